@@ -1,0 +1,55 @@
+package com.zalsabex.askdr.bean.project.to;
+
+import java.io.Serializable;
+
+/**
+ * Request object; all fields are nullable strings with no validation here.
+ */
+public class CompareTo implements Serializable {
+    private String doctorId;
+    private String medicine;
+    private String patientId;
+    private String tid;
+    private String token;
+
+    public String getDoctorId() {
+        return doctorId;
+    }
+
+    public String getMedicine() {
+        return medicine;
+    }
+
+    public String getPatientId() {
+        return patientId;
+    }
+
+    public String getTid() {
+        return tid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setDoctorId(String doctorId) {
+        this.doctorId = doctorId;
+    }
+
+    public void setMedicine(String medicine) {
+        this.medicine = medicine;
+    }
+
+    public void setPatientId(String patientId) {
+        this.patientId = patientId;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+}

@@ -1,0 +1,361 @@
+package com.zalsabex.askdr.common.activity.medicalroad.patient_edu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
+import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetailsActivity;
+import com.zalsabex.askdr.common.base.BaseActivity;
+import com.zalsabex.askdr.common.bean.ResultBaseBean;
+import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
+import com.zalsabex.askdr.common.data.AppConstants;
+import com.zalsabex.askdr.common.http.ApiRequest;
+import com.zalsabex.askdr.common.http.BaseRequest;
+import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.zalsabex.askdr.common.util.ImageOptionsUtils;
+import com.zalsabex.askdr.common.util.ImageUrlResolver;
+import com.zalsabex.askdr.common.widget.swiperefresh.SwipeRefreshLayout;
+import com.zalsabex.base.utils.StringUtils;
+import com.zalsabex.base.utils.T;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class PatientEductionMoreActivity extends BaseActivity {
+
+    PatientEductionSearchView searchView;
+	private FrameLayout nullResultContainer;
+	private LinearLayout searchContainer;
+	ContactSearchBar searchHelper;
+	private SwipeRefreshLayout publishRefreshLayout;
+	private ListView publishListView;
+	private SwipeRefreshLayout favorRefreshLayout;
+	private int listType;
+	private String toShareUserTid;
+	private String moduleType;
+	private ListView favorListView;
+    private int pageNo = 1;
+    private int pageSize = 15;
+    private ArrayList<ArticleListBean> articles;
+    private ArticleListAdapter adapter;
+    private boolean dataLoaded = false;
+
+    SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
+        @Override
+        public void onRefresh() {
+            reloadFirstPage();
+        }
+    };
+
+    SwipeRefreshLayout.OnLoadListener loadListener = new SwipeRefreshLayout.OnLoadListener() {
+        @Override
+        public void onLoad() {
+            loadNextPage();
+        }
+    };
+
+    class ArticleListAdapter extends BaseAdapter {
+
+        ArrayList<ArticleListBean> articles;
+
+        public ArticleListAdapter(ArrayList<ArticleListBean> artList) {
+            this.articles = artList;
+        }
+
+        @Override
+        public int getCount() {
+            return articles.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return articles.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder viewHolder;
+            if (convertView == null) {
+                convertView = LayoutInflater.from(contex).inflate(
+                        AppResources.LayoutRes.listitem_patient_eduction, null);
+                viewHolder = new ViewHolder(convertView);
+                convertView.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) convertView.getTag();
+            }
+            viewHolder.dividerView.setVisibility(View.VISIBLE);
+            viewHolder.titleView.setText("");
+            viewHolder.descView.setText("");
+            final ArticleListBean bean = articles.get(position);
+            if (bean != null) {
+                if (position == articles.size() -1) {
+                    viewHolder.dividerView.setVisibility(View.GONE);
+                }
+
+                String artTitle = bean.getArtTitle();
+                String author = bean.getAuthor();
+                String imgUrl = bean.getCoverUrl();
+                String doctorUnit = bean.getDoctorUnit();
+                if (!StringUtils.isEmpty(artTitle)) {
+                    viewHolder.titleView.setText(Html.fromHtml(artTitle));
+                }
+                if (!StringUtils.isEmpty(author)) {
+                    if (!StringUtils.isEmpty(doctorUnit)) {
+                        author = author + " | " + doctorUnit;
+                    }
+                    viewHolder.descView.setText(author);
+                }
+
+                if (!StringUtils.isEmpty(imgUrl)) {
+
+                    String encodeUrl = ImageUrlResolver.resolveImageUrlWithSize(
+                            contex, imgUrl, getToken(), AppConstants.COVER_IMAGE_SIZE);
+                    ImageLoader.getInstance().displayImage(encodeUrl,
+                            viewHolder.imageView,
+                            ImageOptionsUtils
+                                    .getDisplayOptions(AppResources.DrawableRes.ic_default_two));
+                } else {
+                    viewHolder.imageView.setBackgroundResource(AppResources.DrawableRes.ic_default_two);
+                }
+
+                convertView.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        if (!StringUtils.isEmpty(toShareUserTid)) {
+                            ActivityNavigator.openWebViewQuickSend(contex,
+                                    bean, bean.getShareLink(), toShareUserTid, moduleType);
+                        } else {
+                            Intent mIntent = new Intent(contex, ArticleDetailsActivity.class);
+                            mIntent.putExtra("sayitemBean", bean);
+                            mIntent.putExtra("INTENT_DATA", 0);
+                            contex.startActivityForResult(mIntent, 20);
+                        }
+                    }
+                });
+
+            }
+            return convertView;
+        }
+
+        class ViewHolder {
+            public ImageView imageView;
+            public TextView titleView;
+            public TextView descView;
+            public View dividerView;
+
+            public ViewHolder(View view) {
+                imageView = (ImageView) view.findViewById(AppResources.IdRes.ivImg);
+                titleView = (TextView) view.findViewById(AppResources.IdRes.tvArtTitle);
+                descView = (TextView) view.findViewById(AppResources.IdRes.tvDes);
+                dividerView = view.findViewById(AppResources.IdRes.vLine);
+            }
+        }
+    }
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(AppResources.LayoutRes.activity_patient_education_more);
+		listType = getIntent().getIntExtra("INTENT_DATA", 2);
+		toShareUserTid = getIntent().getStringExtra("INTENT_DATA_SEC");
+		moduleType = getIntent().getStringExtra("INTENT_DATA_THI");
+		findView();
+		fillData();
+	}
+
+	@Override
+	protected void findView() {
+        nullResultContainer = (FrameLayout) findViewById(AppResources.IdRes.fmMessage);
+        publishRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipePublish);
+        searchContainer = (LinearLayout) findViewById(AppResources.IdRes.llSearch);
+        favorRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeFavor);
+        publishListView = (ListView) findViewById(AppResources.IdRes.lvPublish);
+        favorListView = (ListView) findViewById(AppResources.IdRes.lvFavor);
+        publishRefreshLayout.setOnRefreshListener(refreshListener);
+        publishRefreshLayout.setOnLoadListener(loadListener);
+        publishRefreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
+                AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+        publishRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+        publishRefreshLayout.setLoadNoFull(true);
+
+        favorRefreshLayout.setOnRefreshListener(refreshListener);
+        favorRefreshLayout.setOnLoadListener(loadListener);
+        favorRefreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
+                AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+        favorRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
+        favorRefreshLayout.setLoadNoFull(true);
+	}
+
+	@Override
+	protected void fillData() {
+        searchView = new PatientEductionSearchView(this, listType, toShareUserTid, moduleType);
+		searchHelper = new ContactSearchBar(this, searchView);
+		searchContainer.addView(searchHelper.createNormalView(true));
+		nullResultContainer.addView(searchHelper.createFrameView());
+		searchHelper.setHint("");
+        articles = new ArrayList<ArticleListBean>();
+        adapter = new ArticleListAdapter(articles);
+
+        // 1 = favorites, 2 = published articles
+        if (listType == 1) {
+            setTitle("", true);
+            favorListView.setAdapter(adapter);
+            favorRefreshLayout.setVisibility(View.VISIBLE);
+            publishRefreshLayout.setVisibility(View.GONE);
+        } else if (listType == 2) {
+            setTitle("", true);
+            publishListView.setAdapter(adapter);
+            favorRefreshLayout.setVisibility(View.GONE);
+            publishRefreshLayout.setVisibility(View.VISIBLE);
+        }
+        reloadFirstPage();
+	}
+
+    public void reloadFirstPage() {
+        pageNo = 1;
+        if (listType == 1) {
+            loadFavorPage(pageNo);
+        } else if (listType == 2) {
+            loadPublishPage(pageNo);
+        }
+    }
+
+    public void loadNextPage() {
+        pageNo++;
+        if (listType == 1) {
+            loadFavorPage(pageNo);
+        } else if (listType == 2) {
+            loadPublishPage(pageNo);
+        }
+    }
+
+    private void loadPublishPage(final int pageNo) {
+
+        if (!dataLoaded) {
+            showLoadingDialog();
+        }
+        BaseRequest<ArticleListBean> callback = new BaseRequest<ArticleListBean>(this){
+
+            @Override
+            public void onSuccess(ResultBaseBean<ArticleListBean> result) {
+                dismissLoadingDialog();
+                dataLoaded = true;
+                publishRefreshLayout.setRefreshing(false);
+                favorRefreshLayout.setRefreshing(false);
+                publishRefreshLayout.setLoading(false);
+                favorRefreshLayout.setLoading(false);
+
+                ArrayList<ArticleListBean> articleList = result.getDataList();
+                if (articleList != null && articleList.size() > 0) {
+                    if (pageNo == 1) {
+                        articles.clear();
+                    }
+                    articles.addAll(articleList);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFaild(String code, String msg) {
+                dismissLoadingDialog();
+                publishRefreshLayout.setRefreshing(false);
+                favorRefreshLayout.setRefreshing(false);
+                publishRefreshLayout.setLoading(false);
+                favorRefreshLayout.setLoading(false);
+                T.showShort(contex, msg);
+            }
+        };
+        callback.isListData();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", getToken());
+        params.put("pageNo", pageNo + "");
+        params.put("pageSize ", pageSize + "");
+        ApiRequest apiRequest = new ApiRequest("yltx.userArtCollect.findUserArtPublish", params, callback);
+        apiRequest.send(this, "URL_344");
+    }
+
+    private void loadFavorPage(final int pageNo) {
+
+        if (!dataLoaded) {
+            showLoadingDialog();
+        }
+        BaseRequest<ArticleListBean> callback = new BaseRequest<ArticleListBean>(this){
+
+            @Override
+            public void onSuccess(ResultBaseBean<ArticleListBean> result) {
+                dismissLoadingDialog();
+                dataLoaded = true;
+                publishRefreshLayout.setRefreshing(false);
+                favorRefreshLayout.setRefreshing(false);
+                publishRefreshLayout.setLoading(false);
+                favorRefreshLayout.setLoading(false);
+
+                ArrayList<ArticleListBean> articleList = result.getDataList();
+                if (articleList != null && articleList.size() > 0) {
+                    if (pageNo == 1) {
+                        articles.clear();
+                    }
+                    articles.addAll(articleList);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFaild(String code, String msg) {
+                dismissLoadingDialog();
+                publishRefreshLayout.setRefreshing(false);
+                favorRefreshLayout.setRefreshing(false);
+                publishRefreshLayout.setLoading(false);
+                favorRefreshLayout.setLoading(false);
+                T.showShort(contex, msg);
+            }
+        };
+        callback.isListData();
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", getToken());
+        params.put("pageNo", pageNo + "");
+        params.put("pageSize ", pageSize + "");
+        ApiRequest apiRequest = new ApiRequest("yltx.userArtCollect.findUserArtCollect", params, callback);
+        apiRequest.send(this, "");
+    }
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {		
+		boolean back=true;
+		if (keyCode == KeyEvent.KEYCODE_BACK && searchHelper.isExpanded()) {
+			searchHelper.collapse();
+			back=true;
+		} else {
+			back=super.onKeyDown(keyCode, event);
+		}
+		return back;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode==RESULT_OK&&requestCode==9012){
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+}

@@ -1,0 +1,178 @@
+package com.zalsabex.askdr.common.activity.user.guide;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.common.activity.faq.DrMyFaqOrderActivity;
+import com.zalsabex.askdr.common.adapter.DrFaqInComeAdapter;
+import com.zalsabex.askdr.common.bean.ResultBaseBean;
+import com.zalsabex.askdr.common.bean.user.DrFaqInComeBean;
+import com.zalsabex.askdr.common.search.SearchViewProvider;
+import com.zalsabex.askdr.common.http.ApiRequest;
+import com.zalsabex.askdr.common.http.BaseRequest;
+import com.zalsabex.askdr.common.util.ViewStyler;
+import com.zalsabex.askdr.common.widget.swiperefresh.SwipeRefreshLayout;
+import com.zalsabex.base.utils.L;
+import com.zalsabex.base.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 医生问答中搜索结果UI进行展示呈现的类。
+ */
+public class FaqIncomeSearchPresenter implements SearchViewProvider {
+    /**
+     * Presents doctor FAQ income search results: an empty view, a result list with pull-to-refresh
+     * and load-more, and a no-result view.
+     */
+    private View resultView;
+    private View emptyView;
+    private View nullResultView;
+    private ListView resultList;
+    private DrFaqInComeAdapter faqAdapter;
+    private DrMyFaqOrderActivity activity;
+    private SwipeRefreshLayout refreshLayout;
+    private FaqSearchRefresher refresher;
+    /**
+     * This map is shared by search and by paging, so paging reuses the patientName, userId and
+     * token from the last search.
+     */
+    private HashMap<String,String> searchParams =new HashMap<String,String>();
+
+    public FaqIncomeSearchPresenter(DrMyFaqOrderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View createEmptyView() {
+            // emptyView must be created before search is called, since search dereferences it.
+            emptyView = activity.getLayoutInflater().inflate(
+                    AppResources.LayoutRes.income_search_no_data_view, null);
+        return emptyView;
+    }
+
+    @Override
+    public View createResultView() {
+        resultView = activity.getLayoutInflater().inflate(
+                AppResources.LayoutRes.view_dr_service_result, null);
+        resultList = (ListView) resultView.findViewById(AppResources.IdRes.lvSearchResult);
+        refreshLayout = (SwipeRefreshLayout) resultView.findViewById(AppResources.IdRes.swipe_sv);
+        initResultList();
+        return resultView;
+    }
+
+    @Override
+    public View createNullResultView() {
+            nullResultView = activity.getLayoutInflater().inflate(
+                    AppResources.LayoutRes.view_search_nullresults, null);
+        return nullResultView;
+    }
+
+    private void initResultList(){
+        faqAdapter = new DrFaqInComeAdapter(activity);
+        resultList.setAdapter(faqAdapter);
+        ViewStyler.configureSwipeRefresh(refreshLayout);
+        refresher = new FaqSearchRefresher();
+        refreshLayout.setOnRefreshListener(refresher);
+        refreshLayout.setOnLoadListener(refresher);
+    }
+
+    @Override
+    public void search(String searchText) {
+        if(StringUtils.isEmpty(searchText)){
+            emptyView.setVisibility(View.VISIBLE);
+        }else{
+            BaseRequest<DrFaqInComeBean> callback = new BaseRequest<DrFaqInComeBean>(activity) {
+                @Override
+                public void onSuccess(ResultBaseBean<DrFaqInComeBean> result) {
+                    ArrayList<DrFaqInComeBean> inComeBeans = result.getDataList();
+                    // A null data list would throw here. An empty list leaves the empty view and
+                    // the old adapter contents unchanged.
+                    if(!inComeBeans.isEmpty()){
+                        emptyView.setVisibility(View.GONE);
+                        faqAdapter.setIncomes(inComeBeans);
+                    }
+                }
+                @Override
+                public void onFaild(String code, String msg) {
+                }
+                @Override
+                public void onAfter() {
+                    activity.dismissLoadingDialog();
+                }
+            };
+            callback.isListData();
+            searchParams.put("patientName", searchText);
+            searchParams.put("userId",activity.getTid());
+            searchParams.put("token", activity.getToken());
+            // The first search asks for page 1, but the refresher's counter is still 0, so a later
+            // load-more requests page 1 again.
+            searchParams.put("pageNo", "1");
+            searchParams.put("pageSize", "10");
+            new ApiRequest("faq.doctor.incomeFAQ", searchParams, callback).send(activity,"URL_FAQ_333");
+        }
+    }
+
+    private class FaqSearchRefresher implements SwipeRefreshLayout.OnLoadListener,
+            SwipeRefreshLayout.OnRefreshListener{
+        /**
+         * pageCount is the last page requested, and totalPages is -1 until a response arrives, so
+         * the first load-more always goes out.
+         */
+        private int pageCount=0;
+        public int totalPages=-1;
+
+        @Override
+        public void onLoad() {
+            L.e("加载更多");
+            // Paging stops when pageCount equals totalPages.
+            if(pageCount!=totalPages){
+                requestPage(false);
+            } else {
+                refreshLayout.setLoading(false);
+            }
+        }
+
+        @Override
+        public void onRefresh() {
+            L.e("刷新");
+            pageCount=0;
+            totalPages=-1;
+            requestPage(true);
+            // The spinner is hidden at once; onAfter hides it again once the request finishes.
+            refreshLayout.setRefreshing(false);
+        }
+
+        private void requestPage(boolean isRefresh){
+            pageCount++;
+            searchParams.remove("pageNo");
+            searchParams.put("pageNo",String.valueOf(pageCount));
+            searchParams.put("pageSize", "10");
+            BaseRequest<DrFaqInComeBean> callback = new BaseRequest<DrFaqInComeBean>(activity) {
+                @Override
+                public void onSuccess(ResultBaseBean<DrFaqInComeBean> result) {
+                    ArrayList<DrFaqInComeBean> inComeBeans = result.getDataList();
+                    // Each page is passed to updateIncomes with true, including the first page
+                    // after a refresh, even though isRefresh is not used.
+                    faqAdapter.updateIncomes(inComeBeans, true);
+                    // getPage() is assumed non-null on success; getDataList may also be null here.
+                    totalPages = result.getPage().getTotalPage();
+                }
+                @Override
+                public void onFaild(String code, String msg) {
+
+                }
+                @Override
+                public void onAfter() {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setLoading(false);
+                }
+            };
+            callback.isListData();
+            new ApiRequest("faq.doctor.incomeFAQ", searchParams, callback).send(activity,"URL_FAQ_333");
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.zalsabex.askdr.common.events;
+
+public class EventHandler {
+}

@@ -1,0 +1,7 @@
+package com.zalsabex.askdr.common.service;
+
+import android.os.Binder;
+
+public abstract class BaseBinder extends Binder{
+
+}

@@ -1,0 +1,5 @@
+package com.zalsabex.base.data;
+
+public class MockPictureUrlData {
+
+}
