@@ -18,7 +18,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.WelcomeActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -157,8 +157,8 @@ public class JPushReceiver extends BroadcastReceiver {
                         .setContentTitle("示例健康")//设置标题
                         .setContentText(bundle.getString(JPushInterface.EXTRA_MESSAGE))//设置消息内容
                         .setWhen(System.currentTimeMillis())//设置通知发生的时间
-                        .setSmallIcon(AppResources.DrawableRes.jpush_notification_icon)//设置通知的小图标
-                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableRes.ic_launcher))//设置通知的大图标
+                        .setSmallIcon(R.drawable.jpush_notification_icon)//设置通知的小图标
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))//设置通知的大图标
                         .setDefaults(Notification.DEFAULT_SOUND)//设置默认声音
                         .setContentIntent(mContentIntent)//设置点击事件
                         .build();

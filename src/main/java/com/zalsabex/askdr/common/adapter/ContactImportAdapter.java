@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -98,18 +98,18 @@ public class ContactImportAdapter extends BaseAdapter {
         // each call, or a row keeps state left over from another contact.
         if (convertView == null) {
             convertView = inflater.inflate(
-                    AppResources.LayoutRes.item_directory_import, null);
+                    R.layout.item_directory_import, null);
             holder = new ViewHolder();
-            holder.firstCharHint = (TextView) convertView.findViewById(AppResources.IdRes.text_first_char_hint);
+            holder.firstCharHint = (TextView) convertView.findViewById(R.id.text_first_char_hint);
             holder.nameText = (TextView) convertView
-                    .findViewById(AppResources.IdRes.cbName);
+                    .findViewById(R.id.cbName);
             holder.phoneLayout = (LinearLayout) convertView
-                    .findViewById(AppResources.IdRes.llPhoneNo);
-            holder.divider = convertView.findViewById(AppResources.IdRes.vLine);
+                    .findViewById(R.id.llPhoneNo);
+            holder.divider = convertView.findViewById(R.id.vLine);
             holder.inviteText = (TextView) convertView
-                    .findViewById(AppResources.IdRes.tvInvitation);
-            holder.addFriendIcon = (ImageView) convertView.findViewById(AppResources.IdRes.ivAddFriend);
-            holder.phoneText = (TextView) convertView.findViewById(AppResources.IdRes.tvPhone);
+                    .findViewById(R.id.tvInvitation);
+            holder.addFriendIcon = (ImageView) convertView.findViewById(R.id.ivAddFriend);
+            holder.phoneText = (TextView) convertView.findViewById(R.id.tvPhone);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -136,7 +136,7 @@ public class ContactImportAdapter extends BaseAdapter {
                     name = name.replace(".", "");
                     holder.inviteText.setVisibility(View.GONE);
                     holder.addFriendIcon.setVisibility(View.VISIBLE);
-                    holder.addFriendIcon.setBackgroundResource(AppResources.DrawableRes.ic_add_friend);
+                    holder.addFriendIcon.setBackgroundResource(R.drawable.ic_add_friend);
                 } else {
                     holder.addFriendIcon.setVisibility(View.GONE);
                     holder.inviteText.setVisibility(View.VISIBLE);

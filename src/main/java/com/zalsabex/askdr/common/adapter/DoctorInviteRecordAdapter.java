@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.PatientNavigator;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -64,7 +64,7 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 		this.token = activity.getToken();
 		this.inflater = LayoutInflater.from(activity);
 		this.options = ImageOptionsUtils
-				.getDisplayImageOptions(AppResources.DrawableRes.ic_default_doctor);
+				.getDisplayImageOptions(R.drawable.ic_default_doctor);
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.LayoutRes.item_dr_apply_chat_group, null);
+					R.layout.item_dr_apply_chat_group, null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -202,23 +202,23 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 
 		public ViewHolder(View view) {
 			super();
-			ll_top = (LinearLayout) view.findViewById(AppResources.IdRes.ll_top);
-			rl_head = (LinearLayout) view.findViewById(AppResources.IdRes.rl_head);
-			ivHead = (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead);
-			tv_dr_info = (TextView) view.findViewById(AppResources.IdRes.tv_dr_info);
-			tv_time_and_money = (TextView) view.findViewById(AppResources.IdRes.tv_time_and_money);
-			btn_accept = (Button) view.findViewById(AppResources.IdRes.btn_accept);
-			btn_delete = (Button) view.findViewById(AppResources.IdRes.btn_delete);
-			btnAgree = (Button) view.findViewById(AppResources.IdRes.btnAgree);
-			tvHasAgree = (TextView) view.findViewById(AppResources.IdRes.tvHasAgree);
+			ll_top = (LinearLayout) view.findViewById(R.id.ll_top);
+			rl_head = (LinearLayout) view.findViewById(R.id.rl_head);
+			ivHead = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+			tv_dr_info = (TextView) view.findViewById(R.id.tv_dr_info);
+			tv_time_and_money = (TextView) view.findViewById(R.id.tv_time_and_money);
+			btn_accept = (Button) view.findViewById(R.id.btn_accept);
+			btn_delete = (Button) view.findViewById(R.id.btn_delete);
+			btnAgree = (Button) view.findViewById(R.id.btnAgree);
+			tvHasAgree = (TextView) view.findViewById(R.id.tvHasAgree);
 
-			ll_title = (LinearLayout) view.findViewById(AppResources.IdRes.ll_title);
-			tv_title = (TextView) view.findViewById(AppResources.IdRes.tv_title);
+			ll_title = (LinearLayout) view.findViewById(R.id.ll_title);
+			tv_title = (TextView) view.findViewById(R.id.tv_title);
 
-			ll_btm = (LinearLayout) view.findViewById(AppResources.IdRes.ll_btm);
-			iv_tips = (ImageView) view.findViewById(AppResources.IdRes.iv_tips);
-			tv_tips = (TextView) view.findViewById(AppResources.IdRes.tv_tips);
-			tv_dr_info_detail = (TextView) view.findViewById(AppResources.IdRes.tv_dr_info_detail);
+			ll_btm = (LinearLayout) view.findViewById(R.id.ll_btm);
+			iv_tips = (ImageView) view.findViewById(R.id.iv_tips);
+			tv_tips = (TextView) view.findViewById(R.id.tv_tips);
+			tv_dr_info_detail = (TextView) view.findViewById(R.id.tv_dr_info_detail);
 		}
 
 		public void showEmptyState() {
@@ -227,7 +227,7 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 
 			ll_btm.setVisibility(View.VISIBLE);
 
-			iv_tips.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.ic_talkgroup_empty));
+			iv_tips.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_talkgroup_empty));
 
 			DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -462,10 +462,10 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 			// icon. setCompoundDrawables uses the drawable's bounds, which are not set here.
 			if (recordsBean.getInviterGender() == 0) {
 				drawable = activity.getResources().getDrawable(
-						AppResources.DrawableRes.ic_female);
+						R.drawable.ic_female);
 			} else if (recordsBean.getInviterGender() == 1) {
 				drawable = activity.getResources().getDrawable(
-						AppResources.DrawableRes.ic_male);
+						R.drawable.ic_male);
 			}
 			tv_dr_info.setText(inviterName);
 			tv_dr_info.setCompoundDrawables(null, null, drawable, null);

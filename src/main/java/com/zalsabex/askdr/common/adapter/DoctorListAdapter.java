@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.PjDoctorBean;
@@ -199,26 +199,26 @@ public class DoctorListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new DoctorViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					AppResources.LayoutRes.listitem_doctor_list, null);
+					R.layout.listitem_doctor_list, null);
 			holder.titleView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvItemTitle);
+					.findViewById(R.id.tvItemTitle);
 			holder.headView = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead);
+					.findViewById(R.id.ivHead);
 			holder.initiatorIcon = (ImageView) convertView
-					.findViewById(AppResources.IdRes.ivIniviator);
+					.findViewById(R.id.ivIniviator);
 			holder.managerIcon= (ImageView) convertView
-					.findViewById(AppResources.IdRes.ivManager);
+					.findViewById(R.id.ivManager);
 			holder.initiatorTag = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvTagInitiator);
+					.findViewById(R.id.tvTagInitiator);
 			holder.managerTag= (TextView) convertView
-					.findViewById(AppResources.IdRes.tvTagManager);
+					.findViewById(R.id.tvTagManager);
 			holder.nameView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvDoctorName);
+					.findViewById(R.id.tvDoctorName);
 			holder.serviceNumberView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvServiceNumber);
+					.findViewById(R.id.tvServiceNumber);
 			holder.doctorLayout = (LinearLayout) convertView
-					.findViewById(AppResources.IdRes.llDoctor);
-			holder.dividerLine=(View)convertView.findViewById(AppResources.IdRes.vLine);
+					.findViewById(R.id.llDoctor);
+			holder.dividerLine=(View)convertView.findViewById(R.id.vLine);
 			convertView.setTag(holder);
 		} else {
 			holder = (DoctorViewHolder) convertView.getTag();
@@ -342,7 +342,7 @@ public class DoctorListAdapter extends BaseAdapter {
 				.displayImage(
 						url,holder.headView,
 						ImageOptionsUtils
-								.getOptions(AppResources.DrawableRes.ic_default_doctor));
+								.getOptions(R.drawable.ic_default_doctor));
 		// nameView is not cleared when the display name is empty, so a recycled row may show the
 		// previous doctor's name.
 		if (!StringUtils.isEmpty(doctorBean.getDisplayName())) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.PjDoctorBean;
@@ -67,15 +67,15 @@ public class DoctorListAdapter2 extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					AppResources.LayoutRes.listitem_doctor, null);
+					R.layout.listitem_doctor, null);
 			holder.headImage = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead);
+					.findViewById(R.id.ivHead);
 			holder.nameText = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvDoctorName);
+					.findViewById(R.id.tvDoctorName);
 			holder.serviceNumberText = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvServiceNumber);
+					.findViewById(R.id.tvServiceNumber);
 			holder.divider = convertView
-					.findViewById(AppResources.IdRes.vLine);
+					.findViewById(R.id.vLine);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

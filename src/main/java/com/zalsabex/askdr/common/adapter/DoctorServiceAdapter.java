@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorMyServiceActivity;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
 import com.zalsabex.askdr.common.bean.user.MyServiceCommonBean;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 public class DoctorServiceAdapter extends BaseAdapter {
 
     private ArrayList<MyServiceCommonBean> services = new ArrayList<MyServiceCommonBean>();
-    private DisplayImageOptions defaultOptions = ImageOptionsUtils.getImageOptions(AppResources.DrawableRes.ic_default_patient);
+    private DisplayImageOptions defaultOptions = ImageOptionsUtils.getImageOptions(R.drawable.ic_default_patient);
     public ImageLoadingListener loadingListener = new DefaultImageLoadingListener();
     
     private boolean inProcess;
@@ -89,7 +89,7 @@ public class DoctorServiceAdapter extends BaseAdapter {
         if (viewIn == null) {
             // Rows always use the in-process layout. The inProcess flag only toggles parts of the
             // row inside bind.
-            viewIn = activity.getLayoutInflater().inflate(AppResources.LayoutRes.item_dr_service_in_process, null);
+            viewIn = activity.getLayoutInflater().inflate(R.layout.item_dr_service_in_process, null);
             holder = new ViewHolder(viewIn);
             viewIn.setTag(holder);
         } else {
@@ -124,42 +124,42 @@ public class DoctorServiceAdapter extends BaseAdapter {
 
         public ViewHolder(View viewHolderIn) {
             
-            topLayout = (LinearLayout) viewHolderIn.findViewById(AppResources.IdRes.ll_top);
+            topLayout = (LinearLayout) viewHolderIn.findViewById(R.id.ll_top);
             
-            headImage = (SelectableRoundedImageView) viewHolderIn.findViewById(AppResources.IdRes.ivHead);
-            headDisplayImage = (SelectableRoundedImageView) viewHolderIn.findViewById(AppResources.IdRes.ivHeadDisplay);
+            headImage = (SelectableRoundedImageView) viewHolderIn.findViewById(R.id.ivHead);
+            headDisplayImage = (SelectableRoundedImageView) viewHolderIn.findViewById(R.id.ivHeadDisplay);
             // This listener is replaced on every bind. It only applies to a row whose bind has not
             // run yet.
             headImage.setOnClickListener(activity);
             
-            diseaseText = (TextView) viewHolderIn.findViewById(AppResources.IdRes.tv_disease);
-            diseaseTimeText = (TextView) viewHolderIn.findViewById(AppResources.IdRes.tv_disease_time);
-            doctorServiceLayout = (FrameLayout) viewHolderIn.findViewById(AppResources.IdRes.fl_dr_service);
-            processBlueView = viewHolderIn.findViewById(AppResources.IdRes.view_process_blue);
-            pointImage = (ImageView) viewHolderIn.findViewById(AppResources.IdRes.iv_point);
-            leftDayText = (TextView) viewHolderIn.findViewById(AppResources.IdRes.tv_left_day);
-            userText = (TextView) viewHolderIn.findViewById(AppResources.IdRes.tv_user);
-            productNameText = (TextView)viewHolderIn.findViewById(AppResources.IdRes.tvProductName);
+            diseaseText = (TextView) viewHolderIn.findViewById(R.id.tv_disease);
+            diseaseTimeText = (TextView) viewHolderIn.findViewById(R.id.tv_disease_time);
+            doctorServiceLayout = (FrameLayout) viewHolderIn.findViewById(R.id.fl_dr_service);
+            processBlueView = viewHolderIn.findViewById(R.id.view_process_blue);
+            pointImage = (ImageView) viewHolderIn.findViewById(R.id.iv_point);
+            leftDayText = (TextView) viewHolderIn.findViewById(R.id.tv_left_day);
+            userText = (TextView) viewHolderIn.findViewById(R.id.tv_user);
+            productNameText = (TextView)viewHolderIn.findViewById(R.id.tvProductName);
             // Screen metrics are read once per holder. They size both the progress track and the
             // padding of the empty view.
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             
-            bottomLayout = (LinearLayout) viewHolderIn.findViewById(AppResources.IdRes.ll_btm);
-            tipsImage = (ImageView) viewHolderIn.findViewById(AppResources.IdRes.iv_tips);
-            tipsText = (TextView) viewHolderIn.findViewById(AppResources.IdRes.tv_tips);
+            bottomLayout = (LinearLayout) viewHolderIn.findViewById(R.id.ll_btm);
+            tipsImage = (ImageView) viewHolderIn.findViewById(R.id.iv_tips);
+            tipsText = (TextView) viewHolderIn.findViewById(R.id.tv_tips);
         }
         
         public void showEmpty() {
             topLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
-            tipsImage.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.ic_message_null));
+            tipsImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_message_null));
             // The top padding pushes the empty tip to about half the screen height plus 88 units.
             // Both values pass through px2dp before being used as pixel padding.
             bottomLayout.setPadding((int) DensityUtils.px2dp(activity, 12), 
                     (int) DensityUtils.px2dp(activity, metrics.heightPixels) / 2 + (int) DensityUtils.px2dp(activity, 88), 
                             (int) DensityUtils.px2dp(activity, 12), 0);
             tipsText.setText("暂无数据");
-            tipsText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.point_dark_c5c5c5));
+            tipsText.setTextColor(activity.getResources().getColor(R.color.point_dark_c5c5c5));
         }
         
         public void  bind(final MyServiceCommonBean  myServiceBean, int positionIn) {
@@ -201,7 +201,7 @@ public class DoctorServiceAdapter extends BaseAdapter {
                     if (!StringUtils.isEmpty(productName)) {
                         productNameText.setVisibility(View.VISIBLE);
                         productNameText.setText(productName);
-                        productNameText.setBackgroundResource(AppResources.DrawableRes.no_frame_blue_fill_shape);
+                        productNameText.setBackgroundResource(R.drawable.no_frame_blue_fill_shape);
                     }
                 } else {
                     if (!StringUtils.isEmpty(projectName)) {
@@ -209,11 +209,11 @@ public class DoctorServiceAdapter extends BaseAdapter {
                         productNameText.setVisibility(View.VISIBLE);
                     }
                     if (projectType == 3) {
-                        productNameText.setBackgroundResource(AppResources.DrawableRes.shap_solid_eec80b);
+                        productNameText.setBackgroundResource(R.drawable.shap_solid_eec80b);
                     } else if (projectType == 0) {
-                        productNameText.setBackgroundResource(AppResources.DrawableRes.shap_solid_45a2d4);
+                        productNameText.setBackgroundResource(R.drawable.shap_solid_45a2d4);
                     } else {
-                        productNameText.setBackgroundResource(AppResources.DrawableRes.shap_solid_85d27d);
+                        productNameText.setBackgroundResource(R.drawable.shap_solid_85d27d);
                     }
                 }
                 

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.faq.DrMyFaqOrderActivity;
 import com.zalsabex.askdr.common.bean.user.DrFaqInComeBean;
 import com.zalsabex.askdr.common.bean.user.DrInComeBean;
@@ -40,7 +40,7 @@ public class DrFaqInComeAdapter extends BaseAdapter {
 
 	public DrFaqInComeAdapter(DrMyFaqOrderActivity activity) {
 		incomes = new ArrayList<DrFaqInComeBean>();
-		avatarOptions = ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_patient);
+		avatarOptions = ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_patient);
 		imageListener = new DefaultImageLoadingListener();
 		comparator = new FaqIncomeComparator();
 		this.activity = activity;
@@ -89,7 +89,7 @@ public class DrFaqInComeAdapter extends BaseAdapter {
 		FaqIncomeViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
-					AppResources.LayoutRes.item_dr_myfaq_income, null);
+					R.layout.item_dr_myfaq_income, null);
 			viewHolder = new FaqIncomeViewHolder(convertView);
 			convertView.setTag(viewHolder);
 		} else {
@@ -125,12 +125,12 @@ public class DrFaqInComeAdapter extends BaseAdapter {
 
 		public FaqIncomeViewHolder(View itemView) {
 
-			avatarView = (SelectableRoundedImageView) itemView.findViewById(AppResources.IdRes.ivHead);
-			nameView = (TextView) itemView.findViewById(AppResources.IdRes.tvName);
-			buyInfoView = (TextView) itemView.findViewById(AppResources.IdRes.tv_buy_info);
-			moneyView = (TextView) itemView.findViewById(AppResources.IdRes.tv_money);
-			container = (LinearLayout) itemView.findViewById(AppResources.IdRes.ll_container);
-			line = (LinearLayout) itemView.findViewById(AppResources.IdRes.llLine);
+			avatarView = (SelectableRoundedImageView) itemView.findViewById(R.id.ivHead);
+			nameView = (TextView) itemView.findViewById(R.id.tvName);
+			buyInfoView = (TextView) itemView.findViewById(R.id.tv_buy_info);
+			moneyView = (TextView) itemView.findViewById(R.id.tv_money);
+			container = (LinearLayout) itemView.findViewById(R.id.ll_container);
+			line = (LinearLayout) itemView.findViewById(R.id.llLine);
 		}
 
 		public void bind(ArrayList<DrFaqInComeBean> dataList, final int position) {

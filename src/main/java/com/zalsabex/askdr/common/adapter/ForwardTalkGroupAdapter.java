@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.contacts.GroupMemberBean;
 import com.zalsabex.askdr.common.bean.contacts.MemberBean;
 import com.zalsabex.askdr.common.bean.contacts.TalkGroupBean;
@@ -92,39 +92,39 @@ public class ForwardTalkGroupAdapter extends BaseAdapter {
 		// on an earlier row.
 		if (convertView == null) {
 			convertView = inflater.inflate(
-					AppResources.LayoutRes.listitem_forward_talk_group, null);
+					R.layout.listitem_forward_talk_group, null);
 			holder = new ForwardViewHolder();
 			holder.firstCharHint = (TextView) convertView
-					.findViewById(AppResources.IdRes.text_first_char_hint);
+					.findViewById(R.id.text_first_char_hint);
 			holder.nameView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvName);
+					.findViewById(R.id.tvName);
 			holder.checkView = (ImageView) convertView
-					.findViewById(AppResources.IdRes.ivCheckState);
+					.findViewById(R.id.ivCheckState);
 			holder.lineView = convertView
-					.findViewById(AppResources.IdRes.vLine);
+					.findViewById(R.id.vLine);
 			holder.groupLayout = (LinearLayout) convertView
-					.findViewById(AppResources.IdRes.llGroup);
+					.findViewById(R.id.llGroup);
 			holder.tagView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvTag);
+					.findViewById(R.id.tvTag);
 			holder.headViews = new SelectableRoundedImageView[9];
 			holder.headViews[0] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead1);
+					.findViewById(R.id.ivHead1);
 			holder.headViews[1] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead2);
+					.findViewById(R.id.ivHead2);
 			holder.headViews[2] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead3);
+					.findViewById(R.id.ivHead3);
 			holder.headViews[3] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead4);
+					.findViewById(R.id.ivHead4);
 			holder.headViews[4] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead5);
+					.findViewById(R.id.ivHead5);
 			holder.headViews[5] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead6);
+					.findViewById(R.id.ivHead6);
 			holder.headViews[6] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead7);
+					.findViewById(R.id.ivHead7);
 			holder.headViews[7] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead8);
+					.findViewById(R.id.ivHead8);
 			holder.headViews[8] = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead9);
+					.findViewById(R.id.ivHead9);
 
 			convertView.setTag(holder);
 		} else {
@@ -149,10 +149,10 @@ public class ForwardTalkGroupAdapter extends BaseAdapter {
 			// show the right state.
 			if (talkGroupBean.getIsChecked()) {
 				holder.checkView
-						.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_true);
+						.setBackgroundResource(R.drawable.ic_checkbox_true);
 			} else {
 				holder.checkView
-						.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_false);
+						.setBackgroundResource(R.drawable.ic_checkbox_false);
 			}
 
 			final ForwardViewHolder finalHolder = holder;
@@ -165,12 +165,12 @@ public class ForwardTalkGroupAdapter extends BaseAdapter {
 					boolean flag = false;
 					if (talkGroupBean.getIsChecked()) {
 						finalHolder.checkView
-								.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_false);
+								.setBackgroundResource(R.drawable.ic_checkbox_false);
 						flag = talkGroupBean.getIsChecked() ? false : true;
 						talkGroupBean.setIsChecked(flag);
 					} else {
 						finalHolder.checkView
-								.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_true);
+								.setBackgroundResource(R.drawable.ic_checkbox_true);
 						flag = talkGroupBean.getIsChecked() ? false : true;
 						talkGroupBean.setIsChecked(flag);
 					}
@@ -338,11 +338,11 @@ public class ForwardTalkGroupAdapter extends BaseAdapter {
 							// placeholder; getUser_role must not return null here.
 							if (user_role.equals(String.valueOf(0))) {
 								 displayOptions = ImageOptionsUtils
-										.getOptions(AppResources.DrawableRes.ic_default_patient);
+										.getOptions(R.drawable.ic_default_patient);
 
 							} else {
 								 displayOptions = ImageOptionsUtils
-										.getOptions(AppResources.DrawableRes.ic_default_doctor);
+										.getOptions(R.drawable.ic_default_doctor);
 							}
 							// Only non-empty avatar paths get the token URL; an empty one goes to
 							// the loader as is, so the placeholder shows.

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.dr.MyInComeActivity;
 import com.zalsabex.askdr.common.bean.user.DrInComeBean;
 import com.zalsabex.askdr.common.http.ApiRequest;
@@ -44,7 +44,7 @@ public class MyInComeAdapter extends BaseAdapter {
 
     public MyInComeAdapter(MyInComeActivity activity) {
         incomes = new ArrayList<DrInComeBean>();
-        avatarOptions = ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_patient);
+        avatarOptions = ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_patient);
         imageListener = new DefaultImageLoadingListener();
         comparator = new IncomeComparator();
         this.activity = activity;
@@ -92,7 +92,7 @@ public class MyInComeAdapter extends BaseAdapter {
         IncomeViewHolder viewHolder;
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(
-                    AppResources.LayoutRes.item_dr_my_income, null);
+                    R.layout.item_dr_my_income, null);
             viewHolder = new IncomeViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -134,12 +134,12 @@ public class MyInComeAdapter extends BaseAdapter {
             textBuilder = new SpannableStringBuilder();
             requestParams = new HashMap<String, String>();
 
-            rankView = (TextView) itemView.findViewById(AppResources.IdRes.iv_huang_guan);
-            avatarView = (SelectableRoundedImageView) itemView.findViewById(AppResources.IdRes.ivHead);
-            buyInfoView = (TextView) itemView.findViewById(AppResources.IdRes.tv_buy_info);
-            moneyView = (TextView) itemView.findViewById(AppResources.IdRes.tv_money);
-            container = (LinearLayout) itemView.findViewById(AppResources.IdRes.ll_container);
-            line = (LinearLayout) itemView.findViewById(AppResources.IdRes.llLine);
+            rankView = (TextView) itemView.findViewById(R.id.iv_huang_guan);
+            avatarView = (SelectableRoundedImageView) itemView.findViewById(R.id.ivHead);
+            buyInfoView = (TextView) itemView.findViewById(R.id.tv_buy_info);
+            moneyView = (TextView) itemView.findViewById(R.id.tv_money);
+            container = (LinearLayout) itemView.findViewById(R.id.ll_container);
+            line = (LinearLayout) itemView.findViewById(R.id.llLine);
         }
 
         public void bind(ArrayList<DrInComeBean> dataList, final int position) {
@@ -226,14 +226,14 @@ public class MyInComeAdapter extends BaseAdapter {
             if (position == 0) {
                 rankView.setVisibility(View.VISIBLE);
                 rankView.setBackgroundDrawable(activity.getResources().getDrawable(
-                        AppResources.DrawableRes.dr_my_income_icon));
+                        R.drawable.dr_my_income_icon));
                 rankView.setMinWidth(DensityUtils.dp2px(activity, 34));
                 layoutParams.setMargins(DensityUtils.dp2px(activity, 15), 0, 0, 0);
                 rankView.setText(String.valueOf(position + 1));
             } else if (position == 1 || position == 2) {
                 rankView.setVisibility(View.VISIBLE);
                 rankView.setBackgroundDrawable(activity.getResources().getDrawable(
-                        AppResources.DrawableRes.dr_organe));
+                        R.drawable.dr_organe));
                 rankView.setMinWidth(DensityUtils.dp2px(activity, 20));
                 rankView.setMinHeight(DensityUtils.dp2px(activity, 20));
                 layoutParams.setMargins(DensityUtils.dp2px(activity, 15) +

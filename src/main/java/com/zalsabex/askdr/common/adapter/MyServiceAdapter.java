@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.adapter;
 
+
+import com.zalsabex.askdr.common.R;
 import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -13,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.R.DrawableRes;
-import com.zalsabex.askdr.common.R.IdRes;
-import com.zalsabex.askdr.common.R.LayoutRes;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorMyServiceActivity;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
 import com.zalsabex.askdr.common.bean.user.MyServiceCommonBean;
@@ -43,7 +42,7 @@ public class MyServiceAdapter extends BaseAdapter
     private ArrayList<MyServiceCommonBean> expiredBeans = new ArrayList<MyServiceCommonBean>();
     private ArrayList<MyServiceCommonBean> allBeans = new ArrayList<MyServiceCommonBean>();
     private DoctorMyServiceActivity activity;
-    private DisplayImageOptions defaultAvatarOptions = ImageOptionsUtils.createDisplayOptions(DrawableRes.ic_default_patient);
+    private DisplayImageOptions defaultAvatarOptions = ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_patient);
     public ImageLoadingListener imageLoadingListener = new DefaultImageLoadingListener();
 
     public MyServiceAdapter(DoctorMyServiceActivity activity)
@@ -134,7 +133,7 @@ public class MyServiceAdapter extends BaseAdapter
         if (null == convertView)
         {
             // Passing a null parent means the root's layout params from the XML are not applied.
-            convertView = activity.getLayoutInflater().inflate(LayoutRes.item_dr_service_search_result, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.item_dr_service_search_result, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else
@@ -171,24 +170,24 @@ public class MyServiceAdapter extends BaseAdapter
 
         public ViewHolder(View v)
         {
-            topLayout = (LinearLayout) v.findViewById(IdRes.ll_top);
-            headImage = (SelectableRoundedImageView) v.findViewById(IdRes.ivHead);
-            headImageTrans = (SelectableRoundedImageView) v.findViewById(IdRes.ivHeadTrans);
-            diseaseText = (TextView) v.findViewById(IdRes.tv_disease);
-            diseaseTimeText = (TextView) v.findViewById(IdRes.tv_disease_time);
-            productNameText = (TextView) v.findViewById(IdRes.tvProductName);
-            serviceFrame = (FrameLayout) v.findViewById(IdRes.fl_dr_service);
-            processBlueView = v.findViewById(IdRes.view_process_blue);
-            pointImage = (ImageView) v.findViewById(IdRes.iv_point);
-            leftDayText = (TextView) v.findViewById(IdRes.tv_left_day);
-            userNameText = (TextView) v.findViewById(IdRes.tv_user);
+            topLayout = (LinearLayout) v.findViewById(R.id.ll_top);
+            headImage = (SelectableRoundedImageView) v.findViewById(R.id.ivHead);
+            headImageTrans = (SelectableRoundedImageView) v.findViewById(R.id.ivHeadTrans);
+            diseaseText = (TextView) v.findViewById(R.id.tv_disease);
+            diseaseTimeText = (TextView) v.findViewById(R.id.tv_disease_time);
+            productNameText = (TextView) v.findViewById(R.id.tvProductName);
+            serviceFrame = (FrameLayout) v.findViewById(R.id.fl_dr_service);
+            processBlueView = v.findViewById(R.id.view_process_blue);
+            pointImage = (ImageView) v.findViewById(R.id.iv_point);
+            leftDayText = (TextView) v.findViewById(R.id.tv_left_day);
+            userNameText = (TextView) v.findViewById(R.id.tv_user);
             // The screen metrics are read once per holder. dpToPx and the progress track width
             // depend on them, so the read must happen before bind.
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            bottomLayout = (LinearLayout) v.findViewById(IdRes.ll_btm);
-            tipsImage = (ImageView) v.findViewById(IdRes.iv_tips);
-            tipsText = (TextView) v.findViewById(IdRes.tv_tips);
-            titleText = (TextView) v.findViewById(IdRes.tv_title);
+            bottomLayout = (LinearLayout) v.findViewById(R.id.ll_btm);
+            tipsImage = (ImageView) v.findViewById(R.id.iv_tips);
+            tipsText = (TextView) v.findViewById(R.id.tv_tips);
+            titleText = (TextView) v.findViewById(R.id.tv_title);
         }
 
         public void bind(int position)
@@ -255,7 +254,7 @@ public class MyServiceAdapter extends BaseAdapter
                             {
                                 productNameText.setVisibility(View.VISIBLE);
                                 productNameText.setText(productName);
-                                productNameText.setBackgroundResource(DrawableRes.no_frame_red_fill_shape);
+                                productNameText.setBackgroundResource(R.drawable.no_frame_red_fill_shape);
                             }
                             //健康方案
                         } else if (projectType == 2)
@@ -264,7 +263,7 @@ public class MyServiceAdapter extends BaseAdapter
                             {
                                 productNameText.setVisibility(View.VISIBLE);
                                 productNameText.setText(projectName);
-                                productNameText.setBackgroundResource(DrawableRes.no_frame_blue_fill_shape);
+                                productNameText.setBackgroundResource(R.drawable.no_frame_blue_fill_shape);
                             }
                         }
                     }
@@ -330,7 +329,7 @@ public class MyServiceAdapter extends BaseAdapter
                             {
                                 productNameText.setVisibility(View.VISIBLE);
                                 productNameText.setText(productName);
-                                productNameText.setBackgroundResource(DrawableRes.no_frame_red_fill_shape);
+                                productNameText.setBackgroundResource(R.drawable.no_frame_red_fill_shape);
                             }
                             //健康方案
                         } else if (projectType == 2)
@@ -339,7 +338,7 @@ public class MyServiceAdapter extends BaseAdapter
                             {
                                 productNameText.setVisibility(View.VISIBLE);
                                 productNameText.setText(projectName);
-                                productNameText.setBackgroundResource(DrawableRes.no_frame_blue_fill_shape);
+                                productNameText.setBackgroundResource(R.drawable.no_frame_blue_fill_shape);
                             }
                         }
                     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.visit.PackageIndexBean;
 import com.zalsabex.askdr.common.listener.AdapterListener;
 
@@ -85,7 +85,7 @@ public class PackageIndexExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.group_item_publish_single_multiplechoice_visit, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.group_item_publish_single_multiplechoice_visit, null);
             // Group and child rows use different layouts yet the same holder type, so lookups
             // missing from a layout leave those fields null.
             holder = new PackageIndexChildHolder(convertView);
@@ -114,14 +114,14 @@ public class PackageIndexExpandableAdapter extends BaseExpandableListAdapter {
                 //展示父级指标布局
                 convertView.setVisibility(View.VISIBLE);
                 holder.nameView.setText(indexBean.getIndexName());
-                checkLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.llMultiPlechoicePublish);
+                checkLayout = (LinearLayout) convertView.findViewById(R.id.llMultiPlechoicePublish);
                 //根据父级是否选中显示状态图片
                 if (indexList.get(groupPosition).isChecked) {
                     // Both states hide the menu icon; only the check image shows the selection.
-                    holder.arrowImage.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                    holder.arrowImage.setBackgroundResource(R.drawable.ic_member_checked);
                     holder.menuImage.setVisibility(View.GONE);
                 } else {
-                    holder.arrowImage.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                    holder.arrowImage.setBackgroundResource(R.drawable.ic_member_unchecked);
                     holder.menuImage.setVisibility(View.GONE);
                 }
             }
@@ -135,7 +135,7 @@ public class PackageIndexExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.list_item_publish_single_multiplechoice_visit, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.list_item_publish_single_multiplechoice_visit, null);
             holder = new PackageIndexChildHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -169,13 +169,13 @@ public class PackageIndexExpandableAdapter extends BaseExpandableListAdapter {
         private View childLine;
 
         public PackageIndexChildHolder(View view) {
-            nameView = (TextView) view.findViewById(AppResources.IdRes.tvMultiPlechoicePublishName);
-            arrowImage = (ImageView) view.findViewById((AppResources.IdRes.ivSingleMultiPlechoiceArrow));
-            menuImage = (ImageView) view.findViewById(AppResources.IdRes.ivSigleMultiPlechoicePublishMenu);
-            groupLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llMultiPlechoicePublish);
-            childNameView = (TextView) view.findViewById(AppResources.IdRes.tvChildName);
-            groupLine = view.findViewById(AppResources.IdRes.vMultiPlechoiceGroup);
-            childLine = view.findViewById(AppResources.IdRes.vMultiPlechoiceChild);
+            nameView = (TextView) view.findViewById(R.id.tvMultiPlechoicePublishName);
+            arrowImage = (ImageView) view.findViewById((R.id.ivSingleMultiPlechoiceArrow));
+            menuImage = (ImageView) view.findViewById(R.id.ivSigleMultiPlechoicePublishMenu);
+            groupLayout = (LinearLayout) view.findViewById(R.id.llMultiPlechoicePublish);
+            childNameView = (TextView) view.findViewById(R.id.tvChildName);
+            groupLine = view.findViewById(R.id.vMultiPlechoiceGroup);
+            childLine = view.findViewById(R.id.vMultiPlechoiceChild);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.history.IllnessDtoBean;
 import com.zalsabex.askdr.common.bean.project.PjReponsePatientInfoBean;
@@ -127,9 +127,9 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			groupHolder = new GroupViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					AppResources.LayoutRes.view_title_project, null);
+					R.layout.view_title_project, null);
 			groupHolder.titleView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvTitleName);
+					.findViewById(R.id.tvTitleName);
 			convertView.setTag(groupHolder);
 		} else {
 			groupHolder = (GroupViewHolder) convertView.getTag();
@@ -153,19 +153,19 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			childHolder = new PatientViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					AppResources.LayoutRes.listitem_my_patient, null);
+					R.layout.listitem_my_patient, null);
 			childHolder.headView = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivHead);
+					.findViewById(R.id.ivHead);
 			childHolder.shadowView = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivShadow);
+					.findViewById(R.id.ivShadow);
 			childHolder.nameView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvName);
+					.findViewById(R.id.tvName);
 			childHolder.descView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvDes);
+					.findViewById(R.id.tvDes);
 			childHolder.ageView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvAge);
+					.findViewById(R.id.tvAge);
 			childHolder.lineView = convertView
-					.findViewById(AppResources.IdRes.vLine);
+					.findViewById(R.id.vLine);
 			convertView.setTag(childHolder);
 		} else {
 			childHolder = (PatientViewHolder) convertView.getTag();
@@ -189,7 +189,7 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 		}
 
 		ImageLoader.getInstance().displayImage(avatar, childHolder.headView,
-				ImageOptionsUtils.getOptions(AppResources.DrawableRes.ic_default_patient));
+				ImageOptionsUtils.getOptions(R.drawable.ic_default_patient));
 
 		// An empty name leaves the recycled row's text.
 		if (!StringUtils.isEmpty(patientInfo.getDisplayName())) {
@@ -222,7 +222,7 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 			int gender = patientInfo.getGender();
 			if (gender == 0) {
 				Drawable femaleDrawable = activity.getResources().getDrawable(
-						AppResources.DrawableRes.ic_female);
+						R.drawable.ic_female);
 				femaleDrawable.setBounds(0, 0,
 						femaleDrawable.getMinimumWidth(),
 						femaleDrawable.getMinimumHeight());
@@ -230,7 +230,7 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 						null, null);
 			} else if (1 == gender) {
 				Drawable maleDrawable = activity.getResources().getDrawable(
-						AppResources.DrawableRes.ic_male);
+						R.drawable.ic_male);
 				maleDrawable.setBounds(0, 0, maleDrawable.getMinimumWidth(),
 						maleDrawable.getMinimumHeight());
 				childHolder.ageView

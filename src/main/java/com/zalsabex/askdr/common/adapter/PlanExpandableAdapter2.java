@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.ChoosePlanActivity;
 import com.zalsabex.askdr.common.activity.visit.NewPublishVisitActivity;
 import com.zalsabex.askdr.common.bean.visit.PlanPackageBean;
@@ -88,20 +88,20 @@ public class PlanExpandableAdapter2 extends BaseExpandableListAdapter {
 		// bind.
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
-					AppResources.LayoutRes.group_item_visit_plan, null);
+					R.layout.group_item_visit_plan, null);
 		}
 		TextView tvIllnessName = (TextView) convertView
-				.findViewById(AppResources.IdRes.tvIllnessName);
+				.findViewById(R.id.tvIllnessName);
 		Button btnAddPlan = (Button) convertView
-				.findViewById(AppResources.IdRes.btnAddPlan);
+				.findViewById(R.id.btnAddPlan);
 		// Entry type 3 is read-only, so the add-plan button is hidden there.
 		if(entryType == 3){
 			btnAddPlan.setVisibility(View.GONE);
 		}else{
 			btnAddPlan.setVisibility(View.VISIBLE);
 		}
-		View vTopSpace = (View)convertView.findViewById(AppResources.IdRes.vTopSpace);
-		View vTopLine = (View)convertView.findViewById(AppResources.IdRes.vTopLine);
+		View vTopSpace = (View)convertView.findViewById(R.id.vTopSpace);
+		View vTopLine = (View)convertView.findViewById(R.id.vTopLine);
 		// For entry type 1 only the first group drops its top spacer and line. Every other group
 		// keeps both so the groups stay visually apart.
 		if(groupPosition == 0){
@@ -121,7 +121,7 @@ public class PlanExpandableAdapter2 extends BaseExpandableListAdapter {
 		
 		// Reset before the check because a reused view may still show the line from an earlier
 		// group.
-		View vLine = (View) convertView.findViewById(AppResources.IdRes.vLine);
+		View vLine = (View) convertView.findViewById(R.id.vLine);
 		vLine.setVisibility(View.GONE);
 		PlanPackageBean hisBean = planPackages.get(groupPosition);
 		if(hisBean != null){
@@ -164,7 +164,7 @@ public class PlanExpandableAdapter2 extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		PlanChildHolder holder = null;
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.list_item_visit_plan, null);
+			convertView = activity.getLayoutInflater().inflate(R.layout.list_item_visit_plan, null);
 			holder = new PlanChildHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -281,10 +281,10 @@ public class PlanExpandableAdapter2 extends BaseExpandableListAdapter {
 		public View lineView;
 		private TextView specialProjectView;
 		public PlanChildHolder(View view) {
-			planPackageLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llPlanPackage);
-			childNameView = (TextView) view.findViewById(AppResources.IdRes.tvChildName);
-			specialProjectView = (TextView) view.findViewById(AppResources.IdRes.tvSpecialProject);
-			lineView = view.findViewById(AppResources.IdRes.vLine);
+			planPackageLayout = (LinearLayout) view.findViewById(R.id.llPlanPackage);
+			childNameView = (TextView) view.findViewById(R.id.tvChildName);
+			specialProjectView = (TextView) view.findViewById(R.id.tvSpecialProject);
+			lineView = view.findViewById(R.id.vLine);
 		}
 	}
 }

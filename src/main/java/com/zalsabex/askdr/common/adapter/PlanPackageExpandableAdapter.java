@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.ChoosePlanActivity;
 import com.zalsabex.askdr.common.activity.visit.NewPublishVisitActivity;
 import com.zalsabex.askdr.common.activity.visit.PublishSingleVisitActivity;
@@ -101,20 +101,20 @@ public class PlanPackageExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.group_item_publish_visit, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.group_item_publish_visit, null);
         }
 
-        TextView tvIllnessName = (TextView) convertView.findViewById(AppResources.IdRes.tvIllnessName);
-        Button btnPlanManager = (Button) convertView.findViewById(AppResources.IdRes.btnPlanManager);
+        TextView tvIllnessName = (TextView) convertView.findViewById(R.id.tvIllnessName);
+        Button btnPlanManager = (Button) convertView.findViewById(R.id.btnPlanManager);
         final PlanPackageBean packageBean = planList.get(groupPosition);
         tvIllnessName.setText(packageBean.getIllnessName());
         final ArrayList<PlanSubPackageBean> subPackageList = packageBean.getPackages();
         // With more than one package the button opens plan management; with zero or one it opens
         // new-plan creation and expects the result under request code 1108.
         if (subPackageList != null && subPackageList.size() > 1) {
-            btnPlanManager.setBackgroundResource(AppResources.DrawableRes.btn_plan_manager_selector);
+            btnPlanManager.setBackgroundResource(R.drawable.btn_plan_manager_selector);
         } else {
-            btnPlanManager.setBackgroundResource(AppResources.DrawableRes.btn_add_plan_selector);
+            btnPlanManager.setBackgroundResource(R.drawable.btn_add_plan_selector);
         }
         btnPlanManager.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class PlanPackageExpandableAdapter extends BaseExpandableListAdapter {
         //获取相对应子列表的数据
         final PlanPackageChildHolder holder;
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.list_item_publish_visit, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.list_item_publish_visit, null);
             holder = new PlanPackageChildHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -314,14 +314,14 @@ public class PlanPackageExpandableAdapter extends BaseExpandableListAdapter {
         public View lineView;
 
         public PlanPackageChildHolder(View view) {
-            planLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llPlanPackage);
-            nameView = (TextView) view.findViewById(AppResources.IdRes.tvChildName);
-            bottomLine = view.findViewById(AppResources.IdRes.vBottomLine);
-            bottomMenu = (LinearLayout) view.findViewById(AppResources.IdRes.llBottomMenu);
-            medicalView = (TextView) view.findViewById(AppResources.IdRes.tvMedical);
-            tempVisitView = (TextView) view.findViewById(AppResources.IdRes.tvTempVisit);
-            specialView = (TextView) view.findViewById(AppResources.IdRes.tvSpecialProject);
-            lineView = view.findViewById(AppResources.IdRes.vLine);
+            planLayout = (LinearLayout) view.findViewById(R.id.llPlanPackage);
+            nameView = (TextView) view.findViewById(R.id.tvChildName);
+            bottomLine = view.findViewById(R.id.vBottomLine);
+            bottomMenu = (LinearLayout) view.findViewById(R.id.llBottomMenu);
+            medicalView = (TextView) view.findViewById(R.id.tvMedical);
+            tempVisitView = (TextView) view.findViewById(R.id.tvTempVisit);
+            specialView = (TextView) view.findViewById(R.id.tvSpecialProject);
+            lineView = view.findViewById(R.id.vLine);
         }
     }
 }

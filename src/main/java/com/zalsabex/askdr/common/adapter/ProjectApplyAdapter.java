@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -50,7 +50,7 @@ public class ProjectApplyAdapter extends BaseAdapter {
         this.token =  activity.getToken();
         this.inflater = LayoutInflater.from(activity);
 
-        this.defaultAvatarOptions = ImageOptionsUtils.buildImageOptions(AppResources.DrawableRes.ic_default_doctor);
+        this.defaultAvatarOptions = ImageOptionsUtils.buildImageOptions(R.drawable.ic_default_doctor);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ProjectApplyAdapter extends BaseAdapter {
         ViewHolder viewHolder;
 
         if (convertView == null) {
-            convertView = inflater.inflate(AppResources.LayoutRes.item_dr_apply_project, null);
+            convertView = inflater.inflate(R.layout.item_dr_apply_project, null);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -153,21 +153,21 @@ public class ProjectApplyAdapter extends BaseAdapter {
         private final boolean bound = true;
 
         public ViewHolder(View view) {
-            topLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_top);
-            headLayout = (LinearLayout) view.findViewById(AppResources.IdRes.rl_head);
-            avatarView = (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead);
-            infoText = (TextView) view.findViewById(AppResources.IdRes.tv_dr_info);
-            timeAndMoneyText = (TextView) view.findViewById(AppResources.IdRes.tv_time_and_money);
-            acceptButton = (Button) view.findViewById(AppResources.IdRes.btn_accept);
-            deleteButton = (Button) view.findViewById(AppResources.IdRes.btn_delete);
-            agreeButton = (Button) view.findViewById(AppResources.IdRes.btnAgree);
-            agreedText = (TextView) view.findViewById(AppResources.IdRes.tvHasAgree);
-            titleLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_title);
-            titleText = (TextView) view.findViewById(AppResources.IdRes.tv_title);
-            bottomLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_btm);
-            tipsImage = (ImageView) view.findViewById(AppResources.IdRes.iv_tips);
-            tipsText = (TextView) view.findViewById(AppResources.IdRes.tv_tips);
-            detailText = (TextView) view.findViewById(AppResources.IdRes.tv_dr_info_detail);
+            topLayout = (LinearLayout) view.findViewById(R.id.ll_top);
+            headLayout = (LinearLayout) view.findViewById(R.id.rl_head);
+            avatarView = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+            infoText = (TextView) view.findViewById(R.id.tv_dr_info);
+            timeAndMoneyText = (TextView) view.findViewById(R.id.tv_time_and_money);
+            acceptButton = (Button) view.findViewById(R.id.btn_accept);
+            deleteButton = (Button) view.findViewById(R.id.btn_delete);
+            agreeButton = (Button) view.findViewById(R.id.btnAgree);
+            agreedText = (TextView) view.findViewById(R.id.tvHasAgree);
+            titleLayout = (LinearLayout) view.findViewById(R.id.ll_title);
+            titleText = (TextView) view.findViewById(R.id.tv_title);
+            bottomLayout = (LinearLayout) view.findViewById(R.id.ll_btm);
+            tipsImage = (ImageView) view.findViewById(R.id.iv_tips);
+            tipsText = (TextView) view.findViewById(R.id.tv_tips);
+            detailText = (TextView) view.findViewById(R.id.tv_dr_info_detail);
         }
 
         public void showEmpty() {
@@ -175,7 +175,7 @@ public class ProjectApplyAdapter extends BaseAdapter {
             titleLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
 
-            tipsImage.setImageDrawable(activity.getResources().getDrawable(AppResources.DrawableRes.ic_talkgroup_empty));
+            tipsImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_talkgroup_empty));
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().
                     getMetrics(dm);

@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.ProjectsBean;
@@ -154,10 +154,10 @@ public class ProjectExpandableAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			groupHolder = new GroupViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					AppResources.LayoutRes.view_title_project, null);
+					R.layout.view_title_project, null);
 			groupHolder.titleView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvTitleName);
-			groupHolder.headerLayout = (RelativeLayout) convertView.findViewById(AppResources.IdRes.rlTitle);
+					.findViewById(R.id.tvTitleName);
+			groupHolder.headerLayout = (RelativeLayout) convertView.findViewById(R.id.rlTitle);
 			convertView.setTag(groupHolder);
 		} else {
 			groupHolder = (GroupViewHolder) convertView.getTag();
@@ -173,15 +173,15 @@ public class ProjectExpandableAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			childHolder = new ChildViewHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					AppResources.LayoutRes.view_item_project, null);
+					R.layout.view_item_project, null);
 			childHolder.iconView = (SelectableRoundedImageView) convertView
-					.findViewById(AppResources.IdRes.ivICon);
+					.findViewById(R.id.ivICon);
 			childHolder.nameView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvName);
+					.findViewById(R.id.tvName);
 			childHolder.stateView = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvState);
+					.findViewById(R.id.tvState);
 
-			childHolder.dividerLine = convertView.findViewById(AppResources.IdRes.viewLine);
+			childHolder.dividerLine = convertView.findViewById(R.id.viewLine);
 			convertView.setTag(childHolder);
 		} else {
 			childHolder = (ChildViewHolder) convertView.getTag();
@@ -197,7 +197,7 @@ public class ProjectExpandableAdapter extends BaseExpandableListAdapter {
 				.getInstance()
 				.displayImage(
 						url,
-						childHolder.iconView,ImageOptionsUtils.getOptions(AppResources.DrawableRes.ic_project));
+						childHolder.iconView,ImageOptionsUtils.getOptions(R.drawable.ic_project));
 		if (!StringUtils.isEmpty(projectBean.getProjectName())) {
 			childHolder.nameView.setText(projectBean.getProjectName());
 		}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.history.IllnessDtoBean;
 import com.zalsabex.askdr.common.bean.project.PjReponsePatientInfoBean;
@@ -112,8 +112,8 @@ public class ProjectPatientAdapter extends BaseExpandableListAdapter {
         PatientGroupHolder groupHolder = null;
         if (convertView == null) {
             groupHolder = new PatientGroupHolder();
-            convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.view_title_project, null);
-            groupHolder.titleView = (TextView) convertView.findViewById(AppResources.IdRes.tvTitleName);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.view_title_project, null);
+            groupHolder.titleView = (TextView) convertView.findViewById(R.id.tvTitleName);
             convertView.setTag(groupHolder);
         } else {
             groupHolder = (PatientGroupHolder) convertView.getTag();
@@ -130,15 +130,15 @@ public class ProjectPatientAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             childHolder = new PatientChildHolder();
             convertView = LayoutInflater.from(activity).inflate(
-                    AppResources.LayoutRes.listitem_my_patient, null);
+                    R.layout.listitem_my_patient, null);
             childHolder.avatarView = (SelectableRoundedImageView) convertView
-                    .findViewById(AppResources.IdRes.ivHead);
+                    .findViewById(R.id.ivHead);
             childHolder.shadowView = (SelectableRoundedImageView) convertView
-                    .findViewById(AppResources.IdRes.ivShadow);
-            childHolder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.tvName);
-            childHolder.descriptionView = (TextView) convertView.findViewById(AppResources.IdRes.tvDes);
-            childHolder.ageView = (TextView) convertView.findViewById(AppResources.IdRes.tvAge);
-            childHolder.line = convertView.findViewById(AppResources.IdRes.vLine);
+                    .findViewById(R.id.ivShadow);
+            childHolder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+            childHolder.descriptionView = (TextView) convertView.findViewById(R.id.tvDes);
+            childHolder.ageView = (TextView) convertView.findViewById(R.id.tvAge);
+            childHolder.line = convertView.findViewById(R.id.vLine);
             convertView.setTag(childHolder);
         } else {
             childHolder = (PatientChildHolder) convertView.getTag();
@@ -164,7 +164,7 @@ public class ProjectPatientAdapter extends BaseExpandableListAdapter {
                 .displayImage(
                         imageUrl,
                         childHolder.avatarView,
-                        ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_patient));
+                        ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_patient));
 
         // An empty name leaves the recycled view's earlier text unchanged, and so does a gender
         // other than 0 or 1 for the icon.
@@ -193,12 +193,12 @@ public class ProjectPatientAdapter extends BaseExpandableListAdapter {
         int gender = patientInfo.getGender();
         if (0 == gender) {
             Drawable drawable = activity.getResources().getDrawable(
-                    AppResources.DrawableRes.ic_female);
+                    R.drawable.ic_female);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             childHolder.ageView.setCompoundDrawables(drawable, null, null, null);
         } else if (1 == gender) {
             Drawable drawable = activity.getResources().getDrawable(
-                    AppResources.DrawableRes.ic_male);
+                    R.drawable.ic_male);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             childHolder.ageView.setCompoundDrawables(drawable, null, null, null);
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +58,11 @@ public class StringListAdapter extends BaseAdapter {
 		// reference to the same object.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					AppResources.LayoutRes.group_item_view, null);
+					R.layout.group_item_view, null);
 			holder = new StringItemViewHolder();
 			convertView.setTag(holder);
 			holder.textView = (TextView) convertView
-					.findViewById(AppResources.IdRes.groupItem);
+					.findViewById(R.id.groupItem);
 		} else {
 			holder = (StringItemViewHolder) convertView.getTag();
 		}

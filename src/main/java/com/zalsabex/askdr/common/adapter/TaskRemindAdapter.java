@@ -8,7 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.user.FindMessageBean;
 import com.zalsabex.askdr.common.bean.user.FindTodayResultBean;
@@ -52,7 +52,7 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 		this.taskList = taskList;
 
 		defaultImageOptions = ImageOptionsUtils
-				.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+				.getDisplayOptions(R.drawable.ic_default_doctor);
 	}
 
 	public void setOnTaskRemindListener(OnTaskRemindListener onTaskRmindAdapterListener) {
@@ -122,7 +122,7 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 		GroupViewHolder holder = null;
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
-					AppResources.LayoutRes.group_item_taskrmind_visit, null);
+					R.layout.group_item_taskrmind_visit, null);
 			holder = new GroupViewHolder(convertView);
 			convertView.setTag(holder);
 		}else{
@@ -147,7 +147,7 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 			// type 1 is a daily task group, anything else is the weekly summary
 			if(type == 1){
 				holder.planText.setTextColor(activity.getResources().getColor(
-						AppResources.ColorRes.black_text));
+						R.color.black_text));
 				holder.nextWeekPlanText.setVisibility(View.GONE);
 				holder.spaceLayout.setVisibility(View.GONE);
 				// A non-negative groupPos marks a grouped daily entry; only groupPos 0 shows the
@@ -183,7 +183,7 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 				}
 			}else{
 				holder.planText.setTextColor(activity.getResources().getColor(
-						AppResources.ColorRes.text_blue));
+						R.color.text_blue));
 				holder.planText.setText("一周总结");
 				// Weekly content is comma separated; with exactly five fields, fields 3 and 4 give
 				// the date range, e.g. "10,4,x,03-01,03-07" shows "03-01~03-07".
@@ -212,7 +212,7 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 		ChildViewHolder holder = null;
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
-					AppResources.LayoutRes.list_item_taskrmind_visit, null);
+					R.layout.list_item_taskrmind_visit, null);
 			holder = new ChildViewHolder(convertView);
 			convertView.setTag(holder);
 		}else{
@@ -370,12 +370,12 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 		public LinearLayout spaceLayout;
 		
 		public GroupViewHolder(View view){
-			spaceLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llSpace);
-			remindLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llTaskRmind);
-			dateText = (TextView) view.findViewById(AppResources.IdRes.tvTaskRmindDate);
-			planText = (TextView) view.findViewById(AppResources.IdRes.tvPlan);
-			nextWeekPlanText = (TextView) view.findViewById(AppResources.IdRes.tvNextWeekPlan);
-			remindLine = view.findViewById(AppResources.IdRes.vTaskRmind);
+			spaceLayout = (LinearLayout) view.findViewById(R.id.llSpace);
+			remindLayout = (LinearLayout) view.findViewById(R.id.llTaskRmind);
+			dateText = (TextView) view.findViewById(R.id.tvTaskRmindDate);
+			planText = (TextView) view.findViewById(R.id.tvPlan);
+			nextWeekPlanText = (TextView) view.findViewById(R.id.tvNextWeekPlan);
+			remindLine = view.findViewById(R.id.vTaskRmind);
 		}
 	}
 	
@@ -392,14 +392,14 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 		
 		private RoundProgressView progressView;
 		public ChildViewHolder(View view){
-			underline = view.findViewById(AppResources.IdRes.vUnLine);
-			nameText = (TextView) view.findViewById(AppResources.IdRes.tvName);
-			avatarImage = (SelectableRoundedImageView)view.findViewById(AppResources.IdRes.ivHead);
-			paddingView = view.findViewById(AppResources.IdRes.vPadding);
-			itemLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llTaskRmindItem);
-			remindLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llTaskRmind);
-			remindLine = view.findViewById(AppResources.IdRes.vTaskRmind);
-			progressView = (RoundProgressView) view.findViewById(AppResources.IdRes.roundPercent);
+			underline = view.findViewById(R.id.vUnLine);
+			nameText = (TextView) view.findViewById(R.id.tvName);
+			avatarImage = (SelectableRoundedImageView)view.findViewById(R.id.ivHead);
+			paddingView = view.findViewById(R.id.vPadding);
+			itemLayout = (LinearLayout) view.findViewById(R.id.llTaskRmindItem);
+			remindLayout = (LinearLayout) view.findViewById(R.id.llTaskRmind);
+			remindLine = view.findViewById(R.id.vTaskRmind);
+			progressView = (RoundProgressView) view.findViewById(R.id.roundPercent);
 		}
 	}
 

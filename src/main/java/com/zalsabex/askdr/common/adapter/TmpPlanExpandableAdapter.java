@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.PubishSingleCustomAcctivity;
 import com.zalsabex.askdr.common.activity.visit.PublishSingleMultiPlechoiceActivity;
 import com.zalsabex.askdr.common.bean.visit.PackagePlansBean;
@@ -79,12 +79,12 @@ public class TmpPlanExpandableAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.group_item_publish_single_visit, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.group_item_publish_single_visit, null);
         }
         // The view is forced visible on every bind because a recycled view may carry a visibility
         // set elsewhere.
         convertView.setVisibility(View.VISIBLE);
-        TextView tvGroupName = (TextView) convertView.findViewById(AppResources.IdRes.tvGroupName);
+        TextView tvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
         TmpPlanParentBean treatBean = tmpPlanList.get(groupPosition);
         if (treatBean != null) {
             tvGroupName.setText(treatBean.getInspectName());
@@ -98,7 +98,7 @@ public class TmpPlanExpandableAdapter extends BaseExpandableListAdapter {
         //获取相对应子列表的数据
         final TmpPlanChildHolder holder;
         if (convertView == null) {
-            convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.list_item_publish_single_visit, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.list_item_publish_single_visit, null);
             holder = new TmpPlanChildHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -108,16 +108,16 @@ public class TmpPlanExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setVisibility(View.VISIBLE);
 
         // 解决错乱问题
-        holder.checkImage.setImageResource(AppResources.DrawableRes.ic_checkbox_true);
+        holder.checkImage.setImageResource(R.drawable.ic_checkbox_true);
         holder.singleView.setVisibility(View.VISIBLE);
         TmpPlanParentBean childList = tmpPlanList.get(groupPosition);
         if (childList != null) {
             String tid = childList.getTid();
             if ("CUSTOM_PLAN".equals(tid)) {
                 // Both branches set the same menu icon, so the tid check has no visible effect.
-                holder.menuImage.setImageResource(AppResources.DrawableRes.ic_index_menu);
+                holder.menuImage.setImageResource(R.drawable.ic_index_menu);
             } else {
-                holder.menuImage.setImageResource(AppResources.DrawableRes.ic_index_menu);
+                holder.menuImage.setImageResource(R.drawable.ic_index_menu);
             }
         }
 
@@ -138,9 +138,9 @@ public class TmpPlanExpandableAdapter extends BaseExpandableListAdapter {
                     holder.nameView.setText(entity.getPlanName());
                     entity.isChecked();
                     if (entity.isChecked()) {
-                        holder.checkImage.setImageResource(AppResources.DrawableRes.ic_checkbox_true);
+                        holder.checkImage.setImageResource(R.drawable.ic_checkbox_true);
                     } else {
-                        holder.checkImage.setImageResource(AppResources.DrawableRes.ic_checkbox_false);
+                        holder.checkImage.setImageResource(R.drawable.ic_checkbox_false);
                     }
 
                 }
@@ -202,11 +202,11 @@ public class TmpPlanExpandableAdapter extends BaseExpandableListAdapter {
         private View singleView;
 
         public TmpPlanChildHolder(View view) {
-            nameView = (TextView) view.findViewById(AppResources.IdRes.tvChildName);
-            checkLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llCheck);
-            checkImage = (ImageView) view.findViewById(AppResources.IdRes.ivsingleArrow);
-            menuImage = (ImageView) view.findViewById(AppResources.IdRes.ivSigleMenu);
-            singleView = view.findViewById(AppResources.IdRes.vSingle);
+            nameView = (TextView) view.findViewById(R.id.tvChildName);
+            checkLayout = (LinearLayout) view.findViewById(R.id.llCheck);
+            checkImage = (ImageView) view.findViewById(R.id.ivsingleArrow);
+            menuImage = (ImageView) view.findViewById(R.id.ivSigleMenu);
+            singleView = view.findViewById(R.id.vSingle);
         }
     }
 }

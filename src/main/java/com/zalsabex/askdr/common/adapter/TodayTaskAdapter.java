@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.APLFeedBackTaskActivity;
 import com.zalsabex.askdr.common.activity.visit.view.APLRemindModel;
 import com.zalsabex.askdr.common.bean.visit.IndexsBean;
@@ -103,14 +103,14 @@ public class TodayTaskAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
-					AppResources.LayoutRes.group_item_watch_publish_info, null);
+					R.layout.group_item_watch_publish_info, null);
 		}
 		TextView tvTitle = (TextView) convertView
-				.findViewById(AppResources.IdRes.tvTitle);
+				.findViewById(R.id.tvTitle);
 		TextView tvCount = (TextView) convertView
-				.findViewById(AppResources.IdRes.tvCount);
-		LinearLayout llCheckTime = (LinearLayout) convertView.findViewById(AppResources.IdRes.llCheckTime);
-		TextView tvCheckTime = (TextView) convertView.findViewById(AppResources.IdRes.tvCheckTime);
+				.findViewById(R.id.tvCount);
+		LinearLayout llCheckTime = (LinearLayout) convertView.findViewById(R.id.llCheckTime);
+		TextView tvCheckTime = (TextView) convertView.findViewById(R.id.tvCheckTime);
 		llCheckTime.setVisibility(View.GONE);
 		final TodayTaskResult packageBean = tasks.get(groupPosition);
 		if(packageBean != null){
@@ -146,7 +146,7 @@ public class TodayTaskAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		IndexItemHolder holder = null;
 		if (convertView == null) {
-			convertView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.list_item_watch_publish_info, null);
+			convertView = activity.getLayoutInflater().inflate(R.layout.list_item_watch_publish_info, null);
 			holder = new IndexItemHolder(convertView);
 			convertView.setTag(holder);
 		} else {
@@ -162,7 +162,7 @@ public class TodayTaskAdapter extends BaseExpandableListAdapter {
 			userType = 1;
 			holder.planPackageLayout.setBackgroundColor(Color.WHITE);
 		}else{
-			holder.planPackageLayout.setBackgroundResource(AppResources.DrawableRes.item_bg_selector);
+			holder.planPackageLayout.setBackgroundResource(R.drawable.item_bg_selector);
 		}
 		// Visibility, listener and divider state are reset on every bind because the holder may
 		// come from another row.
@@ -331,13 +331,13 @@ public class TodayTaskAdapter extends BaseExpandableListAdapter {
 		private View lineView;
 		private View detailLineView;
 		public IndexItemHolder(View view) {
-			checkLayout = (FrameLayout) view.findViewById(AppResources.IdRes.llCheck);
-			planPackageLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llPlanPackage);
-			checkDetailLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llCheckDetail);
-			childItemLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llChildItemView);
-			numView = (TextView) view.findViewById(AppResources.IdRes.tvNum);
-			lineView = view.findViewById(AppResources.IdRes.vLine);
-			detailLineView = view.findViewById(AppResources.IdRes.vDetailLine);
+			checkLayout = (FrameLayout) view.findViewById(R.id.llCheck);
+			planPackageLayout = (LinearLayout) view.findViewById(R.id.llPlanPackage);
+			checkDetailLayout = (LinearLayout) view.findViewById(R.id.llCheckDetail);
+			childItemLayout = (LinearLayout) view.findViewById(R.id.llChildItemView);
+			numView = (TextView) view.findViewById(R.id.tvNum);
+			lineView = view.findViewById(R.id.vLine);
+			detailLineView = view.findViewById(R.id.vDetailLine);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.visit.UnitEntity;
 
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ public class UnitAdapter extends BaseAdapter {
 
 		UnitViewHolder hodler = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.group_item_view, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.group_item_view, null);
 			hodler = new UnitViewHolder();
 			// The tag is set before nameView is filled; this works because the holder is the same
 			// object either way.
 			convertView.setTag(hodler);
-			hodler.nameView = (TextView) convertView.findViewById(AppResources.IdRes.groupItem);
+			hodler.nameView = (TextView) convertView.findViewById(R.id.groupItem);
 		} else {
 			hodler = (UnitViewHolder) convertView.getTag();
 		}

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.TalkGroupBean;
 import com.zalsabex.askdr.common.bean.messages.MessageNetBean;
@@ -104,18 +104,18 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 */
 	private void findViewByTitle() {
 		if (!isInitTitle) {
-			rlBg = (RelativeLayout) findViewById(AppResources.IdRes.rlBg);
-			ivLeft = (ImageView) findViewById(AppResources.IdRes.ivLeft);
-			tvLeft = (TextView) findViewById(AppResources.IdRes.tvLeft);
-			ivRight = (ImageView) findViewById(AppResources.IdRes.ivRight);
-			ivRightSecond = (ImageView) findViewById(AppResources.IdRes.ivRightSecond);
-			tvRight = (TextView) findViewById(AppResources.IdRes.tvRight);
-			tvTitle = (TextView) findViewById(AppResources.IdRes.tvTitle);
+			rlBg = (RelativeLayout) findViewById(R.id.rlBg);
+			ivLeft = (ImageView) findViewById(R.id.ivLeft);
+			tvLeft = (TextView) findViewById(R.id.tvLeft);
+			ivRight = (ImageView) findViewById(R.id.ivRight);
+			ivRightSecond = (ImageView) findViewById(R.id.ivRightSecond);
+			tvRight = (TextView) findViewById(R.id.tvRight);
+			tvTitle = (TextView) findViewById(R.id.tvTitle);
 
-			llNoData = (LinearLayout) findViewById(AppResources.IdRes.llNoData);
-			ivNoData = (ImageView) findViewById(AppResources.IdRes.ivNoData);
-			tvNoData = (TextView) findViewById(AppResources.IdRes.tvNoData);
-			llTip=((LinearLayout) findViewById(AppResources.IdRes.llTip));
+			llNoData = (LinearLayout) findViewById(R.id.llNoData);
+			ivNoData = (ImageView) findViewById(R.id.ivNoData);
+			tvNoData = (TextView) findViewById(R.id.tvNoData);
+			llTip=((LinearLayout) findViewById(R.id.llTip));
 
 			// The no-data and tip views start hidden once the title is first looked up.
 			if (llNoData!=null)
@@ -483,7 +483,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 		// The left title button closes the keyboard and finishes; subclasses overriding onClick
 		// must call super to keep this.
-		if (v.getId() == AppResources.IdRes.ivLeft) {
+		if (v.getId() == R.id.ivLeft) {
 			KeyBoardUtils.closeKeyBox(this);
 			finish();
 		}

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.workmate.ContactLoader;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -146,28 +146,28 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 		dialogType = type;
 		if (null == dialog) {
 			Dialog dif = new Dialog(activity,
-					AppResources.StyleRes.dialog_nofloat);
+					R.style.dialog_nofloat);
 
 			// Type 0 binds findDoctorLayout, searchLayout and resultView; type 2 leaves them null
 			// and binds directoryList instead. Code shared by both types must check for null.
 			if (type == 0) {
 				View searchDoctorView = LayoutInflater.from(activity).inflate(
-						AppResources.LayoutRes.view_dialog_search_doctor, null);
+						R.layout.view_dialog_search_doctor, null);
 				cancelView = (TextView) searchDoctorView
-						.findViewById(AppResources.IdRes.tvCancel);
+						.findViewById(R.id.tvCancel);
 				searchEdit = (ClearEditText) searchDoctorView
-						.findViewById(AppResources.IdRes.etSearch);
+						.findViewById(R.id.etSearch);
 				searchLayout = (LinearLayout) searchDoctorView
-						.findViewById(AppResources.IdRes.llSearch);
+						.findViewById(R.id.llSearch);
 				searchLayout.setOnClickListener(this);
 				findDoctorLayout = (LinearLayout) searchDoctorView
-						.findViewById(AppResources.IdRes.llFindDoctor);
+						.findViewById(R.id.llFindDoctor);
 				phoneView = (TextView) searchDoctorView
-						.findViewById(AppResources.IdRes.tvPhone);
+						.findViewById(R.id.tvPhone);
 				resultView = (TextView) searchDoctorView
-						.findViewById(AppResources.IdRes.tvResult);
+						.findViewById(R.id.tvResult);
 				searchEdit
-						.setClearDrawableID(AppResources.DrawableRes.del_selector);
+						.setClearDrawableID(R.drawable.del_selector);
 				searchEdit.setOnTextChangeListener(this);
 				cancelView.setOnClickListener(this);
 				searchEdit.setVisibility(View.VISIBLE);
@@ -179,23 +179,23 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 				searchLayout.setVisibility(View.VISIBLE);
 				searchLayout.setOnClickListener(this);
 				keyboardView = (KeyboardView) searchDoctorView
-						.findViewById(AppResources.IdRes.keyboard_view);
+						.findViewById(R.id.keyboard_view);
 
 				dif.setContentView(searchDoctorView);
 			} else if (type == 2) {
 				View searchDoctorView = LayoutInflater.from(activity).inflate(
-						AppResources.LayoutRes.view_dialog_directory, null);
+						R.layout.view_dialog_directory, null);
 				cancelView = (TextView) searchDoctorView
-						.findViewById(AppResources.IdRes.tvCancel);
+						.findViewById(R.id.tvCancel);
 				searchEdit = (ClearEditText) searchDoctorView
-						.findViewById(AppResources.IdRes.etSearch);
+						.findViewById(R.id.etSearch);
 				directoryList = (ListView) searchDoctorView
-						.findViewById(AppResources.IdRes.lvDisplay);
+						.findViewById(R.id.lvDisplay);
 				directoryList.setVisibility(View.GONE);
 				phoneView = (TextView) searchDoctorView
-						.findViewById(AppResources.IdRes.tvPhone);
+						.findViewById(R.id.tvPhone);
 				searchEdit
-						.setClearDrawableID(AppResources.DrawableRes.del_selector);
+						.setClearDrawableID(R.drawable.del_selector);
 				searchEdit.setOnTextChangeListener(this);
 				cancelView.setOnClickListener(this);
 				searchEdit.setVisibility(View.VISIBLE);
@@ -252,9 +252,9 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.tvCancel) {
+		if (v.getId() == R.id.tvCancel) {
 			dismiss();
-		}else if (v.getId() == AppResources.IdRes.llSearch) {
+		}else if (v.getId() == R.id.llSearch) {
 			if (updateSearchText()) {
 				searchDoctor(searchText);
 			}
@@ -385,7 +385,7 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(
-						AppResources.LayoutRes.item_directory, null);
+						R.layout.item_directory, null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -395,10 +395,10 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 			if (contacts.size() > 0) {
 				if (contacts.get(position).isCheck()) {
 					holder.checkImage
-							.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_true);
+							.setBackgroundResource(R.drawable.ic_checkbox_true);
 				} else {
 					holder.checkImage
-							.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_false);
+							.setBackgroundResource(R.drawable.ic_checkbox_false);
 				}
 				holder.nameView.setText(contacts.get(position).getName());
 				// The divider is hidden for the first row but never shown again. A recycled view
@@ -414,11 +414,11 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 					public void onClick(View v) {
 						if (contacts.get(position).isCheck()) {
 							finalHolder.checkImage
-									.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_false);
+									.setBackgroundResource(R.drawable.ic_checkbox_false);
 							contacts.get(position).setCheck(false);
 						} else {
 							finalHolder.checkImage
-									.setBackgroundResource(AppResources.DrawableRes.ic_checkbox_true);
+									.setBackgroundResource(R.drawable.ic_checkbox_true);
 							contacts.get(position).setCheck(true);
 						}
 						String phoneNo=contacts.get(position).getPhone();
@@ -448,11 +448,11 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 
 			public ViewHolder(View v) {
 				phoneNoLayout = (LinearLayout) v
-						.findViewById(AppResources.IdRes.llPhoneNo);
+						.findViewById(R.id.llPhoneNo);
 				checkImage = (ImageView) v
-						.findViewById(AppResources.IdRes.ivChecked);
-				nameView = (TextView) v.findViewById(AppResources.IdRes.cbName);
-				lineView = (View) v.findViewById(AppResources.IdRes.vLine);
+						.findViewById(R.id.ivChecked);
+				nameView = (TextView) v.findViewById(R.id.cbName);
+				lineView = (View) v.findViewById(R.id.vLine);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * Asks the user to choose the audience (everyone, medical staff only or patients only) and reports
@@ -33,18 +33,18 @@ public class SendPersonDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.tvAll) {
+		if (v.getId() == R.id.tvAll) {
 			if (listener != null) {
 				listener.onAll();
 			}
 			// The dialog closes even when there is no listener, so a tap always dismisses it.
 			dismiss();
-		} else if (v.getId() == AppResources.IdRes.tvDoctor) {
+		} else if (v.getId() == R.id.tvDoctor) {
 			if (listener != null) {
 				listener.onDoctor();
 			}
 			dismiss();
-		} else if (v.getId() == AppResources.IdRes.tvPatient) {
+		} else if (v.getId() == R.id.tvPatient) {
 			if (listener != null) {
 				listener.onPatient();
 			}
@@ -77,17 +77,17 @@ public class SendPersonDialog implements View.OnClickListener {
 	private Dialog createDialog() {
 		if (null == dialog) {
 			Dialog dif = new Dialog(activity,
-					AppResources.StyleRes.dialog_nofloat);
+					R.style.dialog_nofloat);
 			View dialogView = LayoutInflater.from(activity).inflate(
-					AppResources.LayoutRes.view_select_send_person_dialog,
+					R.layout.view_select_send_person_dialog,
 					null);
 
 			TextView tvAll = (TextView) dialogView
-					.findViewById(AppResources.IdRes.tvAll);
+					.findViewById(R.id.tvAll);
 			TextView tvDoctor = (TextView) dialogView
-					.findViewById(AppResources.IdRes.tvDoctor);
+					.findViewById(R.id.tvDoctor);
 			TextView tvPatient = (TextView) dialogView
-					.findViewById(AppResources.IdRes.tvPatient);
+					.findViewById(R.id.tvPatient);
 
 			tvAll.setText("所有人员");
 			tvDoctor.setText("仅医务人员");

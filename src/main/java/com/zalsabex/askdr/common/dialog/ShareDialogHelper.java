@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
 import com.zalsabex.askdr.common.share.ShareBean;
@@ -124,13 +124,13 @@ public class ShareDialogHelper implements OnClickListener {
         // The dialog is built lazily and reused until dismiss() clears it. The next show() then
         // builds a fresh one.
         if (shareDialog == null) {
-            Dialog dialog = new Dialog(activity, AppResources.StyleRes.dialog_nofloat);
-            View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.view_dialog_share_menu, null);
-            LinearLayout llShareWechat = (LinearLayout) view.findViewById(AppResources.IdRes.llShareWechat);
-            LinearLayout llShareFriends = (LinearLayout) view.findViewById(AppResources.IdRes.llShareFriends);
-            LinearLayout llShareQQ = (LinearLayout) view.findViewById(AppResources.IdRes.llShareQQ);
-            LinearLayout llShareSina = (LinearLayout) view.findViewById(AppResources.IdRes.llShareSina);
-            LinearLayout llPhoto = (LinearLayout) view.findViewById(AppResources.IdRes.llPhoto);
+            Dialog dialog = new Dialog(activity, R.style.dialog_nofloat);
+            View view = LayoutInflater.from(activity).inflate(R.layout.view_dialog_share_menu, null);
+            LinearLayout llShareWechat = (LinearLayout) view.findViewById(R.id.llShareWechat);
+            LinearLayout llShareFriends = (LinearLayout) view.findViewById(R.id.llShareFriends);
+            LinearLayout llShareQQ = (LinearLayout) view.findViewById(R.id.llShareQQ);
+            LinearLayout llShareSina = (LinearLayout) view.findViewById(R.id.llShareSina);
+            LinearLayout llPhoto = (LinearLayout) view.findViewById(R.id.llPhoto);
 
             llShareWechat.setOnClickListener(this);
             llShareFriends.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class ShareDialogHelper implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.llShareWechat) {// 微信分享
+        if (v.getId() == R.id.llShareWechat) {// 微信分享
             // Each option closes the menu first, and the share is started after it is gone.
             dismiss();
             ShareBean shareBean = new ShareBean();
@@ -195,7 +195,7 @@ public class ShareDialogHelper implements OnClickListener {
             // false targets a WeChat friend chat, and the moments branch below passes true.
             weixinShare.share(false, shareBean);
 
-        } else if (v.getId() == AppResources.IdRes.llShareFriends) {// 朋友圈分享
+        } else if (v.getId() == R.id.llShareFriends) {// 朋友圈分享
             dismiss();
             ShareBean shareBean = new ShareBean();
             shareBean.setTitle("让我成为你的专属医生吧!");
@@ -206,14 +206,14 @@ public class ShareDialogHelper implements OnClickListener {
             WeixinShare weixinShare = new WeixinShare(activity);
             weixinShare.share(true, shareBean);
 
-        } else if (v.getId() == AppResources.IdRes.llShareQQ) {// QQ分享
+        } else if (v.getId() == R.id.llShareQQ) {// QQ分享
             dismiss();
             ShareBean shareBean = new ShareBean();
             shareBean.setTitle("让我成为你的专属医生吧!");
             shareBean.setContent("享受医疗服务,随访任务适时提醒,早日康复");
             // QQ shares the app icon as its thumbnail. Any exception from QqShare is caught and
             // only printed, so the click has no other visible result.
-            shareBean.setBitmap(BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.ic_start_icon));
+            shareBean.setBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_start_icon));
             if (!StringUtils.isEmpty(shareUrl)) {
                 shareBean.setUrl(shareUrl);
             }
@@ -224,7 +224,7 @@ public class ShareDialogHelper implements OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (v.getId() == AppResources.IdRes.llShareSina) {//新浪微博分享
+        } else if (v.getId() == R.id.llShareSina) {//新浪微博分享
             dismiss();
             ShareBean shareBean = new ShareBean();
             shareBean.setTitle("");
@@ -238,7 +238,7 @@ public class ShareDialogHelper implements OnClickListener {
 
             SinaShareHelper shareHelper = new SinaShareHelper(activity);
             shareHelper.share(shareBean);
-        } else if (v.getId() == AppResources.IdRes.llPhoto) {// 保存到手机
+        } else if (v.getId() == R.id.llPhoto) {// 保存到手机
             dismiss();
             activity.showLoadingDialog();
             Handler mHandler = new Handler();
@@ -331,26 +331,26 @@ public class ShareDialogHelper implements OnClickListener {
      */
     private void fillSavePictureView(String qrcodeUrl, String displayName, String tagName, String hospitalName, String avartar) {
         LayoutInflater inf = activity.getLayoutInflater();
-        pictureView = inf.inflate(AppResources.LayoutRes.view_savepicture, null);
-        shareContentLayout = (LinearLayout) pictureView.findViewById(AppResources.IdRes.llShareContent);
-        SelectableRoundedImageView ivHead = (SelectableRoundedImageView) pictureView.findViewById(AppResources.IdRes.ivHead);
-        TextView tvName = (TextView) pictureView.findViewById(AppResources.IdRes.tvName);
-        TextView tvDoctorTitle = (TextView) pictureView.findViewById(AppResources.IdRes.tvDoctorTitle);
-        TextView tvHospital = (TextView) pictureView.findViewById(AppResources.IdRes.tvHospital);
-        ImageView ivQrcode = (ImageView) pictureView.findViewById(AppResources.IdRes.ivQrcode);
-        TextView tvTipLifet = (TextView) pictureView.findViewById(AppResources.IdRes.tvTipLifet);
+        pictureView = inf.inflate(R.layout.view_savepicture, null);
+        shareContentLayout = (LinearLayout) pictureView.findViewById(R.id.llShareContent);
+        SelectableRoundedImageView ivHead = (SelectableRoundedImageView) pictureView.findViewById(R.id.ivHead);
+        TextView tvName = (TextView) pictureView.findViewById(R.id.tvName);
+        TextView tvDoctorTitle = (TextView) pictureView.findViewById(R.id.tvDoctorTitle);
+        TextView tvHospital = (TextView) pictureView.findViewById(R.id.tvHospital);
+        ImageView ivQrcode = (ImageView) pictureView.findViewById(R.id.ivQrcode);
+        TextView tvTipLifet = (TextView) pictureView.findViewById(R.id.tvTipLifet);
 
-        ImageLoader.getInstance().displayImage(qrcodeUrl, ivQrcode, ImageOptionsUtils.getOptions(AppResources.DrawableRes.ic_default_doctor));
+        ImageLoader.getInstance().displayImage(qrcodeUrl, ivQrcode, ImageOptionsUtils.getOptions(R.drawable.ic_default_doctor));
 
         // The avatar URL is resolved with the login token, the same way the QR code URL is in the
         // constructor.
         String newavaratar = ImageUrlResolver.resolveImageUrlWithToken(activity, avartar, activity.getToken());
-        ImageLoader.getInstance().displayImage(newavaratar, ivHead, ImageOptionsUtils.getOptions(AppResources.DrawableRes.ic_default_doctor));
+        ImageLoader.getInstance().displayImage(newavaratar, ivHead, ImageOptionsUtils.getOptions(R.drawable.ic_default_doctor));
         tvName.setText(displayName);
         tvDoctorTitle.setText(tagName);
         tvHospital.setText(hospitalName);
 
-        Drawable drawable = activity.getResources().getDrawable(AppResources.DrawableRes.share_yiwenyi_13);
+        Drawable drawable = activity.getResources().getDrawable(R.drawable.share_yiwenyi_13);
         // The tip icon is drawn at one third of its intrinsic size. For example, a 90×60 drawable
         // is shown at 30×20. setCompoundDrawables needs explicit bounds to be set.
         drawable.setBounds(0, 0, drawable.getMinimumWidth() / 3, drawable.getMinimumHeight() / 3);

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -124,7 +124,7 @@ public class ApiRequest {
 			T.showShort(
 					context,
 					context.getResources().getString(
-							AppResources.StringRes.tip_cannot_connect_net));
+							R.string.tip_cannot_connect_net));
 		}
 	}
 
@@ -154,7 +154,7 @@ public class ApiRequest {
 			T.showShort(
 					context,
 					context.getResources().getString(
-							AppResources.StringRes.tip_cannot_connect_net));
+							R.string.tip_cannot_connect_net));
 		}
 	}
 
@@ -168,7 +168,7 @@ public class ApiRequest {
 			T.showShort(
 					context,
 					context.getResources().getString(
-							AppResources.StringRes.tip_cannot_connect_net));
+							R.string.tip_cannot_connect_net));
 		}
 	
 		
@@ -190,7 +190,7 @@ public class ApiRequest {
 			T.showShort(
 					context,
 					context.getResources().getString(
-							AppResources.StringRes.tip_cannot_connect_net));
+							R.string.tip_cannot_connect_net));
 		}
 
 	}

@@ -23,7 +23,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.WelcomeActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -145,7 +145,7 @@ public class CommService extends android.app.Service {
             startForeground(17, new Notification());
         } else if (Build.VERSION.SDK_INT >= 18) {
             Notification.Builder builder = new Notification.Builder(this);
-            builder.setSmallIcon(AppResources.DrawableRes.ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_launcher);
             startForeground(17, builder.build());
             startService(new Intent(this, InnerService.class));
         }
@@ -305,9 +305,9 @@ public class CommService extends android.app.Service {
                         .setContentTitle("健康助手")
                         .setContentText("您收到了一条新消息")
                         .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(AppResources.DrawableRes.jpush_notification_icon)
+                        .setSmallIcon(R.drawable.jpush_notification_icon)
                         .setLargeIcon(BitmapFactory.decodeResource(this.getBaseContext().getResources(),
-                                AppResources.DrawableRes.ic_launcher))
+                                R.drawable.ic_launcher))
                         .setDefaults(Notification.DEFAULT_SOUND)
                         .setContentIntent(mContentIntent)
                         .build();
@@ -1696,7 +1696,7 @@ public class CommService extends android.app.Service {
             // 以同一通知 id 启动前台服务，随后移除该通知并停止自身
             Log.e("InnerService", "Service");
             Notification.Builder builder = new Notification.Builder(this);
-            builder.setSmallIcon(AppResources.DrawableRes.ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_launcher);
             // Below API 16, Notification.Builder.build() does not exist, so the older
             // getNotification() is called instead.
             if (Build.VERSION.SDK_INT < 16) {

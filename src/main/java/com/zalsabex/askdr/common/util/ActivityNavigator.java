@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.history.HealthRecordActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.PatientHistoryByDrActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.pt.PatientHistoryBySelfActivity;
@@ -211,8 +211,8 @@ public class ActivityNavigator {
 	 */
 	public static void finishWithTransition(Activity activity) {
 		activity.finish();
-		activity.overridePendingTransition(AppResources.anim.push_right_in,
-				AppResources.anim.push_right_out);
+		activity.overridePendingTransition(R.anim.push_right_in,
+				R.anim.push_right_out);
 
 	}
 

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 public class NotificationHelper2
 {
@@ -39,10 +39,10 @@ public class NotificationHelper2
                 .setContentTitle(title)
                 .setContentText(contentText)
                 .setWhen(System.currentTimeMillis())
-                .setSmallIcon(AppResources.DrawableRes.jpush_notification_icon)
+                .setSmallIcon(R.drawable.jpush_notification_icon)
                 .setLargeIcon(
                         BitmapFactory.decodeResource(mContext.getResources(),
-                                AppResources.DrawableRes.ic_launcher))
+                                R.drawable.ic_launcher))
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(mContentIntent).build();
         // 点击后自动清除通知消息

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * A transient tip dialog that dismisses itself after a given number of seconds.
@@ -23,7 +23,7 @@ public class TipDialog {
 	 * @param activity
 	 */
 	public void showLikedTip(Context activity){
-		showTip(activity,"已赞过",AppResources.DrawableRes.ic_has_liked,2);
+		showTip(activity,"已赞过",R.drawable.ic_has_liked,2);
 	}
 	
 	/**
@@ -36,16 +36,16 @@ public class TipDialog {
 	public void showTip(Context activity,String content,Integer resourceID,int displayTime){
 		// The layout is inflated on every call, but it is attached only when the dialog is first
 		// created. On later calls the text and icon are set on a detached view.
-		View view = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.tip_dialog, null);
+		View view = LayoutInflater.from(activity).inflate(R.layout.tip_dialog, null);
 		if (dialog==null) {
-			dialog = new Dialog(activity, AppResources.StyleRes.dialog_bottom);
+			dialog = new Dialog(activity, R.style.dialog_bottom);
 			dialog.setContentView(view);
 		}
         dialog.setCancelable(false);
         // The back key can't close the tip, but a touch outside can.
         dialog.setCanceledOnTouchOutside(true);
-		TextView tvContent = (TextView)view.findViewById(AppResources.IdRes.tvContent);
-		ImageView  ivIcon = (ImageView)view.findViewById(AppResources.IdRes.ivIcon);
+		TextView tvContent = (TextView)view.findViewById(R.id.tvContent);
+		ImageView  ivIcon = (ImageView)view.findViewById(R.id.ivIcon);
 		if (resourceID==null) {
 			ivIcon.setVisibility(View.GONE);
 		}else{

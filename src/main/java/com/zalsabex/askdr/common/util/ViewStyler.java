@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.widget.swiperefresh.SwipeRefreshLayout;
 import com.zalsabex.base.utils.DensityUtils;
 import com.zalsabex.base.utils.L;
@@ -20,8 +20,8 @@ public class ViewStyler {
     	// rather than crashing.
     	if(isEnable) {
     		try {
-    			btn.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
-            	btn.setBackgroundResource(AppResources.DrawableRes.btn_bg_blue_circle_selector);
+    			btn.setTextColor(context.getResources().getColor(R.color.text_white_normal_fffdfa));
+            	btn.setBackgroundResource(R.drawable.btn_bg_blue_circle_selector);
     			// The vertical padding is re-applied because setBackgroundResource can replace the
     			// padding with the drawable's padding. It is 10dp top and bottom, for example 30px
     			// at 3x density.
@@ -34,8 +34,8 @@ public class ViewStyler {
         	
         } else {
         	// The disabled style is not guarded, so exceptions here propagate to the caller.
-        	btn.setTextColor(context.getResources().getColor(AppResources.ColorRes.btn_checked_fffefbf6));
-        	btn.setBackgroundResource(AppResources.DrawableRes.transparent_click_circle_shape);
+        	btn.setTextColor(context.getResources().getColor(R.color.btn_checked_fffefbf6));
+        	btn.setBackgroundResource(R.drawable.transparent_click_circle_shape);
         	btn.setPadding(0, DensityUtils.dp2px(context,10), 0, DensityUtils.dp2px(context,10));
         	btn.setEnabled(false);
         }
@@ -47,10 +47,10 @@ public class ViewStyler {
      */
     public static void setTextEnabledStyle(Context context, TextView tv, boolean isEnable){
     	if(isEnable) {
-            tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.white_color_selector));
+            tv.setTextColor(context.getResources().getColor(R.color.white_color_selector));
             tv.setEnabled(true);
         } else {
-        	tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_white_pressed_7ffffdfa));
+        	tv.setTextColor(context.getResources().getColor(R.color.text_white_pressed_7ffffdfa));
         	tv.setEnabled(false);
         }
     }
@@ -59,10 +59,10 @@ public class ViewStyler {
      */
     public static void setTextEnabledStyleDark(Context context, TextView tv, boolean isEnable){
     	if(isEnable) {
-            tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+            tv.setTextColor(context.getResources().getColor(R.color.main_text_black_323232));
             tv.setEnabled(true);
         } else {
-        	tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9b9b9b));
+        	tv.setTextColor(context.getResources().getColor(R.color.main_text_dark_9b9b9b));
         	tv.setEnabled(false);
         }
     }
@@ -73,8 +73,8 @@ public class ViewStyler {
     	// Same as setButtonEnabledStyle, except that the disabled state uses dark grey text.
     	if(isEnable) {
     		try {
-    			btn.setTextColor(context.getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
-            	btn.setBackgroundResource(AppResources.DrawableRes.btn_bg_blue_circle_selector);
+    			btn.setTextColor(context.getResources().getColor(R.color.text_white_normal_fffdfa));
+            	btn.setBackgroundResource(R.drawable.btn_bg_blue_circle_selector);
     			btn.setPadding(0, DensityUtils.dp2px(context,10), 0, DensityUtils.dp2px(context,10));
     			btn.setEnabled(true);
     		} catch (Exception e) { 
@@ -82,8 +82,8 @@ public class ViewStyler {
     		}
         	
         } else {
-        	btn.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9b9b9b));
-        	btn.setBackgroundResource(AppResources.DrawableRes.transparent_click_circle_shape);
+        	btn.setTextColor(context.getResources().getColor(R.color.main_text_dark_9b9b9b));
+        	btn.setBackgroundResource(R.drawable.transparent_click_circle_shape);
         	btn.setPadding(0, DensityUtils.dp2px(context,10), 0, DensityUtils.dp2px(context,10));
         	btn.setEnabled(false);
         }
@@ -92,12 +92,12 @@ public class ViewStyler {
     public static void setTextOrPlaceholder(Context context, TextView tv, String content){
         // Content that is empty, or equal to the placeholder string itself, is shown as the grey
         // placeholder. This means a stored placeholder never shows up styled as real text.
-        if(!StringUtils.isEmpty(content) && !context.getResources().getString(AppResources.StringRes.no_text).equals(content)){
-            tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+        if(!StringUtils.isEmpty(content) && !context.getResources().getString(R.string.no_text).equals(content)){
+            tv.setTextColor(context.getResources().getColor(R.color.main_text_black_323232));
             tv.setText(content);
         } else {
-            tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-            tv.setText(context.getResources().getString(AppResources.StringRes.no_text));
+            tv.setTextColor(context.getResources().getColor(R.color.main_text_dark_9d9d9d));
+            tv.setText(context.getResources().getString(R.string.no_text));
         }
     }
 
@@ -105,21 +105,21 @@ public class ViewStyler {
      * Same as setTextOrPlaceholder but with dimmer colours for dark layouts.
      */
     public static void setTextOrPlaceholderDark(Context context, TextView tv, String content){
-        if(!StringUtils.isEmpty(content) && !context.getResources().getString(AppResources.StringRes.no_text).equals(content)){
-            tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+        if(!StringUtils.isEmpty(content) && !context.getResources().getString(R.string.no_text).equals(content)){
+            tv.setTextColor(context.getResources().getColor(R.color.main_text_dark_9d9d9d));
             tv.setText(content);
         } else {
-            tv.setTextColor(context.getResources().getColor(AppResources.ColorRes.point_dark_c5c5c5));
-            tv.setText(context.getResources().getString(AppResources.StringRes.no_text));
+            tv.setTextColor(context.getResources().getColor(R.color.point_dark_c5c5c5));
+            tv.setText(context.getResources().getString(R.string.no_text));
         }
     }
     
     public static void configureSwipeRefresh(SwipeRefreshLayout swipeLayou){
         swipeLayou.setColor(
-                AppResources.ColorRes.holo_blue_bright,
-                AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light,
-                AppResources.ColorRes.holo_red_light);
+                R.color.holo_blue_bright,
+                R.color.holo_green_light,
+                R.color.holo_orange_light,
+                R.color.holo_red_light);
         // BOTH enables pull-to-refresh and load-more. setLoadNoFull allows loading more even when
         // the list doesn't fill the screen.
         swipeLayou.setMode(SwipeRefreshLayout.Mode.BOTH);

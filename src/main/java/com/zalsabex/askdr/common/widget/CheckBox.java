@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * A two-state button whose click toggles the state and then notifies the listener.
@@ -21,9 +21,9 @@ public class CheckBox extends RadioButton {
 	}
 
 	public CheckBox(Context context, AttributeSet attrs) {
-		super(context, attrs, AppResources.DrawableRes.ic_unchecked_gray);
+		super(context, attrs, R.drawable.ic_unchecked_gray);
 		// Index 0 is the unchecked image and index 1 is the checked image.
-		setButtonImg(new int[] { AppResources.DrawableRes.ic_unchecked_gray, AppResources.DrawableRes.ic_checked_bluegreen });
+		setButtonImg(new int[] { R.drawable.ic_unchecked_gray, R.drawable.ic_checked_bluegreen });
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.base.utils.ImageUtils;
 import com.zalsabex.base.utils.Utils;
 
@@ -103,7 +103,7 @@ public class CornerImageView extends View {
 				// The icon is 14 dp square and is anchored at x = width minus the icon width, y =
 				// 0, which matches the hit box in onTouchEvent.
 				int width = (int) Utils.getDIP(14, getContext());
-				closeIcon = convertDrawable2BitmapByCanvas(getResources().getDrawable(AppResources.DrawableRes.ic_del_red_selector), width, width);
+				closeIcon = convertDrawable2BitmapByCanvas(getResources().getDrawable(R.drawable.ic_del_red_selector), width, width);
 				Paint paint = new Paint();
 				canvas.drawBitmap(closeIcon, getWidth() - closeIcon.getWidth(), 0, paint);
 			}

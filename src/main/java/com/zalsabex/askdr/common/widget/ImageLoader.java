@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.base.utils.FileUtil;
 import com.zalsabex.base.utils.ImageUtils;
@@ -191,7 +191,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
             if (iv != null) {
                 // A default_image of 0 means no default was given, so the shared placeholder is
                 // used.
-                iv.setBackgroundResource(default_image == 0 ? AppResources.DrawableRes.ic_defult_bg : default_image);
+                iv.setBackgroundResource(default_image == 0 ? R.drawable.ic_defult_bg : default_image);
             }
         }
         if (isdone != null) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.base.utils.FileUtil;
 import com.zalsabex.base.utils.ImageUtils;
@@ -197,7 +197,7 @@ public class ImageLoader2 extends AsyncTask<String, Integer, Bitmap> {
         } else {
             if (iv != null) {
                 // A default_image of 0 falls back to the launcher icon.
-                iv.setImageResource(default_image == 0 ? AppResources.DrawableRes.ic_launcher : default_image);
+                iv.setImageResource(default_image == 0 ? R.drawable.ic_launcher : default_image);
             }
         }
         if (isdone != null) {

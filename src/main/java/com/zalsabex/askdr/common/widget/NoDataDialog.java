@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * 描述：无数据提示Dialog
@@ -21,7 +21,7 @@ public class NoDataDialog extends Dialog {
 	 * Touching outside does not dismiss this dialog; it must be closed in code or with back.
 	 */
 	public NoDataDialog(Context context) {
-		super(context, AppResources.StyleRes.dialog_nofloat);
+		super(context, R.style.dialog_nofloat);
 		this.mContext = context;
 		this.setCanceledOnTouchOutside(false);
 	}
@@ -42,9 +42,9 @@ public class NoDataDialog extends Dialog {
 	}
 
 	private void initView() {
-		setContentView(AppResources.LayoutRes.no_data_dialog);
-		tvNoData = (TextView) findViewById(AppResources.IdRes.tvNoData);
-		ivNoData = (ImageView) findViewById(AppResources.IdRes.ivNoData);
+		setContentView(R.layout.no_data_dialog);
+		tvNoData = (TextView) findViewById(R.id.tvNoData);
+		ivNoData = (ImageView) findViewById(R.id.ivNoData);
 	}
 
 	private void initData() {

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 public class RadioButton extends TextView implements Checkable {
 	private boolean isChecked;
 	/**
 	 * Index 0 is the unchecked image and index 1 the checked one; setChecked relies on this order.
 	 */
-	private int[] imgs={AppResources.DrawableRes.ic_unchecked_gray,AppResources.DrawableRes.ic_checked_bluegreen};
+	private int[] imgs={R.drawable.ic_unchecked_gray,R.drawable.ic_checked_bluegreen};
 
 	public RadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * 描述：查看三行文本控件
@@ -39,7 +39,7 @@ public class ShowThreeLineTextView extends TextView {
 	/**
 	 * A color resource id, resolved on every draw of the clickable span.
 	 */
-	private int colorResourdId = AppResources.ColorRes.point_green_4dd0c8;
+	private int colorResourdId = R.color.point_green_4dd0c8;
 
 	private int controlWidth = 0;
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * name:ShowTwoLineTextView <br>
@@ -28,7 +28,7 @@ public class ShowTwoLineTextView extends TextView {
 	private String shortText = "收起";
 	private OnClickListener onDetailClickListener;
 	private boolean styleShowShort = false;
-	private int colorResourdId = com.zalsabex.askdr.common.AppResources.ColorRes.point_green_4dd0c8;
+	private int colorResourdId = com.zalsabex.askdr.R.color.point_green_4dd0c8;
 	
 	public void setStyleShowShort(boolean styleShowShort) {
 		this.styleShowShort = styleShowShort;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.ApiClient;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -56,7 +56,7 @@ public class AgreeMentWebActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_agree_ment_web);
+		setContentView(R.layout.activity_agree_ment_web);
 		findViews();
 		// Must follow findViews, because loadIntentData writes the title into titleView.
 		loadIntentData();
@@ -119,10 +119,10 @@ public class AgreeMentWebActivity extends BaseActivity {
 	
 
 	private void findViews() {
-		webView = (WebView) findViewById(AppResources.IdRes.webview);
-		agreementLayout = (LinearLayout) findViewById(AppResources.IdRes.llAgreement);
-		titleView = (TextView) findViewById(AppResources.IdRes.tvTitle);
-		progressBar = (ProgressBar) findViewById(AppResources.IdRes.progressBar);
+		webView = (WebView) findViewById(R.id.webview);
+		agreementLayout = (LinearLayout) findViewById(R.id.llAgreement);
+		titleView = (TextView) findViewById(R.id.tvTitle);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		agreementLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchView;
 import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
@@ -52,31 +52,31 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	protected View createView() {
-		View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.fragment_contacts, null);
-		bgLayout = (RelativeLayout) view.findViewById(AppResources.IdRes.rlBg);
-		titleLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llContactTitle);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_contacts, null);
+		bgLayout = (RelativeLayout) view.findViewById(R.id.rlBg);
+		titleLayout = (LinearLayout) view.findViewById(R.id.llContactTitle);
 		int[] pos = new int[2];
 		// Runs before layout, so pos stays zero and tabWidth below is 0 here.
 		titleLayout.getLocationOnScreen(pos);
 
 		tabWidth = titleLayout.getWidth();
 
-		patientTab = (FrameLayout) view.findViewById(AppResources.IdRes.llPatient);
+		patientTab = (FrameLayout) view.findViewById(R.id.llPatient);
 		patientTab.setOnClickListener(tabClickListener);
-		patientText = (TextView) view.findViewById(AppResources.IdRes.tvPatient);
-		workmateTab = (FrameLayout) view.findViewById(AppResources.IdRes.llWorkmate);
+		patientText = (TextView) view.findViewById(R.id.tvPatient);
+		workmateTab = (FrameLayout) view.findViewById(R.id.llWorkmate);
 		workmateTab.setOnClickListener(tabClickListener);
-		workmateText = (TextView) view.findViewById(AppResources.IdRes.tvWorkmate);
-		talkGroupTab = (FrameLayout) view.findViewById(AppResources.IdRes.llTalkGroup);
+		workmateText = (TextView) view.findViewById(R.id.tvWorkmate);
+		talkGroupTab = (FrameLayout) view.findViewById(R.id.llTalkGroup);
 		talkGroupTab.setOnClickListener(tabClickListener);
-		talkGroupText = (TextView) view.findViewById(AppResources.IdRes.tvTalkGroup);
-		rightButton = (ImageView) view.findViewById(AppResources.IdRes.ivRight);
-		leftButton = (ImageView) view.findViewById(AppResources.IdRes.ivLeft);
+		talkGroupText = (TextView) view.findViewById(R.id.tvTalkGroup);
+		rightButton = (ImageView) view.findViewById(R.id.ivRight);
+		leftButton = (ImageView) view.findViewById(R.id.ivLeft);
 		rightButton.setOnClickListener(this);
 		leftButton.setOnClickListener(this);
-		searchLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llSearch);
-		messageLayout = (FrameLayout) view.findViewById(AppResources.IdRes.fmMessage);
-		viewPager = (ScrollControlViewPager) view.findViewById(AppResources.IdRes.vPager);
+		searchLayout = (LinearLayout) view.findViewById(R.id.llSearch);
+		messageLayout = (FrameLayout) view.findViewById(R.id.fmMessage);
+		viewPager = (ScrollControlViewPager) view.findViewById(R.id.vPager);
 		// 其他布局view加入
 		// 通讯录管理类
 		contactsManager = new ContactSearchView(getActivity(), getToken(), getUserId());
@@ -160,9 +160,9 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.IdRes.ivRight) {
+		if (view.getId() == R.id.ivRight) {
 			optionsDialog.showMenu();
-		} else if (view.getId() == AppResources.IdRes.ivLeft) {
+		} else if (view.getId() == R.id.ivLeft) {
 			getActivity().finish();
 		}
 	}
@@ -188,11 +188,11 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 		public void onClick(View view) {
 			// The tab codes are 1 for patient, 0 for workmate and 2 for talk group, which differ
 			// from the pager indexes 0, 1 and 2.
-			if (view.getId() == AppResources.IdRes.llPatient) {
+			if (view.getId() == R.id.llPatient) {
 				selectTab(1);
-			} else if (view.getId() == AppResources.IdRes.llWorkmate) {
+			} else if (view.getId() == R.id.llWorkmate) {
 				selectTab(0);
-			} else if (view.getId() == AppResources.IdRes.llTalkGroup) {
+			} else if (view.getId() == R.id.llTalkGroup) {
 				selectTab(2);
 			}
 		}
@@ -205,28 +205,28 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public void selectTab(int position) {
 		// 颜色复位
-		patientTab.setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent00));
-		patientText.setTextColor(getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
-		workmateTab.setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent00));
-		workmateText.setTextColor(getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
-		talkGroupTab.setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent00));
-		talkGroupText.setTextColor(getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
+		patientTab.setBackgroundColor(getResources().getColor(R.color.transparent00));
+		patientText.setTextColor(getResources().getColor(R.color.text_white_normal_fffdfa));
+		workmateTab.setBackgroundColor(getResources().getColor(R.color.transparent00));
+		workmateText.setTextColor(getResources().getColor(R.color.text_white_normal_fffdfa));
+		talkGroupTab.setBackgroundColor(getResources().getColor(R.color.transparent00));
+		talkGroupText.setTextColor(getResources().getColor(R.color.text_white_normal_fffdfa));
 		// 改变颜色，viewpager跳转
 		if (position == 1) {
 			// 患者
 			viewPager.setCurrentItem(0, true);
-			patientTab.setBackgroundResource(AppResources.DrawableRes.title_left_bg_pressed);
-			patientText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_green_45b9bb));
+			patientTab.setBackgroundResource(R.drawable.title_left_bg_pressed);
+			patientText.setTextColor(getResources().getColor(R.color.main_text_green_45b9bb));
 		} else if (position == 0) {
 			// 同事
 			viewPager.setCurrentItem(1, true);
-			workmateTab.setBackgroundColor(getResources().getColor(AppResources.ColorRes.main_bg_white_fffdfa));
-			workmateText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_green_45b9bb));
+			workmateTab.setBackgroundColor(getResources().getColor(R.color.main_bg_white_fffdfa));
+			workmateText.setTextColor(getResources().getColor(R.color.main_text_green_45b9bb));
 		} else {
 			// 群聊
 			viewPager.setCurrentItem(2, true);
-			talkGroupTab.setBackgroundResource(AppResources.DrawableRes.title_right_bg_pressed);
-			talkGroupText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_green_45b9bb));
+			talkGroupTab.setBackgroundResource(R.drawable.title_right_bg_pressed);
+			talkGroupText.setTextColor(getResources().getColor(R.color.main_text_green_45b9bb));
 		}
 
 	}

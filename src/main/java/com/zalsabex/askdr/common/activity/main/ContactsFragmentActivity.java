@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 public class ContactsFragmentActivity extends FragmentActivity {
 
@@ -13,7 +13,7 @@ public class ContactsFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_contacts);
+        setContentView(R.layout.activity_contacts);
         // Defaults to 1, the patient tab, and is passed to the fragment under the same INTENT_DATA
         // key that ContactsFragment reads.
         int contactType =  getIntent().getIntExtra("INTENT_DATA", 1);
@@ -25,7 +25,7 @@ public class ContactsFragmentActivity extends FragmentActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         // A new fragment is committed on every onCreate, so a recreated activity replaces any
         // restored instance.
-        transaction.replace(AppResources.IdRes.flContact, contactsFragment);
+        transaction.replace(R.id.flContact, contactsFragment);
         transaction.commit();
     }
 

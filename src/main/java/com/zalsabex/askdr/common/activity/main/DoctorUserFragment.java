@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.main;
 
+
+import com.zalsabex.askdr.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseFragment;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DrFragmentInComeBean;
@@ -81,31 +80,31 @@ public class DoctorUserFragment extends BaseFragment implements
     @Override
     protected View createView() {
         View view = LayoutInflater.from(this.getActivity()).inflate(
-                LayoutRes.fragment_doctor_user, null);
-        titleText = (TextView) view.findViewById(IdRes.tvTitle);
-        rightButton = (ImageView) view.findViewById(IdRes.ivRight);
+                R.layout.fragment_doctor_user, null);
+        titleText = (TextView) view.findViewById(R.id.tvTitle);
+        rightButton = (ImageView) view.findViewById(R.id.ivRight);
         rightButton.setOnClickListener(this);
-        personInfoIcon = (ImageView) view.findViewById(IdRes.ivPersonInfo);
+        personInfoIcon = (ImageView) view.findViewById(R.id.ivPersonInfo);
         personInfoIcon.setOnClickListener(this);
-        headImage = (CircleImageView) view.findViewById(IdRes.ivHead);
+        headImage = (CircleImageView) view.findViewById(R.id.ivHead);
         headImage.setOnClickListener(this);
-        authStateIcon = (ImageView) view.findViewById(IdRes.ivAuthState);
-        qrCodeIcon = (ImageView) view.findViewById(IdRes.ivQrcode);
+        authStateIcon = (ImageView) view.findViewById(R.id.ivAuthState);
+        qrCodeIcon = (ImageView) view.findViewById(R.id.ivQrcode);
         qrCodeIcon.setOnClickListener(this);
-        nameText = (TextView) view.findViewById(IdRes.tvName);
-        descText = (TextView) view.findViewById(IdRes.tvDes);
-        myServiceLayout = (LinearLayout) view.findViewById(IdRes.llMyService);
+        nameText = (TextView) view.findViewById(R.id.tvName);
+        descText = (TextView) view.findViewById(R.id.tvDes);
+        myServiceLayout = (LinearLayout) view.findViewById(R.id.llMyService);
         myServiceLayout.setOnClickListener(this);
-        currentCountText = (TextView) view.findViewById(IdRes.tvCurrCount);
-        totalCountText = (TextView) view.findViewById(IdRes.tvTotalCount);
-        tipText = (TextView) view.findViewById(IdRes.tvTip);
-        whatInComeText = (TextView) view.findViewById(IdRes.tvWhatInCome);
+        currentCountText = (TextView) view.findViewById(R.id.tvCurrCount);
+        totalCountText = (TextView) view.findViewById(R.id.tvTotalCount);
+        tipText = (TextView) view.findViewById(R.id.tvTip);
+        whatInComeText = (TextView) view.findViewById(R.id.tvWhatInCome);
         whatInComeText.setOnClickListener(this);
-        myInComeLayout = (LinearLayout) view.findViewById(IdRes.llMyInCome);
+        myInComeLayout = (LinearLayout) view.findViewById(R.id.llMyInCome);
         myInComeLayout.setOnClickListener(this);
-        todayInComeText = (TextView) view.findViewById(IdRes.tvTodayInCome);
-        totalInComeText = (TextView) view.findViewById(IdRes.tvTotalInCome);
-        patientSetMealLayout = (LinearLayout) view.findViewById(IdRes.llPatientSetMeal);
+        todayInComeText = (TextView) view.findViewById(R.id.tvTodayInCome);
+        totalInComeText = (TextView) view.findViewById(R.id.tvTotalInCome);
+        patientSetMealLayout = (LinearLayout) view.findViewById(R.id.llPatientSetMeal);
         patientSetMealLayout.setOnClickListener(this);
         return view;
     }
@@ -146,7 +145,7 @@ public class DoctorUserFragment extends BaseFragment implements
             }
 
             float[] cksfSize = BitmapUtils.getImageSize(activity.getResources(),
-                    DrawableRes.ic_qr_code_normal);
+                    R.drawable.ic_qr_code_normal);
             // The top margin is 111.5dp converted to pixels, minus half the QR drawable's height,
             // minus 20px. For example, at density 2 with a 40px-high icon: 223 - 20 - 20 = 183.
             int topMargin = (int) (DensityUtils.dp2px(activity, 93 + 18.5f)
@@ -230,7 +229,7 @@ public class DoctorUserFragment extends BaseFragment implements
                 if (headImage != null) {
                     ImageLoader.getInstance().displayImage(headUrl, headImage,
                             ImageOptionsUtils.getDisplayOptions(
-                                    DrawableRes.ic_default_doctor));
+                                    R.drawable.ic_default_doctor));
                 }
                 // 姓名
                 if (nameText != null) {
@@ -282,17 +281,17 @@ public class DoctorUserFragment extends BaseFragment implements
                 if (authStateIcon != null) {
                     if (isPass == 0) {
                         authStateIcon
-                                .setBackgroundResource(DrawableRes.ic_unauthorized);
+                                .setBackgroundResource(R.drawable.ic_unauthorized);
                     } else if (isPass == 1) {
                         // 待审核
-                        authStateIcon.setBackgroundResource(DrawableRes.ic_review);
+                        authStateIcon.setBackgroundResource(R.drawable.ic_review);
                     } else if (isPass == 2) {
                         authStateIcon
-                                .setBackgroundResource(DrawableRes.ic_unauthorized);
+                                .setBackgroundResource(R.drawable.ic_unauthorized);
                     } else if (isPass == 3) {
                         // 认证成功
                         authStateIcon
-                                .setBackgroundResource(DrawableRes.ic_authenticated);
+                                .setBackgroundResource(R.drawable.ic_authenticated);
                     }
                 }
             }
@@ -304,9 +303,9 @@ public class DoctorUserFragment extends BaseFragment implements
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.ivRight) {
+        if (v.getId() == R.id.ivRight) {
             ActivityNavigator.openSetUp(activity);
-        } else if(v.getId() == IdRes.ivHead){
+        } else if(v.getId() == R.id.ivHead){
             // The list always holds only the "-1" placeholder, so a tap on the avatar always opens
             // the image picker and the PhotoActivity branch is not reached.
             selectedImages = new ArrayList<ImageBean>();
@@ -323,19 +322,19 @@ public class DoctorUserFragment extends BaseFragment implements
                 intent.putExtra("ID", 0);
                 getActivity().startActivity(intent);
             }
-        }else if (v.getId() == IdRes.ivPersonInfo) {
+        }else if (v.getId() == R.id.ivPersonInfo) {
             ActivityNavigator.openDrPersonInfo(activity);
-        } else if (v.getId() == IdRes.ivQrcode) {
+        } else if (v.getId() == R.id.ivQrcode) {
             ActivityNavigator.openAddPatient335(activity, 1);
-        } else if (v.getId() == IdRes.llMyService) {
+        } else if (v.getId() == R.id.llMyService) {
             // The array itself is handed over; entries are null if the income request has not yet
             // succeeded.
             ActivityNavigator.openDoctorMyService(activity, serviceCounts);
-        } else if (v.getId() == IdRes.llMyInCome) {
+        } else if (v.getId() == R.id.llMyInCome) {
             ActivityNavigator.openMyIncomeList(activity);
-        } else if (v.getId() == IdRes.llPatientSetMeal) {
+        } else if (v.getId() == R.id.llPatientSetMeal) {
             ActivityNavigator.openServicePackage(activity);
-        } else if (v.getId() == IdRes.tvWhatInCome) {
+        } else if (v.getId() == R.id.tvWhatInCome) {
             ActivityNavigator.openBalanceAccounts(activity);
         }
     }

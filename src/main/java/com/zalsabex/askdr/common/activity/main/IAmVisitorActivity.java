@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.main;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
 import com.zalsabex.askdr.common.activity.medicalroad.view.MedicalRoadDoctorSayView;
 import com.zalsabex.askdr.common.activity.medicalroad.view.PatientSayView;
 import com.zalsabex.askdr.common.base.BaseFragmentActivity;
@@ -31,7 +32,7 @@ import com.zalsabex.askdr.common.base.BaseFragmentActivity;
          linearLayout.setLayoutParams(layoutParams);
          // The container reuses an existing resource id so that initData can add the fragment into
          // it by id.
-         linearLayout.setId(IdRes.lay_bottom_login);
+         linearLayout.setId(R.id.lay_bottom_login);
          setContentView(linearLayout);
          // createView is empty here, so the fragment is attached straight after setContentView.
          initData();
@@ -49,7 +50,7 @@ import com.zalsabex.askdr.common.base.BaseFragmentActivity;
          // builds its views.
          roadFragment.onEntryTypeSelected(1);
          FragmentTransaction transaction = fragmentManager.beginTransaction();
-         transaction.add(IdRes.lay_bottom_login, roadFragment);
+         transaction.add(R.id.lay_bottom_login, roadFragment);
          transaction.commit();
      }
 

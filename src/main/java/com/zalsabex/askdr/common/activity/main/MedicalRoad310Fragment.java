@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.activity.medicalroad.MedicalRoadRequester;
@@ -112,37 +112,37 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
         gapWidth = DensityUtils.dp2px(activity, 26);
         gapOffset = DensityUtils.dp2px(activity, 3);
         View view = LayoutInflater.from(getActivity()).inflate(
-                AppResources.LayoutRes.fragment_medicalroad_310, null);
-        leftImage=(ImageView)view.findViewById(AppResources.IdRes.ivLeft);
-        titleView=(TextView)view.findViewById(AppResources.IdRes.tvTitle);
-        rightView=(TextView)view.findViewById(AppResources.IdRes.tvRight);
+                R.layout.fragment_medicalroad_310, null);
+        leftImage=(ImageView)view.findViewById(R.id.ivLeft);
+        titleView=(TextView)view.findViewById(R.id.tvTitle);
+        rightView=(TextView)view.findViewById(R.id.tvRight);
         titleView.setText("医路同行");
 
-        innerContentOne = (TextView)view.findViewById(AppResources.IdRes.tvInnerContent1);
-        innerContentTwo = (TextView)view.findViewById(AppResources.IdRes.tvInnerContent2);
-        innerContentThree = (TextView)view.findViewById(AppResources.IdRes.tvInnerContent3);
-        innerContentFour = (TextView)view.findViewById(AppResources.IdRes.tvInnerContent4);
-        innerContentFive = (TextView)view.findViewById(AppResources.IdRes.tvInnerContent5);
-        innerContentSix = (TextView)view.findViewById(AppResources.IdRes.tvInnerContent6);
+        innerContentOne = (TextView)view.findViewById(R.id.tvInnerContent1);
+        innerContentTwo = (TextView)view.findViewById(R.id.tvInnerContent2);
+        innerContentThree = (TextView)view.findViewById(R.id.tvInnerContent3);
+        innerContentFour = (TextView)view.findViewById(R.id.tvInnerContent4);
+        innerContentFive = (TextView)view.findViewById(R.id.tvInnerContent5);
+        innerContentSix = (TextView)view.findViewById(R.id.tvInnerContent6);
 
-        registerButton = (Button) view.findViewById(AppResources.IdRes.btnRegister);
-        loginButton = (Button) view.findViewById(AppResources.IdRes.btnLogin);
+        registerButton = (Button) view.findViewById(R.id.btnRegister);
+        loginButton = (Button) view.findViewById(R.id.btnLogin);
 
         loginButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
 
-        columnRecyclerView = (RecyclerView) view.findViewById(AppResources.IdRes.lvColumns);
+        columnRecyclerView = (RecyclerView) view.findViewById(R.id.lvColumns);
 
-        expandButton = (ImageButton) view.findViewById(AppResources.IdRes.ibColumnExpend);
+        expandButton = (ImageButton) view.findViewById(R.id.ibColumnExpend);
         expandButton.setOnClickListener(this);
 
         columnsDetailLayout = (LinearLayout) view
-                .findViewById(AppResources.IdRes.llColumnsListDetail);
+                .findViewById(R.id.llColumnsListDetail);
 
-        interestParentLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llIntersetParent);
+        interestParentLayout = (LinearLayout) view.findViewById(R.id.llIntersetParent);
         interestParentLayout.setOnClickListener(this);
-        interestLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llInterest);
-        doneView = (TextView) view.findViewById(AppResources.IdRes.tvDone);
+        interestLayout = (LinearLayout) view.findViewById(R.id.llInterest);
+        doneView = (TextView) view.findViewById(R.id.tvDone);
 
         columnLayoutManager = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
@@ -150,9 +150,9 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
         columnRecyclerView.setItemAnimator(new DefaultItemAnimator());
         columnRecyclerView.setHasFixedSize(true);
 
-        levelOneListView = (ListView) view.findViewById(AppResources.IdRes.lvLevelOne);
-        levelTwoListView = (ListView) view.findViewById(AppResources.IdRes.lvLevelTwo);
-        saveView= (TextView) view.findViewById(AppResources.IdRes.tvSave);
+        levelOneListView = (ListView) view.findViewById(R.id.lvLevelOne);
+        levelTwoListView = (ListView) view.findViewById(R.id.lvLevelTwo);
+        saveView= (TextView) view.findViewById(R.id.tvSave);
         saveView.setOnClickListener(this);
 
         columnList = new ArrayList<>();
@@ -184,12 +184,12 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
         levelTwoAdapter = new ColumnLevelTwoAdapter(levelTwoList);
         levelTwoListView.setAdapter(levelTwoAdapter);
 
-        spaceButton = (Button) view.findViewById(AppResources.IdRes.btnSpace);
+        spaceButton = (Button) view.findViewById(R.id.btnSpace);
         spaceButton.setOnClickListener(this);
-        loginSpaceView = (View) view.findViewById(AppResources.IdRes.vSpaceLogin);
+        loginSpaceView = (View) view.findViewById(R.id.vSpaceLogin);
         loginSpaceView.setVisibility(View.GONE);
 
-        hintLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llHint);
+        hintLayout = (LinearLayout)view.findViewById(R.id.llHint);
         hintLayout.setVisibility(View.GONE);
 
         doneView.setVisibility(View.GONE);
@@ -428,15 +428,15 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == AppResources.IdRes.btnRegister){
+        if(view.getId() == R.id.btnRegister){
             ActivityNavigator.openRegisterActivity(activity);
-        }else if(view.getId() == AppResources.IdRes.btnLogin){
+        }else if(view.getId() == R.id.btnLogin){
             ActivityNavigator.openLoginWithPhone(activity,"","");
-        }else if(view.getId() == AppResources.IdRes.ivLeft){
+        }else if(view.getId() == R.id.ivLeft){
             ActivityNavigator.finishWithTransition(activity);
-        }else if(view.getId() == AppResources.IdRes.tvRight){
+        }else if(view.getId() == R.id.tvRight){
             ActivityNavigator.openCollectionList(getActivity());
-        }else if(view.getId() == AppResources.IdRes.ibColumnExpend){
+        }else if(view.getId() == R.id.ibColumnExpend){
             if(interestLayout.getVisibility() == View.VISIBLE){
                 interestLayout.setVisibility(View.GONE);
                 hasChanged = false;
@@ -445,7 +445,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                 syncCustomChecks();
                 interestLayout.setVisibility(View.VISIBLE);
             }
-        }else if(view.getId() == AppResources.IdRes.tvSave){
+        }else if(view.getId() == R.id.tvSave){
             // Saves only when something was toggled. Either way the panel closes and the flag is
             // reset.
             if(hasChanged){
@@ -928,7 +928,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
 
         public ColumnViewHolder createHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(getActivity()).inflate(
-                    AppResources.LayoutRes.listitem_column, null);
+                    R.layout.listitem_column, null);
             ColumnViewHolder holder = new ColumnViewHolder(view, clickListener);
             return holder;
         }
@@ -1028,7 +1028,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             // previous item.
             myViewHolder.contentView.setText("");
             myViewHolder.contentView.setTextColor(getResources().getColor(
-                    AppResources.ColorRes.main_text_dark_9d9d9d));
+                    R.color.main_text_dark_9d9d9d));
             myViewHolder.leftSpace.setVisibility(View.VISIBLE);
             // The first item has no left spacer. scrollToColumn's gapOffset for index 0 mirrors
             // this.
@@ -1046,7 +1046,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                     boolean isChecked = columnBean.isChecked();
                     if (isChecked) {
                         myViewHolder.contentView.setTextColor(getResources().getColor(
-                                AppResources.ColorRes.main_text_black_323232));
+                                R.color.main_text_black_323232));
                     }
                 }
             }
@@ -1083,9 +1083,9 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                 super(view);
                 this.rootView = view;
                 this.listener = clickListener;
-                contentView = (TextView) view.findViewById(AppResources.IdRes.tvContent);
-                leftSpace = (View) view.findViewById(AppResources.IdRes.vLeftSpace);
-                rightSpace = (View) view.findViewById(AppResources.IdRes.vRightSpace);
+                contentView = (TextView) view.findViewById(R.id.tvContent);
+                leftSpace = (View) view.findViewById(R.id.vLeftSpace);
+                rightSpace = (View) view.findViewById(R.id.vRightSpace);
                 contentView.setOnClickListener(this);
             }
 
@@ -1136,7 +1136,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             LevelOneViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(activity).inflate(
-                        AppResources.LayoutRes.listitem_column_levelone, null);
+                        R.layout.listitem_column_levelone, null);
                 holder = new LevelOneViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -1145,7 +1145,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
 
             holder.nameView.setText("");
             holder.layout.setBackgroundColor(getResources().getColor(
-                    AppResources.ColorRes.main_bg_dark_eaeaea));
+                    R.color.main_bg_dark_eaeaea));
 
             final ColTypeBean colTypeBean = levelOneItems.get(pos);
             if (colTypeBean != null) {
@@ -1156,7 +1156,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                 boolean isChecked = colTypeBean.isChecked();
                 if(isChecked){
                     holder.layout.setBackgroundColor(getResources().getColor(
-                            AppResources.ColorRes.text_fefef9));
+                            R.color.text_fefef9));
                 }
 
                 // Choosing a category shows its columns, moves the highlight, and reapplies checks
@@ -1193,8 +1193,8 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             private LinearLayout layout;
 
             public LevelOneViewHolder(View v) {
-                layout = (LinearLayout) v.findViewById(AppResources.IdRes.llParent);
-                nameView = (TextView) v.findViewById(AppResources.IdRes.tvName);
+                layout = (LinearLayout) v.findViewById(R.id.llParent);
+                nameView = (TextView) v.findViewById(R.id.tvName);
             }
         }
     }
@@ -1227,7 +1227,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             LevelTwoViewHolder holder;
             if (view == null) {
                 view = LayoutInflater.from(activity).inflate(
-                        AppResources.LayoutRes.listitem_column_leveltwo, null);
+                        R.layout.listitem_column_leveltwo, null);
                 holder = new LevelTwoViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -1271,9 +1271,9 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             private LinearLayout layout;
 
             public LevelTwoViewHolder(View v) {
-                layout = (LinearLayout) v.findViewById(AppResources.IdRes.llParent);
-                nameView = (TextView) v.findViewById(AppResources.IdRes.tvName);
-                checkedView = (ImageView) v.findViewById(AppResources.IdRes.ivChecked);
+                layout = (LinearLayout) v.findViewById(R.id.llParent);
+                nameView = (TextView) v.findViewById(R.id.tvName);
+                checkedView = (ImageView) v.findViewById(R.id.ivChecked);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.main;
 
+
+import com.zalsabex.askdr.R;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -12,9 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.activity.medicalroad.MedicalRoadRequester;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ApplyServiceView;
 import com.zalsabex.askdr.common.activity.medicalroad.view.MedicalRoadDoctorSayView;
@@ -75,10 +74,10 @@ public class MedicalRoadFragment extends BaseFragment implements
     @Override
     protected View createView() {
         View view = LayoutInflater.from(this.getActivity()).inflate(
-                LayoutRes.fragment_medicalroad, null);
+                R.layout.fragment_medicalroad, null);
 
-        backIcon = (ImageView) view.findViewById(IdRes.ivLeft);
-        titleText = (TextView) view.findViewById(IdRes.tvTitle);
+        backIcon = (ImageView) view.findViewById(R.id.ivLeft);
+        titleText = (TextView) view.findViewById(R.id.tvTitle);
         titleText.setText("医路同行");
 
         if (userType == 0) {
@@ -89,20 +88,20 @@ public class MedicalRoadFragment extends BaseFragment implements
             backIcon.setOnClickListener(this);
             roadView = new MedicalRoadRequester(getActivity(), userType);
         }
-        view.findViewById(IdRes.toptitle);
+        view.findViewById(R.id.toptitle);
 
-        viewPager = (ViewPager) view.findViewById(IdRes.viewPager);
+        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
-        hintLayout = (LinearLayout) view.findViewById(IdRes.lay_bottom_hint);
-        bottomLayout = (LinearLayout) view.findViewById(IdRes.lay_health_bottom);
+        hintLayout = (LinearLayout) view.findViewById(R.id.lay_bottom_hint);
+        bottomLayout = (LinearLayout) view.findViewById(R.id.lay_health_bottom);
 
-        registerButton = (Button) view.findViewById(IdRes.btn_user_register);
-        loginButton = (Button) view.findViewById(IdRes.btn_user_login);
+        registerButton = (Button) view.findViewById(R.id.btn_user_register);
+        loginButton = (Button) view.findViewById(R.id.btn_user_login);
 
-        doctorSayText = (TextView) view.findViewById(IdRes.tv_dr_say);
-        patientSayText = (TextView) view.findViewById(IdRes.tv_pt_say);
-        applyText = (TextView) view.findViewById(IdRes.tv_apply);
-        movingCursor = view.findViewById(IdRes.view_moving_cursor);
+        doctorSayText = (TextView) view.findViewById(R.id.tv_dr_say);
+        patientSayText = (TextView) view.findViewById(R.id.tv_pt_say);
+        applyText = (TextView) view.findViewById(R.id.tv_apply);
+        movingCursor = view.findViewById(R.id.view_moving_cursor);
 
         registerButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
@@ -213,15 +212,15 @@ public class MedicalRoadFragment extends BaseFragment implements
             doctorSayText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.point_green_4dd0c8));
+                                    R.color.point_green_4dd0c8));
             patientSayText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.main_text_dark_9d9d9d));
+                                    R.color.main_text_dark_9d9d9d));
             applyText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.main_text_dark_9d9d9d));
+                                    R.color.main_text_dark_9d9d9d));
             // Animations run from the old slot to the new one, one tab width per step, and
             // setFillAfter keeps the cursor where it lands. With three tabs on a 1080px screen,
             // going from page 1 to 2 moves the cursor from 360 to 720.
@@ -248,15 +247,15 @@ public class MedicalRoadFragment extends BaseFragment implements
             doctorSayText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.main_text_dark_9d9d9d));
+                                    R.color.main_text_dark_9d9d9d));
             patientSayText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.point_green_4dd0c8));
+                                    R.color.point_green_4dd0c8));
             applyText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.main_text_dark_9d9d9d));
+                                    R.color.main_text_dark_9d9d9d));
             TranslateAnimation animation = null;
             // A jump from page 2 back to 1 only occurs in the three-tab layout, so the third-based
             // backward step is the one used for it.
@@ -280,15 +279,15 @@ public class MedicalRoadFragment extends BaseFragment implements
             doctorSayText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.main_text_dark_9d9d9d));
+                                    R.color.main_text_dark_9d9d9d));
             patientSayText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.main_text_dark_9d9d9d));
+                                    R.color.main_text_dark_9d9d9d));
             applyText
                     .setTextColor(getResources()
                             .getColor(
-                                    ColorRes.point_green_4dd0c8));
+                                    R.color.point_green_4dd0c8));
             TranslateAnimation animation = new TranslateAnimation(displayMetrics.widthPixels / 3,
                     displayMetrics.widthPixels / 3 * 2, 0, 0);
             animation.setDuration(200);
@@ -303,17 +302,17 @@ public class MedicalRoadFragment extends BaseFragment implements
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == IdRes.btn_user_register) {
+        if (viewId == R.id.btn_user_register) {
             ActivityNavigator.openRegisterActivity(this.getActivity());
-        } else if (viewId == IdRes.btn_user_login) {
+        } else if (viewId == R.id.btn_user_login) {
             ActivityNavigator.openLoginWithPhone(getActivity(), "", null);
-        } else if (viewId == IdRes.tv_dr_say) {
+        } else if (viewId == R.id.tv_dr_say) {
             viewPager.setCurrentItem(0);
-        } else if (viewId == IdRes.tv_pt_say) {
+        } else if (viewId == R.id.tv_pt_say) {
             viewPager.setCurrentItem(1);
-        } else if (viewId == IdRes.tv_apply) {
+        } else if (viewId == R.id.tv_apply) {
             viewPager.setCurrentItem(2);
-        } else if (viewId == IdRes.ivLeft) {
+        } else if (viewId == R.id.ivLeft) {
             this.activity.finish();
         }
 

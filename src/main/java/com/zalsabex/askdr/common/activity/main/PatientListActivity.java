@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
 import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
@@ -55,29 +55,29 @@ public class PatientListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_patient_list);
+		setContentView(R.layout.activity_patient_list);
 		findView();
 		fillData();
 	}
 	
 	@Override
 	protected void findView() {
-		messageContainer = (FrameLayout) findViewById(AppResources.IdRes.fmMessage);
-		dataLayout = (LinearLayout) findViewById(AppResources.IdRes.llData);
-		backgroundLayout = (RelativeLayout) findViewById(AppResources.IdRes.rlBg);
-		backButton = (ImageView) findViewById(AppResources.IdRes.ivLeft);
+		messageContainer = (FrameLayout) findViewById(R.id.fmMessage);
+		dataLayout = (LinearLayout) findViewById(R.id.llData);
+		backgroundLayout = (RelativeLayout) findViewById(R.id.rlBg);
+		backButton = (ImageView) findViewById(R.id.ivLeft);
 		backButton.setOnClickListener(this);
-		titleLayout = (LinearLayout) findViewById(AppResources.IdRes.llContactTitle);
-		normalServiceLayout = (FrameLayout) findViewById(AppResources.IdRes.llNormalService);
+		titleLayout = (LinearLayout) findViewById(R.id.llContactTitle);
+		normalServiceLayout = (FrameLayout) findViewById(R.id.llNormalService);
 		normalServiceLayout.setOnClickListener(tabClickListener);
-		normalServiceText = (TextView) findViewById(AppResources.IdRes.tvNormalService);
-		projectServiceLayout = (FrameLayout) findViewById(AppResources.IdRes.llProjectService);
+		normalServiceText = (TextView) findViewById(R.id.tvNormalService);
+		projectServiceLayout = (FrameLayout) findViewById(R.id.llProjectService);
 		projectServiceLayout.setOnClickListener(tabClickListener);
-		projectServiceText = (TextView) findViewById(AppResources.IdRes.tvProjectService);
-		rightButton = (ImageView) findViewById(AppResources.IdRes.ivRight);
+		projectServiceText = (TextView) findViewById(R.id.tvProjectService);
+		rightButton = (ImageView) findViewById(R.id.ivRight);
 		rightButton.setOnClickListener(this);
-		searchLayout = (LinearLayout) findViewById(AppResources.IdRes.llSearch);
-		viewPager = (ScrollControlViewPager) findViewById(AppResources.IdRes.vPager);
+		searchLayout = (LinearLayout) findViewById(R.id.llSearch);
+		viewPager = (ScrollControlViewPager) findViewById(R.id.vPager);
 	}
 
 	@Override
@@ -130,9 +130,9 @@ public class PatientListActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {		
-		if (v.getId() == AppResources.IdRes.ivLeft) {
+		if (v.getId() == R.id.ivLeft) {
 			finish();
-		} else if (v.getId() == AppResources.IdRes.ivRight) {
+		} else if (v.getId() == R.id.ivRight) {
 			if (guideDialog != null) {
 				// selectedTab holds the page index (0 or 1), not the contact type passed to
 				// selectTab, so the menu follows the visible page.
@@ -154,22 +154,22 @@ public class PatientListActivity extends BaseActivity {
 	 */
 	public void selectTab(int contactType) {
 		// Both tabs are reset first so exactly one ends up highlighted after a valid call.
-		normalServiceLayout.setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent00));
-		normalServiceText.setTextColor(getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
+		normalServiceLayout.setBackgroundColor(getResources().getColor(R.color.transparent00));
+		normalServiceText.setTextColor(getResources().getColor(R.color.text_white_normal_fffdfa));
 
-		projectServiceLayout.setBackgroundColor(getResources().getColor(AppResources.ColorRes.transparent00));
-		projectServiceText.setTextColor(getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
+		projectServiceLayout.setBackgroundColor(getResources().getColor(R.color.transparent00));
+		projectServiceText.setTextColor(getResources().getColor(R.color.text_white_normal_fffdfa));
 
 		if (contactType == 0) {
 			selectedTab = 0;
 			viewPager.setCurrentItem(selectedTab, true);
-			normalServiceLayout.setBackgroundResource(AppResources.DrawableRes.title_left_bg_pressed);
-			normalServiceText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_green_45b9bb));
+			normalServiceLayout.setBackgroundResource(R.drawable.title_left_bg_pressed);
+			normalServiceText.setTextColor(getResources().getColor(R.color.main_text_green_45b9bb));
 		} else if (contactType == 2) {
 			selectedTab = 1;
 			viewPager.setCurrentItem(selectedTab, true);
-			projectServiceLayout.setBackgroundResource(AppResources.DrawableRes.title_right_bg_pressed);
-			projectServiceText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_green_45b9bb));
+			projectServiceLayout.setBackgroundResource(R.drawable.title_right_bg_pressed);
+			projectServiceText.setTextColor(getResources().getColor(R.color.main_text_green_45b9bb));
 		}
 
 	}
@@ -188,9 +188,9 @@ public class PatientListActivity extends BaseActivity {
 	View.OnClickListener tabClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (v.getId() == AppResources.IdRes.llNormalService) {
+			if (v.getId() == R.id.llNormalService) {
 				selectTab(0);
-			} else if (v.getId() == AppResources.IdRes.llProjectService) {
+			} else if (v.getId() == R.id.llProjectService) {
 				// Passes contact type 2, which selectTab maps to page 1.
 				selectTab(2);
 			}

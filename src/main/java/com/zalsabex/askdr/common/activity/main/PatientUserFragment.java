@@ -1,14 +1,13 @@
 package com.zalsabex.askdr.common.activity.main;
 
+
+import com.zalsabex.askdr.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseFragment;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
@@ -45,23 +44,23 @@ public class PatientUserFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	protected View createView() {
 		// Built before inflation so the default patient image is ready when refreshUserInfo runs.
-		imageOptions = ImageOptionsUtils.getOptions(DrawableRes.ic_default_patient);
-		View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.fragment_patient_user, null);
-		titleView = (TextView) view.findViewById(IdRes.tvTitle);
+		imageOptions = ImageOptionsUtils.getOptions(R.drawable.ic_default_patient);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_patient_user, null);
+		titleView = (TextView) view.findViewById(R.id.tvTitle);
 		titleView.setText("我");
-		setMealLayout = (LinearLayout) view.findViewById(IdRes.llPatientSetMeal);
+		setMealLayout = (LinearLayout) view.findViewById(R.id.llPatientSetMeal);
 		setMealLayout.setOnClickListener(this);
-		headImage = (SelectableRoundedImageView) view.findViewById(IdRes.ivHead);
-		nameView = (TextView) view.findViewById(IdRes.tvName);
-		sexIcon = (ImageView) view.findViewById(IdRes.ivSex);
-		medicalRecordLayout = (LinearLayout) view.findViewById(IdRes.llMedicalRecord);
+		headImage = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+		nameView = (TextView) view.findViewById(R.id.tvName);
+		sexIcon = (ImageView) view.findViewById(R.id.ivSex);
+		medicalRecordLayout = (LinearLayout) view.findViewById(R.id.llMedicalRecord);
 		medicalRecordLayout.setOnClickListener(this);
-		visitLayout = (LinearLayout) view.findViewById(IdRes.llVisit);
-		listenedFaqLayout = (LinearLayout) view.findViewById(IdRes.llMyListenedFaq);
-		myServiceLayout = (LinearLayout) view.findViewById(IdRes.llMyService);
-		contactLayout = (LinearLayout) view.findViewById(IdRes.llContact);
-		favoriteLayout = (LinearLayout) view.findViewById(IdRes.llFavore);
-		settingLayout = (LinearLayout) view.findViewById(IdRes.llSetting);
+		visitLayout = (LinearLayout) view.findViewById(R.id.llVisit);
+		listenedFaqLayout = (LinearLayout) view.findViewById(R.id.llMyListenedFaq);
+		myServiceLayout = (LinearLayout) view.findViewById(R.id.llMyService);
+		contactLayout = (LinearLayout) view.findViewById(R.id.llContact);
+		favoriteLayout = (LinearLayout) view.findViewById(R.id.llFavore);
+		settingLayout = (LinearLayout) view.findViewById(R.id.llSetting);
 		settingLayout.setOnClickListener(this);
 		myServiceLayout.setOnClickListener(this);
 		listenedFaqLayout.setOnClickListener(this);
@@ -97,7 +96,7 @@ public class PatientUserFragment extends BaseFragment implements View.OnClickLis
 					if(headImage!=null){
 						// An empty avatar sets the default image, so a previous user's picture
 						// does not linger.
-						headImage.setImageDrawable(getResources().getDrawable(DrawableRes.ic_default_patient));
+						headImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_default_patient));
 					}
 				}
 				if (nameView != null) {
@@ -117,10 +116,10 @@ public class PatientUserFragment extends BaseFragment implements View.OnClickLis
 					// icon but keeps its space (INVISIBLE, not GONE).
 					if (gender == 0) {
 						sexIcon.setVisibility(View.VISIBLE);
-						sexIcon.setBackgroundResource(DrawableRes.ic_sex_woman);
+						sexIcon.setBackgroundResource(R.drawable.ic_sex_woman);
 					} else if (gender == 1) {
 						sexIcon.setVisibility(View.VISIBLE);
-						sexIcon.setBackgroundResource(DrawableRes.ic_male);
+						sexIcon.setBackgroundResource(R.drawable.ic_male);
 					} else {
 						sexIcon.setVisibility(View.INVISIBLE);
 					}
@@ -130,21 +129,21 @@ public class PatientUserFragment extends BaseFragment implements View.OnClickLis
 	}
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == IdRes.llPatientSetMeal){
+		if(v.getId() == R.id.llPatientSetMeal){
 			ActivityNavigator.openPtPersonInfoForResult(activity, setMealType);
-		}else if(v.getId() == IdRes.llMyService){
+		}else if(v.getId() == R.id.llMyService){
 			ActivityNavigator.openPtMyService(activity);
-		}else if(v.getId() == IdRes.llSetting){
+		}else if(v.getId() == R.id.llSetting){
 			ActivityNavigator.openSetUp(activity);
-		}else if(v.getId() == IdRes.llMyListenedFaq){
+		}else if(v.getId() == R.id.llMyListenedFaq){
 			ActivityNavigator.openMyListenedFaq(activity);
-		}else if(v.getId() == IdRes.llContact){
+		}else if(v.getId() == R.id.llContact){
 			ActivityNavigator.openPtContacts(activity);
-		}else if(v.getId() == IdRes.llMedicalRecord){
+		}else if(v.getId() == R.id.llMedicalRecord){
 			ActivityNavigator.openHealthRecordDefault(activity);
-		}else if(v.getId() == IdRes.llFavore){
+		}else if(v.getId() == R.id.llFavore){
 			ActivityNavigator.openCollectionList(activity);
-		}else if(v.getId() == IdRes.llVisit){
+		}else if(v.getId() == R.id.llVisit){
 			// Only works when hosted by MainActivity; any other host makes this cast throw.
 			MainActivity mainActivity=((MainActivity)getActivity());
 			if(mainActivity!=null){

@@ -1,13 +1,12 @@
 package com.zalsabex.askdr.common.activity.main;
 
+
+import com.zalsabex.askdr.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.SearchContactView;
 import com.zalsabex.askdr.common.activity.contacts.search.TalkGroupView;
@@ -29,7 +28,7 @@ public class TalkGroupListActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_workmate_list);
+		setContentView(R.layout.activity_workmate_list);
 		findView();
 		fillData();
 	}
@@ -38,10 +37,10 @@ public class TalkGroupListActivity extends BaseActivity{
 		// Title and right icon are set here so the base class's right button exists before onClick
 		// reacts to ivRight.
 		setTitle("讨论组", true);
-		setIvRightBackground(DrawableRes.contact_round_add_selector);
-		messageContainer = (FrameLayout) findViewById(IdRes.fmMessage);
-		searchLayout = (LinearLayout) findViewById(IdRes.llSearch);
-		parentLayout = (LinearLayout) findViewById(IdRes.llParent);
+		setIvRightBackground(R.drawable.contact_round_add_selector);
+		messageContainer = (FrameLayout) findViewById(R.id.fmMessage);
+		searchLayout = (LinearLayout) findViewById(R.id.llSearch);
+		parentLayout = (LinearLayout) findViewById(R.id.llParent);
 	}
 
 	@Override
@@ -60,7 +59,7 @@ public class TalkGroupListActivity extends BaseActivity{
 		// The base handler runs first, so its shared title-bar buttons keep working alongside
 		// ivRight.
 		super.onClick(v);
-		if(v.getId() == IdRes.ivRight){
+		if(v.getId() == R.id.ivRight){
 			ActivityNavigator.openTalkGroupTheme(contex);
 		}
 	}

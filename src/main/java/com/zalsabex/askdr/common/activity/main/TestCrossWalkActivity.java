@@ -1,10 +1,10 @@
 package com.zalsabex.askdr.common.activity.main;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 
 import org.xwalk.core.XWalkView;
 
@@ -17,8 +17,8 @@ public class TestCrossWalkActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_faq_webview);
-		webView = (XWalkView) findViewById(IdRes.webview);
+		setContentView(R.layout.activity_faq_webview);
+		webView = (XWalkView) findViewById(R.id.webview);
 		webView.load("http://www.baidu.com/", null);
 	}
 }

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.main;
 
+
+import com.zalsabex.askdr.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +11,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.activity.visit.view.WatchPublishView;
 import com.zalsabex.askdr.common.base.BaseFragment;
 
@@ -34,8 +34,8 @@ public class VisitFragment extends BaseFragment implements View.OnClickListener{
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("BROAD_CASE_WATCH_PUBLISH_PATIENT");
 		getActivity().registerReceiver(receiver, intentFilter);
-		View view = LayoutInflater.from(getActivity()).inflate(LayoutRes.fragment_visit, null);
-		rootLayout = (LinearLayout) view.findViewById(IdRes.llRoot);
+		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_visit, null);
+		rootLayout = (LinearLayout) view.findViewById(R.id.llRoot);
 		// getUserId() is passed both as the owner and the viewer, so this shows the current user's
 		// own items.
 		visitView = new WatchPublishView(getActivity(), getUserId(), isDoctor(), getToken(), getUserId(), getAuthState(), 1);

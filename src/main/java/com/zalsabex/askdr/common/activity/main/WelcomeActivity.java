@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iflytek.cloud.SpeechUtility;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.AppVersionHelper;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -117,12 +117,12 @@ public class WelcomeActivity extends Activity {
         app = (BaseApplication) getApplication();
         BaseApplication.addActivity(this);
 
-        rootView = getLayoutInflater().inflate(AppResources.LayoutRes.welcome, null);
+        rootView = getLayoutInflater().inflate(R.layout.welcome, null);
         setContentView(rootView);
 
-        ivHand = (ImageView) findViewById(AppResources.IdRes.ivUpHand);
-        ivProgress = (ImageView) findViewById(AppResources.IdRes.ivProgress);
-        ivPostion = (ImageView) findViewById(AppResources.IdRes.ivPostion);
+        ivHand = (ImageView) findViewById(R.id.ivUpHand);
+        ivProgress = (ImageView) findViewById(R.id.ivProgress);
+        ivPostion = (ImageView) findViewById(R.id.ivPostion);
         // 表示小白第一次安装
         SPUtils.put(this, "sp27", "1");
 
@@ -1043,13 +1043,13 @@ public class WelcomeActivity extends Activity {
 
 
     public void showUpdateDialog(Context context, final String loadUrl, String content, String title, int force) {
-        final Dialog dialog = new Dialog(context, AppResources.StyleRes.dialog);
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         View view;
-        view = this.getLayoutInflater().inflate(AppResources.LayoutRes.dialog_version_update, null);
-        Button btnsure = (Button) view.findViewById(AppResources.IdRes.btnSure_version);
-        Button btncancel = (Button) view.findViewById(AppResources.IdRes.btnCancel_version);
-        TextView tv_version_content = (TextView) view.findViewById(AppResources.IdRes.tv_version_content);
-        TextView tv_title_dialog = (TextView) view.findViewById(AppResources.IdRes.tv_title_dialog);
+        view = this.getLayoutInflater().inflate(R.layout.dialog_version_update, null);
+        Button btnsure = (Button) view.findViewById(R.id.btnSure_version);
+        Button btncancel = (Button) view.findViewById(R.id.btnCancel_version);
+        TextView tv_version_content = (TextView) view.findViewById(R.id.tv_version_content);
+        TextView tv_title_dialog = (TextView) view.findViewById(R.id.tv_title_dialog);
         if (!StringUtils.isEmpty(title)) {
             tv_title_dialog.setText(Html.fromHtml(title));
         }
@@ -1095,15 +1095,15 @@ public class WelcomeActivity extends Activity {
     }
 
     public void showAdDialog(Context context, String title, String bulletinUrl) {
-        final Dialog dialog = new Dialog(context, AppResources.StyleRes.dialog);
+        final Dialog dialog = new Dialog(context, R.style.dialog);
         View view;
         view = this.getLayoutInflater().inflate(
-                AppResources.LayoutRes.dialog_ad_view, null);
+                R.layout.dialog_ad_view, null);
 
         WebView wv_version_content = (WebView) view
-                .findViewById(AppResources.IdRes.wv_version_content);
+                .findViewById(R.id.wv_version_content);
         TextView tv_title_dialog = (TextView) view
-                .findViewById(AppResources.IdRes.tv_title_dialog);
+                .findViewById(R.id.tv_title_dialog);
         if (!StringUtils.isEmpty(title)) {
             tv_title_dialog.setText(Html.fromHtml(title));
         }

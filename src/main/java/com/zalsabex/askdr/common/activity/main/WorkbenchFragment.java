@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactHeaderView;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.SearchContactView;
@@ -84,46 +84,46 @@ public class WorkbenchFragment extends BaseFragment implements OnClickListener {
         intentFilter.addAction("BROAD_CASE_WORK_BENCH");
         getActivity().registerReceiver(receiver, intentFilter);
 
-        View view = LayoutInflater.from(getActivity()).inflate(AppResources.LayoutRes.fragment_workbench, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_workbench, null);
 
-        titleView = (TextView)view.findViewById(AppResources.IdRes.tvTitle);
-        addIcon = (ImageView)view.findViewById(AppResources.IdRes.ivRight);
+        titleView = (TextView)view.findViewById(R.id.tvTitle);
+        addIcon = (ImageView)view.findViewById(R.id.ivRight);
 
-        leftIcon = (ImageView)view.findViewById(AppResources.IdRes.ivLeft);
+        leftIcon = (ImageView)view.findViewById(R.id.ivLeft);
         leftIcon.setVisibility(View.GONE);
-        addIcon.setBackgroundResource(AppResources.DrawableRes.contact_round_add_selector);
+        addIcon.setBackgroundResource(R.drawable.contact_round_add_selector);
         addIcon.setVisibility(View.VISIBLE);
         addIcon.setOnClickListener(this);
 
-        searchLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llSearch);
+        searchLayout = (LinearLayout)view.findViewById(R.id.llSearch);
 
-        patientLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llPatient);
+        patientLayout = (LinearLayout)view.findViewById(R.id.llPatient);
         patientLayout.setOnClickListener(this);
 
-        workmateLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llWorkmate);
+        workmateLayout = (LinearLayout)view.findViewById(R.id.llWorkmate);
         workmateLayout.setOnClickListener(this);
 
-        talkGroupLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llTalkGroup);
+        talkGroupLayout = (LinearLayout)view.findViewById(R.id.llTalkGroup);
         talkGroupLayout.setOnClickListener(this);
 
-        projectLineText = (TextView)view.findViewById(AppResources.IdRes.tvProjectLine);
-        projectLineView = view.findViewById(AppResources.IdRes.vProjectLine);
+        projectLineText = (TextView)view.findViewById(R.id.tvProjectLine);
+        projectLineView = view.findViewById(R.id.vProjectLine);
 
-        projectsLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llProjects);
+        projectsLayout = (LinearLayout)view.findViewById(R.id.llProjects);
 
-        createProjectLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llCreateProject);
+        createProjectLayout = (LinearLayout)view.findViewById(R.id.llCreateProject);
         createProjectLayout.setOnClickListener(this);
 
-        scrollView = (ScrollView)view.findViewById(AppResources.IdRes.scrollview);
+        scrollView = (ScrollView)view.findViewById(R.id.scrollview);
 
-        moreLineView = view.findViewById(AppResources.IdRes.vMoreLine);
-        moreProjectLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llMoreProject);
+        moreLineView = view.findViewById(R.id.vMoreLine);
+        moreProjectLayout = (LinearLayout)view.findViewById(R.id.llMoreProject);
         moreProjectLayout.setOnClickListener(this);
 
-        platformText = (TextView)view.findViewById(AppResources.IdRes.tvPlantform);
-        platformLayout = (LinearLayout)view.findViewById(AppResources.IdRes.llPlantform);
+        platformText = (TextView)view.findViewById(R.id.tvPlantform);
+        platformLayout = (LinearLayout)view.findViewById(R.id.llPlantform);
 
-        messageFrame = (FrameLayout)view.findViewById(AppResources.IdRes.fmMessage);
+        messageFrame = (FrameLayout)view.findViewById(R.id.fmMessage);
 
         // The search adapter takes 6 as its mode argument here; the workmate list passes different
         // values, so the two screens search differently.
@@ -142,7 +142,7 @@ public class WorkbenchFragment extends BaseFragment implements OnClickListener {
 
     @Override
     protected void initData() {
-        titleView.setText(getResources().getString(AppResources.StringRes.workbench));
+        titleView.setText(getResources().getString(R.string.workbench));
         menuDialog = new AddMenuDialog(activity);
         menuDialog.showProjectItem();
         // projectList must exist before loadProjects runs, because onPostExecute skips the whole
@@ -274,11 +274,11 @@ public class WorkbenchFragment extends BaseFragment implements OnClickListener {
      * otherwise.
      */
     private void addProjectItem(final ProjectDB projectBean, boolean isShowLine) {
-        View view = activity.getLayoutInflater().inflate(AppResources.LayoutRes.listitem_project, null);
-        ImageView ivIcon = (ImageView)view.findViewById(AppResources.IdRes.ivIcon);
-        TextView tvProjectName = (TextView)view.findViewById(AppResources.IdRes.tvProjectName);
-        TextView tvState = (TextView)view.findViewById(AppResources.IdRes.tvState);
-        View vLine = (View)view.findViewById(AppResources.IdRes.vLine);
+        View view = activity.getLayoutInflater().inflate(R.layout.listitem_project, null);
+        ImageView ivIcon = (ImageView)view.findViewById(R.id.ivIcon);
+        TextView tvProjectName = (TextView)view.findViewById(R.id.tvProjectName);
+        TextView tvState = (TextView)view.findViewById(R.id.tvState);
+        View vLine = (View)view.findViewById(R.id.vLine);
         if (isShowLine) {
             vLine.setVisibility(View.VISIBLE);
         } else {
@@ -291,7 +291,7 @@ public class WorkbenchFragment extends BaseFragment implements OnClickListener {
                 // straight to the loader, which shows the default project icon.
                 projectIcon = ImageUrlResolver.resolveImageUrlWithToken(activity, projectIcon, getToken());
             }
-            ImageLoader.getInstance().displayImage(projectIcon, ivIcon, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_project));
+            ImageLoader.getInstance().displayImage(projectIcon, ivIcon, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_project));
             String projectName = projectBean.getProjectName();
             if (!StringUtils.isEmpty(projectName)) {
                 tvProjectName.setText(projectName);
@@ -329,11 +329,11 @@ public class WorkbenchFragment extends BaseFragment implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ivRight) {
+        if (v.getId() == R.id.ivRight) {
             menuDialog.showMenu();
-        } else if (v.getId() == AppResources.IdRes.llMoreProject) {
+        } else if (v.getId() == R.id.llMoreProject) {
             ActivityNavigator.openProjectList(getActivity());
-        } else if (v.getId() == AppResources.IdRes.llCreateProject) {
+        } else if (v.getId() == R.id.llCreateProject) {
             ServiceApplyHelper authOp = new ServiceApplyHelper();
             // Creating a project is gated by ServiceApplyHelper; when it refuses, nothing is
             // opened.
@@ -342,16 +342,16 @@ public class WorkbenchFragment extends BaseFragment implements OnClickListener {
                 // 4000 is the request code the result of project creation comes back on.
                 ActivityNavigator.openCreateProjectForResult(getActivity(), 4000, 1);
             }
-        } else if (v.getId() == AppResources.IdRes.llPatient) {
+        } else if (v.getId() == R.id.llPatient) {
             Intent intent = new Intent(getActivity(), ContactsFragmentActivity.class);
             // INTENT_DATA picks the contacts tab: 1 patients, 0 workmates, 2 talk groups.
             intent.putExtra("INTENT_DATA", 1);
             activity.startActivity(intent);
-        } else if (v.getId() == AppResources.IdRes.llWorkmate) {
+        } else if (v.getId() == R.id.llWorkmate) {
             Intent intent = new Intent(getActivity(), ContactsFragmentActivity.class);
             intent.putExtra("INTENT_DATA", 0);
             activity.startActivity(intent);
-        } else if (v.getId() == AppResources.IdRes.llTalkGroup) {
+        } else if (v.getId() == R.id.llTalkGroup) {
             Intent intent = new Intent(getActivity(), ContactsFragmentActivity.class);
             intent.putExtra("INTENT_DATA", 2);
             activity.startActivity(intent);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.SearchContactView;
 import com.zalsabex.askdr.common.activity.contacts.search.WorkmateListView;
@@ -26,7 +26,7 @@ public class WorkmateListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_workmate_list);
+        setContentView(R.layout.activity_workmate_list);
         // findView must run before fillData, which adds children to the layouts it looks up.
         findView();
         fillData();
@@ -35,10 +35,10 @@ public class WorkmateListActivity extends BaseActivity {
     @Override
     protected void findView() {
         setTitle("同事", true);
-        setIvRightBackground(AppResources.DrawableRes.contact_round_add_selector);
-        messageFrame = (FrameLayout)findViewById(AppResources.IdRes.fmMessage);
-        searchLayout = (LinearLayout)findViewById(AppResources.IdRes.llSearch);
-        parentLayout = (LinearLayout)findViewById(AppResources.IdRes.llParent);
+        setIvRightBackground(R.drawable.contact_round_add_selector);
+        messageFrame = (FrameLayout)findViewById(R.id.fmMessage);
+        searchLayout = (LinearLayout)findViewById(R.id.llSearch);
+        parentLayout = (LinearLayout)findViewById(R.id.llParent);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class WorkmateListActivity extends BaseActivity {
         // The base class handles the shared title-bar clicks first; only the right icon is handled
         // here.
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.ivRight) {
+        if (v.getId() == R.id.ivRight) {
             ActivityNavigator.openDrAddFriend(contex);
         }
     }

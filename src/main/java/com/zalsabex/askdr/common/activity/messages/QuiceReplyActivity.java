@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.messages.QuickReplyBean;
 import com.zalsabex.askdr.common.listener.DialogListener;
@@ -74,7 +74,7 @@ public class QuiceReplyActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_quick_reply);
+		setContentView(R.layout.activity_quick_reply);
 		activityContext  = this;
 		// Replies are stored per tid; a missing tid falls back to the shared "tid" entry, which is
 		// also the fallback list below.
@@ -92,8 +92,8 @@ public class QuiceReplyActivity extends BaseActivity{
 	@Override
 	protected void findView() {
 		this.setTitle("快捷回复", true);
-		listView = (ListView) findViewById(AppResources.IdRes.lvReply);
-		refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipQuickReply);
+		listView = (ListView) findViewById(R.id.lvReply);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipQuickReply);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
@@ -107,10 +107,10 @@ public class QuiceReplyActivity extends BaseActivity{
 			}
 		});
 		refreshLayout.setColor(
-				AppResources.ColorRes.holo_blue_bright,
-				AppResources.ColorRes.holo_green_light,
-				AppResources.ColorRes.holo_orange_light,
-				AppResources.ColorRes.holo_red_light);
+				R.color.holo_blue_bright,
+				R.color.holo_green_light,
+				R.color.holo_orange_light,
+				R.color.holo_red_light);
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.DISABLED);
 		refreshLayout.setLoadNoFull(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -133,7 +133,7 @@ public class QuiceReplyActivity extends BaseActivity{
 
 		});
 		// 底部添加按钮
-		footerView = LayoutInflater.from(this).inflate(AppResources.LayoutRes.add_reply_button, null);
+		footerView = LayoutInflater.from(this).inflate(R.layout.add_reply_button, null);
 		listView.addFooterView(footerView);
 	
 		
@@ -156,7 +156,7 @@ public class QuiceReplyActivity extends BaseActivity{
 		listView.setAdapter(adapter);
 		
 		
-		addButton = (ImageButton) footerView.findViewById(AppResources.IdRes.btn_add_reply);
+		addButton = (ImageButton) footerView.findViewById(R.id.btn_add_reply);
 		addButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -291,7 +291,7 @@ public class QuiceReplyActivity extends BaseActivity{
 	}
 	
 	public void loadDataFile() throws IOException, XmlPullParserException{
-		InputStream is = getResources().openRawResource(AppResources.Raw.quicereplydata);
+		InputStream is = getResources().openRawResource(R.raw.quicereplydata);
 		XmlReply.createFile(is);
 	}
 	
@@ -409,11 +409,11 @@ public class QuiceReplyActivity extends BaseActivity{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(AppResources.LayoutRes.listitem_quickreply, null);
+				convertView = getLayoutInflater().inflate(R.layout.listitem_quickreply, null);
 			}
 
-			TextView tvContent = (TextView) convertView.findViewById(AppResources.IdRes.tvContent);
-			View vLine = findViewById(AppResources.IdRes.vLine);
+			TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
+			View vLine = findViewById(R.id.vLine);
 			
 			int listsize = replies.size();
 			QuickReplyBean bean = replies.get(position);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonDoctorBean;
@@ -50,7 +50,7 @@ public class ApplyProjectInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_project_message);
+		setContentView(R.layout.activity_project_message);
 		project = (CommonProjectBean) getIntent().getSerializableExtra("INTENT_DATA");
 		findView();
 		fillData();
@@ -62,20 +62,20 @@ public class ApplyProjectInfoActivity extends BaseActivity {
 		// These three views are looked up inside include_project, since that included layout has
 		// its own ivHead, tvDoctorName and tvServiceNumber.
 		projectIcon = (SelectableRoundedImageView) 
-				findViewById(AppResources.IdRes.include_project).findViewById(AppResources.IdRes.ivHead);
+				findViewById(R.id.include_project).findViewById(R.id.ivHead);
 		projectNameText = (TextView) 
-				findViewById(AppResources.IdRes.include_project).findViewById(AppResources.IdRes.tvDoctorName);
+				findViewById(R.id.include_project).findViewById(R.id.tvDoctorName);
 		serviceNumberText = (TextView) 
-				findViewById(AppResources.IdRes.include_project).findViewById(AppResources.IdRes.tvServiceNumber);
+				findViewById(R.id.include_project).findViewById(R.id.tvServiceNumber);
 		serviceNumberText.setVisibility(View.GONE);
-		divider = findViewById(AppResources.IdRes.vLine);
-		descText = (TextView) findViewById(AppResources.IdRes.tvProjectDesc);
-		doctorAvatar = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivDocHead);
-		doctorNameText = (TextView) findViewById(AppResources.IdRes.tvDocName);
-		doctorCallText = (TextView) findViewById(AppResources.IdRes.tvDocCall);
-		doctorHistoryText = (TextView) findViewById(AppResources.IdRes.tvDocHis);
-		doctorDepartText = (TextView) findViewById(AppResources.IdRes.tvDoctorDepa);
-		applyButton = (Button) findViewById(AppResources.IdRes.btnApply);
+		divider = findViewById(R.id.vLine);
+		descText = (TextView) findViewById(R.id.tvProjectDesc);
+		doctorAvatar = (SelectableRoundedImageView) findViewById(R.id.ivDocHead);
+		doctorNameText = (TextView) findViewById(R.id.tvDocName);
+		doctorCallText = (TextView) findViewById(R.id.tvDocCall);
+		doctorHistoryText = (TextView) findViewById(R.id.tvDocHis);
+		doctorDepartText = (TextView) findViewById(R.id.tvDoctorDepa);
+		applyButton = (Button) findViewById(R.id.btnApply);
 		applyButton.setVisibility(View.VISIBLE);
 		// Clicks are routed to this class's onClick override.
 		applyButton.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class ApplyProjectInfoActivity extends BaseActivity {
 				projectIconUrl  = ImageUrlResolver.resolveImageUrlWithToken(this, project.getIcon(), getToken());
 			}
 			ImageLoader.getInstance().displayImage(projectIconUrl, projectIcon,
-					ImageOptionsUtils.getOptions(AppResources.DrawableRes.ic_project));	
+					ImageOptionsUtils.getOptions(R.drawable.ic_project));	
 			
 			String projectName = project.getProjectName();
 			if (!StringUtils.isEmpty(projectName)) {
@@ -109,10 +109,10 @@ public class ApplyProjectInfoActivity extends BaseActivity {
 				if (!StringUtils.isEmpty(avatarUrl)) {
 					avatarUrl = ImageUrlResolver.resolveImageUrlWithToken(contex, avatarUrl, getToken());
 					ImageLoader.getInstance().displayImage(avatarUrl,
-							doctorAvatar, ImageOptionsUtils.getOptions(AppResources.DrawableRes.ic_default_doctor));
+							doctorAvatar, ImageOptionsUtils.getOptions(R.drawable.ic_default_doctor));
 				} else {
 					// No avatar URL means the default doctor image is set directly, with no load.
-					doctorAvatar.setImageResource(AppResources.DrawableRes.ic_default_doctor);
+					doctorAvatar.setImageResource(R.drawable.ic_default_doctor);
 				}
 				String doctorName = doctor.getDisplayName();
 				if (!StringUtils.isEmpty(doctorName)) {
@@ -141,7 +141,7 @@ public class ApplyProjectInfoActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		int vid = v.getId();
-		if (vid == AppResources.IdRes.btnApply) {
+		if (vid == R.id.btnApply) {
             // Applying happens only if the permission check for this action passes.
             boolean isCanAction = new ServiceApplyHelper().checkCanPerform(this, "申请加入项目");
             if (isCanAction) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dpizarro.uipicker.library.picker.PickerUI;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -98,7 +98,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_create_project);
+        setContentView(R.layout.activity_create_project);
         Intent intent = getIntent();
         this.projectBean = (TbUserKYProjectBean) intent.getSerializableExtra(
                 "INTENT_DATA");
@@ -113,58 +113,58 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void findView() {
         this.serviceLayout = (LinearLayout) this
-                .findViewById(AppResources.IdRes.llService);
+                .findViewById(R.id.llService);
         this.applyingTip = (TextView) this
-                .findViewById(AppResources.IdRes.tvTipAppling);
+                .findViewById(R.id.tvTipAppling);
         this.applyFailedTip = (TextView) this
-                .findViewById(AppResources.IdRes.tvTipApplyFaild);
-        this.topSpace = (View) this.findViewById(AppResources.IdRes.vTopSpace);
+                .findViewById(R.id.tvTipApplyFaild);
+        this.topSpace = (View) this.findViewById(R.id.vTopSpace);
         this.projectNameEdit = (ClearEditText) this
-                .findViewById(AppResources.IdRes.etProjectName);
+                .findViewById(R.id.etProjectName);
         this.startTimeView = (TextView) this
-                .findViewById(AppResources.IdRes.etStartTime);
+                .findViewById(R.id.etStartTime);
         this.costLayout = (LinearLayout) this
-                .findViewById(AppResources.IdRes.llNotFree);
+                .findViewById(R.id.llNotFree);
         this.descEdit = (ClearEditText) this
-                .findViewById(AppResources.IdRes.etProjectDesc);
+                .findViewById(R.id.etProjectDesc);
         this.costEdit = (ClearEditText) this
-                .findViewById(AppResources.IdRes.etCost);
+                .findViewById(R.id.etCost);
         this.receiverEdit = (ClearEditText) this
-                .findViewById(AppResources.IdRes.etReceiver);
+                .findViewById(R.id.etReceiver);
         this.accountEdit = (ClearEditText) this
-                .findViewById(AppResources.IdRes.etAccount);
+                .findViewById(R.id.etAccount);
         this.bankEdit = (ClearEditText) this
-                .findViewById(AppResources.IdRes.etBank);
+                .findViewById(R.id.etBank);
         this.serviceCostText = (TextView) this
-                .findViewById(AppResources.IdRes.tvServiceCost);
+                .findViewById(R.id.tvServiceCost);
         this.costInfoLayout = (LinearLayout) this
-                .findViewById(AppResources.IdRes.llCost);
+                .findViewById(R.id.llCost);
         this.applyFailedTip = (TextView) this
-                .findViewById(AppResources.IdRes.tvTipApplyFaild);
+                .findViewById(R.id.tvTipApplyFaild);
         this.costLine = (View) this
-                .findViewById(AppResources.IdRes.vCostLine);
+                .findViewById(R.id.vCostLine);
 
         this.titleName = (TextView) this
-                .findViewById(AppResources.IdRes.titleProjectName);
+                .findViewById(R.id.titleProjectName);
         this.titleStartTime = (TextView) this
-                .findViewById(AppResources.IdRes.titleProjectStartTime);
+                .findViewById(R.id.titleProjectStartTime);
         this.titleDesc = (TextView) this
-                .findViewById(AppResources.IdRes.titleProjectDesc);
+                .findViewById(R.id.titleProjectDesc);
         this.titleServiceMsg = (TextView) this
-                .findViewById(AppResources.IdRes.titleProjectServiceMsg);
+                .findViewById(R.id.titleProjectServiceMsg);
         this.titleCost = (TextView) this
-                .findViewById(AppResources.IdRes.tvTitleCost);
+                .findViewById(R.id.tvTitleCost);
         this.titleReceiver = (TextView) this
-                .findViewById(AppResources.IdRes.tvTitleReceiver);
+                .findViewById(R.id.tvTitleReceiver);
         this.titleAccount = (TextView) this
-                .findViewById(AppResources.IdRes.tvTitleAccount);
+                .findViewById(R.id.tvTitleAccount);
         this.titleBank = (TextView) this
-                .findViewById(AppResources.IdRes.tvTitleBank);
+                .findViewById(R.id.tvTitleBank);
         this.projectDurationEdit = (ClearEditText) this
-                .findViewById(AppResources.IdRes.etProjectDuration);
+                .findViewById(R.id.etProjectDuration);
 
         this.serviceComLayout = (LinearLayout) this
-                .findViewById(AppResources.IdRes.llServicecom);
+                .findViewById(R.id.llServicecom);
         this.projectNameEdit.setOnTextChangeListener(this);
         this.costEdit.setOnTextChangeListener(this);
         this.descEdit.setOnTextChangeListener(this);
@@ -174,10 +174,10 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         this.projectDurationEdit.setOnTextChangeListener(this);
 
         this.comLayout = (LinearLayout) this
-                .findViewById(AppResources.IdRes.llCom);
+                .findViewById(R.id.llCom);
         this.comLayout.setOnClickListener(this);
         this.comText = (TextView) this
-                .findViewById(AppResources.IdRes.tvCom);
+                .findViewById(R.id.tvCom);
         this.descEdit.setOnTouchListener(touchListener);
     }
 
@@ -202,17 +202,17 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         this.pickerItems.add("免费");
         this.pickerItems.add("收费");
 
-        this.pickerUI = (PickerUI) findViewById(AppResources.IdRes.pickerUI);
+        this.pickerUI = (PickerUI) findViewById(R.id.pickerUI);
         this.pickerUI.a(this, pickerItems);
         this.pickerUI.setButtonsVisiable(0);
         this.pickerUI.setColorTextCenter(
-                AppResources.ColorRes.background_picker);
+                R.color.background_picker);
         this.pickerUI.setColorTextNoCenter(
-                AppResources.ColorRes.background_picker);
+                R.color.background_picker);
         this.pickerUI.setBackgroundColorPanel(
-                AppResources.ColorRes.background_picker);
+                R.color.background_picker);
         this.pickerUI.setLinesColor(
-                AppResources.ColorRes.background_picker);
+                R.color.background_picker);
         this.pickerUI.setItemsClickables(false);
         this.pickerUI.setAutoDismiss(false);
 
@@ -277,11 +277,11 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
 
     private void showCreateMode() {
         this.startTimeView.setOnClickListener(this);
-        this.projectNameEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        this.costEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        this.accountEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        this.receiverEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        this.bankEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+        this.projectNameEdit.setClearDrawableID(R.drawable.del_selector);
+        this.costEdit.setClearDrawableID(R.drawable.del_selector);
+        this.accountEdit.setClearDrawableID(R.drawable.del_selector);
+        this.receiverEdit.setClearDrawableID(R.drawable.del_selector);
+        this.bankEdit.setClearDrawableID(R.drawable.del_selector);
         this.costEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         this.accountEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         L.i("fillCreateData");
@@ -316,11 +316,11 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
             // Status 1 means the application was refused. The fields stay editable with clear
             // buttons and numeric input, so it can be resubmitted.
             case 1:
-                this.projectNameEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-                this.costEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-                this.accountEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-                this.receiverEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-                this.bankEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+                this.projectNameEdit.setClearDrawableID(R.drawable.del_selector);
+                this.costEdit.setClearDrawableID(R.drawable.del_selector);
+                this.accountEdit.setClearDrawableID(R.drawable.del_selector);
+                this.receiverEdit.setClearDrawableID(R.drawable.del_selector);
+                this.bankEdit.setClearDrawableID(R.drawable.del_selector);
                 this.costEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 this.accountEdit.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 fillRefuseData();
@@ -395,14 +395,14 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
     }
 
     private void fillProjectInfo() {
-        this.titleName.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        this.titleStartTime.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        this.titleDesc.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        this.titleServiceMsg.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        this.titleCost.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        this.titleReceiver.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        this.titleAccount.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        this.titleBank.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+        this.titleName.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        this.titleStartTime.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        this.titleDesc.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        this.titleServiceMsg.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        this.titleCost.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        this.titleReceiver.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        this.titleAccount.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        this.titleBank.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
         if (!StringUtils.isEmpty(this.commonProjectBean.getProjectName())) {
             setTitle(this.commonProjectBean.getProjectName(), true);
             this.projectNameEdit.setText(this.commonProjectBean.getProjectName());
@@ -463,7 +463,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             UserInfoBean userInfo = this.app.getLoginInfoBean().getUserInfo();
             int authState = userInfo.getIsPass();
             // Only isPass 3 may submit. 0 and 2 are offered the authentication screen, and 1 is
@@ -516,7 +516,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                 submitProject();
             }
         }
-        if (v.getId() == AppResources.IdRes.etStartTime) {
+        if (v.getId() == R.id.etStartTime) {
             // The date picker opens and any soft keyboard is hidden, so the keyboard does not
             // cover the picker.
             showDatePicker();
@@ -525,7 +525,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
             }
             KeyBoardUtils.closeKeyBox(contex);
         }
-        if (v.getId() == AppResources.IdRes.llCom) {
+        if (v.getId() == R.id.llCom) {
             // The keyboard is closed before the charge picker appears. The picker is set up again
             // from pickerItems on each open.
             KeyBoardUtils.closeKeyBox(contex);

@@ -1,10 +1,10 @@
 package com.zalsabex.askdr.common.activity.project;
 
+
+import com.zalsabex.askdr.R;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.adapter.DoctorListAdapter2;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -39,21 +39,21 @@ public class DoctorSearchHelper implements SearchViewProvider {
     @Override
     public View getEmptyView() {
         //初始化默认提示view
-        nullResultsView = activity.getLayoutInflater().inflate(LayoutRes.view_search_nullresults, null);
+        nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return nullResultsView;
     }
 
     @Override
     public View getSearchView() {
-        View view = activity.getLayoutInflater().inflate(LayoutRes.view_assignable_docor_searchview, null);
-        listView = (ListView) view.findViewById(IdRes.lvContent);
+        View view = activity.getLayoutInflater().inflate(R.layout.view_assignable_docor_searchview, null);
+        listView = (ListView) view.findViewById(R.id.lvContent);
         return view;
     }
 
     @Override
     public View getSearchEmptyView() {
         //初始化搜索结果为空view
-        searchResultsEmptyView = activity.getLayoutInflater().inflate(LayoutRes.view_search_nullresults, null);
+        searchResultsEmptyView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return searchResultsEmptyView;
     }
     @Override

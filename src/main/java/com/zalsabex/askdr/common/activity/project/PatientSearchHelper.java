@@ -1,10 +1,10 @@
 package com.zalsabex.askdr.common.activity.project;
 
+
+import com.zalsabex.askdr.R;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.adapter.PatientExpandableAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -42,15 +42,15 @@ public class PatientSearchHelper implements SearchViewProvider {
     @Override
     public View getEmptyView() {
         //初始化默认提示view
-        emptyView = activity.getLayoutInflater().inflate(LayoutRes.view_search_nullresults, null);
+        emptyView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return emptyView;
     }
 
     @Override
     public View getSearchView() {
         //初始化搜索结果view
-        searchView = activity.getLayoutInflater().inflate(LayoutRes.view_managepatient_searchview, null);
-        patientList = (ExpandableListView) searchView.findViewById(IdRes.lvPatientList);
+        searchView = activity.getLayoutInflater().inflate(R.layout.view_managepatient_searchview, null);
+        patientList = (ExpandableListView) searchView.findViewById(R.id.lvPatientList);
         patientList.setDividerHeight(0);
         return searchView;
     }
@@ -58,7 +58,7 @@ public class PatientSearchHelper implements SearchViewProvider {
     @Override
     public View getSearchEmptyView() {
         //初始化搜索结果为空view
-        searchEmptyView = activity.getLayoutInflater().inflate(LayoutRes.view_search_nullresults, null);
+        searchEmptyView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return searchEmptyView;
     }
 

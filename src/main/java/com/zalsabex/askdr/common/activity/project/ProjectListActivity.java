@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.ProjectExpandableAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -44,7 +44,7 @@ public class ProjectListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_project_list);
+        setContentView(R.layout.activity_project_list);
         setTitle("项目", true);
         setTvRight("创建项目", true);
         // Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
@@ -62,8 +62,8 @@ public class ProjectListActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        emptyView = (LinearLayout) findViewById(AppResources.IdRes.llDataEmpty);
-        projectListView = (ExpandableListView) findViewById(AppResources.IdRes.lvProject);
+        emptyView = (LinearLayout) findViewById(R.id.llDataEmpty);
+        projectListView = (ExpandableListView) findViewById(R.id.lvProject);
         projectListView.setDividerHeight(0);
     }
 
@@ -216,7 +216,7 @@ public class ProjectListActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         int vId = v.getId();
-        if (vId == AppResources.IdRes.tvRight) {// 右上角
+        if (vId == R.id.tvRight) {// 右上角
             boolean isCanAction = new ServiceApplyHelper().checkCanPerform(this, "创建项目");
             if (isCanAction) {
                 // Request code 4000 is the one onActivityResult checks to reload after creating a

@@ -1,12 +1,11 @@
 package com.zalsabex.askdr.common.activity.project;
 
+
+import com.zalsabex.askdr.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.project.CommonDoctorBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -30,7 +29,7 @@ public class ProjectMessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_project_message);
+        setContentView(R.layout.activity_project_message);
         // Must run before fillData, which reads this field; a null result is tolerated there.
         project = (CommonProjectBean) getIntent().getSerializableExtra("INTENT_DATA");
         findView();
@@ -41,20 +40,20 @@ public class ProjectMessageActivity extends BaseActivity {
     protected void findView() {
          // The project header is an included layout, so its views are looked up inside
          // include_project rather than the whole activity.
-         projectIconView = (SelectableRoundedImageView) findViewById(IdRes.include_project).findViewById(IdRes.ivHead);
-         projectDoctorNameView = (TextView) findViewById(IdRes.include_project).findViewById(IdRes.tvDoctorName);
-         serviceNumberView = (TextView) findViewById(IdRes.include_project).findViewById(IdRes.tvServiceNumber);
+         projectIconView = (SelectableRoundedImageView) findViewById(R.id.include_project).findViewById(R.id.ivHead);
+         projectDoctorNameView = (TextView) findViewById(R.id.include_project).findViewById(R.id.tvDoctorName);
+         serviceNumberView = (TextView) findViewById(R.id.include_project).findViewById(R.id.tvServiceNumber);
         // The service count in the shared header does not apply on this screen, so it is always
         // hidden.
         serviceNumberView.setVisibility(View.GONE);
-        divider = findViewById(IdRes.vLine);
-        descView = (TextView) findViewById(IdRes.tvProjectDesc);
+        divider = findViewById(R.id.vLine);
+        descView = (TextView) findViewById(R.id.tvProjectDesc);
 
-        doctorAvatarView = (SelectableRoundedImageView) findViewById(IdRes.ivDocHead);
-        doctorNameView = (TextView) findViewById(IdRes.tvDocName);
-        doctorCallView = (TextView) findViewById(IdRes.tvDocCall);
-        doctorHistoryView = (TextView) findViewById(IdRes.tvDocHis);
-        doctorDepartView = (TextView) findViewById(IdRes.tvDoctorDepa);
+        doctorAvatarView = (SelectableRoundedImageView) findViewById(R.id.ivDocHead);
+        doctorNameView = (TextView) findViewById(R.id.tvDocName);
+        doctorCallView = (TextView) findViewById(R.id.tvDocCall);
+        doctorHistoryView = (TextView) findViewById(R.id.tvDocHis);
+        doctorDepartView = (TextView) findViewById(R.id.tvDoctorDepa);
     }
 
     @Override
@@ -67,7 +66,7 @@ public class ProjectMessageActivity extends BaseActivity {
             if (!StringUtils.isEmpty(project.getIcon())) {
                 imageUrl = ImageUrlResolver.resolveImageUrlWithToken(this,project.getIcon(),getToken());
             }
-            ImageLoader.getInstance().displayImage(imageUrl, projectIconView, ImageOptionsUtils.buildDisplayOptions(DrawableRes.ic_project));
+            ImageLoader.getInstance().displayImage(imageUrl, projectIconView, ImageOptionsUtils.buildDisplayOptions(R.drawable.ic_project));
             if (!StringUtils.isEmpty(project.getProjectName())) {
                 projectDoctorNameView.setText(project.getProjectName());
             }
@@ -81,9 +80,9 @@ public class ProjectMessageActivity extends BaseActivity {
                    // Uses the contex field here while the project icon above uses this; both are
                    // resolved with the current token.
                    avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar,getToken());
-                   ImageLoader.getInstance().displayImage(avatar, doctorAvatarView, ImageOptionsUtils.buildDisplayOptions(DrawableRes.ic_default_doctor));
+                   ImageLoader.getInstance().displayImage(avatar, doctorAvatarView, ImageOptionsUtils.buildDisplayOptions(R.drawable.ic_default_doctor));
                } else {
-                   doctorAvatarView.setImageResource(DrawableRes.ic_default_doctor);
+                   doctorAvatarView.setImageResource(R.drawable.ic_default_doctor);
                }
                 String name = creator.getDisplayName();
                if (!StringUtils.isEmpty(name)) {

@@ -1,13 +1,13 @@
 package com.zalsabex.askdr.common.activity.project;
 
+
+import com.zalsabex.askdr.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.adapter.PatientExpandableAdapter;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -41,7 +41,7 @@ public class ProjectPatientListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_manage_patient);
+        setContentView(R.layout.activity_manage_patient);
         // projectId and projectName must be read before findView, because setupSearch hands them
         // to the search helper.
         projectId = getIntent().getStringExtra("INTENT_DATA");
@@ -54,9 +54,9 @@ public class ProjectPatientListActivity extends BaseActivity {
     protected void findView() {
         setTitle("患者",true);
         setTvRight("邀请",true);
-        contentLayout = (FrameLayout) findViewById(IdRes.fmManagePatient);
-        searchLayout = (LinearLayout) findViewById(IdRes.llSearch);
-        patientList = (ExpandableListView) findViewById(IdRes.lvPatientList);
+        contentLayout = (FrameLayout) findViewById(R.id.fmManagePatient);
+        searchLayout = (LinearLayout) findViewById(R.id.llSearch);
+        patientList = (ExpandableListView) findViewById(R.id.lvPatientList);
         patientList.setDividerHeight(0);
         // Returning true consumes group clicks, so groups stay expanded and cannot be collapsed by
         // tapping.
@@ -151,7 +151,7 @@ public class ProjectPatientListActivity extends BaseActivity {
         super.onClick(v);
         // The right title text, labelled invite, fetches full project info before opening the
         // invite screen.
-        if (v.getId() == IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             loadProjectInfo();
         }
     }

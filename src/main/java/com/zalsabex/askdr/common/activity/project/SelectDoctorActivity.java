@@ -1,12 +1,12 @@
 package com.zalsabex.askdr.common.activity.project;
 
+
+import com.zalsabex.askdr.R;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.adapter.DoctorListAdapter2;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -38,7 +38,7 @@ public class SelectDoctorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_select_doctor);
+        setContentView(R.layout.activity_select_doctor);
         patientInfo  = (PjReponsePatientInfoBean) this.getIntent().getSerializableExtra("INTENT_DATA");
         findView();
         fillData();
@@ -47,10 +47,10 @@ public class SelectDoctorActivity extends BaseActivity {
     @Override
     protected void findView() {
         setTitle("选择医务人员",true);
-        doctorList = (ListView) findViewById(IdRes.lvContent);
+        doctorList = (ListView) findViewById(R.id.lvContent);
 
-        contentLayout = (FrameLayout) findViewById(IdRes.fmManagePatient);
-        searchLayout = (LinearLayout) findViewById(IdRes.llSearch);
+        contentLayout = (FrameLayout) findViewById(R.id.fmManagePatient);
+        searchLayout = (LinearLayout) findViewById(R.id.llSearch);
         setupSearch();
     }
 

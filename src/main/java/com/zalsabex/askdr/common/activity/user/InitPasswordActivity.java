@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
@@ -44,7 +44,7 @@ public class InitPasswordActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_init_password);
+        setContentView(R.layout.activity_init_password);
         findView();
         fillData();
     }
@@ -59,19 +59,19 @@ public class InitPasswordActivity extends BaseActivity implements
         setTitle("密码", true);
         setTvRight("完成", true);
         setTvRightColor(getResources().getColor(
-                AppResources.ColorRes.white));
-        setIvLeftBackground(AppResources.DrawableRes.ic_back_selector);
+                R.color.white));
+        setIvLeftBackground(R.drawable.ic_back_selector);
         // Done starts disabled. It is re-enabled only through onTextChanged, which listens to the
         // new and confirm inputs and not to the old password input.
         ViewStyler.setTextEnabledStyle(this, tvRight, false);
-        oldPasswordEdit = (ClearEditText) findViewById(AppResources.IdRes.etOldPassword);
-        newPasswordEdit = (ClearEditText) findViewById(AppResources.IdRes.etPassword);
-        confirmPasswordEdit = (ClearEditText) findViewById(AppResources.IdRes.etConfirmPassword);
+        oldPasswordEdit = (ClearEditText) findViewById(R.id.etOldPassword);
+        newPasswordEdit = (ClearEditText) findViewById(R.id.etPassword);
+        confirmPasswordEdit = (ClearEditText) findViewById(R.id.etConfirmPassword);
         newPasswordEdit.setOnTextChangeListener(this);
         confirmPasswordEdit.setOnTextChangeListener(this);
-        phoneText = (TextView) findViewById(AppResources.IdRes.tvPhone);
-        errorTipText = (TextView) findViewById(AppResources.IdRes.tvErrorTip);
-        topTipText = (TextView) findViewById(AppResources.IdRes.tvTopTip);
+        phoneText = (TextView) findViewById(R.id.tvPhone);
+        errorTipText = (TextView) findViewById(R.id.tvErrorTip);
+        topTipText = (TextView) findViewById(R.id.tvTopTip);
         String phone = (String) SPUtils.get(this,
                 "sp1", "");
         // "86" applies only when there is no user info. When user info exists, its country code is
@@ -89,9 +89,9 @@ public class InitPasswordActivity extends BaseActivity implements
         phoneText.setText(phone);
         topTipText.setText("请设置易问医密码，之后您可以使用手机号+" + countryCode + " " + phone
                 + " + 易问医密码 登录易问医");
-        oldPasswordEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        newPasswordEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        confirmPasswordEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+        oldPasswordEdit.setClearDrawableID(R.drawable.del_selector);
+        newPasswordEdit.setClearDrawableID(R.drawable.del_selector);
+        confirmPasswordEdit.setClearDrawableID(R.drawable.del_selector);
 
     }
 
@@ -117,7 +117,7 @@ public class InitPasswordActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.ivDisplay) {
+        if (v.getId() == R.id.ivDisplay) {
 
             // Both branches flip the flag and then reapply it, so each tap toggles visibility
             // once.
@@ -128,7 +128,7 @@ public class InitPasswordActivity extends BaseActivity implements
                 this.passwordVisible = !this.passwordVisible;
                 this.togglePasswordVisibility();
             }
-        } else if (v.getId() == AppResources.IdRes.tvRight) {
+        } else if (v.getId() == R.id.tvRight) {
             // Trimming means leading and trailing spaces do not count toward the 6–12 length. For
             // example "  abc123  " is checked as "abc123", which is 6 characters.
             oldPwd = oldPasswordEdit.getText().toString().trim();

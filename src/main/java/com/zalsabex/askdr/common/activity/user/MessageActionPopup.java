@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 
@@ -32,11 +32,11 @@ public class MessageActionPopup {
 	
 	public MessageActionPopup(final BaseActivity activity,View parent,final String content,final String outlinkContent,final int messageType,int distance){
 		
-		View layout = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.copyorforward_dialog, null);
-		final LinearLayout llCopy = (LinearLayout) layout.findViewById(AppResources.IdRes.llCopy);
-		TextView tvCopy = (TextView) layout.findViewById(AppResources.IdRes.tvCopy);
-		TextView tvForward = (TextView) layout.findViewById(AppResources.IdRes.tvForward);
-		View vLine = layout.findViewById(AppResources.IdRes.vLine);
+		View layout = LayoutInflater.from(activity).inflate(R.layout.copyorforward_dialog, null);
+		final LinearLayout llCopy = (LinearLayout) layout.findViewById(R.id.llCopy);
+		TextView tvCopy = (TextView) layout.findViewById(R.id.tvCopy);
+		TextView tvForward = (TextView) layout.findViewById(R.id.tvForward);
+		View vLine = layout.findViewById(R.id.vLine);
 		int width = 120;
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		float density = dm.density;

@@ -3,7 +3,7 @@ package com.zalsabex.askdr.common.activity.user;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -47,7 +47,7 @@ public class RecommendDoctorApply {
                 // most once per saved value, even if the user cancels.
                 SPUtils.put(activity, "sp28", "");
                 //申请推荐医生
-                tipDialog = DialogHelper.showReplyDialog(activity, "",activity.getResources().getString(AppResources.StringRes.tip_doctor_apply_recommend_doctor), false, activity.getResources().getString(AppResources.StringRes.cancel), true,activity.getResources().getString(AppResources.StringRes.apply_recommend_doctor), new DialogListener() {
+                tipDialog = DialogHelper.showReplyDialog(activity, "",activity.getResources().getString(R.string.tip_doctor_apply_recommend_doctor), false, activity.getResources().getString(R.string.cancel), true,activity.getResources().getString(R.string.apply_recommend_doctor), new DialogListener() {
 
                     @Override
                     public void onConfirm() {
@@ -117,7 +117,7 @@ public class RecommendDoctorApply {
             requestHandler.send(activity);
         }else if(getAuthState()==1){
             //等待审核
-            Dialog authDialog = DialogHelper.showReplyDialog(activity, "温馨提示",activity.getResources().getString( AppResources.StringRes.tip_apply_recommend_doctor_examine), false, "取消", true, "确定", new DialogListener() {
+            Dialog authDialog = DialogHelper.showReplyDialog(activity, "温馨提示",activity.getResources().getString( R.string.tip_apply_recommend_doctor_examine), false, "取消", true, "确定", new DialogListener() {
                 
                 @Override
                 public void onConfirm() {
@@ -140,7 +140,7 @@ public class RecommendDoctorApply {
             authDialog.show();
            
         }else{
-            Dialog authDialog = DialogHelper.showReplyDialog(activity, "温馨提示", activity.getResources().getString( AppResources.StringRes.tip_apply_recommend_doctor), false, "取消", true, "去认证", new DialogListener() {
+            Dialog authDialog = DialogHelper.showReplyDialog(activity, "温馨提示", activity.getResources().getString( R.string.tip_apply_recommend_doctor), false, "取消", true, "去认证", new DialogListener() {
 
                 @Override
                 public void onConfirm() {

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.guide.RegisterPageView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = (View) this.getLayoutInflater().inflate(AppResources.LayoutRes.activity_choose_role, null);
+        rootView = (View) this.getLayoutInflater().inflate(R.layout.activity_choose_role, null);
         setContentView(rootView);
         findView();
         fillData();
@@ -89,20 +89,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void findView() {
-        backLayout = (LinearLayout) findViewById(AppResources.IdRes.llBack);
-        btnBack = (ImageView) findViewById(AppResources.IdRes.ivLeft);
-        btnBack.setBackgroundResource(AppResources.DrawableRes.ic_back_selector);
+        backLayout = (LinearLayout) findViewById(R.id.llBack);
+        btnBack = (ImageView) findViewById(R.id.ivLeft);
+        btnBack.setBackgroundResource(R.drawable.ic_back_selector);
         btnBack.setOnClickListener(this);
-        btnDoctor = (ImageView) findViewById(AppResources.IdRes.ivDR);
+        btnDoctor = (ImageView) findViewById(R.id.ivDR);
         btnDoctor.setOnClickListener(this);
-        btnPatient = (ImageView) findViewById(AppResources.IdRes.ivPT);
+        btnPatient = (ImageView) findViewById(R.id.ivPT);
         btnPatient.setOnClickListener(this);
-        upHandLayout = (LinearLayout) findViewById(AppResources.IdRes.llUpHand);
-        upParentLayout = (LinearLayout) findViewById(AppResources.IdRes.llUpParent);
-        upHandImage = (ImageView) findViewById(AppResources.IdRes.ivUpHand);
-        downHandLayout = (LinearLayout) findViewById(AppResources.IdRes.llDownHand);
-        downParentLayout = (LinearLayout) findViewById(AppResources.IdRes.llDownParent);
-        downHandImage = (ImageView) findViewById(AppResources.IdRes.ivDownHand);
+        upHandLayout = (LinearLayout) findViewById(R.id.llUpHand);
+        upParentLayout = (LinearLayout) findViewById(R.id.llUpParent);
+        upHandImage = (ImageView) findViewById(R.id.ivUpHand);
+        downHandLayout = (LinearLayout) findViewById(R.id.llDownHand);
+        downParentLayout = (LinearLayout) findViewById(R.id.llDownParent);
+        downHandImage = (ImageView) findViewById(R.id.ivDownHand);
     }
     public void initKeyboard(Activity ac,Context mContext,EditText edittext){
         keyboardUtil = new KeyboardUtil(ac,mContext,edittext);
@@ -132,7 +132,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         screenWidth = ScreenUtils.getScreenWidth(this);
 
-        handSize = BitmapUtils.getImageSize(this.getResources(), AppResources.DrawableRes.ic_hand_up_open);
+        handSize = BitmapUtils.getImageSize(this.getResources(), R.drawable.ic_hand_up_open);
         // The bitmap's own height is overwritten by the application-wide hand view height, and
         // then by "sp9" if that is stored. Only the width from getImageSize survives.
         handSize[1] = BaseApplication.ivHandViewHeight;
@@ -311,8 +311,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animation arg0) {
                 resetUpHandMargin();
-                upHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_up_close);
-                downHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_down_close);
+                upHandImage.setBackgroundResource(R.drawable.ic_hand_up_close);
+                downHandImage.setBackgroundResource(R.drawable.ic_hand_down_close);
                 panelState = 2;
                 upPanelOpen=true;
             }
@@ -332,8 +332,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         uphandAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {
-                upHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_up_open_one);
-                downHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_down_open_one);
+                upHandImage.setBackgroundResource(R.drawable.ic_hand_up_open_one);
+                downHandImage.setBackgroundResource(R.drawable.ic_hand_down_open_one);
             }
             @Override
             public void onAnimationRepeat(Animation arg0) {
@@ -372,8 +372,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onAnimationEnd(Animation arg0) {
                 resetDownHandMargin();
-                upHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_up_close);
-                downHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_down_close);
+                upHandImage.setBackgroundResource(R.drawable.ic_hand_up_close);
+                downHandImage.setBackgroundResource(R.drawable.ic_hand_down_close);
                 panelState = 2;
                 downPanelOpen = true;
             }
@@ -392,8 +392,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         downHandAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation arg0) {
-                upHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_up_open_one);
-                downHandImage.setBackgroundResource(AppResources.DrawableRes.ic_hand_down_open_one);
+                upHandImage.setBackgroundResource(R.drawable.ic_hand_up_open_one);
+                downHandImage.setBackgroundResource(R.drawable.ic_hand_down_open_one);
             }
             @Override
             public void onAnimationRepeat(Animation arg0) {
@@ -495,7 +495,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         FrameLayout.LayoutParams btnUpParams = (FrameLayout.LayoutParams) btnDoctor.getLayoutParams();
         if(btnUpParams!=null){
-            float[] buttonDoctorSize = BitmapUtils.getImageSize(this.getResources(), AppResources.DrawableRes.btn_doctor_normal);
+            float[] buttonDoctorSize = BitmapUtils.getImageSize(this.getResources(), R.drawable.btn_doctor_normal);
             // Below API 11, the raw bitmap sizes are converted with px2sp before the aspect-ratio
             // calculation.
             if(Build.VERSION.SDK_INT<11){
@@ -511,7 +511,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         FrameLayout.LayoutParams btnDownParams = (FrameLayout.LayoutParams) btnPatient.getLayoutParams();
         if(btnDownParams!=null){
-            float[] buttonPTSize = BitmapUtils.getImageSize(this.getResources(), AppResources.DrawableRes.btn_pt_normal_new);
+            float[] buttonPTSize = BitmapUtils.getImageSize(this.getResources(), R.drawable.btn_pt_normal_new);
             if(Build.VERSION.SDK_INT<11){
                 buttonPTSize[0] = DensityUtils.px2sp(this, buttonPTSize[0]);
                 buttonPTSize[1] = DensityUtils.px2sp(this, buttonPTSize[1]);
@@ -533,15 +533,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onClick(View v) {
-        if(v.getId() == AppResources.IdRes.ivDR){
+        if(v.getId() == R.id.ivDR){
             if(state == -1){
                 state = 1;
                 slideDownUpHand();
                 slideOutDoctorButton();
                 slideInPatientButton();
-                btnBack.setBackgroundResource(AppResources.DrawableRes.ic_back_pressed_selector_for_white);
+                btnBack.setBackgroundResource(R.drawable.ic_back_pressed_selector_for_white);
             }
-        }else if (v.getId() == AppResources.IdRes.ivLeft) {
+        }else if (v.getId() == R.id.ivLeft) {
             if(panelState == 1){
                 finish();
             }else if(panelState == 2){
@@ -556,11 +556,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if(upPanelOpen){
                             state = -1;
                             slideUpUpHand();
-                            btnBack.setBackgroundResource(AppResources.DrawableRes.ic_back_selector);
+                            btnBack.setBackgroundResource(R.drawable.ic_back_selector);
                         }
                         if(downPanelOpen){
                             state = -1;
-                            btnBack.setBackgroundResource(AppResources.DrawableRes.ic_back_selector);
+                            btnBack.setBackgroundResource(R.drawable.ic_back_selector);
                             slideDownDownHand();
                         }
                     }else if(upPageView.pageState.currentPage == 1){
@@ -575,11 +575,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if(upPanelOpen){
                             state = -1;
                             slideUpUpHand();
-                            btnBack.setBackgroundResource(AppResources.DrawableRes.ic_back_selector);
+                            btnBack.setBackgroundResource(R.drawable.ic_back_selector);
                         }
                         if(downPanelOpen){
                             state = -1;
-                            btnBack.setBackgroundResource(AppResources.DrawableRes.ic_back_selector);
+                            btnBack.setBackgroundResource(R.drawable.ic_back_selector);
                             slideDownDownHand();
                         }
                     }else if(downPageView.pageState.currentPage == 1){
@@ -592,10 +592,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             // keyboardUtil is set only by initKeyboard. If that has not been called, this line
             // throws NullPointerException.
             keyboardUtil.hideKeyboard();
-        }else if (v.getId() == AppResources.IdRes.ivPT) {
+        }else if (v.getId() == R.id.ivPT) {
             if(state == -1){
                 state = 0;
-                btnBack.setBackgroundResource(AppResources.DrawableRes.ic_back_selector);
+                btnBack.setBackgroundResource(R.drawable.ic_back_selector);
                 slideUpDownHand();
                 slideOutDoctorButton();
                 slideInPatientButton();

@@ -2,7 +2,7 @@ package com.zalsabex.askdr.common.activity.user;
 
 import android.os.Bundle;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 
 /**
@@ -12,7 +12,7 @@ public class ScanQRCodeActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_scan_qr_code);
+		setContentView(R.layout.activity_scan_qr_code);
 		findView();
 		fillData();
 		
@@ -20,7 +20,7 @@ public class ScanQRCodeActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		// The title comes from the department-input tip string, not a scan-specific one.
-		setTitle(getResources().getString(AppResources.StringRes.tip_auth_info_input_dept));
+		setTitle(getResources().getString(R.string.tip_auth_info_input_dept));
 	}
 	@Override
 	protected void fillData() {

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,11 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -72,7 +69,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_setup);
+		setContentView(R.layout.activity_setup);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		findView();
 		fillData();
@@ -86,17 +83,17 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 	protected void findView() {
 		setTitle("设置", true);
 		ivLeft.setOnClickListener(this);
-		changePasswordLayout = (LinearLayout) findViewById(IdRes.llChangePassword);
+		changePasswordLayout = (LinearLayout) findViewById(R.id.llChangePassword);
 		changePasswordLayout.setOnClickListener(this);
-		notificationLayout = (LinearLayout) findViewById(IdRes.llNotification);
+		notificationLayout = (LinearLayout) findViewById(R.id.llNotification);
 		notificationLayout.setOnClickListener(this);
-		feedbackLayout = (LinearLayout) findViewById(IdRes.llFeedback);
-		aboutLayout = (LinearLayout) findViewById(IdRes.llAbout);
-		pushSwitch = (ImageView) findViewById(IdRes.ivOpen);
-		phoneText = (TextView) findViewById(IdRes.tvPhone);
-		phoneNoLayout = (LinearLayout) findViewById(IdRes.llPhoneNo);
-		cancelButton = (Button) findViewById(IdRes.btnCancellation);
-		draftText = (TextView) findViewById(IdRes.tvDraft);
+		feedbackLayout = (LinearLayout) findViewById(R.id.llFeedback);
+		aboutLayout = (LinearLayout) findViewById(R.id.llAbout);
+		pushSwitch = (ImageView) findViewById(R.id.ivOpen);
+		phoneText = (TextView) findViewById(R.id.tvPhone);
+		phoneNoLayout = (LinearLayout) findViewById(R.id.llPhoneNo);
+		cancelButton = (Button) findViewById(R.id.btnCancellation);
+		draftText = (TextView) findViewById(R.id.tvDraft);
 		// A non-empty saved feedback draft shows the draft marker. The same rule is applied again
 		// when the feedback screen returns with request code 18.
 		draftContent = (String) SPUtils.get(this, "sp10", "");
@@ -120,9 +117,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 					// Push value 0 means notifications are on (checked image). Any other value
 					// shows unchecked.
 					if(push == 0){
-						pushSwitch.setImageDrawable(getResources().getDrawable(DrawableRes.checked_bg));
+						pushSwitch.setImageDrawable(getResources().getDrawable(R.drawable.checked_bg));
 					}else{
-						pushSwitch.setImageDrawable(getResources().getDrawable(DrawableRes.unchecked_bg));
+						pushSwitch.setImageDrawable(getResources().getDrawable(R.drawable.unchecked_bg));
 					}
 				}else{
 					// With no user info, the phone comes from the "sp1" value. Only the part
@@ -140,9 +137,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == IdRes.btnCancellation) {
-			int colorTitle = getResources().getColor(ColorRes.point_dark_c5c5c5);
-			int color = getResources().getColor(ColorRes.red);
+		if (v.getId() == R.id.btnCancellation) {
+			int colorTitle = getResources().getColor(R.color.point_dark_c5c5c5);
+			int color = getResources().getColor(R.color.red);
 			dialog = DialogHelper.showColoredDialog(this, "退出后不会删除任何历史数据,下次登录依然可以使用本账号", colorTitle, false, "退出登录", color, true, "取消", new DialogListener() {
 				@Override
 				public void onConfirm() {
@@ -172,7 +169,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 				}
 			});
 			dialog.show();
-		} else if (v.getId() == IdRes.llChangePassword) {
+		} else if (v.getId() == R.id.llChangePassword) {
 			dialog = DialogHelper.showPasswordInputDialog(this, "验证身份",
 					"为保障你的帐号安全，修改密码前须验证你的登录密码", true, true, true,
 					new EditTextClickListener() {
@@ -195,7 +192,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 						}
 					});
 			dialog.show();
-		}else if (v.getId() == IdRes.llNotification) {
+		}else if (v.getId() == R.id.llNotification) {
 			if(isLogin()){
 				LoginInfoBean loginInfoBean = app.getLoginInfoBean();
 				if(loginInfoBean!=null){
@@ -213,7 +210,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}
 			}
-		}else if (v.getId() == IdRes.llPhoneNo) {
+		}else if (v.getId() == R.id.llPhoneNo) {
 			dialog = DialogHelper.showPasswordInputDialog(this, "验证身份", "为保障你的帐号安全，修改手机号之前须验证你的登录密码", true, true, true, new EditTextClickListener() {
 				@Override
 				public void onInputText(String inputPassword) {
@@ -232,7 +229,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 				}
 			});
 			dialog.show();
-		} else if (v.getId() == IdRes.llFeedback) {
+		} else if (v.getId() == R.id.llFeedback) {
 			// Request code 18 matches the check in onActivityResult, which reads the returned
 			// draft. The current draft is passed in so it can be edited.
 			ActivityNavigator.openFeedbackWithPosition(this,
@@ -240,9 +237,9 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 					1,
 					draftContent,
 					"", -1);
-		} else if (v.getId() == IdRes.llAbout) {
+		} else if (v.getId() == R.id.llAbout) {
 			ActivityNavigator.openAbout(this);
-		}else if(v.getId() == IdRes.ivLeft){
+		}else if(v.getId() == R.id.ivLeft){
 			closeInputMethod();
 			ActivityNavigator.finishWithTransition(this);
 		}
@@ -311,7 +308,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onFaild(String code, String msg) {
 				dismissLoadingDialog();
-				dialog = DialogHelper.showCancelableDialog(SetUpActivity.this, "温馨提示", getResources().getString(StringRes.tip_error_phone), false, false, null);
+				dialog = DialogHelper.showCancelableDialog(SetUpActivity.this, "温馨提示", getResources().getString(R.string.tip_error_phone), false, false, null);
 				dialog.show();
 			}
 		};
@@ -346,11 +343,11 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 						UserInfoBean userInfoBean = loginInfoBean.getUserInfo();
 						if(userInfoBean!=null){
 							if(pushState==0){//已经打开了推送功能
-								pushSwitch.setImageDrawable(getResources().getDrawable(DrawableRes.checked_bg));
+								pushSwitch.setImageDrawable(getResources().getDrawable(R.drawable.checked_bg));
 								loginInfoBean.getUserInfo().setPush(0);
 								SPUtils.put(contex, "sp31", 0);
 							}else{
-								pushSwitch.setImageDrawable(getResources().getDrawable(DrawableRes.unchecked_bg));
+								pushSwitch.setImageDrawable(getResources().getDrawable(R.drawable.unchecked_bg));
 								loginInfoBean.getUserInfo().setPush(1);
 								SPUtils.put(contex, "sp31", 1);
 							}

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user;
 
+
+import com.zalsabex.askdr.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,9 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.activity.main.IAmVisitorActivity;
 import com.zalsabex.askdr.common.activity.user.guide.FourStartPage;
 import com.zalsabex.askdr.common.activity.user.guide.GuidePage;
@@ -99,7 +98,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_start);
+		setContentView(R.layout.activity_start);
 		pages = new ArrayList<GuidePage>();
 		firstPage = new StartOnePage(this);
 		secondPage = new GuideViewTwo(this);
@@ -129,9 +128,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 			indicator.setLayoutParams(lp);
 			if (i == 0) {
 				// 设置默认选中
-				indicator.setBackgroundResource(DrawableRes.blue_circle_1);
+				indicator.setBackgroundResource(R.drawable.blue_circle_1);
 			} else {
-				indicator.setBackgroundResource(DrawableRes.blue_circle_0);
+				indicator.setBackgroundResource(R.drawable.blue_circle_0);
 			}
 			indicators[i] = indicator;
 			indicatorGroup.addView(indicators[i]);
@@ -147,11 +146,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void findView() {
-		indicatorGroup = (LinearLayout) findViewById(IdRes.llviewGroup);
-		viewPager = (ViewPager) findViewById(IdRes.viewPager);
-		loginButton = (Button) findViewById(IdRes.btLogin);
-		registerButton = (Button) findViewById(IdRes.btRegister);
-		experienceText = (TextView) findViewById(IdRes.tvExperience);
+		indicatorGroup = (LinearLayout) findViewById(R.id.llviewGroup);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		loginButton = (Button) findViewById(R.id.btLogin);
+		registerButton = (Button) findViewById(R.id.btRegister);
+		experienceText = (TextView) findViewById(R.id.tvExperience);
 		loginButton.setOnClickListener(this);
 		registerButton.setOnClickListener(this);
 		experienceText.setOnClickListener(this);
@@ -160,7 +159,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == IdRes.btLogin) {
+		if (v.getId() == R.id.btLogin) {
 			// The saved login name may carry extra parts after a comma, and only the first part is
 			// passed on. An empty country code is passed as null.
 			String loginName = (String) SPUtils.get(this, "sp1", "");
@@ -174,9 +173,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 				countryCode = null;
 			}
 			ActivityNavigator.openLoginWithPhone(this, loginName, countryCode);
-		} else if (v.getId() == IdRes.btRegister) {
+		} else if (v.getId() == R.id.btRegister) {
 			ActivityNavigator.openRegisterActivity(this);
-		}else if(v.getId() == IdRes.tvExperience){
+		}else if(v.getId() == R.id.tvExperience){
 			Intent intent = new Intent(contex, IAmVisitorActivity.class);
 			startActivity(intent);
 		}
@@ -209,9 +208,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 			int size = pages.size();
 			for (int i = 0; i < size; i++) {
 				if (position == i) {
-					indicators[position].setBackgroundResource(DrawableRes.blue_circle_1);
+					indicators[position].setBackgroundResource(R.drawable.blue_circle_1);
 				} else {
-					indicators[i].setBackgroundResource(DrawableRes.blue_circle_0);
+					indicators[i].setBackgroundResource(R.drawable.blue_circle_0);
 				}
 			}
 		}

@@ -29,7 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.DoctorServiceApplier;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.SystemVersion;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
@@ -87,7 +87,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.webview);
+        setContentView(R.layout.webview);
 
         Intent intent = getIntent();
         intentData = intent.getStringExtra("INTENT_DATA");
@@ -96,8 +96,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         htmlContent = intent.getStringExtra("INTENT_DATA_WEBVIEW");
         allowWebBack = intent.getBooleanExtra("INTENT_DATA_SIX", true);
 
-        webView = (WebView) findViewById(AppResources.IdRes.webview);
-        progressBar = (ProgressBar) findViewById(AppResources.IdRes.progressBar);
+        webView = (WebView) findViewById(R.id.webview);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         if (url != null && !url.equals("")) {
 
             WebSettings webSettings = webView.getSettings();
@@ -237,7 +237,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ivLeft) {
+        if (v.getId() == R.id.ivLeft) {
             if (allowWebBack) {// 如果允许页面回退，则回到上一个页面，否则直接关闭改页面
                 if (webView.canGoBack()) {
                     // 如果点返回首页，则直接回到首页
@@ -253,7 +253,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             } else {
                 finish();
             }
-        } else if (v.getId() == AppResources.IdRes.tvRight) {
+        } else if (v.getId() == R.id.tvRight) {
             if (isDoctor()) {
                 webView.loadUrl("http://static.example/about_医生.html");// 医生端关于我们
             } else {
@@ -361,11 +361,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 commonDialog = DialogHelper.showNamedButtonsDialog(
                         WebViewActivity.this, "",
                         getResources().getString(
-                                AppResources.StringRes.tip_apply_doctor_service),
+                                R.string.tip_apply_doctor_service),
                         false, getResources().getString(
-                                AppResources.StringRes.cancel), true,
+                                R.string.cancel), true,
                         getResources().getString(
-                                AppResources.StringRes.login),
+                                R.string.login),
                         new DialogListener() {
                             @Override
                             public void onConfirm() {
@@ -456,11 +456,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 commonDialog = DialogHelper.showNamedButtonsDialog(
                         WebViewActivity.this, "",
                         getResources().getString(
-                                AppResources.StringRes.tip_apply_doctor_service),
+                                R.string.tip_apply_doctor_service),
                         false, getResources().getString(
-                                AppResources.StringRes.cancel), true,
+                                R.string.cancel), true,
                         getResources().getString(
-                                AppResources.StringRes.login),
+                                R.string.login),
                         new DialogListener() {
                             @Override
                             public void onConfirm() {
@@ -653,7 +653,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         String imageUrl = H5UrlHelper.getH5Url(contex, "ASKDR_IC_LAUNCHER");
         shareContent.setShareImage(imageUrl);
-        shareContent.setShareBitmap(BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ic_launcher_share));
+        shareContent.setShareBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_share));
         showShareDialog(WebViewActivity.this, webView, shareContent, new CallBack.ReturnCallback<Integer>() {
             @Override
             public void back(Integer obj) {
@@ -807,7 +807,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else if (authState() == 1) {
             final Dialog authDialog = DialogHelper.showNamedButtonsDialog(WebViewActivity.this,
                     "温馨提示", getResources().getString(
-                            AppResources.StringRes.tip_apply_recommend_doctor_examine),
+                            R.string.tip_apply_recommend_doctor_examine),
                     false, "取消", true, "确定", new DialogListener() {
 
                         @Override
@@ -829,7 +829,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         } else {
             final Dialog authDialog = DialogHelper.showNamedButtonsDialog(WebViewActivity.this,
                     "温馨提示", getResources().getString(
-                            AppResources.StringRes.tip_apply_recommend_doctor),
+                            R.string.tip_apply_recommend_doctor),
                     false, "取消", true, "去认证", new DialogListener() {
 
                         @Override

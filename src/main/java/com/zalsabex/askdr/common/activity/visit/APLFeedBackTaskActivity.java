@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.view.TaskDetailView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -60,7 +60,7 @@ public class APLFeedBackTaskActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.apl_paitent_usemedicine_view);
+		setContentView(R.layout.apl_paitent_usemedicine_view);
 		activity = this;
 		Intent intent = getIntent();
 		// Extras arrive under fixed keys. thirdData is the displayed name, and checkDate is an
@@ -80,19 +80,19 @@ public class APLFeedBackTaskActivity extends BaseActivity{
 
 		setTitle("查看随访", true);
 
-		tvTitle = (TextView) this.findViewById(AppResources.IdRes.tvTitle);
-		tvRight = (TextView) this.findViewById(AppResources.IdRes.tvRight);
+		tvTitle = (TextView) this.findViewById(R.id.tvTitle);
+		tvRight = (TextView) this.findViewById(R.id.tvRight);
 		tvRight.setText("提交");
 		tvRight.setVisibility(View.VISIBLE);
-		sendButton = (Button)findViewById(AppResources.IdRes.btn_send_project);
-		timeView = (TextView)findViewById(AppResources.IdRes.tv_time_eatmedicine);
-		doctorSayView = (TextView)findViewById(AppResources.IdRes.tv_doctorsay);
-		loopDayView = (TextView) findViewById(AppResources.IdRes.tv_loop_day);
-		paitentThreeLayout = (LinearLayout)findViewById(AppResources.IdRes.rl_paitent_three);
-		checkTimeLayout = (LinearLayout)findViewById(AppResources.IdRes.llCheckTime);
-		checkTimeView = (TextView) findViewById(AppResources.IdRes.tvCheckTime);
-		nameView = (TextView)findViewById(AppResources.IdRes.tvName);
-		numView = (TextView)findViewById(AppResources.IdRes.tvNum);
+		sendButton = (Button)findViewById(R.id.btn_send_project);
+		timeView = (TextView)findViewById(R.id.tv_time_eatmedicine);
+		doctorSayView = (TextView)findViewById(R.id.tv_doctorsay);
+		loopDayView = (TextView) findViewById(R.id.tv_loop_day);
+		paitentThreeLayout = (LinearLayout)findViewById(R.id.rl_paitent_three);
+		checkTimeLayout = (LinearLayout)findViewById(R.id.llCheckTime);
+		checkTimeView = (TextView) findViewById(R.id.tvCheckTime);
+		nameView = (TextView)findViewById(R.id.tvName);
+		numView = (TextView)findViewById(R.id.tvNum);
 		if (!StringUtils.isEmpty(thirdData)) {
 			nameView.setText(thirdData);
 		}
@@ -109,7 +109,7 @@ public class APLFeedBackTaskActivity extends BaseActivity{
 					}
 					// A date is required. An empty tag, or one equal to the placeholder string,
 					// blocks submission.
-					if (StringUtils.isEmpty(checkTime)|| getResources().getString(AppResources.StringRes.nor_input_checkk_time).equals(checkTime)) {
+					if (StringUtils.isEmpty(checkTime)|| getResources().getString(R.string.nor_input_checkk_time).equals(checkTime)) {
 						T.showShort(activity, "请输入检查时间");
 						return;
 					}
@@ -248,7 +248,7 @@ public class APLFeedBackTaskActivity extends BaseActivity{
 				prePostTime = posTagObj.toString();
 			}
 
-			if(!StringUtils.isEmpty(prePostTime) && !getResources().getString(AppResources.StringRes.nor_input_checkk_time).equals(prePostTime)){
+			if(!StringUtils.isEmpty(prePostTime) && !getResources().getString(R.string.nor_input_checkk_time).equals(prePostTime)){
 				Calendar preCalendar = DateUtils.stringToCalendar("yyyy-MM-dd", prePostTime);
 				datePickerDialog.setYear(preCalendar.get(Calendar.YEAR));
 				// Calendar months are 0-based while the picker takes 1-based months, hence the +1.
@@ -266,7 +266,7 @@ public class APLFeedBackTaskActivity extends BaseActivity{
 					checkTimeView.setText(DateUtils.dateToString("yy/MM/dd", selectedDate1));
 					checkTimeView.setTag(selectedDate);
 					checkTimeView.setTextColor(getResources().getColor(
-                            AppResources.ColorRes.main_text_green_45b9bb));
+                            R.color.main_text_green_45b9bb));
 				}
 				datePickerDialog.dismiss();
 			}

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.visit;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,10 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StyleRes;
 import com.zalsabex.askdr.common.activity.visit.view.UseMedicineEditView;
 import com.zalsabex.askdr.common.activity.visit.view.UseMedicineView2;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -85,7 +83,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.paitent_usemedicine_view);
+        setContentView(R.layout.paitent_usemedicine_view);
         activity = this;
         Intent intent = getIntent();
         serviceIllnessId = intent.getStringExtra("INTENT_DATA");
@@ -106,7 +104,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
         super.onClick(v);
         // For a doctor, the result carries 2000 in INTENT_DATA_FOR, which tells the caller the
         // page was left without changes.
-        if (v.getId() == IdRes.tvLeft) {//左侧返回按钮
+        if (v.getId() == R.id.tvLeft) {//左侧返回按钮
             if (isDoctor()) {
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_DATA_FIVE", requestState);
@@ -114,7 +112,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
                 setResult(Activity.RESULT_OK, intent);
             }
             finish();
-        } else if (v.getId() == IdRes.llForback) { //撤销
+        } else if (v.getId() == R.id.llForback) { //撤销
             if (menuDialog != null && menuDialog.isShowing()) {
                 menuDialog.dismiss();
             }
@@ -122,7 +120,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
             if (!StringUtils.isEmpty(revokeTaskId)) {
                 showRevokeDialog("确定撤销该任务？", revokeTaskId);
             }
-        } else if (v.getId() == IdRes.llRepublish) { //转发
+        } else if (v.getId() == R.id.llRepublish) { //转发
             if (menuDialog != null && menuDialog.isShowing()) {
                 menuDialog.dismiss();
             }
@@ -141,7 +139,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
             intentsend.putExtra("INTENT_DATA_EIGHT", taskSource);
             // 1112 is matched in onActivityResult to pick up the republish outcome.
             startActivityForResult(intentsend, 1112);
-        } else if (v.getId() == IdRes.tvRight) { // 发送
+        } else if (v.getId() == R.id.tvRight) { // 发送
             // patientView exists only for patients; this button is wired up only on the patient
             // side with viewType "1" or "2".
             if (StringUtils.isEmpty(patientView.getDetail().getSymptom())) {
@@ -192,21 +190,21 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
 
     @Override
     public void findView() {
-        sendButton = (Button) findViewById(IdRes.btn_send_project);
-        loopDayText = (TextView) findViewById(IdRes.tv_loop_day);
-        eatTimeText = (TextView) findViewById(IdRes.tv_time_eatmedicine);
-        doctorSayText = (TextView) findViewById(IdRes.tv_doctorsay);
-        markDescText = (TextView) findViewById(IdRes.tvMarkDes);
-        markLine = findViewById(IdRes.vMarkLine);
-        patientContainer = (LinearLayout) findViewById(IdRes.rl_paitent_three);
-        sendLayout = (LinearLayout) findViewById(IdRes.rl_send);
-        includeLayout = findViewById(IdRes.include1);
-        titleDesLayout = (LinearLayout) findViewById(IdRes.llTitleDes);
-        dividerLine = findViewById(IdRes.vLine);
+        sendButton = (Button) findViewById(R.id.btn_send_project);
+        loopDayText = (TextView) findViewById(R.id.tv_loop_day);
+        eatTimeText = (TextView) findViewById(R.id.tv_time_eatmedicine);
+        doctorSayText = (TextView) findViewById(R.id.tv_doctorsay);
+        markDescText = (TextView) findViewById(R.id.tvMarkDes);
+        markLine = findViewById(R.id.vMarkLine);
+        patientContainer = (LinearLayout) findViewById(R.id.rl_paitent_three);
+        sendLayout = (LinearLayout) findViewById(R.id.rl_send);
+        includeLayout = findViewById(R.id.include1);
+        titleDesLayout = (LinearLayout) findViewById(R.id.llTitleDes);
+        dividerLine = findViewById(R.id.vLine);
 
-        subNameText = (TextView) findViewById(IdRes.tvSubName);
-        actTimeText = (TextView) findViewById(IdRes.tvActTime);
-        actTimeScrollText = (TextView) findViewById(IdRes.tvActTimeScrol);
+        subNameText = (TextView) findViewById(R.id.tvSubName);
+        actTimeText = (TextView) findViewById(R.id.tvActTime);
+        actTimeScrollText = (TextView) findViewById(R.id.tvActTimeScrol);
         // Both branches hide sendLayout, so sending goes through the title button (or sendButton)
         // and never through this layout.
         if (isDoctor()) {
@@ -240,11 +238,11 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
 
             }
         }
-        menuIcon = (ImageView) findViewById(IdRes.ivRight);
+        menuIcon = (ImageView) findViewById(R.id.ivRight);
         // Only doctors see the menu icon. Its click handler is attached in fillUseMedicineData, so
         // it does nothing until the data has loaded.
         if (isDoctor()) {
-            menuIcon.setBackgroundResource(DrawableRes.ic_single3);
+            menuIcon.setBackgroundResource(R.drawable.ic_single3);
             menuIcon.setVisibility(View.VISIBLE);
         } else {
             menuIcon.setVisibility(View.GONE);
@@ -298,7 +296,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
                 eatTimeText.setText(taskDateStr);
                 actTimeScrollText.setText(taskDateStr);
             }
-            findViewById(IdRes.rl_paitent_two).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_paitent_two).setVisibility(View.VISIBLE);
             // Same submit path as the title-bar "发送" button, but here it is triggered from the
             // in-page send button.
             sendButton.setOnClickListener(new OnClickListener() {
@@ -360,13 +358,13 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
     public Dialog getMenuDialog() {
         if (menuDialog == null) {
             final Dialog dialog = new Dialog(this,
-                    StyleRes.dialog_nofloat);
+                    R.style.dialog_nofloat);
             View view = this.getLayoutInflater().inflate(
-                    LayoutRes.view_dialog_publish_menu, null);
+                    R.layout.view_dialog_publish_menu, null);
             LinearLayout llForback = (LinearLayout) view
-                    .findViewById(IdRes.llForback);
+                    .findViewById(R.id.llForback);
             LinearLayout llRepublish = (LinearLayout) view
-                    .findViewById(IdRes.llRepublish);
+                    .findViewById(R.id.llRepublish);
             llForback.setOnClickListener(this);
             llRepublish.setOnClickListener(this);
             // Tapping anywhere on the menu's content view outside the two items closes the menu.

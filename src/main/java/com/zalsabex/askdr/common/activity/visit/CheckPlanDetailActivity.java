@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
-import com.zalsabex.askdr.common.AppResources.IdRes;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -59,7 +58,7 @@ public class CheckPlanDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_check_plan_detail);
+        setContentView(R.layout.activity_check_plan_detail);
 
         // These extras are illness name, plan id, plan name and the read-only flag. Missing
         // strings come through as null and are handled by the empty checks below.
@@ -75,19 +74,19 @@ public class CheckPlanDetailActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        chooseLevelLayout = (LinearLayout) findViewById(IdRes.llChooseLevel);
-        visitNameView = (TextView) findViewById(IdRes.tvVisitName);
+        chooseLevelLayout = (LinearLayout) findViewById(R.id.llChooseLevel);
+        visitNameView = (TextView) findViewById(R.id.tvVisitName);
 
-        projectNameLayout = (LinearLayout) findViewById(IdRes.llProjectName);
-        projectNameView = (TextView) findViewById(IdRes.tvProjectName);
-        projectLineView = findViewById(IdRes.vProjectLine);
+        projectNameLayout = (LinearLayout) findViewById(R.id.llProjectName);
+        projectNameView = (TextView) findViewById(R.id.tvProjectName);
+        projectLineView = findViewById(R.id.vProjectLine);
 
-        illnessNameView = (TextView) findViewById(IdRes.tvIllnessName);
-        chooseLevelView = (TextView) findViewById(IdRes.tvChooseLevel);
-        downArrowView = (ImageView) findViewById(IdRes.ivDownArrow);
+        illnessNameView = (TextView) findViewById(R.id.tvIllnessName);
+        chooseLevelView = (TextView) findViewById(R.id.tvChooseLevel);
+        downArrowView = (ImageView) findViewById(R.id.ivDownArrow);
 
-        visitLayout = (LinearLayout) findViewById(IdRes.llVisit);
-        planItemListView = (ListView) findViewById(IdRes.lvPlanItem);
+        visitLayout = (LinearLayout) findViewById(R.id.llVisit);
+        planItemListView = (ListView) findViewById(R.id.lvPlanItem);
 
 
         // The level is only displayed here, so the dropdown arrow is hidden.
@@ -118,7 +117,7 @@ public class CheckPlanDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             //点击导入，交给上个界面回调
             Intent intent = new Intent();
             // The loaded packages go back to the caller as a Serializable ArrayList, together with
@@ -286,7 +285,7 @@ public class CheckPlanDetailActivity extends BaseActivity {
             // Rows are recycled through a view holder stored in the tag, so only new rows are
             // inflated.
             if (recycleView == null) {
-                recycleView = getLayoutInflater().inflate(AppResources.LayoutRes.listitem_check_plan_detail, null);
+                recycleView = getLayoutInflater().inflate(R.layout.listitem_check_plan_detail, null);
                 viewHolder = new PlanDetailViewHolder(recycleView);
                 recycleView.setTag(viewHolder);
             } else {
@@ -346,7 +345,7 @@ public class CheckPlanDetailActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(content.toString())) {
                     viewHolder.planNameView.setText(content.toString());
                 } else {
-                    viewHolder.planNameView.setText(getResources().getString(AppResources.StringRes.nor_publish_info));
+                    viewHolder.planNameView.setText(getResources().getString(R.string.nor_publish_info));
                 }
             }
 
@@ -362,9 +361,9 @@ public class CheckPlanDetailActivity extends BaseActivity {
 
 
             public PlanDetailViewHolder(View v) {
-                planNameView = (TextView) v.findViewById(IdRes.tvPlanName);
-                detailView = (TextView) v.findViewById(IdRes.tvDetail);
-                underLineView = v.findViewById(IdRes.vUnderLine);
+                planNameView = (TextView) v.findViewById(R.id.tvPlanName);
+                detailView = (TextView) v.findViewById(R.id.tvDetail);
+                underLineView = v.findViewById(R.id.vUnderLine);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -64,8 +64,8 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.compare_patient_change_view);
-		listView = (ZrcListView) findViewById(AppResources.IdRes.lv_historycompare);
+		setContentView(R.layout.compare_patient_change_view);
+		listView = (ZrcListView) findViewById(R.id.lv_historycompare);
 		Bundle bundle = getIntent().getExtras();
 
 		// All three extras are read from the intent. getExtras() returning null would throw here,
@@ -97,7 +97,7 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 	public void initListView() {
 		// The list view is looked up again even though onCreate already assigned it. Both lookups
 		// return the same view.
-		listView = (ZrcListView) findViewById(AppResources.IdRes.lv_historycompare);
+		listView = (ZrcListView) findViewById(R.id.lv_historycompare);
 		// 设置样式
 		ListViewUtil.setStyleview(contex, listView);
 		// 下拉刷新事件回调
@@ -333,11 +333,11 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 			// CompareModel views from earlier bindings from piling up in a recycled attachLayout.
 			holder = new FeedbackViewHolder();
 			View v = LayoutInflater.from(contex).inflate(
-					AppResources.LayoutRes.compare_feedback_item, parent,false);
+					R.layout.compare_feedback_item, parent,false);
 			holder.attachLayout = (LinearLayout) v
-					.findViewById(AppResources.IdRes.relay_comparetail);
+					.findViewById(R.id.relay_comparetail);
 			holder.nameView = (TextView) v
-					.findViewById(AppResources.IdRes.tv_project_name);
+					.findViewById(R.id.tv_project_name);
 			IndexsBean index = feedbackResult.getIndexs().get(position);
 			if (!StringUtils.isEmpty(index.getIndexName())) {
 				holder.nameView.setText(index.getIndexName());
@@ -390,11 +390,11 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 			// row: it avoids adding views twice to a reused layout.
 			holder = new MedicineViewHolder();
 			View v = LayoutInflater.from(contex).inflate(
-					AppResources.LayoutRes.compare_medicine_view, parent,false);
+					R.layout.compare_medicine_view, parent,false);
 			holder.symptomLayout = (LinearLayout) v
-					.findViewById(AppResources.IdRes.lay_symptom);
+					.findViewById(R.id.lay_symptom);
 			holder.accessoryLayout = (LinearLayout) v
-					.findViewById(AppResources.IdRes.lay_accessory);
+					.findViewById(R.id.lay_accessory);
 			// An empty list hides its section completely. A null list would throw here.
 			if (medicineResult.getSymptomList().size() > 0) {
 				holder.symptomLayout.setVisibility(View.VISIBLE);
@@ -462,13 +462,13 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 			String updatetime, int pos, int size) {
 
 		LinearLayout onelayout = (LinearLayout) LayoutInflater.from(context)
-				.inflate(AppResources.LayoutRes.compare_item, null);
+				.inflate(R.layout.compare_item, null);
 		TextView tv_name = (TextView) onelayout
-				.findViewById(AppResources.IdRes.tv_change_name);
+				.findViewById(R.id.tv_change_name);
 		TextView tv_time = (TextView) onelayout
-				.findViewById(AppResources.IdRes.tv_change_time);
+				.findViewById(R.id.tv_change_time);
 		View viewxian = (View) onelayout
-				.findViewById(AppResources.IdRes.view_compare);
+				.findViewById(R.id.view_compare);
 		tv_name.setText(name);
 		tv_time.setText("");
 		// The time is shown only when it is a numeric epoch-milliseconds string. Anything else
@@ -486,10 +486,10 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 		// matters.
 		if (pos == 0) {
 			tv_name.setTextColor(getResources().getColor(
-					AppResources.ColorRes.red_text));
+					R.color.red_text));
 		} else {
 			tv_name.setTextColor(getResources().getColor(
-					AppResources.ColorRes.text_gray));
+					R.color.text_gray));
 		}
 		// The divider is hidden under the last item only. When size is 1, the single item is both
 		// first and last.
@@ -512,14 +512,14 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 	private View createAccessoryView(Context context,
 			final List<String> accessorys, String time, int pos, int size) {
 		View v = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.today_task_detail_main, null);
+				R.layout.today_task_detail_main, null);
 		TextView title = (TextView) v
-				.findViewById(AppResources.IdRes.today_task_detail_edit_main_title);
+				.findViewById(R.id.today_task_detail_edit_main_title);
 		TextView tv_update_medicinetime = (TextView) v
-				.findViewById(AppResources.IdRes.tv_update_medicinetime);
+				.findViewById(R.id.tv_update_medicinetime);
 		LinearLayout content = (LinearLayout) v
-				.findViewById(AppResources.IdRes.today_task_detail_edit_main_content);
-		View viewxian = (View) v.findViewById(AppResources.IdRes.view_symptom);
+				.findViewById(R.id.today_task_detail_edit_main_content);
+		View viewxian = (View) v.findViewById(R.id.view_symptom);
 		title.setText("附件");
 		tv_update_medicinetime.setText("");
 
@@ -533,10 +533,10 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 
 		if (pos == 0) {
 			title.setTextColor(getResources().getColor(
-					AppResources.ColorRes.red_text));
+					R.color.red_text));
 		} else {
 			title.setTextColor(getResources().getColor(
-					AppResources.ColorRes.text_gray));
+					R.color.text_gray));
 		}
 		if (pos == size - 1) {
 			viewxian.setVisibility(View.GONE);
@@ -544,10 +544,10 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 			viewxian.setVisibility(View.VISIBLE);
 		}
 		View rootView = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.today_task_text_detail_1, null);
+				R.layout.today_task_text_detail_1, null);
 
 		LinearLayout imgs = (LinearLayout) rootView
-				.findViewById(AppResources.IdRes.today_task_item_attr_content);
+				.findViewById(R.id.today_task_item_attr_content);
 		if (accessorys.size() > 0) {
 			// All full-size URLs are collected into one shared array, so tapping any thumbnail
 			// opens the browser at its own index with every image in the entry available.

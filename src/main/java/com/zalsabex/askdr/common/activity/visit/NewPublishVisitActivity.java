@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.visit;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,11 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.visit.FormatPackBean;
@@ -123,7 +120,7 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.view_new_publish_visit);
+        setContentView(R.layout.view_new_publish_visit);
         findView();
         fillData();
     }
@@ -149,31 +146,31 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
         patientId=(String) SPUtils.get(contex,"sp17", "");
         doctorId=getTid();
         
-        rightButton=(TextView) findViewById(IdRes.tvRight);
+        rightButton=(TextView) findViewById(R.id.tvRight);
         rightButton.setText("保存");
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setOnClickListener(this);
         
-        visitLayout = (LinearLayout) findViewById(IdRes.llVisit);
-        visitNameInput = (ClearEditText) findViewById(IdRes.tvInputVisitName);
-        levelChooseLayout = (LinearLayout) findViewById(IdRes.llChooseLevel);
-        levelText = (TextView) findViewById(IdRes.tvChooseLevel);
-        downArrow = (ImageView) findViewById(IdRes.ivDownArrow);
-        levelTitleView = (TextView) findViewById(IdRes.tvLevelTitle);
+        visitLayout = (LinearLayout) findViewById(R.id.llVisit);
+        visitNameInput = (ClearEditText) findViewById(R.id.tvInputVisitName);
+        levelChooseLayout = (LinearLayout) findViewById(R.id.llChooseLevel);
+        levelText = (TextView) findViewById(R.id.tvChooseLevel);
+        downArrow = (ImageView) findViewById(R.id.ivDownArrow);
+        levelTitleView = (TextView) findViewById(R.id.tvLevelTitle);
         
-        illnessNameView=(TextView) findViewById(IdRes.tvIllnessName);
+        illnessNameView=(TextView) findViewById(R.id.tvIllnessName);
         if(!StringUtils.isEmpty(illnessName)){
             illnessNameView.setText(illnessName);
         }
         
-        levelLine = findViewById(IdRes.vLevelLine);
-        visitListView = (ListView) findViewById(IdRes.lvVisit);
-        noDataView=findViewById(IdRes.viewNodata);
+        levelLine = findViewById(R.id.vLevelLine);
+        visitListView = (ListView) findViewById(R.id.lvVisit);
+        noDataView=findViewById(R.id.viewNodata);
         // The footer must be added before setAdapter in fillData. On older ListView versions,
         // adding a header or footer after an adapter is set throws an exception.
         visitListView.addFooterView(createFooterView());
         
-        importLayout = (LinearLayout) findViewById(IdRes.llImportVisit);
+        importLayout = (LinearLayout) findViewById(R.id.llImportVisit);
         importLayout.setOnClickListener(this);
         
         
@@ -268,7 +265,7 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId()==IdRes.tvRight){
+        if(v.getId()==R.id.tvRight){
             KeyBoardUtils.closeKeyBox(NewPublishVisitActivity.this);
             // buildPackBean already shows its own toast when it returns null, so nothing more is
             // shown here.
@@ -286,14 +283,14 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
                 }
             }
             
-        }else if(v.getId()==IdRes.ivPublish){
+        }else if(v.getId()==R.id.ivPublish){
             Intent publisIntent=new Intent(NewPublishVisitActivity.this,PublishSingleVisitActivity.class);
             publisIntent.putExtra("INTENT_DATA", illnessId);
             // INTENT_DATA_SEC = 2 is passed to the picker screen. The result comes back under
             // request 1009. With no position extra, onActivityResult appends a new row.
             publisIntent.putExtra("INTENT_DATA_SEC", 2);
             startActivityForResult(publisIntent,1009);
-        }else if(v.getId()==IdRes.llChooseLevel){
+        }else if(v.getId()==R.id.llChooseLevel){
             new PlanLevelDialog(this, stageLevels, stageNameText, new CallBackLevle() {
                 
                 @Override
@@ -305,7 +302,7 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
                     stageId=getStageTid(firPos, secPos, thirPos);
                 }
             }).show();
-        }else if(v.getId()==IdRes.llImportVisit){
+        }else if(v.getId()==R.id.llImportVisit){
             // Importing replaces every row, so the user is only asked to confirm when some row
             // holds data. Row 0's interval does not count because it is always sent as 0. Later
             // rows count if their interval is above 0 or they have plans.
@@ -345,7 +342,7 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
                 }
             }
             
-        }else if(v.getId()==IdRes.tvDelPlan){
+        }else if(v.getId()==R.id.tvDelPlan){
             DialogHelper.showNamedButtonsDialog(contex, "提示", "确认删除该随访方案？", false, "取消", true, "确定", new DialogListener() {
                 
                 @Override
@@ -515,15 +512,15 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
     * 创建列表底部视图（添加随访、删除方案）
     */
     public View createFooterView(){
-        View footerView = getLayoutInflater().inflate(LayoutRes.view_new_publish_visit_footer, null);
-        ImageButton ivAdd = (ImageButton) footerView.findViewById(IdRes.ivPublish);
+        View footerView = getLayoutInflater().inflate(R.layout.view_new_publish_visit_footer, null);
+        ImageButton ivAdd = (ImageButton) footerView.findViewById(R.id.ivPublish);
         ivAdd.setOnClickListener(this);
         
-        delPlanView=(TextView) footerView.findViewById(IdRes.tvDelPlan);
+        delPlanView=(TextView) footerView.findViewById(R.id.tvDelPlan);
         delPlanView.setOnClickListener(this);
         
-        delSpaceView=footerView.findViewById(IdRes.vDelSpace);
-        delLineView=footerView.findViewById(IdRes.vDelLine);
+        delSpaceView=footerView.findViewById(R.id.vDelSpace);
+        delLineView=footerView.findViewById(R.id.vDelLine);
         
         delSpaceView.setVisibility(View.GONE);
         delPlanView.setVisibility(View.GONE);
@@ -559,17 +556,17 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if(convertView==null){
-                convertView=getLayoutInflater().inflate(LayoutRes.view_new_plan_item, null);
+                convertView=getLayoutInflater().inflate(R.layout.view_new_plan_item, null);
             }
-            LinearLayout llSetDay=(LinearLayout) convertView.findViewById(IdRes.llSetDay);
-            RelativeLayout rlChecked=(RelativeLayout) convertView.findViewById(IdRes.rlChecked);
-            ImageView ivCheck=(ImageView) convertView.findViewById(IdRes.ivCheck);
-            ImageView ivDownArrow=(ImageView) convertView.findViewById(IdRes.ivDownArrow);
-            TextView tvSetDay=(TextView) convertView.findViewById(IdRes.tvSetDay);
-            View vNormalLine=convertView.findViewById(IdRes.vNormalLine);
-            View vLastLine=convertView.findViewById(IdRes.vLastLine);
+            LinearLayout llSetDay=(LinearLayout) convertView.findViewById(R.id.llSetDay);
+            RelativeLayout rlChecked=(RelativeLayout) convertView.findViewById(R.id.rlChecked);
+            ImageView ivCheck=(ImageView) convertView.findViewById(R.id.ivCheck);
+            ImageView ivDownArrow=(ImageView) convertView.findViewById(R.id.ivDownArrow);
+            TextView tvSetDay=(TextView) convertView.findViewById(R.id.tvSetDay);
+            View vNormalLine=convertView.findViewById(R.id.vNormalLine);
+            View vLastLine=convertView.findViewById(R.id.vLastLine);
             
-            TextView tvContent=(TextView) convertView.findViewById(IdRes.tvContent);
+            TextView tvContent=(TextView) convertView.findViewById(R.id.tvContent);
             // Only the last row uses the end-of-list divider. Because rows can be removed, this is
             // recomputed on every bind.
             if(position==subPackageList.size()-1){
@@ -604,7 +601,7 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
                     }
                 }
                 tvSetDay.setText(dateIndex);
-                ivCheck.setBackgroundResource(DrawableRes.ic_medical_del_selector);
+                ivCheck.setBackgroundResource(R.drawable.ic_medical_del_selector);
                 rlChecked.setOnClickListener(new OnClickListener() {
                     
                     @Override
@@ -633,10 +630,10 @@ public class NewPublishVisitActivity extends BaseActivity implements OnClickList
             }
             if(!StringUtils.isEmpty(content.toString())){
                 tvContent.setText(content.toString());
-                tvContent.setTextColor(getResources().getColor(ColorRes.black_text));
+                tvContent.setTextColor(getResources().getColor(R.color.black_text));
             }else{
-                tvContent.setText(getResources().getString(StringRes.nor_publish_info));
-                tvContent.setTextColor(getResources().getColor(ColorRes.dark_text));
+                tvContent.setText(getResources().getString(R.string.nor_publish_info));
+                tvContent.setTextColor(getResources().getColor(R.color.dark_text));
             }
             
             tvContent.setOnClickListener(new OnClickListener() {

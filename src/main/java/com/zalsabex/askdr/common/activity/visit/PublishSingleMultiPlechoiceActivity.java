@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.visit;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,8 +11,6 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.adapter.PackageIndexExpandableAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -48,7 +48,7 @@ public class PublishSingleMultiPlechoiceActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.view_publish_single_visit);
+        setContentView(R.layout.view_publish_single_visit);
         packageIndexes = new ArrayList<PackageIndexBean>();
         Intent intent = getIntent();
         // packagePlans may be null. The title is then an empty string and no indexes are loaded,
@@ -68,13 +68,13 @@ public class PublishSingleMultiPlechoiceActivity extends BaseActivity
     @Override
     public void findView() {
         // 导航栏 保存 按钮
-        saveButton = (TextView) findViewById(IdRes.tvRight);
+        saveButton = (TextView) findViewById(R.id.tvRight);
         saveButton.setText("保存");
         saveButton.setVisibility(View.VISIBLE);
         saveButton.setOnClickListener(this);
-        singleVisitLayout = (LinearLayout) findViewById(IdRes.llSingleVisit);
-        noDataView = findViewById(IdRes.viewSingleNodata);
-        packageListView = (ExpandableListView)findViewById(IdRes.lvSingleVisitPackage);
+        singleVisitLayout = (LinearLayout) findViewById(R.id.llSingleVisit);
+        noDataView = findViewById(R.id.viewSingleNodata);
+        packageListView = (ExpandableListView)findViewById(R.id.lvSingleVisitPackage);
         // The footer has to be added before setAdapter in fillData. It also creates
         // multiChoiceEdit, which the group click handler and the load callback both use.
         packageListView.addFooterView(createFooterView());
@@ -125,8 +125,8 @@ public class PublishSingleMultiPlechoiceActivity extends BaseActivity
     /**创建脚部view**/
     private View createFooterView(){
     	View view =  getLayoutInflater().inflate(
-			LayoutRes.list_item_publish_single_multiplechoice_visit_foot, null);
-    	multiChoiceEdit = (EditText) view.findViewById(IdRes.etMultiPlechoice);
+			R.layout.list_item_publish_single_multiplechoice_visit_foot, null);
+    	multiChoiceEdit = (EditText) view.findViewById(R.id.etMultiPlechoice);
     	return view;
     }
     @Override
@@ -149,7 +149,7 @@ public class PublishSingleMultiPlechoiceActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             String etInput = "";
             int checkCount = 0;  //记录选中指标属种
             etInput = multiChoiceEdit.getText().toString().trim();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.http.ApiRequest;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.TmpPlanExpandableAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -68,7 +68,7 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.view_publish_single_visit);
+        setContentView(R.layout.view_publish_single_visit);
         setTitle("发布随访", true);
         findView();
         fillData();
@@ -86,7 +86,7 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
         secondaryData = intent.getStringExtra("INTENT_DATA_SEVEN");
         remark = intent.getStringExtra("INTENT_DATA_EIGHT");
         patientId = (String) SPUtils.get(contex, "sp17", "");
-        rightText = (TextView) findViewById(AppResources.IdRes.tvRight);
+        rightText = (TextView) findViewById(R.id.tvRight);
         // Mode 1 publishes straight to the server, and any other value returns the checked plans
         // to the caller. The header with the date picker is only added in mode 1, so in other
         // modes timeText stays null.
@@ -98,12 +98,12 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
         }
         rightText.setVisibility(View.VISIBLE);
         rightText.setOnClickListener(this);
-        singleVisitLayout = (LinearLayout) findViewById(AppResources.IdRes.llSingleVisit);
-        noDataView = findViewById(AppResources.IdRes.viewNodata);
-        packageList = (ExpandableListView) findViewById(AppResources.IdRes.lvSingleVisitPackage);
+        singleVisitLayout = (LinearLayout) findViewById(R.id.llSingleVisit);
+        noDataView = findViewById(R.id.viewNodata);
+        packageList = (ExpandableListView) findViewById(R.id.lvSingleVisitPackage);
         // This second lookup overwrites noDataView, so viewNodata is never kept and only
         // viewSingleNodata is used below.
-        noDataView = findViewById(AppResources.IdRes.viewSingleNodata);
+        noDataView = findViewById(R.id.viewSingleNodata);
         packageList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
             // Returning true consumes the group click, so groups cannot be collapsed by tapping.
@@ -165,16 +165,16 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
     }
 
     private View createHeadView() {
-        View view = getLayoutInflater().inflate(AppResources.LayoutRes.list_item_publish_single_visit_head, null);
-        LinearLayout llChooseTime = (LinearLayout) view.findViewById(AppResources.IdRes.llChooseTime);
-        timeText = (TextView) view.findViewById(AppResources.IdRes.tvTime);
+        View view = getLayoutInflater().inflate(R.layout.list_item_publish_single_visit_head, null);
+        LinearLayout llChooseTime = (LinearLayout) view.findViewById(R.id.llChooseTime);
+        timeText = (TextView) view.findViewById(R.id.tvTime);
         llChooseTime.setOnClickListener(this);
         return view;
     }
 
     private View createFootView() {
-        View view = getLayoutInflater().inflate(AppResources.LayoutRes.list_item_publish_single_visit_foot, null);
-        publishButton = (ImageButton) view.findViewById(AppResources.IdRes.ivSinglePublish);
+        View view = getLayoutInflater().inflate(R.layout.list_item_publish_single_visit_foot, null);
+        publishButton = (ImageButton) view.findViewById(R.id.ivSinglePublish);
         publishButton.setOnClickListener(this);
         return view;
     }
@@ -200,7 +200,7 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             if (mode == 1) {
                 // buildTasks returns null when no date is chosen; it has already shown the prompt,
                 // so nothing is sent.
@@ -220,10 +220,10 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
                 setResult(RESULT_OK, resultIntent);
                 finish();
             }
-        } else if (v.getId() == AppResources.IdRes.llChooseTime) {
+        } else if (v.getId() == R.id.llChooseTime) {
             //出现时间选择框
             showDatePicker();
-        } else if (v.getId() == AppResources.IdRes.ivSinglePublish) {
+        } else if (v.getId() == R.id.ivSinglePublish) {
             //跳转自定义页面 进行自定义项目填写
             Intent intent = new Intent(this, PubishSingleCustomAcctivity.class);
             startActivityForResult(intent, 1101);

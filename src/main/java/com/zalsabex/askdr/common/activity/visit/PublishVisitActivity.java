@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.PlanPackageExpandableAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -41,7 +41,7 @@ public class PublishVisitActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_publish_visit);
+        setContentView(R.layout.activity_publish_visit);
         setTitle("发布随访", true);
         Intent intent = getIntent();
         // When patientId is empty, loadPackages still shows the loading dialog but sends no
@@ -58,7 +58,7 @@ public class PublishVisitActivity extends BaseActivity implements
 
     @Override
     public void findView() {
-        rightText = (TextView) findViewById(AppResources.IdRes.tvRight);
+        rightText = (TextView) findViewById(R.id.tvRight);
         rightText.setText("当前随访");
         // Wrap-content sizing lets the longer "当前随访" label fit. setLayoutParams is called even
         // when p is null.
@@ -71,10 +71,10 @@ public class PublishVisitActivity extends BaseActivity implements
         rightText.setVisibility(View.VISIBLE);
         rightText.setOnClickListener(this);
 
-        packageListView = (ExpandableListView) findViewById(AppResources.IdRes.lvVisitPackage);
-        noDataView = findViewById(AppResources.IdRes.viewNodata);
-        noDataIcon = noDataView.findViewById(AppResources.IdRes.iv_head);
-        noDataIcon.setBackgroundResource(AppResources.DrawableRes.ic_doc_empty);
+        packageListView = (ExpandableListView) findViewById(R.id.lvVisitPackage);
+        noDataView = findViewById(R.id.viewNodata);
+        noDataIcon = noDataView.findViewById(R.id.iv_head);
+        noDataIcon.setBackgroundResource(R.drawable.ic_doc_empty);
         // Returning true consumes group clicks, so groups cannot be collapsed and stay as expanded
         // by loadPackages.
         packageListView
@@ -178,9 +178,9 @@ public class PublishVisitActivity extends BaseActivity implements
     public void onClick(View v) {
         // tvRight closes the screen without setting a result. ivLeft sets RESULT_OK before
         // closing.
-        if (v.getId() == AppResources.IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             this.finish();
-        } else if (v.getId() == AppResources.IdRes.ivLeft) {
+        } else if (v.getId() == R.id.ivLeft) {
             setResult(RESULT_OK);
             finish();
         }

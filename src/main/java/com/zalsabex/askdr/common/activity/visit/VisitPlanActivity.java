@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.visit.view.SearchVisitPlanView;
 import com.zalsabex.askdr.common.adapter.PlanExpandableAdapter2;
@@ -60,7 +60,7 @@ public class VisitPlanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_visit_plan);
+        setContentView(R.layout.activity_visit_plan);
         setTitle("随访方案", true);
         findView();
         fillData();
@@ -68,14 +68,14 @@ public class VisitPlanActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        messageFrame = (FrameLayout) findViewById(AppResources.IdRes.fmMessage);
-        searchLayout = (LinearLayout) findViewById(AppResources.IdRes.llSearch);
-        dataLayout = (LinearLayout) findViewById(AppResources.IdRes.llData);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeVisitPlan);
-        planListView = (ExpandableListView) findViewById(AppResources.IdRes.lvVisitPlan);
-        noDataLayout = (LinearLayout) findViewById(AppResources.IdRes.llNoData);
-        noDataImage = (ImageView) findViewById(AppResources.IdRes.ivNoData);
-        noDataText = (TextView) findViewById(AppResources.IdRes.tvNoData);
+        messageFrame = (FrameLayout) findViewById(R.id.fmMessage);
+        searchLayout = (LinearLayout) findViewById(R.id.llSearch);
+        dataLayout = (LinearLayout) findViewById(R.id.llData);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeVisitPlan);
+        planListView = (ExpandableListView) findViewById(R.id.lvVisitPlan);
+        noDataLayout = (LinearLayout) findViewById(R.id.llNoData);
+        noDataImage = (ImageView) findViewById(R.id.ivNoData);
+        noDataText = (TextView) findViewById(R.id.tvNoData);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class VisitPlanActivity extends BaseActivity {
 
             }
         });
-        swipeRefresh.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light, AppResources.ColorRes.holo_orange_light,
-                AppResources.ColorRes.holo_red_light);
+        swipeRefresh.setColor(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light,
+                R.color.holo_red_light);
         swipeRefresh.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
         swipeRefresh.setLoadNoFull(true);
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.view.WatchPublishView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 
@@ -30,7 +30,7 @@ public class WatchPublishActivity extends BaseActivity {
 		// 初始化动态界面
 		LayoutInflater mInflater = getLayoutInflater();
 		LinearLayout contentFrame = (LinearLayout) mInflater
-				.inflate(AppResources.LayoutRes.activity_watch_publish, null);
+				.inflate(R.layout.activity_watch_publish, null);
 		setContentView(contentFrame);
 		// 注册
 		publishReceiver = new PublishReceiver();
@@ -39,7 +39,7 @@ public class WatchPublishActivity extends BaseActivity {
 		registerReceiver(publishReceiver, pintentFilter);
 
 		rootLayout = (LinearLayout) contentFrame
-				.findViewById(AppResources.IdRes.llRoot);
+				.findViewById(R.id.llRoot);
 		Intent intent = getIntent();
 		dataExtra = intent.getStringExtra("INTENT_DATA");
 		secondaryExtra = intent.getStringExtra("INTENT_DATA_SEC");

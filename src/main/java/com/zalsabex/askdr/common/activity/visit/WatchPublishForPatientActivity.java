@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.view.WatchPublishView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 
@@ -23,12 +23,12 @@ public class WatchPublishForPatientActivity extends BaseActivity {
 		// 初始化动态界面
 		LayoutInflater mInflater = getLayoutInflater();
 		LinearLayout contentFrame = (LinearLayout) mInflater
-				.inflate(AppResources.LayoutRes.activity_watch_publish, null);
+				.inflate(R.layout.activity_watch_publish, null);
 		setContentView(contentFrame);
 
 
 		rootLayout = (LinearLayout) contentFrame
-				.findViewById(AppResources.IdRes.llRoot);
+				.findViewById(R.id.llRoot);
 		// The view is held only by the layout. Nothing in this activity refers to it after it is
 		// added.
 		WatchPublishView watchView = new WatchPublishView(this,

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.weight;
 
+
+import com.zalsabex.askdr.R;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -18,9 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.weight.FindLatestBMIBean;
@@ -68,7 +67,7 @@ public class SearchWeightActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_search_weight);
+        setContentView(R.layout.activity_search_weight);
         // The extra defaults to -1 when absent, so findView takes the bind-only branch.
         launchMode = getIntent().getIntExtra("INTENT_DATA", -1);
         heightValue = getIntent().getStringExtra("INTENT_DATA_SEC");
@@ -80,11 +79,11 @@ public class SearchWeightActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void findView() {
-        loadingResId = DrawableRes.mini_loading;
-        searchStateText = (TextView) findViewById(IdRes.tvSearchState);
-        loadImage = (ImageView) findViewById(IdRes.ivLoad);
-        dataLayout = (LinearLayout) findViewById(IdRes.llDataView);
-        deviceLayout = (LinearLayout) findViewById(IdRes.llDevices);
+        loadingResId = R.drawable.mini_loading;
+        searchStateText = (TextView) findViewById(R.id.tvSearchState);
+        loadImage = (ImageView) findViewById(R.id.ivLoad);
+        dataLayout = (LinearLayout) findViewById(R.id.llDataView);
+        deviceLayout = (LinearLayout) findViewById(R.id.llDevices);
         dataView = new WeightDataView(this, getTid());
         dataLayout.addView(dataView);
         dataView.setVisibility(View.GONE);
@@ -191,7 +190,7 @@ public class SearchWeightActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == IdRes.btnBind) {
+        if (view.getId() == R.id.btnBind) {
 
         }
 
@@ -271,9 +270,9 @@ public class SearchWeightActivity extends BaseActivity implements View.OnClickLi
      */
     public void addDeviceView(BluetoothDeviceInfo info) {
         if (info != null) {
-            View v = getLayoutInflater().inflate(LayoutRes.listitem_device, null);
-            TextView tvDeviceName = (TextView) v.findViewById(IdRes.tvDeviceName);
-            Button btnBind = (Button) v.findViewById(IdRes.btnBind);
+            View v = getLayoutInflater().inflate(R.layout.listitem_device, null);
+            TextView tvDeviceName = (TextView) v.findViewById(R.id.tvDeviceName);
+            Button btnBind = (Button) v.findViewById(R.id.btnBind);
 
             ViewStyler.setTextEnabledStyleDark(this, tvDeviceName, true);
             ViewStyler.setTextEnabledStyleDark(this, btnBind, true);

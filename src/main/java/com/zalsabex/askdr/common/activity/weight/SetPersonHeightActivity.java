@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.weight;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,8 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.weight.FindLatestBMIBean;
@@ -41,7 +41,7 @@ public class SetPersonHeightActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_set_person_height);
+		setContentView(R.layout.activity_set_person_height);
 		recordId = getIntent().getStringExtra("INTENT_DATA");
 		initialHeight = getIntent().getStringExtra("INTENT_DATA_SEC");
 		findView();
@@ -50,7 +50,7 @@ public class SetPersonHeightActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void findView() {
-		heightEdit = (EditText) findViewById(IdRes.etHeight);
+		heightEdit = (EditText) findViewById(R.id.etHeight);
 		// The cursor is placed after the prefilled text so typing continues from the end.
 		if (!StringUtils.isEmpty(initialHeight)) {
 			heightEdit.setText(initialHeight);
@@ -135,12 +135,12 @@ public class SetPersonHeightActivity extends BaseActivity implements View.OnClic
 	String previousText = "";
 	@Override
 	protected void fillData() {
-		ivLeft = (ImageView) findViewById(IdRes.ivLeft);
+		ivLeft = (ImageView) findViewById(R.id.ivLeft);
 		ivLeft.setVisibility(View.GONE);
-        tvTitle = (TextView) findViewById(IdRes.tvTitle);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvTitle.setText("身高");
-        tvLeft = (TextView) findViewById(IdRes.tvLeft);
-        tvRight = (TextView) findViewById(IdRes.tvRight);
+        tvLeft = (TextView) findViewById(R.id.tvLeft);
+        tvRight = (TextView) findViewById(R.id.tvRight);
         tvLeft.setText("取消");
         tvRight.setText("保存");
         tvLeft.setOnClickListener(this);
@@ -159,11 +159,11 @@ public class SetPersonHeightActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == IdRes.tvLeft) {
+		if (view.getId() == R.id.tvLeft) {
 			KeyBoardUtils.closeKeyBox(contex);
 			finish();
 		}	
-		if (view.getId() == IdRes.tvRight) {
+		if (view.getId() == R.id.tvRight) {
 			// The text is sent exactly as typed, so it may end in a dot, for example "175.".
 			saveHeight(heightEdit.getText().toString());
 		}

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.http.ApiRequest;
@@ -41,7 +41,7 @@ public class SetProjectInfoActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_set_project_info);
+        setContentView(R.layout.activity_set_project_info);
 
         Intent intent = getIntent();
         // All three extras may be null. A null content is turned into an empty string in fillData;
@@ -56,7 +56,7 @@ public class SetProjectInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void findView() {
-        etContent = (ClearEditText) findViewById(AppResources.IdRes.etContent);
+        etContent = (ClearEditText) findViewById(R.id.etContent);
         setTvRight("保存", true);
         tvRight.setOnClickListener(this);
     }
@@ -71,7 +71,7 @@ public class SetProjectInfoActivity extends BaseActivity implements View.OnClick
         if ("TV_PROJECT_NAME".equals(setType)) {
             setTitle("项目名", true);
             etContent.setHint("请输入项目名");
-            etContent.setClearDrawableID(AppResources.DrawableRes.del_selector);
+            etContent.setClearDrawableID(R.drawable.del_selector);
         } else if ("TV_PROJECT_INFO".equals(setType)) {
             setTitle("项目介绍", true);
             etContent.setHint("请输入项目介绍");
@@ -86,17 +86,17 @@ public class SetProjectInfoActivity extends BaseActivity implements View.OnClick
         } else if ("TV_RECEIVE".equals(setType)) {
             setTitle("收款方", true);
             etContent.setHint("请输入收款方");
-            etContent.setClearDrawableID(AppResources.DrawableRes.del_selector);
+            etContent.setClearDrawableID(R.drawable.del_selector);
         } else if ("TV_BANK_CARD".equals(setType)) {
             setTitle("银行卡", true);
             etContent.setHint("请输入银行卡");
-            etContent.setClearDrawableID(AppResources.DrawableRes.del_selector);
+            etContent.setClearDrawableID(R.drawable.del_selector);
             // Only the bank card field limits input to digits.
             etContent.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if ("TV_BANK_NAME".equals(setType)) {
             setTitle("开户行", true);
             etContent.setHint("请输入开户行");
-            etContent.setClearDrawableID(AppResources.DrawableRes.del_selector);
+            etContent.setClearDrawableID(R.drawable.del_selector);
         }
         // The save button's enabled style follows the trimmed text on every change, so it stays
         // disabled for blank or whitespace-only input.
@@ -124,7 +124,7 @@ public class SetProjectInfoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             // The same blank check as checkETContent runs again here, because the button stays
             // clickable while only its style changes.
             String content = etContent.getText().toString().trim();

@@ -15,7 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.RespUploadBean;
 import com.zalsabex.askdr.common.http.ApiRequest;
@@ -74,7 +74,7 @@ public class CompareModel extends LinearLayout {
      */
     public void setTextView(LinearLayout layout,List<ValueBean> values){
         for(int i=0;i<values.size();i++){
-            TextView rootView = (TextView) LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.today_task_detail_item1, null);
+            TextView rootView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.today_task_detail_item1, null);
             rootView.setText(values.get(i).getTaskValue());
             layout.addView(rootView);
         }
@@ -85,9 +85,9 @@ public class CompareModel extends LinearLayout {
      * Adds one row of thumbnails; tapping one opens the full-size pager at that image's index.
      */
     public void setImageView(LinearLayout layout,List<ValueBean> values,boolean frist){
-        View rootView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.today_task_text_detail_1, null);
-        LinearLayout imgs = (LinearLayout) rootView.findViewById(AppResources.IdRes.today_task_item_attr_content);
-        TextView tv_img_time=(TextView)rootView.findViewById(AppResources.IdRes.tv_img_time);
+        View rootView = LayoutInflater.from(getContext()).inflate(R.layout.today_task_text_detail_1, null);
+        LinearLayout imgs = (LinearLayout) rootView.findViewById(R.id.today_task_item_attr_content);
+        TextView tv_img_time=(TextView)rootView.findViewById(R.id.tv_img_time);
         tv_img_time.setVisibility(View.VISIBLE);
         TextView tv_time = new TextView(getContext());
         // Filled only when there are values, so the click listeners always see a full array.
@@ -154,9 +154,9 @@ public class CompareModel extends LinearLayout {
     public void setSingleChoiceView(LinearLayout layout,List<ValueBean> values,boolean frist){
         for(int i=0;i<values.size();i++){
 
-            RelativeLayout onelayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.compare_radiobutton_item, null);
-            RadioButton rb_illness = (RadioButton) onelayout.findViewById(AppResources.IdRes.rb_illness);
-            TextView tv_time = (TextView) onelayout.findViewById(AppResources.IdRes.tv_radiobtn_time);
+            RelativeLayout onelayout = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.compare_radiobutton_item, null);
+            RadioButton rb_illness = (RadioButton) onelayout.findViewById(R.id.rb_illness);
+            TextView tv_time = (TextView) onelayout.findViewById(R.id.tv_radiobtn_time);
 
 
             tv_time.setText("");
@@ -170,9 +170,9 @@ public class CompareModel extends LinearLayout {
 
             rb_illness.setText(values.get(i).getAttributesBean().getAttributeName());
             if(frist){
-                rb_illness.setTextColor(getResources().getColor(AppResources.ColorRes.red_text));
+                rb_illness.setTextColor(getResources().getColor(R.color.red_text));
             }else{
-                rb_illness.setTextColor(getResources().getColor(AppResources.ColorRes.text_gray));
+                rb_illness.setTextColor(getResources().getColor(R.color.text_gray));
             }
 
             // Checked only to show what was chosen; the rows are for display.
@@ -191,9 +191,9 @@ public class CompareModel extends LinearLayout {
         List<ValueBean> diferentData=new ArrayList<ValueBean>();
         for (int i = 0; i < values.size(); i++) {
             ValueBean value = values.get(i);
-            View check = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.compare_checkbox_item, null);
-            CheckBox checkBox = (CheckBox) check.findViewById(AppResources.IdRes.cb_item);
-            TextView tv_time = (TextView) check.findViewById(AppResources.IdRes.tv_cb_time);
+            View check = LayoutInflater.from(getContext()).inflate(R.layout.compare_checkbox_item, null);
+            CheckBox checkBox = (CheckBox) check.findViewById(R.id.cb_item);
+            TextView tv_time = (TextView) check.findViewById(R.id.tv_cb_time);
 
             tv_time.setText("");
             final String createTime = value.getCreateTime();
@@ -213,7 +213,7 @@ public class CompareModel extends LinearLayout {
             }
 
 
-            checkBox.setButtonDrawable(AppResources.DrawableRes.cb_service_selector);
+            checkBox.setButtonDrawable(R.drawable.cb_service_selector);
 
             layout.addView(check);
         }
@@ -242,10 +242,10 @@ public class CompareModel extends LinearLayout {
      * stays blank.
      */
     private LinearLayout addText(Context context,String name,String updatetime,int pos,int size,boolean frist){
-        LinearLayout onelayout = (LinearLayout) LayoutInflater.from(context).inflate(AppResources.LayoutRes.compare_item, null);
-        TextView tv_name = (TextView) onelayout.findViewById(AppResources.IdRes.tv_change_name);
-        TextView tv_time = (TextView) onelayout.findViewById(AppResources.IdRes.tv_change_time);
-        View viewLine = onelayout.findViewById(AppResources.IdRes.view_compare);
+        LinearLayout onelayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.compare_item, null);
+        TextView tv_name = (TextView) onelayout.findViewById(R.id.tv_change_name);
+        TextView tv_time = (TextView) onelayout.findViewById(R.id.tv_change_time);
+        View viewLine = onelayout.findViewById(R.id.view_compare);
 
 
         tv_name.setText(name);
@@ -260,7 +260,7 @@ public class CompareModel extends LinearLayout {
         if(frist){
             tv_name.setTextColor(0xffff0000);
         }else{
-            tv_name.setTextColor(getResources().getColor(AppResources.ColorRes.text_gray));
+            tv_name.setTextColor(getResources().getColor(R.color.text_gray));
         }
         return onelayout;
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.askdr.common.share.ShareBean;
 import com.zalsabex.base.utils.L;
@@ -132,14 +132,14 @@ public class SinaShareHelper implements IWeiboHandler.Response {
 		// 0 is success, 1 cancel, 2 failure. Any other code shows nothing.
 		switch (baseResp.errCode) {
 		case 0:
-			Toast.makeText(activity, AppResources.StringRes.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
 			break;
 		case 1:
-			Toast.makeText(activity, AppResources.StringRes.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 			break;
 		case 2:
 			Toast.makeText(activity, 
-					activity.getString(AppResources.StringRes.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResp.errMsg,
+					activity.getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResp.errMsg,
 					Toast.LENGTH_LONG).show();
 			break;
 		}

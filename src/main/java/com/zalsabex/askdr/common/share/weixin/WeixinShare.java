@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Html;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.share.ShareBean;
 import com.zalsabex.base.utils.BitmapUtils;
 import com.zalsabex.base.utils.StringUtils;
@@ -69,7 +69,7 @@ public class WeixinShare implements IWXAPIEventHandler {
 		thumbBmp = shareDetail.getShareBitmap();
 	    } else {
 		// Fallback thumbnail used when no Bitmap was loaded.
-		thumbBmp = BitmapFactory.decodeResource(activity.getResources(), AppResources.DrawableRes.ic_launcher_share);
+		thumbBmp = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher_share);
 	    }
 	    // Passing false leaves the Bitmap unrecycled, so ShareBean's Bitmap stays usable for later
 	    // shares.
@@ -107,11 +107,11 @@ public class WeixinShare implements IWXAPIEventHandler {
 	    T.showShort(activity, "取消分享");
 	    break;
 	case BaseResp.ErrCode.ERR_AUTH_DENIED:
-	    result = AppResources.StringRes.errcode_deny;
+	    result = R.string.errcode_deny;
 	    T.showShort(activity, activity.getResources().getString(result));
 	    break;
 	default:
-	    result = AppResources.StringRes.errcode_unknown;
+	    result = R.string.errcode_unknown;
 	    T.showShort(activity, activity.getResources().getString(result));
 	    break;
 	}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.base.utils.DensityUtils;
 
 import java.text.ParseException;
@@ -41,11 +41,11 @@ public class DatePickerDialog extends Dialog{
 		title.setText("设置日期");
 		title.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
-		title.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
-		title.setBackgroundResource(AppResources.DrawableRes.date_top_shape);
+		title.setTextColor(context.getResources().getColor(R.color.main_text_black_323232));
+		title.setBackgroundResource(R.drawable.date_top_shape);
 		title.setGravity(Gravity.CENTER);
 		View v = new View(context);
-		v.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+		v.setBackgroundColor(context.getResources().getColor(R.color.frame_line_d7d7d7));
 		// A 2 dp divider under the title, converted from dip to pixels for the current screen
 		// density.
 		v.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics())));
@@ -53,7 +53,7 @@ public class DatePickerDialog extends Dialog{
 		linearLayout.setGravity(Gravity.CENTER);
 		LinearLayout bottom_layout = new LinearLayout(getContext());
 		View vBottomLine = new View(context);
-		vBottomLine.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+		vBottomLine.setBackgroundColor(context.getResources().getColor(R.color.frame_line_d7d7d7));
 		vBottomLine.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, context.getResources().getDisplayMetrics())));
 		cancel = new Button(getContext());
 		confirm = new Button(getContext());
@@ -63,14 +63,14 @@ public class DatePickerDialog extends Dialog{
 		confirm.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,1));
 		cancel.setText("取消");
 		confirm.setText("确认");
-		cancel.setBackgroundResource(AppResources.DrawableRes.common_dialog_left_selector);
-		confirm.setBackgroundResource(AppResources.DrawableRes.common_dialog_right_selector);
+		cancel.setBackgroundResource(R.drawable.common_dialog_left_selector);
+		confirm.setBackgroundResource(R.drawable.common_dialog_right_selector);
 		cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
-		cancel.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+		cancel.setTextColor(context.getResources().getColor(R.color.main_text_dark_9d9d9d));
 		confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
-		confirm.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_green_45b9bb));
+		confirm.setTextColor(context.getResources().getColor(R.color.main_text_green_45b9bb));
 		View vMiddleLine = new View(context);
-		vMiddleLine.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+		vMiddleLine.setBackgroundColor(context.getResources().getColor(R.color.frame_line_d7d7d7));
 		vMiddleLine.setLayoutParams(new LayoutParams(DensityUtils.dp2px(context, 0.5f),LayoutParams.MATCH_PARENT));
 		bottom_layout.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout datepicklayout = new LinearLayout(getContext());

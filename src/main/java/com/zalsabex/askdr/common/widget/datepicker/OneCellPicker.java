@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class OneCellPicker extends FrameLayout implements VGallery.Callback {
 		final LinearLayout layout = new LinearLayout(getContext());
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		VGallery unit = new VGallery(getContext());
-		unit.setId(AppResources.IdRes.one_cell_picker_unit);
+		unit.setId(R.id.one_cell_picker_unit);
 		unit.setItemCount(3);
 		layout.addView(unit);
 		addView(layout);
@@ -111,7 +111,7 @@ public class OneCellPicker extends FrameLayout implements VGallery.Callback {
 	@Override
 	public void create(int childHeight, View v) {
 		ImageView iv = new ImageView(getContext());
-		iv.setBackgroundResource(AppResources.DrawableRes.center_layer_one);
+		iv.setBackgroundResource(R.drawable.center_layer_one);
 		Rect r = new Rect();
 		r.left = v.getLeft();
 		r.right = v.getRight();

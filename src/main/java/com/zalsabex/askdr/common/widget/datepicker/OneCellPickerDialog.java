@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class OneCellPickerDialog extends Dialog {
 	private TextView title;
 
 	public OneCellPickerDialog(Context context, OneCellPicker.OnChangeListener onChangeListener) {
-		super(context, AppResources.StyleRes.dialog);
+		super(context, R.style.dialog);
 		this.context = context;
 		oneCellPicker = new OneCellPicker(context);
 		oneCellPicker.setBackgroundColor(Color.WHITE);
@@ -41,7 +41,7 @@ public class OneCellPickerDialog extends Dialog {
 				LayoutParams.WRAP_CONTENT));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		title.setTextColor(Color.parseColor("#4dd0c8"));
-		title.setBackgroundResource(AppResources.DrawableRes.date_top_shape);
+		title.setBackgroundResource(R.drawable.date_top_shape);
 		title.setGravity(Gravity.CENTER);
 		View v = new View(context);
 		v.setBackgroundColor(Color.parseColor("#4dd0c8"));
@@ -52,7 +52,7 @@ public class OneCellPickerDialog extends Dialog {
 		view.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, (int) TypedValue
 				.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, context.getResources()
 						.getDisplayMetrics())));
-		linearLayout.setBackgroundResource(AppResources.DrawableRes.common_dialog_bg);
+		linearLayout.setBackgroundResource(R.drawable.common_dialog_bg);
 		linearLayout.setGravity(Gravity.CENTER);
 		LinearLayout bottom_layout = new LinearLayout(getContext());
 		cancel = new Button(getContext());
@@ -67,8 +67,8 @@ public class OneCellPickerDialog extends Dialog {
 		// visible.
 		cancel.setVisibility(View.GONE);
 		confirm.setText("确认");
-		cancel.setBackgroundResource(AppResources.DrawableRes.cancel_nor);
-		confirm.setBackgroundResource(AppResources.DrawableRes.common_dialog_down_bg);
+		cancel.setBackgroundResource(R.drawable.cancel_nor);
+		confirm.setBackgroundResource(R.drawable.common_dialog_down_bg);
 		cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		cancel.setTextColor(Color.parseColor("#1761ae"));
 		confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

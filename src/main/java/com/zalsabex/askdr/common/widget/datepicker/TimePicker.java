@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 import java.util.Date;
 
@@ -152,8 +152,8 @@ public class TimePicker extends FrameLayout implements VGallery.Callback{
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		final VGallery hoursGallery = new VGallery(getContext());
 		final VGallery minuteGallery = new VGallery(getContext());
-		hoursGallery.setId(AppResources.IdRes.date_picker_hour);
-		minuteGallery.setId(AppResources.IdRes.date_picker_minute);
+		hoursGallery.setId(R.id.date_picker_hour);
+		minuteGallery.setId(R.id.date_picker_minute);
 		// Each wheel shows three rows at once; create places the centre highlight and fades around
 		// the middle row.
 		hoursGallery.setItemCount(3);
@@ -231,7 +231,7 @@ public class TimePicker extends FrameLayout implements VGallery.Callback{
 	@Override
 	public void create(int childHeight, View v) {
 		ImageView iv = new ImageView(getContext());
-		iv.setBackgroundResource(AppResources.DrawableRes.center_layer);
+		iv.setBackgroundResource(R.drawable.center_layer);
 		Rect r = new Rect();
 		r.left = v.getLeft();
 		r.right = v.getRight();
@@ -272,7 +272,7 @@ public class TimePicker extends FrameLayout implements VGallery.Callback{
 	
 	public void setMinute(final int value){
 		// Looked up by id, so this only works after init has added the wheel to this view.
-		final VGallery vGallery = (VGallery) findViewById(AppResources.IdRes.date_picker_minute);
+		final VGallery vGallery = (VGallery) findViewById(R.id.date_picker_minute);
 		// Posted so the wheel is moved after its pending layout rather than before it has a size.
 		vGallery.post(new Runnable() {
 			@Override
@@ -283,7 +283,7 @@ public class TimePicker extends FrameLayout implements VGallery.Callback{
 	}
 	
 	public void setHour(final int value){
-		final VGallery vGallery = (VGallery) findViewById(AppResources.IdRes.date_picker_hour);
+		final VGallery vGallery = (VGallery) findViewById(R.id.date_picker_hour);
 		vGallery.post(new Runnable() {
 			@Override
 			public void run() {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * Dialog that hosts a TimePicker above a cancel/confirm button row, on a dimmed full-screen
@@ -39,7 +39,7 @@ public class TimePickerDialog extends Dialog {
         title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         title.setTextColor(Color.parseColor("#1761ae"));
-        title.setBackgroundResource(AppResources.DrawableRes.date_top_shape);
+        title.setBackgroundResource(R.drawable.date_top_shape);
 
 		View v=new View(context);
 		v.setBackgroundColor(Color.parseColor("#1761ae"));  
@@ -58,8 +58,8 @@ public class TimePickerDialog extends Dialog {
 
 		cancel.setText("取消");
 		confirm.setText("确认");
-		cancel.setBackgroundResource(AppResources.DrawableRes.cancel_nor);
-		confirm.setBackgroundResource(AppResources.DrawableRes.confirm_nor);
+		cancel.setBackgroundResource(R.drawable.cancel_nor);
+		confirm.setBackgroundResource(R.drawable.confirm_nor);
         cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		cancel.setTextColor(Color.parseColor("#1761ae"));
         confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * Picker for a count (1-50) and a unit wheel with two entries, day or week.
@@ -110,8 +110,8 @@ public class WeekPicker extends FrameLayout implements VGallery.Callback{
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		final VGallery number = new VGallery(getContext());
 		final VGallery unit = new VGallery(getContext());
-		unit.setId(AppResources.IdRes.week_picker_unit);
-		number.setId(AppResources.IdRes.week_picker_num);
+		unit.setId(R.id.week_picker_unit);
+		number.setId(R.id.week_picker_num);
 		number.setItemCount(3);
 		unit.setItemCount(3);
 		layout.addView(number);
@@ -178,7 +178,7 @@ public class WeekPicker extends FrameLayout implements VGallery.Callback{
 	@Override
 	public void create(int childHeight, View v) {
 		ImageView iv = new ImageView(getContext());
-		iv.setBackgroundResource(AppResources.DrawableRes.center_layer_one);
+		iv.setBackgroundResource(R.drawable.center_layer_one);
 		Rect r = new Rect();
 		r.left = v.getLeft();
 		r.right = v.getRight();

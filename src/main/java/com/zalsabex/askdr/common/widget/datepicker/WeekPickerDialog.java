@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.base.utils.DensityUtils;
 
 /**
@@ -39,12 +39,12 @@ public class WeekPickerDialog extends Dialog {
 		title.setText("设置日期");
         title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        title.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
-		title.setBackgroundResource(AppResources.DrawableRes.date_top_shape);
+        title.setTextColor(context.getResources().getColor(R.color.main_text_black_323232));
+		title.setBackgroundResource(R.drawable.date_top_shape);
 		title.setGravity(Gravity.CENTER);
 
 		View v=new View(context);
-		v.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+		v.setBackgroundColor(context.getResources().getColor(R.color.frame_line_d7d7d7));
 		// Divider under the title, two dp tall, converted to pixels for the display density.
 		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics())));
 		
@@ -53,7 +53,7 @@ public class WeekPickerDialog extends Dialog {
 		
 		LinearLayout bottom_layout=new LinearLayout(getContext());
 		View vBottomLine = new View(context);
-		vBottomLine.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+		vBottomLine.setBackgroundColor(context.getResources().getColor(R.color.frame_line_d7d7d7));
 		// Half-dp line between the picker and the buttons; the cast to int can round it to 0 px on
 		// low-density screens.
 		vBottomLine.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, context.getResources().getDisplayMetrics())));
@@ -65,14 +65,14 @@ public class WeekPickerDialog extends Dialog {
 
 		cancel.setText("取消");
 		confirm.setText("确认");
-		cancel.setBackgroundResource(AppResources.DrawableRes.common_dialog_left_selector);
-		confirm.setBackgroundResource(AppResources.DrawableRes.common_dialog_right_selector);
+		cancel.setBackgroundResource(R.drawable.common_dialog_left_selector);
+		confirm.setBackgroundResource(R.drawable.common_dialog_right_selector);
 		cancel.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		cancel.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+		cancel.setTextColor(context.getResources().getColor(R.color.main_text_dark_9d9d9d));
         confirm.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-		confirm.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_green_45b9bb));
+		confirm.setTextColor(context.getResources().getColor(R.color.main_text_green_45b9bb));
 		View vMiddleLine = new View(context);
-		vMiddleLine.setBackgroundColor(context.getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+		vMiddleLine.setBackgroundColor(context.getResources().getColor(R.color.frame_line_d7d7d7));
 		// Vertical separator between the two buttons, half a dp wide and as tall as the row.
 		vMiddleLine.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dp2px(context, 0.5f), LinearLayout.LayoutParams.MATCH_PARENT));
 		

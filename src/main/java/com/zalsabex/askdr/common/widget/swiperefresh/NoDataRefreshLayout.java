@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 
 /**
  * 下拉刷新layout，通过scrollableChildID属性指定的子控件判断能否继续滚动
@@ -25,8 +25,8 @@ public class NoDataRefreshLayout extends SwipeRefreshLayout{
     public NoDataRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a=context.obtainStyledAttributes(attrs, AppResources.ResStyleable.NoDataRefreshLayout);
-        scrollableChildID=a.getResourceId(AppResources.ResStyleable.NoDataRefreshLayout_scrollableChildID,0);
+        TypedArray a=context.obtainStyledAttributes(attrs, R.styleable.NoDataRefreshLayout);
+        scrollableChildID=a.getResourceId(R.styleable.NoDataRefreshLayout_scrollableChildID,0);
         // Children are not yet inflated while the constructor runs, so this lookup may find
         // nothing; the scroll checks look it up again.
         scrollableChildView=findViewById(scrollableChildID);

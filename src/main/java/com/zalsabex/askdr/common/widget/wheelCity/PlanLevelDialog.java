@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.visit.StageLevleBean;
 import com.zalsabex.askdr.common.widget.wheelCity.adapters.ArrayWheelAdapter;
 import com.zalsabex.base.utils.L;
@@ -74,7 +74,7 @@ public class PlanLevelDialog extends Dialog implements OnWheelChangedListener {
 	 *            回调
 	 */
 	public PlanLevelDialog(Context context, ArrayList<StageLevleBean> stageLevleBeans, String stage, CallBackLevle callBackLevle) {
-		super(context, AppResources.StyleRes.dialogStyleHint);
+		super(context, R.style.dialogStyleHint);
 		this.context = context;
 		this.stageLevleBeans = stageLevleBeans;
 		if (this.stageLevleBeans == null) {
@@ -116,7 +116,7 @@ public class PlanLevelDialog extends Dialog implements OnWheelChangedListener {
 	 */
 	public PlanLevelDialog(Context context, ArrayList<StageLevleBean> stageLevleBeans, CallBack.ReturnLevelCallBack returnDate, CallBack.ReturnLevelCallBack returnLevel,
 			CallBack.ReturnLevelCallBack returnGroup, CallBack.ReturnLevelCallBack callback) {
-		super(context, AppResources.StyleRes.dialogStyleHint);
+		super(context, R.style.dialogStyleHint);
 		this.context = context;
 		this.stageLevleBeans = stageLevleBeans;
 		this.returnDate = returnDate;
@@ -128,14 +128,14 @@ public class PlanLevelDialog extends Dialog implements OnWheelChangedListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.dialog_citys);
-		tvDialogTitle = (TextView) findViewById(AppResources.IdRes.tv_dialog_title);
+		setContentView(R.layout.dialog_citys);
+		tvDialogTitle = (TextView) findViewById(R.id.tv_dialog_title);
 		tvDialogTitle.setText("");
-		sure = (Button) findViewById(AppResources.IdRes.btn_citysure);
-		cancel = (Button) findViewById(AppResources.IdRes.btn_citycancle);
-		mData = (WheelView) findViewById(AppResources.IdRes.id_province);
-		mLevel = (WheelView) findViewById(AppResources.IdRes.id_city);
-		mGroup = (WheelView) findViewById(AppResources.IdRes.id_area);
+		sure = (Button) findViewById(R.id.btn_citysure);
+		cancel = (Button) findViewById(R.id.btn_citycancle);
+		mData = (WheelView) findViewById(R.id.id_province);
+		mLevel = (WheelView) findViewById(R.id.id_city);
+		mGroup = (WheelView) findViewById(R.id.id_area);
 
 		int size = stageLevleBeans.size();
 		mDatas = new String[size];

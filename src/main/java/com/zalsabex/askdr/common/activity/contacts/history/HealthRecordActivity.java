@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.history.health.HealthBaseInfoView;
 import com.zalsabex.askdr.common.activity.contacts.history.health.MedicalHistoryView;
 import com.zalsabex.askdr.common.activity.contacts.history.health.MedicalHistoryView2;
@@ -79,9 +79,9 @@ public class HealthRecordActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		// Layout must be set before findView(), and findView() must run before fillData(), which
 		// dereferences tabIndicator and pager.
-		setContentView(AppResources.LayoutRes.activity_health_record);
+		setContentView(R.layout.activity_health_record);
 		avatarOptions = ImageOptionsUtils
-				.buildDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+				.buildDisplayOptions(R.drawable.ic_default_patient);
 		// On the doctor side the extra is the patient bean; on the patient side the same key
 		// carries an int entry type. refreshHeader() reads patientInfo on the doctor path, so a
 		// doctor launch without this extra fails there.
@@ -97,19 +97,19 @@ public class HealthRecordActivity extends BaseActivity implements
 
 	@Override
 	protected void findView() {
-		headImage = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead);
-		nameText = (TextView) findViewById(AppResources.IdRes.tvName);
-		diseaseText = (TextView) findViewById(AppResources.IdRes.tvDisease);
-		sexImage = (ImageView) findViewById(AppResources.IdRes.ivSex);
-		infoText = (TextView) findViewById(AppResources.IdRes.tvInfo);
-		baseInfoTab = (TextView) findViewById(AppResources.IdRes.tvBaseInfo);
+		headImage = (SelectableRoundedImageView) findViewById(R.id.ivHead);
+		nameText = (TextView) findViewById(R.id.tvName);
+		diseaseText = (TextView) findViewById(R.id.tvDisease);
+		sexImage = (ImageView) findViewById(R.id.ivSex);
+		infoText = (TextView) findViewById(R.id.tvInfo);
+		baseInfoTab = (TextView) findViewById(R.id.tvBaseInfo);
 		baseInfoTab.setOnClickListener(this);
-		appRecordTab = (TextView) findViewById(AppResources.IdRes.tvAppRecord);
+		appRecordTab = (TextView) findViewById(R.id.tvAppRecord);
 		appRecordTab.setOnClickListener(this);
-		hisSyncTab = (TextView) findViewById(AppResources.IdRes.tvHisSync);
+		hisSyncTab = (TextView) findViewById(R.id.tvHisSync);
 		hisSyncTab.setOnClickListener(this);
-		tabIndicator = findViewById(AppResources.IdRes.vBaseInfoLine);
-		pager = (ViewPager) findViewById(AppResources.IdRes.vpHisRecord);
+		tabIndicator = findViewById(R.id.vBaseInfoLine);
+		pager = (ViewPager) findViewById(R.id.vpHisRecord);
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class HealthRecordActivity extends BaseActivity implements
 			ivRight.setVisibility(View.GONE);
 		} else { // 患者
 			ivRight.setVisibility(View.VISIBLE);
-			ivRight.setBackgroundResource(AppResources.DrawableRes.syn_hospital);
+			ivRight.setBackgroundResource(R.drawable.syn_hospital);
 			ivRight.setOnClickListener(this);
 		}
 		ivLeft.setOnClickListener(this);
@@ -190,15 +190,15 @@ public class HealthRecordActivity extends BaseActivity implements
 							avatarOptions);
 				} else {
 					headImage
-							.setImageResource(AppResources.DrawableRes.ic_default_patient);
+							.setImageResource(R.drawable.ic_default_patient);
 				}
 			}
 			// Gender 1 shows male, 0 shows female, any other value hides the icon.
 			int sex = patientInfo.getGender();
 			if (sex == 1) { // 男
-				sexImage.setBackgroundResource(AppResources.DrawableRes.ic_sex_male);
+				sexImage.setBackgroundResource(R.drawable.ic_sex_male);
 			} else if (sex == 0) {
-				sexImage.setBackgroundResource(AppResources.DrawableRes.ic_sex_woman);
+				sexImage.setBackgroundResource(R.drawable.ic_sex_woman);
 			} else {
 				sexImage.setVisibility(View.GONE);
 			}
@@ -244,7 +244,7 @@ public class HealthRecordActivity extends BaseActivity implements
 				// hide the phone number.
 				if(entryType == 1 || entryType == 2){ // 使用患者默认头像
 					headImage
-					.setImageResource(AppResources.DrawableRes.ic_default_patient);
+					.setImageResource(R.drawable.ic_default_patient);
 				} else{
 					if (!StringUtils.isEmpty(headUrl)) {
 						headUrl = ImageUrlResolver.resolveImageUrlWithToken(contex,
@@ -253,13 +253,13 @@ public class HealthRecordActivity extends BaseActivity implements
 						// roles keep the options set in onCreate.
 						if (userRole == 0) {
 							avatarOptions = ImageOptionsUtils
-									.buildDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+									.buildDisplayOptions(R.drawable.ic_default_patient);
 						} 
 						ImageLoader.getInstance().displayImage(headUrl, headImage,
 								avatarOptions);
 					} else {
 						headImage
-								.setImageResource(AppResources.DrawableRes.ic_default_patient);
+								.setImageResource(R.drawable.ic_default_patient);
 					}
 				}
 				// The gender is turned into text, so it is never empty; -1 hides the icon, 0 shows
@@ -267,9 +267,9 @@ public class HealthRecordActivity extends BaseActivity implements
 				String sex = String.valueOf(info.getGender());
 				if (!StringUtils.isEmpty(sex) && !sex.equals("-1")) {
 					if (sex.equals("0")) { // 女
-						sexImage.setBackgroundResource(AppResources.DrawableRes.ic_title_female_new);
+						sexImage.setBackgroundResource(R.drawable.ic_title_female_new);
 					} else { // 男
-						sexImage.setBackgroundResource(AppResources.DrawableRes.ic_title_male_new);
+						sexImage.setBackgroundResource(R.drawable.ic_title_male_new);
 					}
 					sexImage.setVisibility(View.VISIBLE);
 				} else {
@@ -308,15 +308,15 @@ public class HealthRecordActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.IdRes.ivLeft) {
+		if (view.getId() == R.id.ivLeft) {
 			finish();
-		} else if (view.getId() == AppResources.IdRes.ivRight) {
+		} else if (view.getId() == R.id.ivRight) {
 			ActivityNavigator.startHospitalSync(HealthRecordActivity.this);
-		} else if (view.getId() == AppResources.IdRes.tvBaseInfo) {
+		} else if (view.getId() == R.id.tvBaseInfo) {
 			selectBaseInfoTab();
-		} else if (view.getId() == AppResources.IdRes.tvAppRecord) {
+		} else if (view.getId() == R.id.tvAppRecord) {
 			selectAppRecordTab();
-		} else if (view.getId() == AppResources.IdRes.tvHisSync) {
+		} else if (view.getId() == R.id.tvHisSync) {
 			// This targets page index 2, which the adapter never holds because it has only two
 			// pages; the indicator is hidden and the other-hospital screen is opened for the whole
 			// action.
@@ -348,8 +348,8 @@ public class HealthRecordActivity extends BaseActivity implements
 		tabIndicator.startAnimation(animation);
 		// The selected tab is green and bold; the other is grey and regular. selectAppRecordTab
 		// applies the reverse.
-		baseInfoTab.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-		appRecordTab.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+		baseInfoTab.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
+		appRecordTab.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
         TextPaint paint = baseInfoTab.getPaint();
         paint.setFakeBoldText(true);
         TextPaint paint2 = appRecordTab.getPaint();
@@ -368,8 +368,8 @@ public class HealthRecordActivity extends BaseActivity implements
 		animation.setDuration(200);
 		animation.setFillAfter(true);
 		tabIndicator.startAnimation(animation);
-		baseInfoTab.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-        appRecordTab.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
+		baseInfoTab.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+        appRecordTab.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
         TextPaint paint = baseInfoTab.getPaint();
         paint.setFakeBoldText(false);
         TextPaint paint2 = appRecordTab.getPaint();

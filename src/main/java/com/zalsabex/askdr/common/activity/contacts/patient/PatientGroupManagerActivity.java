@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -58,7 +58,7 @@ public class PatientGroupManagerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activit_patient_group_manager);
+		setContentView(R.layout.activit_patient_group_manager);
 		findView();
 		fillData();
 	}
@@ -70,9 +70,9 @@ public class PatientGroupManagerActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		addGroupLayout = (LinearLayout) findViewById(AppResources.id.llAddGroup);
+		addGroupLayout = (LinearLayout) findViewById(R.id.llAddGroup);
 		addGroupLayout.setOnClickListener(this);
-		groupListView = (DragSortListView) findViewById(AppResources.id.lvGroupManager);
+		groupListView = (DragSortListView) findViewById(R.id.lvGroupManager);
 		groupListView.setDropListener(dropListener);
 		groupListView.setRemoveListener(removeListener);
 	}
@@ -103,7 +103,7 @@ public class PatientGroupManagerActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == AppResources.id.llAddGroup) {
+		if (v.getId() == R.id.llAddGroup) {
 			DialogHelper.showGroupInputDialog(this, "添加分组", "请为分组输入名称", "取消",
 					"确定", "", new GroupInputListener() {
 						@Override
@@ -112,7 +112,7 @@ public class PatientGroupManagerActivity extends BaseActivity {
 							addGroup(content);
 						}
 					}).show();
-		}else if(v.getId()==AppResources.id.ivLeft){// 返回
+		}else if(v.getId()==R.id.ivLeft){// 返回
 			// Back runs a full sync; the activity finishes only when that sync succeeds.
 			syncAddressBook(getToken(), app, this,"BROAD_CASE_UPDATE_PATIENT_LIST");
 		}
@@ -329,11 +329,11 @@ public class PatientGroupManagerActivity extends BaseActivity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
-						AppResources.layout.listview_patient_group_manager, null);
+						R.layout.listview_patient_group_manager, null);
 			}
-			ImageView ivDel = (ImageView) convertView.findViewById(AppResources.id.ivDel);
+			ImageView ivDel = (ImageView) convertView.findViewById(R.id.ivDel);
 			TextView tvName = (TextView) convertView
-					.findViewById(AppResources.id.tvName);
+					.findViewById(R.id.tvName);
 
 			// Captured final per row so the delete dialog acts on the tag shown at the time the
 			// row was bound.

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -54,7 +54,7 @@ public class PatientGroupMoveActivity extends BaseActivity{
      */
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_group_move);
+        setContentView(R.layout.activity_group_move);
         Intent intent = getIntent();
         sourceTid = intent.getStringExtra("INTENT_DATA");
         contactTid = intent.getStringExtra("INTENT_DATA_SEC");
@@ -66,26 +66,26 @@ public class PatientGroupMoveActivity extends BaseActivity{
     }
     @Override
     protected void findView() {
-        setTitle(getResources().getString(AppResources.StringRes.tip_group_move_title), true);
-        setTvRight(getResources().getString(AppResources.StringRes.save), true);
-        setTvRightColor(getResources().getColor(AppResources.ColorRes.white));
+        setTitle(getResources().getString(R.string.tip_group_move_title), true);
+        setTvRight(getResources().getString(R.string.save), true);
+        setTvRightColor(getResources().getColor(R.color.white));
         // The save button is hidden, because picking a row or creating a group finishes the action
         // at once.
         tvRight.setVisibility(View.GONE);
-        groupListView = (ListView) findViewById(AppResources.IdRes.lvGroupMove);
-        addGroupLayout = (LinearLayout) findViewById(AppResources.IdRes.llAddGroup);
+        groupListView = (ListView) findViewById(R.id.lvGroupMove);
+        addGroupLayout = (LinearLayout) findViewById(R.id.llAddGroup);
         addGroupLayout.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==AppResources.IdRes.tvRight){
+        if(v.getId()==R.id.tvRight){
             
         }
-        else if(v.getId()==AppResources.IdRes.ivLeft){
+        else if(v.getId()==R.id.ivLeft){
             finish();
         }
-        else if(v.getId()==AppResources.IdRes.llAddGroup){
+        else if(v.getId()==R.id.llAddGroup){
             DialogHelper.showGroupInputDialog(this,
                     "添加分组", "", "取消", "确定", "请为分组输入名称", new GroupInputListener(){
                         @Override
@@ -299,15 +299,15 @@ public class PatientGroupMoveActivity extends BaseActivity{
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if(convertView==null){
-                convertView = getLayoutInflater().inflate(AppResources.LayoutRes.item_group_move, null);
+                convertView = getLayoutInflater().inflate(R.layout.item_group_move, null);
             }
-            LinearLayout llGroupMove = (LinearLayout) convertView.findViewById(AppResources.IdRes.llGroupMove);
-            ImageView ivChecked = (ImageView) convertView.findViewById(AppResources.IdRes.ivChecked);
+            LinearLayout llGroupMove = (LinearLayout) convertView.findViewById(R.id.llGroupMove);
+            ImageView ivChecked = (ImageView) convertView.findViewById(R.id.ivChecked);
             // Recycled rows keep their old state, so the check mark is reset before it is set from
             // the item.
             ivChecked.setVisibility(View.GONE);
-            TextView tvGroupName = (TextView) convertView.findViewById(AppResources.IdRes.tvGroupName);
-            View vLine=convertView.findViewById(AppResources.IdRes.vLine);
+            TextView tvGroupName = (TextView) convertView.findViewById(R.id.tvGroupName);
+            View vLine=convertView.findViewById(R.id.vLine);
             CommonTagDB commonTagDB = groupTagList.get(position);
             boolean isChecked = commonTagDB.isChecked();
             if(isChecked){

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
 import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -38,7 +38,7 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
     private ArrayList<MemberBean> selectedMembers;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_patient_send_mord);
+        setContentView(R.layout.activity_patient_send_mord);
         findView();
         fillData();
     }
@@ -48,17 +48,17 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
         tvRight.setOnClickListener(this);
         selectedMembers = new ArrayList<MemberBean>();
 
-        tableLayout = (LinearLayout) findViewById(AppResources.IdRes.llTable);
+        tableLayout = (LinearLayout) findViewById(R.id.llTable);
         
-        patientTab = (TextView) findViewById(AppResources.IdRes.tvPatient);
+        patientTab = (TextView) findViewById(R.id.tvPatient);
         patientTab.setOnClickListener(this);
-        patientTabLine = findViewById(AppResources.IdRes.vLeftLine);
+        patientTabLine = findViewById(R.id.vLeftLine);
         
-        talkGroupTab = (TextView) findViewById(AppResources.IdRes.tvTalkGroup);
+        talkGroupTab = (TextView) findViewById(R.id.tvTalkGroup);
         talkGroupTab.setOnClickListener(this);
-        talkGroupTabLine = findViewById(AppResources.IdRes.vRightLine);
-        pagerParent = (LinearLayout) findViewById(AppResources.IdRes.llPagerParent);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.tabpager);
+        talkGroupTabLine = findViewById(R.id.vRightLine);
+        pagerParent = (LinearLayout) findViewById(R.id.llPagerParent);
+        viewPager = (ViewPager) findViewById(R.id.tabpager);
     }
     @Override
     protected void fillData() {
@@ -109,15 +109,15 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
             // Page indices must match the tab clicks in onClick: 0 is the patient tab and 1 the
             // talk group tab.
             if (arg0 == 0) {
-                patientTab.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                patientTabLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                talkGroupTab.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-                talkGroupTabLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
+                patientTab.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
+                patientTabLine.setBackgroundColor(getResources().getColor(R.color.point_green_4dd0c8));
+                talkGroupTab.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+                talkGroupTabLine.setBackgroundColor(getResources().getColor(R.color.white));
             } else if (arg0 == 1) {
-                talkGroupTab.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                talkGroupTabLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                patientTab.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-                patientTabLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
+                talkGroupTab.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
+                talkGroupTabLine.setBackgroundColor(getResources().getColor(R.color.point_green_4dd0c8));
+                patientTab.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+                patientTabLine.setBackgroundColor(getResources().getColor(R.color.white));
             }
         }
 
@@ -156,11 +156,11 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId()==AppResources.IdRes.tvRight){
+        if(v.getId()==R.id.tvRight){
             ActivityNavigator.openChatWithMembers(this, selectedMembers);
-        }else if(v.getId()==AppResources.IdRes.tvPatient){
+        }else if(v.getId()==R.id.tvPatient){
             viewPager.setCurrentItem(0);
-        }else if(v.getId()==AppResources.IdRes.tvTalkGroup){
+        }else if(v.getId()==R.id.tvTalkGroup){
             viewPager.setCurrentItem(1);
         }
     }

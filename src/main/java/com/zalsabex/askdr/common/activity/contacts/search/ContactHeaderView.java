@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.util.ServiceApplyHelper;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 
@@ -39,24 +39,24 @@ public class ContactHeaderView implements View.OnClickListener {
 	public View createHeadView() {
 		// The header is inflated without a parent, so the caller has to attach the returned view
 		// itself, for example as a ListView header.
-		headView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.contact_head, null);
-		this.groupLayout=(LinearLayout) headView.findViewById(AppResources.IdRes.llGroup);
-		this.requestRecordView=(TextView) headView.findViewById(AppResources.IdRes.tvRequestRecord);
+		headView = LayoutInflater.from(activity).inflate(R.layout.contact_head, null);
+		this.groupLayout=(LinearLayout) headView.findViewById(R.id.llGroup);
+		this.requestRecordView=(TextView) headView.findViewById(R.id.tvRequestRecord);
 		this.requestRecordView.setOnClickListener(this);
-		this.faqView=(TextView) headView.findViewById(AppResources.IdRes.tvFaq);
+		this.faqView=(TextView) headView.findViewById(R.id.tvFaq);
 		this.faqView.setOnClickListener(this);
-		this.xiaoyiView=(TextView) headView.findViewById(AppResources.IdRes.tvXiaoyi);
+		this.xiaoyiView=(TextView) headView.findViewById(R.id.tvXiaoyi);
 		this.xiaoyiView.setOnClickListener(this);
-		this.messageView=(TextView) headView.findViewById(AppResources.IdRes.tvMessage);
+		this.messageView=(TextView) headView.findViewById(R.id.tvMessage);
 		this.messageView.setOnClickListener(this);
 		
-		this.spaceView=(View) headView.findViewById(AppResources.IdRes.vSpace);
-		this.lineView=(View) headView.findViewById(AppResources.IdRes.vLine);
+		this.spaceView=(View) headView.findViewById(R.id.vSpace);
+		this.lineView=(View) headView.findViewById(R.id.vLine);
 		
-		this.platformLayout=(LinearLayout) headView.findViewById(AppResources.IdRes.llPlantform);
+		this.platformLayout=(LinearLayout) headView.findViewById(R.id.llPlantform);
 		this.platformLayout.setOnClickListener(this);
 		
-		this.secondSpaceView=(View) headView.findViewById(AppResources.IdRes.vSpaceSec);
+		this.secondSpaceView=(View) headView.findViewById(R.id.vSpaceSec);
 		
 		// Mode 2 shows the other-platform entry and its line and second spacer, and hides the
 		// first spacer and the group entry.
@@ -74,20 +74,20 @@ public class ContactHeaderView implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks are dispatched by view id. Only views that createHeadView registered with this
 		// listener can arrive here.
-		if(v.getId()==AppResources.IdRes.tvRequestRecord){//申请加入群记录
+		if(v.getId()==R.id.tvRequestRecord){//申请加入群记录
 			ActivityNavigator.openDoctorApplyServiceRecord(activity);
 		}
-		else if(v.getId()==AppResources.IdRes.tvXiaoyi){//小医
+		else if(v.getId()==R.id.tvXiaoyi){//小医
 			ActivityNavigator.openChatNew(activity);
 		}
-		else if(v.getId()==AppResources.IdRes.tvMessage){//系统消息
+		else if(v.getId()==R.id.tvMessage){//系统消息
 			ActivityNavigator.openSystemMessage(activity);
 		}
-		else if(v.getId()==AppResources.IdRes.llPlantform){//其他平台
+		else if(v.getId()==R.id.llPlantform){//其他平台
 			ActivityNavigator.openDiscussionGroup(activity);
 		}
 		// 答疑解惑
-		else if (v.getId() == AppResources.IdRes.tvFaq) {
+		else if (v.getId() == R.id.tvFaq) {
 			ServiceApplyHelper serviceApplyHelper = new ServiceApplyHelper();
 			// The FAQ page opens only if checkCanPerform allows it for the given action label.
 			// Otherwise nothing is opened here.

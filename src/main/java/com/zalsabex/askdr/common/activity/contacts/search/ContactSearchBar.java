@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.base.utils.DensityUtils;
 import com.zalsabex.base.utils.KeyBoardUtils;
@@ -209,10 +209,10 @@ public class ContactSearchBar implements View.OnClickListener {
 		// This must be called before the llSearch click can reach expand(). createFrameView must
 		// also have been called, or searchFrame and searchEdit are null in expand() and
 		// collapse().
-		this.normalView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.searchview_normal,
+		this.normalView = activity.getLayoutInflater().inflate(R.layout.searchview_normal,
 				null);
-		this.searchLayout = normalView.findViewById(AppResources.IdRes.llSearch);
-		this.searchHintView = (TextView) normalView.findViewById(AppResources.IdRes.tvSearch);
+		this.searchLayout = normalView.findViewById(R.id.llSearch);
+		this.searchHintView = (TextView) normalView.findViewById(R.id.tvSearch);
 		if (searyType) {
 			searchHintView.setVisibility(View.VISIBLE);
 		} else {
@@ -231,16 +231,16 @@ public class ContactSearchBar implements View.OnClickListener {
 	 */
 	public View createFrameView() {
 		// inflater父布局
-		this.searchFrame = activity.getLayoutInflater().inflate(AppResources.LayoutRes.search_frame_view,
+		this.searchFrame = activity.getLayoutInflater().inflate(R.layout.search_frame_view,
 				null);
 		// 搜索内容view赋值
-		this.searchTextLayout = (LinearLayout) this.searchFrame.findViewById(AppResources.IdRes.llSeachTextShow);
+		this.searchTextLayout = (LinearLayout) this.searchFrame.findViewById(R.id.llSeachTextShow);
 		// 设置字体 显示点击的是什么字体
-		this.searchTextView = (TextView) this.searchFrame.findViewById(AppResources.IdRes.tvSearchShow);
+		this.searchTextView = (TextView) this.searchFrame.findViewById(R.id.tvSearchShow);
 		// 设置搜索字体图像的点击事件
 		this.searchTextLayout.setOnClickListener(this);
 		// 赋值
-		this.searchEdit = (EditText) this.searchFrame.findViewById(AppResources.IdRes.etSearch);
+		this.searchEdit = (EditText) this.searchFrame.findViewById(R.id.etSearch);
 		// The listener is registered once per inflated EditText. Calling createFrameView again
 		// inflates a fresh frame and rebinds every field to it.
 		this.searchEdit.addTextChangedListener(textWatcher);
@@ -265,12 +265,12 @@ public class ContactSearchBar implements View.OnClickListener {
 			}
 		});
 		// 取消
-		this.cancelView = (TextView) this.searchFrame.findViewById(AppResources.IdRes.tvCancel);
-		this.resultLayout = (LinearLayout) this.searchFrame.findViewById(AppResources.IdRes.llSearchResult);
-		this.noDataLayout = (LinearLayout) this.searchFrame.findViewById(AppResources.IdRes.llNoData);
-		this.filterButton = (Button) this.searchFrame.findViewById(AppResources.IdRes.btnFilterClick);
+		this.cancelView = (TextView) this.searchFrame.findViewById(R.id.tvCancel);
+		this.resultLayout = (LinearLayout) this.searchFrame.findViewById(R.id.llSearchResult);
+		this.noDataLayout = (LinearLayout) this.searchFrame.findViewById(R.id.llNoData);
+		this.filterButton = (Button) this.searchFrame.findViewById(R.id.btnFilterClick);
 		filterButton.setOnClickListener(this);
-		this.nullDataLayout = (LinearLayout) this.searchFrame.findViewById(AppResources.IdRes.llNullData);
+		this.nullDataLayout = (LinearLayout) this.searchFrame.findViewById(R.id.llNullData);
 		// 实例化的时候去 回调传过来的具体实现类获取 搜索前 等需要展示的数据
 		String key = this.searchEdit.getText().toString().trim();
 		// Each provider view is added only when the listener returns a non-null view. With a null
@@ -343,9 +343,9 @@ public class ContactSearchBar implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 首次点击 显示UI
-		if (v.getId() == AppResources.IdRes.llSearch) {
+		if (v.getId() == R.id.llSearch) {
 			this.expand();
-		} else if (v.getId() == AppResources.IdRes.tvCancel) {
+		} else if (v.getId() == R.id.tvCancel) {
 			// 点击取消 关闭这些UI
 			this.collapse();
 			if (null != listener) {
@@ -353,7 +353,7 @@ public class ContactSearchBar implements View.OnClickListener {
 				// its pre-search view again.
 				listener.search("");
 			}
-		} else if (v.getId() == AppResources.IdRes.llSeachTextShow) {
+		} else if (v.getId() == R.id.llSeachTextShow) {
 			// Tapping the suggestion row searches the keyword stored by the text or touch
 			// listeners, not a fresh read of the EditText.
 			searchTextLayout.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.contacts.PatientInfoBean;
 import com.zalsabex.askdr.common.bean.contacts.SearchContactBean;
@@ -62,7 +62,7 @@ public class ContactSearchResults implements SearchViewProvider {
 		this.token=token;
 		this.ownerId=ownerId;
 		this.viewType=viewType;
-		this.avatarOptions=ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+		this.avatarOptions=ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_doctor);
 		this.initFields();
 		this.initListeners();
 	}
@@ -84,22 +84,22 @@ public class ContactSearchResults implements SearchViewProvider {
 	 */
 	@Override
 	public View createNoDataView() {
-		noDataView=this.activity.getLayoutInflater().inflate(AppResources.LayoutRes.contact_search_example_talk_no_data_view, null);
+		noDataView=this.activity.getLayoutInflater().inflate(R.layout.contact_search_example_talk_no_data_view, null);
 		
 		return noDataView;
 	}
 
 	@Override
 	public View createNullView() {
-		nullResultView=this.activity.getLayoutInflater().inflate(AppResources.LayoutRes.view_search_nullresults, null);
+		nullResultView=this.activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
 		return nullResultView;
 	}
 	
 	@Override
 	public View createResultView() {
-		resultView=this.activity.getLayoutInflater().inflate(AppResources.LayoutRes.contact_search_example_talk_result_view, null);
-		resultList=(ListView) resultView.findViewById(AppResources.IdRes.lvSearchResult);
-		resultNoDataLayout=(LinearLayout) resultView.findViewById(AppResources.IdRes.llNoData);
+		resultView=this.activity.getLayoutInflater().inflate(R.layout.contact_search_example_talk_result_view, null);
+		resultList=(ListView) resultView.findViewById(R.id.lvSearchResult);
+		resultNoDataLayout=(LinearLayout) resultView.findViewById(R.id.llNoData);
 		
 		patients=new ArrayList<PatientInfoBean>();
 		resultAdapter=new ResultAdapter(patients);
@@ -187,7 +187,7 @@ public class ContactSearchResults implements SearchViewProvider {
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
-						AppResources.LayoutRes.listitem_search_example_talk, null);
+						R.layout.listitem_search_example_talk, null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -227,7 +227,7 @@ public class ContactSearchResults implements SearchViewProvider {
 							.getInstance().displayImage(headUrl,
 									holder.headImage,
 									ImageOptionsUtils
-											.createDisplayOptions(AppResources.DrawableRes.ic_default_patient));
+											.createDisplayOptions(R.drawable.ic_default_patient));
 				}
 				
 				// The listener is replaced on every bind so a recycled row opens the patient it
@@ -269,21 +269,21 @@ public class ContactSearchResults implements SearchViewProvider {
 			public ViewHolder(View view) {
 				rootView = view;
 				// 名字
-				nameView = (TextView) view.findViewById(AppResources.IdRes.tvName);
+				nameView = (TextView) view.findViewById(R.id.tvName);
 				// 标签
-				tagView = (TextView) view.findViewById(AppResources.IdRes.tvTag);
+				tagView = (TextView) view.findViewById(R.id.tvTag);
 				// 内容
-				descView = (TextView) view.findViewById(AppResources.IdRes.tvDes);
+				descView = (TextView) view.findViewById(R.id.tvDes);
 				// 时间
-				timeView = (TextView) view.findViewById(AppResources.IdRes.tvTime);
+				timeView = (TextView) view.findViewById(R.id.tvTime);
 				// 头像
-				headImage = (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead);
+				headImage = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
 				// 聊天消息数
-				msgCountView = (TextView) view.findViewById(AppResources.IdRes.tvMsgCount);
+				msgCountView = (TextView) view.findViewById(R.id.tvMsgCount);
 				// 分割线
-				lineView = view.findViewById(AppResources.IdRes.vLine);
-				fontLayout = view.findViewById(AppResources.IdRes.llFontView);
-				parentLayout = view.findViewById(AppResources.IdRes.llParent);
+				lineView = view.findViewById(R.id.vLine);
+				fontLayout = view.findViewById(R.id.llFontView);
+				parentLayout = view.findViewById(R.id.llParent);
 			}
 		}
 	}

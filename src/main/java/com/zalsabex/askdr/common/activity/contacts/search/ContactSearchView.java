@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.DoctorBean;
@@ -148,7 +148,7 @@ public class ContactSearchView implements SearchViewProvider {
         /**
          * 默认的用户头像
          */
-        this.defaultAvatarOptions = ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_doctor);
+        this.defaultAvatarOptions = ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_doctor);
         UserInfoDB userInfoBean = ChatDbUtils.getUserInfoByUid(activity, ownerId);
         // Only view type 5 needs the owner's role, the service doctors and the project patients.
         // Both requests answer asynchronously after the constructor returns.
@@ -177,10 +177,10 @@ public class ContactSearchView implements SearchViewProvider {
      */
     @Override
     public View createNoDataView() {
-        noDataView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.contact_search_no_data_view, null);
-        TextView tvPatient = (TextView) noDataView.findViewById(AppResources.IdRes.tvPatient);
-        TextView tvWorkmate = (TextView) noDataView.findViewById(AppResources.IdRes.tvWorkmate);
-        TextView tvTalkGroup = (TextView) noDataView.findViewById(AppResources.IdRes.tvTalkGroup);
+        noDataView = activity.getLayoutInflater().inflate(R.layout.contact_search_no_data_view, null);
+        TextView tvPatient = (TextView) noDataView.findViewById(R.id.tvPatient);
+        TextView tvWorkmate = (TextView) noDataView.findViewById(R.id.tvWorkmate);
+        TextView tvTalkGroup = (TextView) noDataView.findViewById(R.id.tvTalkGroup);
         //医生显示
         if (ServiceApplyHelper.isDoctor()) {
             tvPatient.setVisibility(View.VISIBLE);
@@ -202,7 +202,7 @@ public class ContactSearchView implements SearchViewProvider {
      */
     @Override
     public View createNullResultView() {
-        nullResultView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.view_search_nullresults, null);
+        nullResultView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return nullResultView;
     }
 
@@ -211,8 +211,8 @@ public class ContactSearchView implements SearchViewProvider {
      */
     @Override
     public View createResultView() {
-        resultView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.contact_search_result_view, null);
-        resultList = (ExpandableListView) resultView.findViewById(AppResources.IdRes.lvSearchResult);
+        resultView = activity.getLayoutInflater().inflate(R.layout.contact_search_result_view, null);
+        resultList = (ExpandableListView) resultView.findViewById(R.id.lvSearchResult);
         searchResults = new ArrayList<SearchContactBean>();
         resultAdapter = new SearchResultAdapter(searchResults);
         resultList.setAdapter(resultAdapter);
@@ -1093,7 +1093,7 @@ public class ContactSearchView implements SearchViewProvider {
             if (convertView != null) {
                 groupHolder = (GroupViewHolder) convertView.getTag();
             } else {
-                convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.groupitem_search_contact, null);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.groupitem_search_contact, null);
                 groupHolder = new GroupViewHolder(convertView);
                 convertView.setTag(groupHolder);
             }
@@ -1168,7 +1168,7 @@ public class ContactSearchView implements SearchViewProvider {
             if (convertView != null) {
                 holder = (ChildViewHolder) convertView.getTag();
             } else {
-                convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.listitem_doctor_message, null);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.listitem_doctor_message, null);
                 holder = new ChildViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -1224,12 +1224,12 @@ public class ContactSearchView implements SearchViewProvider {
                                 if (contactViewType == 2 | contactViewType == 5) {
                                     holder.checkStateImage.setVisibility(View.VISIBLE);
                                     if (isExist) {
-                                        holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_checked_disable);
-                                        holder.fontView.setBackgroundColor(activity.getResources().getColor(AppResources.ColorRes.white));
+                                        holder.checkStateImage.setBackgroundResource(R.drawable.ic_checked_disable);
+                                        holder.fontView.setBackgroundColor(activity.getResources().getColor(R.color.white));
                                     } else if (isCheck) {
-                                        holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                                        holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_checked);
                                     } else {
-                                        holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                                        holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_unchecked);
                                     }
                                 }
                                 /**
@@ -1270,12 +1270,12 @@ public class ContactSearchView implements SearchViewProvider {
                                 String gender = userInfoDB.getGender();
                                 if (gender.equals(String.valueOf(0))) {
                                     holder.ageText.setVisibility(View.VISIBLE);
-                                    Drawable drawable = activity.getResources().getDrawable(AppResources.DrawableRes.ic_female);
+                                    Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_female);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     holder.ageText.setCompoundDrawables(drawable, null, null, null);
                                 } else if (gender.equals(String.valueOf(1))) {
                                     holder.ageText.setVisibility(View.VISIBLE);
-                                    Drawable drawable = activity.getResources().getDrawable(AppResources.DrawableRes.ic_male);
+                                    Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_male);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     holder.ageText.setCompoundDrawables(drawable, null, null, null);
                                 }
@@ -1392,11 +1392,11 @@ public class ContactSearchView implements SearchViewProvider {
                             if (contactViewType == 2 | contactViewType == 5) {
                                 holder.checkStateImage.setVisibility(View.VISIBLE);
                                 if (isExist) {
-                                    holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_checked_disable);
+                                    holder.checkStateImage.setBackgroundResource(R.drawable.ic_checked_disable);
                                 } else if (isChecked) {
-                                    holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                                    holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_checked);
                                 } else {
-                                    holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                                    holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_unchecked);
                                 }
                             }
                             final DoctorBean finalDoctorBean = doctorBean;
@@ -1542,9 +1542,9 @@ public class ContactSearchView implements SearchViewProvider {
                             if (contactViewType == 5) {
                                 holder.checkStateImage.setVisibility(View.VISIBLE);
                                 if (isChecked) {
-                                    holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                                    holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_checked);
                                 } else {
-                                    holder.checkStateImage.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                                    holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_unchecked);
                                 }
                             }
                             final SearchContactBean finalSearchBean = searchBean;
@@ -1689,17 +1689,17 @@ public class ContactSearchView implements SearchViewProvider {
                                         ImageLoader.getInstance().displayImage(
                                                 formatUrl,
                                                 holder.headImages[realPos],
-                                                ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_doctor));
+                                                ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_doctor));
                                     } else if (userRole.equals(String.valueOf(0))) {
                                         ImageLoader.getInstance().displayImage(
                                                 formatUrl,
                                                 holder.headImages[realPos],
-                                                ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_patient));
+                                                ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_patient));
                                     } else {
                                         ImageLoader.getInstance().displayImage(
                                                 formatUrl,
                                                 holder.headImages[realPos],
-                                                ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_doctor));
+                                                ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_doctor));
                                     }
                                 }
 
@@ -1740,26 +1740,26 @@ public class ContactSearchView implements SearchViewProvider {
 
             public ChildViewHolder(View view) {
                 rootView = view;
-                nameText = (TextView) view.findViewById(AppResources.IdRes.tvName);
-                tagText = (TextView) view.findViewById(AppResources.IdRes.tvTag);
-                descText = (TextView) view.findViewById(AppResources.IdRes.tvDes);
-                ageText = (TextView) view.findViewById(AppResources.IdRes.tvAge);
-                timeText = (TextView) view.findViewById(AppResources.IdRes.tvTime);
-                checkStateImage = (ImageView) view.findViewById(AppResources.IdRes.ivCheckState);
-                msgCountText = (TextView) view.findViewById(AppResources.IdRes.tvMsgCount);
-                dividerLine = (View) view.findViewById(AppResources.IdRes.vLine);
-                fontView = (View) view.findViewById(AppResources.IdRes.llFontView);
-                parentView = (View) view.findViewById(AppResources.IdRes.llParent);
-                bottomLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llBottom);
-                headImages = new SelectableRoundedImageView[]{(SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead1),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead2),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead3),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead4),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead5),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead6),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead7),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead8),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead9),};
+                nameText = (TextView) view.findViewById(R.id.tvName);
+                tagText = (TextView) view.findViewById(R.id.tvTag);
+                descText = (TextView) view.findViewById(R.id.tvDes);
+                ageText = (TextView) view.findViewById(R.id.tvAge);
+                timeText = (TextView) view.findViewById(R.id.tvTime);
+                checkStateImage = (ImageView) view.findViewById(R.id.ivCheckState);
+                msgCountText = (TextView) view.findViewById(R.id.tvMsgCount);
+                dividerLine = (View) view.findViewById(R.id.vLine);
+                fontView = (View) view.findViewById(R.id.llFontView);
+                parentView = (View) view.findViewById(R.id.llParent);
+                bottomLayout = (LinearLayout) view.findViewById(R.id.llBottom);
+                headImages = new SelectableRoundedImageView[]{(SelectableRoundedImageView) view.findViewById(R.id.ivHead1),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead2),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead3),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead4),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead5),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead6),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead7),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead8),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead9),};
             }
         }
 
@@ -1768,8 +1768,8 @@ public class ContactSearchView implements SearchViewProvider {
             private TextView titleText;
 
             public GroupViewHolder(View view) {
-                groupLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llGroup);
-                titleText = (TextView) view.findViewById(AppResources.IdRes.tvName);
+                groupLayout = (LinearLayout) view.findViewById(R.id.llGroup);
+                titleText = (TextView) view.findViewById(R.id.tvName);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.search;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -12,10 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.MemberBean;
@@ -94,7 +92,7 @@ public class PatientSelectView extends LinearLayout implements
 		this.hasMembers = hasInMemberList;
 		this.contactId = id;
 		this.isForward = isForword;
-		this.avatarOptions = ImageOptionsUtils.getOptions(DrawableRes.ic_default_patient);
+		this.avatarOptions = ImageOptionsUtils.getOptions(R.drawable.ic_default_patient);
 		initView();	
 		getDrPjSvrListRequest();
 	}
@@ -114,9 +112,9 @@ public class PatientSelectView extends LinearLayout implements
 	 */
 	private void initView() {
 		this.projectList = new ArrayList<>();
-		rootView = inflate(context, LayoutRes.view_patient, null);
+		rootView = inflate(context, R.layout.view_patient, null);
 		listView = (ExpandableListView) rootView
-				.findViewById(IdRes.lvPatient);
+				.findViewById(R.id.lvPatient);
 		adapter = new PatientExpandableAdapter(projectList);
 		listView.setAdapter(adapter);
 		this.addView(rootView);
@@ -413,7 +411,7 @@ public class PatientSelectView extends LinearLayout implements
 		public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 			GroupViewHolder groupHolder;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(LayoutRes.groupitem_patient_list,null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.groupitem_patient_list,null);
 				groupHolder = new GroupViewHolder(convertView);
 				convertView.setTag(groupHolder);
 			} else {
@@ -428,9 +426,9 @@ public class PatientSelectView extends LinearLayout implements
 			groupHolder.topSpaceView.setVisibility(View.GONE);
 
 			if(isExpanded) {
-				groupHolder.arrowIcon.setBackgroundResource(DrawableRes.ic_dark_arrow_down);
+				groupHolder.arrowIcon.setBackgroundResource(R.drawable.ic_dark_arrow_down);
 			}else {
-				groupHolder.arrowIcon.setBackgroundResource(DrawableRes.ic_dark_arrow_right);
+				groupHolder.arrowIcon.setBackgroundResource(R.drawable.ic_dark_arrow_right);
 			}
 			
 			final ProjectPatientBean groupBean = groupList.get(groupPosition);
@@ -466,12 +464,12 @@ public class PatientSelectView extends LinearLayout implements
 						 // In mode 2 a locked group shows the disabled icon and ignores its check
 						 // state. Mode 3 has no locked state.
 						 if(isExist) {
-							 groupHolder.groupCheckIcon.setBackgroundResource(DrawableRes.ic_checked_disable);
+							 groupHolder.groupCheckIcon.setBackgroundResource(R.drawable.ic_checked_disable);
 						 }else {
 							 if(isCheck) {
-								 groupHolder.groupCheckIcon.setBackgroundResource(DrawableRes.ic_member_checked);
+								 groupHolder.groupCheckIcon.setBackgroundResource(R.drawable.ic_member_checked);
 			                 }else {
-			                	 groupHolder.groupCheckIcon.setBackgroundResource(DrawableRes.ic_member_unchecked);
+			                	 groupHolder.groupCheckIcon.setBackgroundResource(R.drawable.ic_member_unchecked);
 			                 }
 						 }
 						
@@ -479,9 +477,9 @@ public class PatientSelectView extends LinearLayout implements
 					 
 					 if(viewType == 3) {
 						 if(isCheck) {
-		                	 groupHolder.groupCheckIcon.setBackgroundResource(DrawableRes.ic_member_checked);
+		                	 groupHolder.groupCheckIcon.setBackgroundResource(R.drawable.ic_member_checked);
 						 }else {
-		                	 groupHolder.groupCheckIcon.setBackgroundResource(DrawableRes.ic_member_unchecked);
+		                	 groupHolder.groupCheckIcon.setBackgroundResource(R.drawable.ic_member_unchecked);
 						 }
 
 					 }
@@ -536,7 +534,7 @@ public class PatientSelectView extends LinearLayout implements
 		public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			ChildViewHolder holder;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(LayoutRes.chileitem_patient_list,null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.chileitem_patient_list,null);
 				holder = new ChildViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -551,9 +549,9 @@ public class PatientSelectView extends LinearLayout implements
 			holder.ageText.setCompoundDrawables(null, null, null, null);
 			holder.desText.setText("");
 			holder.lineView.setVisibility(View.VISIBLE);
-			holder.fontLayout.setBackgroundResource(DrawableRes.item_bg_selector);
+			holder.fontLayout.setBackgroundResource(R.drawable.item_bg_selector);
 			holder.checkStateIcon.setVisibility(View.GONE);
-			holder.headImage.setImageResource(DrawableRes.ic_default_patient);
+			holder.headImage.setImageResource(R.drawable.ic_default_patient);
 			holder.fontLayout.setOnLongClickListener(null);
 			holder.headCoverImage.setVisibility(View.GONE);
 
@@ -624,14 +622,14 @@ public class PatientSelectView extends LinearLayout implements
                                 // leaves the age text without an icon.
                                 if (gender.equals(String.valueOf(0))) {
                                     Drawable drawable = PatientSelectView.this.getResources().getDrawable(
-                                            DrawableRes.ic_female);
+                                            R.drawable.ic_female);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                                             .getMinimumHeight());
                                     holder.ageText.setCompoundDrawables(drawable, null, null, null);
                                     holder.ageText.setVisibility(View.VISIBLE);
                                 } else if (gender.equals(String.valueOf(1))) {
                                     Drawable drawable = PatientSelectView.this.getResources().getDrawable(
-                                            DrawableRes.ic_male);
+                                            R.drawable.ic_male);
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                                             .getMinimumHeight());
                                     holder.ageText.setCompoundDrawables(drawable, null, null, null);
@@ -675,13 +673,13 @@ public class PatientSelectView extends LinearLayout implements
 						if(viewType == 2) {
 							holder.checkStateIcon.setVisibility(View.VISIBLE);
 							if(isExist) {
-								holder.checkStateIcon.setBackgroundResource(DrawableRes.ic_checked_disable);
-								holder.fontLayout.setBackgroundColor(PatientSelectView.this.getResources().getColor(ColorRes.white));
+								holder.checkStateIcon.setBackgroundResource(R.drawable.ic_checked_disable);
+								holder.fontLayout.setBackgroundColor(PatientSelectView.this.getResources().getColor(R.color.white));
 							}else {
 								if(isCheck) {
-									holder.checkStateIcon.setBackgroundResource(DrawableRes.ic_member_checked);
+									holder.checkStateIcon.setBackgroundResource(R.drawable.ic_member_checked);
 								}else {
-									holder.checkStateIcon.setBackgroundResource(DrawableRes.ic_member_unchecked);
+									holder.checkStateIcon.setBackgroundResource(R.drawable.ic_member_unchecked);
 								}
 							}
 
@@ -690,9 +688,9 @@ public class PatientSelectView extends LinearLayout implements
 						if(viewType == 3) {
 							holder.checkStateIcon.setVisibility(View.VISIBLE);
 							if(isCheck) {
-								holder.checkStateIcon.setBackgroundResource(DrawableRes.ic_member_checked);
+								holder.checkStateIcon.setBackgroundResource(R.drawable.ic_member_checked);
 							}else {
-								holder.checkStateIcon.setBackgroundResource(DrawableRes.ic_member_unchecked);
+								holder.checkStateIcon.setBackgroundResource(R.drawable.ic_member_unchecked);
 							}
 
 						}
@@ -847,15 +845,15 @@ public class PatientSelectView extends LinearLayout implements
 			private Button remarkButton;
 
 			public ChildViewHolder(View view) {
-				checkStateIcon = (ImageView) view.findViewById(IdRes.ivCheckState);
-				headImage = (SelectableRoundedImageView) view.findViewById(IdRes.ivHead);
-				headCoverImage = (SelectableRoundedImageView) view.findViewById(IdRes.ivHeadCover);
-				nameText = (TextView) view.findViewById(IdRes.tvName);
-				desText = (TextView) view.findViewById(IdRes.tvDes);
-				ageText = (TextView) view.findViewById(IdRes.tvAge);
-				lineView = view.findViewById(IdRes.vLine);
-				fontLayout = (LinearLayout) view.findViewById(IdRes.llFontView);
-				remarkButton = (Button) view.findViewById(IdRes.btnRemark);
+				checkStateIcon = (ImageView) view.findViewById(R.id.ivCheckState);
+				headImage = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+				headCoverImage = (SelectableRoundedImageView) view.findViewById(R.id.ivHeadCover);
+				nameText = (TextView) view.findViewById(R.id.tvName);
+				desText = (TextView) view.findViewById(R.id.tvDes);
+				ageText = (TextView) view.findViewById(R.id.tvAge);
+				lineView = view.findViewById(R.id.vLine);
+				fontLayout = (LinearLayout) view.findViewById(R.id.llFontView);
+				remarkButton = (Button) view.findViewById(R.id.btnRemark);
 			}
 		}
 		
@@ -873,14 +871,14 @@ public class PatientSelectView extends LinearLayout implements
 			private TextView countText;
 			
 			public GroupViewHolder(View view) {
-				topSpaceView = view.findViewById(IdRes.vTopSpace);
-				checkStateLayout = (LinearLayout) view.findViewById(IdRes.llCheckState);
-				groupParentLayout = (LinearLayout) view.findViewById(IdRes.llGroupParent);
-				groupCheckIcon = (ImageView) view.findViewById(IdRes.ivCheckState);
-				spaceView = view.findViewById(IdRes.vSpace);
-				arrowIcon = (ImageView) view.findViewById(IdRes.ivArrow);
-				nameText = (TextView) view.findViewById(IdRes.tvName);
-				countText = (TextView) view.findViewById(IdRes.tvCount);
+				topSpaceView = view.findViewById(R.id.vTopSpace);
+				checkStateLayout = (LinearLayout) view.findViewById(R.id.llCheckState);
+				groupParentLayout = (LinearLayout) view.findViewById(R.id.llGroupParent);
+				groupCheckIcon = (ImageView) view.findViewById(R.id.ivCheckState);
+				spaceView = view.findViewById(R.id.vSpace);
+				arrowIcon = (ImageView) view.findViewById(R.id.ivArrow);
+				nameText = (TextView) view.findViewById(R.id.tvName);
+				countText = (TextView) view.findViewById(R.id.tvCount);
 			}
 		}
 

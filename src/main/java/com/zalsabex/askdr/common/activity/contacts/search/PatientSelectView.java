@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.MemberBean;
@@ -123,9 +123,9 @@ public class PatientSelectView
   private void initView()
   {
     projectList = new ArrayList<PatientGroupBean>();
-    rootView = inflate(context, AppResources.LayoutRes.view_patient, null);
-    noDataLayout = (LinearLayout)rootView.findViewById(AppResources.IdRes.llNoPatientData);
-    listView = ((ExpandableListView)rootView.findViewById(AppResources.IdRes.lvPatient));
+    rootView = inflate(context, R.layout.view_patient, null);
+    noDataLayout = (LinearLayout)rootView.findViewById(R.id.llNoPatientData);
+    listView = ((ExpandableListView)rootView.findViewById(R.id.lvPatient));
     adapter = new PatientGroupAdapter(projectList);
     listView.setAdapter(adapter);
     addView(rootView);
@@ -547,7 +547,7 @@ public class PatientSelectView
     this.hasMembers = hasInMemberList;
     this.contactId = id;
     this.isForward = isForward.booleanValue();
-    this.avatarOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+    this.avatarOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_patient);
     if (this.viewType == 1)
     {
       this.receiver = new UpdateReceiver();
@@ -628,8 +628,8 @@ public class PatientSelectView
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         final GroupHolder groupHolder;
       if (convertView == null) {
-        convertView = LayoutInflater.from(PatientSelectView.this.context).inflate(AppResources.
-          LayoutRes.groupitem_patient_list, null);
+        convertView = LayoutInflater.from(PatientSelectView.this.context).inflate(R.
+          layout.groupitem_patient_list, null);
         groupHolder = new GroupHolder(convertView);
         convertView.setTag(groupHolder);
       }else{
@@ -645,13 +645,13 @@ public class PatientSelectView
       groupHolder.topSpaceView.setVisibility(View.GONE);
 
       if (isExpanded) {
-        groupHolder.arrowView.setBackgroundResource(AppResources.
-          DrawableRes.ic_dark_arrow_down);
+        groupHolder.arrowView.setBackgroundResource(R.
+          drawable.ic_dark_arrow_down);
       }
       
       else {
-        groupHolder.arrowView.setBackgroundResource(AppResources.
-          DrawableRes.ic_dark_arrow_right);
+        groupHolder.arrowView.setBackgroundResource(R.
+          drawable.ic_dark_arrow_right);
       }
 
       final PatientGroupBean groupBean = (PatientGroupBean)this.groups.get(groupPosition);
@@ -685,15 +685,15 @@ public class PatientSelectView
 
           if (PatientSelectView.this.viewType == 2) {
             if (isExist) {
-              groupHolder.checkStateView.setBackgroundResource(AppResources.
-                DrawableRes.ic_checked_disable);
+              groupHolder.checkStateView.setBackgroundResource(R.
+                drawable.ic_checked_disable);
             }else{
             	if (isCheck) {
-                    groupHolder.checkStateView.setBackgroundResource(AppResources.
-                      DrawableRes.ic_member_checked);
+                    groupHolder.checkStateView.setBackgroundResource(R.
+                      drawable.ic_member_checked);
                 }else{
-                	groupHolder.checkStateView.setBackgroundResource(AppResources.
-                            DrawableRes.ic_member_unchecked);
+                	groupHolder.checkStateView.setBackgroundResource(R.
+                            drawable.ic_member_unchecked);
                 }
             }
           }
@@ -701,11 +701,11 @@ public class PatientSelectView
           if (PatientSelectView.this.viewType == 3)
           {
             if (isCheck)
-              groupHolder.checkStateView.setBackgroundResource(AppResources.
-                DrawableRes.ic_member_checked);
+              groupHolder.checkStateView.setBackgroundResource(R.
+                drawable.ic_member_checked);
             else {
-              groupHolder.checkStateView.setBackgroundResource(AppResources.
-                DrawableRes.ic_member_unchecked);
+              groupHolder.checkStateView.setBackgroundResource(R.
+                drawable.ic_member_unchecked);
             }
           }
 
@@ -825,8 +825,8 @@ public class PatientSelectView
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
    final ChildHolder childHolder;
       if (convertView == null) {
-        convertView = LayoutInflater.from(PatientSelectView.this.context).inflate(AppResources.
-          LayoutRes.chileitem_patient_list, null);
+        convertView = LayoutInflater.from(PatientSelectView.this.context).inflate(R.
+          layout.chileitem_patient_list, null);
 
         childHolder = new ChildHolder(convertView);
         convertView.setTag(childHolder);
@@ -844,11 +844,11 @@ public class PatientSelectView
       childHolder.ageView.setCompoundDrawables(null, null, null, null);
       childHolder.desView.setText("");
       childHolder.lineView.setVisibility(View.VISIBLE);
-      childHolder.fontLayout.setBackgroundResource(AppResources.
-        DrawableRes.item_bg_selector);
+      childHolder.fontLayout.setBackgroundResource(R.
+        drawable.item_bg_selector);
       childHolder.checkStateView.setVisibility(View.GONE);
-      childHolder.headView.setImageResource(AppResources.
-        DrawableRes.ic_default_patient);
+      childHolder.headView.setImageResource(R.
+        drawable.ic_default_patient);
 
       childHolder.fontLayout.setOnLongClickListener(null);
 
@@ -922,14 +922,14 @@ public class PatientSelectView
                 // Gender "0" shows the female icon and "1" the male icon. Any other value shows no
                 // icon. The value is never null here because it comes from String.valueOf.
                 if (gender.equals(String.valueOf(0))) {
-                  fstDrawable = AppResources.DrawableRes.ic_female;
+                  fstDrawable = R.drawable.ic_female;
                   Drawable drawable = PatientSelectView.this.getResources().getDrawable(fstDrawable);
                   drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                   childHolder.ageView.setCompoundDrawables(drawable, null, null, null);
                   childHolder.ageView.setVisibility(View.VISIBLE);
                 }
                 else if (gender.equals(String.valueOf(1))) {
-                  fstDrawable = AppResources.DrawableRes.ic_male;
+                  fstDrawable = R.drawable.ic_male;
                   Drawable drawable = PatientSelectView.this.getResources().getDrawable(fstDrawable);
                   drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                   childHolder.ageView.setCompoundDrawables(drawable, null, null, null);
@@ -990,17 +990,17 @@ public class PatientSelectView
               if (PatientSelectView.this.viewType == 2) {
                 childHolder.checkStateView.setVisibility(0);
                 if (isExist) {
-                  childHolder.checkStateView.setBackgroundResource(AppResources.
-                    DrawableRes.ic_checked_disable);
-                  childHolder.fontLayout.setBackgroundColor(PatientSelectView.this.getResources().getColor(AppResources.
-                    ColorRes.white));
+                  childHolder.checkStateView.setBackgroundResource(R.
+                    drawable.ic_checked_disable);
+                  childHolder.fontLayout.setBackgroundColor(PatientSelectView.this.getResources().getColor(R.
+                    color.white));
                 }
                 else if (isCheck)
-                  childHolder.checkStateView.setBackgroundResource(AppResources.
-                    DrawableRes.ic_member_checked);
+                  childHolder.checkStateView.setBackgroundResource(R.
+                    drawable.ic_member_checked);
                 else {
-                  childHolder.checkStateView.setBackgroundResource(AppResources.
-                    DrawableRes.ic_member_unchecked);
+                  childHolder.checkStateView.setBackgroundResource(R.
+                    drawable.ic_member_unchecked);
                 }
 
               }
@@ -1008,11 +1008,11 @@ public class PatientSelectView
               if (PatientSelectView.this.viewType == 3) {
                 childHolder.checkStateView.setVisibility(0);
                 if (isCheck)
-                  childHolder.checkStateView.setBackgroundResource(AppResources.
-                    DrawableRes.ic_member_checked);
+                  childHolder.checkStateView.setBackgroundResource(R.
+                    drawable.ic_member_checked);
                 else {
-                  childHolder.checkStateView.setBackgroundResource(AppResources.
-                    DrawableRes.ic_member_unchecked);
+                  childHolder.checkStateView.setBackgroundResource(R.
+                    drawable.ic_member_unchecked);
                 }
 
               }
@@ -1160,15 +1160,15 @@ public class PatientSelectView
       private LinearLayout fontLayout;
       
       public ChildHolder(View view) {
-        this.checkStateView = ((ImageView) view.findViewById(AppResources.IdRes.ivCheckState));
-        this.headView = ((SelectableRoundedImageView)view.findViewById(AppResources.IdRes.ivHead));
-        this.headCoverView = ((SelectableRoundedImageView)view.findViewById(AppResources.IdRes.ivHeadCover));
-        this.nameView = ((TextView)view.findViewById(AppResources.IdRes.tvName));
-        this.desView = ((TextView)view.findViewById(AppResources.IdRes.tvDes));
-        this.ageView = ((TextView)view.findViewById(AppResources.IdRes.tvAge));
-        this.lineView = view.findViewById(AppResources.IdRes.vLine);
-        this.fontLayout = ((LinearLayout)view.findViewById(AppResources.IdRes.llFontView));
-        this.remarkButton = ((Button)view.findViewById(AppResources.IdRes.btnRemark));
+        this.checkStateView = ((ImageView) view.findViewById(R.id.ivCheckState));
+        this.headView = ((SelectableRoundedImageView)view.findViewById(R.id.ivHead));
+        this.headCoverView = ((SelectableRoundedImageView)view.findViewById(R.id.ivHeadCover));
+        this.nameView = ((TextView)view.findViewById(R.id.tvName));
+        this.desView = ((TextView)view.findViewById(R.id.tvDes));
+        this.ageView = ((TextView)view.findViewById(R.id.tvAge));
+        this.lineView = view.findViewById(R.id.vLine);
+        this.fontLayout = ((LinearLayout)view.findViewById(R.id.llFontView));
+        this.remarkButton = ((Button)view.findViewById(R.id.btnRemark));
       }
     }
     /**
@@ -1185,14 +1185,14 @@ public class PatientSelectView
         private View topSpaceView;
 
         public GroupHolder(View view) {
-          this.topSpaceView = view.findViewById(AppResources.IdRes.vTopSpace);
-          this.checkStateLayout = ((LinearLayout)view.findViewById(AppResources.IdRes.llCheckState));
-          this.groupParentLayout = ((LinearLayout)view.findViewById(AppResources.IdRes.llGroupParent));
-          this.checkStateView = ((ImageView)view.findViewById(AppResources.IdRes.ivCheckState));
-          this.spaceView = view.findViewById(AppResources.IdRes.vSpace);
-          this.arrowView = ((ImageView)view.findViewById(AppResources.IdRes.ivArrow));
-          this.nameView = ((TextView)view.findViewById(AppResources.IdRes.tvName));
-          this.countView = ((TextView)view.findViewById(AppResources.IdRes.tvCount));
+          this.topSpaceView = view.findViewById(R.id.vTopSpace);
+          this.checkStateLayout = ((LinearLayout)view.findViewById(R.id.llCheckState));
+          this.groupParentLayout = ((LinearLayout)view.findViewById(R.id.llGroupParent));
+          this.checkStateView = ((ImageView)view.findViewById(R.id.ivCheckState));
+          this.spaceView = view.findViewById(R.id.vSpace);
+          this.arrowView = ((ImageView)view.findViewById(R.id.ivArrow));
+          this.nameView = ((TextView)view.findViewById(R.id.tvName));
+          this.countView = ((TextView)view.findViewById(R.id.tvCount));
         }
       }
   }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.DoctorBean;
@@ -132,7 +132,7 @@ public class SearchContactView implements SearchViewProvider {
 		this.hasInMemberList = hasInMemberList;
 		this.searchType = currSearchType;
 		defaultOptions = ImageOptionsUtils
-				.createOptions(AppResources.DrawableRes.ic_default_doctor);
+				.createOptions(R.drawable.ic_default_doctor);
 		UserInfoDB userInfoBean = ChatDbUtils.getUserInfo(activity, ownerID);
 		// Only view types 5 and 7 load the user role and the service doctor list. In other view
 		// types, userRole and serviceDoctors stay unassigned.
@@ -171,16 +171,16 @@ public class SearchContactView implements SearchViewProvider {
 		noDataView = activity
 				.getLayoutInflater()
 				.inflate(
-						AppResources.LayoutRes.contact_search_project_no_data_view,
+						R.layout.contact_search_project_no_data_view,
 						null);
 		TextView tvPatient = (TextView) noDataView
-				.findViewById(AppResources.IdRes.tvPatient);
+				.findViewById(R.id.tvPatient);
 		TextView tvWorkmate = (TextView) noDataView
-				.findViewById(AppResources.IdRes.tvWorkmate);
+				.findViewById(R.id.tvWorkmate);
 		TextView tvTalkGroup = (TextView) noDataView
-				.findViewById(AppResources.IdRes.tvTalkGroup);
+				.findViewById(R.id.tvTalkGroup);
 		TextView tvProject = (TextView) noDataView
-				.findViewById(AppResources.IdRes.tvProject);
+				.findViewById(R.id.tvProject);
 
 		tvPatient.setVisibility(View.GONE);
 		tvWorkmate.setVisibility(View.GONE);
@@ -228,16 +228,16 @@ public class SearchContactView implements SearchViewProvider {
 	@Override
 	public View createNullResultView() {
 		nullResultView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.view_search_nullresults, null);
+				R.layout.view_search_nullresults, null);
 		return nullResultView;
 	}
 
 	@Override
 	public View createResultView() {
 		resultView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.contact_search_result_view, null);
+				R.layout.contact_search_result_view, null);
 		resultListView = (ExpandableListView) resultView
-				.findViewById(AppResources.IdRes.lvSearchResult);
+				.findViewById(R.id.lvSearchResult);
 		searchResults = new ArrayList<SearchContactBean>();
 		resultAdapter = new SearchResultAdapter(searchResults);
 		resultListView.setAdapter(resultAdapter);
@@ -420,9 +420,9 @@ public class SearchContactView implements SearchViewProvider {
 
 		public GroupViewHolder(View view) {
 			groupLayout = (LinearLayout) view
-					.findViewById(AppResources.IdRes.llGroup);
+					.findViewById(R.id.llGroup);
 			groupNameText = (TextView) view
-					.findViewById(AppResources.IdRes.tvName);
+					.findViewById(R.id.tvName);
 		}
 
 		private LinearLayout groupLayout;
@@ -432,40 +432,40 @@ public class SearchContactView implements SearchViewProvider {
 	class ChildViewHolder {
 		public ChildViewHolder(View view) {
 			itemView = view;
-			nameText = (TextView) view.findViewById(AppResources.IdRes.tvName);
-			tagText = (TextView) view.findViewById(AppResources.IdRes.tvTag);
-			desText = (TextView) view.findViewById(AppResources.IdRes.tvDes);
-			ageText = (TextView) view.findViewById(AppResources.IdRes.tvAge);
-			timeText = (TextView) view.findViewById(AppResources.IdRes.tvTime);
+			nameText = (TextView) view.findViewById(R.id.tvName);
+			tagText = (TextView) view.findViewById(R.id.tvTag);
+			desText = (TextView) view.findViewById(R.id.tvDes);
+			ageText = (TextView) view.findViewById(R.id.tvAge);
+			timeText = (TextView) view.findViewById(R.id.tvTime);
 			checkStateImage = (ImageView) view
-					.findViewById(AppResources.IdRes.ivCheckState);
+					.findViewById(R.id.ivCheckState);
 			msgCountText = (TextView) view
-					.findViewById(AppResources.IdRes.tvMsgCount);
-			stateText = (TextView) view.findViewById(AppResources.IdRes.tvState);
-			divider = view.findViewById(AppResources.IdRes.vLine);
-			fontView = view.findViewById(AppResources.IdRes.llFontView);
-			parentView = view.findViewById(AppResources.IdRes.llParent);
+					.findViewById(R.id.tvMsgCount);
+			stateText = (TextView) view.findViewById(R.id.tvState);
+			divider = view.findViewById(R.id.vLine);
+			fontView = view.findViewById(R.id.llFontView);
+			parentView = view.findViewById(R.id.llParent);
 			bottomLayout = (LinearLayout) view
-					.findViewById(AppResources.IdRes.llBottom);
+					.findViewById(R.id.llBottom);
 			headImages = new SelectableRoundedImageView[] {
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead1),
+							.findViewById(R.id.ivHead1),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead2),
+							.findViewById(R.id.ivHead2),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead3),
+							.findViewById(R.id.ivHead3),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead4),
+							.findViewById(R.id.ivHead4),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead5),
+							.findViewById(R.id.ivHead5),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead6),
+							.findViewById(R.id.ivHead6),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead7),
+							.findViewById(R.id.ivHead7),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead8),
+							.findViewById(R.id.ivHead8),
 					(SelectableRoundedImageView) view
-							.findViewById(AppResources.IdRes.ivHead9) };
+							.findViewById(R.id.ivHead9) };
 		}
 
 		private View itemView;
@@ -575,7 +575,7 @@ public class SearchContactView implements SearchViewProvider {
 			GroupViewHolder groupHolder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
-						AppResources.LayoutRes.groupitem_search_contact, null);
+						R.layout.groupitem_search_contact, null);
 				groupHolder = new GroupViewHolder(convertView);
 				convertView.setTag(groupHolder);
 			} else {
@@ -670,7 +670,7 @@ public class SearchContactView implements SearchViewProvider {
 			ChildViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
-						AppResources.LayoutRes.listitem_doctor_message, null);
+						R.layout.listitem_doctor_message, null);
 				holder = new ChildViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -745,20 +745,20 @@ public class SearchContactView implements SearchViewProvider {
 									// 已存在组内，不可选
 									if (isExist) {
 										holder.checkStateImage
-												.setBackgroundResource(AppResources.DrawableRes.ic_checked_disable);
+												.setBackgroundResource(R.drawable.ic_checked_disable);
 										holder.fontView
 												.setBackgroundColor(activity
 														.getResources()
 														.getColor(
-																AppResources.ColorRes.white));
+																R.color.white));
 									} else {
 										// 未存在组内，根据isCheck判断是否选中
 										if (isCheck) {
 											holder.checkStateImage
-													.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+													.setBackgroundResource(R.drawable.ic_member_checked);
 										} else {
 											holder.checkStateImage
-													.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+													.setBackgroundResource(R.drawable.ic_member_unchecked);
 										}
 									}
 								}
@@ -809,7 +809,7 @@ public class SearchContactView implements SearchViewProvider {
 									Drawable drawable = activity
 											.getResources()
 											.getDrawable(
-													AppResources.DrawableRes.ic_female);
+													R.drawable.ic_female);
 									drawable.setBounds(0, 0,
 											drawable.getMinimumWidth(),
 											drawable.getMinimumHeight());
@@ -821,7 +821,7 @@ public class SearchContactView implements SearchViewProvider {
 									Drawable drawable = activity
 											.getResources()
 											.getDrawable(
-													AppResources.DrawableRes.ic_male);
+													R.drawable.ic_male);
 									drawable.setBounds(0, 0,
 											drawable.getMinimumWidth(),
 											drawable.getMinimumHeight());
@@ -1010,15 +1010,15 @@ public class SearchContactView implements SearchViewProvider {
 								// 已存在组内，不可选
 								if (isExist) {
 									holder.checkStateImage
-											.setBackgroundResource(AppResources.DrawableRes.ic_checked_disable);
+											.setBackgroundResource(R.drawable.ic_checked_disable);
 								} else {
 									// 未存在组内，根据isCheck判断是否选中
 									if (isChecked) {
 										holder.checkStateImage
-												.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+												.setBackgroundResource(R.drawable.ic_member_checked);
 									} else {
 										holder.checkStateImage
-												.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+												.setBackgroundResource(R.drawable.ic_member_unchecked);
 									}
 								}
 							}
@@ -1240,10 +1240,10 @@ public class SearchContactView implements SearchViewProvider {
 
 								if (isChecked) {
 									holder.checkStateImage
-											.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+											.setBackgroundResource(R.drawable.ic_member_checked);
 								} else {
 									holder.checkStateImage
-											.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+											.setBackgroundResource(R.drawable.ic_member_unchecked);
 								}
 							}
 							final SearchContactBean finalSearchBean = searchBean;
@@ -1539,25 +1539,25 @@ public class SearchContactView implements SearchViewProvider {
 										ImageLoader.getInstance().displayImage(formatUrl,
 												holder.headImages[realPos],
 												ImageOptionsUtils
-														.createOptions(AppResources.DrawableRes.ic_project));
+														.createOptions(R.drawable.ic_project));
 									} else {
 										String userRole = userInfoDB.getUser_role();
 										if (userRole.equals(String.valueOf(1))) {
 											ImageLoader.getInstance().displayImage(formatUrl,
 													holder.headImages[realPos],
 													ImageOptionsUtils
-															.createOptions(AppResources.DrawableRes.ic_default_doctor));
+															.createOptions(R.drawable.ic_default_doctor));
 										} else if (userRole.equals(String
 												.valueOf(0))) {
 											ImageLoader.getInstance().displayImage(formatUrl,
 													holder.headImages[realPos],
 													ImageOptionsUtils
-															.createOptions(AppResources.DrawableRes.ic_default_patient));
+															.createOptions(R.drawable.ic_default_patient));
 										} else {
 											ImageLoader.getInstance().displayImage(formatUrl,
 													holder.headImages[realPos],
 													ImageOptionsUtils
-															.createOptions(AppResources.DrawableRes.ic_default_doctor));
+															.createOptions(R.drawable.ic_default_doctor));
 										}
 									}
 								}

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.GroupMemberBean;
@@ -130,15 +130,15 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 
 	private void initView() {
 		displayOptions = ImageOptionsUtils.getDisplayOptions(
-				AppResources.DrawableRes.ic_default_doctor);
+				R.drawable.ic_default_doctor);
 		contentView = inflate(activity,
-				AppResources.LayoutRes.view_talkgroup, null);
-		noDataView=contentView.findViewById(AppResources.IdRes.llNoData);
-		noDataHeadLayout=(LinearLayout)contentView.findViewById(AppResources.IdRes.llNoDataHead);
-		headHeightView=contentView.findViewById(AppResources.IdRes.vHeadHeight);
-		noDataTextView=(TextView)contentView.findViewById(AppResources.IdRes.tvNoData);
+				R.layout.view_talkgroup, null);
+		noDataView=contentView.findViewById(R.id.llNoData);
+		noDataHeadLayout=(LinearLayout)contentView.findViewById(R.id.llNoDataHead);
+		headHeightView=contentView.findViewById(R.id.vHeadHeight);
+		noDataTextView=(TextView)contentView.findViewById(R.id.tvNoData);
 		headHeightView.setVisibility(View.GONE);
-		listView = (ListView) contentView.findViewById(AppResources.IdRes.lvTalkGroup);
+		listView = (ListView) contentView.findViewById(R.id.lvTalkGroup);
 		//如是从聊天记录页面进入才显示
 		if(entryMode==0){
 			//如果不是医生，则添加尾部
@@ -152,7 +152,7 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 			}
 		}
 		refreshLayout = (SwipeRefreshLayout) contentView
-				.findViewById(AppResources.IdRes.swipTalkGroup);
+				.findViewById(R.id.swipTalkGroup);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
@@ -170,10 +170,10 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 			}
 		});
 
-		refreshLayout.setColor(AppResources.ColorRes.holo_blue_bright,
-				AppResources.ColorRes.holo_green_light,
-				AppResources.ColorRes.holo_orange_light,
-				AppResources.ColorRes.holo_red_light);
+		refreshLayout.setColor(R.color.holo_blue_bright,
+				R.color.holo_green_light,
+				R.color.holo_orange_light,
+				R.color.holo_red_light);
 		// Pull-to-refresh and load-more are turned off, so the list reloads only at creation and
 		// on the update broadcast.
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.DISABLED);
@@ -198,13 +198,13 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 	 * 
 	 */
 	private View createFootView() {
-		View view = activity.getLayoutInflater().inflate(AppResources.LayoutRes.listitem_talkgroup_foot, null);
-		groupCountView = (TextView) view.findViewById(AppResources.IdRes.tvGroupCount);
+		View view = activity.getLayoutInflater().inflate(R.layout.listitem_talkgroup_foot, null);
+		groupCountView = (TextView) view.findViewById(R.id.tvGroupCount);
 		return view;
 	}
 
 	private void initAdapter() {
-		lineTwoView = contentView.findViewById(AppResources.IdRes.vLineTwo);
+		lineTwoView = contentView.findViewById(R.id.vLineTwo);
 		if (!doctor) {
 			lineTwoView.setVisibility(View.GONE);
 		}
@@ -561,7 +561,7 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(activity).inflate(
-								AppResources.LayoutRes.listitem_talk_group,
+								R.layout.listitem_talk_group,
 								null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
@@ -683,10 +683,10 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 									// it; the default image used depends on the role of the member
 									// drawn last.
 									displayOptions = ImageOptionsUtils
-											.getDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+											.getDisplayOptions(R.drawable.ic_default_patient);
 								} else {
 									displayOptions = ImageOptionsUtils
-											.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+											.getDisplayOptions(R.drawable.ic_default_doctor);
 								}
 
 								if (!StringUtils.isEmpty(avatar)) {
@@ -717,28 +717,28 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 
 			public ViewHolder(View view) {
 				this.itemView = view;
-				nameView = (TextView) itemView.findViewById(AppResources.IdRes.tvName);
-				tagView = (TextView) itemView.findViewById(AppResources.IdRes.tvTag);
-				lineView = itemView.findViewById(AppResources.IdRes.vLine);
+				nameView = (TextView) itemView.findViewById(R.id.tvName);
+				tagView = (TextView) itemView.findViewById(R.id.tvTag);
+				lineView = itemView.findViewById(R.id.vLine);
 				headViews = new SelectableRoundedImageView[] {
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead1),
+								.findViewById(R.id.ivHead1),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead2),
+								.findViewById(R.id.ivHead2),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead3),
+								.findViewById(R.id.ivHead3),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead4),
+								.findViewById(R.id.ivHead4),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead5),
+								.findViewById(R.id.ivHead5),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead6),
+								.findViewById(R.id.ivHead6),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead7),
+								.findViewById(R.id.ivHead7),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead8),
+								.findViewById(R.id.ivHead8),
 						(SelectableRoundedImageView) itemView
-								.findViewById(AppResources.IdRes.ivHead9) };
+								.findViewById(R.id.ivHead9) };
 			}
 
 		}
@@ -746,7 +746,7 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 	}
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.llPlantform) {
+		if (v.getId() == R.id.llPlantform) {
 		}
 	}
 	 /*

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.DoctorBean;
@@ -86,7 +86,7 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
 
         // Built before initView and setupList, because getView reads displayOptions for every
         // avatar.
-        displayOptions = ImageOptionsUtils.buildDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+        displayOptions = ImageOptionsUtils.buildDisplayOptions(R.drawable.ic_default_doctor);
         // The update receiver is registered only for view type 1, and unregisterUpdateReceiver
         // removes it under the same condition, so the owner must call that method for type 1 views
         // before the activity goes away.
@@ -111,11 +111,11 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
      */
     private void initView()
     {
-        rootView = inflate(activity, AppResources.LayoutRes.view_workmate, null);
+        rootView = inflate(activity, R.layout.view_workmate, null);
 
-        listView = (ListView) rootView.findViewById(AppResources.IdRes.lvDocs);
-        lineView = rootView.findViewById(AppResources.IdRes.vLine);
-        noDataView = rootView.findViewById(AppResources.IdRes.llNoData);
+        listView = (ListView) rootView.findViewById(R.id.lvDocs);
+        lineView = rootView.findViewById(R.id.vLine);
+        noDataView = rootView.findViewById(R.id.llNoData);
         addView(rootView);
     }
 
@@ -507,7 +507,7 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
             ViewHolder holder;
             if (convertView == null)
             {
-                convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.listitem_doc, null);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.listitem_doc, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -554,17 +554,17 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
                     holder.checkStateView.setVisibility(View.VISIBLE);
                     if (isExist)
                     {
-                        holder.checkStateView.setBackgroundResource(AppResources.DrawableRes.ic_checked_disable);
+                        holder.checkStateView.setBackgroundResource(R.drawable.ic_checked_disable);
                     }
                     else
                     {
                         if (isChecked)
                         {
-                            holder.checkStateView.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                            holder.checkStateView.setBackgroundResource(R.drawable.ic_member_checked);
                         }
                         else
                         {
-                            holder.checkStateView.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                            holder.checkStateView.setBackgroundResource(R.drawable.ic_member_unchecked);
                         }
                     }
                 }
@@ -668,12 +668,12 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
 
             private ViewHolder(View view)
             {
-                deleteButton = (Button) view.findViewById(AppResources.IdRes.btnDel);
-                avatarView = (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead);
-                checkStateView = (ImageView) view.findViewById(AppResources.IdRes.ivCheckState);
-                nameView = (TextView) view.findViewById(AppResources.IdRes.tvName);
-                lineView = (View) view.findViewById(AppResources.IdRes.vLine);
-                fontView = (LinearLayout) view.findViewById(AppResources.IdRes.llFontView);
+                deleteButton = (Button) view.findViewById(R.id.btnDel);
+                avatarView = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+                checkStateView = (ImageView) view.findViewById(R.id.ivCheckState);
+                nameView = (TextView) view.findViewById(R.id.tvName);
+                lineView = (View) view.findViewById(R.id.vLine);
+                fontView = (LinearLayout) view.findViewById(R.id.llFontView);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.talkgroup;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -14,11 +16,6 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DiscussionGroupBean;
@@ -78,8 +75,8 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_discussion_group);
-		displayOptions = ImageOptionsUtils.getDisplayOptions(DrawableRes.ic_default_doctor);
+		setContentView(R.layout.activity_discussion_group);
+		displayOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
 		findView();
 		fillData();
 		// Loads the first page with searchKeyword still null, so groupName goes out as null.
@@ -88,20 +85,20 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void findView() {
-		setTitle(getResources().getString(StringRes.tip_dr_discussion_group_title), true);
-		refreshLayout = (SwipeRefreshLayout) findViewById(IdRes.swipTalkGroup);
-		recyclerView = (RecyclerView) findViewById(IdRes.lvDiscussionGroup);
-		searchLayout = (LinearLayout) findViewById(IdRes.llSearchShow);
+		setTitle(getResources().getString(R.string.tip_dr_discussion_group_title), true);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipTalkGroup);
+		recyclerView = (RecyclerView) findViewById(R.id.lvDiscussionGroup);
+		searchLayout = (LinearLayout) findViewById(R.id.llSearchShow);
 		searchLayout.setOnClickListener(this);
-		searchEdit = (ClearEditText) findViewById(IdRes.etSearch);
-		searchEdit.setClearDrawableID(DrawableRes.del_selector);
+		searchEdit = (ClearEditText) findViewById(R.id.etSearch);
+		searchEdit.setClearDrawableID(R.drawable.del_selector);
 		searchEdit.setOnTextChangeListener(this);
-		groupLayout = (LinearLayout) findViewById(IdRes.llDiscussionGroup);
+		groupLayout = (LinearLayout) findViewById(R.id.llDiscussionGroup);
 		groupLayout.setOnClickListener(this);
-		groupNameText = (TextView) findViewById(IdRes.tvGroup);
-		cancelText = (TextView) findViewById(IdRes.tvCancel);
+		groupNameText = (TextView) findViewById(R.id.tvGroup);
+		cancelText = (TextView) findViewById(R.id.tvCancel);
 		cancelText.setOnClickListener(this);
-		searchNullText = (TextView) findViewById(IdRes.tvSearchNull);
+		searchNullText = (TextView) findViewById(R.id.tvSearchNull);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -120,7 +117,7 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 			}
 		});
 
-		refreshLayout.setColor(ColorRes.holo_blue_bright, ColorRes.holo_green_light, ColorRes.holo_orange_light, ColorRes.holo_red_light);
+		refreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 		refreshLayout.setLoadNoFull(false);
 		// The list stays hidden until a response brings a non-null data list.
@@ -140,19 +137,19 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == IdRes.llSearchShow) {
+		if (v.getId() == R.id.llSearchShow) {
 			searchLayout.setVisibility(View.GONE);
 			searchEdit.setVisibility(View.VISIBLE);
 			searchEdit.setFocusable(true);
 			searchEdit.requestFocus();
 			KeyBoardUtils.openKeybord(searchEdit, this);
-		} else if (v.getId() == IdRes.llDiscussionGroup) {
+		} else if (v.getId() == R.id.llDiscussionGroup) {
 			groupLayout.setVisibility(View.GONE);
 			// Tapping the keyword row runs the search from page 1, since page 1 clears the old
 			// results.
 			pageNo = 1;
 			loadGroups(pageNo);
-		} else if (v.getId() == IdRes.tvCancel) {
+		} else if (v.getId() == R.id.tvCancel) {
 			finish();
 		}
 	}
@@ -310,13 +307,13 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 
 			public ViewHolder(View view) {
 				super(view);
-				nameText = (TextView) view.findViewById(IdRes.tvName);
-				groupNameText = (TextView) view.findViewById(IdRes.tvGroupName);
-				memberCountText = (TextView) view.findViewById(IdRes.tvMemberSum);
-				addButton = (Button) view.findViewById(IdRes.btAdd);
-				avatarImage = (SelectableRoundedImageView) view.findViewById(IdRes.ivHead);
-				tagText = (TextView) view.findViewById(IdRes.tvcommonTagName);
-				hospitalText = (TextView) view.findViewById(IdRes.tvHospital);
+				nameText = (TextView) view.findViewById(R.id.tvName);
+				groupNameText = (TextView) view.findViewById(R.id.tvGroupName);
+				memberCountText = (TextView) view.findViewById(R.id.tvMemberSum);
+				addButton = (Button) view.findViewById(R.id.btAdd);
+				avatarImage = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+				tagText = (TextView) view.findViewById(R.id.tvcommonTagName);
+				hospitalText = (TextView) view.findViewById(R.id.tvHospital);
 			}
 		}
 
@@ -337,7 +334,7 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 			View view = null;
 			ViewHolder viewHolder;
 			if (view == null) {
-				view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_discussion_group, viewGroup, false);
+				view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_discussion_group, viewGroup, false);
 				viewHolder = new ViewHolder(view);
 				view.setTag(viewHolder);
 			} else {
@@ -355,7 +352,7 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 				String formatUrl = ImageUrlResolver.resolveImageUrlWithToken(activity, avatar, activity.getToken());
 				ImageLoader.getInstance().displayImage(formatUrl, viewHolder.avatarImage, displayOptions);
 			} else {
-				viewHolder.avatarImage.setImageResource(DrawableRes.ic_default_doctor);
+				viewHolder.avatarImage.setImageResource(R.drawable.ic_default_doctor);
 			}
 			// 标签ID
 			String commonTagTid = ((DiscussionGroupBean) groupList.get(position)).getFkCommonTagTid();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -111,7 +111,7 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_group_manager);
+		setContentView(R.layout.activity_group_manager);
 		setTitle("讨论组管理", true);
 		appContext = this;
 		findView();
@@ -121,41 +121,41 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 	@Override
 	public void findView() {
 		defaultImageOptions = ImageOptionsUtils
-				.createOptions(AppResources.DrawableRes.ic_default_doctor);
+				.createOptions(R.drawable.ic_default_doctor);
 		ivLeft.setOnClickListener(this);
-		workmateLayout = (LinearLayout) findViewById(AppResources.IdRes.llWorkmate);
-		patientParentLayout = (RelativeLayout) findViewById(AppResources.IdRes.llPatientParent);
-		patientLayout = (LinearLayout) findViewById(AppResources.IdRes.llPatient);
-		patientLine = (View) findViewById(AppResources.IdRes.vPatientLine);
-		otherLayout = (LinearLayout) findViewById(AppResources.IdRes.llOther);
-		addButton = (Button) findViewById(AppResources.IdRes.btnAdd);
-		deleteButton = (Button) findViewById(AppResources.IdRes.btnDel);
-		unDel1Button = (Button) findViewById(AppResources.IdRes.btnUnDel1);
-		unDel2Button = (Button) findViewById(AppResources.IdRes.btnUnDel2);
-		groupNameLayout = (LinearLayout) findViewById(AppResources.IdRes.llGroupName);
-		groupNameText = (TextView) findViewById(AppResources.IdRes.tvGroupName);
-		groupNameArrow = (ImageView) findViewById(AppResources.IdRes.ivGroupNameRight);
-		shareGroupLayout = (LinearLayout) findViewById(AppResources.IdRes.llShareGroup);
-		talkHistoryLayout = (LinearLayout) findViewById(AppResources.IdRes.llTalkHistor);
-		stopTalkingLayout = (LinearLayout) findViewById(AppResources.IdRes.llStopTalking);
-		stopTalkingLine = (View) findViewById(AppResources.IdRes.vStopTalkingLine);
+		workmateLayout = (LinearLayout) findViewById(R.id.llWorkmate);
+		patientParentLayout = (RelativeLayout) findViewById(R.id.llPatientParent);
+		patientLayout = (LinearLayout) findViewById(R.id.llPatient);
+		patientLine = (View) findViewById(R.id.vPatientLine);
+		otherLayout = (LinearLayout) findViewById(R.id.llOther);
+		addButton = (Button) findViewById(R.id.btnAdd);
+		deleteButton = (Button) findViewById(R.id.btnDel);
+		unDel1Button = (Button) findViewById(R.id.btnUnDel1);
+		unDel2Button = (Button) findViewById(R.id.btnUnDel2);
+		groupNameLayout = (LinearLayout) findViewById(R.id.llGroupName);
+		groupNameText = (TextView) findViewById(R.id.tvGroupName);
+		groupNameArrow = (ImageView) findViewById(R.id.ivGroupNameRight);
+		shareGroupLayout = (LinearLayout) findViewById(R.id.llShareGroup);
+		talkHistoryLayout = (LinearLayout) findViewById(R.id.llTalkHistor);
+		stopTalkingLayout = (LinearLayout) findViewById(R.id.llStopTalking);
+		stopTalkingLine = (View) findViewById(R.id.vStopTalkingLine);
 		// The pin row and the mute-all row start hidden. fillData shows the mute-all row again
 		// only for the group creator.
 		stopTalkingLine.setVisibility(View.GONE);
-		talkTopLayout = (LinearLayout) findViewById(AppResources.IdRes.llTalkTop);
-		talkTopLine = (View) findViewById(AppResources.IdRes.vLine);
+		talkTopLayout = (LinearLayout) findViewById(R.id.llTalkTop);
+		talkTopLine = (View) findViewById(R.id.vLine);
 		talkTopLayout.setVisibility(View.GONE);
 		talkTopLine.setVisibility(View.GONE);
-		messageNoBrokeLayout = (LinearLayout) findViewById(AppResources.IdRes.llMessageNoBroke);
+		messageNoBrokeLayout = (LinearLayout) findViewById(R.id.llMessageNoBroke);
 
-		stopTalkingIcon = (ImageView) findViewById(AppResources.IdRes.ivStopTalking);
+		stopTalkingIcon = (ImageView) findViewById(R.id.ivStopTalking);
 		stopTalkingIcon.setOnClickListener(this);
-		talkTopIcon = (ImageView) findViewById(AppResources.IdRes.ivTalkTop);
+		talkTopIcon = (ImageView) findViewById(R.id.ivTalkTop);
 		talkTopIcon.setOnClickListener(this);
-		messageNoBrokeIcon = (ImageView) findViewById(AppResources.IdRes.ivMessageNoBroke);
+		messageNoBrokeIcon = (ImageView) findViewById(R.id.ivMessageNoBroke);
 		messageNoBrokeIcon.setOnClickListener(this);
 
-		confirmButton = (Button) findViewById(AppResources.IdRes.btnConfirm);
+		confirmButton = (Button) findViewById(R.id.btnConfirm);
 		confirmButton.setOnClickListener(this);
 		talkGroup = (TalkGroupBean) getIntent().getSerializableExtra(
 				"INTENT_DATA");
@@ -435,10 +435,10 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 		// Only "1" counts as pinned. Null, empty or any other value shows as unpinned.
 		if (!StringUtils.isEmpty(isTop) && isTop.equals(String.valueOf(1))) {
 			this.talkTopIcon
-					.setBackgroundResource(AppResources.DrawableRes.checked_bg);
+					.setBackgroundResource(R.drawable.checked_bg);
 		} else {
 			this.talkTopIcon
-					.setBackgroundResource(AppResources.DrawableRes.unchecked_bg);
+					.setBackgroundResource(R.drawable.unchecked_bg);
 		}
 
 		return isTop;
@@ -454,11 +454,11 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 		// null, turns do-not-disturb on. The field is kept in step with the icon.
 		if (!StringUtils.isEmpty(isTop) && isTop.equals(String.valueOf(0))) {
 			this.messageNoBrokeIcon
-					.setBackgroundResource(AppResources.DrawableRes.unchecked_bg);
+					.setBackgroundResource(R.drawable.unchecked_bg);
 			notDisturbState = String.valueOf(0);
 		} else {
 			this.messageNoBrokeIcon
-					.setBackgroundResource(AppResources.DrawableRes.checked_bg);
+					.setBackgroundResource(R.drawable.checked_bg);
 			notDisturbState = String.valueOf(1);
 		}
 		return isTop;
@@ -475,11 +475,11 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 		if (!StringUtils.isEmpty(isBanned)) {
 			if (isBanned.equals(String.valueOf(1))) {
 				this.stopTalkingIcon
-						.setBackgroundResource(AppResources.DrawableRes.checked_bg);
+						.setBackgroundResource(R.drawable.checked_bg);
 				this.userGroup.setIs_banned(String.valueOf(1));
 			} else {
 				this.stopTalkingIcon
-						.setBackgroundResource(AppResources.DrawableRes.unchecked_bg);
+						.setBackgroundResource(R.drawable.unchecked_bg);
 				this.userGroup.setIs_banned(String.valueOf(0));
 			}
 		}
@@ -488,7 +488,7 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.btnAdd) {
+		if (v.getId() == R.id.btnAdd) {
 
 			// The invite screen receives every current member, doctors and patients alike,
 			// presumably so they can be excluded from selection. The result returns as request
@@ -509,25 +509,25 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 					1003,
 					6,
 					workMateModels, talkGroup);
-		} else if (v.getId() == AppResources.IdRes.ivLeft) {
+		} else if (v.getId() == R.id.ivLeft) {
 			Intent intent = new Intent();
 			setResult(RESULT_OK, intent);
 			finish();
-		} else if (v.getId() == AppResources.IdRes.btnDel) {
+		} else if (v.getId() == R.id.btnDel) {
 			showDelete = !showDelete;
 			setDeleteMode(showDelete);
-		} else if (v.getId() == AppResources.IdRes.btnUnDel1) {
+		} else if (v.getId() == R.id.btnUnDel1) {
 			showDelete = false;
 			setDeleteMode(showDelete);
-		} else if (v.getId() == AppResources.IdRes.btnUnDel2) {
+		} else if (v.getId() == R.id.btnUnDel2) {
 			showDelete = false;
 			setDeleteMode(showDelete);
-		} else if (v.getId() == AppResources.IdRes.llGroupName) {
+		} else if (v.getId() == R.id.llGroupName) {
 			openGroupInfo();
-		} else if (v.getId() == AppResources.IdRes.llShareGroup) {
+		} else if (v.getId() == R.id.llShareGroup) {
 			ActivityNavigator.openGroupShare(this, userGroup.getTid(),
 					this.creatorTid);
-		} else if (v.getId() == AppResources.IdRes.llTalkHistor) {
+		} else if (v.getId() == R.id.llTalkHistor) {
 			// The group id is taken from the first member row, so this assumes groupMembers is
 			// non-null and not empty.
 			String groupId = this.groupMembers.get(0).getGroupMemberBean()
@@ -536,7 +536,7 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 				ActivityNavigator.openChatRecord(this, groupId,
 						"800", groupId);
 			}
-		} else if (v.getId() == AppResources.IdRes.btnConfirm) {
+		} else if (v.getId() == R.id.btnConfirm) {
 			// The creator dissolves the group (option "2"). Anyone else leaves through
 			// groupSetting with delFlag "1".
 			if (userGroup.getCreator().equals(this.getTid()))// 群主，则显示解散讨论组
@@ -581,7 +581,7 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 							}
 						}).show();
 			}
-		} else if (v.getId() == AppResources.IdRes.ivStopTalking) {
+		} else if (v.getId() == R.id.ivStopTalking) {
 			// The current state is sent as is. setGroupMuted inverts "0" and "1" before sending,
 			// so the request carries the new state. Any other value does nothing.
 			String isBanned = this.userGroup.getIs_banned();
@@ -598,9 +598,9 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 									.valueOf(1));
 				}
 			}
-		} else if (v.getId() == AppResources.IdRes.ivTalkTop) {
+		} else if (v.getId() == R.id.ivTalkTop) {
 			toggleTop(userGroup.getTid());
-		} else if (v.getId() == AppResources.IdRes.ivMessageNoBroke) {
+		} else if (v.getId() == R.id.ivMessageNoBroke) {
 			// Sends the opposite of the stored flag. With no own member row, or a flag that is
 			// neither "0" nor "1", the tap is ignored.
 			if (this.selfMember != null) {
@@ -776,10 +776,10 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 	 * is the other panel. An empty patient list hides the whole patient section.
 	 */
 	public void showMembers(int type, ArrayList<GroupMemberBean> typeList) {
-		int ic_default_doctor = AppResources.DrawableRes.ic_default_doctor;
+		int ic_default_doctor = R.drawable.ic_default_doctor;
 		if (type == 1) {
 			this.workmateLayout.removeAllViews();
-			ic_default_doctor = AppResources.DrawableRes.ic_default_doctor;
+			ic_default_doctor = R.drawable.ic_default_doctor;
 		} else if (type == 0) {
 			this.patientLayout.removeAllViews();
 			if (typeList == null || typeList.size() <= 0) {
@@ -798,33 +798,33 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 			int page = (size + 3) / 4;
 			for (int i = 0; i < page; i++) {
 				View view = LayoutInflater.from(this.appContext).inflate(
-						AppResources.LayoutRes.group_manager_line_item_view,
+						R.layout.group_manager_line_item_view,
 						null);
 				RelativeLayout ll1 = (RelativeLayout) view
-						.findViewById(AppResources.IdRes.ll_1);
+						.findViewById(R.id.ll_1);
 				SelectableRoundedImageView iv1 = (SelectableRoundedImageView) view
-						.findViewById(AppResources.IdRes.iv_1);
-				ImageView ivDel1 = (ImageView) view.findViewById(AppResources.IdRes.iv_del1);
-				ImageView ivC1 = (ImageView) view.findViewById(AppResources.IdRes.iv_c1);
-				TextView tv1 = (TextView) view.findViewById(AppResources.IdRes.tv_1);
-				RelativeLayout ll2 = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_2);
+						.findViewById(R.id.iv_1);
+				ImageView ivDel1 = (ImageView) view.findViewById(R.id.iv_del1);
+				ImageView ivC1 = (ImageView) view.findViewById(R.id.iv_c1);
+				TextView tv1 = (TextView) view.findViewById(R.id.tv_1);
+				RelativeLayout ll2 = (RelativeLayout) view.findViewById(R.id.ll_2);
 				SelectableRoundedImageView iv2 = (SelectableRoundedImageView) view
-						.findViewById(AppResources.IdRes.iv_2);
-				ImageView ivDel2 = (ImageView) view.findViewById(AppResources.IdRes.iv_del2);
-				ImageView ivC2 = (ImageView) view.findViewById(AppResources.IdRes.iv_c2);
-				TextView tv2 = (TextView) view.findViewById(AppResources.IdRes.tv_2);
-				RelativeLayout ll3 = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_3);
+						.findViewById(R.id.iv_2);
+				ImageView ivDel2 = (ImageView) view.findViewById(R.id.iv_del2);
+				ImageView ivC2 = (ImageView) view.findViewById(R.id.iv_c2);
+				TextView tv2 = (TextView) view.findViewById(R.id.tv_2);
+				RelativeLayout ll3 = (RelativeLayout) view.findViewById(R.id.ll_3);
 				SelectableRoundedImageView iv3 = (SelectableRoundedImageView) view
-						.findViewById(AppResources.IdRes.iv_3);
-				ImageView ivDel3 = (ImageView) view.findViewById(AppResources.IdRes.iv_del3);
-				ImageView ivC3 = (ImageView) view.findViewById(AppResources.IdRes.iv_c3);
-				TextView tv3 = (TextView) view.findViewById(AppResources.IdRes.tv_3);
-				RelativeLayout ll4 = (RelativeLayout) view.findViewById(AppResources.IdRes.ll_4);
+						.findViewById(R.id.iv_3);
+				ImageView ivDel3 = (ImageView) view.findViewById(R.id.iv_del3);
+				ImageView ivC3 = (ImageView) view.findViewById(R.id.iv_c3);
+				TextView tv3 = (TextView) view.findViewById(R.id.tv_3);
+				RelativeLayout ll4 = (RelativeLayout) view.findViewById(R.id.ll_4);
 				SelectableRoundedImageView iv4 = (SelectableRoundedImageView) view
-						.findViewById(AppResources.IdRes.iv_4);
-				ImageView ivDel4 = (ImageView) view.findViewById(AppResources.IdRes.iv_del4);
-				ImageView ivC4 = (ImageView) view.findViewById(AppResources.IdRes.iv_c4);
-				TextView tv4 = (TextView) view.findViewById(AppResources.IdRes.tv_4);
+						.findViewById(R.id.iv_4);
+				ImageView ivDel4 = (ImageView) view.findViewById(R.id.iv_del4);
+				ImageView ivC4 = (ImageView) view.findViewById(R.id.iv_c4);
+				TextView tv4 = (TextView) view.findViewById(R.id.tv_4);
 				// Cells start INVISIBLE rather than GONE, so a partly filled last row keeps its
 				// four-column spacing.
 				ll1.setVisibility(View.INVISIBLE);
@@ -1084,10 +1084,10 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 			if (userRole.equals(String
 					.valueOf(0))) {
 				iv.setImageDrawable(this.getResources().getDrawable(
-						AppResources.DrawableRes.ic_default_patient));
+						R.drawable.ic_default_patient));
 			} else {
 				iv.setImageDrawable(this.getResources().getDrawable(
-						AppResources.DrawableRes.ic_default_doctor));
+						R.drawable.ic_default_doctor));
 			}
 		}
 		groupList.add(iv);

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.talkgroup;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,9 +12,6 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.GroupShareBean;
@@ -59,7 +58,7 @@ public class GroupShareActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_group_share);
+		setContentView(R.layout.activity_group_share);
 		Intent intent = getIntent();
 		groupId = intent.getStringExtra("INTENT_DATA");
 		userTid = intent.getStringExtra("INTENT_DATA_SEC");
@@ -82,18 +81,18 @@ public class GroupShareActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		setTitle("分享讨论组", true);
-		displayOptions = ImageOptionsUtils.createOptions(DrawableRes.ic_default_two);
+		displayOptions = ImageOptionsUtils.createOptions(R.drawable.ic_default_two);
 
-		groupNameText = (TextView) findViewById(IdRes.tvGroupName);
-		groupNoText = (TextView) findViewById(IdRes.tvGroupNo);
-		qrcodeImage = (ImageView) findViewById(IdRes.ivQrcode);
-		infoLayout = (LinearLayout) findViewById(IdRes.llInfo);
-		headImage = (SelectableRoundedImageView) findViewById(IdRes.ivHead);
-		nameText = (TextView) findViewById(IdRes.tvName);
-		callText = (TextView) findViewById(IdRes.tvCall);
-		hospitalText = (TextView) findViewById(IdRes.tvHostital);
-		expireText = (TextView) findViewById(IdRes.tvTimeLost);
-		shareButton = (Button) findViewById(IdRes.btnShare);
+		groupNameText = (TextView) findViewById(R.id.tvGroupName);
+		groupNoText = (TextView) findViewById(R.id.tvGroupNo);
+		qrcodeImage = (ImageView) findViewById(R.id.ivQrcode);
+		infoLayout = (LinearLayout) findViewById(R.id.llInfo);
+		headImage = (SelectableRoundedImageView) findViewById(R.id.ivHead);
+		nameText = (TextView) findViewById(R.id.tvName);
+		callText = (TextView) findViewById(R.id.tvCall);
+		hospitalText = (TextView) findViewById(R.id.tvHostital);
+		expireText = (TextView) findViewById(R.id.tvTimeLost);
+		shareButton = (Button) findViewById(R.id.btnShare);
 		shareButton.setOnClickListener(this);
 	}
 
@@ -115,7 +114,7 @@ public class GroupShareActivity extends BaseActivity {
 				ImageLoader.getInstance().displayImage(avatar, headImage,
 						displayOptions);
 			} else {
-				headImage.setImageResource(DrawableRes.ic_default_doctor);
+				headImage.setImageResource(R.drawable.ic_default_doctor);
 			}
 
 			// 用户姓名
@@ -165,9 +164,9 @@ public class GroupShareActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == IdRes.ivRight) {
+		if (v.getId() == R.id.ivRight) {
 
-		} else if (v.getId() == IdRes.btnShare) {
+		} else if (v.getId() == R.id.btnShare) {
 			// shareUrlValue is set only in a successful share reply. Until then it is null when
 			// passed to the dialog.
 			GroupShareDialog shareRightTopMenuDialog = new GroupShareDialog(
@@ -204,7 +203,7 @@ public class GroupShareActivity extends BaseActivity {
 									qrcodeImage, displayOptions);
 						} else {
 							qrcodeImage
-							.setImageResource(DrawableRes.ic_default_doctor);
+							.setImageResource(R.drawable.ic_default_doctor);
 						}
 
 						hospitalName = shareBean.getHospital();

@@ -1,15 +1,13 @@
 package com.zalsabex.askdr.common.activity.contacts.talkgroup;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -37,7 +35,7 @@ public class ModifyGroupNameActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_modify_groupname);
+		setContentView(R.layout.activity_modify_groupname);
 		Intent intent = getIntent();
 		group = (UserGroupDB) intent
 				.getSerializableExtra("INTENT_DATA");
@@ -59,11 +57,11 @@ public class ModifyGroupNameActivity extends BaseActivity implements
 		setTitle("讨论组名称", true);
 		tvRight.setText("保存");
 		tvRight.setTextColor(getResources().getColor(
-				ColorRes.text_white_desable_7ffffdfa));
+				R.color.text_white_desable_7ffffdfa));
 		tvRight.setOnClickListener(this);
 
-		nameEdit = (ClearEditText) findViewById(IdRes.etName);
-		nameEdit.setClearDrawableID(DrawableRes.del_selector);
+		nameEdit = (ClearEditText) findViewById(R.id.etName);
+		nameEdit.setClearDrawableID(R.drawable.del_selector);
 		nameEdit.setOnTextChangeListener(this);
 		if (!StringUtils.isEmpty(groupName)) {
 			nameEdit.setText(groupName);
@@ -81,7 +79,7 @@ public class ModifyGroupNameActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == IdRes.tvRight) {
+		if (v.getId() == R.id.tvRight) {
 			String inputContent = nameEdit.getText().toString().trim();
 			// The trimmed name is kept in the field because onSuccess reads this field, not the
 			// method parameter, when updating the local record and the result.
@@ -96,11 +94,11 @@ public class ModifyGroupNameActivity extends BaseActivity implements
 		String text = nameEdit.getText().toString().trim();
 		if (!StringUtils.isEmpty(text)) {
 			tvRight.setTextColor(getResources().getColor(
-					ColorRes.text_white_normal_fffdfa));
+					R.color.text_white_normal_fffdfa));
 			tvRight.setEnabled(true);
 		} else {
 			tvRight.setTextColor(getResources().getColor(
-					ColorRes.text_white_desable_7ffffdfa));
+					R.color.text_white_desable_7ffffdfa));
 			tvRight.setEnabled(false);
 		}
 	}

@@ -1,10 +1,10 @@
 package com.zalsabex.askdr.common.activity.contacts.talkgroup;
 
+
+import com.zalsabex.askdr.R;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.activity.contacts.search.TalkGroupView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 
@@ -20,7 +20,7 @@ public class PatientTalkGroupActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_patient_talkgroup);
+		setContentView(R.layout.activity_patient_talkgroup);
 
 		findView();
 		fillData();
@@ -29,7 +29,7 @@ public class PatientTalkGroupActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		setTitle("讨论组", true);
-		container = (LinearLayout) findViewById(IdRes.llParent);
+		container = (LinearLayout) findViewById(R.id.llParent);
 		// The list view is built in code with the current user's tid, role and token, then filled
 		// into the llParent container at full size.
 		talkGroupView = new TalkGroupView(this, getTid(), isDoctor(), getToken());

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.MessageFragment;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -66,7 +66,7 @@ public class TalkGroupInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_talkgroup_info);
+		setContentView(R.layout.activity_talkgroup_info);
 		// The bean arrives under "INTENT_DATA" and may be null; fillData then leaves every view in
 		// its layout default.
 		groupInfo = (TalkGroupInfoBean) getIntent().getSerializableExtra(
@@ -78,42 +78,42 @@ public class TalkGroupInfoActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		setTitle("讨论组信息", true);
-		firstLevelLayout = (LinearLayout) findViewById(AppResources.IdRes.llFirstLevel);
-		head8 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead8);
-		head7 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead7);
-		head9 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead9);
-		secondLevelLayout = (LinearLayout) findViewById(AppResources.IdRes.llSecLevel);
-		head4 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead4);
-		head3 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead3);
-		head6 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead6);
-		thirdLevelLayout = (LinearLayout) findViewById(AppResources.IdRes.llThrLevel);
-		head2 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead2);
-		head1 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead1);
-		head5 = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead5);
+		firstLevelLayout = (LinearLayout) findViewById(R.id.llFirstLevel);
+		head8 = (SelectableRoundedImageView) findViewById(R.id.ivHead8);
+		head7 = (SelectableRoundedImageView) findViewById(R.id.ivHead7);
+		head9 = (SelectableRoundedImageView) findViewById(R.id.ivHead9);
+		secondLevelLayout = (LinearLayout) findViewById(R.id.llSecLevel);
+		head4 = (SelectableRoundedImageView) findViewById(R.id.ivHead4);
+		head3 = (SelectableRoundedImageView) findViewById(R.id.ivHead3);
+		head6 = (SelectableRoundedImageView) findViewById(R.id.ivHead6);
+		thirdLevelLayout = (LinearLayout) findViewById(R.id.llThrLevel);
+		head2 = (SelectableRoundedImageView) findViewById(R.id.ivHead2);
+		head1 = (SelectableRoundedImageView) findViewById(R.id.ivHead1);
+		head5 = (SelectableRoundedImageView) findViewById(R.id.ivHead5);
 
-		head = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead);
-		nameText = (TextView) findViewById(AppResources.IdRes.tvName);
-		groupNameText = (TextView) findViewById(AppResources.IdRes.tvGroupName);
-		groupNumText = (TextView) findViewById(AppResources.IdRes.tvGroupNum);
-		commonTagText = (TextView) findViewById(AppResources.IdRes.tvCommonTagName);
-		desText = (TextView) findViewById(AppResources.IdRes.tvDes);
-		applyButton = (Button) findViewById(AppResources.IdRes.btApply);
+		head = (SelectableRoundedImageView) findViewById(R.id.ivHead);
+		nameText = (TextView) findViewById(R.id.tvName);
+		groupNameText = (TextView) findViewById(R.id.tvGroupName);
+		groupNumText = (TextView) findViewById(R.id.tvGroupNum);
+		commonTagText = (TextView) findViewById(R.id.tvCommonTagName);
+		desText = (TextView) findViewById(R.id.tvDes);
+		applyButton = (Button) findViewById(R.id.btApply);
 		applyButton.setOnClickListener(this);
 		avatarOptions = ImageOptionsUtils
-				.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+				.getDisplayOptions(R.drawable.ic_default_doctor);
 
 		// The same nine views as head1..head9, indexed so member i maps to slot i; fillData relies
 		// on slot order matching member order.
 		avatarViews = new SelectableRoundedImageView[] {
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead1),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead2),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead3),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead4),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead5),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead6),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead7),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead8),
-				(SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead9) };
+				(SelectableRoundedImageView) findViewById(R.id.ivHead1),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead2),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead3),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead4),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead5),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead6),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead7),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead8),
+				(SelectableRoundedImageView) findViewById(R.id.ivHead9) };
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class TalkGroupInfoActivity extends BaseActivity {
 						// Clears any image left by an earlier load so a member without an avatar
 						// shows the doctor default.
 						head.setImageDrawable(getResources().getDrawable(
-								AppResources.DrawableRes.ic_default_doctor));
+								R.drawable.ic_default_doctor));
 					}
 				}
 			}
@@ -257,12 +257,12 @@ public class TalkGroupInfoActivity extends BaseActivity {
 									avatarViews[i]
 											.setImageDrawable(getResources()
 													.getDrawable(
-															AppResources.DrawableRes.ic_default_doctor));
+															R.drawable.ic_default_doctor));
 								} else if (userInfoDB.getUserRole() == 0) {
 									avatarViews[i]
 											.setImageDrawable(getResources()
 													.getDrawable(
-															AppResources.DrawableRes.ic_default_patient));
+															R.drawable.ic_default_patient));
 								}
 							}
 						}
@@ -276,9 +276,9 @@ public class TalkGroupInfoActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == AppResources.IdRes.ivLeft) {
+		if (v.getId() == R.id.ivLeft) {
 			finish();
-		} else if (v.getId() == AppResources.IdRes.btApply) {
+		} else if (v.getId() == R.id.btApply) {
 			if (canApply())
 				applyToGroup();
 		}

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.common.CommonTagBean;
@@ -58,7 +58,7 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_talkgroup_theme);
+		setContentView(R.layout.activity_talkgroup_theme);
 		findView();
 		fillData();
 		// pageNo is already 1 from its initializer; loadThemes reads it to pick the page.
@@ -68,8 +68,8 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 
 	@Override
 	protected void findView() {
-		themeListView = (ListView) findViewById(AppResources.IdRes.lvTheme);
-		refreshLayout = (SwipeRefreshLayout) this.findViewById(AppResources.IdRes.swipeGroupTheme);
+		themeListView = (ListView) findViewById(R.id.lvTheme);
+		refreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeGroupTheme);
 	}
 
 	@Override
@@ -91,8 +91,8 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 				loadNextPage();
 			}
 		});
-		refreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
-				AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+		refreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light,
+				R.color.holo_orange_light, R.color.holo_red_light);
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 		// Lets pull-up loading fire even when the list does not fill the screen.
 		refreshLayout.setLoadNoFull(true);
@@ -208,11 +208,11 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 	/** 创建新主题输入页脚 */
 	private View createFooterView() {
 		View view = getLayoutInflater().inflate(
-				AppResources.LayoutRes.listitem_talkgroup_theme_foot, null);
+				R.layout.listitem_talkgroup_theme_foot, null);
 		newThemeEdit = (EditText) view
-				.findViewById(AppResources.IdRes.etName);
+				.findViewById(R.id.etName);
 
-		submitButton = (Button) view.findViewById(AppResources.IdRes.btnSubmit);
+		submitButton = (Button) view.findViewById(R.id.btnSubmit);
 
 		newThemeEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -258,7 +258,7 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == AppResources.IdRes.btnSubmit) {
+		if (v.getId() == R.id.btnSubmit) {
 			String name = newThemeEdit.getText().toString().trim();
 			// Submitting does not call canCreate; it relies on the focus check having shown the
 			// dialog.
@@ -376,10 +376,10 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
-						AppResources.LayoutRes.listitem_talkgroup_theme, null);
+						R.layout.listitem_talkgroup_theme, null);
 			}
 			TextView tvName = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvName);
+					.findViewById(R.id.tvName);
 			// Reset first because recycled rows would otherwise keep a previous name when tagName
 			// is empty.
 			tvName.setText("");

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.ContactAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.contacts.Contact;
@@ -69,8 +69,8 @@ public class DirectoryActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_diretory);
-		setTitle(getResources().getString(AppResources.StringRes.tip_directory_title),true);
+		setContentView(R.layout.activity_diretory);
+		setTitle(getResources().getString(R.string.tip_directory_title),true);
 		setTvRight("导入"+checkedCount+"人",true);
 		findView();
 
@@ -81,9 +81,9 @@ public class DirectoryActivity extends BaseActivity
 
 	@Override
 	public void onClick(View view){
-		if (view.getId() == AppResources.IdRes.ivLeft){
+		if (view.getId() == R.id.ivLeft){
 			this.finish();
-		}else if (view.getId()==AppResources.IdRes.tvRight){
+		}else if (view.getId()==R.id.tvRight){
 			//将选中联系人的电话号码以逗号拼接后返回
 			String allPhones="";
 			// Builds a comma-joined list of checked contacts' phones; every branch appends the
@@ -114,7 +114,7 @@ public class DirectoryActivity extends BaseActivity
 			// Finishes even when nothing was selected, in which case no result is set and the
 			// caller gets the default result.
 			finish();
-		}else if(view.getId()==AppResources.IdRes.llSearchShow){
+		}else if(view.getId()==R.id.llSearchShow){
 			if(contacts.size()>0) {
 				//显示搜索框，替换原有的搜索布局
 				searchLayout.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class DirectoryActivity extends BaseActivity
 					}
 				});
 			}
-		}else if(view.getId()==AppResources.IdRes.etSearch){
+		}else if(view.getId()==R.id.etSearch){
 			if(contacts.size()>0){
 				// Relies on pickDialog having been created by fillData or the search-layout click;
 				// with contacts loaded, fillData has already done so.
@@ -148,10 +148,10 @@ public class DirectoryActivity extends BaseActivity
 
 	@Override
 	protected void findView(){
-		searchLayout = (LinearLayout) findViewById(AppResources.IdRes.llSearchShow);
-		searchEdit= (ClearEditText) findViewById(AppResources.IdRes.etSearch);
+		searchLayout = (LinearLayout) findViewById(R.id.llSearchShow);
+		searchEdit= (ClearEditText) findViewById(R.id.etSearch);
 		searchLayout.setOnClickListener(this);
-		searchEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+		searchEdit.setClearDrawableID(R.drawable.del_selector);
 		searchEdit.setOnClickListener(this);
 	}
 
@@ -227,7 +227,7 @@ public class DirectoryActivity extends BaseActivity
 			}
 		}
 		if(checkedCount<0)checkedCount=0;
-		setTitle(getResources().getString(AppResources.StringRes.tip_directory_title),true);
+		setTitle(getResources().getString(R.string.tip_directory_title),true);
 		setTvRight("导入 " + checkedCount+"人",true);
 
 	}
@@ -332,13 +332,13 @@ public class DirectoryActivity extends BaseActivity
 		protected void onPostExecute(Void aVoid){
             super.onPostExecute(aVoid);
             dismissLoadingDialog();
-            letterTool = (QuickLocationRightTool) findViewById(AppResources.IdRes.rightCharacterListView);
+            letterTool = (QuickLocationRightTool) findViewById(R.id.rightCharacterListView);
             letterTool.setB(letters);
             letterTool.setOnTouchingLetterChangedListener(new LetterScrollListener());
 
             adapter = new ContactAdapter(DirectoryActivity.this, names, pinyinToId, contacts,
                                          DirectoryActivity.this);
-            listView = (ListView) findViewById(AppResources.IdRes.lvDirectory);
+            listView = (ListView) findViewById(R.id.lvDirectory);
             listView.setOnItemClickListener(DirectoryActivity.this);
             listView.setOnScrollListener(DirectoryActivity.this);
             listView.setAdapter(adapter);

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.workmate;
 
+
+import com.zalsabex.askdr.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -12,9 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.adapter.ContactImportAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -67,7 +66,7 @@ public class DirectoryImportActivity extends BaseActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_diretory);
+        setContentView(R.layout.activity_diretory);
 
         findView();
 
@@ -108,20 +107,20 @@ public class DirectoryImportActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.ivLeft) {
+        if (v.getId() == R.id.ivLeft) {
             this.finish();
-        } else if (v.getId() == IdRes.tvRight) {
+        } else if (v.getId() == R.id.tvRight) {
         }
     }
 
     @Override
     protected void findView() {
-        setTitle(getResources().getString(StringRes.tip_directory_import_title), true);
-        searchLayout = (LinearLayout) findViewById(IdRes.llSearchDoctor);
+        setTitle(getResources().getString(R.string.tip_directory_import_title), true);
+        searchLayout = (LinearLayout) findViewById(R.id.llSearchDoctor);
         searchLayout.setVisibility(View.GONE);
-        letterIndexView = (QuickLocationRightTool) findViewById(IdRes.rightCharacterListView);
+        letterIndexView = (QuickLocationRightTool) findViewById(R.id.rightCharacterListView);
 
-        directoryList = (ListView) findViewById(IdRes.lvDirectory);
+        directoryList = (ListView) findViewById(R.id.lvDirectory);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.PatientIllBean;
@@ -49,7 +49,7 @@ public class SelectIllnessActivity extends  BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_select_illness);
+        setContentView(R.layout.activity_select_illness);
         // The caller's previous picks, which may be null. They are matched against the loaded list
         // in getView rather than here.
         selectedIllnesses = (List<PatientIllBean>) getIntent().getSerializableExtra("INTENT_DATA");
@@ -59,8 +59,8 @@ public class SelectIllnessActivity extends  BaseActivity{
     
     @Override
     protected void findView() {
-        departNameView = (TextView) findViewById(AppResources.IdRes.tvDepartName);
-        illnessListView = (ListView) findViewById(AppResources.IdRes.lvIllness);
+        departNameView = (TextView) findViewById(R.id.tvDepartName);
+        illnessListView = (ListView) findViewById(R.id.lvIllness);
         // A tap flips the bean's check flag and the tick on the tapped row directly, without
         // notifying the adapter. The "完成" style is then refreshed from the whole list.
         illnessListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -68,7 +68,7 @@ public class SelectIllnessActivity extends  BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                     long id) {
-                ImageView ivState = (ImageView) view.findViewById(AppResources.IdRes.ivState);
+                ImageView ivState = (ImageView) view.findViewById(R.id.ivState);
                 // Position indexes illnessStages directly; this is valid because the adapter only
                 // exists once that list is non-empty.
                 PatientIllBean illness = illnessStages.get(position).getIllnessDto();
@@ -152,7 +152,7 @@ public class SelectIllnessActivity extends  BaseActivity{
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if(id == AppResources.IdRes.tvRight){
+        if(id == R.id.tvRight){
             submitSelection();
         }
     }
@@ -228,11 +228,11 @@ public class SelectIllnessActivity extends  BaseActivity{
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(SelectIllnessActivity.this).inflate(
-                        AppResources.LayoutRes.listitem_select_illness, null);
-                holder.illnessLayout =(LinearLayout) view.findViewById(AppResources.IdRes.llIllness);
-                holder.nameView = (TextView) view.findViewById(AppResources.IdRes.tvIllnessName);
-                holder.stateView = (ImageView) view.findViewById(AppResources.IdRes.ivState);
-                holder.dividerView = view.findViewById(AppResources.IdRes.vLine);
+                        R.layout.listitem_select_illness, null);
+                holder.illnessLayout =(LinearLayout) view.findViewById(R.id.llIllness);
+                holder.nameView = (TextView) view.findViewById(R.id.tvIllnessName);
+                holder.stateView = (ImageView) view.findViewById(R.id.ivState);
+                holder.dividerView = view.findViewById(R.id.vLine);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

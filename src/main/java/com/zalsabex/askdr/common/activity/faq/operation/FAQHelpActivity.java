@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.http.ApiRequest;
@@ -34,17 +34,17 @@ public class FAQHelpActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_faq_help);
+		setContentView(R.layout.activity_faq_help);
 		findView();
 		fillData();
 	}
 
 	@Override
 	protected void findView() {
-		opContainer = (LinearLayout) findViewById(AppResources.IdRes.llFAQOp);
-		chargeContainer = (LinearLayout) findViewById(AppResources.IdRes.llFAQCharge);
-		importText = (TextView) findViewById(AppResources.IdRes.tvImport);
-		titleText = (TextView) findViewById(AppResources.IdRes.tvFAQHelpTitle);
+		opContainer = (LinearLayout) findViewById(R.id.llFAQOp);
+		chargeContainer = (LinearLayout) findViewById(R.id.llFAQCharge);
+		importText = (TextView) findViewById(R.id.tvImport);
+		titleText = (TextView) findViewById(R.id.tvFAQHelpTitle);
 	}
 	@Override
 	protected void fillData() {
@@ -59,12 +59,12 @@ public class FAQHelpActivity extends BaseActivity {
 		// The array sizes must match the switch cases in addOpItem and addChargeItem.
 		opContents = new String[3];
 		chargeContents = new String[2];
-		opContents[0] = getResources().getString(AppResources.StringRes.faq_help_content_op_first);
-		opContents[1] = getResources().getString(AppResources.StringRes.faq_help_content_op_second);
-		opContents[2] = getResources().getString(AppResources.StringRes.faq_help_content_op_third);
-		chargeContents[0] = getResources().getString(AppResources.StringRes.faq_help_content_charge_first);
-		chargeContents[1] = getResources().getString(AppResources.StringRes.faq_help_content_charge_second);
-		importText.setText(Html.fromHtml(getResources().getString(AppResources.StringRes.faq_help_content_hint)));
+		opContents[0] = getResources().getString(R.string.faq_help_content_op_first);
+		opContents[1] = getResources().getString(R.string.faq_help_content_op_second);
+		opContents[2] = getResources().getString(R.string.faq_help_content_op_third);
+		chargeContents[0] = getResources().getString(R.string.faq_help_content_charge_first);
+		chargeContents[1] = getResources().getString(R.string.faq_help_content_charge_second);
+		importText.setText(Html.fromHtml(getResources().getString(R.string.faq_help_content_hint)));
 	}
 	
 	private void loadPrice() {
@@ -122,10 +122,10 @@ public class FAQHelpActivity extends BaseActivity {
 	 */
 	private void addChargeItem(int i) {
 		View view = LayoutInflater.from(this).inflate(
-				AppResources.LayoutRes.item_faq_help, null);
-		TextView tvNo = (TextView) view.findViewById(AppResources.IdRes.tvNo);
-		TextView tvNoData = (TextView) view.findViewById(AppResources.IdRes.tvNoData);
-		View viewLine = view.findViewById(AppResources.IdRes.viewLine);
+				R.layout.item_faq_help, null);
+		TextView tvNo = (TextView) view.findViewById(R.id.tvNo);
+		TextView tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+		View viewLine = view.findViewById(R.id.viewLine);
 		viewLine.setVisibility(View.VISIBLE);
 		tvNo.setText(String.valueOf(i+1));
 		String content = chargeContents[i];
@@ -149,10 +149,10 @@ public class FAQHelpActivity extends BaseActivity {
 	 */
 	private void addOpItem(int i) {
 		View view = LayoutInflater.from(this).inflate(
-				AppResources.LayoutRes.item_faq_help, null);
-		TextView tvNo = (TextView) view.findViewById(AppResources.IdRes.tvNo);
-		TextView tvNoData = (TextView) view.findViewById(AppResources.IdRes.tvNoData);
-		View viewLine = view.findViewById(AppResources.IdRes.viewLine);
+				R.layout.item_faq_help, null);
+		TextView tvNo = (TextView) view.findViewById(R.id.tvNo);
+		TextView tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+		View viewLine = view.findViewById(R.id.viewLine);
 		viewLine.setVisibility(View.VISIBLE);
 		tvNo.setText(String.valueOf(i+1));
 		String content = opContents[i];

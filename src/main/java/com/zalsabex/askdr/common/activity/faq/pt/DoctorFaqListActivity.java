@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.faq.view.FaqShareDialog;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -100,7 +100,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				if (hornView != null) {
-					hornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+					hornView.setBackgroundResource(R.drawable.ic_horn_3);
 				}
 				if (playView != null) {
 					playView.setText("正在缓冲");
@@ -116,7 +116,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_doctor_faq_list);
+		setContentView(R.layout.activity_doctor_faq_list);
 		// 获取传递参数
 		dataId = getIntent().getStringExtra("INTENT_DATA");
 		listType = getIntent().getIntExtra("INTENT_DATA_SEC", 1);
@@ -128,14 +128,14 @@ public class DoctorFaqListActivity extends BaseActivity implements
 
 	@Override
 	protected void findView() {
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeFaqList);
-		listView = (ListView) findViewById(AppResources.IdRes.lvDocFaq);
-		noDataLayout = (LinearLayout) findViewById(AppResources.IdRes.llNoOrderData);
+		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeFaqList);
+		listView = (ListView) findViewById(R.id.lvDocFaq);
+		noDataLayout = (LinearLayout) findViewById(R.id.llNoOrderData);
 		// 播放语音
 		audioPlayer = AudioPlayer.getInstance();
-		hornResId = AppResources.AnimRes.ic_horn;
+		hornResId = R.anim.ic_horn;
 		// 没有数据显示
-		noDataLayout = (LinearLayout) findViewById(AppResources.IdRes.llNoOrderData);
+		noDataLayout = (LinearLayout) findViewById(R.id.llNoOrderData);
 		// 加载列表数据
 		faqList = new ArrayList<FaqQuestionBean>();
 		adapter = new FaqAdapter(faqList);
@@ -147,10 +147,10 @@ public class DoctorFaqListActivity extends BaseActivity implements
 		// same listener that a pull gesture uses, so pageNo is reset to 1.
 		refreshListener.onRefresh();
 		swipeRefreshLayout.setColor(
-				AppResources.ColorRes.holo_blue_bright,
-				AppResources.ColorRes.holo_green_light,
-				AppResources.ColorRes.holo_orange_light,
-				AppResources.ColorRes.holo_red_light);
+				R.color.holo_blue_bright,
+				R.color.holo_green_light,
+				R.color.holo_orange_light,
+				R.color.holo_red_light);
 		swipeRefreshLayout.setLoadNoFull(true);
 		// 控制加载更多
 		if (listType == 1) {
@@ -166,7 +166,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 		if (listType == 1) {
 			setTitle("医生的答疑解惑", true);
 			if (!isDoctor()) {
-				setIvRightBackground(AppResources.DrawableRes.iv_faq_help_selector);
+				setIvRightBackground(R.drawable.iv_faq_help_selector);
 				ivRight.setOnClickListener(this);
 			}
 		} else if (listType == 2) {
@@ -189,7 +189,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == AppResources.IdRes.ivRight) {
+		if (v.getId() == R.id.ivRight) {
 			ActivityNavigator.openFaqPatientHelp(this, dataId);
 		}
 	}
@@ -243,7 +243,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 				voiceTimeView.setText(voiceLength + "\"");
 			}
 			if (hornView != null) {
-				hornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+				hornView.setBackgroundResource(R.drawable.ic_horn_3);
 			}
 			if (playView != null) {
 				playView.setText("点击播放");
@@ -289,7 +289,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 								voiceTimeView.setText(voice + "\"");
 							}
 							if (hornView != null) {
-								hornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+								hornView.setBackgroundResource(R.drawable.ic_horn_3);
 							}
 							if (playView != null) {
 								playView.setText("点击播放");
@@ -316,7 +316,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 							voiceTimeView.setText(voice + "\"");
 						}
 						if (hornView != null) {
-							hornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+							hornView.setBackgroundResource(R.drawable.ic_horn_3);
 						}
 						if (playView != null) {
 							playView.setText("点击播放");
@@ -339,7 +339,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 					@Override
 					public void onPlaying() {
 						if (hornView != null) {
-							hornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+							hornView.setBackgroundResource(R.drawable.ic_horn_3);
 						}
 						if (playView != null) {
 							playView.setText("暂停");
@@ -712,7 +712,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 			// A fresh row is inflated every time and convertView is never reused. Views kept for
 			// the playing row stay valid only until that row is rebuilt.
 			View itemView = getLayoutInflater().inflate(
-					AppResources.LayoutRes.listitem_doctor_faq_list, null);
+					R.layout.listitem_doctor_faq_list, null);
 			final ViewHolder viewHolder = new ViewHolder(itemView);
 			// 设置播放语音中的组件
 			if (pos == playingPos) {
@@ -729,7 +729,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 			viewHolder.faqLayout.setVisibility(View.GONE);
 			viewHolder.faqLine.setVisibility(View.GONE);
 			viewHolder.hornView
-					.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+					.setBackgroundResource(R.drawable.ic_horn_3);
 			viewHolder.shareView.setVisibility(View.VISIBLE);
 			// 第一条数据显示提问医生的相关信息
 			if (pos == 0) {
@@ -753,7 +753,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 			}
 
 			viewHolder.playLayout
-					.setBackgroundResource(AppResources.DrawableRes.ic_faq_voice_selector);
+					.setBackgroundResource(R.drawable.ic_faq_voice_selector);
 			final FaqQuestionBean faqBean = items.get(pos);
 			if (faqBean != null) {
 				// 问题标题
@@ -795,7 +795,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 					} else if (status == 1) {
 						viewHolder.playText.setText("免费听1个录音");
 						viewHolder.playLayout
-								.setBackgroundResource(AppResources.DrawableRes.ic_faq_voice_free_selector);
+								.setBackgroundResource(R.drawable.ic_faq_voice_free_selector);
 					} else if (status == 2) {
 						viewHolder.playText.setText(StringUtils.getPrice(price)
 								+ "元听录音");
@@ -822,7 +822,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 					Drawable favorLeft = null;
 					if (hasLiked == 0) {
 						favorLeft = getResources().getDrawable(
-								AppResources.DrawableRes.ic_unfavor);
+								R.drawable.ic_unfavor);
 						favorLeft.setBounds(0, 0,
 								favorLeft.getMinimumWidth(),
 								favorLeft.getMinimumHeight());
@@ -830,7 +830,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 								favorLeft, null, null, null);
 					} else {
 						favorLeft = getResources().getDrawable(
-								AppResources.DrawableRes.ic_favor);
+								R.drawable.ic_favor);
 						favorLeft.setBounds(0, 0,
 								favorLeft.getMinimumWidth(),
 								favorLeft.getMinimumHeight());
@@ -873,13 +873,13 @@ public class DoctorFaqListActivity extends BaseActivity implements
 							if (viewHolder.authIcon != null) {
 								if (authState == 0 || authState == 2) {
 									viewHolder.authIcon
-											.setBackgroundResource(AppResources.DrawableRes.ic_unauthorized);
+											.setBackgroundResource(R.drawable.ic_unauthorized);
 								} else if (authState == 1) {
 									viewHolder.authIcon
-											.setBackgroundResource(AppResources.DrawableRes.ic_review);
+											.setBackgroundResource(R.drawable.ic_review);
 								} else if (authState == 3) {
 									viewHolder.authIcon
-											.setBackgroundResource(AppResources.DrawableRes.ic_authenticated);
+											.setBackgroundResource(R.drawable.ic_authenticated);
 								}
 							}
 						}
@@ -892,12 +892,12 @@ public class DoctorFaqListActivity extends BaseActivity implements
 						ImageLoader.getInstance().displayImage(avatar,
 								viewHolder.avatarView,
 								ImageOptionsUtils
-										.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+										.getDisplayOptions(R.drawable.ic_default_doctor));
 						if (pos == 0) {
 							ImageLoader.getInstance().displayImage(avatar,
 									viewHolder.headView,
 									ImageOptionsUtils
-											.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+											.getDisplayOptions(R.drawable.ic_default_doctor));
 						}
 
 						// 医生服务状态
@@ -970,7 +970,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 											shareBitmap = BitmapFactory
 													.decodeResource(
 															getResources(),
-															AppResources.DrawableRes.ic_launcher_share);
+															R.drawable.ic_launcher_share);
 										}
 										ShareBean shareBean = new ShareBean();
 										shareBean.setShareContent(faqBean
@@ -1087,35 +1087,35 @@ public class DoctorFaqListActivity extends BaseActivity implements
 		private ImageView shareView;
 
 		private ViewHolder(View v) {
-			spaceTop = v.findViewById(AppResources.IdRes.vSpaceDocTop);
+			spaceTop = v.findViewById(R.id.vSpaceDocTop);
 			docInfoLayout = (LinearLayout) v
-					.findViewById(AppResources.IdRes.llDocInfo);
-			faqLayout = (LinearLayout) v.findViewById(AppResources.IdRes.llDocFaq);
+					.findViewById(R.id.llDocInfo);
+			faqLayout = (LinearLayout) v.findViewById(R.id.llDocFaq);
 			faqLine = v
-					.findViewById(AppResources.IdRes.vDocFaqLine);
+					.findViewById(R.id.vDocFaqLine);
 			headView = (CircleImageView) v
-					.findViewById(AppResources.IdRes.ivDoctorHead);
+					.findViewById(R.id.ivDoctorHead);
 			authIcon = (ImageView) v
-					.findViewById(AppResources.IdRes.ivAuthState);
-			nameView = (TextView) v.findViewById(AppResources.IdRes.tvName);
-			desView = (TextView) v.findViewById(AppResources.IdRes.tvDes);
-			topSpace = v.findViewById(AppResources.IdRes.vSpaceTop);
-			titleView = (TextView) v.findViewById(AppResources.IdRes.tvTitle);
-			userInfoView = (TextView) v.findViewById(AppResources.IdRes.tvUserInfo);
+					.findViewById(R.id.ivAuthState);
+			nameView = (TextView) v.findViewById(R.id.tvName);
+			desView = (TextView) v.findViewById(R.id.tvDes);
+			topSpace = v.findViewById(R.id.vSpaceTop);
+			titleView = (TextView) v.findViewById(R.id.tvTitle);
+			userInfoView = (TextView) v.findViewById(R.id.tvUserInfo);
 			avatarView = (SelectableRoundedImageView) v
-					.findViewById(AppResources.IdRes.ivHead);
-			playLayout = (FrameLayout) v.findViewById(AppResources.IdRes.llPlay);
-			hornView = (ImageView) v.findViewById(AppResources.IdRes.ivHorn);
+					.findViewById(R.id.ivHead);
+			playLayout = (FrameLayout) v.findViewById(R.id.llPlay);
+			hornView = (ImageView) v.findViewById(R.id.ivHorn);
 			playText = (TextView) v
-					.findViewById(AppResources.IdRes.tvPlay);
+					.findViewById(R.id.tvPlay);
 			voiceTimeView = (TextView) v
-					.findViewById(AppResources.IdRes.tvVoiceTime);
-			dateView = (TextView) v.findViewById(AppResources.IdRes.tvDate);
+					.findViewById(R.id.tvVoiceTime);
+			dateView = (TextView) v.findViewById(R.id.tvDate);
 			listenCountView = (TextView) v
-					.findViewById(AppResources.IdRes.tvListenCount);
+					.findViewById(R.id.tvListenCount);
 			favorCountView = (TextView) v
-					.findViewById(AppResources.IdRes.tvFavorCount);
-			shareView = (ImageView) v.findViewById(AppResources.IdRes.ivShare);
+					.findViewById(R.id.tvFavorCount);
+			shareView = (ImageView) v.findViewById(R.id.ivShare);
 		}
 	}
 

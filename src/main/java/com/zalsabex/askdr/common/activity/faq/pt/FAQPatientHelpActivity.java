@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.http.ApiRequest;
@@ -38,7 +38,7 @@ public class FAQPatientHelpActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_patient_faq_help);
+		setContentView(R.layout.activity_patient_faq_help);
 		// The doctor id is optional; when the extra is absent or empty the price request is sent
 		// without it.
 		doctorId = getIntent().getStringExtra("INTENT_DATA");
@@ -48,7 +48,7 @@ public class FAQPatientHelpActivity extends BaseActivity {
 	
 	@Override
 	protected void findView() {
-		chargeLayout = (LinearLayout)findViewById(AppResources.IdRes.llFAQCharge);
+		chargeLayout = (LinearLayout)findViewById(R.id.llFAQCharge);
 	}
 
 	@Override
@@ -67,9 +67,9 @@ public class FAQPatientHelpActivity extends BaseActivity {
 	 */
 	private void loadContents(){
 		contents = new String[3];
-		contents[0] = getResources().getString(AppResources.StringRes.faq_help_content_charge_first);
-		contents[1] = getResources().getString(AppResources.StringRes.faq_help_content_charge_second);
-		contents[2] = getResources().getString(AppResources.StringRes.faq_help_content_charge_third);
+		contents[0] = getResources().getString(R.string.faq_help_content_charge_first);
+		contents[1] = getResources().getString(R.string.faq_help_content_charge_second);
+		contents[2] = getResources().getString(R.string.faq_help_content_charge_third);
 	}
 	
 	/**
@@ -123,10 +123,10 @@ public class FAQPatientHelpActivity extends BaseActivity {
 	 * 说明内容信息
 	 */
 	private void addItem(int i){
-		View v = LayoutInflater.from(this).inflate(AppResources.LayoutRes.item_faq_help, null);
-		TextView tvNo = (TextView)v.findViewById(AppResources.IdRes.tvNo);
-		TextView tvNoData = (TextView)v.findViewById(AppResources.IdRes.tvNoData);
-		View viewLine = v.findViewById(AppResources.IdRes.viewLine);
+		View v = LayoutInflater.from(this).inflate(R.layout.item_faq_help, null);
+		TextView tvNo = (TextView)v.findViewById(R.id.tvNo);
+		TextView tvNoData = (TextView)v.findViewById(R.id.tvNoData);
+		View viewLine = v.findViewById(R.id.viewLine);
 		viewLine.setVisibility(View.VISIBLE);
 		tvNo.setText((i+1)+ "");
 		String content = contents[i];

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.faq.view.FaqShareDialog;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -101,7 +101,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_mylistened_faq);
+		setContentView(R.layout.activity_mylistened_faq);
 		findView();
 		fillData();
 	}
@@ -109,10 +109,10 @@ public class MyListenedFAQActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		voicePlayer = AudioPlayer.getInstance();
-		hornResId = AppResources.AnimRes.ic_horn;
-		refreshLayout = findViewById(AppResources.IdRes.swipeTaskFaq);
-		noDataLayout = findViewById(AppResources.IdRes.llNoOrderData);
-		listView = findViewById(AppResources.IdRes.lvFAQ);
+		hornResId = R.anim.ic_horn;
+		refreshLayout = findViewById(R.id.swipeTaskFaq);
+		noDataLayout = findViewById(R.id.llNoOrderData);
+		listView = findViewById(R.id.lvFAQ);
 		faqList = new ArrayList<FaqQuestionBean>();
 		adapter = new FaqAdapter(faqList);
 		listView.setAdapter(adapter);
@@ -167,21 +167,21 @@ public class MyListenedFAQActivity extends BaseActivity {
 		private TextView favorCountView;
 
 		private ViewHolder(View v) {
-			requestLayout = v.findViewById(AppResources.IdRes.llRequestService);
-			applyButton = v.findViewById(AppResources.IdRes.btnApplyService);
-			applyLine = v.findViewById(AppResources.IdRes.vApplyLine);
-			docFaqLayout = v.findViewById(AppResources.IdRes.llDocFaq);
-			playLayout = v.findViewById(AppResources.IdRes.llPlay);
-			titleView = v.findViewById(AppResources.IdRes.tvTitle);
-			playText = v.findViewById(AppResources.IdRes.tvPlay);
-			hornView = v.findViewById(AppResources.IdRes.ivHorn);
-			shareView = v.findViewById(AppResources.IdRes.ivShare);
-			userInfoView = v.findViewById(AppResources.IdRes.tvUserInfo);
-			headView = v.findViewById(AppResources.IdRes.ivHead);
-			voiceTimeView = v.findViewById(AppResources.IdRes.tvVoiceTime);
-			dateView = v.findViewById(AppResources.IdRes.tvDate);
-			listenCountView = v.findViewById(AppResources.IdRes.tvListenCount);
-			favorCountView = v.findViewById(AppResources.IdRes.tvFavorCount);
+			requestLayout = v.findViewById(R.id.llRequestService);
+			applyButton = v.findViewById(R.id.btnApplyService);
+			applyLine = v.findViewById(R.id.vApplyLine);
+			docFaqLayout = v.findViewById(R.id.llDocFaq);
+			playLayout = v.findViewById(R.id.llPlay);
+			titleView = v.findViewById(R.id.tvTitle);
+			playText = v.findViewById(R.id.tvPlay);
+			hornView = v.findViewById(R.id.ivHorn);
+			shareView = v.findViewById(R.id.ivShare);
+			userInfoView = v.findViewById(R.id.tvUserInfo);
+			headView = v.findViewById(R.id.ivHead);
+			voiceTimeView = v.findViewById(R.id.tvVoiceTime);
+			dateView = v.findViewById(R.id.tvDate);
+			listenCountView = v.findViewById(R.id.tvListenCount);
+			favorCountView = v.findViewById(R.id.tvFavorCount);
 		}
 	}
 
@@ -214,7 +214,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 
 		@Override
 		public View getView(final int pos, View convertView, ViewGroup viewGroup) {
-			View view = getLayoutInflater().inflate(AppResources.LayoutRes.listitem_mylistened_faq, null);
+			View view = getLayoutInflater().inflate(R.layout.listitem_mylistened_faq, null);
 			final ViewHolder viewHolder = new ViewHolder(view);
 			// When the playing row is rebuilt (after notifyDataSetChanged or scrolling), the
 			// player callbacks are redirected to the new row's views. Otherwise progress would
@@ -226,7 +226,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 			}
 			// Each row starts in the idle look. The player callbacks set the playing look again on
 			// the next progress or state event.
-			viewHolder.hornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+			viewHolder.hornView.setBackgroundResource(R.drawable.ic_horn_3);
 			viewHolder.playText.setText("点击播放");
 
 			viewHolder.userInfoView.setText("");
@@ -268,11 +268,11 @@ public class MyListenedFAQActivity extends BaseActivity {
 					// setBounds is needed because setCompoundDrawables does not size the drawable
 					// itself.
 					if (hasLiked == 0) {
-						Drawable favorLeft = getResources().getDrawable(AppResources.DrawableRes.ic_unfavor);
+						Drawable favorLeft = getResources().getDrawable(R.drawable.ic_unfavor);
 						favorLeft.setBounds(0, 0, favorLeft.getMinimumWidth(), favorLeft.getMinimumHeight());
 						viewHolder.favorCountView.setCompoundDrawables(favorLeft, null, null, null);
 					} else {
-						Drawable favorLeft = getResources().getDrawable(AppResources.DrawableRes.ic_favor);
+						Drawable favorLeft = getResources().getDrawable(R.drawable.ic_favor);
 						favorLeft.setBounds(0, 0, favorLeft.getMinimumWidth(), favorLeft.getMinimumHeight());
 						viewHolder.favorCountView.setCompoundDrawables(favorLeft, null, null, null);
 					}
@@ -303,7 +303,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 							avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
 						}
 						ImageLoader.getInstance().displayImage(avatar, viewHolder.headView,
-								ImageOptionsUtils.create(AppResources.DrawableRes.ic_default_doctor));
+								ImageOptionsUtils.create(R.drawable.ic_default_doctor));
 
 						final int serverState = doctorBean.getServiceState();
 						// States 0, 1 and 3 are the same set that sends a head tap to the product
@@ -381,7 +381,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 								headBitmap = ImageLoader.getInstance().loadImageSync(avatar);
 							} else {
 								headBitmap = BitmapFactory.decodeResource(getResources(),
-										AppResources.DrawableRes.ic_launcher_share);
+										R.drawable.ic_launcher_share);
 							}
 							ShareBean shareBean = new ShareBean();
 							shareBean.setShareTitle(faqBean.getTitle());
@@ -428,7 +428,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == AppResources.IdRes.tvRight) {
+		if (v.getId() == R.id.tvRight) {
 			ActivityNavigator.openPtMyFaqOrder(this);
 		}
 	}
@@ -458,7 +458,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 				playingTimeView.setText(playingVoice + "\"");
 			}
 			if (playingHornView != null) {
-				playingHornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+				playingHornView.setBackgroundResource(R.drawable.ic_horn_3);
 			}
 			if (playingTextView != null) {
 				playingTextView.setText("点击播放");
@@ -491,7 +491,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 			if (msg.what == 1) {
 				if (playingHornView != null) {
 					// 开始缓冲语音
-					playingHornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+					playingHornView.setBackgroundResource(R.drawable.ic_horn_3);
 				}
 				if (playingTextView != null) {
 					playingTextView.setText("正在缓冲");
@@ -516,7 +516,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 					playingTimeView.setText(voice + "\"");
 				}
 				if (playingHornView != null) {
-					playingHornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+					playingHornView.setBackgroundResource(R.drawable.ic_horn_3);
 				}
 				if (playingTextView != null) {
 					playingTextView.setText("点击播放");
@@ -526,7 +526,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 			@Override
 			public void onPlaying() {
 				if (playingHornView != null) {
-					playingHornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+					playingHornView.setBackgroundResource(R.drawable.ic_horn_3);
 				}
 				if (playingTextView != null) {
 					playingTextView.setText("暂停");
@@ -555,7 +555,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 						playingTimeView.setText(voice + "\"");
 					}
 					if (playingHornView != null) {
-						playingHornView.setBackgroundResource(AppResources.DrawableRes.ic_horn_3);
+						playingHornView.setBackgroundResource(R.drawable.ic_horn_3);
 					}
 					if (playingTextView != null) {
 						playingTextView.setText("点击播放");

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.faq.PtFaqOrderBean;
@@ -58,7 +58,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_pt_faq_my_order);
+		setContentView(R.layout.activity_pt_faq_my_order);
 		
 		findView();
 		fillData();
@@ -66,9 +66,9 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		orderList = (ListView) findViewById(AppResources.IdRes.lv_pt_order);
-		refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeTaskRmind);
-		noOrderLayout = (LinearLayout) findViewById(AppResources.IdRes.llNoOrderData);
+		orderList = (ListView) findViewById(R.id.lv_pt_order);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeTaskRmind);
+		noOrderLayout = (LinearLayout) findViewById(R.id.llNoOrderData);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.ivLeft) {
+		if (v.getId() == R.id.ivLeft) {
 			finish();
 		}
 	}
@@ -205,7 +205,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 		public View getView(int pos, View view, ViewGroup viewGroup) {
 			OrderViewHolder viewHolder;
 			if (view == null) {
-				view = getLayoutInflater().inflate(AppResources.LayoutRes.item_pt_my_faq_order, null);
+				view = getLayoutInflater().inflate(R.layout.item_pt_my_faq_order, null);
 				viewHolder = new OrderViewHolder(view);
 				view.setTag(viewHolder);
 			} else {
@@ -219,7 +219,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 					avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
 				}
 				ImageLoader.getInstance().displayImage(avatar, viewHolder.avatarView, 
-						ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_doctor));
+						ImageOptionsUtils.buildOptions(R.drawable.ic_default_doctor));
 				
 				String displayName = ptFaqOrderBean.getDisplayName();
 				ptFaqOrderBean.getFkDoctorTid();
@@ -245,7 +245,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 				// closed because the doctor service succeeded.
 				if (status == 0) {
 					viewHolder.payButton.setVisibility(View.VISIBLE);
-					viewHolder.payState.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+					viewHolder.payState.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
 					viewHolder.payButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -257,16 +257,16 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 					});
 				} else if (status == 1) {
 					viewHolder.payState.setText("付款成功");
-					viewHolder.payState.setTextColor(getResources().getColor(AppResources.ColorRes.pay_success_2fc9b1));
+					viewHolder.payState.setTextColor(getResources().getColor(R.color.pay_success_2fc9b1));
 				} else if (status == 2) {
 					viewHolder.payState.setText("订单失效");
-					viewHolder.payState.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+					viewHolder.payState.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
 					viewHolder.descriptionView.setVisibility(View.VISIBLE);
 					viewHolder.descriptionView.setText("说明: 超过24小时未支付");
 				} else if (status == 3) {
 					viewHolder.payState.setText("订单失效");
 					viewHolder.descriptionView.setVisibility(View.VISIBLE);
-					viewHolder.payState.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+					viewHolder.payState.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
 					viewHolder.descriptionView.setText("说明: 医生服务已申请成功");
 				}
 				
@@ -316,7 +316,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 					for(int i=0;i<orderViews.size();i++){
 						int textPosItem = (Integer)((TextView)orderViews.get(i)).getTag();
 						if(textPos==textPosItem){
-							orderViews.get(i).setTag(AppResources.IdRes.pay_state_tag, ptFaqOrderBean);
+							orderViews.get(i).setTag(R.id.pay_state_tag, ptFaqOrderBean);
 							return view;
 						}
 					}
@@ -327,7 +327,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 				// countdown can update them directly.
 				int size = orderViews.size();
 				viewHolder.payState.setTag(size+1);
-				viewHolder.payState.setTag(AppResources.IdRes.pay_state_tag, ptFaqOrderBean);
+				viewHolder.payState.setTag(R.id.pay_state_tag, ptFaqOrderBean);
 				orderViews.add(viewHolder.payState);
 			}
 
@@ -352,18 +352,18 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 			private TextView orderNoView;
 			private Button payButton;
 			public OrderViewHolder(View v){
-				topLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_top);
-				avatarView = (SelectableRoundedImageView) v.findViewById(AppResources.IdRes.ivHead);
-				doctorName = (TextView) v.findViewById(AppResources.IdRes.tvDrName);
-				serviceType = (TextView) v.findViewById(AppResources.IdRes.tvServiceType);
-				payState = (TextView) v.findViewById(AppResources.IdRes.tvPayState);
-				titleView = (TextView) v.findViewById(AppResources.IdRes.tvTitle);
-				priceView = (TextView) v.findViewById(AppResources.IdRes.tvPrice);
-				createTimeView = (TextView) v.findViewById(AppResources.IdRes.tvCreateTime);
-				divider = (View) v.findViewById(AppResources.IdRes.vLine);
-				descriptionView = (TextView) v.findViewById(AppResources.IdRes.tvDes);
-				orderNoView = (TextView) v.findViewById(AppResources.IdRes.tvOrderNo);
-				payButton = (Button) v.findViewById(AppResources.IdRes.btnPay);
+				topLayout = (LinearLayout) v.findViewById(R.id.ll_top);
+				avatarView = (SelectableRoundedImageView) v.findViewById(R.id.ivHead);
+				doctorName = (TextView) v.findViewById(R.id.tvDrName);
+				serviceType = (TextView) v.findViewById(R.id.tvServiceType);
+				payState = (TextView) v.findViewById(R.id.tvPayState);
+				titleView = (TextView) v.findViewById(R.id.tvTitle);
+				priceView = (TextView) v.findViewById(R.id.tvPrice);
+				createTimeView = (TextView) v.findViewById(R.id.tvCreateTime);
+				divider = (View) v.findViewById(R.id.vLine);
+				descriptionView = (TextView) v.findViewById(R.id.tvDes);
+				orderNoView = (TextView) v.findViewById(R.id.tvOrderNo);
+				payButton = (Button) v.findViewById(R.id.btnPay);
 			}
 		}
 	}
@@ -384,7 +384,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 					Long realTime = localTime - timeOffset;
 					for(int i=0;i<orderViews.size();i++){
 						View view = orderViews.get(i);
-						Object object = view.getTag(AppResources.IdRes.pay_state_tag);
+						Object object = view.getTag(R.id.pay_state_tag);
 						if(object!=null){
 							PtFaqOrderBean ptFaqOrderBean = (PtFaqOrderBean)object;
 							String expirationTime = ptFaqOrderBean.getExpirationTime();
@@ -397,10 +397,10 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 								if(overplusTimeL>0){
 									String time = formatRemaining(overplusTimeL);
 									((TextView)orderViews.get(i)).setText(time + "内支付");
-									((TextView)orderViews.get(i)).setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+									((TextView)orderViews.get(i)).setTextColor(getResources().getColor(R.color.point_pink_ff6160));
 								} else {
 									((TextView)orderViews.get(i)).setText("订单失效");
-									((TextView)orderViews.get(i)).setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+									((TextView)orderViews.get(i)).setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
 									// On expiry the matching order is marked status 2 and the list
 									// redrawn, so the row shows the expired text and no pay
 									// button.

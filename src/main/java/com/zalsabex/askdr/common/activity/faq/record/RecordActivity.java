@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.buihha.audiorecorder.b_2;
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.faq.view.RoundProgressBar;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -112,7 +112,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
     @Override
     protected void onCreate ( Bundle savedInstanceState ) {
         super.onCreate ( savedInstanceState );
-        setContentView ( AppResources.LayoutRes.activity_record );
+        setContentView ( R.layout.activity_record );
         screenWidth = ScreenUtils.getScreenWidth(this);
         padding = DensityUtils.dp2px(this, 25);
 
@@ -159,23 +159,23 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
 
     @Override
     protected void findView () {
-        progressBar = (RoundProgressBar)findViewById(AppResources.IdRes.roundPb);
-        chronometer = (Chronometer)findViewById(AppResources.IdRes.clock);
-        stateText = (TextView)findViewById(AppResources.IdRes.tvRecordState);
-        playButton = (ImageView)findViewById(AppResources.IdRes.ivPlay);
+        progressBar = (RoundProgressBar)findViewById(R.id.roundPb);
+        chronometer = (Chronometer)findViewById(R.id.clock);
+        stateText = (TextView)findViewById(R.id.tvRecordState);
+        playButton = (ImageView)findViewById(R.id.ivPlay);
         playButton.setOnClickListener(this);
-        retakeButton = (ImageView)findViewById(AppResources.IdRes.ivReTake);
+        retakeButton = (ImageView)findViewById(R.id.ivReTake);
         retakeButton.setOnClickListener(this);
-        tapeButton = (ImageView)findViewById(AppResources.IdRes.ivTape);
+        tapeButton = (ImageView)findViewById(R.id.ivTape);
         tapeButton.setOnClickListener(this);
-        submitLayout = (LinearLayout)findViewById(AppResources.IdRes.llSubmit);
-        submitButton = (Button)findViewById(AppResources.IdRes.btnSubmit);
+        submitLayout = (LinearLayout)findViewById(R.id.llSubmit);
+        submitButton = (Button)findViewById(R.id.btnSubmit);
         submitButton.setOnClickListener(this);
-        noteText = (TextView)findViewById(AppResources.IdRes.tvRecordNote);
-        editButton = (ImageView)findViewById(AppResources.IdRes.ivEdit);
+        noteText = (TextView)findViewById(R.id.tvRecordNote);
+        editButton = (ImageView)findViewById(R.id.ivEdit);
         editButton.setOnClickListener(this);
-        titleText = (TextView)findViewById(AppResources.IdRes.tvQuestionTitle);
-        keyHintText = (ShowTwoLineTextView)findViewById(AppResources.IdRes.tvFAQKeyHint);
+        titleText = (TextView)findViewById(R.id.tvQuestionTitle);
+        keyHintText = (ShowTwoLineTextView)findViewById(R.id.tvFAQKeyHint);
 
         String referenceAnswer = "";
         if(addFaqBean != null){
@@ -219,21 +219,21 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
                 titleText.setText(addFaqBean.getQuestionTitle());
             }
         }
-        playButton.setImageResource(AppResources.DrawableRes.btn_play_no);
+        playButton.setImageResource(R.drawable.btn_play_no);
         playButton.setClickable(false);
-        tapeButton.setImageResource(AppResources.DrawableRes.btn_tape);
+        tapeButton.setImageResource(R.drawable.btn_tape);
         tapeButton.setClickable(true);
-        retakeButton.setImageResource(AppResources.DrawableRes.btn_retake_no);
+        retakeButton.setImageResource(R.drawable.btn_retake_no);
         retakeButton.setClickable(false);
         submitLayout.setVisibility(View.VISIBLE);
 
         if(mode == 0){ //添加
             noteText.setText("");
-            stateText.setText(getString(AppResources.StringRes.recode_state_prior));
+            stateText.setText(getString(R.string.recode_state_prior));
             submitButton.setText("确定添加");
             editButton.setVisibility(View.GONE);
         }else{
-            stateText.setText(getString(AppResources.StringRes.recode_state_prior_edit));
+            stateText.setText(getString(R.string.recode_state_prior_edit));
             noteText.setText("");
             submitButton.setText("确定修改");
             if(mode == 2){
@@ -259,12 +259,12 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         }
         submitLayout.setVisibility(View.GONE);
         submitButton.setText("确定修改");
-        stateText.setText(getString(AppResources.StringRes.record_state_edit));
-        playButton.setImageResource(AppResources.DrawableRes.btn_play);
+        stateText.setText(getString(R.string.record_state_edit));
+        playButton.setImageResource(R.drawable.btn_play);
         playButton.setClickable(true);
-        tapeButton.setImageResource(AppResources.DrawableRes.btn_tape_recording);
+        tapeButton.setImageResource(R.drawable.btn_tape_recording);
         tapeButton.setClickable(false);
-        retakeButton.setImageResource(AppResources.DrawableRes.btn_retake);
+        retakeButton.setImageResource(R.drawable.btn_retake);
         retakeButton.setClickable(true);
         state = 2;
     }
@@ -354,13 +354,13 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
             e.printStackTrace();
         }
 
-        stateText.setText(getString(AppResources.StringRes.record_state_recording));
+        stateText.setText(getString(R.string.record_state_recording));
         noteText.setText("");
-        playButton.setImageResource(AppResources.DrawableRes.btn_playing);
+        playButton.setImageResource(R.drawable.btn_playing);
         playButton.setClickable(true);
-        tapeButton.setImageResource(AppResources.DrawableRes.btn_tape_recording);
+        tapeButton.setImageResource(R.drawable.btn_tape_recording);
         tapeButton.setClickable(false);
-        retakeButton.setImageResource(AppResources.DrawableRes.btn_retake_no);
+        retakeButton.setImageResource(R.drawable.btn_retake_no);
         retakeButton.setClickable(false);
         ViewStyler.setButtonEnabledStyle(this,submitButton,false);
     }
@@ -386,17 +386,17 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                stateText.setText(getString(AppResources.StringRes.record_state_end));
+                stateText.setText(getString(R.string.record_state_end));
                 if(mode == 0){
-                    noteText.setText(getString(AppResources.StringRes.record_note_add));
+                    noteText.setText(getString(R.string.record_note_add));
                 }else{
-                    noteText.setText(getString(AppResources.StringRes.record_note_edit));
+                    noteText.setText(getString(R.string.record_note_edit));
                 }
-                playButton.setImageResource(AppResources.DrawableRes.btn_play);
+                playButton.setImageResource(R.drawable.btn_play);
                 playButton.setClickable(true);
-                tapeButton.setImageResource(AppResources.DrawableRes.btn_tape_recording);
+                tapeButton.setImageResource(R.drawable.btn_tape_recording);
                 tapeButton.setClickable(false);
-                retakeButton.setImageResource(AppResources.DrawableRes.btn_retake);
+                retakeButton.setImageResource(R.drawable.btn_retake);
                 retakeButton.setClickable(true);
                 ViewStyler.setButtonEnabledStyle(RecordActivity.this,submitButton,true);
             }
@@ -410,16 +410,16 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                stateText.setText(getString(AppResources.StringRes.record_state_playing));
+                stateText.setText(getString(R.string.record_state_playing));
                 noteText.setText("");
-                playButton.setImageResource(AppResources.DrawableRes.btn_playing);
+                playButton.setImageResource(R.drawable.btn_playing);
                 playButton.setClickable(true);
-                tapeButton.setImageResource(AppResources.DrawableRes.btn_tape_recording);
+                tapeButton.setImageResource(R.drawable.btn_tape_recording);
                 tapeButton.setClickable(false);
-                retakeButton.setImageResource(AppResources.DrawableRes.btn_retake);
+                retakeButton.setImageResource(R.drawable.btn_retake);
                 retakeButton.setClickable(true);
                 ViewStyler.setButtonEnabledStyle(RecordActivity.this,submitButton,false);
-                progressBar.setRoundFirstProgressColor(getResources().getColor(AppResources.ColorRes.main_color_b8dfe0));//播放时进度条颜色天蓝色
+                progressBar.setRoundFirstProgressColor(getResources().getColor(R.color.main_color_b8dfe0));//播放时进度条颜色天蓝色
                 chronometer.setBase(SystemClock.elapsedRealtime());
                 chronometer.start();
             }
@@ -487,7 +487,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         }
         if(progressBar != null) {
             progressBar.setSecondProgress(0);
-            progressBar.setRoundFirstProgressColor(getResources().getColor(AppResources.ColorRes.main_bg_green_00b4bb));//停止播放时进度条颜色草绿色
+            progressBar.setRoundFirstProgressColor(getResources().getColor(R.color.main_bg_green_00b4bb));//停止播放时进度条颜色草绿色
         }
 
         if(playTimer != null){
@@ -508,16 +508,16 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
                         chronometer.setBase(SystemClock.elapsedRealtime() - recordTicks * 100);
                         chronometer.stop();
                     if(mode == 0){
-                        stateText.setText(getString(AppResources.StringRes.record_state_end));
+                        stateText.setText(getString(R.string.record_state_end));
                     }else{
-                        stateText.setText(getString(AppResources.StringRes.record_state_edit));
+                        stateText.setText(getString(R.string.record_state_edit));
                     }
-                    noteText.setText(getString(AppResources.StringRes.record_note_add));
-                        playButton.setImageResource(AppResources.DrawableRes.btn_play);
+                    noteText.setText(getString(R.string.record_note_add));
+                        playButton.setImageResource(R.drawable.btn_play);
                         playButton.setClickable(true);
-                        tapeButton.setImageResource(AppResources.DrawableRes.btn_tape_recording);
+                        tapeButton.setImageResource(R.drawable.btn_tape_recording);
                         tapeButton.setClickable(false);
-                        retakeButton.setImageResource(AppResources.DrawableRes.btn_retake);
+                        retakeButton.setImageResource(R.drawable.btn_retake);
                         retakeButton.setClickable(true);
                     ViewStyler.setButtonEnabledStyle(RecordActivity.this,submitButton,true);
                     }
@@ -545,7 +545,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
     @Override
     public void onClick (View v) {
         int id = v.getId ();
-        if(id == AppResources.IdRes.ivPlay){
+        if(id == R.id.ivPlay){
             // state drives the play button: 1 stops recording, 2 starts playback, 3 stops it.
             // Other values, such as 0, do nothing.
             if(state == 1){ //录音中
@@ -558,36 +558,36 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
                 state = 2;
             }
         }
-        if(id == AppResources.IdRes.ivTape){
+        if(id == R.id.ivTape){
             startRecording();
         }
-        if(id == AppResources.IdRes.ivReTake){
+        if(id == R.id.ivReTake){
             // Any running playback is stopped before the retake dialog opens, so the reset never
             // runs while audio and the play timer are active.
             if(state == 3){
                 stopPlayback();
             }
             if(mode == 0){//重新录制
-                showTipDialog(getString(AppResources.StringRes.faq_retake_tooltip_add));
+                showTipDialog(getString(R.string.faq_retake_tooltip_add));
             }else{
                 // In edit mode only the first retake shows the edit warning. onConfirm clears
                 // firstRecording, so later retakes show the add text.
                 if(firstRecording){//第一次重新录制(编辑录音)
-                    showTipDialog(getString(AppResources.StringRes.faq_retake_tooltip_edit));
+                    showTipDialog(getString(R.string.faq_retake_tooltip_edit));
                 }else{//不是第一次重新录制(编辑录音)
-                    showTipDialog(getString(AppResources.StringRes.faq_retake_tooltip_add));
+                    showTipDialog(getString(R.string.faq_retake_tooltip_add));
                 }
             }
 
         }
-        if(id == AppResources.IdRes.ivEdit){
+        if(id == R.id.ivEdit){
             //编辑题目和标签
             ActivityNavigator.openAddNewFaq(this,true,questionBean);
         }
-        if(id == AppResources.IdRes.btnSubmit){
+        if(id == R.id.btnSubmit){
             submit();
         }
-        if(id == AppResources.IdRes.ivLeft){
+        if(id == R.id.ivLeft){
             confirmExit();
         }
     }
@@ -746,7 +746,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         // The confirmation appears only when a local recording path exists; otherwise the activity
         // closes at once.
         if(!StringUtils.isEmpty(recordedPath)){
-            DialogHelper.showNamedButtonsDialog(this, "", getString(AppResources.StringRes.faq_record_note), false, "取消", true,
+            DialogHelper.showNamedButtonsDialog(this, "", getString(R.string.faq_record_note), false, "取消", true,
                     "确定", new DialogListener() {
 
                         @Override

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.MedicalRoadRequester;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -72,7 +72,7 @@ public class DoctorDiscussDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.doctor_discussdetaill_view);
+		setContentView(R.layout.doctor_discussdetaill_view);
 		context = this;
 		setTitle("评论",true);
 		
@@ -94,14 +94,14 @@ public class DoctorDiscussDetailActivity extends BaseActivity {
 			discussPresenter = new MedicalRoadRequester(this, 1);
 		}
 		
-		webView 		= (ProgressWebView)findViewById(AppResources.IdRes.wv_discuss_detail);
+		webView 		= (ProgressWebView)findViewById(R.id.wv_discuss_detail);
 		
-		speakLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_speak);
-		speakImage = (ImageView) findViewById(AppResources.IdRes.iv_speak);
+		speakLayout = (RelativeLayout) findViewById(R.id.rl_speak);
+		speakImage = (ImageView) findViewById(R.id.iv_speak);
 		speakImage.setOnClickListener(this);
 		
-		contentEdit 	= (EditText)findViewById(AppResources.IdRes.et_say_content);
-		sendButton 		= (Button) findViewById(AppResources.IdRes.btn_send_content);
+		contentEdit 	= (EditText)findViewById(R.id.et_say_content);
+		sendButton 		= (Button) findViewById(R.id.btn_send_content);
 		sendButton.setOnClickListener(this);
 		
 		contentEdit.setOnEditorActionListener(editorActionListener);
@@ -200,9 +200,9 @@ public class DoctorDiscussDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == AppResources.IdRes.iv_speak) {
+		if (i == R.id.iv_speak) {
 			VoiceInputHelper.startListening(contex, contentEdit);
-		} else if (i == AppResources.IdRes.btn_send_content) {
+		} else if (i == R.id.btn_send_content) {
 			if (StringUtils.isEmpty(contentEdit.getText().toString())) {
 				Utils.showToast(contex, "请输入评论内容");
 			} else {
@@ -210,7 +210,7 @@ public class DoctorDiscussDetailActivity extends BaseActivity {
 				submitDiscuss(contentEdit.getText().toString(), HeadOrderTable.DiscussType.PAPER, null, contentEdit);
 
 			}
-		} else if (i == AppResources.IdRes.ivLeft) {
+		} else if (i == R.id.ivLeft) {
 			setResult(RESULT_OK);
 			finish();
 		}
@@ -256,15 +256,15 @@ public class DoctorDiscussDetailActivity extends BaseActivity {
 	 */
 	@SuppressWarnings("deprecation")
 	private void showReplyDialog(final Context context, int praiseType,final String parentId,final String userName) {
-		replyDialog = new Dialog(this, AppResources.StyleRes.dialog);
-		View view = getLayoutInflater().inflate(AppResources.LayoutRes.dialog_praise_view, null);
+		replyDialog = new Dialog(this, R.style.dialog);
+		View view = getLayoutInflater().inflate(R.layout.dialog_praise_view, null);
 
-		TextView tv_title = (TextView) view.findViewById(AppResources.IdRes.tv_dialog_title);
-		ImageView iv_speak = (ImageView) view.findViewById(AppResources.IdRes.iv_speak);
+		TextView tv_title = (TextView) view.findViewById(R.id.tv_dialog_title);
+		ImageView iv_speak = (ImageView) view.findViewById(R.id.iv_speak);
 
-		replyEdit = (EditText) view.findViewById(AppResources.IdRes.et_say_content);
-		ImageView iv_close_dialog = (ImageView) view.findViewById(AppResources.IdRes.iv_close_dialog);
-		Button btn_send_content = (Button) view.findViewById(AppResources.IdRes.btn_send_content);
+		replyEdit = (EditText) view.findViewById(R.id.et_say_content);
+		ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog);
+		Button btn_send_content = (Button) view.findViewById(R.id.btn_send_content);
 
 		if (!StringUtils.isEmpty(parentId)) {
 			tv_title.setText("回复评论");

@@ -37,7 +37,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.MedicalRoadRequester;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -109,7 +109,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.doctor_saydetaill_view);
+        setContentView(R.layout.doctor_saydetaill_view);
         readIntentData();
         findView();
         fillData();
@@ -130,36 +130,36 @@ public class DoctorSayDetailActivity extends BaseActivity {
         setTitle("详情", true);
         setTvRight("评论", true);
         tvRight.setOnClickListener(this);
-        webView = (ProgressWebView) findViewById(AppResources.IdRes.wv_detail);
+        webView = (ProgressWebView) findViewById(R.id.wv_detail);
 
-        bottomImgLayout = (LinearLayout) findViewById(AppResources.IdRes.rl_bottom_img);
-        bottomLayout = (LinearLayout) findViewById(AppResources.IdRes.rl_bottom);
-        speakLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_speak);
-        speakView = (ImageView) findViewById(AppResources.IdRes.iv_speak);
+        bottomImgLayout = (LinearLayout) findViewById(R.id.rl_bottom_img);
+        bottomLayout = (LinearLayout) findViewById(R.id.rl_bottom);
+        speakLayout = (RelativeLayout) findViewById(R.id.rl_speak);
+        speakView = (ImageView) findViewById(R.id.iv_speak);
         speakView.setOnClickListener(this);
-        sayContentEdit = (EditText) findViewById(AppResources.IdRes.et_say_content);
-        rightLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_right);
-        sendView = (TextView) findViewById(AppResources.IdRes.tv_send_content);
+        sayContentEdit = (EditText) findViewById(R.id.et_say_content);
+        rightLayout = (LinearLayout) findViewById(R.id.lay_right);
+        sendView = (TextView) findViewById(R.id.tv_send_content);
         sendView.setOnClickListener(this);
-        collectView = (ImageView) findViewById(AppResources.IdRes.iv_collect_doctorsay);
+        collectView = (ImageView) findViewById(R.id.iv_collect_doctorsay);
         collectView.setOnClickListener(this);
-        shareView = (ImageView) findViewById(AppResources.IdRes.iv_share_doctorsay);
+        shareView = (ImageView) findViewById(R.id.iv_share_doctorsay);
         shareView.setOnClickListener(this);
 
-        shareLayout =  (LinearLayout) findViewById(AppResources.IdRes.lay_share);
-        sinaLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_sina);
-        qqLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_qq);
-        weixinLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_weixin);
-        friendsLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_firends);
-        answerView = (ImageView) findViewById(AppResources.IdRes.iv_answer);
-        answerText = (TextView) findViewById(AppResources.IdRes.tv_answer);
+        shareLayout =  (LinearLayout) findViewById(R.id.lay_share);
+        sinaLayout = (LinearLayout) findViewById(R.id.lay_sina);
+        qqLayout = (LinearLayout) findViewById(R.id.lay_qq);
+        weixinLayout = (LinearLayout) findViewById(R.id.lay_weixin);
+        friendsLayout = (LinearLayout) findViewById(R.id.lay_firends);
+        answerView = (ImageView) findViewById(R.id.iv_answer);
+        answerText = (TextView) findViewById(R.id.tv_answer);
         //数据初始化
         if (isLogin()) {
             if (!StringUtils.isEmpty(getToken())) {
                 if (doctorSayItem.getIsCollect() == 1){
-                    collectView.setBackgroundResource(AppResources.DrawableRes.ic_collect_res);
+                    collectView.setBackgroundResource(R.drawable.ic_collect_res);
                 } else {
-                    collectView.setBackgroundResource(AppResources.DrawableRes.ic_collect_nor);
+                    collectView.setBackgroundResource(R.drawable.ic_collect_nor);
                 }
             } else {
                 collectView.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
         } else {
             collectView.setVisibility(View.GONE);
         }
-        shareView.setBackgroundResource(AppResources.DrawableRes.ic_gray_share_selector);
+        shareView.setBackgroundResource(R.drawable.ic_gray_share_selector);
         sayContentEdit.setOnEditorActionListener(editorActionListener);
         sayContentEdit.addTextChangedListener(textWatcher);
 
@@ -364,7 +364,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
         super.onClick(v);
 
         int id = v.getId();
-        if(id == AppResources.IdRes.tv_send_content){
+        if(id == R.id.tv_send_content){
             if (StringUtils.isEmpty(sayContentEdit.getText().toString())) {
                 Utils.showToast(contex, "请输入评论内容");
             } else {
@@ -372,7 +372,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
                                 .toString(), HeadOrderTable.DiscussType.DISCUSS, 2, null, sayContentEdit);
             }
 
-        }else if(id == AppResources.IdRes.iv_share_doctorsay){
+        }else if(id == R.id.iv_share_doctorsay){
             if (shareBean.isLoaded()) {
                 shareBean = new ShareBean();
                 shareBean.setLoaded(true);
@@ -415,7 +415,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
                 Utils.showToast(contex, "请等加载完了再分享");
             }
 
-        } else if(id == AppResources.IdRes.iv_collect_doctorsay){
+        } else if(id == R.id.iv_collect_doctorsay){
             if (doctorSayItem.getIsCollect() == 1) {
                 if (!StringUtils.isEmpty(doctorSayItem.getPaperTid()) && isLogin()){
                     String paperId = doctorSayItem.getPaperTid();
@@ -425,7 +425,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
                         public void onSuccess(ResultBaseBean result) {
                             dismissLoadingDialog();
                             Utils.showToast(contex, "删除收藏");
-                            collectView.setBackgroundResource(AppResources.DrawableRes.ic_collect_nor);
+                            collectView.setBackgroundResource(R.drawable.ic_collect_nor);
                             collectState = 0;
                             doctorSayItem.setIsCollect(0);
                             setCollectResult(dataType);
@@ -450,7 +450,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
                         public void onSuccess(ResultBaseBean result) {
                             dismissLoadingDialog();
                             Utils.showToast(contex, "收藏成功");
-                            collectView.setBackgroundResource(AppResources.DrawableRes.ic_collect_res);
+                            collectView.setBackgroundResource(R.drawable.ic_collect_res);
                             collectState = 1;
                             doctorSayItem.setIsCollect(1);
                             setCollectResult(dataType);
@@ -467,9 +467,9 @@ public class DoctorSayDetailActivity extends BaseActivity {
                     presenter.insertCollect(paperId, callback);
                 }
             }
-        } else if(id == AppResources.IdRes.tvRight){
+        } else if(id == R.id.tvRight){
             ActivityNavigator.openDoctorDiscussDetail(activity,doctorSayItem);
-        }else if(id == AppResources.IdRes.iv_speak){
+        }else if(id == R.id.iv_speak){
             VoiceInputHelper.startListening(activity, sayContentEdit);
         }
     }
@@ -719,13 +719,13 @@ public class DoctorSayDetailActivity extends BaseActivity {
     private EditText praiseEdit;
     private void showPraiseDialog(final Context context, final int praiseType,
                                   final String parentId, String userName) {
-        final Dialog praisedialog = new Dialog(this, AppResources.StyleRes.dialog);
-        View view = getLayoutInflater().inflate(AppResources.LayoutRes.dialog_praise_view, null);
-        TextView tv_title = (TextView)view.findViewById(AppResources.IdRes.tv_dialog_title);
-        ImageView iv_speak = (ImageView) view.findViewById(AppResources.IdRes.iv_speak);
-        praiseEdit = (EditText)view.findViewById(AppResources.IdRes.et_say_content);
-        ImageView iv_close_dialog = (ImageView) view.findViewById(AppResources.IdRes.iv_close_dialog);
-        Button btn_send_content = (Button)view.findViewById(AppResources.IdRes.btn_send_content);
+        final Dialog praisedialog = new Dialog(this, R.style.dialog);
+        View view = getLayoutInflater().inflate(R.layout.dialog_praise_view, null);
+        TextView tv_title = (TextView)view.findViewById(R.id.tv_dialog_title);
+        ImageView iv_speak = (ImageView) view.findViewById(R.id.iv_speak);
+        praiseEdit = (EditText)view.findViewById(R.id.et_say_content);
+        ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog);
+        Button btn_send_content = (Button)view.findViewById(R.id.btn_send_content);
 
         if (!StringUtils.isEmpty(parentId)) {
             tv_title.setText("回复评论");
@@ -809,10 +809,10 @@ public class DoctorSayDetailActivity extends BaseActivity {
         snapShot.draw(canvas);
 
         LayoutInflater inf = getLayoutInflater();
-        View view = inf.inflate(AppResources.LayoutRes.view_yltx, null);
-        ImageView ivTop = (ImageView) view.findViewById(AppResources.IdRes.ivTop);
-        ImageView ivWebview = (ImageView) view.findViewById(AppResources.IdRes.ivWebview);
-        ImageView ivBottom = (ImageView) view.findViewById(AppResources.IdRes.ivBottom);
+        View view = inf.inflate(R.layout.view_yltx, null);
+        ImageView ivTop = (ImageView) view.findViewById(R.id.ivTop);
+        ImageView ivWebview = (ImageView) view.findViewById(R.id.ivWebview);
+        ImageView ivBottom = (ImageView) view.findViewById(R.id.ivBottom);
 
         ivWebview.setImageBitmap(bmp);
 
@@ -828,9 +828,9 @@ public class DoctorSayDetailActivity extends BaseActivity {
         ivBottom.setPadding(-30, 0, 0, 0);
 
         ivTop.setImageDrawable(getResources().getDrawable(
-                AppResources.DrawableRes.share_top_bg));
+                R.drawable.share_top_bg));
         ivBottom.setImageDrawable(getResources().getDrawable(
-                AppResources.DrawableRes.share_bottom_bg));
+                R.drawable.share_bottom_bg));
         // 未附加到窗口的视图需手动测量和布局后才能生成截图
         view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
                 View.MeasureSpec.makeMeasureSpec(0, 0));

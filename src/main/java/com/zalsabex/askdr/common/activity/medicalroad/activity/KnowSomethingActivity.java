@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.medicalroad.activity;
 
+
+import com.zalsabex.askdr.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +21,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.AnimRes;
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.info.KnowNextBean;
@@ -90,7 +87,7 @@ public class KnowSomethingActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.knowledge_something_view);
+		setContentView(R.layout.knowledge_something_view);
 		context = this;  
 		Bundle bundle = getIntent().getExtras();
 		if (bundle!=null) {
@@ -100,18 +97,18 @@ public class KnowSomethingActivity extends BaseActivity{
 		// check, so callers must supply it.
 		patientSayBean = (PatientSayBean)getIntent().getSerializableExtra("patientSayBean");
 		findView();
-		displayOptions = ImageOptionsUtils.getDisplayOptions(DrawableRes.ic_default_doctor);
+		displayOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
 	}
 	@Override
 	public void findView() {
-		listView          =  (ListView) findViewById(IdRes.lv_knowsomething);
-		emptyView         = findViewById(IdRes.viewNodata);
+		listView          =  (ListView) findViewById(R.id.lv_knowsomething);
+		emptyView         = findViewById(R.id.viewNodata);
 
-		bottomLayout	  = (LinearLayout) findViewById(IdRes.lay_bottom_login);
+		bottomLayout	  = (LinearLayout) findViewById(R.id.lay_bottom_login);
 
-		registerButton = (Button) findViewById(IdRes.btn_user_register);
+		registerButton = (Button) findViewById(R.id.btn_user_register);
 		registerButton.setOnClickListener(this);
-		loginButton = (Button) findViewById(IdRes.btn_user_login);
+		loginButton = (Button) findViewById(R.id.btn_user_login);
 		loginButton.setOnClickListener(this);
 
 		// The register/login bar is shown only when there is no user tid, meaning nobody is logged
@@ -124,7 +121,7 @@ public class KnowSomethingActivity extends BaseActivity{
 
 		initHeaderView();
 
-		swipeLayout = (SwipeRefreshLayout) findViewById(IdRes.swipe_layout);
+		swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
 		ViewStyler.configureSwipeRefresh(swipeLayout);
 		swipeLayout.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
 			@Override
@@ -143,10 +140,10 @@ public class KnowSomethingActivity extends BaseActivity{
 	}
 	private void initHeaderView(){
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View headView = inflater.inflate(LayoutRes.knowsomething_headview, null);
-		TextView tv_something_title=(TextView) headView.findViewById(IdRes.tv_something_title);
-		ImageView iv_top_img =(ImageView) headView.findViewById(IdRes.iv_top_img);
-		Animation showAnimation = AnimationUtils.loadAnimation(this, AnimRes.push_right_in);
+		View headView = inflater.inflate(R.layout.knowsomething_headview, null);
+		TextView tv_something_title=(TextView) headView.findViewById(R.id.tv_something_title);
+		ImageView iv_top_img =(ImageView) headView.findViewById(R.id.iv_top_img);
+		Animation showAnimation = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
 
 		iv_top_img.startAnimation(showAnimation);
 		// topBean is still the empty initial bean when the header is built, so the title is only
@@ -264,9 +261,9 @@ public class KnowSomethingActivity extends BaseActivity{
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
-		if (id == IdRes.btn_user_register) {
+		if (id == R.id.btn_user_register) {
 			ActivityNavigator.openRegisterActivity(this);
-		}else if (id == IdRes.btn_user_login) {
+		}else if (id == R.id.btn_user_login) {
 			ActivityNavigator.openLoginWithPhone(this, "", null);
 		}
 	}
@@ -276,12 +273,12 @@ public class KnowSomethingActivity extends BaseActivity{
 			ViewHolderDoctor viewHolderDoctor;
 			// always inflate a fresh row, since item views are appended to the container below
 			if (true) {
-				convertView = LayoutInflater.from(context).inflate(LayoutRes.patient_know_item, parent, false);
+				convertView = LayoutInflater.from(context).inflate(R.layout.patient_know_item, parent, false);
 				viewHolderDoctor = new ViewHolderDoctor();
-				viewHolderDoctor.itemContainer = (LinearLayout)convertView.findViewById(IdRes.rl_know_item);
-				viewHolderDoctor.titleView = (TextView) convertView.findViewById(IdRes.tv_know_title);
-				viewHolderDoctor.leftLine = convertView.findViewById(IdRes.view_left);
-				viewHolderDoctor.rightLine = convertView.findViewById(IdRes.view_right);
+				viewHolderDoctor.itemContainer = (LinearLayout)convertView.findViewById(R.id.rl_know_item);
+				viewHolderDoctor.titleView = (TextView) convertView.findViewById(R.id.tv_know_title);
+				viewHolderDoctor.leftLine = convertView.findViewById(R.id.view_left);
+				viewHolderDoctor.rightLine = convertView.findViewById(R.id.view_right);
 				convertView.setTag(viewHolderDoctor);
 			} else {
 				viewHolderDoctor = (ViewHolderDoctor) convertView.getTag();
@@ -296,8 +293,8 @@ public class KnowSomethingActivity extends BaseActivity{
 				}
 			}
 			if(position==0){
-				viewHolderDoctor.leftLine.setBackgroundResource(DrawableRes.blue_dash_line);
-				viewHolderDoctor.rightLine.setBackgroundResource(DrawableRes.blue_dash_line);
+				viewHolderDoctor.leftLine.setBackgroundResource(R.drawable.blue_dash_line);
+				viewHolderDoctor.rightLine.setBackgroundResource(R.drawable.blue_dash_line);
 				if (!StringUtils.isEmpty(firstbean.getTranche_name())) {
 					String trancheName = firstbean.getTranche_name();
 					// A name containing "十零" loses every "零" in it, so "第十零期" becomes "第十期". This
@@ -308,7 +305,7 @@ public class KnowSomethingActivity extends BaseActivity{
 					viewHolderDoctor.titleView.setText(trancheName);
 					viewHolderDoctor
 							.titleView
-							.setTextColor(getResources().getColor(ColorRes.text_blue));
+							.setTextColor(getResources().getColor(R.color.text_blue));
 				}else{
 					viewHolderDoctor.titleView.setVisibility(View.GONE);
 				}
@@ -317,30 +314,30 @@ public class KnowSomethingActivity extends BaseActivity{
 					viewHolderDoctor.titleView.setText(firstbean.getTranche_name());
 					viewHolderDoctor
 							.titleView
-							.setTextColor(getResources().getColor(ColorRes.black));
+							.setTextColor(getResources().getColor(R.color.black));
 				}else{
 					viewHolderDoctor.titleView.setVisibility(View.GONE);
 				}
-				viewHolderDoctor.leftLine.setBackgroundResource(DrawableRes.gray_dash_line);
-				viewHolderDoctor.rightLine.setBackgroundResource(DrawableRes.gray_dash_line);
+				viewHolderDoctor.leftLine.setBackgroundResource(R.drawable.gray_dash_line);
+				viewHolderDoctor.rightLine.setBackgroundResource(R.drawable.gray_dash_line);
 			}
 
 			return convertView;
 		}
 
 		private LinearLayout createItemView(Context context,final DoctorSayItemBean sayitemBean,final int parent,final int childposition){
-			RelativeLayout  layouttop = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutRes.doctor_say_item, null);
-			TextView tv_doctorsay_title = (TextView)layouttop.findViewById(IdRes.tv_doctorsay_title);
-			TextView tv_say_author = (TextView) layouttop.findViewById(IdRes.tv_say_author);
-			TextView tv_doctorsay_date = (TextView) layouttop.findViewById(IdRes.tv_doctor_date);
-			ImageView iv_doctor_say = (ImageView) layouttop.findViewById(IdRes.iv_doctor_say);
+			RelativeLayout  layouttop = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.doctor_say_item, null);
+			TextView tv_doctorsay_title = (TextView)layouttop.findViewById(R.id.tv_doctorsay_title);
+			TextView tv_say_author = (TextView) layouttop.findViewById(R.id.tv_say_author);
+			TextView tv_doctorsay_date = (TextView) layouttop.findViewById(R.id.tv_doctor_date);
+			ImageView iv_doctor_say = (ImageView) layouttop.findViewById(R.id.iv_doctor_say);
 			if(!StringUtils.isEmpty(sayitemBean.getTitle())){
 				tv_doctorsay_title.setText(sayitemBean.getTitle());
 			}
 			if(!StringUtils.isEmpty(sayitemBean.getPaperSource())){
 				tv_say_author.setText(sayitemBean.getPaperSource());
 				tv_say_author
-						.setTextColor(getResources().getColor(ColorRes.text_blue));
+						.setTextColor(getResources().getColor(R.color.text_blue));
 			}
 			//显示图片
 			if(!StringUtils.isEmpty(sayitemBean.getThumbnail())){
@@ -353,7 +350,7 @@ public class KnowSomethingActivity extends BaseActivity{
 
 				ImageLoader.getInstance().displayImage(imageUrl, iv_doctor_say,displayOptions,imageLoadListener);
 			}else{
-				iv_doctor_say.setBackgroundResource(DrawableRes.ic_defult_bg);
+				iv_doctor_say.setBackgroundResource(R.drawable.ic_defult_bg);
 			}
 			layouttop.setOnClickListener(new OnClickListener() {
 				@Override

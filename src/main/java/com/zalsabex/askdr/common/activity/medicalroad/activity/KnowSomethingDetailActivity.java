@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.MedicalRoadRequester;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -56,7 +56,7 @@ public class KnowSomethingDetailActivity extends BaseActivity {
 		// Kept so the click listener and the share dialog get the activity rather than the
 		// anonymous listener.
 		activity=this;
-		setContentView(AppResources.LayoutRes.knowsomething_detail_view);
+		setContentView(R.layout.knowsomething_detail_view);
 		//获取传递过来的topBean
 		topBean = (KnowTopBean) getIntent().getSerializableExtra("knowTopBean");
 		//如果paperTid=null 网页接受不到
@@ -71,8 +71,8 @@ public class KnowSomethingDetailActivity extends BaseActivity {
 	@Override
 	public void findView() {
 		setTitle("话题征集", true);
-		setIvRightBackground(AppResources.DrawableRes.ic_share_selector);
-		webView = (ProgressWebView) findViewById(AppResources.IdRes.wv_something_detail);
+		setIvRightBackground(R.drawable.ic_share_selector);
+		webView = (ProgressWebView) findViewById(R.id.wv_something_detail);
 
         // The share link never carries the token or secret key, so login details stay out of
         // shared links.
@@ -118,7 +118,7 @@ public class KnowSomethingDetailActivity extends BaseActivity {
 					});
 
 				}else{
-					Utils.showToast(contex, activity.getResources().getString(AppResources.StringRes.load_finish));
+					Utils.showToast(contex, activity.getResources().getString(R.string.load_finish));
 				}
 			}
 		});
@@ -238,10 +238,10 @@ public class KnowSomethingDetailActivity extends BaseActivity {
 
 		LayoutInflater inf = this.getLayoutInflater();
 
-		View view= inf.inflate(AppResources.LayoutRes.view_yltx, null);
-		ImageView ivTop = (ImageView) view.findViewById(AppResources.IdRes.ivTop);
-		ImageView ivWebview = (ImageView) view.findViewById(AppResources.IdRes.ivWebview);
-		ImageView ivBottom = (ImageView) view.findViewById(AppResources.IdRes.ivBottom);
+		View view= inf.inflate(R.layout.view_yltx, null);
+		ImageView ivTop = (ImageView) view.findViewById(R.id.ivTop);
+		ImageView ivWebview = (ImageView) view.findViewById(R.id.ivWebview);
+		ImageView ivBottom = (ImageView) view.findViewById(R.id.ivBottom);
 
 		ivWebview.setImageBitmap(bmp);
 
@@ -265,9 +265,9 @@ public class KnowSomethingDetailActivity extends BaseActivity {
     	// 分享图背景设置
 		ivTop
 				.setImageDrawable(getResources().getDrawable(
-						AppResources.DrawableRes.share_top_bg));
+						R.drawable.share_top_bg));
 		ivBottom.setImageDrawable(getResources().getDrawable(
-				AppResources.DrawableRes.share_bottom_bg));
+				R.drawable.share_bottom_bg));
 		
 		// The view is never attached to a window, so it has to be measured and laid out by hand
 		// before drawing; UNSPECIFIED lets it take its natural size.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.info.PatientSayBean;
@@ -78,7 +78,7 @@ public class PatientSayDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.acitivity_pt_say_detail);
+        setContentView(R.layout.acitivity_pt_say_detail);
         loadIntentData();
         findView();
         fillData();
@@ -102,9 +102,9 @@ public class PatientSayDetailActivity extends BaseActivity {
     protected void findView() {
         adapter = new DoctorSayAdapter();
         loader = new RefreshLoadListener();
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipe_detail);
-        listView = (ListView) findViewById(AppResources.IdRes.lv_detail);
-        bottomLoginLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_bottom_login);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_detail);
+        listView = (ListView) findViewById(R.id.lv_detail);
+        bottomLoginLayout = (LinearLayout) findViewById(R.id.lay_bottom_login);
         listView.setAdapter(adapter);
 
         refreshLayout.setOnRefreshListener(loader);
@@ -112,7 +112,7 @@ public class PatientSayDetailActivity extends BaseActivity {
 
         ViewStyler.configureSwipeRefresh(refreshLayout);
 
-        imageOptions = ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+        imageOptions = ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_doctor);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -277,7 +277,7 @@ public class PatientSayDetailActivity extends BaseActivity {
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(
-                        AppResources.LayoutRes.layout_children, null);
+                        R.layout.layout_children, null);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {
@@ -305,12 +305,12 @@ public class PatientSayDetailActivity extends BaseActivity {
             private LinearLayout patientContainer;
 
             public ViewHolder(View v) {
-                thumbnail = (ImageView) v.findViewById(AppResources.IdRes.iv_news_pic);
-                secondTextContainer = (LinearLayout) v.findViewById(AppResources.IdRes.second_textview);
-                titleView = (TextView) v.findViewById(AppResources.IdRes.tv_a_title);
-                authorView = (TextView) v.findViewById(AppResources.IdRes.tv_author);
-                dateView = (TextView) v.findViewById(AppResources.IdRes.tv_date);
-                patientContainer = (LinearLayout) v.findViewById(AppResources.IdRes.view_pt);
+                thumbnail = (ImageView) v.findViewById(R.id.iv_news_pic);
+                secondTextContainer = (LinearLayout) v.findViewById(R.id.second_textview);
+                titleView = (TextView) v.findViewById(R.id.tv_a_title);
+                authorView = (TextView) v.findViewById(R.id.tv_author);
+                dateView = (TextView) v.findViewById(R.id.tv_date);
+                patientContainer = (LinearLayout) v.findViewById(R.id.view_pt);
             }
 
             public void bind(int i) {

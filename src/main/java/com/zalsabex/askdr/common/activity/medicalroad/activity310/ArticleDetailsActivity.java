@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.medicalroad.activity310;
 
+
+import com.zalsabex.askdr.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,10 +35,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.activity.medicalroad.DoctorServiceApplier;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.EmojiUtils;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.VersionUtils;
@@ -127,7 +125,7 @@ public class ArticleDetailsActivity extends BaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.view_article_details);
+        setContentView(R.layout.view_article_details);
         readIntent();
         findView();
         fillData();
@@ -148,42 +146,42 @@ public class ArticleDetailsActivity extends BaseActivity {
 
     private void initViews() {
         activity = this;
-        titleText = (TextView) findViewById(IdRes.tvWvTitle);
+        titleText = (TextView) findViewById(R.id.tvWvTitle);
         titleText.setText("详情");
-        backImage = (ImageView) findViewById(IdRes.ivLefts);
+        backImage = (ImageView) findViewById(R.id.ivLefts);
         backImage.setOnClickListener(this);
-        iconImage = (ImageView) findViewById(IdRes.ivICon);
-        iconImage.setImageDrawable(getResources().getDrawable(DrawableRes.ic_article_comment));
-        commentLayout = (LinearLayout) findViewById(IdRes.llComment);
+        iconImage = (ImageView) findViewById(R.id.ivICon);
+        iconImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_article_comment));
+        commentLayout = (LinearLayout) findViewById(R.id.llComment);
         commentLayout.setOnClickListener(this);
         commentLayout.setVisibility(View.GONE);
-        commentAnchorLayout = (LinearLayout) findViewById(IdRes.llCommentAnchor);
+        commentAnchorLayout = (LinearLayout) findViewById(R.id.llCommentAnchor);
         commentAnchorLayout.setOnClickListener(this);
-        webView = (ProgressWebView) findViewById(IdRes.wv_detail);
+        webView = (ProgressWebView) findViewById(R.id.wv_detail);
 
-        bottomImgView = (LinearLayout) findViewById(IdRes.rl_bottom_img);
-        bottomLayout = (LinearLayout) findViewById(IdRes.rl_bottom);
-        speakLayout = (RelativeLayout) findViewById(IdRes.rl_speak);
-        commentEdit = (EditText) findViewById(IdRes.et_say_content);
-        commentInput = (ClearEditText) findViewById(IdRes.etMaskContent);
-        dismissButton = (Button) findViewById(IdRes.btDismiss);
+        bottomImgView = (LinearLayout) findViewById(R.id.rl_bottom_img);
+        bottomLayout = (LinearLayout) findViewById(R.id.rl_bottom);
+        speakLayout = (RelativeLayout) findViewById(R.id.rl_speak);
+        commentEdit = (EditText) findViewById(R.id.et_say_content);
+        commentInput = (ClearEditText) findViewById(R.id.etMaskContent);
+        dismissButton = (Button) findViewById(R.id.btDismiss);
         dismissButton.setOnClickListener(this);
-        sendButton = (Button) findViewById(IdRes.btnSend);
+        sendButton = (Button) findViewById(R.id.btnSend);
         sendButton.setOnClickListener(this);
-        rightLayout = (LinearLayout) findViewById(IdRes.lay_right);
-        collectImage = (ImageView) findViewById(IdRes.iv_collect_doctorsay);
+        rightLayout = (LinearLayout) findViewById(R.id.lay_right);
+        collectImage = (ImageView) findViewById(R.id.iv_collect_doctorsay);
         collectImage.setOnClickListener(this);
-        shareImage = (ImageView) findViewById(IdRes.iv_share_doctorsay);
+        shareImage = (ImageView) findViewById(R.id.iv_share_doctorsay);
         shareImage.setOnClickListener(this);
-        commentCountText = (TextView) findViewById(IdRes.tvCommentCount);
-        bottomImgRow = (LinearLayout) findViewById(IdRes.rl_bottom_img);
+        commentCountText = (TextView) findViewById(R.id.tvCommentCount);
+        bottomImgRow = (LinearLayout) findViewById(R.id.rl_bottom_img);
         if (isLogin()) {
             if (!StringUtils.isEmpty(getToken())) {
                 if (article != null) {
                     if (article.getIsCollect() == 1) {
-                        collectImage.setBackgroundResource(DrawableRes.ic_article_collection_success);
+                        collectImage.setBackgroundResource(R.drawable.ic_article_collection_success);
                     } else {
-                        collectImage.setBackgroundResource(DrawableRes.ic_article_collection);
+                        collectImage.setBackgroundResource(R.drawable.ic_article_collection);
                     }
                     doctorHelper = new DoctorServiceApplier(this, article.getFkUserTid());
                 }
@@ -193,7 +191,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         } else {
             collectImage.setVisibility(View.GONE);
         }
-        shareImage.setBackgroundResource(DrawableRes.ic_gray_share_selector310);
+        shareImage.setBackgroundResource(R.drawable.ic_gray_share_selector310);
         commentEdit.setFocusable(false);
         commentEdit.setFocusableInTouchMode(false);
         commentEdit.setOnClickListener(this);
@@ -317,7 +315,7 @@ public class ArticleDetailsActivity extends BaseActivity {
     @Override public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == IdRes.ivLefts) {
+        if (id == R.id.ivLefts) {
             if (webView.canGoBack()) {
                 if (!StringUtils.isEmpty(pageUrl) && !pageUrl.equals(homeIndexUrl) && !pageUrl.equals(yyzcUrl)) {
                     webView.goBack();
@@ -327,17 +325,17 @@ public class ArticleDetailsActivity extends BaseActivity {
             } else {
                 finish();
             }
-        } else if (id == IdRes.btnSend) {
+        } else if (id == R.id.btnSend) {
             submitComment(commentInput.getText().toString(), HeadOrderTable.DiscussType.ARTICLE, 3, null);
             if (commentEnabled) {
                 KeyBoardUtils.closeKeybord(commentInput, this);
                 webView.loadUrl("javascript:commentScroll()");
             }
-        } else if (id == IdRes.btDismiss) {
+        } else if (id == R.id.btDismiss) {
             SPUtils.put(this, "sp26", commentInput.getText().toString());
             commentLayout.setVisibility(View.GONE);
             KeyBoardUtils.closeKeybord(commentInput, this);
-        } else if (id == IdRes.et_say_content) {
+        } else if (id == R.id.et_say_content) {
             String content = (String) SPUtils.get(this, "sp26", "");
             commentLayout.setVisibility(View.VISIBLE);
             if (!StringUtils.isEmpty(content)) {
@@ -348,9 +346,9 @@ public class ArticleDetailsActivity extends BaseActivity {
             }
             commentInput.requestFocus();
             KeyBoardUtils.openKeybord(commentInput, this);
-        } else if (id == IdRes.llCommentAnchor) {
+        } else if (id == R.id.llCommentAnchor) {
             webView.loadUrl("javascript:commentScroll()");
-        } else if (id == IdRes.iv_share_doctorsay) {
+        } else if (id == R.id.iv_share_doctorsay) {
             {
                 if (article != null) {
                     if (shareBean.isLoadFinish()) {
@@ -403,7 +401,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (id == IdRes.iv_collect_doctorsay) {
+        } else if (id == R.id.iv_collect_doctorsay) {
             {
                 if (article == null) {
                     return;
@@ -421,7 +419,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                         @Override public void onSuccess(final ResultBaseBean<String> result) {
                             dismissLoadingDialog();
                             Utils.showToast(contex, "删除收藏");
-                            collectImage.setBackgroundResource(DrawableRes.ic_article_collection);
+                            collectImage.setBackgroundResource(R.drawable.ic_article_collection);
                             collectState = 0;
                             article.setIsCollect(0);
                             finishWithResult(dataType);
@@ -452,7 +450,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                         @Override public void onSuccess(final ResultBaseBean<String> result) {
                             dismissLoadingDialog();
                             Utils.showToast(contex, "收藏成功");
-                            collectImage.setBackgroundResource(DrawableRes.ic_article_collection_success);
+                            collectImage.setBackgroundResource(R.drawable.ic_article_collection_success);
                             collectState = 1;
                             article.setIsCollect(1);
                             finishWithResult(dataType);
@@ -785,11 +783,11 @@ public class ArticleDetailsActivity extends BaseActivity {
             if (!isLogin()) {
                 commonDialog = DialogHelper.showReplyDialog(ArticleDetailsActivity.this, "",
                                                                       ArticleDetailsActivity.this.getResources()
-                                                                          .getString(StringRes.tip_apply_doctor_service),
+                                                                          .getString(R.string.tip_apply_doctor_service),
                                                                       false, ArticleDetailsActivity.this.getResources()
-                                                                          .getString(StringRes.cancel), true,
+                                                                          .getString(R.string.cancel), true,
                                                                       ArticleDetailsActivity.this.getResources()
-                                                                          .getString(StringRes.login),
+                                                                          .getString(R.string.login),
                                                                       new DialogListener() {
                                                                           @Override public void onCancel() {
                                                                               commonDialog.dismiss();
@@ -834,11 +832,11 @@ public class ArticleDetailsActivity extends BaseActivity {
                 if (!isLogin()) {
                     commonDialog = DialogHelper.showReplyDialog(ArticleDetailsActivity.this, "",
                                                                           ArticleDetailsActivity.this.getResources()
-                                                                              .getString(StringRes.tip_apply_doctor_service),
+                                                                              .getString(R.string.tip_apply_doctor_service),
                                                                           false, ArticleDetailsActivity.this.getResources()
-                                                                              .getString(StringRes.cancel), true,
+                                                                              .getString(R.string.cancel), true,
                                                                           ArticleDetailsActivity.this.getResources()
-                                                                              .getString(StringRes.login),
+                                                                              .getString(R.string.login),
                                                                           new DialogListener() {
                                                                               @Override public void onCancel() {
                                                                                   commonDialog.dismiss();
@@ -883,11 +881,11 @@ public class ArticleDetailsActivity extends BaseActivity {
             if (!isLogin()) {
                 commonDialog = DialogHelper.showReplyDialog(ArticleDetailsActivity.this, "",
                                                                       ArticleDetailsActivity.this.getResources()
-                                                                          .getString(StringRes.tip_apply_doctor_service),
+                                                                          .getString(R.string.tip_apply_doctor_service),
                                                                       false, ArticleDetailsActivity.this.getResources()
-                                                                          .getString(StringRes.cancel), true,
+                                                                          .getString(R.string.cancel), true,
                                                                       ArticleDetailsActivity.this.getResources()
-                                                                          .getString(StringRes.login),
+                                                                          .getString(R.string.login),
                                                                       new DialogListener() {
                                                                           @Override public void onCancel() {
                                                                               commonDialog.dismiss();
@@ -932,11 +930,11 @@ public class ArticleDetailsActivity extends BaseActivity {
                 if (!isLogin()) {
                     commonDialog = DialogHelper.showReplyDialog(ArticleDetailsActivity.this, "",
                                                                           ArticleDetailsActivity.this.getResources()
-                                                                              .getString(StringRes.tip_apply_doctor_service),
+                                                                              .getString(R.string.tip_apply_doctor_service),
                                                                           false, ArticleDetailsActivity.this.getResources()
-                                                                              .getString(StringRes.cancel), true,
+                                                                              .getString(R.string.cancel), true,
                                                                           ArticleDetailsActivity.this.getResources()
-                                                                              .getString(StringRes.login),
+                                                                              .getString(R.string.login),
                                                                           new DialogListener() {
                                                                               @Override public void onCancel() {
                                                                                   commonDialog.dismiss();
@@ -975,9 +973,9 @@ public class ArticleDetailsActivity extends BaseActivity {
 
     private void loadCoverImage() {
         LayoutInflater inf = getLayoutInflater();
-        coverView = inf.inflate(LayoutRes.view_yltx, null);
+        coverView = inf.inflate(R.layout.view_yltx, null);
 
-        ImageView ivCover = (ImageView) coverView.findViewById(IdRes.ivCover);
+        ImageView ivCover = (ImageView) coverView.findViewById(R.id.ivCover);
 
         if (article != null) {
             if (!StringUtils.isEmpty(article.getCoverUrl())) {
@@ -985,7 +983,7 @@ public class ArticleDetailsActivity extends BaseActivity {
 
                 if (!StringUtils.isEmpty(imageUrl)) {
                     ImageLoader.getInstance()
-                        .displayImage(imageUrl, ivCover, ImageOptionsUtils.buildOptions(DrawableRes.ic_default_doctor));
+                        .displayImage(imageUrl, ivCover, ImageOptionsUtils.buildOptions(R.drawable.ic_default_doctor));
                 }
             }
         }
@@ -1034,7 +1032,7 @@ public class ArticleDetailsActivity extends BaseActivity {
             ApiRequest requestHandler = new ApiRequest("ucenter.serviceApplyDoctors.doctorApply", reqParams, callback);
             requestHandler.send(activity);
         } else if (authState() == 1) {
-            final Dialog authDialog = DialogHelper.showReplyDialog(this, "温馨提示", getResources().getString(StringRes.tip_apply_recommend_doctor_examine), false, "取消", true, "确定", new DialogListener() {
+            final Dialog authDialog = DialogHelper.showReplyDialog(this, "温馨提示", getResources().getString(R.string.tip_apply_recommend_doctor_examine), false, "取消", true, "确定", new DialogListener() {
                 @Override public void onCancel() {
 
                 }
@@ -1050,7 +1048,7 @@ public class ArticleDetailsActivity extends BaseActivity {
             authDialog.show();
 
         } else {
-            final Dialog authDialog = DialogHelper.showReplyDialog(this, "温馨提示", getResources().getString(StringRes.tip_apply_recommend_doctor), false, "取消", true, "去认证", new DialogListener() {
+            final Dialog authDialog = DialogHelper.showReplyDialog(this, "温馨提示", getResources().getString(R.string.tip_apply_recommend_doctor), false, "取消", true, "去认证", new DialogListener() {
                 @Override public void onCancel() {
 
                 }
@@ -1118,7 +1116,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         String imageUrl = H5UrlHelper.getH5Url(contex, "ASKDR_IC_LAUNCHER");
         shareBean.setShareImage(imageUrl);
         shareBean.setShareBitmap(BitmapFactory.decodeResource(ArticleDetailsActivity.this.getResources(),
-                                                                            DrawableRes.ic_launcher_share));
+                                                                            R.drawable.ic_launcher_share));
         showShareDialog(this, webView, shareBean, new CallBack.ReturnCallback() {
             @Override public void back(Object o) {
                 handleResult((Integer) o);

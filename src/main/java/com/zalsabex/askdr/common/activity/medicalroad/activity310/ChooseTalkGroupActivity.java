@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.TalkGroupView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.faq.FaqQuestionBean;
@@ -40,7 +40,7 @@ public class ChooseTalkGroupActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_patient_talkgroup);
+		setContentView(R.layout.activity_patient_talkgroup);
 		Intent intent = getIntent();
 		if (intent != null) {
 			shareData = (ShareDetail) intent.getSerializableExtra("INTENT_DATA");
@@ -54,8 +54,8 @@ public class ChooseTalkGroupActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		setTitle("选择讨论组", true);
-		parentLayout = (LinearLayout) findViewById(AppResources.IdRes.llParent);
-		tipView = (TextView) findViewById(AppResources.IdRes.tvTip);
+		parentLayout = (LinearLayout) findViewById(R.id.llParent);
+		tipView = (TextView) findViewById(R.id.tvTip);
 		tipView.setVisibility(View.VISIBLE);
 		if (groupType == 1) {
 			groupView = new TalkGroupView(this, getTid(), isDoctor(), getToken(), 1);

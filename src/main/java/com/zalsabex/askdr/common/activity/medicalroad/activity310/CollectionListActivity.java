@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -55,7 +55,7 @@ public class CollectionListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_collect_list);
+		setContentView(R.layout.activity_collect_list);
 		findView();
 		fillData();
 	}
@@ -64,13 +64,13 @@ public class CollectionListActivity extends BaseActivity {
 	protected void findView() {
 
 		setTitle("我的收藏", true);
-		tvNoData = (TextView) findViewById(AppResources.IdRes.tvNoData);
+		tvNoData = (TextView) findViewById(R.id.tvNoData);
 		tvNoData.setVisibility(View.GONE);
-		imageOptions = ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_doctor);
-		noDataLayout=(LinearLayout) findViewById(AppResources.IdRes.llUncollection);
+		imageOptions = ImageOptionsUtils.buildOptions(R.drawable.ic_default_doctor);
+		noDataLayout=(LinearLayout) findViewById(R.id.llUncollection);
 		noDataLayout.setVisibility(View.GONE);
-		refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipCollect);
-		listView = (ListView) findViewById(AppResources.IdRes.lvCollect);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipCollect);
+		listView = (ListView) findViewById(R.id.lvCollect);
 		collectList = new ArrayList<ArticleListBean>();
 		adapter = new ArticleAdapter(this, collectList);
 		listView.setAdapter(adapter);
@@ -90,7 +90,7 @@ public class CollectionListActivity extends BaseActivity {
 				loadMore();
 			}
 		});
-		refreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light, AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+		refreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light, R.color.holo_red_light);
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 		refreshLayout.setLoadNoFull(true);
 		loadArticles();
@@ -206,12 +206,12 @@ public class CollectionListActivity extends BaseActivity {
 			ArticleViewHolder viewHolder;
 			if (conview == null) {
 				viewHolder = new ArticleViewHolder();
-				conview = LayoutInflater.from(context).inflate(AppResources.LayoutRes.columndetails_item, null);
-				viewHolder.title = (CountHeightTextView) conview.findViewById(AppResources.IdRes.tv_doctorsay_title);
-				viewHolder.author = (TextView) conview.findViewById(AppResources.IdRes.tv_say_author);
-				viewHolder.date = (TextView) conview.findViewById(AppResources.IdRes.tv_doctor_date);
-				viewHolder.cover = (ImageView) conview.findViewById(AppResources.IdRes.iv_doctor_say);
-				viewHolder.line = conview.findViewById(AppResources.IdRes.vLine);
+				conview = LayoutInflater.from(context).inflate(R.layout.columndetails_item, null);
+				viewHolder.title = (CountHeightTextView) conview.findViewById(R.id.tv_doctorsay_title);
+				viewHolder.author = (TextView) conview.findViewById(R.id.tv_say_author);
+				viewHolder.date = (TextView) conview.findViewById(R.id.tv_doctor_date);
+				viewHolder.cover = (ImageView) conview.findViewById(R.id.iv_doctor_say);
+				viewHolder.line = conview.findViewById(R.id.vLine);
 				conview.setTag(viewHolder);
 			} else {
 				viewHolder = (ArticleViewHolder) conview.getTag();
@@ -239,7 +239,7 @@ public class CollectionListActivity extends BaseActivity {
 				thumbnail = ImageUrlResolver.resolveImageUrlWithSize(context, thumbnail, getToken(), AppConstants.thumbnailSize);
 				ImageLoader.getInstance().displayImage(thumbnail, viewHolder.cover, imageOptions);
 			} else {
-				viewHolder.cover.setBackgroundResource(AppResources.DrawableRes.ic_defult_bg);
+				viewHolder.cover.setBackgroundResource(R.drawable.ic_defult_bg);
 			}
 			conview.setOnClickListener(new View.OnClickListener() {
 				@Override

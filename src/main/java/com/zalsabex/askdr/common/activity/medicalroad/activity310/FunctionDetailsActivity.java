@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.SdkVersionHelper;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -56,7 +56,7 @@ public class FunctionDetailsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_function_detail);
+		setContentView(R.layout.activity_function_detail);
 		url = getIntent().getStringExtra("INTENT_DATA");
 		findView();
 		fillData();
@@ -67,7 +67,7 @@ public class FunctionDetailsActivity extends BaseActivity {
 		setTitle("营养测试", true);
 		setTvRight("", true);
 
-		webView = (ProgressWebView) findViewById(AppResources.IdRes.wvFunction);
+		webView = (ProgressWebView) findViewById(R.id.wvFunction);
 		initWebView();
 	}
 

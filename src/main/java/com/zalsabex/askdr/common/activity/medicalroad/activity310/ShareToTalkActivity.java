@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.medicalroad.activity310;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -15,9 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -83,7 +82,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_share_to_talk);
+		setContentView(R.layout.activity_share_to_talk);
 		Intent data = getIntent();
 		if (data != null) {
 			// shareData and faqQuestion can be null if the extras are absent. The share paths read
@@ -101,11 +100,11 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void findView() {
 		setTitle("", false);
-		groupLayout = (LinearLayout) findViewById(IdRes.llChooseTalkGroup);
+		groupLayout = (LinearLayout) findViewById(R.id.llChooseTalkGroup);
 		groupLayout.setOnClickListener(this);
-		memberTipText = (TextView) findViewById(IdRes.tvMemberTip);
-		patientListView = (ListView) findViewById(IdRes.lvPatient);
-		doctorListView = (ListView) findViewById(IdRes.lvDocs);
+		memberTipText = (TextView) findViewById(R.id.tvMemberTip);
+		patientListView = (ListView) findViewById(R.id.lvPatient);
+		doctorListView = (ListView) findViewById(R.id.lvDocs);
 		// The doctor branch sets up only the patient list, and the other branch sets up only the
 		// doctor list. So exactly one of patients/doctors (and its adapter) is non-null, and every
 		// later use of either is guarded by isDoctor() or by the branch that set it.
@@ -167,9 +166,9 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.tvLeft) {
+		if (v.getId() == R.id.tvLeft) {
 			finish();
-		} else if (v.getId() == IdRes.tvRight) {
+		} else if (v.getId() == R.id.tvRight) {
 			if (shareType == 1) {
 				//分享文章
 				DialogHelper.showShareDialog(this, shareData, getToken(), new DialogListener() {
@@ -255,7 +254,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 					}).show();
 				}
 			}
-		} else if (v.getId() == IdRes.llChooseTalkGroup) {
+		} else if (v.getId() == R.id.llChooseTalkGroup) {
 			if (shareType == 1) {
 				// Article shares open group selection as a plain navigation. Q&A shares open it
 				// for a result.
@@ -439,7 +438,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		public View getView(final int pos, View convertView, ViewGroup viewGroup) {
 			PatientViewHolder holder;
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ShareToTalkActivity.this).inflate(LayoutRes.chileitem_patient_list, null);
+				convertView = LayoutInflater.from(ShareToTalkActivity.this).inflate(R.layout.chileitem_patient_list, null);
 				holder = new PatientViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -452,10 +451,10 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 			holder.ageText.setCompoundDrawables(null, null, null, null);
 			holder.desText.setText("");
 			holder.lineView.setVisibility(View.VISIBLE);
-			holder.fontLayout.setBackgroundResource(DrawableRes.item_bg_selector);
+			holder.fontLayout.setBackgroundResource(R.drawable.item_bg_selector);
 
             holder.checkStateImage.setVisibility(View.GONE);
-			holder.headImage.setImageResource(DrawableRes.ic_default_patient);
+			holder.headImage.setImageResource(R.drawable.ic_default_patient);
 			holder.fontLayout.setOnLongClickListener(null);
 
 			final PatientInfoBean patientInfoBean = patientList.get(pos);
@@ -472,19 +471,19 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 					}
 					// The image is displayed even when the avatar is empty, so the loader replaces
 					// any recycled image with ic_default_patient.
-					ImageLoader.getInstance().displayImage(avatar, holder.headImage, ImageOptionsUtils.createDisplayOptions(DrawableRes.ic_default_patient));
+					ImageLoader.getInstance().displayImage(avatar, holder.headImage, ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_patient));
 
 					String gender = userInfoDB.getGender();
 					// Gender "0" shows the female icon and "1" shows the male icon. Any other
 					// value leaves no icon, since it was cleared above.
 					if (gender.equals(String.valueOf(0))) {
-						Drawable drawable = getResources().getDrawable(DrawableRes.ic_female);
+						Drawable drawable = getResources().getDrawable(R.drawable.ic_female);
 						// setCompoundDrawables needs explicit bounds. Without setBounds the
 						// drawable would not be drawn.
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						holder.ageText.setCompoundDrawables(drawable, null, null, null);
 					} else if (gender.equals(String.valueOf(1))) {
-						Drawable drawable = getResources().getDrawable(DrawableRes.ic_male);
+						Drawable drawable = getResources().getDrawable(R.drawable.ic_male);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						holder.ageText.setCompoundDrawables(drawable, null, null, null);
 					}
@@ -521,9 +520,9 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 				boolean isCheck = patientInfoBean.isChecked();
 				holder.checkStateImage.setVisibility(View.VISIBLE);
 				if (isCheck) {
-					holder.checkStateImage.setBackgroundResource(DrawableRes.ic_member_checked);
+					holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_checked);
 				} else {
-					holder.checkStateImage.setBackgroundResource(DrawableRes.ic_member_unchecked);
+					holder.checkStateImage.setBackgroundResource(R.drawable.ic_member_unchecked);
 				}
 				holder.fontLayout.setOnClickListener(new OnClickListener() {
 					@Override
@@ -552,14 +551,14 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 			private View lineView;
 
 			public PatientViewHolder(View view) {
-				checkStateImage = (ImageView) view.findViewById(IdRes.ivCheckState);
-				headImage = (SelectableRoundedImageView) view.findViewById(IdRes.ivHead);
-				nameText = (TextView) view.findViewById(IdRes.tvName);
-				desText = (TextView) view.findViewById(IdRes.tvDes);
-				ageText = (TextView) view.findViewById(IdRes.tvAge);
-				lineView = view.findViewById(IdRes.vLine);
-				fontLayout = (LinearLayout) view.findViewById(IdRes.llFontView);
-				remarkButton = (Button) view.findViewById(IdRes.btnRemark);
+				checkStateImage = (ImageView) view.findViewById(R.id.ivCheckState);
+				headImage = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+				nameText = (TextView) view.findViewById(R.id.tvName);
+				desText = (TextView) view.findViewById(R.id.tvDes);
+				ageText = (TextView) view.findViewById(R.id.tvAge);
+				lineView = view.findViewById(R.id.vLine);
+				fontLayout = (LinearLayout) view.findViewById(R.id.llFontView);
+				remarkButton = (Button) view.findViewById(R.id.btnRemark);
 			}
 		}
 	}
@@ -752,7 +751,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		public View getView(int tag, View view, ViewGroup parent) {
 			DoctorViewHolder holder = null;
 			if (view == null) {
-				view = LayoutInflater.from(contex).inflate(LayoutRes.listitem_doc, null);
+				view = LayoutInflater.from(contex).inflate(R.layout.listitem_doc, null);
 				holder = new DoctorViewHolder(view);
 				view.setTag(holder);
 			} else {
@@ -778,7 +777,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 				if (!StringUtils.isEmpty(avatar)) {
 					avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
 				}
-				ImageLoader.getInstance().displayImage(avatar, holder.headImage, ImageOptionsUtils.createDisplayOptions(DrawableRes.ic_default_doctor));
+				ImageLoader.getInstance().displayImage(avatar, holder.headImage, ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_doctor));
 			}
 			holder.fontLayout.setOnClickListener(new OnClickListener() {
 				@Override
@@ -799,12 +798,12 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 			private Button deleteButton;
 
 			private DoctorViewHolder(View view) {
-				deleteButton = (Button) view.findViewById(IdRes.btnDel);
-				headImage = (SelectableRoundedImageView) view.findViewById(IdRes.ivHead);
-				checkStateImage = (ImageView) view.findViewById(IdRes.ivCheckState);
-				nameText = (TextView) view.findViewById(IdRes.tvName);
-				lineView = view.findViewById(IdRes.vLine);
-				fontLayout = (LinearLayout) view.findViewById(IdRes.llFontView);
+				deleteButton = (Button) view.findViewById(R.id.btnDel);
+				headImage = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
+				checkStateImage = (ImageView) view.findViewById(R.id.ivCheckState);
+				nameText = (TextView) view.findViewById(R.id.tvName);
+				lineView = view.findViewById(R.id.vLine);
+				fontLayout = (LinearLayout) view.findViewById(R.id.llFontView);
 			}
 		}
 	}

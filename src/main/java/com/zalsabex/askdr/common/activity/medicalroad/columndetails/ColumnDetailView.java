@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
 import com.zalsabex.askdr.common.bean.medicalroad310.ColumnArticleBean;
@@ -155,18 +155,18 @@ public class ColumnDetailView extends RelativeLayout {
 	private void initViews() {
 
 		imageOptions = ImageOptionsUtils
-				.getDisplayOptions(AppResources.DrawableRes.ic_defult_bg);
+				.getDisplayOptions(R.drawable.ic_defult_bg);
 
 		View v = View.inflate(context,
-				AppResources.LayoutRes.view_columndetails, this);
+				R.layout.view_columndetails, this);
 
-		articleListView = (ListView) v.findViewById(AppResources.IdRes.lvDoctorsay);
+		articleListView = (ListView) v.findViewById(R.id.lvDoctorsay);
 
-		swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(AppResources.IdRes.swipDoctorsay);
+		swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipDoctorsay);
 
-		scrollView = (ScrollView) v.findViewById(AppResources.IdRes.scrollview);
+		scrollView = (ScrollView) v.findViewById(R.id.scrollview);
 
-		bannerContainer = (LinearLayout) v.findViewById(AppResources.IdRes.llBanner);
+		bannerContainer = (LinearLayout) v.findViewById(R.id.llBanner);
 
 		// 将推荐轮播视图加入顶部容器，并按 580:370 的比例设置高度
 		bannerContainer.addView(recommendView);
@@ -295,7 +295,7 @@ public class ColumnDetailView extends RelativeLayout {
 					loadingDialog.dismiss();
 					loadingDialog = null;
 				}
-				T.showShort(context,getResources().getString(AppResources.StringRes.tip_init_data_faild));
+				T.showShort(context,getResources().getString(R.string.tip_init_data_faild));
 				stopRefreshAnimation();
 
 			}
@@ -337,15 +337,15 @@ public class ColumnDetailView extends RelativeLayout {
 
 	private void initRecommendView() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		recommendView = inflater.inflate(AppResources.LayoutRes.view_columndetails_recommend, null);
+		recommendView = inflater.inflate(R.layout.view_columndetails_recommend, null);
 		recommendParent = (FrameLayout) recommendView
-				.findViewById(AppResources.IdRes.llRecommendParent);
-		bannerPager = (ViewPager) recommendView.findViewById(AppResources.IdRes.vBanner);
+				.findViewById(R.id.llRecommendParent);
+		bannerPager = (ViewPager) recommendView.findViewById(R.id.vBanner);
 		titleView = (TextView) recommendView
-				.findViewById(AppResources.IdRes.tv_img_title);
+				.findViewById(R.id.tv_img_title);
 
 		overlayImageView = (ImageView) recommendView
-				.findViewById(AppResources.IdRes.ivPicOverlay);
+				.findViewById(R.id.ivPicOverlay);
 	}
 
 	private void setPointItem(int itemIndex) {
@@ -428,14 +428,14 @@ public class ColumnDetailView extends RelativeLayout {
 		public View getView(final int pos, View conview, ViewGroup arg2) {
 
 			View view = LayoutInflater.from(context).inflate(
-					AppResources.LayoutRes.columndetails_item, null);
+					R.layout.columndetails_item, null);
 			ArticleViewHolder viewHolder = new ArticleViewHolder();
 			viewHolder.titleTextView = (CountHeightTextView) view
-					.findViewById(AppResources.IdRes.tv_doctorsay_title);
-			viewHolder.authorTextView = (TextView) view.findViewById(AppResources.IdRes.tv_say_author);
-			viewHolder.dateTextView = (TextView) view.findViewById(AppResources.IdRes.tv_doctor_date);
-			viewHolder.coverImageView = (ImageView) view.findViewById(AppResources.IdRes.iv_doctor_say);
-			viewHolder.dividerLine = view.findViewById(AppResources.IdRes.vLine);
+					.findViewById(R.id.tv_doctorsay_title);
+			viewHolder.authorTextView = (TextView) view.findViewById(R.id.tv_say_author);
+			viewHolder.dateTextView = (TextView) view.findViewById(R.id.tv_doctor_date);
+			viewHolder.coverImageView = (ImageView) view.findViewById(R.id.iv_doctor_say);
+			viewHolder.dividerLine = view.findViewById(R.id.vLine);
 			view.setTag(viewHolder);
 
 			// 给分割线设置样式
@@ -470,7 +470,7 @@ public class ColumnDetailView extends RelativeLayout {
 			} 
 			else {
 				viewHolder.coverImageView
-						.setBackgroundResource(AppResources.DrawableRes.ic_defult_bg);
+						.setBackgroundResource(R.drawable.ic_defult_bg);
 			}
 			view.setOnClickListener(new OnClickListener() {
 				@Override
@@ -546,9 +546,9 @@ public class ColumnDetailView extends RelativeLayout {
 			for (int i=0;i<topList.size();i++) {
 				final ArticleListBean articleListBean=topList.get(i);
 				View view = LayoutInflater.from(context).inflate(
-						AppResources.LayoutRes.page_item_image, null);
+						R.layout.page_item_image, null);
 				ImageView ivShow = (ImageView) view
-						.findViewById(AppResources.IdRes.ivShow);
+						.findViewById(R.id.ivShow);
 				String imgurl="";
 				if(articleListBean!=null){
 					
@@ -560,7 +560,7 @@ public class ColumnDetailView extends RelativeLayout {
 					ImageLoader.getInstance().displayImage(imageUrl, ivShow,
 							imageOptions, imageLoadingListener);
 				} else {
-					ivShow.setBackgroundResource(AppResources.DrawableRes.ic_defult_bg);
+					ivShow.setBackgroundResource(R.drawable.ic_defult_bg);
 				}
 				ivShow.setOnClickListener(new OnClickListener() {
 

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.medicalroad.patient_edu;
 
+
+import com.zalsabex.askdr.common.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,9 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.R.DrawableRes;
-import com.zalsabex.askdr.common.R.IdRes;
-import com.zalsabex.askdr.common.R.LayoutRes;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetailsActivity;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -60,7 +59,7 @@ public class PatientEductionActivity extends com.zalsabex.askdr.common.base.Base
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_patient_education);
+		setContentView(R.layout.activity_patient_education);
 		intentDataSec = getIntent().getStringExtra("INTENT_DATA_SEC");
 		intentDataThird = getIntent().getStringExtra("INTENT_DATA_THI");
 		// Views must be bound before fillData, which adds the search views into searchLayout and
@@ -71,19 +70,19 @@ public class PatientEductionActivity extends com.zalsabex.askdr.common.base.Base
 
 	@Override
 	protected void findView() {
-		messageContainer = (FrameLayout) findViewById(IdRes.fmMessage);
-		searchLayout = (LinearLayout) findViewById(IdRes.llSearch);
-		publishLayout = (LinearLayout) findViewById(IdRes.llMyPublish);
-		checkMorePublishView = (TextView) findViewById(IdRes.tvCheckMorePublish);
+		messageContainer = (FrameLayout) findViewById(R.id.fmMessage);
+		searchLayout = (LinearLayout) findViewById(R.id.llSearch);
+		publishLayout = (LinearLayout) findViewById(R.id.llMyPublish);
+		checkMorePublishView = (TextView) findViewById(R.id.tvCheckMorePublish);
 		checkMorePublishView.setOnClickListener(this);
-		noPublishView = (TextView) findViewById(IdRes.tvNoPublish);
-		contactServerButton = (Button) findViewById(IdRes.btnContactServer);
+		noPublishView = (TextView) findViewById(R.id.tvNoPublish);
+		contactServerButton = (Button) findViewById(R.id.btnContactServer);
 		contactServerButton.setOnClickListener(this);
-		favorLayout = (LinearLayout) findViewById(IdRes.llMyFavor);
-		checkMoreFavorView = (TextView) findViewById(IdRes.tvCheckMoreFavor);
+		favorLayout = (LinearLayout) findViewById(R.id.llMyFavor);
+		checkMoreFavorView = (TextView) findViewById(R.id.tvCheckMoreFavor);
 		checkMoreFavorView.setOnClickListener(this);
-		noFavorView = (TextView) findViewById(IdRes.tvNoFavor);
-		checkYltxButton = (Button) findViewById(IdRes.btnCheckYLTX);
+		noFavorView = (TextView) findViewById(R.id.tvNoFavor);
+		checkYltxButton = (Button) findViewById(R.id.btnCheckYLTX);
 		checkYltxButton.setOnClickListener(this);
 	}
 
@@ -115,17 +114,17 @@ public class PatientEductionActivity extends com.zalsabex.askdr.common.base.Base
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == IdRes.btnContactServer) {// 联系我们
+		if (v.getId() == R.id.btnContactServer) {// 联系我们
 			ActivityNavigator.openChatNew(PatientEductionActivity.this);
-		} else if (v.getId() == IdRes.btnCheckYLTX) {// 查看YLTX
+		} else if (v.getId() == R.id.btnCheckYLTX) {// 查看YLTX
 			// The flag is set before navigating so that the main activity can read it on start.
 			BaseApplication.isOtherAppTo = "1001";
 			ActivityNavigator.openMainActivity(PatientEductionActivity.this);
-		} else if (v.getId() == IdRes.tvCheckMoreFavor) {// 查看更多收藏
+		} else if (v.getId() == R.id.tvCheckMoreFavor) {// 查看更多收藏
 			// Mode 1 opens the full favorites list and mode 2 the full published list.
 			ActivityNavigator.openPatientEducationMore(PatientEductionActivity.this, 1,
 					intentDataSec, intentDataThird);
-		} else if (v.getId() == IdRes.tvCheckMorePublish) {// 查看更多发布
+		} else if (v.getId() == R.id.tvCheckMorePublish) {// 查看更多发布
 			ActivityNavigator.openPatientEducationMore(PatientEductionActivity.this, 2,
 					intentDataSec, intentDataThird);
 		}
@@ -140,11 +139,11 @@ public class PatientEductionActivity extends com.zalsabex.askdr.common.base.Base
 			String searchContent, String toShareUserTid, String moduleType) {
 		View view = null;
 		if (bean != null) {
-			view = LayoutInflater.from(context).inflate(LayoutRes.listitem_patient_eduction, null);
-			ImageView ivImg = (ImageView) view.findViewById(IdRes.ivImg);
-			TextView tvArtTitle = (TextView) view.findViewById(IdRes.tvArtTitle);
-			TextView tvDes = (TextView) view.findViewById(IdRes.tvDes);
-			View vLine = view.findViewById(IdRes.vLine);
+			view = LayoutInflater.from(context).inflate(R.layout.listitem_patient_eduction, null);
+			ImageView ivImg = (ImageView) view.findViewById(R.id.ivImg);
+			TextView tvArtTitle = (TextView) view.findViewById(R.id.tvArtTitle);
+			TextView tvDes = (TextView) view.findViewById(R.id.tvDes);
+			View vLine = view.findViewById(R.id.vLine);
 			if (isNeedLine) {
 				vLine.setVisibility(View.VISIBLE);
 			} else {
@@ -176,11 +175,11 @@ public class PatientEductionActivity extends com.zalsabex.askdr.common.base.Base
 						ServiceApplyHelper.getToken(), DataConfig.COVER_IMAGE_SIZE);
 				ImageLoader.getInstance().displayImage(imageUrl,
 						ivImg,
-						ImageOptionsUtils.getDisplayOptions(DrawableRes.ic_default_two));
+						ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_two));
 			} else {
 				// With no cover URL, the default drawable is set as the background and the image
 				// loader is not called.
-				ivImg.setBackgroundResource(DrawableRes.ic_default_two);
+				ivImg.setBackgroundResource(R.drawable.ic_default_two);
 			}
 			view.setOnClickListener(new View.OnClickListener() {
 

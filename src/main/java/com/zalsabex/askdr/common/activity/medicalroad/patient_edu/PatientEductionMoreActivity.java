@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetailsActivity;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -95,7 +95,7 @@ public class PatientEductionMoreActivity extends BaseActivity {
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(contex).inflate(
-                        AppResources.LayoutRes.listitem_patient_eduction, null);
+                        R.layout.listitem_patient_eduction, null);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {
@@ -131,9 +131,9 @@ public class PatientEductionMoreActivity extends BaseActivity {
                     ImageLoader.getInstance().displayImage(encodeUrl,
                             viewHolder.imageView,
                             ImageOptionsUtils
-                                    .getDisplayOptions(AppResources.DrawableRes.ic_default_two));
+                                    .getDisplayOptions(R.drawable.ic_default_two));
                 } else {
-                    viewHolder.imageView.setBackgroundResource(AppResources.DrawableRes.ic_default_two);
+                    viewHolder.imageView.setBackgroundResource(R.drawable.ic_default_two);
                 }
 
                 convertView.setOnClickListener(new View.OnClickListener() {
@@ -163,10 +163,10 @@ public class PatientEductionMoreActivity extends BaseActivity {
             public View dividerView;
 
             public ViewHolder(View view) {
-                imageView = (ImageView) view.findViewById(AppResources.IdRes.ivImg);
-                titleView = (TextView) view.findViewById(AppResources.IdRes.tvArtTitle);
-                descView = (TextView) view.findViewById(AppResources.IdRes.tvDes);
-                dividerView = view.findViewById(AppResources.IdRes.vLine);
+                imageView = (ImageView) view.findViewById(R.id.ivImg);
+                titleView = (TextView) view.findViewById(R.id.tvArtTitle);
+                descView = (TextView) view.findViewById(R.id.tvDes);
+                dividerView = view.findViewById(R.id.vLine);
             }
         }
     }
@@ -174,7 +174,7 @@ public class PatientEductionMoreActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_patient_education_more);
+		setContentView(R.layout.activity_patient_education_more);
 		listType = getIntent().getIntExtra("INTENT_DATA", 2);
 		toShareUserTid = getIntent().getStringExtra("INTENT_DATA_SEC");
 		moduleType = getIntent().getStringExtra("INTENT_DATA_THI");
@@ -184,23 +184,23 @@ public class PatientEductionMoreActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-        nullResultContainer = (FrameLayout) findViewById(AppResources.IdRes.fmMessage);
-        publishRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipePublish);
-        searchContainer = (LinearLayout) findViewById(AppResources.IdRes.llSearch);
-        favorRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeFavor);
-        publishListView = (ListView) findViewById(AppResources.IdRes.lvPublish);
-        favorListView = (ListView) findViewById(AppResources.IdRes.lvFavor);
+        nullResultContainer = (FrameLayout) findViewById(R.id.fmMessage);
+        publishRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipePublish);
+        searchContainer = (LinearLayout) findViewById(R.id.llSearch);
+        favorRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeFavor);
+        publishListView = (ListView) findViewById(R.id.lvPublish);
+        favorListView = (ListView) findViewById(R.id.lvFavor);
         publishRefreshLayout.setOnRefreshListener(refreshListener);
         publishRefreshLayout.setOnLoadListener(loadListener);
-        publishRefreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+        publishRefreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light,
+                R.color.holo_orange_light, R.color.holo_red_light);
         publishRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         publishRefreshLayout.setLoadNoFull(true);
 
         favorRefreshLayout.setOnRefreshListener(refreshListener);
         favorRefreshLayout.setOnLoadListener(loadListener);
-        favorRefreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+        favorRefreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light,
+                R.color.holo_orange_light, R.color.holo_red_light);
         favorRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         favorRefreshLayout.setLoadNoFull(true);
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
@@ -52,26 +52,26 @@ public class PatientEductionSearchView implements SearchViewProvider {
 	@Override
 	public View createNoDataView() {
 		noDataView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.contact_search_example_talk_no_data_view, null);
+				R.layout.contact_search_example_talk_no_data_view, null);
 		return noDataView;
 	}
 
 	@Override
 	public View createNullResultsView() {
 		nullResultsView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.view_search_nullresults, null);
+				R.layout.view_search_nullresults, null);
 		return nullResultsView;
 	}
 
 	@Override
 	public View createSearchResultView() {
-		searchResultView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.patient_edu_search_result_view, null);
-		myPublishTitle = (TextView) searchResultView.findViewById(AppResources.IdRes.tvMyPublish);
-		myPublishLine = searchResultView.findViewById(AppResources.IdRes.vMyPublishLine);
-		myPublishContainer = (LinearLayout) searchResultView.findViewById(AppResources.IdRes.llMyPublish);
-		myFavorTitle = (TextView) searchResultView.findViewById(AppResources.IdRes.tvMyFavor);
-		myFavorLine = searchResultView.findViewById(AppResources.IdRes.vMyFavorLine);
-		myFavorContainer = (LinearLayout) searchResultView.findViewById(AppResources.IdRes.llMyFavor);
+		searchResultView = activity.getLayoutInflater().inflate(R.layout.patient_edu_search_result_view, null);
+		myPublishTitle = (TextView) searchResultView.findViewById(R.id.tvMyPublish);
+		myPublishLine = searchResultView.findViewById(R.id.vMyPublishLine);
+		myPublishContainer = (LinearLayout) searchResultView.findViewById(R.id.llMyPublish);
+		myFavorTitle = (TextView) searchResultView.findViewById(R.id.tvMyFavor);
+		myFavorLine = searchResultView.findViewById(R.id.vMyFavorLine);
+		myFavorContainer = (LinearLayout) searchResultView.findViewById(R.id.llMyFavor);
 		return searchResultView;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.activity.main.MedicalRoadFragment;
@@ -73,13 +73,13 @@ public class ApplyServiceView extends FrameLayout{
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(params);
 		View layout = View.inflate(fragment.getActivity(),
-				AppResources.LayoutRes.knowledge_applyfor_service_view, this);
+				R.layout.knowledge_applyfor_service_view, this);
 		this.fragment = fragment;
 		this.tid = tid;
-		applyButton = (Button) layout.findViewById(AppResources.IdRes.btn_apply);
-		swipeRefreshLayout=(SwipeRefreshLayout) layout.findViewById(AppResources.IdRes.swipe_apply_service);
-		listView=(ListView) layout.findViewById(AppResources.IdRes.lv_apply_service);
-		displayImageOptions=ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+		applyButton = (Button) layout.findViewById(R.id.btn_apply);
+		swipeRefreshLayout=(SwipeRefreshLayout) layout.findViewById(R.id.swipe_apply_service);
+		listView=(ListView) layout.findViewById(R.id.lv_apply_service);
+		displayImageOptions=ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_doctor);
 		setupViews();
 		loadData();
 	}
@@ -98,15 +98,15 @@ public class ApplyServiceView extends FrameLayout{
 			public View getView(int arg0, View conview, ViewGroup arg2) {
 				ViewHolder viewHolder = null;
 				if (conview == null) {
-					conview = LayoutInflater.from(fragment.getActivity()).inflate(AppResources.LayoutRes.knowledge_task_applyservice_item, arg2, false);
+					conview = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.knowledge_task_applyservice_item, arg2, false);
 					viewHolder = new ViewHolder();
-					viewHolder.deptView = (TextView) conview.findViewById(AppResources.IdRes.tv_applydoctor_dept);
-					viewHolder.nameView = (TextView) conview.findViewById(AppResources.IdRes.tv_applydoctor_name);
-					viewHolder.jobView = (TextView) conview.findViewById(AppResources.IdRes.tv_applydoctor_job);
-					viewHolder.hospitalView = (TextView) conview.findViewById(AppResources.IdRes.tv_applydoctor_hosptial);
-					viewHolder.avatarView = (SelectableRoundedImageView) conview.findViewById(AppResources.IdRes.iv_applydoctor_head);
-					viewHolder.applyButton = (Button) conview.findViewById(AppResources.IdRes.btn_applyfor_service);
-					viewHolder.applyContainer = conview.findViewById(AppResources.IdRes.viewone_apply);
+					viewHolder.deptView = (TextView) conview.findViewById(R.id.tv_applydoctor_dept);
+					viewHolder.nameView = (TextView) conview.findViewById(R.id.tv_applydoctor_name);
+					viewHolder.jobView = (TextView) conview.findViewById(R.id.tv_applydoctor_job);
+					viewHolder.hospitalView = (TextView) conview.findViewById(R.id.tv_applydoctor_hosptial);
+					viewHolder.avatarView = (SelectableRoundedImageView) conview.findViewById(R.id.iv_applydoctor_head);
+					viewHolder.applyButton = (Button) conview.findViewById(R.id.btn_applyfor_service);
+					viewHolder.applyContainer = conview.findViewById(R.id.viewone_apply);
 					conview.setTag(viewHolder);
 				}else {
 					viewHolder = (ViewHolder) conview.getTag(); 
@@ -146,7 +146,7 @@ public class ApplyServiceView extends FrameLayout{
 							portrait, viewHolder.avatarView,
 							displayImageOptions,imageLoadingListener);
 				} else {
-					viewHolder.avatarView.setBackgroundResource(AppResources.DrawableRes.ic_default_doctor);
+					viewHolder.avatarView.setBackgroundResource(R.drawable.ic_default_doctor);
 				}
 
 				viewHolder.applyButton.setOnClickListener(new OnClickListener() {
@@ -294,7 +294,7 @@ public class ApplyServiceView extends FrameLayout{
 								"温馨提示",
 								getResources()
 										.getString(
-												AppResources.StringRes.tip_apply_recommend_doctor_examine),
+												R.string.tip_apply_recommend_doctor_examine),
 								false, "取消", true, "确定",
 								new DialogListener() {
 
@@ -319,7 +319,7 @@ public class ApplyServiceView extends FrameLayout{
 										"温馨提示",
 										getResources()
 												.getString(
-														AppResources.StringRes.tip_apply_recommend_doctor),
+														R.string.tip_apply_recommend_doctor),
 										false, "取消", true, "去认证",
 										new DialogListener() {
 

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.dr.DRForwardTalkGroupAvtivity;
 import com.zalsabex.askdr.common.share.ShareBean;
 import com.zalsabex.askdr.common.share.ShareDetail;
@@ -69,7 +69,7 @@ public class BottomShareDialog extends Dialog implements
 	 */
 	public BottomShareDialog(Activity context, WebView wv, ShareBean shareBean,
 			View showView, CallBack.ReturnCallback<Integer> returnCallback) {
-		super(context, AppResources.StyleRes.dialogStyleBottom);
+		super(context, R.style.dialogStyleBottom);
 		this.activity = context;
 		this.shareBean = shareBean;
 		this.webView = wv;
@@ -80,7 +80,7 @@ public class BottomShareDialog extends Dialog implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.dialog_project_share_view);
+		setContentView(R.layout.dialog_project_share_view);
 		// The helpers are built in onCreate, so they only exist once the dialog has been shown.
 		wxHelper = new WeixinShare(activity);
 		sinaHelper = new SinaShareHelper(activity);
@@ -91,13 +91,13 @@ public class BottomShareDialog extends Dialog implements
 
 	private void initViews() {
 
-		weixinLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_weixin);
-		friendsLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_firends);
-		qqLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_qq);
-		sinaLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_sina);
-		shareTalkLayout = (LinearLayout) findViewById(AppResources.IdRes.llShareTalk);
-		savePhotoLayout = (LinearLayout) findViewById(AppResources.IdRes.llSavePhoto);
-		cancelButton = (Button) findViewById(AppResources.IdRes.btn_share_cancel);
+		weixinLayout = (LinearLayout) findViewById(R.id.lay_weixin);
+		friendsLayout = (LinearLayout) findViewById(R.id.lay_firends);
+		qqLayout = (LinearLayout) findViewById(R.id.lay_qq);
+		sinaLayout = (LinearLayout) findViewById(R.id.lay_sina);
+		shareTalkLayout = (LinearLayout) findViewById(R.id.llShareTalk);
+		savePhotoLayout = (LinearLayout) findViewById(R.id.llSavePhoto);
+		cancelButton = (Button) findViewById(R.id.btn_share_cancel);
 		weixinLayout.setOnClickListener(this);
 		friendsLayout.setOnClickListener(this);
 		qqLayout.setOnClickListener(this);
@@ -110,20 +110,20 @@ public class BottomShareDialog extends Dialog implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == AppResources.IdRes.lay_weixin) {
+		if (id == R.id.lay_weixin) {
 			shareToWeixin();
-		} else if (id == AppResources.IdRes.lay_firends) {
+		} else if (id == R.id.lay_firends) {
 			inviteFriends();
-		} else if (id == AppResources.IdRes.lay_qq) {
+		} else if (id == R.id.lay_qq) {
 			shareToQq();
-		} else if (id == AppResources.IdRes.lay_sina) {
+		} else if (id == R.id.lay_sina) {
 			shareToSina();
-		} else if (id == AppResources.IdRes.llShareTalk) {
+		} else if (id == R.id.llShareTalk) {
 			shareToTalk();
-		} else if (id == AppResources.IdRes.llSavePhoto) {
+		} else if (id == R.id.llSavePhoto) {
 			// 保存图片
 			savePhoto();
-		} else if (id == AppResources.IdRes.btn_share_cancel) {
+		} else if (id == R.id.btn_share_cancel) {
 			dismiss();
 		}
 	}

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.DoctorServiceApplier;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.SdkVersion;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -78,9 +78,9 @@ public class ColumnByWebView extends LinearLayout {
 	public View getView() {
 
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.view_column_by_webview, null);
+				R.layout.view_column_by_webview, null);
 
-		webView = (ProgressWebView) view.findViewById(AppResources.IdRes.webview);
+		webView = (ProgressWebView) view.findViewById(R.id.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		if(isDoctor){
 			// The suffix tells the page it runs inside the app, and the extra " doctor" token
@@ -188,7 +188,7 @@ public class ColumnByWebView extends LinearLayout {
 								context,
 								getResources()
 										.getString(
-												AppResources.StringRes.tip_init_data_faild));
+												R.string.tip_init_data_faild));
 			}
 
 			@Override
@@ -307,12 +307,12 @@ public class ColumnByWebView extends LinearLayout {
 	 * 加载封面
 	 */
 	private void loadCoverView() {
-		coverView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.view_yltx, null);
-		ImageView ivCover = (ImageView) coverView.findViewById(AppResources.IdRes.ivCover);
+		coverView = LayoutInflater.from(context).inflate(R.layout.view_yltx, null);
+		ImageView ivCover = (ImageView) coverView.findViewById(R.id.ivCover);
 		String imageUrl = ImageUrlResolver.resolveImageUrlWithToken(context,articleBean.getCoverUrl(), token);
 		ImageLoader.getInstance().displayImage(
 				imageUrl,
 				ivCover,
-				ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+				ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
 	}
 }

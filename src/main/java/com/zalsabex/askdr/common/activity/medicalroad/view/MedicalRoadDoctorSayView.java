@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.MedicalRoadFragment;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.medicalroad.DoctorSayBean;
@@ -95,11 +95,11 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
 
     public void initView() {
         imageOptions = ImageOptionsUtils
-                .getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
-        View v = inflate(context, AppResources.LayoutRes.view_knowledge_doctorsay, this);
+                .getDisplayOptions(R.drawable.ic_default_doctor);
+        View v = inflate(context, R.layout.view_knowledge_doctorsay, this);
 
-        listView = (ListView) v.findViewById(AppResources.IdRes.lvDoctorsay);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(AppResources.IdRes.swipDoctorsay);
+        listView = (ListView) v.findViewById(R.id.lvDoctorsay);
+        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipDoctorsay);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -163,7 +163,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
                                 context,
                                 getResources()
                                         .getString(
-                                                AppResources.StringRes.tip_init_data_faild));
+                                                R.string.tip_init_data_faild));
 
             }
 
@@ -191,18 +191,18 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
      */
     private void initHeader() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        headView = inflater.inflate(AppResources.LayoutRes.knowledge_doctorsay_headview, null);
+        headView = inflater.inflate(R.layout.knowledge_doctorsay_headview, null);
         indicatorContainer = (LinearLayout) headView
-                .findViewById(AppResources.IdRes.ll_focus_indicator_container);
-        bannerGallery = (MyGallery) headView.findViewById(AppResources.IdRes.banner_gallery);
-        titleView = (TextView) headView.findViewById(AppResources.IdRes.tv_img_title);
+                .findViewById(R.id.ll_focus_indicator_container);
+        bannerGallery = (MyGallery) headView.findViewById(R.id.banner_gallery);
+        titleView = (TextView) headView.findViewById(R.id.tv_img_title);
         bannerAdapter = new BannerAdapter(context);
         bannerGallery.setAdapter(bannerAdapter);
 
         bannerGallery.setFocusable(true);
 
         indicatorContainer = (LinearLayout) headView
-                .findViewById(AppResources.IdRes.ll_focus_indicator_container);
+                .findViewById(R.id.ll_focus_indicator_container);
         bannerGallery.setFocusable(true);
         bannerGallery.setOnItemSelectedListener(onGallerySelected);
         bannerGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -237,7 +237,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
         ImageView preSelImg = (ImageView) indicatorContainer.findViewById(lastPointIndex);
         if (preSelImg != null) {
             preSelImg.setImageDrawable(context.getResources().getDrawable(
-                    AppResources.DrawableRes.feature_point));
+                    R.drawable.feature_point));
         }
         // An index past the end of the list or an empty title leaves the old title in place.
         if (topItems != null && itemIndex < topItems.size()
@@ -247,7 +247,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
         ImageView curSelImg = (ImageView) indicatorContainer.findViewById(itemIndex);
         if (curSelImg != null) {
             curSelImg.setImageDrawable(context.getResources().getDrawable(
-                    AppResources.DrawableRes.feature_point_cur));
+                    R.drawable.feature_point_cur));
         }
         lastPointIndex = itemIndex;
     }
@@ -289,12 +289,12 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
 
             if (conview == null) {
                 conview = LayoutInflater.from(context).inflate(
-                        AppResources.LayoutRes.doctor_say_item, parent, false);
+                        R.layout.doctor_say_item, parent, false);
                 viewHolder = new BottomViewHolder();
-                viewHolder.titleText = (TextView) conview.findViewById(AppResources.IdRes.tv_doctorsay_title);
-                viewHolder.authorText = (TextView) conview.findViewById(AppResources.IdRes.tv_say_author);
-                viewHolder.dateText = (TextView) conview.findViewById(AppResources.IdRes.tv_doctor_date);
-                viewHolder.coverImage = (ImageView) conview.findViewById(AppResources.IdRes.iv_doctor_say);
+                viewHolder.titleText = (TextView) conview.findViewById(R.id.tv_doctorsay_title);
+                viewHolder.authorText = (TextView) conview.findViewById(R.id.tv_say_author);
+                viewHolder.dateText = (TextView) conview.findViewById(R.id.tv_doctor_date);
+                viewHolder.coverImage = (ImageView) conview.findViewById(R.id.iv_doctor_say);
 
                 conview.setTag(viewHolder);
 
@@ -313,7 +313,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
             if (!StringUtils.isEmpty(bottomitemBean.getPaperSource())) {
                 viewHolder.authorText.setText(bottomitemBean.getPaperSource());
                 viewHolder.authorText.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.authed_2FC8B0));
+                        R.color.authed_2FC8B0));
             }
 
             if (!StringUtils.isEmpty(bottomitemBean.getThumbnail())) {
@@ -331,7 +331,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
                 } catch (Exception e) {
                 }
             } else {
-                viewHolder.coverImage.setBackgroundResource(AppResources.DrawableRes.ic_defult_bg);
+                viewHolder.coverImage.setBackgroundResource(R.drawable.ic_defult_bg);
             }
 
             conview.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +458,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
                 ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageView, imageOptions,
                         imageLoadingListener);
             } else {
-                viewHolder.imageView.setBackgroundResource(AppResources.DrawableRes.ic_default_doctor);
+                viewHolder.imageView.setBackgroundResource(R.drawable.ic_default_doctor);
             }
             return convertView;
         }
@@ -483,7 +483,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
             // Each dot gets 5 pixels of padding on every side.
             int i1 = 5;
             localImageView.setPadding(i1, i1, i1, i1);
-            int i2 = AppResources.DrawableRes.feature_point;
+            int i2 = R.drawable.feature_point;
             localImageView.setImageResource(i2);
             indicatorContainer.addView(localImageView);
         }

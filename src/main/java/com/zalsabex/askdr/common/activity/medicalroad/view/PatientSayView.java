@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.activity.main.MedicalRoadFragment;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -72,9 +72,9 @@ public class PatientSayView extends FrameLayout {
     private void initView() {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setLayoutParams(params);
-        contentLayout = (LinearLayout) this.inflate(fragment.getActivity(), AppResources.LayoutRes.ll_pt_say, null);
-        this.refreshLayout = (SwipeRefreshLayout) contentLayout.findViewById(AppResources.IdRes.swipe_pt_say);
-        listView = (ExpandableListView) contentLayout.findViewById(AppResources.IdRes.exlv_pt_say);
+        contentLayout = (LinearLayout) this.inflate(fragment.getActivity(), R.layout.ll_pt_say, null);
+        this.refreshLayout = (SwipeRefreshLayout) contentLayout.findViewById(R.id.swipe_pt_say);
+        listView = (ExpandableListView) contentLayout.findViewById(R.id.exlv_pt_say);
         adapter = new PatientSayAdapter();
         listView.setAdapter(adapter);
         // Groups 0 to 2 exist from the start because the adapter constructor creates three empty
@@ -83,7 +83,7 @@ public class PatientSayView extends FrameLayout {
         listView.expandGroup(1);
         listView.expandGroup(2);
         listView.setGroupIndicator(null);
-        listView.setSelector(getResources().getDrawable(AppResources.DrawableRes.item_bg_selector));
+        listView.setSelector(getResources().getDrawable(R.drawable.item_bg_selector));
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPos, int childPos, long l) {
@@ -127,7 +127,7 @@ public class PatientSayView extends FrameLayout {
             }
         });
         ViewStyler.configureSwipeRefresh(refreshLayout);
-        imageOptions = ImageOptionsUtils.createImageOptions(AppResources.DrawableRes.ic_default_doctor);
+        imageOptions = ImageOptionsUtils.createImageOptions(R.drawable.ic_default_doctor);
         this.addView(contentLayout);
     }
 
@@ -203,8 +203,8 @@ public class PatientSayView extends FrameLayout {
             ImageView iconView;
             public GroupViewHolder(View v) {
                 this.itemView = v;
-                this.titleView = (TextView) v.findViewById(AppResources.IdRes.parent_textview);
-                this.iconView = (ImageView) v.findViewById(AppResources.IdRes.iv_pt_say_icon);
+                this.titleView = (TextView) v.findViewById(R.id.parent_textview);
+                this.iconView = (ImageView) v.findViewById(R.id.iv_pt_say_icon);
             }
 
             public void bind(int position) {
@@ -223,13 +223,13 @@ public class PatientSayView extends FrameLayout {
             private LinearLayout moreLayout;
             private Button moreButton;
             public ChildViewHolder(View v) {
-                thumbView = (ImageView) v.findViewById(AppResources.IdRes.iv_news_pic);
-                secondLine = (LinearLayout) v.findViewById(AppResources.IdRes.second_textview);
-                titleView = (TextView) v.findViewById(AppResources.IdRes.tv_a_title);
-                authorView = (TextView) v.findViewById(AppResources.IdRes.tv_author);
-                dateView = (TextView) v.findViewById(AppResources.IdRes.tv_date);
-                moreLayout = (LinearLayout) v.findViewById(AppResources.IdRes.view_pt);
-                moreButton = (Button) v.findViewById(AppResources.IdRes.btn_more);
+                thumbView = (ImageView) v.findViewById(R.id.iv_news_pic);
+                secondLine = (LinearLayout) v.findViewById(R.id.second_textview);
+                titleView = (TextView) v.findViewById(R.id.tv_a_title);
+                authorView = (TextView) v.findViewById(R.id.tv_author);
+                dateView = (TextView) v.findViewById(R.id.tv_date);
+                moreLayout = (LinearLayout) v.findViewById(R.id.view_pt);
+                moreButton = (Button) v.findViewById(R.id.btn_more);
 
             }
             /**
@@ -317,15 +317,15 @@ public class PatientSayView extends FrameLayout {
          * reuses them.
          */
         private int[] groupColors = {
-                getResources().getColor(AppResources.ColorRes.trans_darkorange),
-                getResources().getColor(AppResources.ColorRes.main_bg_green_0x8000b4bb),
-                getResources().getColor(AppResources.ColorRes.authing_43A2DC),
+                getResources().getColor(R.color.trans_darkorange),
+                getResources().getColor(R.color.main_bg_green_0x8000b4bb),
+                getResources().getColor(R.color.authing_43A2DC),
         };
 
         private Drawable[] groupIcons = {
-                getContext().getResources().getDrawable(AppResources.DrawableRes.ic_patient_say_one),
-                getContext().getResources().getDrawable(AppResources.DrawableRes.ic_patient_say_two),
-                getContext().getResources().getDrawable(AppResources.DrawableRes.ic_patient_say_three),
+                getContext().getResources().getDrawable(R.drawable.ic_patient_say_one),
+                getContext().getResources().getDrawable(R.drawable.ic_patient_say_two),
+                getContext().getResources().getDrawable(R.drawable.ic_patient_say_three),
         };
 
         @Override
@@ -374,7 +374,7 @@ public class PatientSayView extends FrameLayout {
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
             ChildViewHolder childViewHolder;
             if(convertView == null) {
-                convertView = View.inflate(fragment.getActivity(), AppResources.LayoutRes.layout_children, null);
+                convertView = View.inflate(fragment.getActivity(), R.layout.layout_children, null);
                 childViewHolder = new ChildViewHolder(convertView);
                 convertView.setTag(childViewHolder);
             } else {
@@ -410,7 +410,7 @@ public class PatientSayView extends FrameLayout {
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             GroupViewHolder viewHolder;
             if(convertView == null) {
-                convertView = View.inflate(fragment.getActivity(), AppResources.LayoutRes.layout_parent, null);
+                convertView = View.inflate(fragment.getActivity(), R.layout.layout_parent, null);
                 viewHolder = new GroupViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.user.LoginInfoBean;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
@@ -36,7 +36,7 @@ public class ShareDialog extends Dialog {
     private CallBack.ReturnCallback<Integer> callback;
 
     public ShareDialog(Activity context, WebView wv, ShareBean shareBean, CallBack.ReturnCallback<Integer> returnCallback) {
-        super(context, AppResources.StyleRes.dialogStyleBottom);
+        super(context, R.style.dialogStyleBottom);
         this.activity = context;
         this.shareBean = shareBean;
         this.webView = wv;
@@ -46,12 +46,12 @@ public class ShareDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.dialog_share_view);
+        setContentView(R.layout.dialog_share_view);
         wxHelper = new WeixinShare(activity);
         sinaHelper = new SinaShareHelper(activity);
         qqHelper = new QqShare(activity);
 
-        findViewById(AppResources.IdRes.lay_sina).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lay_sina).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShareReady()) {
@@ -88,7 +88,7 @@ public class ShareDialog extends Dialog {
         });
 
         // QQ 分享
-        findViewById(AppResources.IdRes.lay_qq).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lay_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShareReady()) {
@@ -105,7 +105,7 @@ public class ShareDialog extends Dialog {
         });
 
         // 微信分享
-        findViewById(AppResources.IdRes.lay_weixin).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lay_weixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShareReady()) {
@@ -117,7 +117,7 @@ public class ShareDialog extends Dialog {
         });
 
         // 邀请朋友
-        findViewById(AppResources.IdRes.lay_firends).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.lay_firends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isShareReady()) {
@@ -135,10 +135,10 @@ public class ShareDialog extends Dialog {
         if (isLoggedIn()) {
             // The talk row and its listener exist only when isLoggedIn holds at creation. If login
             // changes later, the row is not updated.
-            findViewById(AppResources.IdRes.lay_share_two).setVisibility(View.VISIBLE);
+            findViewById(R.id.lay_share_two).setVisibility(View.VISIBLE);
 
             // 分享到圈子
-            findViewById(AppResources.IdRes.llShareTalk).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.llShareTalk).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -162,10 +162,10 @@ public class ShareDialog extends Dialog {
                 }
             });
         } else {
-            findViewById(AppResources.IdRes.lay_share_two).setVisibility(View.GONE);
+            findViewById(R.id.lay_share_two).setVisibility(View.GONE);
         }
         // 取消
-        findViewById(AppResources.IdRes.btn_share_cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_share_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.adapter.DoctorListAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -39,7 +39,7 @@ public class AddManagerActivity extends BaseActivity  {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_add_manager);
+		setContentView(R.layout.activity_add_manager);
 
 		// Both extras must be read before findView(), because setupViews() passes them into
 		// ProjectDoctorSearch and they are not updated afterwards.
@@ -53,9 +53,9 @@ public class AddManagerActivity extends BaseActivity  {
 	@Override
 	protected void findView() {
 		setTitle("添加管理员", true);
-		doctorList = (ListView) findViewById(AppResources.id.lvDoctorList);
-		searchContainer = (LinearLayout) findViewById(AppResources.id.llSearch);
-		patientContainer = (FrameLayout) findViewById(AppResources.id.fmManagePatient);
+		doctorList = (ListView) findViewById(R.id.lvDoctorList);
+		searchContainer = (LinearLayout) findViewById(R.id.llSearch);
+		patientContainer = (FrameLayout) findViewById(R.id.fmManagePatient);
 		setupViews();
 	}
 

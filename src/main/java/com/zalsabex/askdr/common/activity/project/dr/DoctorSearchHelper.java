@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.DoctorListAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -44,16 +44,16 @@ public class DoctorSearchHelper implements SearchViewProvider {
 	@Override
 	public View createEmptyView() {
 		nullResultsView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.view_search_nullresults, null);
+				R.layout.view_search_nullresults, null);
 		return nullResultsView;
 	}
 
 	@Override
 	public View createSearchView() {
 		View view = LayoutInflater.from(activity).inflate(
-				AppResources.LayoutRes.view_project_doctor_search, null);
+				R.layout.view_project_doctor_search, null);
 		
-		doctorListView = (ListView)view.findViewById(AppResources.IdRes.lvDoctorList);
+		doctorListView = (ListView)view.findViewById(R.id.lvDoctorList);
 		
 		return view;
 	}
@@ -61,7 +61,7 @@ public class DoctorSearchHelper implements SearchViewProvider {
 	@Override
 	public View createEmptyViewAlt() {
 		nullResultsViewAlt = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.view_search_nullresults, null);
+				R.layout.view_search_nullresults, null);
 		return nullResultsViewAlt;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.ChooseProjectBean;
@@ -53,7 +53,7 @@ public class DrChooseProjectActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_dr_choose_project);
+		setContentView(R.layout.activity_dr_choose_project);
 
 		// Defaults to 0 when the caller passes no type, so the -1 field value never reaches the
 		// result.
@@ -64,25 +64,25 @@ public class DrChooseProjectActivity extends BaseActivity implements
 
 	@Override
 	protected void findView() {
-		personServiceLayout = (LinearLayout) findViewById(AppResources.id.llPersonService);
+		personServiceLayout = (LinearLayout) findViewById(R.id.llPersonService);
 		personServiceLayout.setOnClickListener(this);
 
-		projectServiceLayout = (LinearLayout) findViewById(AppResources.id.llProjectService);
-		projectList = (ListView) findViewById(AppResources.id.lvProject);
+		projectServiceLayout = (LinearLayout) findViewById(R.id.llProjectService);
+		projectList = (ListView) findViewById(R.id.lvProject);
 		// The adapter shares this same list object, so addAll on projects followed by
 		// notifyDataSetChanged is enough to show new rows.
 		projectAdapter = new ProjectAdapter(projects);
 		projectList.setAdapter(projectAdapter);
 
-		familyDivider = findViewById(AppResources.id.viewFamilyDivide);
+		familyDivider = findViewById(R.id.viewFamilyDivide);
 		familyDivider.setVisibility(View.GONE);
-		familyServiceLayout = (LinearLayout) findViewById(AppResources.id.llFamilyService);
+		familyServiceLayout = (LinearLayout) findViewById(R.id.llFamilyService);
 		familyServiceLayout.setOnClickListener(this);
 		familyServiceLayout.setVisibility(View.GONE);
-		familyServiceTitle = (TextView) findViewById(AppResources.id.tvFamilyServiceTitle);
-		familyServiceIcon = (ImageView) findViewById(AppResources.id.ivFamilyService);
+		familyServiceTitle = (TextView) findViewById(R.id.tvFamilyServiceTitle);
+		familyServiceIcon = (ImageView) findViewById(R.id.ivFamilyService);
 
-		projectLine = findViewById(AppResources.id.viewProjectLine);
+		projectLine = findViewById(R.id.viewProjectLine);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class DrChooseProjectActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == AppResources.id.llPersonService) {
+		if (v.getId() == R.id.llPersonService) {
 			Intent intent = new Intent();
 			intent.putExtra("INTENT_DATA", 0);
 			intent.putExtra("INTENT_DATA_THI", "个人专病服务");
@@ -106,7 +106,7 @@ public class DrChooseProjectActivity extends BaseActivity implements
 		// Only reachable when a project has been selected; the family layout stays hidden after
 		// loading and nothing here assigns selectedProject, so this branch does nothing while it
 		// is null.
-		if (v.getId() == AppResources.id.llFamilyService
+		if (v.getId() == R.id.llFamilyService
 				&& selectedProject != null) {
 			Intent intent = new Intent();
 			intent.putExtra("INTENT_DATA", 3);
@@ -206,7 +206,7 @@ public class DrChooseProjectActivity extends BaseActivity implements
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
-						AppResources.layout.lisetitem_choose_project, null);
+						R.layout.lisetitem_choose_project, null);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -247,10 +247,10 @@ public class DrChooseProjectActivity extends BaseActivity implements
 											avatar,
 											holder.headImage,
 											ImageOptionsUtils
-													.getDisplayOptions(AppResources.drawable.ic_default_doctor));
+													.getDisplayOptions(R.drawable.ic_default_doctor));
 						} else {
 							holder.headImage
-									.setImageResource(AppResources.drawable.ic_default_doctor);
+									.setImageResource(R.drawable.ic_default_doctor);
 						}
 						// 名字
 						String name = creator.getDisplayName();
@@ -318,23 +318,23 @@ public class DrChooseProjectActivity extends BaseActivity implements
 			private TextView hospitalText;
 
 			public ViewHolder(View view) {
-				spaceTop = view.findViewById(AppResources.id.vSpaceTop);
-				lineTop = view.findViewById(AppResources.id.vLineTop);
-				shortLine = view.findViewById(AppResources.id.vShortLine);
+				spaceTop = view.findViewById(R.id.vSpaceTop);
+				lineTop = view.findViewById(R.id.vLineTop);
+				shortLine = view.findViewById(R.id.vShortLine);
 
 				projectLayout = (LinearLayout) view
-						.findViewById(AppResources.id.llProject);
+						.findViewById(R.id.llProject);
 				projectNameText = (TextView) view
-						.findViewById(AppResources.id.tvProjectName);
+						.findViewById(R.id.tvProjectName);
 
 				infoLayout = (LinearLayout) view
-						.findViewById(AppResources.id.llInfo);
+						.findViewById(R.id.llInfo);
 				headImage = (SelectableRoundedImageView) view
-						.findViewById(AppResources.id.ivHead);
-				nameText = (TextView) view.findViewById(AppResources.id.tvName);
-				callText = (TextView) view.findViewById(AppResources.id.tvCall);
+						.findViewById(R.id.ivHead);
+				nameText = (TextView) view.findViewById(R.id.tvName);
+				callText = (TextView) view.findViewById(R.id.tvCall);
 				hospitalText = (TextView) view
-						.findViewById(AppResources.id.tvHostital);
+						.findViewById(R.id.tvHostital);
 			}
 		}
 	}

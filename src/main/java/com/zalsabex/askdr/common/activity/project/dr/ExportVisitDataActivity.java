@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
@@ -28,7 +28,7 @@ public class ExportVisitDataActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_export_visit_data);
+		setContentView(R.layout.activity_export_visit_data);
 		projectTid =  getIntent().getStringExtra("INTENT_DATA");
 		findView();
 		fillData();
@@ -38,7 +38,7 @@ public class ExportVisitDataActivity extends BaseActivity {
 	protected void findView() {
 		setTitle("随访数据", true);
 		setTvRight("导出", true);
-		emailInput = (EditText) findViewById(AppResources.id.etEmailAddress);
+		emailInput = (EditText) findViewById(R.id.etEmailAddress);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ExportVisitDataActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == AppResources.id.tvRight) {
+		if (v.getId() == R.id.tvRight) {
 			if (StringUtils.isEmpty(emailInput.getText().toString().trim())) {
 				T.showShort(ExportVisitDataActivity.this, "请填写邮箱地址");
 			} else if (!StringUtils.isEmail(emailInput.getText().toString().trim())) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.ProjectPatientAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -35,7 +35,7 @@ public class MyPatientListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_mypatient_list);
+		setContentView(R.layout.activity_mypatient_list);
 		projectTid = this.getIntent().getStringExtra("INTENT_DATA");
 		projectName = this.getIntent().getStringExtra("INTENT_DATA_THI");
 		setTitle("我的患者", true);
@@ -45,9 +45,9 @@ public class MyPatientListActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		patientList = (ExpandableListView) findViewById(AppResources.id.lvPatientList);
+		patientList = (ExpandableListView) findViewById(R.id.lvPatientList);
 		patientList.setDividerHeight(0);
-		emptyLayout = (LinearLayout) findViewById(AppResources.id.llNullData);
+		emptyLayout = (LinearLayout) findViewById(R.id.llNullData);
 		// 拦截分组点击，分组始终保持展开
 		patientList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			// Returning true consumes the group click, so the user cannot collapse a group.

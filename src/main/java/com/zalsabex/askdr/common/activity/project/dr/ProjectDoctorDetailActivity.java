@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.PatientExpandableAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -70,7 +70,7 @@ public class ProjectDoctorDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(com.zalsabex.askdr.common.AppResources.LayoutRes.activity_project_doctor_detail);
+		setContentView(com.zalsabex.askdr.R.layout.activity_project_doctor_detail);
 		Intent intent = getIntent();
 		// Extras arrive as project id, doctor bean and an opaque string passed through unchanged
 		// to the patient adapter.
@@ -84,15 +84,15 @@ public class ProjectDoctorDetailActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		setTitle("医务人员",true);
-		nameText = (TextView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.tvDoctorName);
-		doctorListView = (ExpandableListView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.lvDoctorList);
+		nameText = (TextView) findViewById(com.zalsabex.askdr.R.id.tvDoctorName);
+		doctorListView = (ExpandableListView) findViewById(com.zalsabex.askdr.R.id.lvDoctorList);
 		doctorListView.setDividerHeight(0);
-		avatarImage = (SelectableRoundedImageView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.ivHead);
-		initiatorIcon = (ImageView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.ivIniviator);
-		managerIcon = (ImageView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.ivManager);
-		serviceNumberText = (TextView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.tvServiceNumber);
-		initiatorTagText = (TextView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.tvTagInitiator);
-		managerTagText = (TextView) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.tvTagManager);
+		avatarImage = (SelectableRoundedImageView) findViewById(com.zalsabex.askdr.R.id.ivHead);
+		initiatorIcon = (ImageView) findViewById(com.zalsabex.askdr.R.id.ivIniviator);
+		managerIcon = (ImageView) findViewById(com.zalsabex.askdr.R.id.ivManager);
+		serviceNumberText = (TextView) findViewById(com.zalsabex.askdr.R.id.tvServiceNumber);
+		initiatorTagText = (TextView) findViewById(com.zalsabex.askdr.R.id.tvTagInitiator);
+		managerTagText = (TextView) findViewById(com.zalsabex.askdr.R.id.tvTagManager);
 		doctorListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 			// Returning true consumes the click, so groups stay as expandGroups left them and
@@ -104,7 +104,7 @@ public class ProjectDoctorDetailActivity extends BaseActivity {
 			}
 		});
 
-		doctorLayout = (LinearLayout) findViewById(com.zalsabex.askdr.common.AppResources.IdRes.llDoctor);
+		doctorLayout = (LinearLayout) findViewById(com.zalsabex.askdr.R.id.llDoctor);
 		doctorLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class ProjectDoctorDetailActivity extends BaseActivity {
 				imageUrl = ImageUrlResolver.resolveImageUrlWithToken(this, doctorBean.getAvatar(), getToken());
 			}
 			ImageLoader.getInstance().displayImage(imageUrl, avatarImage,
-					ImageOptionsUtils.getOptions(AppResources.DrawableRes.ic_default_doctor));
+					ImageOptionsUtils.getOptions(R.drawable.ic_default_doctor));
 
 			// 是管理者
 			if (doctorBean.getManagerFlag() == 1) {

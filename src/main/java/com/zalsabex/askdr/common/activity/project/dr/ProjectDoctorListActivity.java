@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.adapter.DoctorListAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -49,7 +49,7 @@ public class ProjectDoctorListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_project_doctor_list);
+		setContentView(R.layout.activity_project_doctor_list);
 		Intent intent = getIntent();
 		projectTid = intent.getStringExtra("INTENT_DATA");
 		// Extras arrive as project id, a list of selected ids and an opaque string; all three are
@@ -64,9 +64,9 @@ public class ProjectDoctorListActivity extends BaseActivity {
 	protected void findView() {
 		setTitle("医务人员",true);
 		setTvRight("邀请", true);
-		listView = (ListView) findViewById(AppResources.IdRes.lvDoctorList);
-		searchContainer = (LinearLayout) findViewById(AppResources.IdRes.llSearch);
-		manageContainer = (FrameLayout) findViewById(AppResources.IdRes.fmManagePatient);
+		listView = (ListView) findViewById(R.id.lvDoctorList);
+		searchContainer = (LinearLayout) findViewById(R.id.llSearch);
+		manageContainer = (FrameLayout) findViewById(R.id.fmManagePatient);
 		setupSearch();
 	}
 
@@ -129,7 +129,7 @@ public class ProjectDoctorListActivity extends BaseActivity {
 		super.onClick(v);
 		// The right-hand title action "邀请" first fetches the project info, then opens the invite
 		// screen only if that info is non-null.
-		if (v.getId() == com.zalsabex.askdr.common.AppResources.IdRes.tvRight) {
+		if (v.getId() == com.zalsabex.askdr.R.id.tvRight) {
 			loadProjectInfo();
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.medicalroad.view.BottomShareDialog;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -69,7 +69,7 @@ public class ProjectInviteActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_project_invite);
+        setContentView(R.layout.activity_project_invite);
         Intent intent = getIntent();
         projectBean = (CommonProjectBean) intent.getSerializableExtra("INTENT_DATA");
         projectId = intent.getStringExtra("projectId");
@@ -80,25 +80,25 @@ public class ProjectInviteActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        qrCodeImage = (ImageView) findViewById(AppResources.IdRes.ivQrcode);
-        shareFriendButton = (Button) findViewById(AppResources.IdRes.btnShareFriend);
+        qrCodeImage = (ImageView) findViewById(R.id.ivQrcode);
+        shareFriendButton = (Button) findViewById(R.id.btnShareFriend);
         shareFriendButton.setOnClickListener(this);
-        seeMyQrCodeButton = (Button) findViewById(AppResources.IdRes.btnSeeMyQRCode);
+        seeMyQrCodeButton = (Button) findViewById(R.id.btnSeeMyQRCode);
         seeMyQrCodeButton.setOnClickListener(this);
 
         shareView = getLayoutInflater().inflate(
-                AppResources.LayoutRes.activity_project_invite_share_view, null);
-        savePhotoLayout = (LinearLayout) shareView.findViewById(AppResources.IdRes.llSavePhoto);
-        shareContentLayout = (LinearLayout) shareView.findViewById(AppResources.IdRes.llShareContent);
-        projectIconView = (SelectableRoundedImageView) shareView.findViewById(AppResources.IdRes.ivProjectIcon);
-        projectNameView = (TextView) shareView.findViewById(AppResources.IdRes.tvProjectName);
+                R.layout.activity_project_invite_share_view, null);
+        savePhotoLayout = (LinearLayout) shareView.findViewById(R.id.llSavePhoto);
+        shareContentLayout = (LinearLayout) shareView.findViewById(R.id.llShareContent);
+        projectIconView = (SelectableRoundedImageView) shareView.findViewById(R.id.ivProjectIcon);
+        projectNameView = (TextView) shareView.findViewById(R.id.tvProjectName);
         
-        headView = (SelectableRoundedImageView) shareView.findViewById(AppResources.IdRes.ivHead);
-        doctorNameView = (TextView) shareView.findViewById(AppResources.IdRes.tvName);
-        doctorTitleView = (TextView) shareView.findViewById(AppResources.IdRes.tvDoctorTitle);
-        hospitalView = (TextView) shareView.findViewById(AppResources.IdRes.tvHospital);
-        projectDesView = (TextView) shareView.findViewById(AppResources.IdRes.tvProjectDes);
-        shareQrCodeView = (ImageView) shareView.findViewById(AppResources.IdRes.ivQrcode);
+        headView = (SelectableRoundedImageView) shareView.findViewById(R.id.ivHead);
+        doctorNameView = (TextView) shareView.findViewById(R.id.tvName);
+        doctorTitleView = (TextView) shareView.findViewById(R.id.tvDoctorTitle);
+        hospitalView = (TextView) shareView.findViewById(R.id.tvHospital);
+        projectDesView = (TextView) shareView.findViewById(R.id.tvProjectDes);
+        shareQrCodeView = (ImageView) shareView.findViewById(R.id.ivQrcode);
     }
 
     @Override
@@ -117,12 +117,12 @@ public class ProjectInviteActivity extends BaseActivity {
                         getToken(), 200);
             }
             ImageLoader.getInstance().displayImage(qrCode, qrCodeImage,
-                    ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_two));
+                    ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_two));
 
             // The same QR code also goes into the hidden share view so it ends up in the shared
             // bitmap.
             ImageLoader.getInstance().displayImage(qrCode, shareQrCodeView,
-                    ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_two));
+                    ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_two));
 
             //项目图标
             String projectIcon = projectBean.getIcon();
@@ -132,7 +132,7 @@ public class ProjectInviteActivity extends BaseActivity {
             }
 
             ImageLoader.getInstance().displayImage(projectIcon, projectIconView,
-                    ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_project));
+                    ImageOptionsUtils.getDisplayOptions(R.drawable.ic_project));
             //名字
             String projectName = projectBean.getProjectName();
             if (!StringUtils.isEmpty(projectName)) {
@@ -151,9 +151,9 @@ public class ProjectInviteActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(avatar)) {
                     // The avatar, unlike the QR code and icon, is resolved without a width.
                     avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
-                    ImageLoader.getInstance().displayImage(avatar, headView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+                    ImageLoader.getInstance().displayImage(avatar, headView, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
                 } else {
-                    headView.setImageResource(AppResources.DrawableRes.ic_default_doctor);
+                    headView.setImageResource(R.drawable.ic_default_doctor);
                 }
                 //医生姓名
                 String name = creator.getDisplayName();
@@ -197,10 +197,10 @@ public class ProjectInviteActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.btnShareFriend) {
+        if (v.getId() == R.id.btnShareFriend) {
             share();
         }
-        else if(v.getId() == AppResources.IdRes.btnSeeMyQRCode){
+        else if(v.getId() == R.id.btnSeeMyQRCode){
             // The argument 2 selects a mode of the add-patient screen; its meaning is defined
             // there.
             ActivityNavigator.openAddPatient335(contex, 2);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
@@ -45,7 +45,7 @@ public class DoctorInChargeActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_doctor_in_charge);
+		setContentView(R.layout.activity_doctor_in_charge);
 
 		Intent intent = getIntent();
 		projectId = intent.getStringExtra("INTENT_DATA");
@@ -62,10 +62,10 @@ public class DoctorInChargeActivity extends BaseActivity{
 
 	@Override
 	protected void findView() {
-		doctorListLayout = (LinearLayout)findViewById(AppResources.IdRes.llDocList);
-		headImageView = (SelectableRoundedImageView)findViewById(AppResources.IdRes.ivHead);
-		doctorNameView = (TextView)findViewById(AppResources.IdRes.tvDoctorName);
-		serviceNumberView = (TextView)findViewById(AppResources.IdRes.tvServiceNumber);
+		doctorListLayout = (LinearLayout)findViewById(R.id.llDocList);
+		headImageView = (SelectableRoundedImageView)findViewById(R.id.ivHead);
+		doctorNameView = (TextView)findViewById(R.id.tvDoctorName);
+		serviceNumberView = (TextView)findViewById(R.id.tvServiceNumber);
 		// The service count row in this shared layout is always hidden here.
 		serviceNumberView.setVisibility(View.GONE);
 	}
@@ -80,7 +80,7 @@ public class DoctorInChargeActivity extends BaseActivity{
 		}
 		// An empty URL is passed when there is no image key, so the loader falls back to the
 		// project placeholder from the display options.
-		ImageLoader.getInstance().displayImage(imageUrl, headImageView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_project));
+		ImageLoader.getInstance().displayImage(imageUrl, headImageView, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_project));
 		if(!StringUtils.isEmpty(doctorName)) {
 			doctorNameView.setText(doctorName);
 		}
@@ -114,12 +114,12 @@ public class DoctorInChargeActivity extends BaseActivity{
 	 * just left unfilled.
 	 */
 	private void addDoctorItem(UserInfoBean docBean,boolean isShowLine,boolean isShowCurrdocTitle) {
-		View view =getLayoutInflater().inflate(AppResources.LayoutRes.listitem_incharge_doctor, null);
-		SelectableRoundedImageView ivHead = (SelectableRoundedImageView)view.findViewById(AppResources.IdRes.ivHead);
-		TextView tvDoctorName = (TextView)view.findViewById(AppResources.IdRes.tvDoctorName);
-		TextView tvCurrDocTitle = (TextView)view.findViewById(AppResources.IdRes.tvCurrDocTitle);
-		TextView tvServiceTime = (TextView)view.findViewById(AppResources.IdRes.tvServiceTime);
-		View vLine = view.findViewById(AppResources.IdRes.viewLine);
+		View view =getLayoutInflater().inflate(R.layout.listitem_incharge_doctor, null);
+		SelectableRoundedImageView ivHead = (SelectableRoundedImageView)view.findViewById(R.id.ivHead);
+		TextView tvDoctorName = (TextView)view.findViewById(R.id.tvDoctorName);
+		TextView tvCurrDocTitle = (TextView)view.findViewById(R.id.tvCurrDocTitle);
+		TextView tvServiceTime = (TextView)view.findViewById(R.id.tvServiceTime);
+		View vLine = view.findViewById(R.id.viewLine);
 
 		// Rows are appended in list order. The order of calls decides the display order.
 		doctorListLayout.addView(view);
@@ -128,9 +128,9 @@ public class DoctorInChargeActivity extends BaseActivity{
 			String avatar = docBean.getAvatar();
 			if(!StringUtils.isEmpty(avatar)) {
 				avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar,getToken());
-				ImageLoader.getInstance().displayImage(avatar, ivHead,ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+				ImageLoader.getInstance().displayImage(avatar, ivHead,ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
 			}else {
-				ivHead.setImageResource(AppResources.DrawableRes.ic_default_doctor);
+				ivHead.setImageResource(R.drawable.ic_default_doctor);
 			}
 
 			tvCurrDocTitle.setVisibility(View.GONE);

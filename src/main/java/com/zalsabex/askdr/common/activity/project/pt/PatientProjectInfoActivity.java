@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.RespUploadBean;
@@ -55,7 +55,7 @@ public class PatientProjectInfoActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_doctor_in_charge);
+		setContentView(R.layout.activity_doctor_in_charge);
 
 		Intent intent = getIntent();
 		projectId = intent.getStringExtra("INTENT_DATA");
@@ -75,17 +75,17 @@ public class PatientProjectInfoActivity extends BaseActivity{
 
 	@Override
 	protected void findView() {
-		doctorListLayout = (LinearLayout)findViewById(AppResources.IdRes.llDocList);
-		headImageView = (SelectableRoundedImageView)findViewById(AppResources.IdRes.ivHead);
-		doctorNameView = (TextView)findViewById(AppResources.IdRes.tvDoctorName);
-		serviceNumberView = (TextView)findViewById(AppResources.IdRes.tvServiceNumber);
+		doctorListLayout = (LinearLayout)findViewById(R.id.llDocList);
+		headImageView = (SelectableRoundedImageView)findViewById(R.id.ivHead);
+		doctorNameView = (TextView)findViewById(R.id.tvDoctorName);
+		serviceNumberView = (TextView)findViewById(R.id.tvServiceNumber);
 		serviceNumberView.setVisibility(View.GONE);
 		
-		informedConsentLayout = (LinearLayout)findViewById(AppResources.IdRes.llInformedConsent);//上传知情同意书布局
+		informedConsentLayout = (LinearLayout)findViewById(R.id.llInformedConsent);//上传知情同意书布局
 		// The activity acts as the click listener, and taps are routed through onClick by view id.
 		informedConsentLayout.setOnClickListener(this);
-		uploadConsentImageView = (SelectableRoundedImageView)findViewById(AppResources.IdRes.ivUploadConsent);
-		projectLayout = (LinearLayout)findViewById(AppResources.IdRes.llProject);
+		uploadConsentImageView = (SelectableRoundedImageView)findViewById(R.id.ivUploadConsent);
+		projectLayout = (LinearLayout)findViewById(R.id.llProject);
 		projectLayout.setOnClickListener(this);
 		if(consentStatus == 2){//状态为2时展示上传知情同意书布局
 			informedConsentLayout.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class PatientProjectInfoActivity extends BaseActivity{
 		if(!StringUtils.isEmpty(projectImageKey)) {
 			imageUrl = ImageUrlResolver.resolveImageUrlWithToken(this, projectImageKey, getToken());
 		}
-		ImageLoader.getInstance().displayImage(imageUrl, headImageView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_project));
+		ImageLoader.getInstance().displayImage(imageUrl, headImageView, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_project));
 		if(!StringUtils.isEmpty(doctorName)) {
 			doctorNameView.setText(doctorName);
 		}
@@ -131,16 +131,16 @@ public class PatientProjectInfoActivity extends BaseActivity{
 			informedConsentUrl = ImageUrlResolver.resolveImageUrlWithToken(this, informedConsentKey, getToken());
 		}
 		// With no consent key, the empty URL makes the loader show the add-image placeholder.
-		ImageLoader.getInstance().displayImage(informedConsentUrl, uploadConsentImageView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.add_syn_hosptail));
+		ImageLoader.getInstance().displayImage(informedConsentUrl, uploadConsentImageView, ImageOptionsUtils.getDisplayOptions(R.drawable.add_syn_hosptail));
 	}
 	
 	private void addDoctorItem(UserInfoBean docBean,boolean isShowLine,boolean isShowCurrdocTitle) {
-		View view =getLayoutInflater().inflate(AppResources.LayoutRes.listitem_incharge_doctor, null);
-		SelectableRoundedImageView ivHead = (SelectableRoundedImageView)view.findViewById(AppResources.IdRes.ivHead);
-		TextView tvDoctorName = (TextView)view.findViewById(AppResources.IdRes.tvDoctorName);
-		TextView tvCurrDocTitle = (TextView)view.findViewById(AppResources.IdRes.tvCurrDocTitle);
-		TextView tvServiceTime = (TextView)view.findViewById(AppResources.IdRes.tvServiceTime);
-		View vLine = view.findViewById(AppResources.IdRes.viewLine);
+		View view =getLayoutInflater().inflate(R.layout.listitem_incharge_doctor, null);
+		SelectableRoundedImageView ivHead = (SelectableRoundedImageView)view.findViewById(R.id.ivHead);
+		TextView tvDoctorName = (TextView)view.findViewById(R.id.tvDoctorName);
+		TextView tvCurrDocTitle = (TextView)view.findViewById(R.id.tvCurrDocTitle);
+		TextView tvServiceTime = (TextView)view.findViewById(R.id.tvServiceTime);
+		View vLine = view.findViewById(R.id.viewLine);
 
 		// The row is attached before it is filled, so a null docBean still leaves an empty row in
 		// the list.
@@ -150,9 +150,9 @@ public class PatientProjectInfoActivity extends BaseActivity{
 			String avatar = docBean.getAvatar();
 			if(!StringUtils.isEmpty(avatar)) {
 				avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar,getToken());
-				ImageLoader.getInstance().displayImage(avatar, ivHead,ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+				ImageLoader.getInstance().displayImage(avatar, ivHead,ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
 			}else {
-				ivHead.setImageResource(AppResources.DrawableRes.ic_default_doctor);
+				ivHead.setImageResource(R.drawable.ic_default_doctor);
 			}
 
 			tvCurrDocTitle.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class PatientProjectInfoActivity extends BaseActivity{
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
-		if (id == AppResources.IdRes.llInformedConsent) {//上传知情同意书
+		if (id == R.id.llInformedConsent) {//上传知情同意书
 			// The list is rebuilt with one "-1" entry on every tap, so the picker branch is always
 			// taken and the PhotoActivity branch is not reached.
 			imageBeans =new ArrayList<ImageBean>();
@@ -254,7 +254,7 @@ public class PatientProjectInfoActivity extends BaseActivity{
 				intent.putExtra("ID",0);
 				startActivity(intent);
 			}
-		} else if (id == AppResources.IdRes.llProject && !StringUtils.isEmpty(projectId)) {//点击项目
+		} else if (id == R.id.llProject && !StringUtils.isEmpty(projectId)) {//点击项目
 			ActivityNavigator.openProjectDetail(this, projectId);
 		}
 	}
@@ -304,7 +304,7 @@ public class PatientProjectInfoActivity extends BaseActivity{
 				PatientProjectInfoActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ImageLoader.getInstance().displayImage(imageUrl, uploadConsentImageView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.add_syn_hosptail));
+						ImageLoader.getInstance().displayImage(imageUrl, uploadConsentImageView, ImageOptionsUtils.getDisplayOptions(R.drawable.add_syn_hosptail));
 						
 					}
 				});

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.service.pt;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,11 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -101,7 +98,7 @@ public class ApplyProjectServiceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_apply_project_service);
+		setContentView(R.layout.activity_apply_project_service);
 		Intent intent = getIntent();
 		// Both extras default to -1, so if either one is missing, submitApply never sends a
 		// request.
@@ -115,31 +112,31 @@ public class ApplyProjectServiceActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		// 去除分割线
-		findViewById(IdRes.vLine).setVisibility(View.GONE);
-		headImage = (CircleImageView) findViewById(IdRes.ivHead);
-		authStateImage = (ImageView) findViewById(IdRes.ivAuthState);
-		doctorNameView = (TextView) findViewById(IdRes.tvDoctorName);
-		departmentView = (TextView) findViewById(IdRes.tvDoctorDepa);
-		hospitalView = (TextView) findViewById(IdRes.tvDoctorHospital);
-		userNameLayout = (LinearLayout) findViewById(IdRes.llUserName);
-		userNameLabel = (TextView) findViewById(IdRes.tvUserName);
-		nameEdit = (EditText) findViewById(IdRes.etName);
-		idCardLayout = (LinearLayout) findViewById(IdRes.llUserIdcard);
-		idCardLabel = (TextView) findViewById(IdRes.tvIDCard);
-		idCardEdit = (EditText) findViewById(IdRes.etIDCard);
-		applyButton = (Button) findViewById(IdRes.btnApply);
+		findViewById(R.id.vLine).setVisibility(View.GONE);
+		headImage = (CircleImageView) findViewById(R.id.ivHead);
+		authStateImage = (ImageView) findViewById(R.id.ivAuthState);
+		doctorNameView = (TextView) findViewById(R.id.tvDoctorName);
+		departmentView = (TextView) findViewById(R.id.tvDoctorDepa);
+		hospitalView = (TextView) findViewById(R.id.tvDoctorHospital);
+		userNameLayout = (LinearLayout) findViewById(R.id.llUserName);
+		userNameLabel = (TextView) findViewById(R.id.tvUserName);
+		nameEdit = (EditText) findViewById(R.id.etName);
+		idCardLayout = (LinearLayout) findViewById(R.id.llUserIdcard);
+		idCardLabel = (TextView) findViewById(R.id.tvIDCard);
+		idCardEdit = (EditText) findViewById(R.id.etIDCard);
+		applyButton = (Button) findViewById(R.id.btnApply);
 		// This first click target is the activity's own onClick. Once the project list loads, it
 		// is replaced by submitApply on success, or by the error dialog on failure.
 		applyButton.setOnClickListener(this);
-		projectEdit = (EditText) findViewById(IdRes.etProject);
-		projectTitleView = (TextView) findViewById(IdRes.tvProjectTitle);
-		projectDescView = (TextView) findViewById(IdRes.tvProjectDesc);
-		lineView = findViewById(IdRes.line);
+		projectEdit = (EditText) findViewById(R.id.etProject);
+		projectTitleView = (TextView) findViewById(R.id.tvProjectTitle);
+		projectDescView = (TextView) findViewById(R.id.tvProjectDesc);
+		lineView = findViewById(R.id.line);
 	}
 
 	@Override
 	protected void fillData() {
-		setTitle(getResources().getString(StringRes.choose_product_title), true);
+		setTitle(getResources().getString(R.string.choose_product_title), true);
 		// The watcher re-evaluates the apply button after each edit. It is only attached when the
 		// logged-in account has no display name.
 		nameWatcher = new TextWatcher() {
@@ -179,7 +176,7 @@ public class ApplyProjectServiceActivity extends BaseActivity {
 			} else {
 				userNameLayout.setVisibility(View.VISIBLE);
 				userNameLabel.setText(Html.fromHtml(getResources().getString(
-						StringRes.patient_name)));
+						R.string.patient_name)));
 				nameEdit.addTextChangedListener(watcher);
 			}
 
@@ -257,11 +254,11 @@ public class ApplyProjectServiceActivity extends BaseActivity {
 		// 0 and 2 share the unauthorized icon, 1 shows under review, and 3 shows authenticated.
 		// Any other value leaves the image unchanged.
 		if (authState == 0 || authState == 2) {
-			authStateImage.setBackgroundResource(DrawableRes.ic_unauthorized);
+			authStateImage.setBackgroundResource(R.drawable.ic_unauthorized);
 		} else if (authState == 1) {
-			authStateImage.setBackgroundResource(DrawableRes.ic_review);
+			authStateImage.setBackgroundResource(R.drawable.ic_review);
 		} else if (authState == 3) {
-			authStateImage.setBackgroundResource(DrawableRes.ic_authenticated);
+			authStateImage.setBackgroundResource(R.drawable.ic_authenticated);
 		}
 		// 头像
 		String avatar = userInfoBean.getAvatar();
@@ -273,7 +270,7 @@ public class ApplyProjectServiceActivity extends BaseActivity {
 
 		if (headImage != null) {
 			ImageLoader.getInstance().displayImage(avatar, headImage,
-					ImageOptionsUtils.defaultOptions(DrawableRes.ic_default_doctor));
+					ImageOptionsUtils.defaultOptions(R.drawable.ic_default_doctor));
 		}
 
 		// 名称
@@ -314,8 +311,8 @@ public class ApplyProjectServiceActivity extends BaseActivity {
 					projectEdit.setEnabled(true);
 					projectEdit.setFocusableInTouchMode(true);
 					projectTitleView.setTextColor(getResources().getColor(
-							ColorRes.main_text_black_323232));
-					applyButton.setBackgroundResource(DrawableRes.btn_bg_blue_circle_selector);
+							R.color.main_text_black_323232));
+					applyButton.setBackgroundResource(R.drawable.btn_bg_blue_circle_selector);
 					// setupNameInput runs in both callbacks after the list result, so it can
 					// override the button style set just above.
 					setupNameInput(nameWatcher);
@@ -355,8 +352,8 @@ public class ApplyProjectServiceActivity extends BaseActivity {
 				projectEdit.setFocusable(false);
 				projectEdit.setFocusableInTouchMode(false);
 				projectTitleView
-						.setTextColor(getResources().getColor(ColorRes.main_text_dark_c5c5c5));
-				applyButton.setBackgroundResource(DrawableRes.half_trans_blue_circle_shape);
+						.setTextColor(getResources().getColor(R.color.main_text_dark_c5c5c5));
+				applyButton.setBackgroundResource(R.drawable.half_trans_blue_circle_shape);
 				showErrorDialog(code, msg);
 				applyButton.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -94,7 +94,7 @@ public class ChooseProduct335Activity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_chooseproduct_335);
+		setContentView(R.layout.activity_chooseproduct_335);
 		// The doctor's user id. Both requests and the FAQ entry depend on it.
 		userInfoTid = getIntent().getStringExtra("INTENT_DATA");
 		findView();
@@ -104,11 +104,11 @@ public class ChooseProduct335Activity extends BaseActivity {
 	@Override
 	protected void findView() {
 		View headView = createHeadView();
-		lineView = (View) this.findViewById(AppResources.IdRes.vLine);
+		lineView = (View) this.findViewById(R.id.vLine);
 		// The divider stays hidden on this screen.
 		lineView.setVisibility(View.GONE);
-		statisticLineText = (TextView) findViewById(AppResources.IdRes.tvStatisticLine);
-		productListView = (ListView) findViewById(AppResources.IdRes.lvProduct);
+		statisticLineText = (TextView) findViewById(R.id.tvStatisticLine);
+		productListView = (ListView) findViewById(R.id.lvProduct);
 		productListView.addHeaderView(headView);
 		productListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -165,20 +165,20 @@ public class ChooseProduct335Activity extends BaseActivity {
 
 	@Override
 	protected void fillData() {
-		setTitle(getResources().getString(AppResources.StringRes.choose_product_title), true);
+		setTitle(getResources().getString(R.string.choose_product_title), true);
 		loadDoctorInfo();
 	}
 
 	// 创建头部view,就是医生信息
 	private View createHeadView() {
-		View v = getLayoutInflater().inflate(AppResources.LayoutRes.chooseproduct_335_headview, null);
-		headImage = (CircleImageView) v.findViewById(AppResources.IdRes.ivHead);
-		authStateImage = (ImageView) v.findViewById(AppResources.IdRes.ivAuthState);
-		doctorNameText = (TextView) v.findViewById(AppResources.IdRes.tvDoctorName);
-		departmentText = (TextView) v.findViewById(AppResources.IdRes.tvDoctorDepa);
-		hospitalText = (TextView) v.findViewById(AppResources.IdRes.tvDoctorHospital);
-		detailText = (TextView) v.findViewById(AppResources.IdRes.tvDoctorDetail);
-		moreImage = (ImageView) v.findViewById(AppResources.IdRes.ivMore);
+		View v = getLayoutInflater().inflate(R.layout.chooseproduct_335_headview, null);
+		headImage = (CircleImageView) v.findViewById(R.id.ivHead);
+		authStateImage = (ImageView) v.findViewById(R.id.ivAuthState);
+		doctorNameText = (TextView) v.findViewById(R.id.tvDoctorName);
+		departmentText = (TextView) v.findViewById(R.id.tvDoctorDepa);
+		hospitalText = (TextView) v.findViewById(R.id.tvDoctorHospital);
+		detailText = (TextView) v.findViewById(R.id.tvDoctorDetail);
+		moreImage = (ImageView) v.findViewById(R.id.ivMore);
 		// The activity itself handles the toggle click in onClick.
 		moreImage.setOnClickListener(this);
 		// Hidden until layoutHandler finds more than three lines.
@@ -230,11 +230,11 @@ public class ChooseProduct335Activity extends BaseActivity {
 		// States 0 and 2 share the unauthorized badge. The product list is fetched only for state
 		// 3, so a doctor in any other state shows no products.
 		if (authState == 0 || authState == 2) {
-			authStateImage.setBackgroundResource(AppResources.DrawableRes.ic_unauthorized);
+			authStateImage.setBackgroundResource(R.drawable.ic_unauthorized);
 		} else if (authState == 1) {
-			authStateImage.setBackgroundResource(AppResources.DrawableRes.ic_review);
+			authStateImage.setBackgroundResource(R.drawable.ic_review);
 		} else if (authState == 3) {
-			authStateImage.setBackgroundResource(AppResources.DrawableRes.ic_authenticated);
+			authStateImage.setBackgroundResource(R.drawable.ic_authenticated);
 			fetchProductList();
 		}
 		// 头像
@@ -246,7 +246,7 @@ public class ChooseProduct335Activity extends BaseActivity {
 		}
 		if (headImage != null) {
 			ImageLoader.getInstance().displayImage(avatar, headImage,
-					ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+					ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_doctor));
 		}
 		// 名字
 		String displayName = userInfoBean.getDisplayName();
@@ -303,7 +303,7 @@ public class ChooseProduct335Activity extends BaseActivity {
 						moreImage.setVisibility(View.VISIBLE);
 						maxLinesState = 3;
 						detailText.setMaxLines(3);
-						moreImage.setImageResource(AppResources.DrawableRes.ic_dark_down_arrow_normal);
+						moreImage.setImageResource(R.drawable.ic_dark_down_arrow_normal);
 					}
 					detailText.setText(resume);
 					detailText.setVisibility(View.VISIBLE);
@@ -366,8 +366,8 @@ public class ChooseProduct335Activity extends BaseActivity {
 		}
 		CommonProjectBean projectBean = new CommonProjectBean();
 		projectBean.setProjectType(String.valueOf(999));
-		projectBean.setProjectName(getResources().getString(AppResources.StringRes.tip_faq_title));
-		projectBean.setResume(getResources().getString(AppResources.StringRes.tip_faq_des));
+		projectBean.setProjectName(getResources().getString(R.string.tip_faq_title));
+		projectBean.setResume(getResources().getString(R.string.tip_faq_des));
 		// The adapter is only attached when there is at least one project. An empty result leaves
 		// the ListView showing just the header.
 		if (projectList != null && projectList.size() > 0) {
@@ -399,13 +399,13 @@ public class ChooseProduct335Activity extends BaseActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(ChooseProduct335Activity.this).inflate(
-						AppResources.LayoutRes.listitem_productlist335, null);
-				holder.iconView = (SelectableRoundedImageView) convertView.findViewById(AppResources.IdRes.ivHead);
-				holder.disableImage = (SelectableRoundedImageView) convertView.findViewById(AppResources.IdRes.ivDisable);
-				holder.productLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.llproduct);
-				holder.nameText = (TextView) convertView.findViewById(AppResources.IdRes.tvProductName);
-				holder.descText = (TextView) convertView.findViewById(AppResources.IdRes.tvProductDesc);
-				holder.separatorView = (View) convertView.findViewById(AppResources.IdRes.viewLine);
+						R.layout.listitem_productlist335, null);
+				holder.iconView = (SelectableRoundedImageView) convertView.findViewById(R.id.ivHead);
+				holder.disableImage = (SelectableRoundedImageView) convertView.findViewById(R.id.ivDisable);
+				holder.productLayout = (LinearLayout) convertView.findViewById(R.id.llproduct);
+				holder.nameText = (TextView) convertView.findViewById(R.id.tvProductName);
+				holder.descText = (TextView) convertView.findViewById(R.id.tvProductDesc);
+				holder.separatorView = (View) convertView.findViewById(R.id.viewLine);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -426,9 +426,9 @@ public class ChooseProduct335Activity extends BaseActivity {
 			int disableFlag = commonProjectBean.getDisableFlag();
 			if (disableFlag == 0) {
 				holder.disableImage.setVisibility(View.GONE);
-				holder.nameText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+				holder.nameText.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 			} else if (disableFlag == 1) {
-				holder.nameText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+				holder.nameText.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
 				holder.disableImage.setVisibility(View.VISIBLE);
 			}
 			String icon = commonProjectBean.getIcon();
@@ -438,18 +438,18 @@ public class ChooseProduct335Activity extends BaseActivity {
 			// Types 0, 1 and 3 each get their own placeholder. Unknown types fall back to the
 			// custom-server placeholder, and 999 uses a local FAQ icon without loading any URL.
 			if (String.valueOf(0).equals(projectType)) {
-				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_ill_mg);
+				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(R.drawable.ic_ill_mg);
 				ImageLoader.getInstance().displayImage(icon, holder.iconView, imageOptions);
 			} else if (String.valueOf(1).equals(projectType)) {
-				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_custom_server);
+				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(R.drawable.ic_custom_server);
 				ImageLoader.getInstance().displayImage(icon, holder.iconView, imageOptions);
 			} else if (String.valueOf(3).equals(projectType)) {
-				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_family_server);
+				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(R.drawable.ic_family_server);
 				ImageLoader.getInstance().displayImage(icon, holder.iconView, imageOptions);
 			} else if (String.valueOf(999).equals(projectType)) {
-				holder.iconView.setImageResource(AppResources.DrawableRes.ic_faq_normal);
+				holder.iconView.setImageResource(R.drawable.ic_faq_normal);
 			} else {
-				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_custom_server);
+				DisplayImageOptions imageOptions = ImageOptionsUtils.createDisplayOptions(R.drawable.ic_custom_server);
 				ImageLoader.getInstance().displayImage(icon, holder.iconView, imageOptions);
 			}
 
@@ -470,16 +470,16 @@ public class ChooseProduct335Activity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
-		if (id == AppResources.IdRes.ivMore) {
+		if (id == R.id.ivMore) {
 			if (maxLinesState == 3) {
 				// 999 is used as an effectively unlimited line count for the expanded state.
 				maxLinesState = 999;
 				detailText.setMaxLines(999);
-				moreImage.setImageResource(AppResources.DrawableRes.ic_dark_up_arrow_normal);
+				moreImage.setImageResource(R.drawable.ic_dark_up_arrow_normal);
 			} else {
 				maxLinesState = 3;
 				detailText.setMaxLines(3);
-				moreImage.setImageResource(AppResources.DrawableRes.ic_dark_down_arrow_normal);
+				moreImage.setImageResource(R.drawable.ic_dark_down_arrow_normal);
 			}
 		}
 	}

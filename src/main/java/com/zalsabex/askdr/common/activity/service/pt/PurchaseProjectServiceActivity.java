@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -44,7 +44,7 @@ public class PurchaseProjectServiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_purchase_project_service);
+        setContentView(R.layout.activity_purchase_project_service);
 
         // When no order is passed, order stays null and fillData calls order.getProductNum() on
         // it, so callers must always supply one.
@@ -69,13 +69,13 @@ public class PurchaseProjectServiceActivity extends BaseActivity {
     @Override
     protected void findView(){
 
-        findViewById(AppResources.IdRes.vLine).setVisibility(View.GONE);
+        findViewById(R.id.vLine).setVisibility(View.GONE);
 
-       projectNameView = (TextView)findViewById(AppResources.IdRes.tvProjectName);
-        timeView = (TextView)findViewById(AppResources.IdRes.tvProjectTime);
-        applyButton = (Button) findViewById(AppResources.IdRes.btnApply);
+       projectNameView = (TextView)findViewById(R.id.tvProjectName);
+        timeView = (TextView)findViewById(R.id.tvProjectTime);
+        applyButton = (Button) findViewById(R.id.btnApply);
         applyButton.setOnClickListener(this);
-        descView = (ShowThreeLineTextView)findViewById(AppResources.IdRes.tvDesc);
+        descView = (ShowThreeLineTextView)findViewById(R.id.tvDesc);
 
 
         // The button starts out styled as disabled, since timeView is still empty at this point.
@@ -107,7 +107,7 @@ public class PurchaseProjectServiceActivity extends BaseActivity {
     @Override
     protected void fillData(){
 
-        setTitle(getResources().getString(AppResources.StringRes.title_purchase_project), true);
+        setTitle(getResources().getString(R.string.title_purchase_project), true);
 
         int productNum = order.getProductNum();
         int productType = order.getProductType();
@@ -190,7 +190,7 @@ public class PurchaseProjectServiceActivity extends BaseActivity {
             descView.setShortLine(3);  //设置默认最大显示行数
             descView.setStyleShowShort(true);
             descView.setDetailText("详细介绍>>");  //设置详情按钮文字
-            descView.setColorResourdId(AppResources.ColorRes.color_01ffef);
+            descView.setColorResourdId(R.color.color_01ffef);
             descView.setOnDetailClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -228,7 +228,7 @@ public class PurchaseProjectServiceActivity extends BaseActivity {
         //
         //应用按钮
         //
-        if(id==AppResources.IdRes.btnApply){
+        if(id==R.id.btnApply){
             // The payment screen is opened for a result with request code 1004, but this activity
             // then finishes straight away with RESULT_OK. Any result from payment therefore goes
             // nowhere here, and the caller sees OK as soon as the button is pressed.

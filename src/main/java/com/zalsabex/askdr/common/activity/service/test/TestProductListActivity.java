@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -34,7 +34,7 @@ public class TestProductListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_test_product_list);
+        setContentView(R.layout.activity_test_product_list);
         // The same userTid read here is sent both as fkUserInfoTid when listing projects and as
         // fkDoctorTid and doctorId in the later calls.
         userTid=getIntent().getStringExtra("INTENT_DATA");
@@ -44,7 +44,7 @@ public class TestProductListActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        listView=(ListView)findViewById(AppResources.IdRes.lvProductList);
+        listView=(ListView)findViewById(R.id.lvProductList);
         // The adapter holds this same list instance, so it must be cleared and refilled in place
         // rather than replaced, or the adapter would keep showing the old list.
         projectList =new ArrayList<>();
@@ -203,9 +203,9 @@ public class TestProductListActivity extends BaseActivity {
         public View getView(int pos, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call and the recycled view is never reused, so each
             // scroll pays a full inflate.
-            View v=getLayoutInflater().inflate(AppResources.LayoutRes.test_listitem_project,null);
-            TextView tvServerName=(TextView)v.findViewById(AppResources.IdRes.tvServerName);
-            TextView tvDes=(TextView)v.findViewById(AppResources.IdRes.tvDes);
+            View v=getLayoutInflater().inflate(R.layout.test_listitem_project,null);
+            TextView tvServerName=(TextView)v.findViewById(R.id.tvServerName);
+            TextView tvDes=(TextView)v.findViewById(R.id.tvDes);
             // Position comes straight from the shared list, so it must match getCount of that same
             // list at the time it is drawn.
             CommonProjectBean bean=projects.get(pos);

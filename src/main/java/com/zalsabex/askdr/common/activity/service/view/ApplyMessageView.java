@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.service.view;
 
+
+import com.zalsabex.askdr.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -15,10 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.activity.service.pt.ApplyService335Activity;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -114,28 +112,28 @@ public class ApplyMessageView implements OnClickListener {
 	 */
 	public View createView() {
 		View view = LayoutInflater.from(activity).inflate(
-				LayoutRes.view_normal_applyservice_patient_message, null);
+				R.layout.view_normal_applyservice_patient_message, null);
 		illnessNameEdit = (EditText) view
-				.findViewById(IdRes.etIllnessName);
+				.findViewById(R.id.etIllnessName);
 		addPictureView = (ImageView) view
-				.findViewById(IdRes.ivAddPicture);
+				.findViewById(R.id.ivAddPicture);
 		addPictureView.setOnClickListener(this);
 		illnessDetailEdit = (EditText) view
-				.findViewById(IdRes.etIllnessDetail);
+				.findViewById(R.id.etIllnessDetail);
 		illnessDescTitle = (TextView) view
-				.findViewById(IdRes.tvIllnessDescTitle);
+				.findViewById(R.id.tvIllnessDescTitle);
 		illnessNameLayout = (LinearLayout) view
-				.findViewById(IdRes.llIllnessName);
+				.findViewById(R.id.llIllnessName);
 		illnessTimeLayout = (LinearLayout) view
-				.findViewById(IdRes.llIllnessTime);
-		pictureLayout = (FrameLayout) view.findViewById(IdRes.flPicture);
+				.findViewById(R.id.llIllnessTime);
+		pictureLayout = (FrameLayout) view.findViewById(R.id.flPicture);
 		pictureGrid = (GridLayout) view
-				.findViewById(IdRes.glPicture);
+				.findViewById(R.id.glPicture);
 		illnessTimeView = (TextView) view
-				.findViewById(IdRes.tvIllnessTime);
+				.findViewById(R.id.tvIllnessTime);
 		illnessTimeView.setOnClickListener(this);
-		lineView = view.findViewById(IdRes.viewLine);
-		lineIllnessTimeView = view.findViewById(IdRes.lineIllnessTime);
+		lineView = view.findViewById(R.id.viewLine);
+		lineIllnessTimeView = view.findViewById(R.id.lineIllnessTime);
 		/** 解决scrollview嵌套出现的狗屁bug */
 		illnessDetailEdit.setOnTouchListener(touchListener);
 		updateViewState();
@@ -180,7 +178,7 @@ public class ApplyMessageView implements OnClickListener {
 				lineIllnessTimeView.setVisibility(View.GONE);
 				illnessDescTitle.setText("家庭情况");
 				illnessDetailEdit
-						.setHint(activity.getResources().getString(StringRes.et_family_desc));
+						.setHint(activity.getResources().getString(R.string.et_family_desc));
 			} else {
 				// 视图
 				illnessNameLayout.setVisibility(View.VISIBLE);
@@ -190,7 +188,7 @@ public class ApplyMessageView implements OnClickListener {
 				lineIllnessTimeView.setVisibility(View.VISIBLE);
 				illnessDescTitle.setText("病情描述");
 				illnessDetailEdit
-				.setHint(activity.getResources().getString(StringRes.et_custom_desc));
+				.setHint(activity.getResources().getString(R.string.et_custom_desc));
 			}
 
 		}
@@ -205,12 +203,12 @@ public class ApplyMessageView implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.ivAddPicture) {
+		if (id == R.id.ivAddPicture) {
 			// Records the picture area width at tap time, after layout, so layoutPictures can
 			// spread the margins; before the first tap it is 0 and no margins are applied.
 			pictureWidth = pictureLayout.getMeasuredWidth();
 			ActivityNavigator.openSelectPicWithMax(activity, true, false, 9);
-		} else if (id == IdRes.tvIllnessTime) {
+		} else if (id == R.id.tvIllnessTime) {
 			showDatePicker();
 		}
 	}
@@ -246,18 +244,18 @@ public class ApplyMessageView implements OnClickListener {
 
 		// 添加图片视图
 		View view = LayoutInflater.from(activity).inflate(
-				LayoutRes.view_notify_photo, null);
+				R.layout.view_notify_photo, null);
 		final SelectableRoundedImageView ivNotifyPhoto = (SelectableRoundedImageView) view
-				.findViewById(IdRes.ivNotifyPhoto);
+				.findViewById(R.id.ivNotifyPhoto);
 		final ImageView ivDelete = (ImageView) view
-				.findViewById(IdRes.ivDelete);
+				.findViewById(R.id.ivDelete);
 		// 添加图片
 		String path = "file://" + picturePath;
 		ImageLoader.getInstance().displayImage(
 				path,
 				ivNotifyPhoto,
 				ImageOptionsUtils
-						.getDisplayOptions(DrawableRes.ic_defult_bg));
+						.getDisplayOptions(R.drawable.ic_defult_bg));
 		ivDelete.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				pictureGrid.removeView(view);
@@ -310,16 +308,16 @@ public class ApplyMessageView implements OnClickListener {
 		// it keeps at most one add tile at index 0.
 		if (!pictureFull) {
 			View view = LayoutInflater.from(activity).inflate(
-					LayoutRes.view_notify_photo, null);
+					R.layout.view_notify_photo, null);
 			ImageView ivDelete = (ImageView) view
-					.findViewById(IdRes.ivDelete);
+					.findViewById(R.id.ivDelete);
 			SelectableRoundedImageView ivNotifyPhoto = (SelectableRoundedImageView) view
-					.findViewById(IdRes.ivNotifyPhoto);
+					.findViewById(R.id.ivNotifyPhoto);
 			ImageLoader.getInstance().displayImage(
 					"",
 					ivNotifyPhoto,
 					ImageOptionsUtils.getDisplayOptions(
-							DrawableRes.add_syn_hosptail));
+							R.drawable.add_syn_hosptail));
 			ivDelete.setVisibility(View.INVISIBLE);
 			view.setOnClickListener(new OnClickListener() {
 
@@ -480,7 +478,7 @@ public class ApplyMessageView implements OnClickListener {
 				if (itemView == null) {
 					continue;
 				}
-				View view = itemView.findViewById(IdRes.llPictures);
+				View view = itemView.findViewById(R.id.llPictures);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view
 						.getLayoutParams();
 				if (i % 3 == 0) {

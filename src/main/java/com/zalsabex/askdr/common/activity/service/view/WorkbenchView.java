@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.service.view;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -8,10 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.ArrayRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 
 public class WorkbenchView implements OnClickListener {
@@ -30,13 +28,13 @@ public class WorkbenchView implements OnClickListener {
 
 	public View createView() {
 		View view = LayoutInflater.from(activity).inflate(
-				LayoutRes.view_workbench335, null);
+				R.layout.view_workbench335, null);
 
-		firstText = (TextView) view.findViewById(IdRes.tvFirst);
-		secondText = (TextView) view.findViewById(IdRes.tvSecond);
-		thirdText = (TextView) view.findViewById(IdRes.tvThird);
-		fourthText = (TextView) view.findViewById(IdRes.tvFourth);
-		placeholderView = view.findViewById(IdRes.viewPlaceholder);
+		firstText = (TextView) view.findViewById(R.id.tvFirst);
+		secondText = (TextView) view.findViewById(R.id.tvSecond);
+		thirdText = (TextView) view.findViewById(R.id.tvThird);
+		fourthText = (TextView) view.findViewById(R.id.tvFourth);
+		placeholderView = view.findViewById(R.id.viewPlaceholder);
 
 		bindItems();
 		return view;
@@ -47,19 +45,19 @@ public class WorkbenchView implements OnClickListener {
 		if (type == 1) {
 			// 如果是沟通
 			drawables[0] = resources
-					.getDrawable(DrawableRes.iv_patient_335_selector);
+					.getDrawable(R.drawable.iv_patient_335_selector);
 			drawables[1] = resources
-					.getDrawable(DrawableRes.iv_workmate_335_selector);
+					.getDrawable(R.drawable.iv_workmate_335_selector);
 			drawables[2] = resources
-					.getDrawable(DrawableRes.iv_talkgroup_335_selector);
+					.getDrawable(R.drawable.iv_talkgroup_335_selector);
 			drawables[3] = resources
-					.getDrawable(DrawableRes.iv_project_335_selector);
+					.getDrawable(R.drawable.iv_project_335_selector);
 			// The communication layout uses all four entries, so the placeholder is removed.
 			// workbench_communication_name must hold at least four names.
 			placeholderView.setVisibility(View.GONE);
 
 			String[] names = resources
-					.getStringArray(ArrayRes.workbench_communication_name);
+					.getStringArray(R.array.workbench_communication_name);
 			firstText.setText(names[0]);
 			secondText.setText(names[1]);
 			thirdText.setText(names[2]);
@@ -81,11 +79,11 @@ public class WorkbenchView implements OnClickListener {
 		} else if (type == 3) {
 			// 如果是平台
 			drawables[0] = resources
-					.getDrawable(DrawableRes.iv_apply_record_335_selector);
+					.getDrawable(R.drawable.iv_apply_record_335_selector);
 			drawables[1] = resources
-					.getDrawable(DrawableRes.iv_askdraid_335_selector);
+					.getDrawable(R.drawable.iv_askdraid_335_selector);
 			drawables[2] = resources
-					.getDrawable(DrawableRes.iv_askdr_ring_selector);
+					.getDrawable(R.drawable.iv_askdr_ring_selector);
 			// The platform layout has three entries: the fourth label is hidden and the
 			// placeholder takes its slot to keep the spacing. The drawables entry at index 3 stays
 			// null, and workbench_platform_name must hold at least three names.
@@ -93,7 +91,7 @@ public class WorkbenchView implements OnClickListener {
 			placeholderView.setVisibility(View.VISIBLE);
 
 			String[] names = resources
-					.getStringArray(ArrayRes.workbench_platform_name);
+					.getStringArray(R.array.workbench_platform_name);
 			firstText.setText(names[0]);
 			secondText.setText(names[1]);
 			thirdText.setText(names[2]);
@@ -127,32 +125,32 @@ public class WorkbenchView implements OnClickListener {
 		int id = v.getId();
 		if (type == 1) {
 			// 如果是沟通
-			if (id == IdRes.tvFirst) {
+			if (id == R.id.tvFirst) {
 				ActivityNavigator.openPatientList(activity);
 			}
-			if (id == IdRes.tvSecond) {
+			if (id == R.id.tvSecond) {
 				ActivityNavigator.openWorkmateList(activity);
 			}
-			if (id == IdRes.tvThird) {
+			if (id == R.id.tvThird) {
 				ActivityNavigator.openTalkGroupList(activity);
 			}
-			if (id == IdRes.tvFourth) {
+			if (id == R.id.tvFourth) {
 				ActivityNavigator.openProjectList(activity);
 			}
 		} else if (type == 3) {
 			// 如果是平台
-			if (id == IdRes.tvFirst) {
+			if (id == R.id.tvFirst) {
 				ActivityNavigator.openDoctorApplyServiceRecord(activity);
 			}
-			if (id == IdRes.tvSecond) {
+			if (id == R.id.tvSecond) {
 				ActivityNavigator.openChatNew(activity);
 			}
-			if (id == IdRes.tvThird) {
+			if (id == R.id.tvThird) {
 				ActivityNavigator.openSystemMessage(activity);
 			}
 			// In the platform layout the fourth item is hidden and has no listener, so this branch
 			// is never taken.
-			if (id == IdRes.tvFourth) {
+			if (id == R.id.tvFourth) {
 			}
 		}
 

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user.dr;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
-import com.zalsabex.askdr.common.AppResources.StringRes;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -84,8 +82,8 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_dr_add_disease);
-		avatarOptions = ImageOptionsUtils.getImageOptions(DrawableRes.ic_default_doctor);
+		setContentView(R.layout.activity_dr_add_disease);
+		avatarOptions = ImageOptionsUtils.getImageOptions(R.drawable.ic_default_doctor);
 		findView();
 		fillData();
 
@@ -99,34 +97,34 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 		qrcodeImageUrl = ImageUrlResolver.resolveImageUrlWithToken(this,
 				qrcodeImageUrl, getToken());
 		ImageLoader.getInstance().displayImage(qrcodeImageUrl, qrcodeImage,
-				ImageOptionsUtils.getImageOptions(DrawableRes.ic_default_two));
+				ImageOptionsUtils.getImageOptions(R.drawable.ic_default_two));
 	}
 
 	@Override
 	protected void findView() {
 		String titleStr = this.getResources().getString(
-				StringRes.tip_dr_add_disease_title);
+				R.string.tip_dr_add_disease_title);
 		setTitle(titleStr, true);
-		setIvRightBackground(DrawableRes.ic_share);
-		navigationBar = (FrameLayout) findViewById(IdRes.flNavigationBar);
-		navigationBarTwo = (FrameLayout) findViewById(IdRes.flNavigationBarTwo);
+		setIvRightBackground(R.drawable.ic_share);
+		navigationBar = (FrameLayout) findViewById(R.id.flNavigationBar);
+		navigationBarTwo = (FrameLayout) findViewById(R.id.flNavigationBarTwo);
 		navigationBarTwo.setVisibility(View.GONE);
-		phoneNoLayout = (LinearLayout) findViewById(IdRes.llPhoneNo);
-		richScanOneLayout = (LinearLayout) findViewById(IdRes.llRichScanOne);
-		phoneNoOneLayout = (LinearLayout) findViewById(IdRes.llPhoneNoOne);
-		keyboardView = (KeyboardView) findViewById(IdRes.keyboard_view);
-		richScanTwoLayout = (LinearLayout) findViewById(IdRes.llRichScanTwo);
-		qrcodeImage = (ImageView) findViewById(IdRes.ivQrcode);
-		tipText = (TextView) findViewById(IdRes.tvTip);
-		headImage = (SelectableRoundedImageView) findViewById(IdRes.ivHead);
-		nameText = (TextView) findViewById(IdRes.tvName);
-		descText = (TextView) findViewById(IdRes.tvDes);
-		commonTagText = (TextView) findViewById(IdRes.tvCommonTagName);
-		countryCodeText = (TextView) findViewById(IdRes.tvCountryCode);
-		phoneEdit = (ClearEditText) findViewById(IdRes.etPhone);
-		phoneEdit.setClearDrawableID(DrawableRes.del_selector);
+		phoneNoLayout = (LinearLayout) findViewById(R.id.llPhoneNo);
+		richScanOneLayout = (LinearLayout) findViewById(R.id.llRichScanOne);
+		phoneNoOneLayout = (LinearLayout) findViewById(R.id.llPhoneNoOne);
+		keyboardView = (KeyboardView) findViewById(R.id.keyboard_view);
+		richScanTwoLayout = (LinearLayout) findViewById(R.id.llRichScanTwo);
+		qrcodeImage = (ImageView) findViewById(R.id.ivQrcode);
+		tipText = (TextView) findViewById(R.id.tvTip);
+		headImage = (SelectableRoundedImageView) findViewById(R.id.ivHead);
+		nameText = (TextView) findViewById(R.id.tvName);
+		descText = (TextView) findViewById(R.id.tvDes);
+		commonTagText = (TextView) findViewById(R.id.tvCommonTagName);
+		countryCodeText = (TextView) findViewById(R.id.tvCountryCode);
+		phoneEdit = (ClearEditText) findViewById(R.id.etPhone);
+		phoneEdit.setClearDrawableID(R.drawable.del_selector);
 		phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-		phoneBookImage = (ImageView) findViewById(IdRes.ivPhoneBook);
+		phoneBookImage = (ImageView) findViewById(R.id.ivPhoneBook);
 		phoneEdit.setOnTextChangeListener(this);
 		richScanOneLayout.setOnClickListener(this);
 		phoneNoOneLayout.setOnClickListener(this);
@@ -188,7 +186,7 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 				}
 				ImageLoader.getInstance().displayImage(qrcodeImageUrl,
 						qrcodeImage,
-						ImageOptionsUtils.getImageOptions(DrawableRes.ic_default_two));
+						ImageOptionsUtils.getImageOptions(R.drawable.ic_default_two));
 
 				descText.setText(staffInfo);
 
@@ -200,20 +198,20 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.llPhoneNoOne) {
+		if (v.getId() == R.id.llPhoneNoOne) {
 			// The two navigation bars are alternatives: phone entry and QR scan views swap
 			// visibility.
 			navigationBar.setVisibility(View.GONE);
 			navigationBarTwo.setVisibility(View.VISIBLE);
-		} else if (v.getId() == IdRes.llRichScanTwo) {
+		} else if (v.getId() == R.id.llRichScanTwo) {
 			navigationBar.setVisibility(View.VISIBLE);
 			navigationBarTwo.setVisibility(View.GONE);
-		} else if (v.getId() == IdRes.ivLeft) {
+		} else if (v.getId() == R.id.ivLeft) {
 			finish();
-		} else if (v.getId() == IdRes.ivRight) {
+		} else if (v.getId() == R.id.ivRight) {
 			shareDialog.setShareUrl(shareUrl);
 			shareDialog.show();
-		} else if (v.getId() == IdRes.tvCountryCode) {
+		} else if (v.getId() == R.id.tvCountryCode) {
 			if (selectedCountry != null) {
 				// Request code 600 must match the branch in onActivityResult that reads the chosen
 				// CountryRegionsDB; the current name, or the default, is passed so the list can
@@ -225,7 +223,7 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 				ActivityNavigator.openChooseCountryForResult(this,
 						600, "中国");
 			}
-		} else if (v.getId() == IdRes.ivPhoneBook) {
+		} else if (v.getId() == R.id.ivPhoneBook) {
 			// Request code 1 returns a phone number string that replaces the field's text.
 			ActivityNavigator.openDirectoryForResult(this,
 					1, "", "");

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -110,7 +110,7 @@ public class DRAddFriendActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.activity_dr_add_friend);
+        this.setContentView(R.layout.activity_dr_add_friend);
         // Both this call and requestShareUrl in fillData hit the same share endpoint with type
         // "0"; this one fills inviteUrl, which every share button uses.
         loadShareUrl("0");
@@ -124,17 +124,17 @@ public class DRAddFriendActivity extends BaseActivity implements
     @Override
     protected void findView() {
         setTitle(String.valueOf(getResources().getText(
-                AppResources.StringRes.tip_dr_add_colleagues_title)), true);
+                R.string.tip_dr_add_colleagues_title)), true);
 
-        searchResultView = (View) findViewById(AppResources.IdRes.vSearchResultView);
+        searchResultView = (View) findViewById(R.id.vSearchResultView);
         searchContainer = (LinearLayout) searchResultView
-                .findViewById(AppResources.IdRes.llSearch);
+                .findViewById(R.id.llSearch);
 
         countryCodeText2 = (TextView) searchResultView
-                .findViewById(AppResources.IdRes.tvChoose2);
+                .findViewById(R.id.tvChoose2);
         countryCodeText2.setOnClickListener(this);
 
-        searchEdit = (ClearEditText) searchResultView.findViewById(AppResources.IdRes.etSearch);
+        searchEdit = (ClearEditText) searchResultView.findViewById(R.id.etSearch);
         searchEdit.addTextChangedListener(searchTextWatcher);
         searchEdit.setOnEditorActionListener(editorActionListener);
         searchEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -156,26 +156,26 @@ public class DRAddFriendActivity extends BaseActivity implements
             }
         });
 
-        cancelText = (TextView) searchResultView.findViewById(AppResources.IdRes.tvCancel);
+        cancelText = (TextView) searchResultView.findViewById(R.id.tvCancel);
         cancelText.setOnClickListener(this);
         searchTextLayout = (LinearLayout) searchResultView
-                .findViewById(AppResources.IdRes.llSeachTextShow);
+                .findViewById(R.id.llSeachTextShow);
         searchTextLayout.setOnClickListener(this);
-        searchButton = (ImageButton) searchResultView.findViewById(AppResources.IdRes.ibSearchBtn);
-        searchShowText = (TextView) searchResultView.findViewById(AppResources.IdRes.tvSearchShow);
+        searchButton = (ImageButton) searchResultView.findViewById(R.id.ibSearchBtn);
+        searchShowText = (TextView) searchResultView.findViewById(R.id.tvSearchShow);
         // The search panel starts hidden and is only revealed by tapping the phone field.
         searchResultView.setVisibility(View.GONE);
 
-        weChatLayout = (LinearLayout) findViewById(AppResources.IdRes.llWeChat);
-        weChatFriendLayout = (LinearLayout) findViewById(AppResources.IdRes.llWeChatFriend);
-        qqLayout = (LinearLayout) findViewById(AppResources.IdRes.llQQ);
-        sinaWeiboLayout = (LinearLayout) findViewById(AppResources.IdRes.llSinaWeibo);
-        shortMessageLayout = (LinearLayout) findViewById(AppResources.IdRes.llShortMessage);
-        countryCodeText = (TextView) findViewById(AppResources.IdRes.tvChoose);
-        invitationText = (TextView) findViewById(AppResources.IdRes.tvInvitation);
-        phoneText = (TextView) findViewById(AppResources.IdRes.tvPhone);
+        weChatLayout = (LinearLayout) findViewById(R.id.llWeChat);
+        weChatFriendLayout = (LinearLayout) findViewById(R.id.llWeChatFriend);
+        qqLayout = (LinearLayout) findViewById(R.id.llQQ);
+        sinaWeiboLayout = (LinearLayout) findViewById(R.id.llSinaWeibo);
+        shortMessageLayout = (LinearLayout) findViewById(R.id.llShortMessage);
+        countryCodeText = (TextView) findViewById(R.id.tvChoose);
+        invitationText = (TextView) findViewById(R.id.tvInvitation);
+        phoneText = (TextView) findViewById(R.id.tvPhone);
         phoneText.setOnClickListener(this);
-        phoneBookImage = (ImageView) findViewById(AppResources.IdRes.ivPhoneBook);
+        phoneBookImage = (ImageView) findViewById(R.id.ivPhoneBook);
 
         weChatLayout.setOnClickListener(this);
         weChatFriendLayout.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class DRAddFriendActivity extends BaseActivity implements
             avatarUrl = avatar;
         } else {
             avatarBitmap = BitmapFactory.decodeResource(
-                    getResources(), AppResources.DrawableRes.ic_default_doctor);
+                    getResources(), R.drawable.ic_default_doctor);
             avatarUrl = H5UrlHelper.getH5Url(this, "ASKDR_DR_AVATAR");
         }
     }
@@ -218,11 +218,11 @@ public class DRAddFriendActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.ivLeft) {
+        if (v.getId() == R.id.ivLeft) {
             ActivityNavigator.finishWithTransition(this);
         }
         // 手机短信
-        else if (v.getId() == AppResources.IdRes.llShortMessage) {
+        else if (v.getId() == R.id.llShortMessage) {
             // Each share branch turns a null inviteUrl into an empty string so the message text
             // never contains the word "null".
             if (inviteUrl == null) {
@@ -236,7 +236,7 @@ public class DRAddFriendActivity extends BaseActivity implements
             startActivity(sendIntent);
         }
         // 微信好友
-        else if (v.getId() == AppResources.IdRes.llWeChat) {
+        else if (v.getId() == R.id.llWeChat) {
             if (inviteUrl == null) {
                 inviteUrl = "";
             }
@@ -253,7 +253,7 @@ public class DRAddFriendActivity extends BaseActivity implements
             new WeixinShare(this).share(false, shareBean);
         }
         // 朋友圈
-        else if (v.getId() == AppResources.IdRes.llWeChatFriend) {
+        else if (v.getId() == R.id.llWeChatFriend) {
             if (inviteUrl == null) {
                 inviteUrl = "";
             }
@@ -269,7 +269,7 @@ public class DRAddFriendActivity extends BaseActivity implements
             new WeixinShare(this).share(true, shareBean);
         }
         // QQ
-        else if (v.getId() == AppResources.IdRes.llQQ) {
+        else if (v.getId() == R.id.llQQ) {
             if (inviteUrl == null) {
                 inviteUrl = "";
             }
@@ -287,7 +287,7 @@ public class DRAddFriendActivity extends BaseActivity implements
             }
         }
         // 新浪微博
-        else if (v.getId() == AppResources.IdRes.llSinaWeibo) {
+        else if (v.getId() == R.id.llSinaWeibo) {
             if (inviteUrl == null) {
                 inviteUrl = "";
             }
@@ -303,8 +303,8 @@ public class DRAddFriendActivity extends BaseActivity implements
             new SinaShareHelper(this).share(shareBean);
         }
         // 选择国家代码
-        else if (v.getId() == AppResources.IdRes.tvChoose
-                || v.getId() == AppResources.IdRes.tvChoose2) {
+        else if (v.getId() == R.id.tvChoose
+                || v.getId() == R.id.tvChoose2) {
             // The current choice is passed as the preselected country, with "中国" used until the
             // user has picked one.
             if (selectedCountry != null) {
@@ -316,15 +316,15 @@ public class DRAddFriendActivity extends BaseActivity implements
             }
         }
         // 通讯录导入
-        else if (v.getId() == AppResources.IdRes.ivPhoneBook) {
+        else if (v.getId() == R.id.ivPhoneBook) {
             ActivityNavigator.openDirectoryImport(this);
         }
         // 搜索好友
-        else if (v.getId() == AppResources.IdRes.tvPhone) {
+        else if (v.getId() == R.id.tvPhone) {
             showSearch();
-        } else if (v.getId() == AppResources.IdRes.tvCancel) {
+        } else if (v.getId() == R.id.tvCancel) {
             hideSearch();
-        } else if (v.getId() == AppResources.IdRes.llSeachTextShow) {
+        } else if (v.getId() == R.id.llSeachTextShow) {
             // Tapping the preview row behaves like the keyboard search action: hide the keyboard
             // and the row, then search only with text and a passing auth check.
             KeyBoardUtils.closeKeyBox(contex);
@@ -499,10 +499,10 @@ public class DRAddFriendActivity extends BaseActivity implements
                                                 DRAddFriendActivity.this,
                                                 getResources()
                                                         .getString(
-                                                                AppResources.StringRes.tip_dialog_title),
+                                                                R.string.tip_dialog_title),
                                                 getResources()
                                                         .getString(
-                                                                AppResources.StringRes.tip_dr_invitation_friend),
+                                                                R.string.tip_dr_invitation_friend),
                                                 false, "取消", true, "马上邀请",
                                                 new DialogListener() {
                                                     @Override
@@ -527,10 +527,10 @@ public class DRAddFriendActivity extends BaseActivity implements
                                             DRAddFriendActivity.this,
                                             getResources()
                                                     .getString(
-                                                            AppResources.StringRes.tip_dialog_title),
+                                                            R.string.tip_dialog_title),
                                             getResources()
                                                     .getString(
-                                                            AppResources.StringRes.tip_dr_invitation_friend),
+                                                            R.string.tip_dr_invitation_friend),
                                             false, "取消", true, "马上确认邀请",
                                             new DialogListener() {
                                                 @Override

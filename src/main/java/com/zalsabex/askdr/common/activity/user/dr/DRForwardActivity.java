@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.SearchContactView;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -73,7 +73,7 @@ public class DRForwardActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_doctorforward);
+		setContentView(R.layout.activity_doctorforward);
 		Intent intent = getIntent();
 		forwardType = intent.getIntExtra("INTENT_DATA", 1);
 		forwardContent = intent.getStringExtra("INTENT_DATA_SEC");
@@ -88,21 +88,21 @@ public class DRForwardActivity extends BaseActivity{
 	@Override
 	protected void findView() {
 		setTitle("转发", true);
-		contactsLayout = (LinearLayout)findViewById(AppResources.IdRes.llContacts);
-		patientLayout = (LinearLayout)findViewById(AppResources.IdRes.llChoosePatient);
-		talkGroupLayout = (LinearLayout)findViewById(AppResources.IdRes.llChooseTalkGroup);
-		messageList = (RecyclerView)findViewById(AppResources.IdRes.lvMessage);
-		swipeRefresh = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipMessage);
-		messageFrame = (FrameLayout)findViewById(AppResources.IdRes.fmMessage);
-		searchContainer = (LinearLayout)findViewById(AppResources.IdRes.llSearch);
+		contactsLayout = (LinearLayout)findViewById(R.id.llContacts);
+		patientLayout = (LinearLayout)findViewById(R.id.llChoosePatient);
+		talkGroupLayout = (LinearLayout)findViewById(R.id.llChooseTalkGroup);
+		messageList = (RecyclerView)findViewById(R.id.lvMessage);
+		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipMessage);
+		messageFrame = (FrameLayout)findViewById(R.id.fmMessage);
+		searchContainer = (LinearLayout)findViewById(R.id.llSearch);
 		
-		messageList = (RecyclerView) findViewById(AppResources.IdRes.lvMessage);
+		messageList = (RecyclerView) findViewById(R.id.lvMessage);
         messageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         messageList.setItemAnimator(new DefaultItemAnimator());
         messageList.setHasFixedSize(true);
 
-        swipeRefresh.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light, AppResources.ColorRes.holo_orange_light,
-                AppResources.ColorRes.holo_red_light);
+        swipeRefresh.setColor(R.color.holo_blue_bright, R.color.holo_green_light, R.color.holo_orange_light,
+                R.color.holo_red_light);
         swipeRefresh.setMode(SwipeRefreshLayout.Mode.DISABLED);
         swipeRefresh.setLoadNoFull(true);
 		
@@ -385,7 +385,7 @@ public class DRForwardActivity extends BaseActivity{
         }
 
         public MessageViewHolder newHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(DRForwardActivity.this).inflate(AppResources.LayoutRes.listitem_recent_contacts, null);
+            View view = LayoutInflater.from(DRForwardActivity.this).inflate(R.layout.listitem_recent_contacts, null);
             MessageViewHolder holder = new MessageViewHolder(view, itemClickListener);
             return holder;
         }
@@ -513,13 +513,13 @@ public class DRForwardActivity extends BaseActivity{
                                     if (!StringUtils.isEmpty(role)) {
                                         if (role.equals(String.valueOf(1))) {
                                             //1为医生
-                                            ImageLoader.getInstance().displayImage(url, holder.headImages[index], ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+                                            ImageLoader.getInstance().displayImage(url, holder.headImages[index], ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
                                         } else if (role.equals(String.valueOf(0))) {
                                             //0为患者
-                                            ImageLoader.getInstance().displayImage(url, holder.headImages[index], ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_patient));
+                                            ImageLoader.getInstance().displayImage(url, holder.headImages[index], ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_patient));
                                         } else {
                                             //其他以医生显示
-                                            ImageLoader.getInstance().displayImage(url, holder.headImages[index], ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+                                            ImageLoader.getInstance().displayImage(url, holder.headImages[index], ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
                                         }
                                     }
                                 }
@@ -675,21 +675,21 @@ public class DRForwardActivity extends BaseActivity{
                 super(view);
                 this.clickListener = clickListener;
                 this.rootView = view;
-                nameText = (TextView) view.findViewById(AppResources.IdRes.tvName);
-                tagText = (TextView) view.findViewById(AppResources.IdRes.tvTag);
-                descText = (TextView) view.findViewById(AppResources.IdRes.tvDes);
-                timeText = (TextView) view.findViewById(AppResources.IdRes.tvTime);
-                countText = (TextView) view.findViewById(AppResources.IdRes.tvMsgCount);
-                divider = view.findViewById(AppResources.IdRes.vLine);
-                fontView = view.findViewById(AppResources.IdRes.llFontView);
-                parentLayout = view.findViewById(AppResources.IdRes.llParent);
-                headArray = (LinearLayout) view.findViewById(AppResources.IdRes.llHeadArray);
-                ageText = (TextView) view.findViewById(AppResources.IdRes.tvAge);
-                headImages = new SelectableRoundedImageView[]{(SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead1),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead2), (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead3),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead4), (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead5),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead6), (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead7),
-                        (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead8), (SelectableRoundedImageView) view.findViewById(AppResources.IdRes.ivHead9)};
+                nameText = (TextView) view.findViewById(R.id.tvName);
+                tagText = (TextView) view.findViewById(R.id.tvTag);
+                descText = (TextView) view.findViewById(R.id.tvDes);
+                timeText = (TextView) view.findViewById(R.id.tvTime);
+                countText = (TextView) view.findViewById(R.id.tvMsgCount);
+                divider = view.findViewById(R.id.vLine);
+                fontView = view.findViewById(R.id.llFontView);
+                parentLayout = view.findViewById(R.id.llParent);
+                headArray = (LinearLayout) view.findViewById(R.id.llHeadArray);
+                ageText = (TextView) view.findViewById(R.id.tvAge);
+                headImages = new SelectableRoundedImageView[]{(SelectableRoundedImageView) view.findViewById(R.id.ivHead1),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead2), (SelectableRoundedImageView) view.findViewById(R.id.ivHead3),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead4), (SelectableRoundedImageView) view.findViewById(R.id.ivHead5),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead6), (SelectableRoundedImageView) view.findViewById(R.id.ivHead7),
+                        (SelectableRoundedImageView) view.findViewById(R.id.ivHead8), (SelectableRoundedImageView) view.findViewById(R.id.ivHead9)};
                 view.setOnClickListener(this);
             }
 
@@ -759,11 +759,11 @@ public class DRForwardActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if(v.getId()==AppResources.IdRes.llSearchShow){
+		if(v.getId()==R.id.llSearchShow){
 
-		}else if(v.getId() == AppResources.IdRes.llContacts){
+		}else if(v.getId() == R.id.llContacts){
 			ActivityNavigator.openDrForwardContacts(this, chooseType, forwardType, forwardContent, forwardSummary);
-		}else if(v.getId() == AppResources.IdRes.llChoosePatient){
+		}else if(v.getId() == R.id.llChoosePatient){
 			// Share types 6101 and 4005 pass shareData to the picker. The other types pass the raw
 			// content and summary instead.
 			if(forwardType == 6101){
@@ -773,7 +773,7 @@ public class DRForwardActivity extends BaseActivity{
 			}else{
 				ActivityNavigator.openDrForwardPatient(this, chooseType, forwardType, forwardContent, forwardSummary);
 			}
-		}else if(v.getId() == AppResources.IdRes.llChooseTalkGroup){
+		}else if(v.getId() == R.id.llChooseTalkGroup){
 			if(forwardType == 6101){
 				ActivityNavigator.openDrForwardTalkGroupShare(contex, chooseType, shareData);
 			}else if(forwardType == 4005){

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchView;
 import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
 import com.zalsabex.askdr.common.activity.user.guide.TalkGroupForwardView;
@@ -94,10 +94,10 @@ public class DRForwardContactsAvtivity extends BaseActivity{
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_drforward_contacts);
+		setContentView(R.layout.activity_drforward_contacts);
 		setTitle("转发", true);
 		setTitleFont(Typeface.defaultFromStyle(Typeface.BOLD));
-		setTvRightColor(getResources().getColor(AppResources.ColorRes.text_white_normal_fffdfa));
+		setTvRightColor(getResources().getColor(R.color.text_white_normal_fffdfa));
 		setTvRightSize(16);
 		ViewStyler.setTextEnabledStyle(this,tvRight, false);
 		Intent intent = getIntent();
@@ -113,36 +113,36 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 
 	@Override
 	public void findView() {
-		usersRecycler = (RecyclerView) findViewById(AppResources.IdRes.lvUsers);
-		searchIcon = (ImageView) findViewById(AppResources.IdRes.ivSearch);
-		searchEdit = (ClearEditText) findViewById(AppResources.IdRes.et_search);
-        searchEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+		usersRecycler = (RecyclerView) findViewById(R.id.lvUsers);
+		searchIcon = (ImageView) findViewById(R.id.ivSearch);
+		searchEdit = (ClearEditText) findViewById(R.id.et_search);
+        searchEdit.setClearDrawableID(R.drawable.del_selector);
         searchEdit.setOnKeyListener(deleteKeyListener);
         searchEdit.addTextChangedListener(searchTextWatcher);
         searchEdit.setHint("");
 
-        searchShowLayout = (FrameLayout)findViewById(AppResources.IdRes.llSearchShow);
+        searchShowLayout = (FrameLayout)findViewById(R.id.llSearchShow);
         searchShowLayout.setOnClickListener(this);
 
-        patientTab = (TextView)findViewById(AppResources.IdRes.tvPatient);
+        patientTab = (TextView)findViewById(R.id.tvPatient);
         patientTab.setOnClickListener(this);
-        leftLine = findViewById(AppResources.IdRes.vLeftLine);
-        talkGroupTab = (TextView)findViewById(AppResources.IdRes.tvTalkGroup);
+        leftLine = findViewById(R.id.vLeftLine);
+        talkGroupTab = (TextView)findViewById(R.id.tvTalkGroup);
         talkGroupTab.setOnClickListener(this);
-        rightLine = findViewById(AppResources.IdRes.vRightLine);
-        tabPager = (ViewPager)findViewById(AppResources.IdRes.tabpager);
+        rightLine = findViewById(R.id.vRightLine);
+        tabPager = (ViewPager)findViewById(R.id.tabpager);
 
         searchIcon.setVisibility(View.GONE);
-        searchResultLayout = (LinearLayout)findViewById(AppResources.IdRes.llSearchResult);
+        searchResultLayout = (LinearLayout)findViewById(R.id.llSearchResult);
         searchResultLayout.setVisibility(View.GONE);
-        tableLayout = (LinearLayout)findViewById(AppResources.IdRes.llTable);
-        patientLayout = (LinearLayout)findViewById(AppResources.IdRes.llPatientPerson);
-        pagerParent = (LinearLayout)findViewById(AppResources.IdRes.llPagerParent);
+        tableLayout = (LinearLayout)findViewById(R.id.llTable);
+        patientLayout = (LinearLayout)findViewById(R.id.llPatientPerson);
+        pagerParent = (LinearLayout)findViewById(R.id.llPagerParent);
 	}
 
 	@Override
 	public void fillData() {
-        avatarOptions = ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_doctor);
+        avatarOptions = ImageOptionsUtils.buildOptions(R.drawable.ic_default_doctor);
 		pageViews = new ArrayList<View>();
 
         // The search view is created for every account. Its result view lives in a layout that
@@ -381,14 +381,14 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
         super.onClick(v);
-        if(v.getId() == AppResources.IdRes.llSearchShow) {
+        if(v.getId() == R.id.llSearchShow) {
             searchShowLayout.setVisibility(View.GONE);
             searchEdit.setVisibility(View.VISIBLE);
-        }else if(v.getId() == AppResources.IdRes.tvPatient) {
+        }else if(v.getId() == R.id.tvPatient) {
             tabPager.setCurrentItem(0);
-        }else if(v.getId() == AppResources.IdRes.tvTalkGroup) {
+        }else if(v.getId() == R.id.tvTalkGroup) {
             tabPager.setCurrentItem(1);
-        }else if(v.getId() == AppResources.IdRes.tvRight) {
+        }else if(v.getId() == R.id.tvRight) {
             int size = selectedMembers.size();
             if(size > 0) {
                 String dissolution = null;
@@ -594,7 +594,7 @@ public class DRForwardContactsAvtivity extends BaseActivity{
         }
 		
     	public MemberViewHolder createMemberHolder(ViewGroup parent, int viewType) {
-    		View view = LayoutInflater.from(DRForwardContactsAvtivity.this).inflate(AppResources.LayoutRes.istitem_invite_member_head, null);
+    		View view = LayoutInflater.from(DRForwardContactsAvtivity.this).inflate(R.layout.istitem_invite_member_head, null);
             MemberViewHolder holder = new MemberViewHolder(view, itemClickListener);
             return holder;
         }
@@ -621,11 +621,11 @@ public class DRForwardContactsAvtivity extends BaseActivity{
         	            avtatr = ImageUrlResolver.resolveImageUrlWithToken(contex, avtatr, getToken());
         	        }else {
         	            if(userRole.equals(String.valueOf(0))) {
-        	                avatarOptions = ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_patient);
+        	                avatarOptions = ImageOptionsUtils.buildOptions(R.drawable.ic_default_patient);
         	            }else if (userRole.equals(String.valueOf(1))) {
-        	                avatarOptions = ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_doctor);
+        	                avatarOptions = ImageOptionsUtils.buildOptions(R.drawable.ic_default_doctor);
         	            }else {
-        	                avatarOptions = ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_doctor);
+        	                avatarOptions = ImageOptionsUtils.buildOptions(R.drawable.ic_default_doctor);
         	            }
         	        }
         	        ImageLoader.getInstance().displayImage(avtatr, holder.headImage, avatarOptions);
@@ -728,9 +728,9 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 										String avatar = userInfo.getAvatar();
 										String userRole = userInfo.getUser_role();
 										if(userRole.equals(String.valueOf(0))) {
-											avatarOptions = ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_patient);
+											avatarOptions = ImageOptionsUtils.buildOptions(R.drawable.ic_default_patient);
 										}else {
-											avatarOptions = ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_default_doctor);
+											avatarOptions = ImageOptionsUtils.buildOptions(R.drawable.ic_default_doctor);
 										}
 										if(!StringUtils.isEmpty(avatar)) {
 											avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
@@ -776,25 +776,25 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 	            super(v);
 	            clickListener = listener;
 	            rootView = v;
-				headImage = (SelectableRoundedImageView) v.findViewById(AppResources.IdRes.ivHead);
+				headImage = (SelectableRoundedImageView) v.findViewById(R.id.ivHead);
 	            headImage.setOnClickListener(this);
 
-	            halfTransMask = (ImageView) v.findViewById(AppResources.IdRes.ivHalfTrans);
+	            halfTransMask = (ImageView) v.findViewById(R.id.ivHalfTrans);
 	            halfTransMask.setVisibility(View.GONE);
 
-				groupLayout = (LinearLayout)v.findViewById(AppResources.IdRes.llTalkGroup);
+				groupLayout = (LinearLayout)v.findViewById(R.id.llTalkGroup);
 				groupLayout.setOnClickListener(this);
 				// Nine cells make a 3 x 3 grid. The ORDERS table entries index into this array.
 				groupHeads = new SelectableRoundedImageView[9];
-				groupHeads[0] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead1);
-				groupHeads[1] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead2);
-				groupHeads[2] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead3);
-				groupHeads[3] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead4);
-				groupHeads[4] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead5);
-				groupHeads[5] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead6);
-				groupHeads[6] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead7);
-				groupHeads[7] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead8);
-				groupHeads[8] = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivHead9);
+				groupHeads[0] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead1);
+				groupHeads[1] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead2);
+				groupHeads[2] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead3);
+				groupHeads[3] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead4);
+				groupHeads[4] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead5);
+				groupHeads[5] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead6);
+				groupHeads[6] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead7);
+				groupHeads[7] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead8);
+				groupHeads[8] = (SelectableRoundedImageView)v.findViewById(R.id.ivHead9);
 	        }
 
 			public View getRootView() {
@@ -1018,15 +1018,15 @@ public class DRForwardContactsAvtivity extends BaseActivity{
         @Override
         public void onPageSelected(int arg0) {
             if (arg0 == 0) {
-                patientTab.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                leftLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                talkGroupTab.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-                rightLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+                patientTab.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
+                leftLine.setBackgroundColor(getResources().getColor(R.color.point_green_4dd0c8));
+                talkGroupTab.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+                rightLine.setBackgroundColor(getResources().getColor(R.color.frame_line_d7d7d7));
             }else if (arg0 == 1) {
-                talkGroupTab.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                rightLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
-                patientTab.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
-                leftLine.setBackgroundColor(getResources().getColor(AppResources.ColorRes.frame_line_d7d7d7));
+                talkGroupTab.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
+                rightLine.setBackgroundColor(getResources().getColor(R.color.point_green_4dd0c8));
+                patientTab.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
+                leftLine.setBackgroundColor(getResources().getColor(R.color.frame_line_d7d7d7));
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -126,7 +126,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(AppResources.LayoutRes.activity_dr_detailed_info);
+		super.setContentView(R.layout.activity_dr_detailed_info);
 		Intent intent = getIntent();
 		addressBookTid = intent.getStringExtra("INTENT_DATA");
 		patientTid = intent.getStringExtra("INTENT_DATA_SEC");
@@ -134,64 +134,64 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 		projectTid = intent.getStringExtra("INTENT_DATA_FOR");
 		viewMode = intent.getIntExtra("INTENT_DATA_FIVE",1);
 	
-		avatarOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+		avatarOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
 		
 		SPUtils.put(contex, "sp17", patientTid);
 		SPUtils.put(contex, "sp18", thirdExtra);
-        setTitle(String.valueOf(getResources().getText(AppResources.StringRes.tip_pt_detailed_info_title)), true);
-		avatarImage = (ImageView)findViewById(AppResources.IdRes.ivHead);
-		nameView = (TextView)findViewById(AppResources.IdRes.tvName);
-		diseaseView = (TextView)findViewById(AppResources.IdRes.tvDisease);
+        setTitle(String.valueOf(getResources().getText(R.string.tip_pt_detailed_info_title)), true);
+		avatarImage = (ImageView)findViewById(R.id.ivHead);
+		nameView = (TextView)findViewById(R.id.tvName);
+		diseaseView = (TextView)findViewById(R.id.tvDisease);
 		//明细选中
-		checkedIcon = (ImageView) findViewById(AppResources.IdRes.ivChecked);
+		checkedIcon = (ImageView) findViewById(R.id.ivChecked);
 		//选中图标
-		checkIcon = (ImageView) findViewById(AppResources.IdRes.ivCheck);
+		checkIcon = (ImageView) findViewById(R.id.ivCheck);
 		//性别
-		sexIcon = (ImageView) findViewById(AppResources.IdRes.ivSex);
+		sexIcon = (ImageView) findViewById(R.id.ivSex);
 		//详细信息
-		detailInfoLayout = (LinearLayout) findViewById(AppResources.IdRes.llDetailInfo);
-		detailLine = (View) findViewById(AppResources.IdRes.vDetailLine);
+		detailInfoLayout = (LinearLayout) findViewById(R.id.llDetailInfo);
+		detailLine = (View) findViewById(R.id.vDetailLine);
 		
-		infoView = (TextView) findViewById(AppResources.IdRes.tvInfo);
-		timeView = (TextView) findViewById(AppResources.IdRes.tvTime);
+		infoView = (TextView) findViewById(R.id.tvInfo);
+		timeView = (TextView) findViewById(R.id.tvTime);
 		//金额
-		moneyView = (TextView) findViewById(AppResources.IdRes.tvMoney);
-		timeFrameView = (TextView) findViewById(AppResources.IdRes.tvTimeFrame);
+		moneyView = (TextView) findViewById(R.id.tvMoney);
+		timeFrameView = (TextView) findViewById(R.id.tvTimeFrame);
 	
 		
 		//备注
-		remarksLayout = (LinearLayout) findViewById(AppResources.IdRes.llRemarks);
+		remarksLayout = (LinearLayout) findViewById(R.id.llRemarks);
 		
-		businessLayout = (LinearLayout)findViewById(AppResources.IdRes.llBusiness);
-		illnessLayout = (LinearLayout)findViewById(AppResources.IdRes.llIllness);
+		businessLayout = (LinearLayout)findViewById(R.id.llBusiness);
+		illnessLayout = (LinearLayout)findViewById(R.id.llIllness);
 		
-		remarksView = (TextView) findViewById(AppResources.IdRes.tvRemarks);
-		followUpView = (TextView) findViewById(AppResources.IdRes.tvFollowUp);
-		medicalRecordView = (TextView) findViewById(AppResources.IdRes.tvMedicalRecord);
-		mordView = (TextView) findViewById(AppResources.IdRes.tvMord);
-		invitationButton = (Button) findViewById(AppResources.IdRes.btnInvitation);
+		remarksView = (TextView) findViewById(R.id.tvRemarks);
+		followUpView = (TextView) findViewById(R.id.tvFollowUp);
+		medicalRecordView = (TextView) findViewById(R.id.tvMedicalRecord);
+		mordView = (TextView) findViewById(R.id.tvMord);
+		invitationButton = (Button) findViewById(R.id.btnInvitation);
         
 		//病种列表
-		diseaseListView = (FillHeightListView) findViewById(AppResources.IdRes.lvDisease);
+		diseaseListView = (FillHeightListView) findViewById(R.id.lvDisease);
 		
 		illnessLayout.setVisibility(View.VISIBLE);
 		remarksLayout.setOnClickListener(this);
 		illnessLayout.setOnClickListener(this);
 		
-		this.projectTitleView = (TextView) findViewById(AppResources.IdRes.tvProjectTitle);
-		this.projectLine = (View) findViewById(AppResources.IdRes.vProjectLine);
-		this.projectInfoLayout = (LinearLayout) findViewById(AppResources.IdRes.llProjectInfo);
+		this.projectTitleView = (TextView) findViewById(R.id.tvProjectTitle);
+		this.projectLine = (View) findViewById(R.id.vProjectLine);
+		this.projectInfoLayout = (LinearLayout) findViewById(R.id.llProjectInfo);
 		
-		this.projectNameView = (TextView) findViewById(AppResources.IdRes.tvProjectName);
+		this.projectNameView = (TextView) findViewById(R.id.tvProjectName);
 		
-		informedConsentImage = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivUploadConsent);
+		informedConsentImage = (SelectableRoundedImageView) findViewById(R.id.ivUploadConsent);
 		informedConsentImage.setOnClickListener(this);
 		
-		this.currDocLayout = (LinearLayout) findViewById(AppResources.IdRes.llCurrDoc);
-		this.currDocTitleView = (TextView) findViewById(AppResources.IdRes.tvCurrDocTitle);
-		this.rightArrow = (ImageView) findViewById(AppResources.IdRes.ivRightArrow);
-		this.currDocLine = (View) findViewById(AppResources.IdRes.vCurrDocLine);
-		this.currDocNameView = (TextView) findViewById(AppResources.IdRes.tvCurrDocName);
+		this.currDocLayout = (LinearLayout) findViewById(R.id.llCurrDoc);
+		this.currDocTitleView = (TextView) findViewById(R.id.tvCurrDocTitle);
+		this.rightArrow = (ImageView) findViewById(R.id.ivRightArrow);
+		this.currDocLine = (View) findViewById(R.id.vCurrDocLine);
+		this.currDocNameView = (TextView) findViewById(R.id.tvCurrDocName);
 		
 		this.projectTitleView.setVisibility(View.GONE);
 		this.projectLine.setVisibility(View.GONE);
@@ -249,15 +249,15 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
 			ImageLoader.getInstance().displayImage(avatar, avatarImage, avatarOptions, imageLoadingListener);
 		}else{
-			avatarImage.setImageResource(AppResources.DrawableRes.ic_default_patient);
+			avatarImage.setImageResource(R.drawable.ic_default_patient);
 		}
 		
 		//性别  0女  1男
 		int sex = patientDetailedInfo.getGender();
 		if(sex == 1){
-			sexIcon.setBackgroundResource(AppResources.DrawableRes.ic_sex_male);
+			sexIcon.setBackgroundResource(R.drawable.ic_sex_male);
 		}else if(sex == 0){
-			sexIcon.setBackgroundResource(AppResources.DrawableRes.ic_sex_woman);
+			sexIcon.setBackgroundResource(R.drawable.ic_sex_woman);
 		}else{
 			sexIcon.setVisibility(View.INVISIBLE);
 		}
@@ -282,10 +282,10 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			//备注
 			contactRemark = patientDetailedInfo.getContactRemark();
 			if(StringUtils.isEmpty(contactRemark)){
-				remarksView.setHint(getResources().getString(AppResources.StringRes.tip_pt_detailed_info_input_remarks));
+				remarksView.setHint(getResources().getString(R.string.tip_pt_detailed_info_input_remarks));
 			}else{
 				remarksView.setText(contactRemark);
-				remarksView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+				remarksView.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 			}
 			
 			//金额
@@ -296,14 +296,14 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			moneyView.setVisibility(View.GONE);
 			//时间段
 			timeView.setText("服务周期：" + this.serviceStartDate + "～" + this.serviceEndDate);
-			timeView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+			timeView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
 			timeFrameView.setVisibility(View.GONE);
 			
 			followUpView.setOnClickListener(this);
 			medicalRecordView.setOnClickListener(this);
 			mordView.setOnClickListener(this);
-			invitationButton.setText(getResources().getText(AppResources.StringRes.btn_news));
-			invitationButton.setBackgroundResource(AppResources.DrawableRes.btn_bg_blue_circle_selector);
+			invitationButton.setText(getResources().getText(R.string.btn_news));
+			invitationButton.setBackgroundResource(R.drawable.btn_bg_blue_circle_selector);
 			
 			if (this.viewMode == 2) {
 				this.mordView.setVisibility(View.GONE);
@@ -313,29 +313,29 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			
 			//备注
 			contactRemark = patientDetailedInfo.getContactRemark();
-			remarksLayout.setBackgroundResource(AppResources.ColorRes.white);
+			remarksLayout.setBackgroundResource(R.color.white);
 			remarksLayout.setOnClickListener(null);
 			if(StringUtils.isEmpty(contactRemark)){
-				remarksView.setHint(getResources().getString(AppResources.StringRes.tip_pt_detailed_info_null_remarks));
+				remarksView.setHint(getResources().getString(R.string.tip_pt_detailed_info_null_remarks));
 			}else{
 				remarksView.setText(contactRemark);
-				remarksView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+				remarksView.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 			}
 			checkedIcon.setVisibility(View.GONE);
 			businessLayout.setVisibility(View.GONE);
 			timeFrameView.setVisibility(View.GONE);
 			
 			timeView.setText("累计购买"+patientDetailedInfo.getBuyCount()+"次服务");
-			timeView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+			timeView.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 			
 			// Total is divided the same way, so 12550 shows "125元".
 			int money = patientDetailedInfo.getTotalMoney()/100;
 			moneyView.setText( money + "元");
-			moneyView.setTextColor(getResources().getColor(AppResources.ColorRes.main_bg_green_00b4bb));
+			moneyView.setTextColor(getResources().getColor(R.color.main_bg_green_00b4bb));
 			moneyView.setTextSize(17);
 			moneyView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-			invitationButton.setText(getResources().getText(AppResources.StringRes.btn_invitation));
-			invitationButton.setBackgroundResource(AppResources.DrawableRes.btn_bg_saffron_circle_selector);
+			invitationButton.setText(getResources().getText(R.string.btn_invitation));
+			invitationButton.setBackgroundResource(R.drawable.btn_bg_saffron_circle_selector);
 			
 			// For another doctor's type-2 project even inviting is hidden, along with the detail
 			// section.
@@ -369,7 +369,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			illnessLayout.setVisibility(View.GONE);
 		}else{
 			if((this.serviceState == 1) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && !getTid().equals(doctorTid))) {
-				illnessLayout.setBackgroundResource(AppResources.ColorRes.white);
+				illnessLayout.setBackgroundResource(R.color.white);
 				illnessLayout.setOnClickListener(null);
 				checkIcon.setVisibility(View.GONE);
 			}
@@ -414,7 +414,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				 if(!StringUtils.isEmpty(informedConsent)){
 					 informedConsent =ImageUrlResolver.resolveImageUrlWithToken(contex, informedConsent, getToken());
 				 }
-				ImageLoader.getInstance().displayImage(informedConsent, this.informedConsentImage, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_upload_informed_consent_selector));
+				ImageLoader.getInstance().displayImage(informedConsent, this.informedConsentImage, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_upload_informed_consent_selector));
 			}
 			
 			// In read-only states the consent image can no longer be tapped, and it is hidden if
@@ -434,7 +434,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if(v.getId() == AppResources.IdRes.llRemarks){ //备注
+		if(v.getId() == R.id.llRemarks){ //备注
 			
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 				String remark = remarksView.getText().toString().trim();
@@ -442,7 +442,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				// edited text back.
 				ActivityNavigator.toEditRemark(DRPatientInfoActivity.this, 16, 3, remark, addressBookTid, -1);
 			}
-		}else if(v.getId() == AppResources.IdRes.tvFollowUp){
+		}else if(v.getId() == R.id.tvFollowUp){
 			
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 				if(illnessList.size()>0){
@@ -468,19 +468,19 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 					commonDialog.show();
 				}
 			}
-		}else if(v.getId() == AppResources.IdRes.tvMedicalRecord){
+		}else if(v.getId() == R.id.tvMedicalRecord){
 			
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 				ActivityNavigator.toMedicalRecord(this, this.patientDetailedInfo);
 			}
-		}else if(v.getId() == AppResources.IdRes.tvMord){
+		}else if(v.getId() == R.id.tvMord){
 
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 				// Request code 703 makes onActivityResult re-read the contact's tag from the local
 				// address book.
 				ActivityNavigator.toPatientMore(this, 703, this.patientDetailedInfo);
 			}
-		}else if(v.getId() == AppResources.IdRes.btnInvitation){
+		}else if(v.getId() == R.id.btnInvitation){
 			
 			// Chat and invite act only when authState() returns 3; otherwise the button does
 			// nothing.
@@ -500,15 +500,15 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 					});
 				}
 			}
-		}else if (v.getId() == AppResources.IdRes.ivLeft){
+		}else if (v.getId() == R.id.ivLeft){
 			// Leaving via the left title button first syncs the address book; the screen closes
 			// only after a successful sync.
 			syncAddressBook(getToken(), app, DRPatientInfoActivity.this, "BROAD_CASE_UPDATE_PATIENT_LIST");
-		}else if (v.getId() == AppResources.IdRes.llIllness){
+		}else if (v.getId() == R.id.llIllness){
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 				ActivityNavigator.toMarkIllness(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, illnessList, -1);
 			} 
-		}else if(v.getId() == AppResources.IdRes.ivUploadConsent) {
+		}else if(v.getId() == R.id.ivUploadConsent) {
 			// The list is rebuilt with a single "-1" placeholder on every tap, so the image picker
 			// branch is always the one taken.
 			selectedImages = new ArrayList<ImageBean>();
@@ -525,7 +525,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				intent.putExtra("ID", 0);
 				startActivity(intent);
 			}
-		} else if(v.getId() == AppResources.IdRes.llCurrDoc) {
+		} else if(v.getId() == R.id.llCurrDoc) {
 			
 			String projectID = this.patientDetailedInfo.getFkCommonProjectTid();
 			String projectName = this.patientDetailedInfo.getProjectName();
@@ -548,7 +548,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				if (data != null) {
 					contactRemark = data.getStringExtra("INTENT_DATA");
 					remarksView.setText(contactRemark);
-					remarksView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+					remarksView.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 				}
 			}else if(requestCode == 703){
 				AddressBookListDB addressDB =ChatDbUtils.getAddressBookByTid(contex, addressBookTid);
@@ -629,7 +629,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 					
 					@Override
 					public void run() {
-						ImageLoader.getInstance().displayImage(imageUrl, informedConsentImage, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_upload_informed_consent_selector));
+						ImageLoader.getInstance().displayImage(imageUrl, informedConsentImage, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_upload_informed_consent_selector));
 					}
 				});
 			}
@@ -871,7 +871,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			DiseaseViewHolder holder;
 			
 			if (null == convertView) {
-				convertView = getLayoutInflater().inflate(AppResources.LayoutRes.item_dr_info_disease, null);
+				convertView = getLayoutInflater().inflate(R.layout.item_dr_info_disease, null);
 				holder = new DiseaseViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -882,7 +882,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			// opens marking only while the service is active.
 			if(serviceState == 1){
 				holder.checkIcon.setVisibility(View.GONE);
-				holder.illnessLayout.setBackgroundResource(AppResources.ColorRes.white);
+				holder.illnessLayout.setBackgroundResource(R.color.white);
 			}
 
 			holder.illnessLayout.setOnClickListener(new View.OnClickListener() {
@@ -923,10 +923,10 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			private ImageView checkIcon;
 			
 			public DiseaseViewHolder(View view) {
-				nameView = (TextView) view.findViewById(AppResources.IdRes.tvDisease);
-				illnessLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llIllness);
-				divider = (View) view.findViewById(AppResources.IdRes.vLine);
-				checkIcon = (ImageView)view.findViewById(AppResources.IdRes.ivCheck);
+				nameView = (TextView) view.findViewById(R.id.tvDisease);
+				illnessLayout = (LinearLayout) view.findViewById(R.id.llIllness);
+				divider = (View) view.findViewById(R.id.vLine);
+				checkIcon = (ImageView)view.findViewById(R.id.ivCheck);
 			}
 		}
 		

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -80,14 +80,14 @@ public class DRPatientLabelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_patient_label);
+        setContentView(R.layout.activity_patient_label);
         // The receiver is registered here and unregistered in onDestroy, so the two must stay
         // paired.
         patientLabelReceiver = new PatientLabelReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("BROAD_CASE_PATIENT_LABEL");
         registerReceiver(patientLabelReceiver,intentFilter);
-        listView = (ListView) findViewById(AppResources.IdRes.llUpParent);
+        listView = (ListView) findViewById(R.id.llUpParent);
         Intent intent = getIntent();
         mapBean = (MapBean) intent.getSerializableExtra("INTENT_DATA");
         orderType = intent.getIntExtra("INTENT_DATA_SEC",0);
@@ -119,9 +119,9 @@ public class DRPatientLabelActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        setTitle(this.getResources().getString(AppResources.StringRes.tip_dr_add_ptlabel_title), true);
-        setTvRight(this.getResources().getString(AppResources.StringRes.save), true);
-        setTvRightColor(this.getResources().getColor(AppResources.ColorRes.white_color_selector));
+        setTitle(this.getResources().getString(R.string.tip_dr_add_ptlabel_title), true);
+        setTvRight(this.getResources().getString(R.string.save), true);
+        setTvRightColor(this.getResources().getColor(R.color.white_color_selector));
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DRPatientLabelActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             // A change of project applies only to orderType 2, when a starting type is known, the
             // first registered entry's service state is not 2, and its current type differs from
             // the starting one.
@@ -212,7 +212,7 @@ public class DRPatientLabelActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if(v.getId() == AppResources.IdRes.ivLeft) {
+        } else if(v.getId() == R.id.ivLeft) {
             finish();
         }
     }

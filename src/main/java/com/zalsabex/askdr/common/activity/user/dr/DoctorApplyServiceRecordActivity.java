@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user.dr;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,9 +17,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.adapter.DoctorInviteRecordAdapter;
 import com.zalsabex.askdr.common.adapter.DoctorServiceVPAdapter;
 import com.zalsabex.askdr.common.adapter.ProjectApplyAdapter;
@@ -73,7 +72,7 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_dr_apply_record);
+        setContentView(R.layout.activity_dr_apply_record);
         // This is read before findView and setupViews, because setupViews uses it to choose the
         // starting page.
         this.initialPage = this.getIntent().getIntExtra("INTENT_DATA", 0);
@@ -85,26 +84,26 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
     @Override
     protected void findView() {
         setTitle("申请记录", true);
-        this.inProcessText = (TextView) findViewById(IdRes.tv_dr_in_process1);
-        this.drEndText = (TextView) findViewById(IdRes.tv_dr_end);
-        inProcessLayout = (RelativeLayout) findViewById(IdRes.rlInProcess);
-        msgProcessCount = (TextView) findViewById(IdRes.tvMsgProcessCount);
-        drEndLayout = (RelativeLayout) findViewById(IdRes.rlDrEnd);
-        msgEndCount = (TextView) findViewById(IdRes.tvMsgEndCount);
-        projectLayout = (RelativeLayout) findViewById(IdRes.rlProject);
-        projectText = (TextView) findViewById(IdRes.tvProject);
-        projectCount = (TextView) findViewById(IdRes.tvProjectCount);
-        this.serviceTabLayout = (LinearLayout) findViewById(IdRes.ll_dr_service);
-        this.movingCursor = (View) findViewById(IdRes.view_moving_cursor);
+        this.inProcessText = (TextView) findViewById(R.id.tv_dr_in_process1);
+        this.drEndText = (TextView) findViewById(R.id.tv_dr_end);
+        inProcessLayout = (RelativeLayout) findViewById(R.id.rlInProcess);
+        msgProcessCount = (TextView) findViewById(R.id.tvMsgProcessCount);
+        drEndLayout = (RelativeLayout) findViewById(R.id.rlDrEnd);
+        msgEndCount = (TextView) findViewById(R.id.tvMsgEndCount);
+        projectLayout = (RelativeLayout) findViewById(R.id.rlProject);
+        projectText = (TextView) findViewById(R.id.tvProject);
+        projectCount = (TextView) findViewById(R.id.tvProjectCount);
+        this.serviceTabLayout = (LinearLayout) findViewById(R.id.ll_dr_service);
+        this.movingCursor = (View) findViewById(R.id.view_moving_cursor);
 
-        this.viewPager = (ViewPager) findViewById(IdRes.vp_dr_m_service);
+        this.viewPager = (ViewPager) findViewById(R.id.vp_dr_m_service);
 
         // The indices 0, 1 and 2 must stay in this order. ListPages, onClick and onPageSelected
         // all treat 0 as the service page, 1 as the discussion-group page and 2 as the project
         // page.
-        this.pageViews.add(0, getLayoutInflater().inflate(LayoutRes.view_dr_apply_service, null));
-        this.pageViews.add(1, getLayoutInflater().inflate(LayoutRes.view_dr_apply_chat_group, null));
-        this.pageViews.add(2, getLayoutInflater().inflate(LayoutRes.view_dr_apply_project_service, null));
+        this.pageViews.add(0, getLayoutInflater().inflate(R.layout.view_dr_apply_service, null));
+        this.pageViews.add(1, getLayoutInflater().inflate(R.layout.view_dr_apply_chat_group, null));
+        this.pageViews.add(2, getLayoutInflater().inflate(R.layout.view_dr_apply_project_service, null));
         this.pagerAdapter = new DoctorServiceVPAdapter(contex, pageViews);
         // This must be built after pageViews is filled. Its constructor looks up views inside
         // pages 0 to 2 by index.
@@ -148,11 +147,11 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view.getId() == IdRes.rlInProcess) {
+        if (view.getId() == R.id.rlInProcess) {
             this.viewPager.setCurrentItem(0);
-        } else if (view.getId() == IdRes.rlDrEnd) {
+        } else if (view.getId() == R.id.rlDrEnd) {
             this.viewPager.setCurrentItem(1);
-        } else if (view.getId() == IdRes.rlProject) {
+        } else if (view.getId() == R.id.rlProject) {
             this.viewPager.setCurrentItem(2);
         }
 
@@ -165,9 +164,9 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            inProcessText.setTextColor(contex.getResources().getColor(ColorRes.main_bg_green_4DDBD5));
-            drEndText.setTextColor(contex.getResources().getColor(ColorRes.main_text_dark_9d9d9d));
-            projectText.setTextColor(contex.getResources().getColor(ColorRes.main_text_dark_9d9d9d));
+            inProcessText.setTextColor(contex.getResources().getColor(R.color.main_bg_green_4DDBD5));
+            drEndText.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
+            projectText.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
             // For page 0 the slide always starts from one tab width, not from cursorOffset.
             TranslateAnimation animation = new TranslateAnimation(
                     metrics.widthPixels / 3, 0, 0, 0);
@@ -178,9 +177,9 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
             movingCursor.startAnimation(animation);
             cursorOffset = 0;
         } else if (position == 1) {
-            inProcessText.setTextColor(contex.getResources().getColor(ColorRes.main_text_dark_9d9d9d));
-            drEndText.setTextColor(contex.getResources().getColor(ColorRes.main_bg_green_4DDBD5));
-            projectText.setTextColor(contex.getResources().getColor(ColorRes.main_text_dark_9d9d9d));
+            inProcessText.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
+            drEndText.setTextColor(contex.getResources().getColor(R.color.main_bg_green_4DDBD5));
+            projectText.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
             TranslateAnimation animation = new TranslateAnimation(
                     cursorOffset, metrics.widthPixels / 3, 0, 0);
             animation.setDuration(200);
@@ -188,9 +187,9 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
             movingCursor.startAnimation(animation);
             cursorOffset = metrics.widthPixels / 3;
         } else {
-            inProcessText.setTextColor(contex.getResources().getColor(ColorRes.main_text_dark_9d9d9d));
-            drEndText.setTextColor(contex.getResources().getColor(ColorRes.main_text_dark_9d9d9d));
-            projectText.setTextColor(contex.getResources().getColor(ColorRes.main_bg_green_4DDBD5));
+            inProcessText.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
+            drEndText.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
+            projectText.setTextColor(contex.getResources().getColor(R.color.main_bg_green_4DDBD5));
             TranslateAnimation animation = new TranslateAnimation(
                     cursorOffset, metrics.widthPixels / 3 * 2, 0, 0);
             animation.setDuration(200);
@@ -558,17 +557,17 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
 
         public ListPages() {
             this.serviceRefreshLayout = (SwipeRefreshLayout) pageViews.get(0).findViewById(
-                    IdRes.swipeTaskRmind);
+                    R.id.swipeTaskRmind);
             this.chatGroupRefreshLayout = (SwipeRefreshLayout) pageViews.get(1).findViewById(
-                    IdRes.swipeTaskRmind);
+                    R.id.swipeTaskRmind);
             this.projectRefreshLayout = (SwipeRefreshLayout) pageViews.get(2).findViewById(
-                    IdRes.swipeProject);
+                    R.id.swipeProject);
             this.serviceList = (ListView) pageViews.get(0).findViewById(
-                    IdRes.lv_apply_service);
+                    R.id.lv_apply_service);
             this.chatGroupList = (ListView) pageViews.get(1).findViewById(
-                    IdRes.lv_apply_chat_group);
+                    R.id.lv_apply_chat_group);
             this.projectList = (ListView) pageViews.get(2).findViewById(
-                    IdRes.lv_apply_project_service);
+                    R.id.lv_apply_project_service);
             // A divider height of 0 removes the list dividers between rows.
             this.serviceList.setDividerHeight(0);
             this.chatGroupList.setDividerHeight(0);

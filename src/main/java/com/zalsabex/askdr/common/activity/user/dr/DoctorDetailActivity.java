@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -46,7 +46,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_doctor_detail);
+        setContentView(R.layout.activity_doctor_detail);
         // The doctor id comes from the launching intent and is used for the request and for every
         // navigation target below.
         doctorId = getIntent().getStringExtra("INTENT_DATA");
@@ -58,34 +58,34 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void findView() {
         // Hides the divider line for this screen.
-        findViewById(AppResources.IdRes.vLine).setVisibility(View.GONE);
+        findViewById(R.id.vLine).setVisibility(View.GONE);
         
-        avatarView = (CircleImageView)findViewById(AppResources.IdRes.ivHead);
-        authStateIcon = (ImageView)findViewById(AppResources.IdRes.ivAuthState);
-        nameView = (TextView)findViewById(AppResources.IdRes.tvDoctorName);
-        departmentView = (TextView)findViewById(AppResources.IdRes.tvDoctorDepa);
-        hospitalView = (TextView)findViewById(AppResources.IdRes.tvDoctorHospital);
-        resumeView = (TextView)findViewById(AppResources.IdRes.tvDoctorDetail);
-        sendMsgText = (TextView)findViewById(AppResources.IdRes.tvSendMsg);
+        avatarView = (CircleImageView)findViewById(R.id.ivHead);
+        authStateIcon = (ImageView)findViewById(R.id.ivAuthState);
+        nameView = (TextView)findViewById(R.id.tvDoctorName);
+        departmentView = (TextView)findViewById(R.id.tvDoctorDepa);
+        hospitalView = (TextView)findViewById(R.id.tvDoctorHospital);
+        resumeView = (TextView)findViewById(R.id.tvDoctorDetail);
+        sendMsgText = (TextView)findViewById(R.id.tvSendMsg);
         
-        serviceLayout = (LinearLayout)findViewById(AppResources.IdRes.llServiceParent);
-        faqIcon = (ImageView)findViewById(AppResources.IdRes.ivFAQ);
-        sendMsgIcon = (ImageView)findViewById(AppResources.IdRes.ivSendMsg);
+        serviceLayout = (LinearLayout)findViewById(R.id.llServiceParent);
+        faqIcon = (ImageView)findViewById(R.id.ivFAQ);
+        sendMsgIcon = (ImageView)findViewById(R.id.ivSendMsg);
         
-        serviceButton = (Button)findViewById(AppResources.IdRes.btnService);
+        serviceButton = (Button)findViewById(R.id.btnService);
         serviceButton.setOnClickListener(this);
         
-        sendMsgLayout = (LinearLayout)findViewById(AppResources.IdRes.llSendMsg);
+        sendMsgLayout = (LinearLayout)findViewById(R.id.llSendMsg);
         sendMsgLayout.setOnClickListener(this);
         
-        faqLayout = (LinearLayout)findViewById(AppResources.IdRes.llFAQ);
+        faqLayout = (LinearLayout)findViewById(R.id.llFAQ);
         faqLayout.setOnClickListener(this);
     }
     
     @Override
     protected void fillData() {
-        setTitle(getResources().getString(AppResources.StringRes.doctor_detail), true);
-        setTvRight(getResources().getString(AppResources.StringRes.doctor_detail_right_title),
+        setTitle(getResources().getString(R.string.doctor_detail), true);
+        setTvRight(getResources().getString(R.string.doctor_detail_right_title),
             false);
         loadDoctorInfo(doctorId);
     }
@@ -95,7 +95,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void updateButtons() {
         // This FAQ icon is set the same way in every state.
-        faqIcon.setBackgroundResource(AppResources.DrawableRes.selector_iv_faq);
+        faqIcon.setBackgroundResource(R.drawable.selector_iv_faq);
         
         // State 2 shows messaging as active and offers renewal. States 3 and 0 grey out messaging
         // and offer a new application. State 0 also hides the service list and the chat-record
@@ -103,27 +103,27 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         if (serviceState == 2) {
             // 有效服务
             ViewStyler.setTextColorAll(
-                getResources().getColor(AppResources.ColorRes.main_text_black_323232),
+                getResources().getColor(R.color.main_text_black_323232),
                 sendMsgText);
-            sendMsgIcon.setBackgroundResource(AppResources.DrawableRes.selector_iv_send_message);
+            sendMsgIcon.setBackgroundResource(R.drawable.selector_iv_send_message);
             serviceButton.setText("续费");
-            serviceButton.setBackgroundResource(AppResources.DrawableRes.selector_fb9e2f);
+            serviceButton.setBackgroundResource(R.drawable.selector_fb9e2f);
             serviceButton.setVisibility(View.VISIBLE);
         } else if (serviceState == 3) {
             // 过期服务
             ViewStyler.setTextColorAll(
-                getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d), sendMsgText);
-            sendMsgIcon.setBackgroundResource(AppResources.DrawableRes.ic_send_message_pressed);
+                getResources().getColor(R.color.main_text_dark_9d9d9d), sendMsgText);
+            sendMsgIcon.setBackgroundResource(R.drawable.ic_send_message_pressed);
             serviceButton.setText("申请服务");
-            serviceButton.setBackgroundResource(AppResources.DrawableRes.btn_bg_blue_circle_selector);
+            serviceButton.setBackgroundResource(R.drawable.btn_bg_blue_circle_selector);
             serviceButton.setVisibility(View.VISIBLE);
         } else if (serviceState == 0) {
             // 无过期，无有效
             ViewStyler.setTextColorAll(
-                getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d), sendMsgText);
-            sendMsgIcon.setBackgroundResource(AppResources.DrawableRes.ic_send_message_pressed);
+                getResources().getColor(R.color.main_text_dark_9d9d9d), sendMsgText);
+            sendMsgIcon.setBackgroundResource(R.drawable.ic_send_message_pressed);
             serviceButton.setText("申请服务");
-            serviceButton.setBackgroundResource(AppResources.DrawableRes.btn_bg_blue_circle_selector);
+            serviceButton.setBackgroundResource(R.drawable.btn_bg_blue_circle_selector);
             serviceButton.setVisibility(View.VISIBLE);
             // tvRight is the title-bar action set in fillData. In states 2 and 3 it stays visible.
             serviceLayout.setVisibility(View.GONE);
@@ -239,11 +239,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         // authenticated. Any other value leaves the icon unchanged.
         if (authState == 0
             || authState == 2) {
-            authStateIcon.setBackgroundResource(AppResources.DrawableRes.ic_unauthorized);
+            authStateIcon.setBackgroundResource(R.drawable.ic_unauthorized);
         } else if (authState == 1) {
-            authStateIcon.setBackgroundResource(AppResources.DrawableRes.ic_review);
+            authStateIcon.setBackgroundResource(R.drawable.ic_review);
         } else if (authState == 3) {
-            authStateIcon.setBackgroundResource(AppResources.DrawableRes.ic_authenticated);
+            authStateIcon.setBackgroundResource(R.drawable.ic_authenticated);
         }
         
         String avatar = doctorInfo.getAvatar();
@@ -254,7 +254,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         }
         if (avatarView != null) {
             ImageLoader.getInstance().displayImage(avatar, avatarView,
-                ImageOptionsUtils.getImageOptions(AppResources.DrawableRes.ic_default_doctor));
+                ImageOptionsUtils.getImageOptions(R.drawable.ic_default_doctor));
         }
         
         String displayName = doctorInfo.getDisplayName();
@@ -317,12 +317,12 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     
     public View createServiceView(OrderBean orderBean, long systemTime) {
         // Inflated with no parent, so the row is attached only when fillServices adds it.
-        View view = getLayoutInflater().inflate(AppResources.LayoutRes.item_doctor_detail, null);
-        LinearLayout layout = (LinearLayout)view.findViewById(AppResources.IdRes.llPatientService);
-        TextView view1 = (TextView)view.findViewById(AppResources.IdRes.tvDoctorName);
-        TextView tvServiceState = (TextView)view.findViewById(AppResources.IdRes.tvServiceState);
-        TextView tvServiceDuration = (TextView)view.findViewById(AppResources.IdRes.tvServiceDuration);
-        TextView tvServiceName = (TextView)view.findViewById(AppResources.IdRes.tvServiceName);
+        View view = getLayoutInflater().inflate(R.layout.item_doctor_detail, null);
+        LinearLayout layout = (LinearLayout)view.findViewById(R.id.llPatientService);
+        TextView view1 = (TextView)view.findViewById(R.id.tvDoctorName);
+        TextView tvServiceState = (TextView)view.findViewById(R.id.tvServiceState);
+        TextView tvServiceDuration = (TextView)view.findViewById(R.id.tvServiceDuration);
+        TextView tvServiceName = (TextView)view.findViewById(R.id.tvServiceName);
         CommonProjectBean projectBean = orderBean.getCommonProject();
         
         String projectName = projectBean.getProjectName();
@@ -341,10 +341,10 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         if (serviceExpirateTime <= systemTime) {
             tvServiceState.setVisibility(View.VISIBLE);
             ViewStyler.setTextColorAll(
-                getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d), tvServiceName);
+                getResources().getColor(R.color.main_text_dark_9d9d9d), tvServiceName);
         } else {
             ViewStyler.setTextColorAll(
-                getResources().getColor(AppResources.ColorRes.main_text_black_323232), tvServiceName);
+                getResources().getColor(R.color.main_text_black_323232), tvServiceName);
         }
         
         return view;
@@ -354,12 +354,12 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == AppResources.IdRes.llSendMsg) {
+        if (id == R.id.llSendMsg) {
             // With only expired services, messaging first asks whether to apply for a new service.
             // With none, it goes straight to product choice. Only state 2 opens the chat.
             if (serviceState == 3) {
                 confirmDialog = DialogHelper.showQuickReplyDialog(this, "",
-                    getResources().getString(AppResources.StringRes.doctor_detail_note_content),
+                    getResources().getString(R.string.doctor_detail_note_content),
                     false, "取消", true, "申请服务", new DialogListener() {
                         
                         @Override
@@ -384,7 +384,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 ActivityNavigator.openChatWithUser(this, doctorId);
             }
-        } else if (id == AppResources.IdRes.btnService) {
+        } else if (id == R.id.btnService) {
             // States 3 and 0 both mean there is no running service, so the button applies for a
             // new one.
             if (serviceState == 3 || serviceState == 0) {
@@ -419,11 +419,11 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
                     ActivityNavigator.openChooseProduct335(this, doctorId);
                 }
             }
-        } else if (id == AppResources.IdRes.llFAQ) {
+        } else if (id == R.id.llFAQ) {
             // Opens the FAQ page for entry 4 with this doctor.
             ActivityNavigator.openFaqWebViewByEntry(this, 4,
                 doctorId, null, null, null, false);
-        } else if (id == AppResources.IdRes.tvRight) {
+        } else if (id == R.id.tvRight) {
             // The title-bar action opens the chat record with this doctor, and the doctor id is
             // passed in two places.
             ActivityNavigator.openChatRecord(this, doctorId, "200",

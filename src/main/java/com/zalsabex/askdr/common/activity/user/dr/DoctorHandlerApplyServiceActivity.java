@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user.dr;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -14,10 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -86,7 +84,7 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_dr_handler_apply_service);
+		setContentView(R.layout.activity_dr_handler_apply_service);
 		findView();
 		initListeners();
 		fillData();
@@ -94,32 +92,32 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		layoutHead = (LinearLayout) findViewById(IdRes.rl_head);
-		headImage = (SelectableRoundedImageView) findViewById(IdRes.ivHead);
-		drInfo = (TextView) findViewById(IdRes.tv_dr_info);
-		payWay = (TextView) findViewById(IdRes.tv_pay_way);
-		timeAndMoney = (TextView) findViewById(IdRes.tv_time_and_money);
-		drInfoLayout = (LinearLayout) findViewById(IdRes.lv_dr_info);
-		explainText = (TextView) findViewById(IdRes.tvExplain);
-		department = (TextView) findViewById(IdRes.tv_dr_keshi);
-		proTitle = (TextView) findViewById(IdRes.tv_dr_protitle);
-		hospital = (TextView) findViewById(IdRes.tv_dr_hospital);
-		buttonContainer = (LinearLayout) findViewById(IdRes.ll_btn_container);
-		acceptButton = (Button) findViewById(IdRes.btn_accept);
-		refuseButton = (Button) findViewById(IdRes.btn_refused);
-		stateText = (TextView) findViewById(IdRes.tv_handler_state_txt);
-		stateView = (TextView) findViewById(IdRes.tv_handler_state);
-		restTime = (TextView) findViewById(IdRes.tv_handler_rest_time);
-		ivLeft = (ImageView) findViewById(IdRes.ivLeft);
-		drInfoDetail = (TextView) findViewById(IdRes.tv_dr_info_detail);
-		familyDesc = (TextView) findViewById(IdRes.tvFamilyDesc);
+		layoutHead = (LinearLayout) findViewById(R.id.rl_head);
+		headImage = (SelectableRoundedImageView) findViewById(R.id.ivHead);
+		drInfo = (TextView) findViewById(R.id.tv_dr_info);
+		payWay = (TextView) findViewById(R.id.tv_pay_way);
+		timeAndMoney = (TextView) findViewById(R.id.tv_time_and_money);
+		drInfoLayout = (LinearLayout) findViewById(R.id.lv_dr_info);
+		explainText = (TextView) findViewById(R.id.tvExplain);
+		department = (TextView) findViewById(R.id.tv_dr_keshi);
+		proTitle = (TextView) findViewById(R.id.tv_dr_protitle);
+		hospital = (TextView) findViewById(R.id.tv_dr_hospital);
+		buttonContainer = (LinearLayout) findViewById(R.id.ll_btn_container);
+		acceptButton = (Button) findViewById(R.id.btn_accept);
+		refuseButton = (Button) findViewById(R.id.btn_refused);
+		stateText = (TextView) findViewById(R.id.tv_handler_state_txt);
+		stateView = (TextView) findViewById(R.id.tv_handler_state);
+		restTime = (TextView) findViewById(R.id.tv_handler_rest_time);
+		ivLeft = (ImageView) findViewById(R.id.ivLeft);
+		drInfoDetail = (TextView) findViewById(R.id.tv_dr_info_detail);
+		familyDesc = (TextView) findViewById(R.id.tvFamilyDesc);
 		familyDesc.setMovementMethod(ScrollingMovementMethod.getInstance());
 		setTitle("服务申请", true);
 	}
 
 	private void initListeners() {
 
-		imageOptions = ImageOptionsUtils.buildDisplayOptions(DrawableRes.ic_default_patient);
+		imageOptions = ImageOptionsUtils.buildDisplayOptions(R.drawable.ic_default_patient);
 
 		acceptButton.setOnClickListener(this);
 		refuseButton.setOnClickListener(this);
@@ -129,7 +127,7 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		if (v.getId() == IdRes.btn_accept) { // 接受
+		if (v.getId() == R.id.btn_accept) { // 接受
 			// checkDoctorAuth runs first, so a doctor who is not yet certified or still under
 			// review sees the matching dialog and the accept flow stops there.
 			if (checkDoctorAuth() && isLogin() && isDoctor() && loginInfoBean != null) {
@@ -246,7 +244,7 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 				}
 			}
 
-		} else if (v.getId() == IdRes.btn_refused) { // 拒绝
+		} else if (v.getId() == R.id.btn_refused) { // 拒绝
 			refuseDialog = DialogHelper
 					.showSimpleDialog(
 							this,
@@ -380,9 +378,9 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 		// Gender 0 shows the female icon and 1 the male icon. Any other value leaves no icon
 		// beside the name.
 		if (orderHisList.getUserInfoDto().getGender() == 0) { // 女性
-			drawable = getResources().getDrawable(DrawableRes.ic_female);
+			drawable = getResources().getDrawable(R.drawable.ic_female);
 		} else if (orderHisList.getUserInfoDto().getGender() == 1) {
-			drawable = getResources().getDrawable(DrawableRes.ic_male);
+			drawable = getResources().getDrawable(R.drawable.ic_male);
 		}
 		drInfo.setText(infoBean.getDisplayName().trim());
 		drInfo.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -408,15 +406,15 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 			int color = Color.parseColor("#FFFFFF");
 			payWay.setTextColor(color);
 			payWay.setText("特殊项目服务");
-			payWay.setBackgroundResource(DrawableRes.blue_project_bg_shape);
+			payWay.setBackgroundResource(R.drawable.blue_project_bg_shape);
 		} else if (projectType == 3) { // 家庭医生服务
-			int color = getResources().getColor(ColorRes.main_text_green_45b9bb);
-			payWay.setTextColor(getResources().getColor(ColorRes.white));
+			int color = getResources().getColor(R.color.main_text_green_45b9bb);
+			payWay.setTextColor(getResources().getColor(R.color.white));
 			payWay.setText("家庭医生服务");
-			payWay.setBackgroundResource(DrawableRes.orange_family_bg_shape);
+			payWay.setBackgroundResource(R.drawable.orange_family_bg_shape);
 			pUnit = "年  ";
 		} else {
-			payWay.setBackgroundResource(DrawableRes.search_bg);
+			payWay.setBackgroundResource(R.drawable.search_bg);
 			int color;
 			if (orderHisList.getProductType() == 0) { //按日
 				color = Color.parseColor("#fb9e2f");
@@ -424,7 +422,7 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 				payWay.setText("按日服务");
 				pUnit = "日  ";
 			} else if (orderHisList.getProductType() == 1) {
-				color = getResources().getColor(ColorRes.main_text_green_45b9bb);
+				color = getResources().getColor(R.color.main_text_green_45b9bb);
 				payWay.setTextColor(color);
 				payWay.setText("按月服务");
 				pUnit = "个月  ";
@@ -459,13 +457,13 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 		case 2: // 已同意
 			stateText.setVisibility(View.VISIBLE);
 			if (orderBean.getPayStatus() == 2) { // 已支付
-				stateText.setTextColor(getResources().getColor(ColorRes.main_text_green_45b9bb));
+				stateText.setTextColor(getResources().getColor(R.color.main_text_green_45b9bb));
 				stateText.setText("付款成功");
 			} else if (orderBean.getPayStatus() == 0 || orderBean.getPayStatus() == 1) { // 待支付
-				stateText.setTextColor(getResources().getColor(ColorRes.authed_43a3dd));
+				stateText.setTextColor(getResources().getColor(R.color.authed_43a3dd));
 				stateText.setText("等待患者付款");
 			} else {
-				stateText.setTextColor(getResources().getColor(ColorRes.point_pink_ff6160));
+				stateText.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
 				stateText.setText("申请已失效");
 				restTime.setVisibility(View.GONE);
 			}
@@ -473,7 +471,7 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 		default: // 其他状态
 			stateText.setVisibility(View.VISIBLE);
 			stateText.setText("申请已失效");
-			stateText.setTextColor(getResources().getColor(ColorRes.point_pink_ff6160));
+			stateText.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
 			break;
 		}
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -69,7 +69,7 @@ public class DoctorWelcomeActivity extends BaseActivity implements View.OnClickL
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.setContentView(AppResources.LayoutRes.activity_dr_welcome);
+    this.setContentView(R.layout.activity_dr_welcome);
     this.findView();
     this.fillData();
   }
@@ -95,11 +95,11 @@ public class DoctorWelcomeActivity extends BaseActivity implements View.OnClickL
               avatar,getToken());
           // 加载头像图片
           ImageLoader.getInstance().displayImage(avatar, uploadImage,
-              ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_upload_img_selector));
+              ImageOptionsUtils.buildOptions(R.drawable.ic_upload_img_selector));
         }
         else
         {
-          uploadImage.setImageResource(AppResources.DrawableRes.ic_upload_img_selector);
+          uploadImage.setImageResource(R.drawable.ic_upload_img_selector);
         }
       }
     }
@@ -110,20 +110,20 @@ public class DoctorWelcomeActivity extends BaseActivity implements View.OnClickL
   protected void findView()
   {
     screenWidth = ScreenUtils.getScreenWidth(this);
-    leftImage = (ImageView) this.findViewById(AppResources.IdRes.ivLeft);
-    welcomeText = (TextView) this.findViewById(AppResources.IdRes.tvWelcome);
-    enterButton = (Button) this.findViewById(AppResources.IdRes.btnEntering);
-    welcomeScroll = (ScrollView) this.findViewById(AppResources.IdRes.svWelcome);
+    leftImage = (ImageView) this.findViewById(R.id.ivLeft);
+    welcomeText = (TextView) this.findViewById(R.id.tvWelcome);
+    enterButton = (Button) this.findViewById(R.id.btnEntering);
+    welcomeScroll = (ScrollView) this.findViewById(R.id.svWelcome);
 
-    uploadImage = (CircleImageView) this.findViewById(AppResources.IdRes.ivUploadImg);
+    uploadImage = (CircleImageView) this.findViewById(R.id.ivUploadImg);
     uploadImage.setOnClickListener(this);
 
-    dividerLine = (View) this.findViewById(AppResources.IdRes.vLine);
+    dividerLine = (View) this.findViewById(R.id.vLine);
 
-    imageOne = (ImageView) this.findViewById(AppResources.IdRes.ivOne);
-    imageTwo = (ImageView) this.findViewById(AppResources.IdRes.ivTwo);
-    imageThree = (ImageView) this.findViewById(AppResources.IdRes.ivThree);
-    imageFour = (ImageView) this.findViewById(AppResources.IdRes.ivFour);
+    imageOne = (ImageView) this.findViewById(R.id.ivOne);
+    imageTwo = (ImageView) this.findViewById(R.id.ivTwo);
+    imageThree = (ImageView) this.findViewById(R.id.ivThree);
+    imageFour = (ImageView) this.findViewById(R.id.ivFour);
 
     leftImage.setOnClickListener(this);
     enterButton.setOnClickListener(this);
@@ -182,15 +182,15 @@ public class DoctorWelcomeActivity extends BaseActivity implements View.OnClickL
   @Override
   public void onClick(View v)
   {
-    if (v.getId() == AppResources.IdRes.btnEntering)
+    if (v.getId() == R.id.btnEntering)
     {
       ActivityNavigator.openDoctorSetDefaultInfo(this,0,"","");
     }
-    else if (v.getId() == AppResources.IdRes.ivLeft)
+    else if (v.getId() == R.id.ivLeft)
     {
       ActivityNavigator.finishWithTransition(this);
     }
-    else if (v.getId() == AppResources.IdRes.ivUploadImg)
+    else if (v.getId() == R.id.ivUploadImg)
     {
       // The list is built with a single entry whose path is "-1", so the check below always
       // passes. The camera/album picker is opened and the PhotoActivity branch is never reached.
@@ -296,12 +296,12 @@ public class DoctorWelcomeActivity extends BaseActivity implements View.OnClickL
                                                                     .displayImage(
                                                                         avatar,
                                                                         uploadImage,
-                                                                        ImageOptionsUtils.buildOptions(AppResources.DrawableRes.ic_upload_img_selector));
+                                                                        ImageOptionsUtils.buildOptions(R.drawable.ic_upload_img_selector));
                                                               }
                                                               else
                                                               {
                                                                 uploadImage
-                                                                    .setImageResource(AppResources.DrawableRes.ic_upload_img_selector);
+                                                                    .setImageResource(R.drawable.ic_upload_img_selector);
                                                               }
                                                             }
                                                           }

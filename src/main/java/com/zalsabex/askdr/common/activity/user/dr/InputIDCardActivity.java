@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -42,7 +42,7 @@ public class InputIDCardActivity extends BaseActivity implements View.OnClickLis
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.setContentView(AppResources.LayoutRes.activity_set_id_card);
+    this.setContentView(R.layout.activity_set_id_card);
     this.setTitle("身份证号", true);
     this.findView();
     this.fillData();
@@ -52,10 +52,10 @@ public class InputIDCardActivity extends BaseActivity implements View.OnClickLis
   @Override
   protected void findView()
   {
-    idCardEdit = (ClearEditText) findViewById(AppResources.IdRes.etContent);
-    idCardEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+    idCardEdit = (ClearEditText) findViewById(R.id.etContent);
+    idCardEdit.setClearDrawableID(R.drawable.del_selector);
     idCardEdit.setOnTextChangeListener(this);
-    errorText = (TextView) findViewById(AppResources.IdRes.tvIDCardError);
+    errorText = (TextView) findViewById(R.id.tvIDCardError);
     keyboardUtil = new KeyboardUtil(this, this, idCardEdit);
     // 设置edittext 点击之后弹出键盘
     idCardEdit.setOnTouchListener(new View.OnTouchListener()
@@ -95,12 +95,12 @@ public class InputIDCardActivity extends BaseActivity implements View.OnClickLis
   @Override
   public void onClick(View v)
   {
-    if (v.getId() == AppResources.IdRes.ivLeft)
+    if (v.getId() == R.id.ivLeft)
     {
       KeyBoardUtils.closeKeybord(idCardEdit, this.contex);
       this.finish();
     }
-    else if (v.getId() == AppResources.IdRes.tvRight)
+    else if (v.getId() == R.id.tvRight)
     {
       // The format is checked on the untrimmed text, while submitIdCard sends the trimmed text.
       String idCard = idCardEdit.getText().toString();

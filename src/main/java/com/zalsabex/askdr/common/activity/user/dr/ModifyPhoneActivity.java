@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.guide.ModifyPhoneView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.widget.KeyboardUtil;
@@ -40,10 +40,10 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    rootView = getLayoutInflater().inflate(AppResources.LayoutRes.activity_modify_phone, null);
+    rootView = getLayoutInflater().inflate(R.layout.activity_modify_phone, null);
     setContentView(rootView);
 
-    upParent = (LinearLayout) rootView.findViewById(AppResources.IdRes.llUpParent);
+    upParent = (LinearLayout) rootView.findViewById(R.id.llUpParent);
     phoneView = new ModifyPhoneView(this);
     upParent.addView(phoneView);
 

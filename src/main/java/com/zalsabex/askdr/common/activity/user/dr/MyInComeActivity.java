@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
@@ -60,7 +60,7 @@ public class MyInComeActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    this.setContentView(AppResources.LayoutRes.activity_dr_my_in_come);
+    this.setContentView(R.layout.activity_dr_my_in_come);
     userDataHelper = new PatientNavigator(this);
     this.findView();
     this.fillData();
@@ -72,13 +72,13 @@ public class MyInComeActivity extends BaseActivity
   {
     incomeDataSource = new IncomeSearchView(this);
     headerHelper = new ContactSearchBar(this, incomeDataSource);
-    frameParent = (FrameLayout) findViewById(AppResources.IdRes.frame_parent);
-    refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipe_income);
-    incomeList = (ListView) findViewById(AppResources.IdRes.lv_income);
-    topLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_top);
+    frameParent = (FrameLayout) findViewById(R.id.frame_parent);
+    refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_income);
+    incomeList = (ListView) findViewById(R.id.lv_income);
+    topLayout = (LinearLayout) findViewById(R.id.ll_top);
     topLayout.addView(headerHelper.createNormalView(true));
     frameParent.addView(headerHelper.createFrameView());
-    emptyLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_btm);
+    emptyLayout = (LinearLayout) findViewById(R.id.ll_btm);
 
     this.setTitle("我的收入", true);
     this.setTvRight("服务套餐", true);
@@ -98,11 +98,11 @@ public class MyInComeActivity extends BaseActivity
   public void onClick(View v)
   {
     super.onClick(v);
-    if (v.getId() == AppResources.IdRes.tvRight)
+    if (v.getId() == R.id.tvRight)
     {
       ActivityNavigator.openServicePackage(this);
     }
-    else if (v.getId() == AppResources.IdRes.ivLeft)
+    else if (v.getId() == R.id.ivLeft)
     {
       closeInputMethod();
       this.finish();

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.PatientNavigator;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -52,7 +52,7 @@ public class MyInComeDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_dr_my_incom_detail);
+		setContentView(R.layout.activity_dr_my_incom_detail);
 		patientNavigator = new PatientNavigator(this);
 		findView();
 		fillData();
@@ -60,8 +60,8 @@ public class MyInComeDetailActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipe_pt);
-		incomeListView = (ExpandableListView) findViewById(AppResources.IdRes.lv_pt_contacts);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_pt);
+		incomeListView = (ExpandableListView) findViewById(R.id.lv_pt_contacts);
 
 		refreshListener = new RefreshLoadListener();
 
@@ -74,7 +74,7 @@ public class MyInComeDetailActivity extends BaseActivity {
 
 		setTitle("详细记录", true);
 		incomeListView.setGroupIndicator(null);
-		incomeListView.setSelector(getResources().getDrawable(AppResources.DrawableRes.item_bg_selector));
+		incomeListView.setSelector(getResources().getDrawable(R.drawable.item_bg_selector));
 		incomeListView.expandGroup(0);
 		incomeListView.setDividerHeight(0);
 		incomeListView.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
@@ -170,7 +170,7 @@ public class MyInComeDetailActivity extends BaseActivity {
 			super();
 			childrenByGroup.put(0, detailList);
 
-			avatarOptions = ImageOptionsUtils.createDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+			avatarOptions = ImageOptionsUtils.createDisplayOptions(R.drawable.ic_default_patient);
 			imageLoadListener = new DefaultImageLoadingListener();
 		}
 
@@ -222,7 +222,7 @@ public class MyInComeDetailActivity extends BaseActivity {
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 			ChildViewHolder holder;
 			if (view == null) {
-				view = getLayoutInflater().inflate(AppResources.LayoutRes.item_dr_my_income_detail_child, null);
+				view = getLayoutInflater().inflate(R.layout.item_dr_my_income_detail_child, null);
 				holder = new ChildViewHolder(view);
 				view.setTag(holder);
 			} else {
@@ -261,10 +261,10 @@ public class MyInComeDetailActivity extends BaseActivity {
 		@Override
 		public View getGroupView(int groupPosition, boolean isExpanded,
 				View convertView, ViewGroup parent) {
-			View view = getLayoutInflater().inflate(AppResources.LayoutRes.item_dr_my_income_detail_parent, null);
-			TextView tvMoney = (TextView) view.findViewById(AppResources.IdRes.tv_money);// 钱
-			TextView tvName = (TextView) view.findViewById(AppResources.IdRes.tv_name);// 病人名字
-			ImageView ivHead = (ImageView) view.findViewById(AppResources.IdRes.ivHead);// 病人头像
+			View view = getLayoutInflater().inflate(R.layout.item_dr_my_income_detail_parent, null);
+			TextView tvMoney = (TextView) view.findViewById(R.id.tv_money);// 钱
+			TextView tvName = (TextView) view.findViewById(R.id.tv_name);// 病人名字
+			ImageView ivHead = (ImageView) view.findViewById(R.id.ivHead);// 病人头像
 			tvMoney.setText(String.format("%s元", StringUtils.getPrice(Integer.valueOf(totalPrice).intValue()) ));
 			tvName.setText(patientName);
 			ImageLoader.getInstance().displayImage(avatarUrl, ivHead,avatarOptions, imageLoadListener);
@@ -299,12 +299,12 @@ public class MyInComeDetailActivity extends BaseActivity {
 			private LinearLayout lineLayout;
 
 			public ChildViewHolder(View view) {
-				descText = (TextView) view.findViewById(AppResources.IdRes.tv_bug_info);
-				moneyText = (TextView) view.findViewById(AppResources.IdRes.tv_money);
-				leftLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_left);
-				dividerView = view.findViewById(AppResources.IdRes.view_my_divider);
-				leftIcon = (ImageView) view.findViewById(AppResources.IdRes.iv_child_left);
-				lineLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llLine);
+				descText = (TextView) view.findViewById(R.id.tv_bug_info);
+				moneyText = (TextView) view.findViewById(R.id.tv_money);
+				leftLayout = (LinearLayout) view.findViewById(R.id.ll_left);
+				dividerView = view.findViewById(R.id.view_my_divider);
+				leftIcon = (ImageView) view.findViewById(R.id.iv_child_left);
+				lineLayout = (LinearLayout) view.findViewById(R.id.llLine);
 			}
 
 			public void bind(int childPosition, int groupPosition) {
@@ -332,8 +332,8 @@ public class MyInComeDetailActivity extends BaseActivity {
 				if (projectType == 2) {
 					productName = commonProjectName + "\n";
 
-					leftrounddraw = contex.getResources().getDrawable(AppResources.DrawableRes.project_round);// 左边圈圈的颜色
-					int textcolor = contex.getResources().getColor(AppResources.ColorRes.point_green_4dd0c8);// 右侧文字颜色
+					leftrounddraw = contex.getResources().getDrawable(R.drawable.project_round);// 左边圈圈的颜色
+					int textcolor = contex.getResources().getColor(R.color.point_green_4dd0c8);// 右侧文字颜色
 					moneyText.setText("");
 					moneyText.setTextColor(textcolor);
 
@@ -351,13 +351,13 @@ public class MyInComeDetailActivity extends BaseActivity {
 					}
 					productName = commonProjectName + "  " + serverTime;
 					if (projectType == 3) {// 护航
-						leftrounddraw = contex.getResources().getDrawable(AppResources.DrawableRes.family_round);
+						leftrounddraw = contex.getResources().getDrawable(R.drawable.family_round);
 					} else if (projectType == 0) {// 5控
-						leftrounddraw = contex.getResources().getDrawable(AppResources.DrawableRes.illness_control_round);
+						leftrounddraw = contex.getResources().getDrawable(R.drawable.illness_control_round);
 					} else {
-						leftrounddraw = contex.getResources().getDrawable(AppResources.DrawableRes.custom_service_round);
+						leftrounddraw = contex.getResources().getDrawable(R.drawable.custom_service_round);
 					}
-					int textcolor = contex.getResources().getColor(AppResources.ColorRes.point_green_4dd0c8);// 右侧文字颜色
+					int textcolor = contex.getResources().getColor(R.color.point_green_4dd0c8);// 右侧文字颜色
 					moneyText.setTextColor(textcolor);
 					if (dBean.getPrice() > 0) {
 						moneyText.setText(StringUtils.getPrice(dBean.getPrice()) + "元");

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 
@@ -14,7 +14,7 @@ public class MyInComeListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_myincome_list);
+		setContentView(R.layout.activity_myincome_list);
 		findView();
 		fillData();
 
@@ -22,7 +22,7 @@ public class MyInComeListActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void findView() {
-		incomeLayout = (LinearLayout) findViewById(AppResources.IdRes.llServerInCome);
+		incomeLayout = (LinearLayout) findViewById(R.id.llServerInCome);
 		incomeLayout.setOnClickListener(this);
 	}
 
@@ -36,7 +36,7 @@ public class MyInComeListActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		super.onClick(v);
 		int id = v.getId();
-		if (id == AppResources.IdRes.llServerInCome) {
+		if (id == R.id.llServerInCome) {
 			ActivityNavigator.openMyIncome(this);
 		}
 	}

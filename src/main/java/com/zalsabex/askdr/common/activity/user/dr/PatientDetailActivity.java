@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -113,7 +113,7 @@ public class PatientDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_patient_detail);
+        setContentView(R.layout.activity_patient_detail);
 
         Intent intent = getIntent();
         patientTid = intent.getStringExtra("INTENT_DATA_SEC");
@@ -132,26 +132,26 @@ public class PatientDetailActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        findViewById(AppResources.IdRes.vLine).setVisibility(View.GONE);
-        remarksView = (TextView) findViewById(AppResources.IdRes.tvRemarks);
-        avatarView = (CircleImageView) findViewById(AppResources.IdRes.ivHead);
-        nameView = (TextView) findViewById(AppResources.IdRes.tvName);
-        diseaseView = (TextView) findViewById(AppResources.IdRes.tvDisease);
-        sexView = (ImageView) findViewById(AppResources.IdRes.ivSex);
-        infoView = (TextView) findViewById(AppResources.IdRes.tvInfo);
-        dividerLine = findViewById(AppResources.IdRes.line);
-        serviceLayout = (LinearLayout) findViewById(AppResources.IdRes.llService);
-        serviceButton = (Button) findViewById(AppResources.IdRes.btnService);
-        visitIcon = (ImageView) findViewById(AppResources.IdRes.ivVisit);
-        healthRecordIcon = (ImageView) findViewById(AppResources.IdRes.ivHealthRecord);
-        illnessNameView = (TextView) findViewById(AppResources.IdRes.tvIllnessName);
-        visitView = (TextView) findViewById(AppResources.IdRes.tvVisit);
-        healthRecordView = (TextView) findViewById(AppResources.IdRes.tvHealthRecord);
-        markIllnessLayout = (LinearLayout) findViewById(AppResources.IdRes.llMarkIllness);
-        rightArrow = (ImageView) findViewById(AppResources.IdRes.ivRightArrow);
-        projectParentLayout = (LinearLayout) findViewById(AppResources.IdRes.llProjectParent);
-        visitLayout = (LinearLayout) findViewById(AppResources.IdRes.llVisit);
-        healthRecordLayout = (LinearLayout) findViewById(AppResources.IdRes.llHealthRecord);
+        findViewById(R.id.vLine).setVisibility(View.GONE);
+        remarksView = (TextView) findViewById(R.id.tvRemarks);
+        avatarView = (CircleImageView) findViewById(R.id.ivHead);
+        nameView = (TextView) findViewById(R.id.tvName);
+        diseaseView = (TextView) findViewById(R.id.tvDisease);
+        sexView = (ImageView) findViewById(R.id.ivSex);
+        infoView = (TextView) findViewById(R.id.tvInfo);
+        dividerLine = findViewById(R.id.line);
+        serviceLayout = (LinearLayout) findViewById(R.id.llService);
+        serviceButton = (Button) findViewById(R.id.btnService);
+        visitIcon = (ImageView) findViewById(R.id.ivVisit);
+        healthRecordIcon = (ImageView) findViewById(R.id.ivHealthRecord);
+        illnessNameView = (TextView) findViewById(R.id.tvIllnessName);
+        visitView = (TextView) findViewById(R.id.tvVisit);
+        healthRecordView = (TextView) findViewById(R.id.tvHealthRecord);
+        markIllnessLayout = (LinearLayout) findViewById(R.id.llMarkIllness);
+        rightArrow = (ImageView) findViewById(R.id.ivRightArrow);
+        projectParentLayout = (LinearLayout) findViewById(R.id.llProjectParent);
+        visitLayout = (LinearLayout) findViewById(R.id.llVisit);
+        healthRecordLayout = (LinearLayout) findViewById(R.id.llHealthRecord);
 
         remarksView.setOnClickListener(this);
         markIllnessLayout.setOnClickListener(this);
@@ -162,7 +162,7 @@ public class PatientDetailActivity extends BaseActivity {
 
     @Override
     protected void fillData() {
-        setTitle(String.valueOf(getResources().getText(AppResources.StringRes.tip_pt_detailed_info_title)), true);
+        setTitle(String.valueOf(getResources().getText(R.string.tip_pt_detailed_info_title)), true);
         setTvRight("更多", false);
 
         UserInfoDB userInfo = ChatDbUtils.getUserInfoByTid(this, patientTid);
@@ -197,7 +197,7 @@ public class PatientDetailActivity extends BaseActivity {
         }
         if (avatarView != null) {
             ImageLoader.getInstance().displayImage(avatar, avatarView,
-                    ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_patient));
+                    ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_patient));
         }
 
         // 性别年龄地址手机
@@ -205,9 +205,9 @@ public class PatientDetailActivity extends BaseActivity {
         int sex = patientInfo.getGender();
         // 1 is male and 0 is female. Any other value hides the icon rather than guessing.
         if (sex == 1) {
-            sexView.setBackgroundResource(AppResources.DrawableRes.ic_sex_male);
+            sexView.setBackgroundResource(R.drawable.ic_sex_male);
         } else if (sex == 0) {
-            sexView.setBackgroundResource(AppResources.DrawableRes.ic_sex_woman);
+            sexView.setBackgroundResource(R.drawable.ic_sex_woman);
         } else {
             sexView.setVisibility(View.GONE);
         }
@@ -276,18 +276,18 @@ public class PatientDetailActivity extends BaseActivity {
      */
     public View createOrderView(OrderBean order, long systemTime) {
         View view = getLayoutInflater().inflate(
-                AppResources.LayoutRes.item_project, null);
+                R.layout.item_project, null);
 
         LinearLayout projectLayout = (LinearLayout) view
-                .findViewById(AppResources.IdRes.llProject);
+                .findViewById(R.id.llProject);
         TextView doctorNameView = (TextView) view
-                .findViewById(AppResources.IdRes.tvDoctorName);
+                .findViewById(R.id.tvDoctorName);
         TextView serviceStateView = (TextView) view
-                .findViewById(AppResources.IdRes.tvServiceState);
+                .findViewById(R.id.tvServiceState);
         TextView serviceDurationView = (TextView) view
-                .findViewById(AppResources.IdRes.tvServiceDuration);
+                .findViewById(R.id.tvServiceDuration);
         TextView serviceNameView = (TextView) view
-                .findViewById(AppResources.IdRes.tvServiceName);
+                .findViewById(R.id.tvServiceName);
 
         CommonProjectBean project = order.getCommonProject();
         // Assumes every order carries a common project. An order without one throws a
@@ -307,10 +307,10 @@ public class PatientDetailActivity extends BaseActivity {
         // loadPatientDetail uses.
         if (effectEndDate <= systemTime) {
             serviceStateView.setVisibility(View.VISIBLE);
-            ViewStyler.setTextColorAll(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d)
+            ViewStyler.setTextColorAll(getResources().getColor(R.color.main_text_dark_9d9d9d)
                     , serviceNameView);
         } else {
-            ViewStyler.setTextColorAll(getResources().getColor(AppResources.ColorRes.main_text_black_323232)
+            ViewStyler.setTextColorAll(getResources().getColor(R.color.main_text_black_323232)
                     , serviceNameView);
         }
 
@@ -347,7 +347,7 @@ public class PatientDetailActivity extends BaseActivity {
         remark = patientInfo.getContactRemark();
         if (StringUtils.isEmpty(remark)) {
             remarksView.setHint(getResources().getString(
-                    AppResources.StringRes.tip_pt_detailed_info_input_remarks));
+                    R.string.tip_pt_detailed_info_input_remarks));
         } else {
             remarksView.setText(remark);
         }
@@ -360,22 +360,22 @@ public class PatientDetailActivity extends BaseActivity {
         // In state 0 the more action is hidden, because there is no order history to manage.
         if (editable) { // 可编辑
             if (patientState == 3) {
-                ViewStyler.setTextColorAll(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d),
+                ViewStyler.setTextColorAll(getResources().getColor(R.color.main_text_dark_9d9d9d),
                         illnessNameView, visitView, healthRecordView);
-                visitIcon.setBackgroundResource(AppResources.DrawableRes.ic_visit_pressed_1);
-                healthRecordIcon.setBackgroundResource(AppResources.DrawableRes.ic_health_record_pressed);
+                visitIcon.setBackgroundResource(R.drawable.ic_visit_pressed_1);
+                healthRecordIcon.setBackgroundResource(R.drawable.ic_health_record_pressed);
                 serviceButton.setText("服务已结束，重新邀请");
             } else if (patientState == 2) {
-                ViewStyler.setTextColorAll(getResources().getColor(AppResources.ColorRes.main_text_black_323232),
+                ViewStyler.setTextColorAll(getResources().getColor(R.color.main_text_black_323232),
                         illnessNameView, visitView, healthRecordView);
-                visitIcon.setBackgroundResource(AppResources.DrawableRes.selector_iv_visit);
-                healthRecordIcon.setBackgroundResource(AppResources.DrawableRes.selector_iv_health_record);
+                visitIcon.setBackgroundResource(R.drawable.selector_iv_visit);
+                healthRecordIcon.setBackgroundResource(R.drawable.selector_iv_health_record);
                 serviceButton.setText("发送消息");
             } else if (patientState == 0) {
-                ViewStyler.setTextColorAll(getResources().getColor(AppResources.ColorRes.main_text_black_323232),
+                ViewStyler.setTextColorAll(getResources().getColor(R.color.main_text_black_323232),
                         illnessNameView, visitView, healthRecordView);
-                visitIcon.setBackgroundResource(AppResources.DrawableRes.selector_iv_visit);
-                healthRecordIcon.setBackgroundResource(AppResources.DrawableRes.selector_iv_health_record);
+                visitIcon.setBackgroundResource(R.drawable.selector_iv_visit);
+                healthRecordIcon.setBackgroundResource(R.drawable.selector_iv_health_record);
                 serviceButton.setText("发送消息");
                 tvRight.setVisibility(View.GONE);
             }
@@ -389,10 +389,10 @@ public class PatientDetailActivity extends BaseActivity {
             remarksView.setEnabled(false);
 
             if (patientState == 3) {
-                ViewStyler.setTextColorAll(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d),
+                ViewStyler.setTextColorAll(getResources().getColor(R.color.main_text_dark_9d9d9d),
                         illnessNameView);
             } else {
-                ViewStyler.setTextColorAll(getResources().getColor(AppResources.ColorRes.main_text_black_323232),
+                ViewStyler.setTextColorAll(getResources().getColor(R.color.main_text_black_323232),
                         illnessNameView);
             }
         }
@@ -433,7 +433,7 @@ public class PatientDetailActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.llMarkIllness) {
+        if (v.getId() == R.id.llMarkIllness) {
             if (patientState == 2) {
                 ActivityNavigator.openDrDiseaseLabel(this,
                         9001, 2, patientTid, orderTid, patientIllList, -1);
@@ -441,7 +441,7 @@ public class PatientDetailActivity extends BaseActivity {
                 // 重新邀请患者
                 showInviteTypeDialog();
             }
-        } else if (v.getId() == AppResources.IdRes.tvRemarks) {
+        } else if (v.getId() == R.id.tvRemarks) {
             if (patientState == 2) {
                 String text = remarksView.getText().toString().trim();
 
@@ -451,13 +451,13 @@ public class PatientDetailActivity extends BaseActivity {
                 // 重新邀请患者
                 showInviteTypeDialog();
             }
-        } else if (v.getId() == AppResources.IdRes.tvRight) {
+        } else if (v.getId() == R.id.tvRight) {
             // patientInfo is null until the first load succeeds, so this click throws if it comes
             // before then.
             patientInfo.setPatientTid(patientTid);
             ActivityNavigator.openDrMoreWithState(this,
                     703, patientInfo, serviceStatus, hasInviteService);
-        } else if (v.getId() == AppResources.IdRes.btnService) {
+        } else if (v.getId() == R.id.btnService) {
             if (patientState == 2) {
                 ActivityNavigator.openChatWithUser(this, patientTid);
             } else if (patientState == 3) {
@@ -465,7 +465,7 @@ public class PatientDetailActivity extends BaseActivity {
                 showInviteTypeDialog();
             }
 
-        } else if (v.getId() == AppResources.IdRes.llVisit) {
+        } else if (v.getId() == R.id.llVisit) {
             if (patientState == 2) {
                 if (patientIllList.size() > 0) {
                     ActivityNavigator.openWatchPublishWithProject(this, patientTid, patientInfo.getFkCommonProjectTid());
@@ -496,14 +496,14 @@ public class PatientDetailActivity extends BaseActivity {
                 // 重新邀请患者
                 showInviteTypeDialog();
             }
-        } else if (v.getId() == AppResources.IdRes.llHealthRecord) {
+        } else if (v.getId() == R.id.llHealthRecord) {
             if (patientState == 2) {
                 ActivityNavigator.openHealthRecord(this, patientInfo);
             } else if (patientState == 3) {
                 // 重新邀请患者
                 showInviteTypeDialog();
             }
-        } else if (v.getId() == AppResources.IdRes.llProject) {
+        } else if (v.getId() == R.id.llProject) {
             // 项目
             if (projectType == 2) {
                 String projectID = patientInfo.getFkCommonProjectTid();
@@ -514,7 +514,7 @@ public class PatientDetailActivity extends BaseActivity {
                 ActivityNavigator.openPatientProjectInfo(this, projectID, projectName, projectIcon, orderNo,
                         informedConsent, patientTid, patientState);
             }
-        } else if (v.getId() == AppResources.IdRes.ivLeft) {
+        } else if (v.getId() == R.id.ivLeft) {
             // The back action syncs the address book before closing, so lists elsewhere see the
             // changes. The page closes only after a non-null sync response.
             syncAddressBook(getToken(), app, PatientDetailActivity.this, "BROAD_CASE_UPDATE_PATIENT_LIST");

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.contacts.IsRegistBean;
 import com.zalsabex.askdr.common.bean.contacts.MapBean;
 import com.zalsabex.askdr.common.bean.contacts.PatientIllBean;
@@ -50,7 +50,7 @@ public class PatientLabelAdapter extends BaseAdapter {
         registeredCount = registeredList.size();
         notRegisteredList = mapBean.getNotRegist();
         notRegisteredCount = notRegisteredList.size();
-		avatarOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+		avatarOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_patient);
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class PatientLabelAdapter extends BaseAdapter {
 		PatientViewHolder viewHolder;
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(
-					AppResources.LayoutRes.view_patient_label, null);
+					R.layout.view_patient_label, null);
 			viewHolder = new PatientViewHolder(convertView);
 			convertView.setTag(viewHolder);
 		} else {
@@ -114,7 +114,7 @@ public class PatientLabelAdapter extends BaseAdapter {
                         viewHolder.headImage, avatarOptions);
             } else {
                 viewHolder.headImage.setImageDrawable(activity.getResources()
-                        .getDrawable(AppResources.DrawableRes.ic_default_patient));
+                        .getDrawable(R.drawable.ic_default_patient));
             }
 
             if (!StringUtils.isEmpty(name)) {
@@ -201,7 +201,7 @@ public class PatientLabelAdapter extends BaseAdapter {
 
 
             ImageLoader.getInstance().displayImage(imageUrl,
-                    viewHolder.consentImage, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_upload_informed_consent_selector));
+                    viewHolder.consentImage, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_upload_informed_consent_selector));
 
 
             illnessList = notRegisteredList.get(position).getIllnessList();
@@ -249,7 +249,7 @@ public class PatientLabelAdapter extends BaseAdapter {
                         viewHolder.headImage, avatarOptions);
             } else {
                 viewHolder.headImage.setImageDrawable(activity.getResources()
-                        .getDrawable(AppResources.DrawableRes.ic_default_patient));
+                        .getDrawable(R.drawable.ic_default_patient));
             }
 
             if (!StringUtils.isEmpty(name)) {
@@ -320,7 +320,7 @@ public class PatientLabelAdapter extends BaseAdapter {
 
 
             ImageLoader.getInstance().displayImage(imageUrl,
-                    viewHolder.consentImage, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_upload_informed_consent_selector));
+                    viewHolder.consentImage, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_upload_informed_consent_selector));
 
             viewHolder.phoneText.setText((registeredList.get(isSizePosition)
                     .getUserInfo().getPhone()));
@@ -457,23 +457,23 @@ public class PatientLabelAdapter extends BaseAdapter {
 
 		public PatientViewHolder(View v) {
 
-            headImage = (ImageView)v.findViewById(AppResources.IdRes.ivHead);
-		    nameText = (TextView)v.findViewById(AppResources.IdRes.tvName);
-            phoneText = (TextView)v.findViewById(AppResources.IdRes.tvPhone);
-            serviceLayout =(LinearLayout) v.findViewById(AppResources.IdRes.llService);
-			illnessLayout = (LinearLayout) v.findViewById(AppResources.IdRes.llIllness);
-            phaseText = (TextView)v.findViewById(AppResources.IdRes.tvPhase);
-            groupingLayout = (LinearLayout)v.findViewById(AppResources.IdRes.llGrouping);
-            groupingNameText = (TextView)v.findViewById(AppResources.IdRes.tvGroupingName);
-            groupLine = v.findViewById(AppResources.IdRes.vGroupLine);
-            remarksLayout = (LinearLayout)v.findViewById(AppResources.IdRes.llRemarks);
-            contentText = (TextView)v.findViewById(AppResources.IdRes.tvContent);
-            projectLayout =  (LinearLayout)v.findViewById(AppResources.IdRes.llProject);
-            projectText = (TextView)v.findViewById(AppResources.IdRes.tvProject);
-            agreeBookLayout =  (LinearLayout)v.findViewById(AppResources.IdRes.llAgreeBook);
-            agreeBookText = (TextView)v.findViewById(AppResources.IdRes.tvAgreeBook);
-            agreeBookLine  = v.findViewById(AppResources.IdRes.vAgreeBookLine);
-            consentImage = (SelectableRoundedImageView)v.findViewById(AppResources.IdRes.ivUploadConsent);
+            headImage = (ImageView)v.findViewById(R.id.ivHead);
+		    nameText = (TextView)v.findViewById(R.id.tvName);
+            phoneText = (TextView)v.findViewById(R.id.tvPhone);
+            serviceLayout =(LinearLayout) v.findViewById(R.id.llService);
+			illnessLayout = (LinearLayout) v.findViewById(R.id.llIllness);
+            phaseText = (TextView)v.findViewById(R.id.tvPhase);
+            groupingLayout = (LinearLayout)v.findViewById(R.id.llGrouping);
+            groupingNameText = (TextView)v.findViewById(R.id.tvGroupingName);
+            groupLine = v.findViewById(R.id.vGroupLine);
+            remarksLayout = (LinearLayout)v.findViewById(R.id.llRemarks);
+            contentText = (TextView)v.findViewById(R.id.tvContent);
+            projectLayout =  (LinearLayout)v.findViewById(R.id.llProject);
+            projectText = (TextView)v.findViewById(R.id.tvProject);
+            agreeBookLayout =  (LinearLayout)v.findViewById(R.id.llAgreeBook);
+            agreeBookText = (TextView)v.findViewById(R.id.tvAgreeBook);
+            agreeBookLine  = v.findViewById(R.id.vAgreeBookLine);
+            consentImage = (SelectableRoundedImageView)v.findViewById(R.id.ivUploadConsent);
 
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DrServiceMealBean;
@@ -38,7 +38,7 @@ public class ServiceIntroduceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_service_introduce);
+        setContentView(R.layout.activity_service_introduce);
         // Runs before findView, so when the list has to be fetched the request is sent before the
         // adapter exists and onSuccess relies on that request completing after findView has set
         // the adapter.
@@ -59,8 +59,8 @@ public class ServiceIntroduceActivity extends BaseActivity {
     @Override
     protected void findView() {
         setTitle("套餐介绍", true);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipe_introduce);
-        listView = (ListView) findViewById(AppResources.IdRes.lv_introduce);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_introduce);
+        listView = (ListView) findViewById(R.id.lv_introduce);
 
         ViewStyler.configureSwipeRefresh(swipeRefresh);
         refreshListener = new RefreshListener();
@@ -106,7 +106,7 @@ public class ServiceIntroduceActivity extends BaseActivity {
 
             if (convertView==null){
 
-                convertView = getLayoutInflater().inflate(AppResources.LayoutRes.item_service_introduce,null);
+                convertView = getLayoutInflater().inflate(R.layout.item_service_introduce,null);
                 holder = new ItemHolder(convertView);
 
                 convertView.setTag(holder);
@@ -131,9 +131,9 @@ public class ServiceIntroduceActivity extends BaseActivity {
             private SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
 
             public ItemHolder(View view) {
-                wayText = (TextView) view.findViewById(AppResources.IdRes.tv_service_way);
-                moneyText = (TextView) view.findViewById(AppResources.IdRes.tv_money);
-                cycleText = (TextView) view.findViewById(AppResources.IdRes.tv_time_unit);
+                wayText = (TextView) view.findViewById(R.id.tv_service_way);
+                moneyText = (TextView) view.findViewById(R.id.tv_money);
+                cycleText = (TextView) view.findViewById(R.id.tv_time_unit);
             }
 
             public void bind(int position) {
@@ -149,7 +149,7 @@ public class ServiceIntroduceActivity extends BaseActivity {
                     // so only the tagline below the title is resized.
                     spanBuilder.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(contex,14.0f)),title.length(),spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    wayText.setTextColor(contex.getResources().getColor(AppResources.ColorRes.point_yello_fb9e2f));
+                    wayText.setTextColor(contex.getResources().getColor(R.color.point_yello_fb9e2f));
 
                     // Price arrives in hundredths and is truncated toward zero for display, e.g.
                     // 12999 becomes 129.
@@ -164,7 +164,7 @@ public class ServiceIntroduceActivity extends BaseActivity {
                     spanBuilder.append(title).append(titles[1]);
                     spanBuilder.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(contex,14.0f)),title.length(),spanBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    wayText.setTextColor(contex.getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
+                    wayText.setTextColor(contex.getResources().getColor(R.color.point_green_4dd0c8));
 
                     moneyText.setText(Html.fromHtml(String.format("当前服务价格：<font color=\"#4dd0c8\">%s</font>元/月",String.valueOf((int)(tempBean.getPrice()/100.0)))));
                     cycleText.setText(String.format("患者可选周期：%s月",tempBean.getInitCycle().replace("/","月、")));

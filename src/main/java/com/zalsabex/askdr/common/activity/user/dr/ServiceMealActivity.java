@@ -15,7 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DrServiceMealBean;
@@ -45,7 +45,7 @@ public class ServiceMealActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_service_meal2);
+        setContentView(R.layout.activity_service_meal2);
 
         findView();
         fillData();
@@ -53,8 +53,8 @@ public class ServiceMealActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipe_meal);
-        expandableList = (ExpandableListView) findViewById(AppResources.IdRes.lv_meal);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_meal);
+        expandableList = (ExpandableListView) findViewById(R.id.lv_meal);
 
         ViewStyler.configureSwipeRefresh(swipeRefresh);
         refreshListener = new RefreshListener();
@@ -85,7 +85,7 @@ public class ServiceMealActivity extends BaseActivity {
         setTitle("服务套餐", true);
 
         expandableList.setGroupIndicator(null);
-        expandableList.setSelector(getResources().getDrawable(AppResources.DrawableRes.item_bg_selector));
+        expandableList.setSelector(getResources().getDrawable(R.drawable.item_bg_selector));
         // Expanding groups here requires the adapter set above; both groups, 0 and 1, must exist,
         // which getGroupCount guarantees.
         expandableList.expandGroup(0);
@@ -201,7 +201,7 @@ public class ServiceMealActivity extends BaseActivity {
 
             if (convertView == null) {
 
-                convertView = getLayoutInflater().inflate(AppResources.LayoutRes.item_service_meal, null);
+                convertView = getLayoutInflater().inflate(R.layout.item_service_meal, null);
                 childViewHolder = new ChildHolder(convertView);
 
                 convertView.setTag(childViewHolder);
@@ -244,11 +244,11 @@ public class ServiceMealActivity extends BaseActivity {
 
             if (convertView == null) {
 
-                convertView = getLayoutInflater().inflate(AppResources.LayoutRes.listitem_pt_contact_head, null);
+                convertView = getLayoutInflater().inflate(R.layout.listitem_pt_contact_head, null);
             }
 
-            TextView tvName = (TextView) convertView.findViewById(AppResources.IdRes.tvName);
-            View vSpace = convertView.findViewById(AppResources.IdRes.vSpace);
+            TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
+            View vSpace = convertView.findViewById(R.id.vSpace);
             if (groupPosition == 0) {
 
                 tvName.setVisibility(View.VISIBLE);
@@ -284,10 +284,10 @@ public class ServiceMealActivity extends BaseActivity {
 
             public ChildHolder(View view) {
 
-                leftText = (TextView) view.findViewById(AppResources.IdRes.tv_child_left);
+                leftText = (TextView) view.findViewById(R.id.tv_child_left);
 
-                rightText = (TextView) view.findViewById(AppResources.IdRes.tv_day);
-                container = (LinearLayout) view.findViewById(AppResources.IdRes.ll_container);
+                rightText = (TextView) view.findViewById(R.id.tv_day);
+                container = (LinearLayout) view.findViewById(R.id.ll_container);
             }
 
             public void bind(int groupPosition, int childPosition) {
@@ -311,8 +311,8 @@ public class ServiceMealActivity extends BaseActivity {
                         ssb.append(money).append("元/日");
                         // Colour covers only the number, from 0 to its length, not the unit
                         // suffix.
-                        ssb.setSpan(new ForegroundColorSpan(contex.getResources().getColor(AppResources.ColorRes.point_green_4dd0c8)),0,money.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        drawable = getResources().getDrawable(AppResources.DrawableRes.drawable_organe_round);
+                        ssb.setSpan(new ForegroundColorSpan(contex.getResources().getColor(R.color.point_green_4dd0c8)),0,money.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        drawable = getResources().getDrawable(R.drawable.drawable_organe_round);
                         // setCompoundDrawables draws nothing without bounds, so each drawable gets
                         // its intrinsic size first.
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -321,8 +321,8 @@ public class ServiceMealActivity extends BaseActivity {
                         left = "包月服务";
                         String money = String.valueOf((int)(tempBean.getPrice()/100.0));
                         ssb.append(money).append("元/月");
-                        ssb.setSpan(new ForegroundColorSpan(contex.getResources().getColor(AppResources.ColorRes.point_green_4dd0c8)),0,money.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        drawable = getResources().getDrawable(AppResources.DrawableRes.drawable_blue_round);
+                        ssb.setSpan(new ForegroundColorSpan(contex.getResources().getColor(R.color.point_green_4dd0c8)),0,money.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        drawable = getResources().getDrawable(R.drawable.drawable_blue_round);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
                     } else if (pType == 2) {
@@ -330,8 +330,8 @@ public class ServiceMealActivity extends BaseActivity {
                         left = "包年服务";
                         String money = String.valueOf((int)(tempBean.getPrice()/100.0));
                         ssb.append(money).append("元/年");
-                        ssb.setSpan(new ForegroundColorSpan(contex.getResources().getColor(AppResources.ColorRes.point_green_4dd0c8)),0,money.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        drawable = getResources().getDrawable(AppResources.DrawableRes.blue_round);
+                        ssb.setSpan(new ForegroundColorSpan(contex.getResources().getColor(R.color.point_green_4dd0c8)),0,money.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        drawable = getResources().getDrawable(R.drawable.blue_round);
                         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     }
 
@@ -348,7 +348,7 @@ public class ServiceMealActivity extends BaseActivity {
                     leftText.setText(groupTitles[childPosition]);
                     rightText.setText("");
 
-                    Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.arrows_right);
+                    Drawable drawable = getResources().getDrawable(R.drawable.arrows_right);
                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                     rightText.setCompoundDrawables(null, null, drawable, null);
                     // Rows outside 0 and 1 keep no listener; only the two titles exist, so none

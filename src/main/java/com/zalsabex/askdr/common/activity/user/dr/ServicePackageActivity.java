@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.ProductBean;
@@ -51,7 +51,7 @@ public class ServicePackageActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         // The layout must be set before findView looks up views. fillData comes last because the
         // response callback writes into those views.
-        setContentView(AppResources.LayoutRes.activity_service_package);
+        setContentView(R.layout.activity_service_package);
         findView();
         fillData();
     }
@@ -59,16 +59,16 @@ public class ServicePackageActivity extends BaseActivity{
     @Override
     protected void findView() {
         setTitle("服务套餐",true);
-        personLayout = (LinearLayout)findViewById(AppResources.IdRes.llPerson);
-        familyLayout = (LinearLayout)findViewById(AppResources.IdRes.llFamily);
-        projectLayout = (LinearLayout)findViewById(AppResources.IdRes.llProject);
-        packageInfoLayout = (LinearLayout)findViewById(AppResources.IdRes.llServicePackageInfo);
-        modifyPriceLayout = (LinearLayout)findViewById(AppResources.IdRes.llModifyPrice);
+        personLayout = (LinearLayout)findViewById(R.id.llPerson);
+        familyLayout = (LinearLayout)findViewById(R.id.llFamily);
+        projectLayout = (LinearLayout)findViewById(R.id.llProject);
+        packageInfoLayout = (LinearLayout)findViewById(R.id.llServicePackageInfo);
+        modifyPriceLayout = (LinearLayout)findViewById(R.id.llModifyPrice);
         packageInfoLayout.setOnClickListener(this);
         modifyPriceLayout.setOnClickListener(this);
-        familyContentLayout = (LinearLayout)findViewById(AppResources.IdRes.llFamilyContent);
-        packageProjectLayout = (LinearLayout)findViewById(AppResources.IdRes.llPackageProject);
-        packagePersonLayout = (LinearLayout)findViewById(AppResources.IdRes.llPackagePerson);
+        familyContentLayout = (LinearLayout)findViewById(R.id.llFamilyContent);
+        packageProjectLayout = (LinearLayout)findViewById(R.id.llPackageProject);
+        packagePersonLayout = (LinearLayout)findViewById(R.id.llPackagePerson);
     }
 
     @Override
@@ -171,11 +171,11 @@ public class ServicePackageActivity extends BaseActivity{
         if(productBean != null){
             // With a null parent, the root's layout_* attributes in item_service_package are not
             // applied. The view gets the default params of packageLayot when it is added.
-            View view = LayoutInflater.from(this).inflate(AppResources.LayoutRes.item_service_package,null);
-            ImageView ivPoint = (ImageView)view.findViewById(AppResources.IdRes.ivPoint);
-            TextView ivProductName = (TextView)view.findViewById(AppResources.IdRes.ivProductName);
-            TextView tvPrice = (TextView)view.findViewById(AppResources.IdRes.tvPrice);
-            View vLine = view.findViewById(AppResources.IdRes.vLine);
+            View view = LayoutInflater.from(this).inflate(R.layout.item_service_package,null);
+            ImageView ivPoint = (ImageView)view.findViewById(R.id.ivPoint);
+            TextView ivProductName = (TextView)view.findViewById(R.id.ivProductName);
+            TextView tvPrice = (TextView)view.findViewById(R.id.tvPrice);
+            View vLine = view.findViewById(R.id.vLine);
 
             //服务单位：0 天 1 月 2 年
             Integer productType = productBean.getProductType();
@@ -188,7 +188,7 @@ public class ServicePackageActivity extends BaseActivity{
                 // layout defaults.
                 switch (productType){
                     case 0:
-                        ivPoint.setBackgroundResource(AppResources.DrawableRes.yellow_fc9e2d_circle);
+                        ivPoint.setBackgroundResource(R.drawable.yellow_fc9e2d_circle);
                         if(!StringUtils.isEmpty(productBean.getProductName())){
                             ivProductName.setText(productBean.getProductName());
                         }
@@ -206,7 +206,7 @@ public class ServicePackageActivity extends BaseActivity{
                         }
                         break;
                     case 1:
-                        ivPoint.setBackgroundResource(AppResources.DrawableRes.yellow_51d0c7_circle);
+                        ivPoint.setBackgroundResource(R.drawable.yellow_51d0c7_circle);
                         if(!StringUtils.isEmpty(productBean.getProductName())){
                             ivProductName.setText(productBean.getProductName());
                         }
@@ -220,7 +220,7 @@ public class ServicePackageActivity extends BaseActivity{
                         }
                         break;
                     case 2:
-                        ivPoint.setBackgroundResource(AppResources.DrawableRes.yellow_ffdb33_circle);
+                        ivPoint.setBackgroundResource(R.drawable.yellow_ffdb33_circle);
                         if(!StringUtils.isEmpty(productBean.getProductName())){
                             ivProductName.setText(productBean.getProductName());
                         }
@@ -233,7 +233,7 @@ public class ServicePackageActivity extends BaseActivity{
                         }
                         break;
                     case -1:
-                        ivPoint.setBackgroundResource(AppResources.DrawableRes.yellow_66b4bf_circle);
+                        ivPoint.setBackgroundResource(R.drawable.yellow_66b4bf_circle);
                         if(!StringUtils.isEmpty(productBean.getProductName())){
                             ivProductName.setText(productBean.getProductName());
                         }
@@ -261,11 +261,11 @@ public class ServicePackageActivity extends BaseActivity{
         // The base class handles shared clicks first, then the two package rows are checked by
         // view id.
         super.onClick(v);
-        if(v.getId() == AppResources.IdRes.llServicePackageInfo){
+        if(v.getId() == R.id.llServicePackageInfo){
             ActivityNavigator.openPackageIntroduce(this);
         }
 
-        if(v.getId() == AppResources.IdRes.llModifyPrice){
+        if(v.getId() == R.id.llModifyPrice){
             // This dialog only tells the user to contact customer service. All three callbacks are
             // empty, so pressing the button just closes it.
             DialogHelper.showNamedButtonsDialog(this, "温馨提示", "联系客服处理", false, "", false, "确定", new DialogListener() {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.MessageBean;
@@ -81,16 +81,16 @@ public class ChatRecordSearch implements SearchViewProvider {
 	@Override
 	public View createNullResultView() {
 		nullResultView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.view_search_nullresults, null);
+				R.layout.view_search_nullresults, null);
 		return nullResultView;
 	}
 
 	@Override
 	public View createSearchView() {
-		searchResultView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.chat_record_search_result_view,
+		searchResultView = activity.getLayoutInflater().inflate(R.layout.chat_record_search_result_view,
 				null);
-		listView = (ListView) searchResultView.findViewById(AppResources.IdRes.lvChatRecord);
-		refreshLayout=(SwipeRefreshLayout) searchResultView.findViewById(AppResources.IdRes.swipChatSearch);
+		listView = (ListView) searchResultView.findViewById(R.id.lvChatRecord);
+		refreshLayout=(SwipeRefreshLayout) searchResultView.findViewById(R.id.swipChatSearch);
 		refreshLayout.setOnLoadListener(new SwipeRefreshLayout.OnLoadListener() {
 			 @Override  
 	            public void onLoad() {  
@@ -100,9 +100,9 @@ public class ChatRecordSearch implements SearchViewProvider {
 			 }
 		  });
 		// 设置进度条的颜色主题
-		refreshLayout.setColor(AppResources.ColorRes.holo_blue_bright,  
-				AppResources.ColorRes.holo_green_light,AppResources.ColorRes.holo_orange_light,
-				AppResources.ColorRes.holo_red_light);
+		refreshLayout.setColor(R.color.holo_blue_bright,  
+				R.color.holo_green_light,R.color.holo_orange_light,
+				R.color.holo_red_light);
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_END);
 		refreshLayout.setLoadNoFull(true);
 		adapter = new ChatRecordAdapter(messages);
@@ -129,7 +129,7 @@ public class ChatRecordSearch implements SearchViewProvider {
 	@Override
 	public View createEmptyResultView() {
 		emptyResultView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.view_search_nullresults, null);
+				R.layout.view_search_nullresults, null);
 		return emptyResultView;
 	}
 
@@ -168,7 +168,7 @@ public class ChatRecordSearch implements SearchViewProvider {
 		while (m.find()) {
 			CharacterStyle span;
 			span = new ForegroundColorSpan(activity.getResources().getColor(
-					AppResources.ColorRes.point_green_4dd0c8));
+					R.color.point_green_4dd0c8));
 			spannable.setSpan(span, m.start(), m.end(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -215,14 +215,14 @@ public class ChatRecordSearch implements SearchViewProvider {
 			if (null == convertView) {
 				viewHolder = new ChatRecordViewHolder();
 				convertView = LayoutInflater.from(activity).inflate(
-						AppResources.LayoutRes.item_chat_record, null);
-				viewHolder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.tvName);
-				viewHolder.contentView = (TextView) convertView.findViewById(AppResources.IdRes.tvContentOne);
-				viewHolder.timeView = (TextView) convertView.findViewById(AppResources.IdRes.tvTime);
-				viewHolder.lineView = convertView.findViewById(AppResources.IdRes.vLine);
-				viewHolder.avatarView = (ImageView) convertView.findViewById(AppResources.IdRes.ivHead);
-				viewHolder.moreView = (TextView) convertView.findViewById(AppResources.IdRes.tvMore);
-				viewHolder.moreLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.llMore);
+						R.layout.item_chat_record, null);
+				viewHolder.nameView = (TextView) convertView.findViewById(R.id.tvName);
+				viewHolder.contentView = (TextView) convertView.findViewById(R.id.tvContentOne);
+				viewHolder.timeView = (TextView) convertView.findViewById(R.id.tvTime);
+				viewHolder.lineView = convertView.findViewById(R.id.vLine);
+				viewHolder.avatarView = (ImageView) convertView.findViewById(R.id.ivHead);
+				viewHolder.moreView = (TextView) convertView.findViewById(R.id.tvMore);
+				viewHolder.moreLayout = (LinearLayout) convertView.findViewById(R.id.llMore);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ChatRecordViewHolder) convertView.getTag();
@@ -252,19 +252,19 @@ public class ChatRecordSearch implements SearchViewProvider {
 					if (userRole.equals(String.valueOf(0))) {
 						viewHolder.avatarView.setImageDrawable(activity
 								.getResources().getDrawable(
-										AppResources.DrawableRes.ic_default_patient));
+										R.drawable.ic_default_patient));
 					} else {
 						viewHolder.avatarView.setImageDrawable(activity
 								.getResources().getDrawable(
-										AppResources.DrawableRes.ic_default_doctor));
+										R.drawable.ic_default_doctor));
 					}
 				} else {
 					if (userRole.equals(String.valueOf(0))) {
 						imageOptions = ImageOptionsUtils
-								.getOptions(AppResources.DrawableRes.ic_default_patient);
+								.getOptions(R.drawable.ic_default_patient);
 					} else {
 						imageOptions = ImageOptionsUtils
-								.getOptions(AppResources.DrawableRes.ic_default_doctor);
+								.getOptions(R.drawable.ic_default_doctor);
 					}
 					ImageLoader.getInstance().displayImage(imageUrl,
 							viewHolder.avatarView, imageOptions);
@@ -303,21 +303,21 @@ public class ChatRecordSearch implements SearchViewProvider {
 												.setImageDrawable(activity
 														.getResources()
 														.getDrawable(
-																AppResources.DrawableRes.ic_default_patient));
+																R.drawable.ic_default_patient));
 									} else {
 										viewHolder.avatarView
 												.setImageDrawable(activity
 														.getResources()
 														.getDrawable(
-																AppResources.DrawableRes.ic_default_doctor));
+																R.drawable.ic_default_doctor));
 									}
 								} else {
 									if (userRole == 0) {
 										imageOptions = ImageOptionsUtils
-												.getOptions(AppResources.DrawableRes.ic_default_patient);
+												.getOptions(R.drawable.ic_default_patient);
 									} else {
 										imageOptions = ImageOptionsUtils
-												.getOptions(AppResources.DrawableRes.ic_default_doctor);
+												.getOptions(R.drawable.ic_default_doctor);
 									}
 									ImageLoader.getInstance().displayImage(
 											imageUrl, viewHolder.avatarView,
@@ -333,7 +333,7 @@ public class ChatRecordSearch implements SearchViewProvider {
 					SpannableStringBuilder name = highlight("小易助理", keyword);
 					viewHolder.nameView.setText(name);
 					viewHolder.avatarView.setImageDrawable(activity.getResources()
-							.getDrawable(AppResources.DrawableRes.ic_xiaoyi_normal));
+							.getDrawable(R.drawable.ic_xiaoyi_normal));
 				}
 			}
 			

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.ChooseCompanyDeptActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 
@@ -43,18 +43,18 @@ public class CityPickerView extends LinearLayout{
 	public void initViews(){
 		AreaDBDao dbDao=BaseApplication.getDaoSession(activity).getAreaDBDao();
 		dbOperator=new DBOperator<AreaDBDao, AreaDB>(dbDao,BaseApplication.getDaoSession(activity));
-		rootView=inflate(activity,AppResources.LayoutRes.view_choose_city, null);
-		provinceList=(ListView) rootView.findViewById(AppResources.IdRes.lvProvice);
+		rootView=inflate(activity,R.layout.view_choose_city, null);
+		provinceList=(ListView) rootView.findViewById(R.id.lvProvice);
 		provinces=new ArrayList<AreaDB>();
 		provinceAdapter=new AreaAdapter(provinces,1);
 		provinceList.setAdapter(provinceAdapter);
 		provinceList.setOnItemClickListener(provinceClickListener);
-		cityList=(ListView) rootView.findViewById(AppResources.IdRes.lvCity);
+		cityList=(ListView) rootView.findViewById(R.id.lvCity);
 		cities=new ArrayList<AreaDB>();
 		cityAdapter=new AreaAdapter(cities,2);
 		cityList.setAdapter(cityAdapter);
 		cityList.setOnItemClickListener(cityClickListener);
-		areaList=(ListView) rootView.findViewById(AppResources.IdRes.lvArea);
+		areaList=(ListView) rootView.findViewById(R.id.lvArea);
 		areas=new ArrayList<AreaDB>();
 		areaAdapter=new AreaAdapter(areas,3);
 		areaList.setAdapter(areaAdapter);
@@ -246,21 +246,21 @@ public class CityPickerView extends LinearLayout{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// No view recycling: a row is inflated on every call. Type 1 (province) and 2 (city)
 			// get a background when checked, and type 3 only gets the text color.
-			View view=LayoutInflater.from(activity).inflate(AppResources.LayoutRes.listitem_choose_city, null);			
+			View view=LayoutInflater.from(activity).inflate(R.layout.listitem_choose_city, null);			
 			AreaDB areaDB=items.get(position);
-			TextView tvName=(TextView) view.findViewById(AppResources.IdRes.tvName);
+			TextView tvName=(TextView) view.findViewById(R.id.tvName);
 			if(tvName!=null){
 				tvName.setText(areaDB.getZh_name());
 				boolean isChecked=areaDB.isChecked();
 				if(isChecked){
-					tvName.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
+					tvName.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
 					if(type==1){
-						tvName.setBackgroundColor(getResources().getColor(AppResources.ColorRes.point_light_dark_f3f2f0));
+						tvName.setBackgroundColor(getResources().getColor(R.color.point_light_dark_f3f2f0));
 					}else if(type==2){
-						tvName.setBackgroundColor(getResources().getColor(AppResources.ColorRes.main_bg_white_fffdfa));
+						tvName.setBackgroundColor(getResources().getColor(R.color.main_bg_white_fffdfa));
 					}
 				}else{
-					tvName.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+					tvName.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
 					tvName.setBackgroundDrawable(null);
 				}
 			}

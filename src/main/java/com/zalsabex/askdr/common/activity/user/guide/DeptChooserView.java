@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.ChooseCompanyDeptActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -67,9 +67,9 @@ public class DeptChooserView extends LinearLayout {
         deptOperator = new DBOperator<DeptDBDao, DeptDB>(dbDao, BaseApplication.getDaoSession(activity));
         // Inflated with a null parent, so the root layout's own layout params are not applied;
         // addView below attaches it with default params.
-        rootView = inflate(activity, AppResources.LayoutRes.view_choose_dept, null);
+        rootView = inflate(activity, R.layout.view_choose_dept, null);
 
-        oneLevelList = (ListView) rootView.findViewById(AppResources.IdRes.lvDeptOne);
+        oneLevelList = (ListView) rootView.findViewById(R.id.lvDeptOne);
         oneLevelDepts = new ArrayList<DeptDB>();
         // Each adapter holds a reference to the same list object, so later code mutates these
         // lists in place instead of replacing them, or the adapters would keep showing stale data.
@@ -77,7 +77,7 @@ public class DeptChooserView extends LinearLayout {
         oneLevelList.setAdapter(oneLevelAdapter);
         oneLevelList.setOnItemClickListener(oneLevelClickListener);
 
-        secondLevelList = (ListView) rootView.findViewById(AppResources.IdRes.lvDeptSec);
+        secondLevelList = (ListView) rootView.findViewById(R.id.lvDeptSec);
         secondLevelDepts = new ArrayList<DeptDB>();
         secondLevelAdapter = new DeptAdapter(secondLevelDepts, 2);
         secondLevelList.setAdapter(secondLevelAdapter);
@@ -268,10 +268,10 @@ public class DeptChooserView extends LinearLayout {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.listitem_choose_city, null);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.listitem_choose_city, null);
             }
             DeptDB DeptDB1 = depts.get(position);
-            TextView tvName = (TextView) convertView.findViewById(AppResources.IdRes.tvName);
+            TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
             if (tvName != null) {
                 // This cast assumes the item layout's parent of tvName is a LinearLayout; a
                 // different parent type would throw ClassCastException.
@@ -285,15 +285,15 @@ public class DeptChooserView extends LinearLayout {
                 tvName.setText(DeptDB1.getDepartment_name());
                 boolean isChecked = DeptDB1.isChecked();
                 if (isChecked) {
-                    tvName.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
+                    tvName.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
                     if (listType == 1) {
-                        tvName.setBackgroundColor(getResources().getColor(AppResources.ColorRes.point_light_dark_f3f2f0));
+                        tvName.setBackgroundColor(getResources().getColor(R.color.point_light_dark_f3f2f0));
                     } else if (listType == 2) {
-                        tvName.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                        tvName.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                         tvName.setBackgroundDrawable(null);
                     }
                 } else {
-                    tvName.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                    tvName.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                     tvName.setBackgroundDrawable(null);
                 }
 

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user.guide;
 
+
+import com.zalsabex.askdr.common.R;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Editable;
@@ -17,10 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.R.ColorRes;
-import com.zalsabex.askdr.common.R.IdRes;
-import com.zalsabex.askdr.common.R.LayoutRes;
-import com.zalsabex.askdr.common.R.StringRes;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorSetDefaultInfoActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -92,7 +90,7 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 	private DoctorSetDefaultInfoActivity doctorSetDefaultInfoActivity;
 
 	public void initRootView() {
-		rootView = inflate(doctorSetDefaultInfoActivity, LayoutRes.view_dr_information, null);
+		rootView = inflate(doctorSetDefaultInfoActivity, R.layout.view_dr_information, null);
 		LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) rootView.getLayoutParams();
 		if (layoutParams == null) {
 			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -101,12 +99,12 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 		layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
 		layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
 		rootView.setLayoutParams(layoutParams);
-		ivLeft = (ImageView) rootView.findViewById(IdRes.ivLeft);
-		upButton = (Button) rootView.findViewById(IdRes.btnUp);
-		nextButton = (Button) rootView.findViewById(IdRes.btnNext);
-		viewPager = (ScrollControlViewPager) rootView.findViewById(IdRes.viewpager);
-		titleTwoView = (TextView) rootView.findViewById(IdRes.tvTitleTwo);
-		titleOneView = (TextView) rootView.findViewById(IdRes.tvTitleOne);
+		ivLeft = (ImageView) rootView.findViewById(R.id.ivLeft);
+		upButton = (Button) rootView.findViewById(R.id.btnUp);
+		nextButton = (Button) rootView.findViewById(R.id.btnNext);
+		viewPager = (ScrollControlViewPager) rootView.findViewById(R.id.viewpager);
+		titleTwoView = (TextView) rootView.findViewById(R.id.tvTitleTwo);
+		titleOneView = (TextView) rootView.findViewById(R.id.tvTitleOne);
 		ivLeft.setOnClickListener(this);
 		upButton.setOnClickListener(this);
 		nextButton.setOnClickListener(this);
@@ -119,24 +117,24 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 	 * return to the name page.
 	 */
 	public void onClick(View v) {
-		if (v.getId() == IdRes.ivLeft) {
+		if (v.getId() == R.id.ivLeft) {
 			KeyBoardUtils.closeKeyBox(doctorSetDefaultInfoActivity);
 			if (viewPager.currentPage == 0) {
 				ActivityNavigator.finishWithTransition(doctorSetDefaultInfoActivity);
 			} else if (viewPager.currentPage == 1) {
 				backToNamePage();
 			}
-		} else if (v.getId() == IdRes.btnUp) {
+		} else if (v.getId() == R.id.btnUp) {
 			KeyBoardUtils.closeKeyBox(doctorSetDefaultInfoActivity);
 			if (viewPager.currentPage == 0) {
 				ActivityNavigator.finishWithTransition(doctorSetDefaultInfoActivity);
 			} else if (viewPager.currentPage == 1) {
 				backToNamePage();
 			}
-		} else if (v.getId() == IdRes.btnNext) {
+		} else if (v.getId() == R.id.btnNext) {
 			etName.clearFocus();
 			handleNextClick();
-		} else if (v.getId() == IdRes.llPosition) {
+		} else if (v.getId() == R.id.llPosition) {
 			doctorSetDefaultInfoActivity.closeInputMethod();
 			KeyBoardUtils.closeKeyBox(doctorSetDefaultInfoActivity);
 			ArrayList<String> commStrList = new ArrayList<String>();
@@ -181,7 +179,7 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 						doctorSetDefaultInfoActivity.loginInfoBean.getUserInfo()
 								.setCommonTagName(tempCommonTagDB.getTag_name());
 						tvTag.setText(tempCommonTagDB.getTag_name());
-						tvTag.setTextColor(getResources().getColor(ColorRes.main_text_black_323232));
+						tvTag.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 					}
 					doctorSetDefaultInfoActivity.app.setLoginInfoBean(doctorSetDefaultInfoActivity.loginInfoBean);
 				}
@@ -190,13 +188,13 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 
 			dialog.setDate(commStrList);
 			dialog.show();
-		} else if (v.getId() == IdRes.llCompany) {
+		} else if (v.getId() == R.id.llCompany) {
 			// 医院
 			KeyBoardUtils.closeKeyBox(doctorSetDefaultInfoActivity);
 			// 702 is the request code for the company picker; its result is handled by the
 			// activity.
 			ActivityNavigator.openChooseCompanyDeptForResult(doctorSetDefaultInfoActivity, 702, 0);
-		} else if (v.getId() == IdRes.llInputName) {
+		} else if (v.getId() == R.id.llInputName) {
 			KeyBoardUtils.openKeybord(etName, doctorSetDefaultInfoActivity);
 			etName.requestFocus();
 			etName.setSelectionEnd();
@@ -300,9 +298,9 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 
 	private void initPages() {
 		LayoutInflater inf = doctorSetDefaultInfoActivity.getLayoutInflater();
-		pageOne = inf.inflate(LayoutRes.view_dr_information_one, null);
-		etName = (ClearEditText) pageOne.findViewById(IdRes.etName);
-		inputNameLayout = (LinearLayout) pageOne.findViewById(IdRes.llInputName);
+		pageOne = inf.inflate(R.layout.view_dr_information_one, null);
+		etName = (ClearEditText) pageOne.findViewById(R.id.etName);
+		inputNameLayout = (LinearLayout) pageOne.findViewById(R.id.llInputName);
 		inputNameLayout.setOnClickListener(this);
 		etName.setOnTextChangeListener(nameTextListener);
 		etName.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -320,14 +318,14 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 						return false;
 					}
 				});
-		llPosition = (LinearLayout) pageOne.findViewById(IdRes.llPosition);
-		tvTag = (TextView) pageOne.findViewById(IdRes.tvCommonTag);
+		llPosition = (LinearLayout) pageOne.findViewById(R.id.llPosition);
+		tvTag = (TextView) pageOne.findViewById(R.id.tvCommonTag);
 		tvTag.addTextChangedListener(tagWatcher);
 		llPosition.setOnClickListener(this);
 
-		pageTwo = inf.inflate(LayoutRes.view_dr_information_two, null);
-		llCompany = (LinearLayout) pageTwo.findViewById(IdRes.llCompany);
-		tvCompany = (TextView) pageTwo.findViewById(IdRes.tvCompany);
+		pageTwo = inf.inflate(R.layout.view_dr_information_two, null);
+		llCompany = (LinearLayout) pageTwo.findViewById(R.id.llCompany);
+		tvCompany = (TextView) pageTwo.findViewById(R.id.tvCompany);
 		tvCompany.addTextChangedListener(companyWatcher);
 		llCompany.setOnClickListener(this);
 
@@ -349,11 +347,11 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 		viewPager.currentPage = 0;
 
 		titleTwoView
-				.setText(doctorSetDefaultInfoActivity.getResources().getText(StringRes.tip_register_dr_name));
+				.setText(doctorSetDefaultInfoActivity.getResources().getText(R.string.tip_register_dr_name));
 
 		titleOneView.setVisibility(View.VISIBLE);
 		titleOneView.setText("可别写错了~不然患者可不认识您了");
-		nextButton.setText(doctorSetDefaultInfoActivity.getResources().getString(StringRes.next_step));
+		nextButton.setText(doctorSetDefaultInfoActivity.getResources().getString(R.string.next_step));
 
 		viewPager.setCurrentItem(0);
 	}
@@ -361,19 +359,19 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 	public void updateHeader() {
 		if (viewPager.currentPage == 0) {
 			titleTwoView.setText(
-					doctorSetDefaultInfoActivity.getResources().getText(StringRes.tip_register_dr_name));
+					doctorSetDefaultInfoActivity.getResources().getText(R.string.tip_register_dr_name));
 			titleOneView.setVisibility(View.VISIBLE);
 			titleOneView.setText("可别写错了~不然患者可不认识您了");
 			nextButton.setText(
-					doctorSetDefaultInfoActivity.getResources().getText(StringRes.next_step));
+					doctorSetDefaultInfoActivity.getResources().getText(R.string.next_step));
 		} else if (viewPager.currentPage == 1) {
 			titleTwoView.setText(
 					displayName +
 							doctorSetDefaultInfoActivity.getResources()
-									.getText(StringRes.tip_register_dr_drname));
+									.getText(R.string.tip_register_dr_drname));
 			titleOneView.setVisibility(View.GONE);
 			nextButton.setText(
-					doctorSetDefaultInfoActivity.getResources().getText(StringRes.enter));
+					doctorSetDefaultInfoActivity.getResources().getText(R.string.enter));
 		}
 
 	}

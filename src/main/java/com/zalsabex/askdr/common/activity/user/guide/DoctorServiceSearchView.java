@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorMyServiceActivity;
 import com.zalsabex.askdr.common.adapter.MyServiceAdapter;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -47,22 +47,22 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 
 	@Override
 	public View getNoDataView() {
-		noDataView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.search_no_tip_view, null);
+		noDataView = activity.getLayoutInflater().inflate(R.layout.search_no_tip_view, null);
 		return noDataView;
 	}
 
 	@Override
 	public View getNullResultsView() {
-		nullResultsView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.view_search_nullresults, null);
+		nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
 		return nullResultsView;
 	}
 
 	@Override
 	public View getResultView() {
-		resultView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.view_dr_service_result, null);
-		resultList = (ListView) resultView.findViewById(AppResources.IdRes.lvSearchResult);
-		swipeRefresh = (SwipeRefreshLayout) resultView.findViewById(AppResources.IdRes.swipe_sv);
-		emptyLayout = (LinearLayout) resultView.findViewById(AppResources.IdRes.llNoData);
+		resultView = activity.getLayoutInflater().inflate(R.layout.view_dr_service_result, null);
+		resultList = (ListView) resultView.findViewById(R.id.lvSearchResult);
+		swipeRefresh = (SwipeRefreshLayout) resultView.findViewById(R.id.swipe_sv);
+		emptyLayout = (LinearLayout) resultView.findViewById(R.id.llNoData);
 		initList();
 		return resultView;
 	}

@@ -3,7 +3,7 @@ package com.zalsabex.askdr.common.activity.user.guide;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.faq.DrMyFaqOrderActivity;
 import com.zalsabex.askdr.common.adapter.DrFaqInComeAdapter;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -49,16 +49,16 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
     public View createEmptyView() {
             // emptyView must be created before search is called, since search dereferences it.
             emptyView = activity.getLayoutInflater().inflate(
-                    AppResources.LayoutRes.income_search_no_data_view, null);
+                    R.layout.income_search_no_data_view, null);
         return emptyView;
     }
 
     @Override
     public View createResultView() {
         resultView = activity.getLayoutInflater().inflate(
-                AppResources.LayoutRes.view_dr_service_result, null);
-        resultList = (ListView) resultView.findViewById(AppResources.IdRes.lvSearchResult);
-        refreshLayout = (SwipeRefreshLayout) resultView.findViewById(AppResources.IdRes.swipe_sv);
+                R.layout.view_dr_service_result, null);
+        resultList = (ListView) resultView.findViewById(R.id.lvSearchResult);
+        refreshLayout = (SwipeRefreshLayout) resultView.findViewById(R.id.swipe_sv);
         initResultList();
         return resultView;
     }
@@ -66,7 +66,7 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
     @Override
     public View createNullResultView() {
             nullResultView = activity.getLayoutInflater().inflate(
-                    AppResources.LayoutRes.view_search_nullresults, null);
+                    R.layout.view_search_nullresults, null);
         return nullResultView;
     }
 

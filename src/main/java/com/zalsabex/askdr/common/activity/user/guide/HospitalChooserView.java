@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.ChooseCompanyDeptActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.HospitalBean;
@@ -60,12 +60,12 @@ public class HospitalChooserView extends LinearLayout implements TextChangeListe
     }
     
     public void initViews(){
-    	rootView=inflate(activity, AppResources.LayoutRes.view_choose_hostipal, null);
+    	rootView=inflate(activity, R.layout.view_choose_hostipal, null);
 
-    	hospitalList=(ListView) rootView.findViewById(AppResources.IdRes.lvHospital);
-    	noDataLayout=(LinearLayout) rootView.findViewById(AppResources.IdRes.llNoData);
-    	noDataIcon=(ImageView) rootView.findViewById(AppResources.IdRes.ivNoData);
-    	noDataText=(TextView) rootView.findViewById(AppResources.IdRes.tvNoData);
+    	hospitalList=(ListView) rootView.findViewById(R.id.lvHospital);
+    	noDataLayout=(LinearLayout) rootView.findViewById(R.id.llNoData);
+    	noDataIcon=(ImageView) rootView.findViewById(R.id.ivNoData);
+    	noDataText=(TextView) rootView.findViewById(R.id.tvNoData);
     	
     	hospitals=new ArrayList<HospitalBean>();
     	hospitalAdapter=new HospitalAdapter(hospitals);
@@ -81,10 +81,10 @@ public class HospitalChooserView extends LinearLayout implements TextChangeListe
     
     //创建界面尾view
     private View createFooterView(){
-    	View footerView=LayoutInflater.from(activity).inflate(AppResources.LayoutRes.view_choose_hostipal_foot_view, null);
-    	searchEditText=(ClearEditText) footerView.findViewById(AppResources.IdRes.etContent);
+    	View footerView=LayoutInflater.from(activity).inflate(R.layout.view_choose_hostipal_foot_view, null);
+    	searchEditText=(ClearEditText) footerView.findViewById(R.id.etContent);
     	searchEditText.setOnTextChangeListener(this);
-    	searchButton=(Button) footerView.findViewById(AppResources.IdRes.btnSubmit);
+    	searchButton=(Button) footerView.findViewById(R.id.btnSubmit);
     	// The submit button starts hidden; onTextChanged shows it only while the trimmed input is
     	// non-empty.
     	searchButton.setVisibility(View.GONE);
@@ -310,10 +310,10 @@ public class HospitalChooserView extends LinearLayout implements TextChangeListe
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView==null){
-				convertView = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.listitem_choose_hospital, null);
+				convertView = LayoutInflater.from(activity).inflate(R.layout.listitem_choose_hospital, null);
 			}
 			HospitalBean hosBean=hospitals.get(position);
-			TextView tvName = (TextView) convertView.findViewById(AppResources.IdRes.tvName);
+			TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
 			if (tvName != null) {
 				tvName.setText(hosBean.getHospital());	
 			}

@@ -3,7 +3,7 @@ package com.zalsabex.askdr.common.activity.user.guide;
 import android.view.View;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.dr.MyInComeActivity;
 import com.zalsabex.askdr.common.adapter.MyInComeAdapter;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -45,17 +45,17 @@ public class IncomeSearchView implements SearchViewProvider {
 	
 	@Override
 	public View getNoDataView() {
-		noDataView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.income_search_no_data_view, null);
+		noDataView = activity.getLayoutInflater().inflate(R.layout.income_search_no_data_view, null);
 		return noDataView;
 	}
 
 	@Override
 	public View getResultView() {
-		resultView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.view_dr_service_result, null);
+		resultView = activity.getLayoutInflater().inflate(R.layout.view_dr_service_result, null);
 		
-		resultList = (ListView) resultView.findViewById(AppResources.IdRes.lvSearchResult);
+		resultList = (ListView) resultView.findViewById(R.id.lvSearchResult);
 		
-		swipeRefresh = (SwipeRefreshLayout) resultView.findViewById(AppResources.IdRes.swipe_sv);
+		swipeRefresh = (SwipeRefreshLayout) resultView.findViewById(R.id.swipe_sv);
 		
 		initList();
 		
@@ -64,7 +64,7 @@ public class IncomeSearchView implements SearchViewProvider {
 
 	@Override
 	public View getNullResultsView() {
-		nullResultsView = activity.getLayoutInflater().inflate(AppResources.LayoutRes.view_search_nullresults , null);
+		nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults , null);
 		return nullResultsView;
 	}
 

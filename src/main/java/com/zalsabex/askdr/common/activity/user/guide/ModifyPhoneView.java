@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.SetUpActivity;
 import com.zalsabex.askdr.common.activity.user.dr.ModifyPhoneActivity;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -113,13 +113,13 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
      */
     private void initPages() {
         LayoutInflater inf = activity.getLayoutInflater();
-        phoneInputPage = inf.inflate(AppResources.LayoutRes.view_modify_phone_one, null);
-        chooseLayout = (LinearLayout)phoneInputPage.findViewById(AppResources.IdRes.llChoose);
-        countryNameText = (TextView)phoneInputPage.findViewById(AppResources.IdRes.tvCountyName);
-        chooseIcon = (ImageView)phoneInputPage.findViewById(AppResources.IdRes.ivChoose);
-        countryCodeText = (TextView)phoneInputPage.findViewById(AppResources.IdRes.tvCountryCode);
-        phoneInput = (ClearEditText)phoneInputPage.findViewById(AppResources.IdRes.etPhone);
-        phoneInput.setClearDrawableID(AppResources.DrawableRes.del_selector);
+        phoneInputPage = inf.inflate(R.layout.view_modify_phone_one, null);
+        chooseLayout = (LinearLayout)phoneInputPage.findViewById(R.id.llChoose);
+        countryNameText = (TextView)phoneInputPage.findViewById(R.id.tvCountyName);
+        chooseIcon = (ImageView)phoneInputPage.findViewById(R.id.ivChoose);
+        countryCodeText = (TextView)phoneInputPage.findViewById(R.id.tvCountryCode);
+        phoneInput = (ClearEditText)phoneInputPage.findViewById(R.id.etPhone);
+        phoneInput.setClearDrawableID(R.drawable.del_selector);
         // This raw value still holds the "phone,sign" form. resetToPhonePage, called below,
         // reduces it to the phone part.
         savedPhone = (String)SPUtils.get(activity, "sp1","");
@@ -138,12 +138,12 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
         });
         chooseLayout.setOnClickListener(this);
 
-        verificationPage = inf.inflate(AppResources.LayoutRes.view_register_input_verification, null);
-        chooseLayout = (LinearLayout)verificationPage.findViewById(AppResources.IdRes.llChoose);
-        codeText = (TextView)verificationPage.findViewById(AppResources.IdRes.tvCode);
-        phoneText = (TextView)verificationPage.findViewById(AppResources.IdRes.tvphone);
-        verificationInput = (ClearEditText)verificationPage.findViewById(AppResources.IdRes.etVerificationCode);
-        verificationInput.setClearDrawableID(AppResources.DrawableRes.del_selector);
+        verificationPage = inf.inflate(R.layout.view_register_input_verification, null);
+        chooseLayout = (LinearLayout)verificationPage.findViewById(R.id.llChoose);
+        codeText = (TextView)verificationPage.findViewById(R.id.tvCode);
+        phoneText = (TextView)verificationPage.findViewById(R.id.tvphone);
+        verificationInput = (ClearEditText)verificationPage.findViewById(R.id.etVerificationCode);
+        verificationInput.setClearDrawableID(R.drawable.del_selector);
         verificationInput.setOnTextChangeListener(this);
         modifyPhoneActivity.initKeyboard(modifyPhoneActivity, activity, verificationInput);
         verificationInput.setOnTouchListener(new OnTouchListener() {
@@ -178,7 +178,7 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
      * send/prompt views. It is then added to this LinearLayout, filling it.
      */
     private void initTitleBar() {
-        rootView = inflate(activity, AppResources.LayoutRes.view_modify_phone, null);
+        rootView = inflate(activity, R.layout.view_modify_phone, null);
         // A view inflated with a null parent usually has no LayoutParams, so new MATCH_PARENT
         // params are created in that case.
         LayoutParams parent = (LayoutParams) rootView.getLayoutParams();
@@ -189,17 +189,17 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
         parent.height = LayoutParams.MATCH_PARENT;
 
         rootView.setLayoutParams(parent);
-        leftIcon = (ImageView)rootView.findViewById(AppResources.IdRes.ivLeft);
-        titleText = (TextView)rootView.findViewById(AppResources.IdRes.tvTitle);
-        saveButton = (TextView)rootView.findViewById(AppResources.IdRes.tvPreservation);
-        modifyTipOne = (TextView)rootView.findViewById(AppResources.IdRes.tvModifyOne);
-        currentPhoneText = (TextView)rootView.findViewById(AppResources.IdRes.tvModifyTwo);
+        leftIcon = (ImageView)rootView.findViewById(R.id.ivLeft);
+        titleText = (TextView)rootView.findViewById(R.id.tvTitle);
+        saveButton = (TextView)rootView.findViewById(R.id.tvPreservation);
+        modifyTipOne = (TextView)rootView.findViewById(R.id.tvModifyOne);
+        currentPhoneText = (TextView)rootView.findViewById(R.id.tvModifyTwo);
 
-        viewPager = (ScrollControlViewPager)rootView.findViewById(AppResources.IdRes.llUpParent);
+        viewPager = (ScrollControlViewPager)rootView.findViewById(R.id.llUpParent);
 
-        promptText = (TextView)rootView.findViewById(AppResources.IdRes.tvPrompt);
-        sendButton = (TextView)rootView.findViewById(AppResources.IdRes.tvSend);
-        agreementText = (TextView)rootView.findViewById(AppResources.IdRes.tvAgreement);
+        promptText = (TextView)rootView.findViewById(R.id.tvPrompt);
+        sendButton = (TextView)rootView.findViewById(R.id.tvSend);
+        agreementText = (TextView)rootView.findViewById(R.id.tvAgreement);
 
 
         leftIcon.setOnClickListener(this);
@@ -214,14 +214,14 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
      */
     public void resetToPhonePage() {
         viewPager.currentPage = 0;
-        modifyTipOne.setText(getResources().getText(AppResources.StringRes.tip_modify_phone));
-        modifyTipOne.setTextColor(getResources().getColor(AppResources.ColorRes.point_dark_c5c5c5));
+        modifyTipOne.setText(getResources().getText(R.string.tip_modify_phone));
+        modifyTipOne.setTextColor(getResources().getColor(R.color.point_dark_c5c5c5));
         savedPhone = (String) SPUtils.get(this.activity, "sp1", "");
         String[] name = savedPhone.split(",");
         savedPhone = name[0];
-        currentPhoneText.setText(getResources().getText(AppResources.StringRes.tip_current_phone) + savedPhone);
-        currentPhoneText.setTextColor(getResources().getColor(AppResources.ColorRes.point_dark_c5c5c5));
-        saveButton.setText(getResources().getText(AppResources.StringRes.next_step));
+        currentPhoneText.setText(getResources().getText(R.string.tip_current_phone) + savedPhone);
+        currentPhoneText.setTextColor(getResources().getColor(R.color.point_dark_c5c5c5));
+        saveButton.setText(getResources().getText(R.string.next_step));
         viewPager.setCurrentItem(0);
     }
 
@@ -230,14 +230,14 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
      * now indicated by currentPage. Any other currentPage value leaves the views unchanged.
      */
     public void refreshPage() {
-        titleText.setText(activity.getResources().getString(AppResources.StringRes.tip_modify_phone_title));
+        titleText.setText(activity.getResources().getString(R.string.tip_modify_phone_title));
         if (viewPager.currentPage==0) {
-            titleText.setText(activity.getResources().getString(AppResources.StringRes.tip_modify_phone_title));
-            saveButton.setText(activity.getResources().getText(AppResources.StringRes.next_step));
-            modifyTipOne.setText(getResources().getText(AppResources.StringRes.tip_modify_phone));
-            modifyTipOne.setTextColor(getResources().getColor(AppResources.ColorRes.point_dark_c5c5c5));
-            currentPhoneText.setText(getResources().getText(AppResources.StringRes.tip_current_phone) + savedPhone);
-            currentPhoneText.setTextColor(getResources().getColor(AppResources.ColorRes.point_dark_c5c5c5));
+            titleText.setText(activity.getResources().getString(R.string.tip_modify_phone_title));
+            saveButton.setText(activity.getResources().getText(R.string.next_step));
+            modifyTipOne.setText(getResources().getText(R.string.tip_modify_phone));
+            modifyTipOne.setTextColor(getResources().getColor(R.color.point_dark_c5c5c5));
+            currentPhoneText.setText(getResources().getText(R.string.tip_current_phone) + savedPhone);
+            currentPhoneText.setTextColor(getResources().getColor(R.color.point_dark_c5c5c5));
             currentPhoneText.setVisibility(View.VISIBLE);
             // countryName and countryCode are only filled by checkPhoneAndSend. Before that they
             // are null, and setText(null) shows an empty text.
@@ -250,11 +250,11 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
             agreementText.setVisibility(View.GONE);
             promptText.setVisibility(View.GONE);
         } else if (viewPager.currentPage==1) {
-            titleText.setText(activity.getResources().getString(AppResources.StringRes.tip_modify_phone_title));
-            saveButton.setText(activity.getResources().getString(AppResources.StringRes.complete));
-            modifyTipOne.setText(getResources().getText(AppResources.StringRes.tip_input_verification_code));
-            modifyTipOne.setTextColor(getResources().getColor(AppResources.ColorRes.point_dark_c5c5c5));
-            promptText.setText(activity.getResources().getString(AppResources.StringRes.tip_register_verification_prompt));
+            titleText.setText(activity.getResources().getString(R.string.tip_modify_phone_title));
+            saveButton.setText(activity.getResources().getString(R.string.complete));
+            modifyTipOne.setText(getResources().getText(R.string.tip_input_verification_code));
+            modifyTipOne.setTextColor(getResources().getColor(R.color.point_dark_c5c5c5));
+            promptText.setText(activity.getResources().getString(R.string.tip_register_verification_prompt));
             currentPhoneText.setVisibility(View.GONE);
             sendButton.setVisibility(View.GONE);
             sendButton.setOnClickListener(this);
@@ -268,10 +268,10 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
      */
     @Override
     public void onClick(View view) {
-        if (view.getId()==AppResources.IdRes.tvPreservation) {
+        if (view.getId()==R.id.tvPreservation) {
             // 保存 下一步
             submitCurrentPage();
-        } else if (view.getId()==AppResources.IdRes.ivLeft) {
+        } else if (view.getId()==R.id.ivLeft) {
             // Back on the first page closes the activity. On the verification page it only returns
             // to phone entry.
             if (viewPager.currentPage == 0) {
@@ -280,7 +280,7 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
             } else if (viewPager.currentPage == 1 ) {
                 backToPhonePage();
             }
-        } else if (view.getId() == AppResources.IdRes.llChoose) {
+        } else if (view.getId() == R.id.llChoose) {
             // Request code 600 identifies the country picker result in the activity. The picker
             // opens with the last chosen name, or with "中国" when none is stored. If a name exists
             // but the code is null, nothing opens.
@@ -291,10 +291,10 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
             } else {
                 ActivityNavigator.openChooseCountryForResult(activity, 600, "中国");
             }
-        }else if(view.getId()== AppResources.IdRes.tvSend) {
+        }else if(view.getId()== R.id.tvSend) {
             // Resend is only offered on the verification page, after a confirm dialog.
             if(viewPager.currentPage==1) {
-                int dialogColor = getResources().getColor(AppResources.ColorRes.main_text_black_323232);
+                int dialogColor = getResources().getColor(R.color.main_text_black_323232);
                 dialog = DialogHelper.showColoredDialog(activity, "",
                         dialogColor, false, "重新发送验证码", dialogColor, true, "取消",
                         new DialogListener() {
@@ -688,20 +688,20 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
                     agreementText.setVisibility(View.VISIBLE);
                     sendButton.setVisibility(View.GONE);
                 } else if (coundDownStateType == 10) {
-                    agreementText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.tomato));
+                    agreementText.setTextColor(activity.getResources().getColor(R.color.tomato));
                     agreementText.setText(" " + countDownTime + "s");
                 } else if (coundDownStateType == 11) {
-                    agreementText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.tomato));
+                    agreementText.setTextColor(activity.getResources().getColor(R.color.tomato));
                     agreementText.setText(" " + countDownTime + "s");
                     promptText.setVisibility(View.VISIBLE);
-                    promptText.setTextColor(activity.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+                    promptText.setTextColor(activity.getResources().getColor(R.color.main_text_black_323232));
                     agreementText.setVisibility(View.VISIBLE);
                     sendButton.setVisibility(View.GONE);
                 } else if (coundDownStateType == 12) {
                     promptText.setVisibility(View.GONE);
                     agreementText.setVisibility(View.GONE);
                     sendButton.setTextColor(activity.getResources().getColor(
-                            AppResources.ColorRes.green_color_selector));
+                            R.color.green_color_selector));
                     sendButton.setVisibility(View.VISIBLE);
                 } else if (coundDownStateType == 14) {
                     promptText.setVisibility(View.GONE);
@@ -771,9 +771,9 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onTextChanged(ClearEditText view, CharSequence s, int start, int count, int after) {
-        if (view.getId()==AppResources.IdRes.etPhone) {
+        if (view.getId()==R.id.etPhone) {
             ViewStyler.setTextEnabledStyle(activity, saveButton, isPhoneValid()) ;
-        } else if (view.getId() == AppResources.IdRes.etVerificationCode) {
+        } else if (view.getId() == R.id.etVerificationCode) {
             ViewStyler.setTextEnabledStyle(activity, saveButton, isCodeValid());
         }
     }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.ForgetPasswordActivity;
 import com.zalsabex.askdr.common.activity.user.RegisterActivity;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -159,17 +159,17 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 			if (coundDownStateType == 13)
 			{
 				promptView.setVisibility(View.VISIBLE);
-				promptView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+				promptView.setTextColor(activity.getResources().getColor(R.color.main_text_dark_9d9d9d));
 				agreementView.setVisibility(View.VISIBLE);
 				sendView.setVisibility(View.GONE);
 			} else if (coundDownStateType == 10
 					|| coundDownStateType == 11)
 			{
 				// 显示剩余秒数
-				agreementView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.point_pink_ff929c));
+				agreementView.setTextColor(activity.getResources().getColor(R.color.point_pink_ff929c));
 				agreementView.setText(" " + countDownTime + "s");
 				promptView.setVisibility(View.VISIBLE);
-				promptView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+				promptView.setTextColor(activity.getResources().getColor(R.color.main_text_dark_9d9d9d));
 				agreementView.setVisibility(View.VISIBLE);
 				sendView.setVisibility(View.GONE);
 			} else if (coundDownStateType == 12)
@@ -177,7 +177,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 				// 显示重新发送按钮
 				promptView.setVisibility(View.GONE);
 				agreementView.setVisibility(View.GONE);
-				sendView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.green_color_selector));
+				sendView.setTextColor(activity.getResources().getColor(R.color.green_color_selector));
 				sendView.setVisibility(View.VISIBLE);
 			} else if (coundDownStateType == 14)
 			{
@@ -239,7 +239,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 
 	public void initParentView()
 	{
-		parentView = inflate((Context) activity, AppResources.LayoutRes.view_register_parent, null);
+		parentView = inflate((Context) activity, R.layout.view_register_parent, null);
 		LinearLayout.LayoutParams parent = (LinearLayout.LayoutParams) parentView.getLayoutParams();
 		if (parent == null)
 		{
@@ -250,18 +250,18 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 		parent.height = LayoutParams.MATCH_PARENT;
 		parentView.setLayoutParams(parent);
 
-		backLayout = (LinearLayout) parentView.findViewById(AppResources.IdRes.llBack);
+		backLayout = (LinearLayout) parentView.findViewById(R.id.llBack);
 
-		cancelView = (TextView) parentView.findViewById(AppResources.IdRes.tvCancel);
-		tipView = (TextView) parentView.findViewById(AppResources.IdRes.tvTips);
+		cancelView = (TextView) parentView.findViewById(R.id.tvCancel);
+		tipView = (TextView) parentView.findViewById(R.id.tvTips);
 
-		pager = (ScrollControlViewPager) parentView.findViewById(AppResources.IdRes.view_pager);
+		pager = (ScrollControlViewPager) parentView.findViewById(R.id.view_pager);
 
-		agreementView = (TextView) parentView.findViewById(AppResources.IdRes.tvAgreement);
-		promptView = (TextView) parentView.findViewById(AppResources.IdRes.tvPrompt);
-		sendView = (TextView) parentView.findViewById(AppResources.IdRes.tvSend);
+		agreementView = (TextView) parentView.findViewById(R.id.tvAgreement);
+		promptView = (TextView) parentView.findViewById(R.id.tvPrompt);
+		sendView = (TextView) parentView.findViewById(R.id.tvSend);
 
-		nextButton = (Button) parentView.findViewById(AppResources.IdRes.btnNext);
+		nextButton = (Button) parentView.findViewById(R.id.btnNext);
 
 		cancelView.setOnClickListener(this);
 		sendView.setOnClickListener(this);
@@ -287,15 +287,15 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 		LayoutInflater inf = activity.getLayoutInflater();
 
 		// ------------------------手机号码-------------------------------
-		phoneStep = inf.inflate(AppResources.LayoutRes.view_register_input_phoneno, null);
-		phoneEdit = (ClearEditText) phoneStep.findViewById(AppResources.IdRes.etPhone);
-		phoneEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+		phoneStep = inf.inflate(R.layout.view_register_input_phoneno, null);
+		phoneEdit = (ClearEditText) phoneStep.findViewById(R.id.etPhone);
+		phoneEdit.setClearDrawableID(R.drawable.del_selector);
 		phoneEdit.setOnTextChangeListener(this);
 
-		countryCodeView = (TextView) phoneStep.findViewById(AppResources.IdRes.tvCountryCode);
-		countryNameView = (TextView) phoneStep.findViewById(AppResources.IdRes.tvCountyName);
+		countryCodeView = (TextView) phoneStep.findViewById(R.id.tvCountryCode);
+		countryNameView = (TextView) phoneStep.findViewById(R.id.tvCountyName);
 
-		chooseLayout = (LinearLayout) phoneStep.findViewById(AppResources.IdRes.llChoose);
+		chooseLayout = (LinearLayout) phoneStep.findViewById(R.id.llChoose);
 
 		chooseLayout.setOnClickListener(this);
 
@@ -333,13 +333,13 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 		} 
 
 		// --------------------验证码-------------------------------
-		codeStep = inf.inflate(AppResources.LayoutRes.view_register_input_verification, null);
-		codeEdit = (ClearEditText) codeStep.findViewById(AppResources.IdRes.etVerificationCode);
-		codeEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+		codeStep = inf.inflate(R.layout.view_register_input_verification, null);
+		codeEdit = (ClearEditText) codeStep.findViewById(R.id.etVerificationCode);
+		codeEdit.setClearDrawableID(R.drawable.del_selector);
 		codeEdit.setOnTextChangeListener(this);
 
-		phoneHint = (TextView) codeStep.findViewById(AppResources.IdRes.tvphone);
-		codeHint = (TextView) codeStep.findViewById(AppResources.IdRes.tvCode);
+		phoneHint = (TextView) codeStep.findViewById(R.id.tvphone);
+		codeHint = (TextView) codeStep.findViewById(R.id.tvCode);
 
 		validateCode = codeEdit.getText().toString().trim();
 
@@ -374,12 +374,12 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 		} 
 
 		// ---------------------------密码-----------------------
-		passwordStep = inf.inflate(AppResources.LayoutRes.view_register_input_password, null);
-		passwordEdit = (ClearEditText) passwordStep.findViewById(AppResources.IdRes.etPassword);
-		passwordEdit.setClearDrawableID(AppResources.DrawableRes.del_selector);
+		passwordStep = inf.inflate(R.layout.view_register_input_password, null);
+		passwordEdit = (ClearEditText) passwordStep.findViewById(R.id.etPassword);
+		passwordEdit.setClearDrawableID(R.drawable.del_selector);
 		passwordEdit.setOnTextChangeListener(this);
 
-		displayToggle = (ImageView) passwordStep.findViewById(AppResources.IdRes.ivDisplay);
+		displayToggle = (ImageView) passwordStep.findViewById(R.id.ivDisplay);
 		displayToggle.setOnClickListener(this);
 
 		password = passwordEdit.getText().toString().trim();
@@ -442,15 +442,15 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 			backLayout.setVisibility(View.GONE);
 			cancelView.setVisibility(View.GONE);
 
-			tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_your_phone_no));
-			nextButton.setText(activity.getResources().getString(AppResources.StringRes.register));
+			tipView.setText(activity.getResources().getString(R.string.tip_input_your_phone_no));
+			nextButton.setText(activity.getResources().getString(R.string.register));
 			pager.setCurrentItem(0);
 		} else if (businessType == 2)
 		{
 			cancelView.setVisibility(View.VISIBLE);
 
-			tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_forget_phone_no));
-			nextButton.setText(activity.getResources().getString(AppResources.StringRes.forgetpassword));
+			tipView.setText(activity.getResources().getString(R.string.tip_input_forget_phone_no));
+			nextButton.setText(activity.getResources().getString(R.string.forgetpassword));
 			pager.setCurrentItem(0);
 
 			agreementView.setVisibility(View.GONE);
@@ -480,18 +480,18 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 	{
 		if (businessType == 1)
 		{
-			tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_your_phone_no));
+			tipView.setText(activity.getResources().getString(R.string.tip_input_your_phone_no));
 
 			if (stepState == 11)
 			{
-				nextButton.setText(activity.getResources().getText(AppResources.StringRes.register));
+				nextButton.setText(activity.getResources().getText(R.string.register));
 			} else if (stepState == 12)
 			{
-				nextButton.setText(activity.getResources().getText(AppResources.StringRes.next_step));
+				nextButton.setText(activity.getResources().getText(R.string.next_step));
 				codeHint.setText(countryCodeView.getText().toString().trim());
 				phoneHint.setText(phoneEdit.getText().toString().trim());
-				tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_verification_code));
-				promptView.setText(activity.getResources().getString(AppResources.StringRes.tip_register_verification_prompt));
+				tipView.setText(activity.getResources().getString(R.string.tip_input_verification_code));
+				promptView.setText(activity.getResources().getString(R.string.tip_register_verification_prompt));
 				sendView.setVisibility(View.GONE);
 				sendView.setOnClickListener(this);
 				agreementView.setVisibility(View.GONE);
@@ -499,33 +499,33 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 			} else if (stepState == 13)
 			{
 				nextButton.setText("完  成");
-				tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_login_password_title));
+				tipView.setText(activity.getResources().getString(R.string.tip_input_login_password_title));
 				sendView.setVisibility(View.GONE);
 				agreementView.setVisibility(View.GONE);
 				promptView.setVisibility(View.GONE);
 			}
 		} else if (businessType == 2)
 		{
-			tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_forget_phone_no));
+			tipView.setText(activity.getResources().getString(R.string.tip_input_forget_phone_no));
 
 			if (stepState == 11)
 			{
-				nextButton.setText(activity.getResources().getText(AppResources.StringRes.forgetpassword));
+				nextButton.setText(activity.getResources().getText(R.string.forgetpassword));
 			} else if (stepState == 12)
 			{
-				nextButton.setText(activity.getResources().getText(AppResources.StringRes.next_step));
+				nextButton.setText(activity.getResources().getText(R.string.next_step));
 				codeHint.setText(countryCodeView.getText().toString().trim());
 				phoneHint.setText(phoneEdit.getText().toString().trim());
-				tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_verification_code));
-				promptView.setText(activity.getResources().getString(AppResources.StringRes.tip_register_verification_prompt));
+				tipView.setText(activity.getResources().getString(R.string.tip_input_verification_code));
+				promptView.setText(activity.getResources().getString(R.string.tip_register_verification_prompt));
 				sendView.setVisibility(View.GONE);
 				sendView.setOnClickListener(this);
 				agreementView.setVisibility(View.GONE);
 				promptView.setVisibility(View.GONE);
 			} else if (stepState == 13)
 			{
-				nextButton.setText(activity.getResources().getString(AppResources.StringRes.complete));
-				tipView.setText(activity.getResources().getString(AppResources.StringRes.tip_input_login_password_title));
+				nextButton.setText(activity.getResources().getString(R.string.complete));
+				tipView.setText(activity.getResources().getString(R.string.tip_input_login_password_title));
 				sendView.setVisibility(View.GONE);
 				agreementView.setVisibility(View.GONE);
 				promptView.setVisibility(View.GONE);
@@ -587,10 +587,10 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 	public void onClick(View v)
 	{
 		// 下一步
-		if (v.getId() == AppResources.IdRes.btnNext)
+		if (v.getId() == R.id.btnNext)
 		{
 			onNextClicked();
-		} else if (v.getId() == AppResources.IdRes.llChoose)
+		} else if (v.getId() == R.id.llChoose)
 		{
 			if (businessType == 1)
 			{
@@ -621,7 +621,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 				}
 			} 
 
-		} else if (v.getId() == AppResources.IdRes.tvAgreement)
+		} else if (v.getId() == R.id.tvAgreement)
 		{
 			// The agreement link only opens terms on the phone page. On the code page the same
 			// view shows the countdown.
@@ -636,20 +636,20 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 				// where the role stays 0, opens the patient terms.
 				if (chooseRoleType == 1)
 				{
-					ActivityNavigator.openWebViewByType(activity, "ASKDR_DOCTOR_TERMS_SERVICE", getResources().getString(AppResources.StringRes.tip_register_askdr_protocal_text));
+					ActivityNavigator.openWebViewByType(activity, "ASKDR_DOCTOR_TERMS_SERVICE", getResources().getString(R.string.tip_register_askdr_protocal_text));
 				} else
 				{
-					ActivityNavigator.openWebViewByType(activity, "ASKDR_PATEINT_TERMS_SERVICE", getResources().getString(AppResources.StringRes.tip_register_askdr_protocal_text));
+					ActivityNavigator.openWebViewByType(activity, "ASKDR_PATEINT_TERMS_SERVICE", getResources().getString(R.string.tip_register_askdr_protocal_text));
 				} 
 			}
 
-		} else if (v.getId() == AppResources.IdRes.tvSend)
+		} else if (v.getId() == R.id.tvSend)
 		{
 			//确保键盘是隐藏的
 			if(pager.currentPage == 1)
 			{
 				activity.closeInputMethod();
-				int color = getResources().getColor(AppResources.ColorRes.main_text_black_323232);
+				int color = getResources().getColor(R.color.main_text_black_323232);
 				dialog = DialogHelper.showColoredDialog(activity, "", color, false, "重新发送验证码", color, true, "取消", new DialogListener()
 				{
 
@@ -674,7 +674,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
                 dialog.show();
 			}
 			
-		} else if (v.getId() == AppResources.IdRes.ivDisplay)
+		} else if (v.getId() == R.id.ivDisplay)
 		{
 			// Both branches flip the flag and apply it, so each tap toggles visibility.
 			if (passwordVisible)
@@ -686,7 +686,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 				passwordVisible = passwordVisible ? false : true;
 				togglePasswordVisibility();
 			}
-		} else if (v.getId() == AppResources.IdRes.tvCancel)
+		} else if (v.getId() == R.id.tvCancel)
 		{
 			// Cancel steps back one page. On the first page it closes the activity.
 			if(pager.currentPage == 1)
@@ -734,11 +734,11 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 	{
 		if (passwordVisible)
 		{
-			displayToggle.setBackgroundResource(AppResources.DrawableRes.display_password);
+			displayToggle.setBackgroundResource(R.drawable.display_password);
 			passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		} else
 		{
-			displayToggle.setBackgroundResource(AppResources.DrawableRes.hidden_password);
+			displayToggle.setBackgroundResource(R.drawable.hidden_password);
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		}
 
@@ -850,11 +850,11 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 		agreementView.setVisibility(View.VISIBLE);
 		promptView.setVisibility(View.VISIBLE);
 
-		agreementView.setText(activity.getResources().getString(AppResources.StringRes.tip_register_askdr_protocal));
-		agreementView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.main_bg_green_00b4bb));
-		promptView.setTextColor(activity.getResources().getColor(AppResources.ColorRes.main_text_dark_9b9b9b));
+		agreementView.setText(activity.getResources().getString(R.string.tip_register_askdr_protocal));
+		agreementView.setTextColor(activity.getResources().getColor(R.color.main_bg_green_00b4bb));
+		promptView.setTextColor(activity.getResources().getColor(R.color.main_text_dark_9b9b9b));
 
-		promptView.setText(activity.getResources().getString(AppResources.StringRes.tip_register_touch_ann_read));
+		promptView.setText(activity.getResources().getString(R.string.tip_register_touch_ann_read));
 	}
 
 	public void goToCodeStep(Boolean preservation)
@@ -1433,13 +1433,13 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 
 		// The next button's enabled state follows whichever input just changed. Typing in one
 		// field never re-checks the others.
-		if (view.getId() == AppResources.IdRes.etPhone)
+		if (view.getId() == R.id.etPhone)
 		{
 			ViewStyler.setButtonEnabledStyle((Context) activity, nextButton, hasPhone());
-		} else if (view.getId() == AppResources.IdRes.etVerificationCode)
+		} else if (view.getId() == R.id.etVerificationCode)
 		{
 			ViewStyler.setButtonEnabledStyle((Context) activity, nextButton, hasCode());
-		} else if (view.getId() == AppResources.IdRes.etPassword)
+		} else if (view.getId() == R.id.etPassword)
 		{
 			ViewStyler.setButtonEnabledStyle((Context) activity, nextButton, hasPassword());
 		}

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.workmate.QuickLocationRightTool;
 import com.zalsabex.askdr.common.adapter.ForwardTalkGroupAdapter;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -212,14 +212,14 @@ public class TalkGroupForwardView extends LinearLayout implements View.OnClickLi
             super.onPostExecute(aVoid);
             loadingDialog.dismissLoading(activity);
 
-            letterBar = (QuickLocationRightTool) findViewById(AppResources.IdRes.rightCharacterListView);
+            letterBar = (QuickLocationRightTool) findViewById(R.id.rightCharacterListView);
             letterBar.setB(sectionLetters);
             letterBar.setOnTouchingLetterChangedListener(new LetterSelectListener());
 
             // ListView
             adapter = new ForwardTalkGroupAdapter(TalkGroupForwardView.this.activity, token, groupNames, pinyinToTid, talkGroups,
                     (OnClickListener) TalkGroupForwardView.this.activity, forwardListener);
-            listView = (ListView) findViewById(AppResources.IdRes.lvDirectory);
+            listView = (ListView) findViewById(R.id.lvDirectory);
             listView.setAdapter(adapter);
             listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
         }
@@ -286,8 +286,8 @@ public class TalkGroupForwardView extends LinearLayout implements View.OnClickLi
     }
 
     private void setupHeader() {
-        defaultImage = ImageOptionsUtils.createOptions(AppResources.DrawableRes.ic_default_doctor);
-        headerView = inflate(activity, AppResources.LayoutRes.view_forward_talkgroup, null);
+        defaultImage = ImageOptionsUtils.createOptions(R.drawable.ic_default_doctor);
+        headerView = inflate(activity, R.layout.view_forward_talkgroup, null);
         addView(headerView);
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -49,7 +49,7 @@ public class ChooseServiceActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_choose_service);
+		setContentView(R.layout.activity_choose_service);
 
 		// INTENT_DATA carries the doctor tid that is sent to the project query and to every
 		// navigation target below; it may be null if the caller omits it.
@@ -65,7 +65,7 @@ public class ChooseServiceActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void findView() {
-		serviceListView = (ListView) this.findViewById(AppResources.IdRes.lvService);
+		serviceListView = (ListView) this.findViewById(R.id.lvService);
 	}
 
 	@Override
@@ -202,14 +202,14 @@ public class ChooseServiceActivity extends BaseActivity implements View.OnClickL
 			if (convertView == null) {
 				holder = new ServiceViewHolder();
 				// Inflating with a null parent discards the item root's layout params.
-				convertView = LayoutInflater.from(ChooseServiceActivity.this).inflate(AppResources.LayoutRes.listitem_choose_service, null);
-				holder.clickLayout = (LinearLayout) convertView.findViewById(AppResources.IdRes.llServiceClick);
-				holder.iconView = (ImageView) convertView.findViewById(AppResources.IdRes.ivServiceIcon);
-				holder.nameView = (TextView) convertView.findViewById(AppResources.IdRes.tvServiceName);
-				holder.descView = (TextView) convertView.findViewById(AppResources.IdRes.tvServiceDesc);
-				holder.topLine = convertView.findViewById(AppResources.IdRes.viewLine);
-				holder.wideLine = convertView.findViewById(AppResources.IdRes.viewWideLine);
-				holder.arrowView = (ImageView) convertView.findViewById(AppResources.IdRes.ivArrow);
+				convertView = LayoutInflater.from(ChooseServiceActivity.this).inflate(R.layout.listitem_choose_service, null);
+				holder.clickLayout = (LinearLayout) convertView.findViewById(R.id.llServiceClick);
+				holder.iconView = (ImageView) convertView.findViewById(R.id.ivServiceIcon);
+				holder.nameView = (TextView) convertView.findViewById(R.id.tvServiceName);
+				holder.descView = (TextView) convertView.findViewById(R.id.tvServiceDesc);
+				holder.topLine = convertView.findViewById(R.id.viewLine);
+				holder.wideLine = convertView.findViewById(R.id.viewWideLine);
+				holder.arrowView = (ImageView) convertView.findViewById(R.id.ivArrow);
 				convertView.setTag(holder);
 			} else {
 				holder = (ServiceViewHolder) convertView.getTag();
@@ -236,19 +236,19 @@ public class ChooseServiceActivity extends BaseActivity implements View.OnClickL
 				final int projectType = StringUtils.convertToInt(commonProjectBean.getProjectType(), -1);
 				switch (projectType) {
 				case -1:
-					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_choose_person));
+					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_choose_person));
 					break;
 
 				case 0:
-					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_choose_person));
+					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_choose_person));
 					break;
 
 				case 2:
-					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_choose_project));
+					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_choose_project));
 					break;
 
 				case 3:
-					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_choose_family));
+					ImageLoader.getInstance().displayImage(imageUrl, holder.iconView, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_choose_family));
 					break;
 				}
 

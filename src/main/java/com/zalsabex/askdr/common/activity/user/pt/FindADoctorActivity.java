@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.dialog.SearchDoctorDialog;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
@@ -28,7 +28,7 @@ public class FindADoctorActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_find_a_doctor);
+		setContentView(R.layout.activity_find_a_doctor);
 		// fillData runs before findView here, which works only because it builds the dialog and
 		// touches no views.
 		fillData();
@@ -38,19 +38,19 @@ public class FindADoctorActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void findView() {
 		// The title is set in findView rather than fillData, the reverse of ChooseServiceActivity.
-		setTitle(getResources().getString(AppResources.StringRes.tip_find_doctor_title), true);
-		findADoctorLayout = (LinearLayout) findViewById(AppResources.IdRes.llFindADoctor);
-		searchDoctorLayout = (LinearLayout) findViewById(AppResources.IdRes.llSearchDoctor);
-		recommendDoctorLayout = (LinearLayout) findViewById(AppResources.IdRes.llRecommendDoctor);
+		setTitle(getResources().getString(R.string.tip_find_doctor_title), true);
+		findADoctorLayout = (LinearLayout) findViewById(R.id.llFindADoctor);
+		searchDoctorLayout = (LinearLayout) findViewById(R.id.llSearchDoctor);
+		recommendDoctorLayout = (LinearLayout) findViewById(R.id.llRecommendDoctor);
 		recommendDoctorLayout.setOnClickListener(this);
-		scanningLayout = (LinearLayout) findViewById(AppResources.IdRes.llScanning);
-		findDoctorLayout = (LinearLayout) findViewById(AppResources.IdRes.llFindDoctor);
-		searchShowLayout = (LinearLayout) findViewById(AppResources.IdRes.llSearchShow);
+		scanningLayout = (LinearLayout) findViewById(R.id.llScanning);
+		findDoctorLayout = (LinearLayout) findViewById(R.id.llFindDoctor);
+		searchShowLayout = (LinearLayout) findViewById(R.id.llSearchShow);
 		searchShowLayout.setOnClickListener(this);
 		scanningLayout.setOnClickListener(this);
 		findDoctorLayout.setOnClickListener(this);
-		searchEditText = (ClearEditText) findViewById(AppResources.IdRes.etSearch);
-		searchEditText.setClearDrawableID(AppResources.DrawableRes.del_selector);
+		searchEditText = (ClearEditText) findViewById(R.id.etSearch);
+		searchEditText.setClearDrawableID(R.drawable.del_selector);
 		searchEditText.setOnClickListener(this);
 
 	}
@@ -70,21 +70,21 @@ public class FindADoctorActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.llScanning) {
+		if (v.getId() == R.id.llScanning) {
 			ActivityNavigator.openCaptureForResult(this, 0);
-		} else if (v.getId() == AppResources.IdRes.llFindDoctor) {
+		} else if (v.getId() == R.id.llFindDoctor) {
 			ActivityNavigator.openXiaoYiFindDoctor(this);
-		} else if (v.getId() == AppResources.IdRes.llRecommendDoctor) {
+		} else if (v.getId() == R.id.llRecommendDoctor) {
 			ActivityNavigator.openRecommendDr(this);
-		} else if (v.getId() == AppResources.IdRes.ivLeft) {
+		} else if (v.getId() == R.id.ivLeft) {
 			this.finish();
-		} else if (v.getId() == AppResources.IdRes.llSearchShow) {
+		} else if (v.getId() == R.id.llSearchShow) {
 			searchShowLayout.setVisibility(View.GONE);
 			searchEditText.setVisibility(View.VISIBLE);
 			searchEditText.setHint("医生账号");
 			searchPopup.show(0);
 
-		} else if (v.getId() == AppResources.IdRes.etSearch) {
+		} else if (v.getId() == R.id.etSearch) {
 			searchPopup.show(0);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 
 public class IntroduceDoctorActivity extends BaseActivity implements View.OnClickListener {
@@ -25,7 +25,7 @@ public class IntroduceDoctorActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_pt_doctor_information);
+		setContentView(R.layout.activity_pt_doctor_information);
 		// The apply button is added after findView because it needs bottomLayout to be bound
 		// first.
 		findView();
@@ -36,13 +36,13 @@ public class IntroduceDoctorActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void findView() {
-		headImage = (ImageView) findViewById(AppResources.IdRes.iv_dr_info_head);
-		nameView = (TextView) findViewById(AppResources.IdRes.tv_dr_name);
-		introduceView = (TextView) findViewById(AppResources.IdRes.tv_dr_introduce);
-		bottomLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_dr_info_btm);
-		hospitalView = (TextView) findViewById(AppResources.IdRes.tv_dr_hospital);
-		proTitleView = (TextView) findViewById(AppResources.IdRes.tv_dr_protitle);
-		departmentView = (TextView) findViewById(AppResources.IdRes.tv_dr_keshi);
+		headImage = (ImageView) findViewById(R.id.iv_dr_info_head);
+		nameView = (TextView) findViewById(R.id.tv_dr_name);
+		introduceView = (TextView) findViewById(R.id.tv_dr_introduce);
+		bottomLayout = (LinearLayout) findViewById(R.id.ll_dr_info_btm);
+		hospitalView = (TextView) findViewById(R.id.tv_dr_hospital);
+		proTitleView = (TextView) findViewById(R.id.tv_dr_protitle);
+		departmentView = (TextView) findViewById(R.id.tv_dr_keshi);
 	}
 
 	@Override
@@ -62,9 +62,9 @@ public class IntroduceDoctorActivity extends BaseActivity implements View.OnClic
 		// setBackground exists from API 16 on; older devices use the deprecated
 		// setBackgroundDrawable with the same drawable.
 		if (Build.VERSION.SDK_INT >= 16) {
-			applyServiceBtn.setBackground(contex.getResources().getDrawable(AppResources.DrawableRes.transparent_click_circle_shape_orange));
+			applyServiceBtn.setBackground(contex.getResources().getDrawable(R.drawable.transparent_click_circle_shape_orange));
 		} else {
-			applyServiceBtn.setBackgroundDrawable(contex.getResources().getDrawable(AppResources.DrawableRes.transparent_click_circle_shape_orange));
+			applyServiceBtn.setBackgroundDrawable(contex.getResources().getDrawable(R.drawable.transparent_click_circle_shape_orange));
 		}
 
 		// The button gets no click listener, so tapping it does nothing.

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user.pt;
 
+
+import com.zalsabex.askdr.R;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,9 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -64,7 +63,7 @@ public class PTContactsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_pt_contacts2);
+		setContentView(R.layout.activity_pt_contacts2);
 		// The receiver is registered here and unregistered in onDestroy; each broadcast with this
 		// action re-runs fillData so the list reloads from the local database.
 		updateReceiver = new ContactsUpdateReceiver();
@@ -89,16 +88,16 @@ public class PTContactsActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		setTitle("联系人", true);
-		setIvRightBackground(DrawableRes.ic_finddoc);
+		setIvRightBackground(R.drawable.ic_finddoc);
 		adapter = new ContactsAdapter();
-		contactsList = (ExpandableListView) findViewById(IdRes.lv_pt_contacts);
+		contactsList = (ExpandableListView) findViewById(R.id.lv_pt_contacts);
 		// The footer holds the "no doctor" text, so it must be added before loadDoctorList's
 		// callback toggles emptyDocText.
 		contactsList.addFooterView(createFooterView());
 		contactsList.setAdapter(adapter);
 		contactsList.setGroupIndicator(null);
 		contactsList.setSelector(getResources().getDrawable(
-				DrawableRes.item_bg_selector));
+				R.drawable.item_bg_selector));
 		contactsList.setDivider(null);
 		contactsList.setDividerHeight(0);
 		contactsList
@@ -125,7 +124,7 @@ public class PTContactsActivity extends BaseActivity {
 					}
 				});
 
-		swipeRefresh = (SwipeRefreshLayout) findViewById(IdRes.swipe_pt);
+		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_pt);
 		ViewStyler.configureSwipeRefresh(swipeRefresh);
 		swipeRefresh
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -175,17 +174,17 @@ public class PTContactsActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.ivRight) {
+		if (v.getId() == R.id.ivRight) {
 			ActivityNavigator.openFindADoctor(PTContactsActivity.this);
-		} else if (v.getId() == IdRes.ivLeft) {
+		} else if (v.getId() == R.id.ivLeft) {
 			this.finish();
 		}
 	}
 
 	public View createFooterView() {
 		View footerView = getLayoutInflater().inflate(
-				LayoutRes.listitem_patient_foot, null);
-		emptyDocText = (TextView) footerView.findViewById(IdRes.tvZeroDoc);
+				R.layout.listitem_patient_foot, null);
+		emptyDocText = (TextView) footerView.findViewById(R.id.tvZeroDoc);
 		return footerView;
 	}
 
@@ -370,8 +369,8 @@ public class PTContactsActivity extends BaseActivity {
 			groupTypes = new ArrayList<String>();
 			icons = new Drawable[] {
 					contex.getResources().getDrawable(
-							DrawableRes.ic_xiaoyi_normal),
-					contex.getResources().getDrawable(DrawableRes.pt_chat) };
+							R.drawable.ic_xiaoyi_normal),
+					contex.getResources().getDrawable(R.drawable.pt_chat) };
 
 			// Types 0 and 1 are always present and always come first.
 			itemsByType.put(0, new String[] { "讨论组" });
@@ -472,7 +471,7 @@ public class PTContactsActivity extends BaseActivity {
 			ChildViewHolder holder;
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
-						LayoutRes.item_lv_pt_contacts, null);
+						R.layout.item_lv_pt_contacts, null);
 				holder = new ChildViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -515,10 +514,10 @@ public class PTContactsActivity extends BaseActivity {
 				View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
-						LayoutRes.listitem_pt_contact_head, null);
+						R.layout.listitem_pt_contact_head, null);
 			}
-			TextView tvName = (TextView) convertView.findViewById(IdRes.tvName);
-			View vSpace = convertView.findViewById(IdRes.vSpace);
+			TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
+			View vSpace = convertView.findViewById(R.id.vSpace);
 			convertView.setVisibility(View.VISIBLE);
 			String showTypeStr = groupTypes.get(groupPosition);
 			int showType = Integer.parseInt(showTypeStr);
@@ -565,15 +564,15 @@ public class PTContactsActivity extends BaseActivity {
 			View divider;
 
 			public ChildViewHolder(View v) {
-				contentText = (TextView) v.findViewById(IdRes.tv_content);
-				descText = (TextView) v.findViewById(IdRes.tvDes);
+				contentText = (TextView) v.findViewById(R.id.tv_content);
+				descText = (TextView) v.findViewById(R.id.tvDes);
 				avatarView = (SelectableRoundedImageView) v
-						.findViewById(IdRes.ivHead);
+						.findViewById(R.id.ivHead);
 				avatarCover = (SelectableRoundedImageView) v
-						.findViewById(IdRes.ivHeadCover);
-				doctorCountText = (TextView) v.findViewById(IdRes.tv_dr_sum);
-				itemLayout = (LinearLayout) v.findViewById(IdRes.llItem);
-				divider = v.findViewById(IdRes.view_my_divider);
+						.findViewById(R.id.ivHeadCover);
+				doctorCountText = (TextView) v.findViewById(R.id.tv_dr_sum);
+				itemLayout = (LinearLayout) v.findViewById(R.id.llItem);
+				divider = v.findViewById(R.id.view_my_divider);
 			}
 
 			public void bind(final int groupPosition, final int childPosition) {
@@ -622,7 +621,7 @@ public class PTContactsActivity extends BaseActivity {
 									avatar,
 									avatarView,
 									ImageOptionsUtils
-											.getOptions(DrawableRes.ic_project));
+											.getOptions(R.drawable.ic_project));
 				}
 
 				// 当前医生和以往医生
@@ -680,7 +679,7 @@ public class PTContactsActivity extends BaseActivity {
 									avatar,
 									avatarView,
 									ImageOptionsUtils
-											.getOptions(DrawableRes.ic_default_doctor));
+											.getOptions(R.drawable.ic_default_doctor));
 				}
 
 				// 显示医生数量＋图标显示

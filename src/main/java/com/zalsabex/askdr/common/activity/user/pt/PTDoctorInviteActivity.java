@@ -1,10 +1,10 @@
 package com.zalsabex.askdr.common.activity.user.pt;
 
+
+import com.zalsabex.askdr.R;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.adapter.DoctorInviteAdapter;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -27,7 +27,7 @@ public class PTDoctorInviteActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_pt_invite);
+		setContentView(R.layout.activity_pt_invite);
 		findView();
 		fillData();
 	}
@@ -37,8 +37,8 @@ public class PTDoctorInviteActivity extends BaseActivity {
 		this.setTitle("医生邀请", true);
 		loader = new DoctorInviteLoader();
         adapter = new DoctorInviteAdapter(this,getToken());
-        refreshLayout  = ((SwipeRefreshLayout)findViewById(IdRes.swipe_invite));
-        listView = (ListView)findViewById(IdRes.lv_pt_contacts);
+        refreshLayout  = ((SwipeRefreshLayout)findViewById(R.id.swipe_invite));
+        listView = (ListView)findViewById(R.id.lv_pt_contacts);
         listView.setAdapter(adapter);
         
         refreshLayout.setOnLoadListener(loader);

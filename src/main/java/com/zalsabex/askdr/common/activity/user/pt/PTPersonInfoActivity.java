@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user.pt;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.RespUploadBean;
@@ -70,37 +69,37 @@ public class PTPersonInfoActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_pt_person_info);
+		setContentView(R.layout.activity_pt_person_info);
 		findView();
 		fillData();
 	}
 
 	@Override
 	protected void findView() {
-		avatarOptions = ImageOptionsUtils.getDisplayOptions(DrawableRes.ic_default_patient);
-		headLayout = (LinearLayout) findViewById(IdRes.llHead);
-		headImage = (SelectableRoundedImageView) findViewById(IdRes.ivHead);
+		avatarOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_patient);
+		headLayout = (LinearLayout) findViewById(R.id.llHead);
+		headImage = (SelectableRoundedImageView) findViewById(R.id.ivHead);
 
-		nickNameLayout = (LinearLayout) findViewById(IdRes.llNickName);
-		nickNameText = (TextView) findViewById(IdRes.tvNickName);
+		nickNameLayout = (LinearLayout) findViewById(R.id.llNickName);
+		nickNameText = (TextView) findViewById(R.id.tvNickName);
 
-		nameLayout = (LinearLayout) findViewById(IdRes.llName);
-		nameText = (TextView) findViewById(IdRes.tvName);
+		nameLayout = (LinearLayout) findViewById(R.id.llName);
+		nameText = (TextView) findViewById(R.id.tvName);
 
-		genderLayout = (LinearLayout) findViewById(IdRes.llGender);
-		genderText = (TextView) findViewById(IdRes.tvGender);
+		genderLayout = (LinearLayout) findViewById(R.id.llGender);
+		genderText = (TextView) findViewById(R.id.tvGender);
 
-		birthdayLayout = (LinearLayout) findViewById(IdRes.llBirthday);
-		birthdayText = (TextView) findViewById(IdRes.tvBirthday);
+		birthdayLayout = (LinearLayout) findViewById(R.id.llBirthday);
+		birthdayText = (TextView) findViewById(R.id.tvBirthday);
 
-		idCardLayout = (LinearLayout) findViewById(IdRes.llIDCard);
-		idCardText = (TextView) findViewById(IdRes.tvIDCard);
-		idCardImage = (ImageView) findViewById(IdRes.ivIDCard);
+		idCardLayout = (LinearLayout) findViewById(R.id.llIDCard);
+		idCardText = (TextView) findViewById(R.id.tvIDCard);
+		idCardImage = (ImageView) findViewById(R.id.ivIDCard);
 
-		addressLayout = (LinearLayout) findViewById(IdRes.llAddress);
-		addressText = (TextView) findViewById(IdRes.tvAddress);
+		addressLayout = (LinearLayout) findViewById(R.id.llAddress);
+		addressText = (TextView) findViewById(R.id.tvAddress);
 
-		idCardLine = findViewById(IdRes.vIDCardLine);
+		idCardLine = findViewById(R.id.vIDCardLine);
 		idCardLine.setVisibility(View.GONE);
 
 		headLayout.setOnClickListener(this);
@@ -136,7 +135,7 @@ public class PTPersonInfoActivity extends BaseActivity implements
 							avatarOptions);
 				} else {
 					headImage.setImageDrawable(getResources().getDrawable(
-							DrawableRes.ic_default_patient));
+							R.drawable.ic_default_patient));
 				}
 
 			}
@@ -184,13 +183,13 @@ public class PTPersonInfoActivity extends BaseActivity implements
 		super.onClick(v);
 		// Tapping the image opens the avatar full size, requested at width 800. Nothing opens when
 		// there is no avatar.
-		if (v.getId() == IdRes.ivHead) {// 大头像
+		if (v.getId() == R.id.ivHead) {// 大头像
 			String[] avater = {loginInfoBean.getUserInfo().getAvatar()};
 			if (!(StringUtils.isEmpty(avater[0]))) {
 				avater[0] = ImageUrlResolver.resolveImageUrlWithWidth(this,avater[0], getToken(),800);
 				ActivityNavigator.openImagePager(this,  1, avater, true);
 			}
-		} else if (v.getId() == IdRes.llHead) {// 小头像
+		} else if (v.getId() == R.id.llHead) {// 小头像
 			// The list always holds one "-1" entry, so the picker branch below always runs and the
 			// PhotoActivity branch is never reached.
 			selectedImages = new ArrayList<ImageBean>();
@@ -206,28 +205,28 @@ public class PTPersonInfoActivity extends BaseActivity implements
 				contex.startActivity(i);
 			}
 
-		} else if (v.getId() == IdRes.llNickName) {
+		} else if (v.getId() == R.id.llNickName) {
 			// Each open passes the request code that onActivityResult switches on: 0 name, 1
 			// birthday, 4 card, 5 gender, 6 nickname.
 			ActivityNavigator.openSetBasicInfoForResult(this, (int) 6, 6, 0,
 					getUserInfoBean().getNickname());
-		} else if (v.getId() == IdRes.llName) {// 姓名
+		} else if (v.getId() == R.id.llName) {// 姓名
 			ActivityNavigator.openSetBasicInfoForResult(this, (int) 0,
 					0, 0, getUserInfoBean().getDisplayName());
-		} else if (v.getId() == IdRes.llGender) {// 性别
+		} else if (v.getId() == R.id.llGender) {// 性别
 			ActivityNavigator.openSetBasicInfoForResult(this, (int) 5, 5, 0,
 					HeadOrderTable.GenderFormatter.getGenderName(getUserInfoBean().getGender()));
-		} else if (v.getId() == IdRes.llBirthday) {// 生日
+		} else if (v.getId() == R.id.llBirthday) {// 生日
 			// The birthday editor receives the shown text, which may already be in the 年月日 form
 			// rather than the raw value.
 			ActivityNavigator.openSetBasicInfoForResult(this, (int) 1, 1, 0,
 					birthdayText.getText().toString());
-		} else if (v.getId() == IdRes.llIDCard) {
+		} else if (v.getId() == R.id.llIDCard) {
 			if (idCardText.getText().toString().trim().equals("未填写")) {
 				ActivityNavigator.openSetBasicInfoForResult(this, (int) 4, 4, 0,
 						getUserInfoBean().getCardNo());
 			}
-		} else if (v.getId() == IdRes.llAddress) {
+		} else if (v.getId() == R.id.llAddress) {
 		}
 	}
 
@@ -319,7 +318,7 @@ public class PTPersonInfoActivity extends BaseActivity implements
 					// With no path the default image is set as the background, not the image
 					// drawable, so a previously shown bitmap stays on top.
 					headImage
-							.setBackgroundResource(DrawableRes.ic_default_patient);
+							.setBackgroundResource(R.drawable.ic_default_patient);
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -54,7 +54,7 @@ public class PtApplyProjectServiceActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_pt_apply_project_service);            
+        setContentView(R.layout.activity_pt_apply_project_service);            
         Intent intent = this.getIntent();
         // INTENT_DATA must carry the project, because fillData reads its tid right away.
         projectBean=(CommonProjectBean) intent.getSerializableExtra("INTENT_DATA");
@@ -68,16 +68,16 @@ public class PtApplyProjectServiceActivity extends BaseActivity implements View.
 
     @Override
     protected void findView() {
-        projectPrice=(TextView)findViewById(AppResources.IdRes.tvProjectPrice);
-        projectIcon=(ImageView)findViewById(AppResources.IdRes.ivProjectIcon);
-        projectName=(TextView) findViewById(AppResources.IdRes.tvProjectName);
-        projectDesc=(TextView) findViewById(AppResources.IdRes.tvProjectDes);
-        infoLayout=(LinearLayout)findViewById(AppResources.IdRes.llInfo);
-        doctorHead=(SelectableRoundedImageView)findViewById(AppResources.IdRes.ivHead);
-        doctorName=(TextView)findViewById(AppResources.IdRes.tvName);
-        doctorTag=(TextView)findViewById(AppResources.IdRes.tvCall);
-        hospitalText=(TextView)findViewById(AppResources.IdRes.tvHostital);
-        submitButton=(Button)findViewById(AppResources.IdRes.btnSubmit);
+        projectPrice=(TextView)findViewById(R.id.tvProjectPrice);
+        projectIcon=(ImageView)findViewById(R.id.ivProjectIcon);
+        projectName=(TextView) findViewById(R.id.tvProjectName);
+        projectDesc=(TextView) findViewById(R.id.tvProjectDes);
+        infoLayout=(LinearLayout)findViewById(R.id.llInfo);
+        doctorHead=(SelectableRoundedImageView)findViewById(R.id.ivHead);
+        doctorName=(TextView)findViewById(R.id.tvName);
+        doctorTag=(TextView)findViewById(R.id.tvCall);
+        hospitalText=(TextView)findViewById(R.id.tvHostital);
+        submitButton=(Button)findViewById(R.id.btnSubmit);
         submitButton.setOnClickListener(this);
     }
 
@@ -92,7 +92,7 @@ public class PtApplyProjectServiceActivity extends BaseActivity implements View.
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId()==AppResources.IdRes.btnSubmit) {
+        if (v.getId()==R.id.btnSubmit) {
             if (projectBean==null) {
                 return;
             }
@@ -269,9 +269,9 @@ public class PtApplyProjectServiceActivity extends BaseActivity implements View.
                           // loading an empty URL.
                           if(!StringUtils.isEmpty(avaratStr)){                      
                               String url= ImageUrlResolver.resolveImageUrlWithToken(contex, avaratStr, getToken());
-                              ImageLoader.getInstance().displayImage(url, doctorHead, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+                              ImageLoader.getInstance().displayImage(url, doctorHead, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
                           }else {
-                              doctorHead.setImageResource(AppResources.DrawableRes.ic_default_doctor);
+                              doctorHead.setImageResource(R.drawable.ic_default_doctor);
                           }
                           String nameStr = doctorDetail.getDisplayName();
                           if (nameStr==null) {

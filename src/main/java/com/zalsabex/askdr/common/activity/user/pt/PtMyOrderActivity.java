@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.project.CommonProjectBean;
@@ -71,7 +71,7 @@ public class PtMyOrderActivity extends BaseActivity {
     private PullRefreshListener refreshListener;
 
     private DisplayImageOptions doctorImageOptions = ImageOptionsUtils
-            .createDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+            .createDisplayOptions(R.drawable.ic_default_doctor);
 
     /**
      * This is returned to the caller when the back button is pressed. onActivityResult switches it
@@ -88,7 +88,7 @@ public class PtMyOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.activity_pt_my_order);
+        this.setContentView(R.layout.activity_pt_my_order);
         findView();
         initView();
         fillData();
@@ -96,8 +96,8 @@ public class PtMyOrderActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        listView = (ListView) this.findViewById(AppResources.IdRes.lv_pt_order);
-        swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(AppResources.IdRes.swipeTaskRmind);
+        listView = (ListView) this.findViewById(R.id.lv_pt_order);
+        swipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeTaskRmind);
     }
 
     private void initView() {
@@ -182,7 +182,7 @@ public class PtMyOrderActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ivLeft) {
+        if (v.getId() == R.id.ivLeft) {
             // 结束当前页面
             setResult(resultCode);
             finish();
@@ -396,7 +396,7 @@ public class PtMyOrderActivity extends BaseActivity {
             // assume the inflated defaults.
             OrderViewHolder holder;
             if (convertView == null) {
-                convertView = getLayoutInflater().inflate(AppResources.LayoutRes.item_pt_my_order, null);
+                convertView = getLayoutInflater().inflate(R.layout.item_pt_my_order, null);
                 holder = new OrderViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
@@ -441,50 +441,50 @@ public class PtMyOrderActivity extends BaseActivity {
             SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd");
 
             public OrderViewHolder(View view) {
-                avatarView = (ImageView) view.findViewById(AppResources.IdRes.iv_head);
+                avatarView = (ImageView) view.findViewById(R.id.iv_head);
 
-                doctorNameView = (TextView) view.findViewById(AppResources.IdRes.tv_dr);
+                doctorNameView = (TextView) view.findViewById(R.id.tv_dr);
 
-                payStateView = (TextView) view.findViewById(AppResources.IdRes.tv_pay_state);
+                payStateView = (TextView) view.findViewById(R.id.tv_pay_state);
 
-                diseaseView = (TextView) view.findViewById(AppResources.IdRes.tv_disease);
-                diseaseLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llDisease);
+                diseaseView = (TextView) view.findViewById(R.id.tv_disease);
+                diseaseLayout = (LinearLayout) view.findViewById(R.id.llDisease);
 
-                diseaseTimeView = (TextView) view.findViewById(AppResources.IdRes.tv_disease_time);
+                diseaseTimeView = (TextView) view.findViewById(R.id.tv_disease_time);
 
-                serviceTimeView = (TextView) view.findViewById(AppResources.IdRes.tv_service_time);
+                serviceTimeView = (TextView) view.findViewById(R.id.tv_service_time);
 
-                serviceTypeView = (TextView) view.findViewById(AppResources.IdRes.tvServiceType);
+                serviceTypeView = (TextView) view.findViewById(R.id.tvServiceType);
 
-                productView = (TextView) view.findViewById(AppResources.IdRes.tvSpecialProduct);
+                productView = (TextView) view.findViewById(R.id.tvSpecialProduct);
 
-                orderNoView = (TextView) view.findViewById(AppResources.IdRes.tv_order);
+                orderNoView = (TextView) view.findViewById(R.id.tv_order);
 
-                payButton = (Button) view.findViewById(AppResources.IdRes.btn_pay);
+                payButton = (Button) view.findViewById(R.id.btn_pay);
 
-                askButton = (Button) view.findViewById(AppResources.IdRes.btn_ask_xy);
+                askButton = (Button) view.findViewById(R.id.btn_ask_xy);
 
-                reasonView = (TextView) view.findViewById(AppResources.IdRes.tv_reason);
+                reasonView = (TextView) view.findViewById(R.id.tv_reason);
 
-                topLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_top);
+                topLayout = (LinearLayout) view.findViewById(R.id.ll_top);
 
-                bottomLayout = (LinearLayout) view.findViewById(AppResources.IdRes.ll_btm);
+                bottomLayout = (LinearLayout) view.findViewById(R.id.ll_btm);
 
                 // There are two views with the id vLine. topLine is the one in the row, and
                 // bottomLine is the one inside doctorLayout.
-                topLine = view.findViewById(AppResources.IdRes.vLine);// 上面的
+                topLine = view.findViewById(R.id.vLine);// 上面的
 
-                doctorLayout = view.findViewById(AppResources.IdRes.vDoctor);
+                doctorLayout = view.findViewById(R.id.vDoctor);
 
-                doctorAvatarView = ((SelectableRoundedImageView) doctorLayout.findViewById(AppResources.IdRes.ivHead));// 医生头像
+                doctorAvatarView = ((SelectableRoundedImageView) doctorLayout.findViewById(R.id.ivHead));// 医生头像
 
-                doctorNameTextView = ((TextView) doctorLayout.findViewById(AppResources.IdRes.tvDoctorName));// 医生名字
+                doctorNameTextView = ((TextView) doctorLayout.findViewById(R.id.tvDoctorName));// 医生名字
 
-                initiatorView = ((TextView) doctorLayout.findViewById(AppResources.IdRes.tvTagInitiator));// 项目发起人标识
+                initiatorView = ((TextView) doctorLayout.findViewById(R.id.tvTagInitiator));// 项目发起人标识
 
-                arrowView = (ImageView) doctorLayout.findViewById(AppResources.IdRes.ivRow);// 右箭头
+                arrowView = (ImageView) doctorLayout.findViewById(R.id.ivRow);// 右箭头
 
-                bottomLine = doctorLayout.findViewById(AppResources.IdRes.vLine);// 下面的
+                bottomLine = doctorLayout.findViewById(R.id.vLine);// 下面的
 
             }
 
@@ -533,7 +533,7 @@ public class PtMyOrderActivity extends BaseActivity {
                     switch (orderState) {
                         case 0:// 等待医生同意
                             payStateView.setText("等待医生同意");
-                            payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                            payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                             reasonView.setVisibility(View.GONE);
                             askButton.setVisibility(View.VISIBLE);
                             askButton.setOnClickListener(new View.OnClickListener() {
@@ -552,11 +552,11 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else if (tempPtOrderBean.getOrderType() == 2) {
                                 diseaseView.setText("已提交服务申请");
                             }
-                            diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                            diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
                             break;
                         case 1:// 拒绝
                             payStateView.setText("订单失效");
-                            payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                            payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                             reasonView.setVisibility(View.VISIBLE);
                             reasonView.setText("说明：" + tempPtOrderBean.getRefuseContent());
                             askButton.setVisibility(View.GONE);
@@ -568,7 +568,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else if (tempPtOrderBean.getOrderType() == 2) {
                                 diseaseView.setText("已提交服务申请");
                             }
-                            diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                            diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
                             break;
                         case 2:// 同意(付款)
                             reasonView.setVisibility(View.GONE);
@@ -581,11 +581,11 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else {
                                 showIllness(tempPtOrderBean.getIllnessList());
                             }
-                            diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+                            diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_black_323232));
                             break;
                         case 3:// 失效
                             payStateView.setText("订单失效");
-                            payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                            payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                             reasonView.setVisibility(View.VISIBLE);
                             if (tempPtOrderBean.getOrderState() == 2) {
                                 reasonView.setText("说明：超过24小时未付款");
@@ -601,7 +601,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else if (tempPtOrderBean.getOrderType() == 2) {
                                 diseaseView.setText("已提交服务申请");
                             }
-                            diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                            diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
                             break;
 
                         default:
@@ -612,7 +612,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else {
                                 showIllness(tempPtOrderBean.getIllnessList());
                             }
-                            diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+                            diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_black_323232));
                             break;
                     }
 
@@ -621,7 +621,7 @@ public class PtMyOrderActivity extends BaseActivity {
                     if (orderState == 0) {
                         // 未支付(等待付款中)
                         if (payStatus == 0) {
-                            payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                            payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                             L.i("expiration:" + tempPtOrderBean.getPayExpirationTime() + "|serverTime:" + serverTime + "|k:"
                                     + timeOffset);
                             Long expirationTimeL = tempPtOrderBean.getPayExpirationTime();
@@ -670,7 +670,7 @@ public class PtMyOrderActivity extends BaseActivity {
                                 });
                             } else {
                                 payStateView.setText("订单失效");
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                                payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                                 payButton.setVisibility(View.GONE);
                                 serviceTimeView.setText("申请时间：" + dateTimeFormat.format(tempPtOrderBean.getCreateTime()));
 
@@ -695,7 +695,7 @@ public class PtMyOrderActivity extends BaseActivity {
 
                         } else if (payStatus == 5) {
                             payStateView.setText("订单失效");
-                            payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                            payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                             payButton.setVisibility(View.GONE);
                             serviceTimeView.setText("申请时间：" + dateTimeFormat.format(tempPtOrderBean.getCreateTime()));
                             reasonView.setText("说明：已超过24小时患者未付款");
@@ -709,7 +709,7 @@ public class PtMyOrderActivity extends BaseActivity {
                         // 医生同意或者无需同意 支付成功
                         else if (payStatus == 1 || payStatus == 2) {
                             payStateView.setText("等待医生同意");
-                            payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                            payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                             reasonView.setVisibility(View.GONE);
                             askButton.setVisibility(View.VISIBLE);
                             askButton.setOnClickListener(new View.OnClickListener() {
@@ -725,7 +725,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else {
                                 showIllness(tempPtOrderBean.getIllnessList());
                             }
-                            diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+                            diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_black_323232));
                             serviceTimeView.setText("申请时间：" + dateTimeFormat.format(tempPtOrderBean.getCreateTime()));
                         }
                     }
@@ -741,7 +741,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else {
                                 showIllness(tempPtOrderBean.getIllnessList());
                             }
-                            diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+                            diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_black_323232));
                         }
                     }
                     // 已拒绝
@@ -754,15 +754,15 @@ public class PtMyOrderActivity extends BaseActivity {
                             if (resuseStatus == -1) {
                                 stateStr = "待退款";
                                 refuseStr = "说明：安康诊将于2个工作日内处理退款。";
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                                payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                             } else if (resuseStatus == 0 || resuseStatus == 3 || resuseStatus == 4 || resuseStatus == 2) {
                                 stateStr = "退款中";
                                 refuseStr = "说明：已经退款，以各支付平台实际到账时间为准。";
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                                payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                             } else if (resuseStatus == 1) {
                                 stateStr = "已退款";
                                 refuseStr = "说明：退款成功。";
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.pay_success_2fc9b1));
+                                payStateView.setTextColor(getResources().getColor(R.color.pay_success_2fc9b1));
                             }
 
                             String refuseContent = tempPtOrderBean.getRefuseContent();
@@ -774,7 +774,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             if (price <= 0) {
                                 stateStr = "订单失效";
                                 refuseStr = "医生未同意：" + refuseContent;
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                                payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                             }
                             payStateView.setText(stateStr);
                             reasonView.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             }
                         } else if (payStatus == 0) {
                             payStateView.setText("订单失效");
-                            payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                            payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                             reasonView.setVisibility(View.VISIBLE);
                             reasonView.setText("说明：" + tempPtOrderBean.getRefuseContent());
                             askButton.setVisibility(View.GONE);
@@ -811,15 +811,15 @@ public class PtMyOrderActivity extends BaseActivity {
                             if (resuseStatus == -1) {
                                 stateStr = "待退款";
                                 refuseStr = "说明：已超过24小时医生未同意。 安康诊将于2个工作日内处理退款。";
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                                payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                             } else if (resuseStatus == 0 || resuseStatus == 3 || resuseStatus == 4 || resuseStatus == 2) {
                                 stateStr = "退款中";
                                 refuseStr = "说明：已经退款，以各支付平台实际到账时间为准。";
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                                payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                             } else if (resuseStatus == 1) {
                                 stateStr = "已退款";
                                 refuseStr = "说明：退款成功。";
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.pay_success_2fc9b1));
+                                payStateView.setTextColor(getResources().getColor(R.color.pay_success_2fc9b1));
                             }
 
                             String refuseContent = tempPtOrderBean.getRefuseContent();
@@ -831,7 +831,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             if (price <= 0) {
                                 stateStr = "订单失效";
                                 refuseStr = "说明：已超过24小时医生未同意。";
-                                payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                                payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                             }
                             payStateView.setText(stateStr);
                             reasonView.setVisibility(View.VISIBLE);
@@ -866,16 +866,16 @@ public class PtMyOrderActivity extends BaseActivity {
 
                     switch (tempPtOrderBean.getProjectType()) {
                         case 0:
-                            serviceTypeView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
-                            serviceTypeView.setBackgroundResource(AppResources.DrawableRes.shap_solid_45a2d4);
+                            serviceTypeView.setTextColor(getResources().getColor(R.color.white));
+                            serviceTypeView.setBackgroundResource(R.drawable.shap_solid_45a2d4);
                             break;
                         case 1:
-                            serviceTypeView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
-                            serviceTypeView.setBackgroundResource(AppResources.DrawableRes.shap_solid_85d27d);
+                            serviceTypeView.setTextColor(getResources().getColor(R.color.white));
+                            serviceTypeView.setBackgroundResource(R.drawable.shap_solid_85d27d);
                             break;
                         case 3:
-                            serviceTypeView.setTextColor(getResources().getColor(AppResources.ColorRes.white));
-                            serviceTypeView.setBackgroundResource(AppResources.DrawableRes.shap_solid_eec80b);
+                            serviceTypeView.setTextColor(getResources().getColor(R.color.white));
+                            serviceTypeView.setBackgroundResource(R.drawable.shap_solid_eec80b);
                             break;
 
                         default:
@@ -1025,7 +1025,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             if (docList.size() > 1) {
                                 arrowView.setVisibility(View.VISIBLE);
 
-                                doctorLayout.setBackgroundResource(AppResources.DrawableRes.item_bg_fffdfa_selector);
+                                doctorLayout.setBackgroundResource(R.drawable.item_bg_fffdfa_selector);
 
                                 // 点击查看项目内所有医生
                                 doctorLayout.setOnClickListener(new View.OnClickListener() {
@@ -1048,7 +1048,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             } else {
 
                                 arrowView.setVisibility(View.GONE);
-                                doctorLayout.setBackgroundColor(getResources().getColor(AppResources.ColorRes.main_bg_white_fffdfa));
+                                doctorLayout.setBackgroundColor(getResources().getColor(R.color.main_bg_white_fffdfa));
 
                                 doctorLayout.setOnClickListener(null);
                             }
@@ -1105,7 +1105,7 @@ public class PtMyOrderActivity extends BaseActivity {
                         }
                     }
                     // Project rows always use the fixed project icon and have no avatar click.
-                    avatarView.setImageResource(AppResources.DrawableRes.ic_project);
+                    avatarView.setImageResource(R.drawable.ic_project);
                     avatarView.setOnClickListener(null);
                 } else {
                     String avatar = orders.get(position).getDoctorAvatar();
@@ -1144,7 +1144,7 @@ public class PtMyOrderActivity extends BaseActivity {
             private void bindPayState(PtOrderBean tempPtOrderBean, int position) {
 
                 if (tempPtOrderBean.getPayStatus() == 2 || tempPtOrderBean.getPayStatus() == 1) {
-                    payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.pay_success_2fc9b1));
+                    payStateView.setTextColor(getResources().getColor(R.color.pay_success_2fc9b1));
                     // orderType 1 is labelled as a renewal, and every other type as a payment.
                     if (tempPtOrderBean.getOrderType() == 1) {
                         payStateView.setText("续费成功");
@@ -1157,7 +1157,7 @@ public class PtMyOrderActivity extends BaseActivity {
                             + dateFormat.format(tempPtOrderBean.getServiceExpirateTime()));
 
                 } else if (tempPtOrderBean.getPayStatus() == 0) {
-                    payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.point_pink_ff6160));
+                    payStateView.setTextColor(getResources().getColor(R.color.point_pink_ff6160));
                     Long expirationTimeL = tempPtOrderBean.getPayExpirationTime();
                     Long localTime = DateUtils.getCurrentTime();
                     Long realTime = localTime - PtMyOrderActivity.this.timeOffset;
@@ -1195,7 +1195,7 @@ public class PtMyOrderActivity extends BaseActivity {
                         serviceTimeView.setText("申请时间：" + dateTimeFormat.format(tempPtOrderBean.getCreateTime()));
                     } else {
                         payStateView.setText("订单失效");
-                        payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                        payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                         reasonView.setVisibility(View.VISIBLE);
                         if (tempPtOrderBean.getOrderState() == 2) {
                             reasonView.setText("说明：超过24小时未付款");
@@ -1211,12 +1211,12 @@ public class PtMyOrderActivity extends BaseActivity {
                         } else if (tempPtOrderBean.getOrderType() == 2) {
                             diseaseView.setText("已提交服务申请");
                         }
-                        diseaseView.setTextColor(contex.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                        diseaseView.setTextColor(contex.getResources().getColor(R.color.main_text_dark_9d9d9d));
                     }
 
                 } else if (tempPtOrderBean.getPayStatus() == 5) {
                     payStateView.setText("订单失效");
-                    payStateView.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                    payStateView.setTextColor(getResources().getColor(R.color.main_text_dark_9d9d9d));
                     reasonView.setVisibility(View.VISIBLE);
                     payButton.setVisibility(View.GONE);
                     serviceTimeView.setText("申请时间：" + dateTimeFormat.format(tempPtOrderBean.getCreateTime()));

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -62,7 +62,7 @@ public class PtMyServiceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_pt_my_order);
+        setContentView(R.layout.activity_pt_my_order);
         findView();
         setupViews();
         fillData();
@@ -70,16 +70,16 @@ public class PtMyServiceActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        listView = (ListView) findViewById(AppResources.IdRes.lv_pt_order);
-        tvRight = (TextView) findViewById(AppResources.IdRes.tvRight);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipeTaskRmind);
+        listView = (ListView) findViewById(R.id.lv_pt_order);
+        tvRight = (TextView) findViewById(R.id.tvRight);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeTaskRmind);
     }
 
     private void setupViews() {
         adapter = new OrderAdapter();
         listView.setAdapter(adapter);
         tvRight.setTextColor(getResources().getColor(
-                AppResources.ColorRes.main_bg_white_fffdfa));
+                R.color.main_bg_white_fffdfa));
         tvRight.setOnClickListener(this);
 
         setTitle("我的服务", true);
@@ -100,7 +100,7 @@ public class PtMyServiceActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.tvRight) {
+        if (v.getId() == R.id.tvRight) {
             ActivityNavigator.openPtMyOrderForResult(contex);
         }
     }
@@ -130,7 +130,7 @@ public class PtMyServiceActivity extends BaseActivity {
          */
         private SimpleDateFormat dateFormat = new SimpleDateFormat("yy/MM/dd");
         private HashMap<String, String> imageParams = new HashMap<>();
-        private DisplayImageOptions imageOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+        private DisplayImageOptions imageOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
 
         public OrderAdapter() {
         }
@@ -181,7 +181,7 @@ public class PtMyServiceActivity extends BaseActivity {
         public View getView(int i, View view, ViewGroup group) {
             OrderViewHolder holder = null;
             if (view == null) {
-                view = getLayoutInflater().inflate(AppResources.LayoutRes.item_pt_my_service, null);
+                view = getLayoutInflater().inflate(R.layout.item_pt_my_service, null);
                 holder = new OrderViewHolder(view);
                 view.setTag(holder);
             } else {
@@ -219,25 +219,25 @@ public class PtMyServiceActivity extends BaseActivity {
             View divider;
 
             public OrderViewHolder(View v) {
-                topLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_top);
-                avatarImage = (SelectableRoundedImageView) v.findViewById(AppResources.IdRes.iv_head);
-                nameText = (TextView) v.findViewById(AppResources.IdRes.tv_dr);
-                payStateText = (TextView) v.findViewById(AppResources.IdRes.tv_pay_state);
-                diseaseText = (TextView) v.findViewById(AppResources.IdRes.tv_disease);
-                serviceTimeText = (TextView) v.findViewById(AppResources.IdRes.tv_service_time);
+                topLayout = (LinearLayout) v.findViewById(R.id.ll_top);
+                avatarImage = (SelectableRoundedImageView) v.findViewById(R.id.iv_head);
+                nameText = (TextView) v.findViewById(R.id.tv_dr);
+                payStateText = (TextView) v.findViewById(R.id.tv_pay_state);
+                diseaseText = (TextView) v.findViewById(R.id.tv_disease);
+                serviceTimeText = (TextView) v.findViewById(R.id.tv_service_time);
 
-                sendMsgButton = (Button) v.findViewById(AppResources.IdRes.btn_send_msg);
-                payButton = (Button) v.findViewById(AppResources.IdRes.btn_pay);
+                sendMsgButton = (Button) v.findViewById(R.id.btn_send_msg);
+                payButton = (Button) v.findViewById(R.id.btn_pay);
 
-                askButton = (Button) v.findViewById(AppResources.IdRes.btn_ask_xy);
-                bottomLayout = (LinearLayout) v.findViewById(AppResources.IdRes.ll_btm);
-                familyServiceText = (TextView) v.findViewById(AppResources.IdRes.tvFamilyService);
-                doctorView = v.findViewById(AppResources.IdRes.vDoctor);
-                doctorAvatar = (SelectableRoundedImageView) doctorView.findViewById(AppResources.IdRes.ivHead);
-                doctorName = (TextView) doctorView.findViewById(AppResources.IdRes.tvDoctorName);
-                initiatorTag = (TextView) doctorView.findViewById(AppResources.IdRes.tvTagInitiator);
-                arrowImage = (ImageView) doctorView.findViewById(AppResources.IdRes.ivRow);
-                divider = doctorView.findViewById(AppResources.IdRes.vLine);
+                askButton = (Button) v.findViewById(R.id.btn_ask_xy);
+                bottomLayout = (LinearLayout) v.findViewById(R.id.ll_btm);
+                familyServiceText = (TextView) v.findViewById(R.id.tvFamilyService);
+                doctorView = v.findViewById(R.id.vDoctor);
+                doctorAvatar = (SelectableRoundedImageView) doctorView.findViewById(R.id.ivHead);
+                doctorName = (TextView) doctorView.findViewById(R.id.tvDoctorName);
+                initiatorTag = (TextView) doctorView.findViewById(R.id.tvTagInitiator);
+                arrowImage = (ImageView) doctorView.findViewById(R.id.ivRow);
+                divider = doctorView.findViewById(R.id.vLine);
             }
 
             /**
@@ -248,7 +248,7 @@ public class PtMyServiceActivity extends BaseActivity {
                 topLayout.setVisibility(View.GONE);
                 // 整个listview替换为空状态的View
                 bottomLayout.setVisibility(View.VISIBLE);
-                listView.setBackgroundResource(AppResources.ColorRes.white);
+                listView.setBackgroundResource(R.color.white);
 
                 // 计算空状态View的顶部padding值
                 DisplayMetrics dm = new DisplayMetrics();
@@ -262,7 +262,7 @@ public class PtMyServiceActivity extends BaseActivity {
                 // another item.
                 bottomLayout.setVisibility(View.GONE);
                 topLayout.setVisibility(View.VISIBLE);
-                listView.setBackgroundResource(AppResources.ColorRes.main_bg_dark_eaeaea);
+                listView.setBackgroundResource(R.color.main_bg_dark_eaeaea);
 
                 final MyServiceCommonBean commonBean = items.get(index);
 
@@ -336,7 +336,7 @@ public class PtMyServiceActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(ivHeadStr)) {
                         ivHeadStr = ImageUrlResolver.resolveImageUrlWithToken(contex, ivHeadStr, getToken());
                     }
-                    ImageLoader.getInstance().displayImage(ivHeadStr, avatarImage, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_project));
+                    ImageLoader.getInstance().displayImage(ivHeadStr, avatarImage, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_project));
                     nameText.setText(projectNameStr);
 
                     final ArrayList<UserInfoBean> docList = commonBean.getDoctorList();
@@ -347,7 +347,7 @@ public class PtMyServiceActivity extends BaseActivity {
                         // shows only that doctor and is not clickable.
                         if (docList.size() > 1) {
                             arrowImage.setVisibility(View.VISIBLE);
-                            doctorView.setBackgroundResource(AppResources.DrawableRes.item_bg_selector);
+                            doctorView.setBackgroundResource(R.drawable.item_bg_selector);
                             doctorView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -361,7 +361,7 @@ public class PtMyServiceActivity extends BaseActivity {
                             });
                         } else {
                             arrowImage.setVisibility(View.GONE);
-                            doctorView.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
+                            doctorView.setBackgroundColor(getResources().getColor(R.color.white));
                             // Clears any listener left on a recycled row that earlier had several
                             // doctors.
                             doctorView.setOnClickListener(null);
@@ -375,7 +375,7 @@ public class PtMyServiceActivity extends BaseActivity {
                             if (!StringUtils.isEmpty(ivHead)) {
                                 ivHead = ImageUrlResolver.resolveImageUrlWithToken(contex, ivHead, getToken());
                             }
-                            ImageLoader.getInstance().displayImage(ivHead, doctorAvatar, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+                            ImageLoader.getInstance().displayImage(ivHead, doctorAvatar, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
                             doctorName.setText(doctorNameStr);
                         }
                     }
@@ -400,11 +400,11 @@ public class PtMyServiceActivity extends BaseActivity {
                             // The tag colour depends on projectType: 0 and 3 have their own
                             // colours, and every other type shares the third.
                             if (commonBean.getProjectType().intValue() == 0) {
-                                familyServiceText.setBackgroundResource(AppResources.DrawableRes.shap_solid_45a2d4);
+                                familyServiceText.setBackgroundResource(R.drawable.shap_solid_45a2d4);
                             } else if (commonBean.getProjectType().intValue() == 3) {
-                                familyServiceText.setBackgroundResource(AppResources.DrawableRes.shap_solid_eec80b);
+                                familyServiceText.setBackgroundResource(R.drawable.shap_solid_eec80b);
                             } else {
-                                familyServiceText.setBackgroundResource(AppResources.DrawableRes.shap_solid_85d27d);
+                                familyServiceText.setBackgroundResource(R.drawable.shap_solid_85d27d);
                             }
                         }
                     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DoctorInfoForRePay;
@@ -60,7 +60,7 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_pt_submit_apply);
+        setContentView(R.layout.activity_pt_submit_apply);
         findView();
         setupViews();
         fillData();
@@ -71,20 +71,20 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
      */
     @Override
     protected void findView() {
-        inProcessTab = (TextView) findViewById(AppResources.IdRes.tv_dr_in_process1);
-        endTab = (TextView) findViewById(AppResources.IdRes.tv_dr_end);
-        movingCursor = findViewById(AppResources.IdRes.view_moving_cursor);
-        viewPager = (ViewPager) findViewById(AppResources.IdRes.vp_dr_m_service);
+        inProcessTab = (TextView) findViewById(R.id.tv_dr_in_process1);
+        endTab = (TextView) findViewById(R.id.tv_dr_end);
+        movingCursor = findViewById(R.id.view_moving_cursor);
+        viewPager = (ViewPager) findViewById(R.id.vp_dr_m_service);
         ListView view = new ListView(contex);
 
         view.setDivider(null);
         view.setDividerHeight(0);
-        view.setSelector(getResources().getDrawable(AppResources.DrawableRes.item_bg_no_color_selector));
+        view.setSelector(getResources().getDrawable(R.drawable.item_bg_no_color_selector));
         ListView views = new ListView(contex);
         views.setDivider(null);
         views.setDividerHeight(0);
 
-        views.setSelector(getResources().getDrawable(AppResources.DrawableRes.item_bg_no_color_selector));
+        views.setSelector(getResources().getDrawable(R.drawable.item_bg_no_color_selector));
         listViews.add(0, view);
         listViews.add(1, views);
     }
@@ -166,9 +166,9 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.tv_dr_in_process1) {
+        if (v.getId() == R.id.tv_dr_in_process1) {
             viewPager.setCurrentItem(0);
-        } else if (v.getId() == AppResources.IdRes.tv_dr_end) {
+        } else if (v.getId() == R.id.tv_dr_end) {
             viewPager.setCurrentItem(1);
         }
     }
@@ -223,9 +223,9 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
     public void onPageSelected(int position) {
         if (position == 0) {
             inProcessTab.setTextColor(getResources().getColor(
-                    AppResources.ColorRes.main_bg_green_00b4bb));
+                    R.color.main_bg_green_00b4bb));
             endTab.setTextColor(getResources().getColor(
-                    AppResources.ColorRes.main_text_black_323232));
+                    R.color.main_text_black_323232));
             // Fill-after keeps the cursor at the animation's end, since the view's real position
             // never moves.
             TranslateAnimation arg0 = new TranslateAnimation(displayMetrics.widthPixels/2, 0, 0, 0);
@@ -234,9 +234,9 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
             movingCursor.startAnimation(arg0);
         } else {
             endTab.setTextColor(getResources().getColor(
-                    AppResources.ColorRes.main_bg_green_00b4bb));
+                    R.color.main_bg_green_00b4bb));
             inProcessTab.setTextColor(getResources().getColor(
-                    AppResources.ColorRes.main_text_black_323232));
+                    R.color.main_text_black_323232));
             TranslateAnimation arg1 = new TranslateAnimation(0, displayMetrics.widthPixels/2, 0, 0);
             arg1.setDuration(200);
             arg1.setFillAfter(true);
@@ -326,7 +326,7 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
             ProductViewHolder viewHolder = null;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(
-                        AppResources.LayoutRes.item_pt_pay_way, null);
+                        R.layout.item_pt_pay_way, null);
                 viewHolder = new ProductViewHolder(convertView);
                 convertView.setTag(viewHolder);
             } else {
@@ -348,17 +348,17 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
 
             public ProductViewHolder(View v) {
                 payWayText = (TextView) v
-                        .findViewById(AppResources.IdRes.tv_pay_way);
-                typeText = (TextView) v.findViewById(AppResources.IdRes.tvType);
+                        .findViewById(R.id.tv_pay_way);
+                typeText = (TextView) v.findViewById(R.id.tvType);
                 bottomLayout = (LinearLayout) v
-                        .findViewById(AppResources.IdRes.ll_btm);
+                        .findViewById(R.id.ll_btm);
                 topLayout = (LinearLayout) v
-                        .findViewById(AppResources.IdRes.ll_top);
+                        .findViewById(R.id.ll_top);
                 checkedIcon = (ImageView) v
-                        .findViewById(AppResources.IdRes.iv_checked);
+                        .findViewById(R.id.iv_checked);
                 submitButton = (Button) v
-                        .findViewById(AppResources.IdRes.btn_submit);
-                divider = (View) v.findViewById(AppResources.IdRes.view_my_divider);
+                        .findViewById(R.id.btn_submit);
+                divider = (View) v.findViewById(R.id.view_my_divider);
             }
             /**
              * The map is shared by every submit from this holder and cleared before each use, so

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DoctorInfoForRePay;
@@ -47,9 +47,9 @@ public class RecommendDrActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.activity_recommend_doctor);
+        this.setContentView(R.layout.activity_recommend_doctor);
 
-        imageOptions = ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_doctor);
+        imageOptions = ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_doctor);
         findView();
         fillData();
     }
@@ -57,11 +57,11 @@ public class RecommendDrActivity extends BaseActivity {
     @Override
     protected void findView() {
         // 设置标题
-        setTitle(getResources().getString(AppResources.StringRes.tip_recommend_doctor), true);
+        setTitle(getResources().getString(R.string.tip_recommend_doctor), true);
         // The layout both refreshes on pull-down and loads more on reaching the end. This is set
         // up through Mode.BOTH below.
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swRecommendDoctor);
-        listView = (ListView) findViewById(AppResources.IdRes.lvRecommendDoctor);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swRecommendDoctor);
+        listView = (ListView) findViewById(R.id.lvRecommendDoctor);
 
         refreshLayout
                 .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -76,10 +76,10 @@ public class RecommendDrActivity extends BaseActivity {
                 loadMoreData();
             }
         });
-        refreshLayout.setColor(AppResources.ColorRes.holo_blue_bright,
-                AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light,
-                AppResources.ColorRes.holo_red_light);
+        refreshLayout.setColor(R.color.holo_blue_bright,
+                R.color.holo_green_light,
+                R.color.holo_orange_light,
+                R.color.holo_red_light);
         refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         // Load-more is allowed even when the current rows do not fill the screen, so a short first
         // page can still be extended.
@@ -276,24 +276,24 @@ public class RecommendDrActivity extends BaseActivity {
             final ViewHolder holder;
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(
-                        AppResources.LayoutRes.item_recommend_doctor, null);
+                        R.layout.item_recommend_doctor, null);
                 holder = new ViewHolder();
                 holder.avatarView = (SelectableRoundedImageView) convertView
-                        .findViewById(AppResources.IdRes.ivHead);
+                        .findViewById(R.id.ivHead);
                 holder.nameView = (TextView) convertView
-                        .findViewById(AppResources.IdRes.tvName);
+                        .findViewById(R.id.tvName);
                 holder.departmentView = (TextView) convertView
-                        .findViewById(AppResources.IdRes.tvDepartment);
+                        .findViewById(R.id.tvDepartment);
                 holder.commonTagView = (TextView) convertView
-                        .findViewById(AppResources.IdRes.tvCommonTag);
+                        .findViewById(R.id.tvCommonTag);
                 holder.hospitalView = (TextView) convertView
-                        .findViewById(AppResources.IdRes.tvHospital);
+                        .findViewById(R.id.tvHospital);
                 holder.detailsView = (TextView) convertView
-                        .findViewById(AppResources.IdRes.tvDetails);
+                        .findViewById(R.id.tvDetails);
                 holder.applyButton = (Button) convertView
-                        .findViewById(AppResources.IdRes.btApply);
+                        .findViewById(R.id.btApply);
                 holder.divider = (View) convertView
-                        .findViewById(AppResources.IdRes.vLine);
+                        .findViewById(R.id.vLine);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -323,7 +323,7 @@ public class RecommendDrActivity extends BaseActivity {
                     } else {
                         holder.avatarView.setImageDrawable(context
                                 .getResources().getDrawable(
-                                        AppResources.DrawableRes.ic_default_doctor));
+                                        R.drawable.ic_default_doctor));
                     }
 
                     // Click listeners are reassigned on every bind so that a recycled row acts on

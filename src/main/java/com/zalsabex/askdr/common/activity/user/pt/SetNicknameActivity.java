@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.RecommendDoctorApply;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -60,7 +60,7 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(AppResources.LayoutRes.view_pt_set_nickname);
+        this.setContentView(R.layout.view_pt_set_nickname);
 
         // The intent is fetched and its result is not used.
         getIntent();
@@ -76,20 +76,20 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void findView() {
-        backButton = (ImageView) findViewById(AppResources.IdRes.ivLeft);
+        backButton = (ImageView) findViewById(R.id.ivLeft);
         // The back view is hidden but still has a click handler, so it cannot be seen, yet closing
         // through it stays wired.
         backButton.setVisibility(View.INVISIBLE);
-        nicknameEdit = (ClearEditText) findViewById(AppResources.IdRes.etSetName);
+        nicknameEdit = (ClearEditText) findViewById(R.id.etSetName);
         nicknameEdit
-                .setClearDrawableID(AppResources.DrawableRes.del_selector);
+                .setClearDrawableID(R.drawable.del_selector);
         nicknameEdit.setOnTextChangeListener(this);
         // The input is limited to 30 by the edit text's own counting.
         nicknameEdit.isCheckNum = true;
         nicknameEdit.num = 30;
 
         // 下一步
-        enterButton = (Button) findViewById(AppResources.IdRes.btnEnter);
+        enterButton = (Button) findViewById(R.id.btnEnter);
 
         backButton.setOnClickListener(this);
         enterButton.setOnClickListener(this);
@@ -101,10 +101,10 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btnEnter) {
+        if (v.getId() == R.id.btnEnter) {
             // 下一步
             submitNickname();
-        } else if (v.getId() == AppResources.IdRes.ivLeft) {
+        } else if (v.getId() == R.id.ivLeft) {
             closeInputMethod();
             finish();
         }

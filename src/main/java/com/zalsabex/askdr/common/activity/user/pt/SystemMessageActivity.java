@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.user.pt;
 
+
+import com.zalsabex.askdr.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.protobuf.ProtocolStringList;
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.activity.user.dr.DRDetailedInfoActivity;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -69,8 +67,8 @@ public class SystemMessageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_system_message);
-		imageOptions = ImageOptionsUtils.getOptions(DrawableRes.ic_default_doctor);
+		setContentView(R.layout.activity_system_message);
+		imageOptions = ImageOptionsUtils.getOptions(R.drawable.ic_default_doctor);
 		
 		//注册广播
 		receiver = new SystemMessageReceiver();
@@ -108,8 +106,8 @@ public class SystemMessageActivity extends BaseActivity {
 	@Override
 	protected void findView() {
 		setTitle("易问医消息", true);
-		swipeRefreshLayout=(SwipeRefreshLayout)findViewById(IdRes.swipMessage);
-		listView=(ListView)findViewById(IdRes.lvMessage);
+		swipeRefreshLayout=(SwipeRefreshLayout)findViewById(R.id.swipMessage);
+		listView=(ListView)findViewById(R.id.lvMessage);
 		messages = new ArrayList<>();
 		adapter = new SystemMessageAdapter(messages);
 		listView.setAdapter(adapter);
@@ -135,9 +133,9 @@ public class SystemMessageActivity extends BaseActivity {
 				reloadMessages();
 			}
 		});
-		swipeRefreshLayout.setColor(ColorRes.holo_blue_bright,
-				ColorRes.holo_green_light, ColorRes.holo_orange_light,
-				ColorRes.holo_red_light);
+		swipeRefreshLayout.setColor(R.color.holo_blue_bright,
+				R.color.holo_green_light, R.color.holo_orange_light,
+				R.color.holo_red_light);
 		swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 		swipeRefreshLayout.setLoadNoFull(true);
 		
@@ -590,7 +588,7 @@ public class SystemMessageActivity extends BaseActivity {
 			// for the current message type. Otherwise a row could show leftovers from another
 			// message.
 			if(convertView == null) {
-				convertView = getLayoutInflater().inflate(LayoutRes.listitem_system_message, null);
+				convertView = getLayoutInflater().inflate(R.layout.listitem_system_message, null);
 				holder = new SystemMessageViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -643,7 +641,7 @@ public class SystemMessageActivity extends BaseActivity {
 				} else if (type == 6) {
 					//外部链接
 					holder.visitAndRecordLayout.setVisibility(View.VISIBLE);
-					holder.lineView.setBackgroundColor(getResources().getColor(ColorRes.ic_msg_visit_line_blue));
+					holder.lineView.setBackgroundColor(getResources().getColor(R.color.ic_msg_visit_line_blue));
 					
 					if (!StringUtils.isEmpty(content)) {
 						try {
@@ -697,7 +695,7 @@ public class SystemMessageActivity extends BaseActivity {
 				} else if (type == 5 || type == 3001 ||type == 3002 || type == 4001 || type == 4002 || type == 4003 || type == 4004) {
 					//内部链接
 					holder.visitAndRecordLayout.setVisibility(View.VISIBLE);
-					holder.lineView.setBackgroundColor(getResources().getColor(ColorRes.ic_msg_visit_line_blue));
+					holder.lineView.setBackgroundColor(getResources().getColor(R.color.ic_msg_visit_line_blue));
 					
 					if (!StringUtils.isEmpty(content)) {
 						try {
@@ -732,19 +730,19 @@ public class SystemMessageActivity extends BaseActivity {
 								// with a fallback that depends on the type.
 								if ("rwtx".equals(pager)) {
 									holder.titleView.setText("任务提醒");
-									holder.showTypeView.setImageResource(DrawableRes.pt_alert);
+									holder.showTypeView.setImageResource(R.drawable.pt_alert);
 								} else if(type == 3001) {
 									ImageLoader.getInstance().displayImage(image,
 											holder.showTypeView, ImageOptionsUtils
-											.getOptions((DrawableRes.ic_medical_record)));
+											.getOptions((R.drawable.ic_medical_record)));
 								} else if(type == 3002) {
 									ImageLoader.getInstance().displayImage(image,
 											holder.showTypeView, ImageOptionsUtils
-											.getOptions((DrawableRes.ic_medical_record)));
+											.getOptions((R.drawable.ic_medical_record)));
 								} else {
 									ImageLoader.getInstance().displayImage(
 											image, holder.showTypeView, ImageOptionsUtils
-											.getOptions(DrawableRes.ic_msg_visit_blue));
+											.getOptions(R.drawable.ic_msg_visit_blue));
 								}
 								
 								holder.visitAndRecordLayout.setOnClickListener(new View.OnClickListener() {
@@ -855,7 +853,7 @@ public class SystemMessageActivity extends BaseActivity {
 					//1501、1503 文字或者图文
 					//1502 应用内模块内跳转
 					holder.visitAndRecordLayout.setVisibility(View.VISIBLE);
-					holder.lineView.setBackgroundColor(getResources().getColor(ColorRes.ic_msg_visit_line_blue));
+					holder.lineView.setBackgroundColor(getResources().getColor(R.color.ic_msg_visit_line_blue));
 					
 					try {
 						String title = "";
@@ -926,7 +924,7 @@ public class SystemMessageActivity extends BaseActivity {
 						
 						ImageLoader.getInstance().displayImage(
 								image, holder.showTypeView, ImageOptionsUtils
-										.getOptions(DrawableRes.ic_project));
+										.getOptions(R.drawable.ic_project));
 						if (!StringUtils.isEmpty(title)) {
 							holder.titleView.setText(Html.fromHtml(title));
 						} else {
@@ -1045,21 +1043,21 @@ public class SystemMessageActivity extends BaseActivity {
 			private SelectableRoundedImageView rightHeadView;
 			
 			public SystemMessageViewHolder(View view) {  
-				timeView = (TextView) view.findViewById(IdRes.tvTime);
-				leftHeadView = (ImageView) view.findViewById(IdRes.ivLeftHead);
-				msgParent = (LinearLayout)view.findViewById(IdRes.llMsgParent);
-				msgLayout = (LinearLayout) view.findViewById(IdRes.llMsg);
-				textView = (TextView) view.findViewById(IdRes.tvText);
-				imageView = (SelectableRoundedImageView) view.findViewById(IdRes.ivImage);
-				visitAndRecordLayout = (LinearLayout) view.findViewById(IdRes.llVisitAndRecord);
-				armView = (ImageView) view.findViewById(IdRes.ic_arm);
-				titleView = (TextView) view.findViewById(IdRes.tvTitle);
-				lineView =  view.findViewById(IdRes.vLine);
-				showTypeView = (ImageView) view.findViewById(IdRes.ivShowType);
-				contentView = (TextView) view.findViewById(IdRes.tvContent);
+				timeView = (TextView) view.findViewById(R.id.tvTime);
+				leftHeadView = (ImageView) view.findViewById(R.id.ivLeftHead);
+				msgParent = (LinearLayout)view.findViewById(R.id.llMsgParent);
+				msgLayout = (LinearLayout) view.findViewById(R.id.llMsg);
+				textView = (TextView) view.findViewById(R.id.tvText);
+				imageView = (SelectableRoundedImageView) view.findViewById(R.id.ivImage);
+				visitAndRecordLayout = (LinearLayout) view.findViewById(R.id.llVisitAndRecord);
+				armView = (ImageView) view.findViewById(R.id.ic_arm);
+				titleView = (TextView) view.findViewById(R.id.tvTitle);
+				lineView =  view.findViewById(R.id.vLine);
+				showTypeView = (ImageView) view.findViewById(R.id.ivShowType);
+				contentView = (TextView) view.findViewById(R.id.tvContent);
 				
-				spaceView = view.findViewById(IdRes.vSpace);
-				rightHeadView = (SelectableRoundedImageView) view.findViewById(IdRes.ivRightHead);
+				spaceView = view.findViewById(R.id.vSpace);
+				rightHeadView = (SelectableRoundedImageView) view.findViewById(R.id.ivRightHead);
 			}  
 		}
 	}

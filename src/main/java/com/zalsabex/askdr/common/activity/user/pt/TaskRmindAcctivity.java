@@ -7,7 +7,7 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.APLFeedBackUseMedicineActivity;
 import com.zalsabex.askdr.common.activity.visit.FeedBackInfoActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishInfoActivity;
@@ -47,17 +47,17 @@ public class TaskRmindAcctivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.view_taskremind);
+		setContentView(R.layout.view_taskremind);
 		setTitle("任务提醒", true);
 		initViews();
 		findView();
 	}
 
 	private void initViews(){
-		refreshLayout = (SwipeRefreshLayout)findViewById(AppResources.IdRes.swipeTaskRmind);
-		listView = (ExpandableListView)findViewById(AppResources.IdRes.lvTaskRmindPackage);
-		noDataLayout = (LinearLayout)findViewById(AppResources.IdRes.llNoData);
-		dataLayout = (LinearLayout)findViewById(AppResources.IdRes.llData);
+		refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeTaskRmind);
+		listView = (ExpandableListView)findViewById(R.id.lvTaskRmindPackage);
+		noDataLayout = (LinearLayout)findViewById(R.id.llNoData);
+		dataLayout = (LinearLayout)findViewById(R.id.llData);
 		messageList = new ArrayList<FindMessageBean>();
 		adapter = new TaskRemindAdapter(this, messageList);
 		listView.setAdapter(adapter);
@@ -143,10 +143,10 @@ public class TaskRmindAcctivity extends BaseActivity implements View.OnClickList
 				loadMore();
 			}
 		});
-		refreshLayout.setColor(AppResources.ColorRes.holo_blue_bright,
-				AppResources.ColorRes.holo_green_light,
-				AppResources.ColorRes.holo_orange_light,
-				AppResources.ColorRes.holo_red_light);
+		refreshLayout.setColor(R.color.holo_blue_bright,
+				R.color.holo_green_light,
+				R.color.holo_orange_light,
+				R.color.holo_red_light);
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 		refreshLayout.setLoadNoFull(true);
 		currTime = "";
@@ -178,7 +178,7 @@ public class TaskRmindAcctivity extends BaseActivity implements View.OnClickList
 	 */
 	@Override
 	public void findView(){
-		rightText = (TextView)this.findViewById(AppResources.IdRes.tvRight);
+		rightText = (TextView)this.findViewById(R.id.tvRight);
 		rightText.setText("");
 		rightText.setVisibility(View.VISIBLE);
 		rightText.setOnClickListener(this);

@@ -3,7 +3,7 @@ package com.zalsabex.askdr.common.activity.user.pt;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.messages.HelpFindDoctorBean;
@@ -57,29 +57,29 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_yifind_doctor);
+        setContentView(R.layout.activity_yifind_doctor);
         findView();
         fillData();
     }
     @Override
     protected void findView() {
-        setTitle(getResources().getString(AppResources.StringRes.tip_yi_find_doctor_title), true);
-        setTvRight(getResources().getString(AppResources.StringRes.submit), true);
+        setTitle(getResources().getString(R.string.tip_yi_find_doctor_title), true);
+        setTvRight(getResources().getString(R.string.submit), true);
         // The submit button starts disabled. It is re-enabled further down once the restored
         // draft, or later typing, fills every field.
         ViewStyler.setTextEnabledStyle(this, tvRight, false);
 
-        doctorNameField = (ClearEditText) findViewById(AppResources.IdRes.etName);
-        hospitalNameField = (ClearEditText) findViewById(AppResources.IdRes.etHospital);
-        deptNameField = (ClearEditText) findViewById(AppResources.IdRes.etDept);
-        illnessNameField = (ClearEditText) findViewById(AppResources.IdRes.etIllName);
-        sickTimeField = (ClearEditText) findViewById(AppResources.IdRes.etTime);
-        illDescField = (ClearEditText) findViewById(AppResources.IdRes.etIllExplain);
+        doctorNameField = (ClearEditText) findViewById(R.id.etName);
+        hospitalNameField = (ClearEditText) findViewById(R.id.etHospital);
+        deptNameField = (ClearEditText) findViewById(R.id.etDept);
+        illnessNameField = (ClearEditText) findViewById(R.id.etIllName);
+        sickTimeField = (ClearEditText) findViewById(R.id.etTime);
+        illDescField = (ClearEditText) findViewById(R.id.etIllExplain);
 
-        doctorNameField.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        hospitalNameField.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        deptNameField.setClearDrawableID(AppResources.DrawableRes.del_selector);
-        illnessNameField.setClearDrawableID(AppResources.DrawableRes.del_selector);
+        doctorNameField.setClearDrawableID(R.drawable.del_selector);
+        hospitalNameField.setClearDrawableID(R.drawable.del_selector);
+        deptNameField.setClearDrawableID(R.drawable.del_selector);
+        illnessNameField.setClearDrawableID(R.drawable.del_selector);
 
         //从SP中拿数据暂存
         doctorName = (String) SPUtils.get(this, "sp11","");
@@ -158,16 +158,16 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.tvRight) {
+        if (view.getId() == R.id.tvRight) {
             // isFormValid() also copies the current trimmed text into the fields that
             // submitRequest() sends, so it must run before the request is built.
             if(isFormValid()) {
                 submitRequest();
             }
-        }else if(view.getId() == AppResources.IdRes.ivLeft){
+        }else if(view.getId() == R.id.ivLeft){
             //点击返回,将医生姓名、医院、科室等信息暂存
             saveDraft();
-        }else if(view.getId() == AppResources.IdRes.etTime){
+        }else if(view.getId() == R.id.etTime){
             //显示日历控件
             showDatePicker();
         }

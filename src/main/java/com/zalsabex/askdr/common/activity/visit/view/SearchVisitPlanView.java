@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.NewPublishVisitActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.visit.PlanPackageBean;
@@ -53,7 +53,7 @@ public class SearchVisitPlanView implements SearchViewProvider {
 		noDataView = activity
 				.getLayoutInflater()
 				.inflate(
-						AppResources.LayoutRes.contact_search_example_talk_no_data_view,
+						R.layout.contact_search_example_talk_no_data_view,
 						null);
 
 		return noDataView;
@@ -62,7 +62,7 @@ public class SearchVisitPlanView implements SearchViewProvider {
 	@Override
 	public View getNoResultView() {
 		nullResultView = activity.getLayoutInflater().inflate(
-				AppResources.LayoutRes.view_search_nullresults, null);
+				R.layout.view_search_nullresults, null);
 		return nullResultView;
 	}
 
@@ -71,10 +71,10 @@ public class SearchVisitPlanView implements SearchViewProvider {
 		resultView = activity
 				.getLayoutInflater()
 				.inflate(
-						AppResources.LayoutRes.contact_search_visit_plan_result_view,
+						R.layout.contact_search_visit_plan_result_view,
 						null);
 		planListView = (ExpandableListView) resultView
-				.findViewById(AppResources.IdRes.lvVisitPlan);
+				.findViewById(R.id.lvVisitPlan);
 		// planPackages is shared by reference with the adapter, so clearing or filling it here
 		// changes what the adapter shows.
 		planPackages = new ArrayList<>();
@@ -237,12 +237,12 @@ public class SearchVisitPlanView implements SearchViewProvider {
 
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(
-						AppResources.LayoutRes.group_item_search_visit_plan,
+						R.layout.group_item_search_visit_plan,
 						null);
 			}
 
 			TextView tvIllnessName = (TextView) convertView
-					.findViewById(AppResources.IdRes.tvIllnessName);
+					.findViewById(R.id.tvIllnessName);
 			PlanPackageBean packageBean = plans.get(groupPosition);
 			tvIllnessName.setText(packageBean.getIllnessName());
 			return convertView;
@@ -257,7 +257,7 @@ public class SearchVisitPlanView implements SearchViewProvider {
 
 			if (convertView == null) {
 				convertView = activity.getLayoutInflater().inflate(
-						AppResources.LayoutRes.list_item_search_visit_plan,
+						R.layout.list_item_search_visit_plan,
 						null);
 				holder = new ChildViewHolder(convertView);
 				convertView.setTag(holder);
@@ -386,10 +386,10 @@ public class SearchVisitPlanView implements SearchViewProvider {
 
 			public ChildViewHolder(View view) {
 				nameText = (TextView) view
-						.findViewById(AppResources.IdRes.tvChildName);
+						.findViewById(R.id.tvChildName);
 				specialProjectText = (TextView) view
-						.findViewById(AppResources.IdRes.tvSpecialProject);
-				lineView = view.findViewById(AppResources.IdRes.vLine);
+						.findViewById(R.id.tvSpecialProject);
+				lineView = view.findViewById(R.id.vLine);
 			}
 
 			public TextView nameText;

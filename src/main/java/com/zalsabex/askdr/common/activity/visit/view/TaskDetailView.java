@@ -25,7 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.adapter.UnitAdapter;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.RespUploadBean;
@@ -88,10 +88,10 @@ public class TaskDetailView extends LinearLayout {
     }
 
     private View createIndexView(IndexsBean index, int pos) {
-        View v = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.apl_today_task_detail_edit_main, null);
-        View vSpace = v.findViewById(AppResources.IdRes.vSpace);
-        View vLine = v.findViewById(AppResources.IdRes.vLine);
-        TextView tvNum = (TextView) v.findViewById(AppResources.IdRes.tvNum);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.apl_today_task_detail_edit_main, null);
+        View vSpace = v.findViewById(R.id.vSpace);
+        View vLine = v.findViewById(R.id.vLine);
+        TextView tvNum = (TextView) v.findViewById(R.id.tvNum);
         tvNum.setText(String.valueOf(pos + 1));
         if (pos == 0) {
             vSpace.setVisibility(View.GONE);
@@ -100,10 +100,10 @@ public class TaskDetailView extends LinearLayout {
             vSpace.setVisibility(View.VISIBLE);
             vLine.setVisibility(View.VISIBLE);
         }
-        progressBar = (RoundProgressBar) v.findViewById(AppResources.IdRes.progress_upload);
-        TextView title = (TextView) v.findViewById(AppResources.IdRes.today_task_detail_edit_main_title);
-        TextView tv_other = (TextView) v.findViewById(AppResources.IdRes.tv_other);
-        LinearLayout content = (LinearLayout) v.findViewById(AppResources.IdRes.today_task_detail_edit_main_content);
+        progressBar = (RoundProgressBar) v.findViewById(R.id.progress_upload);
+        TextView title = (TextView) v.findViewById(R.id.today_task_detail_edit_main_title);
+        TextView tv_other = (TextView) v.findViewById(R.id.tv_other);
+        LinearLayout content = (LinearLayout) v.findViewById(R.id.today_task_detail_edit_main_content);
         String code = index.getCode();
         if ("2".equals(code)) {
             title.setText("");
@@ -131,7 +131,7 @@ public class TaskDetailView extends LinearLayout {
 
     public void addTextAttributes(LinearLayout layout, final ArrayList<AttributesBean> attributes) {
         for (int i = 0; i < attributes.size(); i++) {
-            TextView rootView = (TextView) LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.today_task_detail_1, null);
+            TextView rootView = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.today_task_detail_1, null);
             String attributeName = attributes.get(i).getAttributeName();
             if (!StringUtils.isEmpty(attributeName)) {
                 rootView.setText(attributeName);
@@ -146,18 +146,18 @@ public class TaskDetailView extends LinearLayout {
             attributes.get(i).vTov2();
 
             final int pos = i;
-            View rootView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.today_task_edit_detail_1, null);
-            ImageView ib = (ImageView) rootView.findViewById(AppResources.IdRes.add_image_btn);
+            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.today_task_edit_detail_1, null);
+            ImageView ib = (ImageView) rootView.findViewById(R.id.add_image_btn);
             ib.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     currentAttribute = attributes.get(pos);
                     ActivityNavigator.openSelectPic(activity, false, false);
-                    imageContainer = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(AppResources.IdRes.today_task_item_attr_content);
+                    imageContainer = (LinearLayout) ((LinearLayout) v.getParent()).findViewById(R.id.today_task_item_attr_content);
 
                 }
             });
-            final LinearLayout imgs = (LinearLayout) rootView.findViewById(AppResources.IdRes.today_task_item_attr_content);
+            final LinearLayout imgs = (LinearLayout) rootView.findViewById(R.id.today_task_item_attr_content);
             for (int j = 0; j < attributes.get(i).getValues2().size(); j++) {
                 final CornerImageView iv = new CornerImageView(getContext(), 3);
                 iv.setTag(attributes.get(i));
@@ -207,14 +207,14 @@ public class TaskDetailView extends LinearLayout {
             radioButton.setId(i);
             radioButton.setText(attributes.get(i).getAttributeName());
             radioButton.setTag(Integer.valueOf(i));
-            radioButton.setButtonDrawable(AppResources.DrawableRes.rb_eat_selector);
+            radioButton.setButtonDrawable(R.drawable.rb_eat_selector);
             radioGroup.addView(radioButton);
 
             EditText et = new EditText(getContext());
             RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
             lp.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
             et.setLayoutParams(lp);
-            et.setBackgroundResource(AppResources.DrawableRes.ic_big_input);
+            et.setBackgroundResource(R.drawable.ic_big_input);
             et.setTag("edit" + i);
             if (attributes.get(i).getValues2().size() > 0) {
                 radioButton.setChecked(true);
@@ -256,14 +256,14 @@ public class TaskDetailView extends LinearLayout {
         for (int i = 0; i < attributes.size(); i++) {
 
             final int pos = i;
-            View check = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.today_task_edit_detail_4, null);
+            View check = LayoutInflater.from(getContext()).inflate(R.layout.today_task_edit_detail_4, null);
             final CheckBox checkBox = (CheckBox) check.findViewWithTag("button");
             if (attributes.get(i).getValues().size() < 0) {
                 check.findViewWithTag("edit").setVisibility(View.GONE);
 
             } else {
                 EditText et = (EditText) check.findViewWithTag("edit");
-                et.setBackgroundResource(AppResources.DrawableRes.ic_big_input);
+                et.setBackgroundResource(R.drawable.ic_big_input);
                 et.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -295,7 +295,7 @@ public class TaskDetailView extends LinearLayout {
 
             }
             checkBox.setText(attributes.get(i).getAttributeName());
-            checkBox.setButtonDrawable(AppResources.DrawableRes.cb_service_selector);
+            checkBox.setButtonDrawable(R.drawable.cb_service_selector);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -344,11 +344,11 @@ public class TaskDetailView extends LinearLayout {
             attributes.get(i).vTov2();
 
             final int pos = i;
-            View rootView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.apl_today_task_edit_detail_3, null);
+            View rootView = LayoutInflater.from(getContext()).inflate(R.layout.apl_today_task_edit_detail_3, null);
             final EditText et = (EditText) rootView.findViewWithTag("edit");
-            final TextView tv_danwei = (TextView) rootView.findViewById(AppResources.IdRes.tv_dianwei);
-            LinearLayout lay_danwei = (LinearLayout) rootView.findViewById(AppResources.IdRes.lay_danwei);
-            ImageView imageView3 = (ImageView) rootView.findViewById(AppResources.IdRes.imageView3);
+            final TextView tv_danwei = (TextView) rootView.findViewById(R.id.tv_dianwei);
+            LinearLayout lay_danwei = (LinearLayout) rootView.findViewById(R.id.lay_danwei);
+            ImageView imageView3 = (ImageView) rootView.findViewById(R.id.imageView3);
             et.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -500,8 +500,8 @@ public class TaskDetailView extends LinearLayout {
             return;
         }
         LayoutInflater layoutInflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = layoutInflater.inflate(AppResources.LayoutRes.group_list, null);
-        ListView lv_group = (ListView) view.findViewById(AppResources.IdRes.lvGroup);
+        View view = layoutInflater.inflate(R.layout.group_list, null);
+        ListView lv_group = (ListView) view.findViewById(R.id.lvGroup);
 
         final UnitAdapter groupAdapter = new UnitAdapter(getContext(), units);
         lv_group.setAdapter(groupAdapter);
@@ -536,15 +536,15 @@ public class TaskDetailView extends LinearLayout {
     }
 
     public View createDetailView(final DetailsBean todayTaskDetail) {
-        final View rootView = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.today_task_edit_detail_base, null);
+        final View rootView = LayoutInflater.from(getContext()).inflate(R.layout.today_task_edit_detail_base, null);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        TextView titleView = (TextView) rootView.findViewById(AppResources.IdRes.today_task_item_title);
+        TextView titleView = (TextView) rootView.findViewById(R.id.today_task_item_title);
         if (StringUtils.isEmpty(todayTaskDetail.getDetailName())) {
             titleView.setVisibility(GONE);
         } else {
             titleView.setText(todayTaskDetail.getDetailName());
         }
-        LinearLayout layout = (LinearLayout) rootView.findViewById(AppResources.IdRes.today_task_item_content);
+        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.today_task_item_content);
 
 
         switch (todayTaskDetail.getType()) {

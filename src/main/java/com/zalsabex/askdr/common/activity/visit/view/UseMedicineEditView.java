@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.visit.view;
 
+
+import com.zalsabex.askdr.common.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,9 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.R.ColorRes;
-import com.zalsabex.askdr.common.R.IdRes;
-import com.zalsabex.askdr.common.R.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.LoginInfoBean;
@@ -93,19 +92,19 @@ public class UseMedicineEditView extends LinearLayout {
 
     private View buildAttachmentSection(UseMedicineBean detail) {
         View v = LayoutInflater.from(getContext()).inflate(
-                LayoutRes.today_task_detail_edit_main, null);
+                R.layout.today_task_detail_edit_main, null);
         uploadProgress = (RoundProgressBar) v
-                .findViewById(IdRes.progress_upload);
+                .findViewById(R.id.progress_upload);
         final TextView title = (TextView) v
-                .findViewById(IdRes.today_task_detail_edit_main_title);
+                .findViewById(R.id.today_task_detail_edit_main_title);
         LinearLayout content = (LinearLayout) v
-                .findViewById(IdRes.today_task_detail_edit_main_content);
+                .findViewById(R.id.today_task_detail_edit_main_content);
         title.setText("附件");
         View rootView = LayoutInflater.from(getContext()).inflate(
-                LayoutRes.today_task_edit_detail_1, null);
+                R.layout.today_task_edit_detail_1, null);
         LinearLayout layout1 = (LinearLayout) rootView
-                .findViewById(IdRes.llImages);
-        addImageButton = (ImageView) rootView.findViewById(IdRes.add_image_btn);
+                .findViewById(R.id.llImages);
+        addImageButton = (ImageView) rootView.findViewById(R.id.add_image_btn);
         LinearLayout.LayoutParams ibParam = (LayoutParams) addImageButton
                 .getLayoutParams();
         ibParam.setMargins(DensityUtils.dp2px(activity, 10), 0, 0, 0);
@@ -119,13 +118,13 @@ public class UseMedicineEditView extends LinearLayout {
                 // knows where to insert the new thumbnail.
                 attachmentContainer = (LinearLayout) ((LinearLayout) arg0
                         .getParent())
-                        .findViewById(IdRes.today_task_item_attr_content);
+                        .findViewById(R.id.today_task_item_attr_content);
                 // Snapshot of how many attachments existed when the picker was opened.
                 attachmentCount = attachmentKeys.size();
             }
         });
         final LinearLayout imgs = (LinearLayout) rootView
-                .findViewById(IdRes.today_task_item_attr_content);
+                .findViewById(R.id.today_task_item_attr_content);
         //修改删除
         if (detail.getAccessorys().size() > 0) {
             // Existing attachments are preloaded into attachmentKeys so that getDetail() keeps
@@ -134,11 +133,11 @@ public class UseMedicineEditView extends LinearLayout {
                 final String accessorys = detail.getAccessorys().get(i);
                 attachmentKeys.add(accessorys);
                 View itemImage = activity.getLayoutInflater().inflate(
-                        LayoutRes.item_image_close, null);
+                        R.layout.item_image_close, null);
                 final SelectableRoundedImageView ivHead = (SelectableRoundedImageView) itemImage
-                        .findViewById(IdRes.ivHead);
+                        .findViewById(R.id.ivHead);
                 final ImageView ivDel = (ImageView) itemImage
-                        .findViewById(IdRes.ivDel);
+                        .findViewById(R.id.ivDel);
                 
             		  // The raw key stays in attachmentKeys; only the display URL gets the login
             		  // token attached, and only when an app instance, login info and a non-empty
@@ -184,11 +183,11 @@ public class UseMedicineEditView extends LinearLayout {
     /** 用药信息 */
     private View buildDrugSection(UseMedicineBean detail) {
         RelativeLayout v = (RelativeLayout) LayoutInflater.from(getContext())
-                .inflate(LayoutRes.today_task_detail_edit_main, null);
+                .inflate(R.layout.today_task_detail_edit_main, null);
         TextView title = (TextView) v
-                .findViewById(IdRes.today_task_detail_edit_main_title);
+                .findViewById(R.id.today_task_detail_edit_main_title);
         LinearLayout content = (LinearLayout) v
-                .findViewById(IdRes.today_task_detail_edit_main_content);
+                .findViewById(R.id.today_task_detail_edit_main_content);
         String forwords = detail.getPlanDetail().getRemark();
         title.setVisibility(View.GONE);
         // If the drug view throws, the message is shown as a toast and the section is returned
@@ -205,14 +204,14 @@ public class UseMedicineEditView extends LinearLayout {
 
     private View buildSymptomSection(final UseMedicineBean detail) {
         View v = LayoutInflater.from(getContext()).inflate(
-                LayoutRes.today_task_detail_edit_main, null);
+                R.layout.today_task_detail_edit_main, null);
         TextView title = (TextView) v
-                .findViewById(IdRes.today_task_detail_edit_main_title);
+                .findViewById(R.id.today_task_detail_edit_main_title);
         LinearLayout content = (LinearLayout) v
-                .findViewById(IdRes.today_task_detail_edit_main_content);
+                .findViewById(R.id.today_task_detail_edit_main_content);
         title.setText("异常症状");
         TextView tv = (TextView) View.inflate(getContext(),
-                LayoutRes.today_task_detail_1, null);
+                R.layout.today_task_detail_1, null);
         tv.setText(detail.getSymptom());
         int dip10 = (int) Utils.getDIP(10, getContext());
         int dip110 = (int) Utils.getDIP(110, getContext());
@@ -225,7 +224,7 @@ public class UseMedicineEditView extends LinearLayout {
         symptomInput.setGravity(Gravity.TOP | Gravity.LEFT);
         symptomInput
                 .setBackgroundColor(getResources().getColor(
-                        ColorRes.main_bg_white_fffdfa));
+                        R.color.main_bg_white_fffdfa));
         // Seeds the bean with the current text; an empty symptom leaves the bean as it was.
         if (!StringUtils.isEmpty(symptomInput.getText().toString())) {
             detail.setSymptom(symptomInput.getText().toString());
@@ -380,11 +379,11 @@ public class UseMedicineEditView extends LinearLayout {
                 attachmentKeys.add(fileName.concat("@" + qiniuKey));
                 localBitmaps.add(localBitmap);
                 final View itemImage = activity.getLayoutInflater().inflate(
-                        LayoutRes.item_image_close, null);
+                        R.layout.item_image_close, null);
                 final SelectableRoundedImageView ivHead = (SelectableRoundedImageView) itemImage
-                        .findViewById(IdRes.ivHead);
+                        .findViewById(R.id.ivHead);
                 ImageView ivDel = (ImageView) itemImage
-                        .findViewById(IdRes.ivDel);
+                        .findViewById(R.id.ivDel);
                 ivHead.setImageBitmap(localBitmap);
                 ivHead.setTag(fileName.concat("@" + qiniuKey));
                 ivDel.setOnClickListener(new OnClickListener() {

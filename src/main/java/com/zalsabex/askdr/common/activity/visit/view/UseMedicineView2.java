@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.ComparePatientChangeActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.user.LoginInfoBean;
@@ -59,7 +59,7 @@ public class UseMedicineView2 extends LinearLayout {
 			throws Exception {
 		super(context);
 		this.setOrientation(VERTICAL);
-		imageOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+		imageOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
 
 		this.showDetail = isShown;
 		this.userType = userType;
@@ -105,27 +105,27 @@ public class UseMedicineView2 extends LinearLayout {
 		while (keyItor.hasNext()) {
 			Integer doseTime = keyItor.next();
 			View v = View.inflate(getContext(),
-					AppResources.LayoutRes.use_medicine_title_view, null);
+					R.layout.use_medicine_title_view, null);
 			TextView tv1 = (TextView) v
-					.findViewById(AppResources.IdRes.txt_am);
+					.findViewById(R.id.txt_am);
 			ImageView iv_time = (ImageView) v
-					.findViewById(AppResources.IdRes.iv_eattime);
+					.findViewById(R.id.iv_eattime);
 			// Morning, noon and evening sections were already added above
 			if (doseTime == 0) {
-				iv_time.setBackgroundResource(AppResources.DrawableRes.ic_time);
+				iv_time.setBackgroundResource(R.drawable.ic_time);
 				continue;
 			} else if (doseTime == 1) {
-				iv_time.setBackgroundResource(AppResources.DrawableRes.ic_time);
+				iv_time.setBackgroundResource(R.drawable.ic_time);
 				continue;
 			} else if (doseTime == 2) {
-				iv_time.setBackgroundResource(AppResources.DrawableRes.ic_time);
+				iv_time.setBackgroundResource(R.drawable.ic_time);
 				continue;
 			} else {
 				iv_time.setVisibility(View.GONE);
 			}
 
 			LinearLayout layout = (LinearLayout) v
-					.findViewById(AppResources.IdRes.today_task_item_content);
+					.findViewById(R.id.today_task_item_content);
 			// Any key other than 0 to 3 gets an empty title, because getDoseTimeText returns ""
 			// for it.
 			tv1.setText(getDoseTimeText(doseTime));
@@ -158,11 +158,11 @@ public class UseMedicineView2 extends LinearLayout {
 			Map<Integer, List<MedicineValueEntity>> valueEntity) throws Exception {
 		
 			View v = View.inflate(getContext(),
-					AppResources.LayoutRes.use_medicine_title_view, null);
+					R.layout.use_medicine_title_view, null);
 			TextView tv1 = (TextView) v
-					.findViewById(AppResources.IdRes.txt_am);
+					.findViewById(R.id.txt_am);
 			ImageView view = (ImageView) v
-					.findViewById(AppResources.IdRes.iv_eattime);
+					.findViewById(R.id.iv_eattime);
 			if (doseTime == 0) {
 			} else if (doseTime == 1) {
 			} else if (doseTime == 2) {
@@ -170,7 +170,7 @@ public class UseMedicineView2 extends LinearLayout {
 			}
 
 			LinearLayout layout = (LinearLayout) v
-					.findViewById(AppResources.IdRes.today_task_item_content);
+					.findViewById(R.id.today_task_item_content);
 			tv1.setText(getDoseTimeText(doseTime));
 			fillMedicineItems(doseTime, valueEntity, layout);
 
@@ -234,10 +234,10 @@ public class UseMedicineView2 extends LinearLayout {
 		Iterator<Integer> keyItor = map.keySet().iterator();
 		while (keyItor.hasNext()) {
 			Integer mealTime = keyItor.next();
-			View v = View.inflate(getContext(),	AppResources.LayoutRes.use_medicine_item_view, null);
-			TextView tv1 = (TextView) v.findViewById(AppResources.IdRes.tv_eat_time);
-			TextView tv_medicinename = (TextView) v.findViewById(AppResources.IdRes.tv_medicine_name);
-			TextView tv_unit = (TextView) v.findViewById(AppResources.IdRes.tv_medicine_unit);
+			View v = View.inflate(getContext(),	R.layout.use_medicine_item_view, null);
+			TextView tv1 = (TextView) v.findViewById(R.id.tv_eat_time);
+			TextView tv_medicinename = (TextView) v.findViewById(R.id.tv_medicine_name);
+			TextView tv_unit = (TextView) v.findViewById(R.id.tv_medicine_unit);
 			tv1.setText(getMealTimeText(mealTime));
 			for (int i = 0; i < map.get(mealTime).size(); i++) {
 				MedicineValueEntity drug = map.get(mealTime).get(i);	
@@ -288,13 +288,13 @@ public class UseMedicineView2 extends LinearLayout {
 
 	private View createSymptomView(UseMedicineBean detail) {
 		View v = LayoutInflater.from(getContext()).inflate(
-				AppResources.LayoutRes.today_task_detail_main, null);
+				R.layout.today_task_detail_main, null);
 		TextView title = (TextView) v
-				.findViewById(AppResources.IdRes.today_task_detail_edit_main_title);
+				.findViewById(R.id.today_task_detail_edit_main_title);
 		LinearLayout content = (LinearLayout) v
-				.findViewById(AppResources.IdRes.today_task_detail_edit_main_content);
+				.findViewById(R.id.today_task_detail_edit_main_content);
 		TextView tv = (TextView) View.inflate(getContext(),
-				AppResources.LayoutRes.today_task_detail_1, null);
+				R.layout.today_task_detail_1, null);
 		// The section always appears; an empty symptom shows "无" in its place.
 		if (!StringUtils.isEmpty(detail.getSymptom())) {
 			title.setText("异常症状");
@@ -313,16 +313,16 @@ public class UseMedicineView2 extends LinearLayout {
 
 	private View createAccessoryView(List<String> accessorys) {
 		View v = LayoutInflater.from(getContext()).inflate(
-				AppResources.LayoutRes.today_task_detail_main, null);
+				R.layout.today_task_detail_main, null);
 		TextView title = (TextView) v
-				.findViewById(AppResources.IdRes.today_task_detail_edit_main_title);
+				.findViewById(R.id.today_task_detail_edit_main_title);
 		LinearLayout content = (LinearLayout) v
-				.findViewById(AppResources.IdRes.today_task_detail_edit_main_content);
+				.findViewById(R.id.today_task_detail_edit_main_content);
 		title.setText("附件");
 		View rootView = LayoutInflater.from(getContext()).inflate(
-				AppResources.LayoutRes.today_task_text_detail_1, null);
+				R.layout.today_task_text_detail_1, null);
 		LinearLayout imgs = (LinearLayout) rootView
-				.findViewById(AppResources.IdRes.today_task_item_attr_content);
+				.findViewById(R.id.today_task_item_attr_content);
 		if (accessorys.size() > 0) {
 			// Shared by every thumbnail's click handler, so the pager gets the full list and each
 			// image's index.
@@ -387,9 +387,9 @@ public class UseMedicineView2 extends LinearLayout {
 	private View createCompareButtonView(final UseMedicineBean detail,
 			final Context context) {
 		View v = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.compare_button_view, null);
+				R.layout.compare_button_view, null);
 		Button btn_compare = (Button) v
-				.findViewById(AppResources.IdRes.btn_compare_task);
+				.findViewById(R.id.btn_compare_task);
 		btn_compare.setOnClickListener(new OnClickListener() {
 
 			@Override

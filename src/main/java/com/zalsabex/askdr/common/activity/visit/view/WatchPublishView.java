@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.visit.APLFeedBackUseMedicineActivity;
 import com.zalsabex.askdr.common.activity.visit.PublishVisitActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishInfoActivity;
@@ -129,9 +129,9 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
 
     protected void initView() {
         View view = LayoutInflater.from(activity).inflate(
-                AppResources.LayoutRes.view_watch_publish, null);
-        leftImage = (ImageView) view.findViewById(AppResources.IdRes.ivLeft);
-        rightImage = (ImageView) view.findViewById(AppResources.IdRes.ivRight);
+                R.layout.view_watch_publish, null);
+        leftImage = (ImageView) view.findViewById(R.id.ivLeft);
+        rightImage = (ImageView) view.findViewById(R.id.ivRight);
 
         String title = "";
         if (isDoctor) {
@@ -145,7 +145,7 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
             if (!StringUtils.isEmpty(userName)) {
                 title = userName + "的";
             }
-            rightImage.setBackgroundResource(AppResources.DrawableRes.contact_round_add_selector);
+            rightImage.setBackgroundResource(R.drawable.contact_round_add_selector);
             rightImage.setOnClickListener(this);
         } else {
             // For a patient, type 1 hides the back arrow. Any other type keeps it and lets it
@@ -157,30 +157,30 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                 leftImage.setVisibility(View.VISIBLE);
             }
         }
-        titleView = (TextView) view.findViewById(AppResources.IdRes.tvTitle);
+        titleView = (TextView) view.findViewById(R.id.tvTitle);
         if (isDoctor) {
             titleView.setText(title + "随访任务");
         } else {
             titleView.setText("随访");
         }
-        avatarOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
+        avatarOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
 
         refreshLayout = (SwipeRefreshLayout) view
-                .findViewById(AppResources.IdRes.swipePublish);
+                .findViewById(R.id.swipePublish);
         recyclerView = (RecyclerView) view
-                .findViewById(AppResources.IdRes.lvPublish);
+                .findViewById(R.id.lvPublish);
 
-        addPublishButton = (ImageView) view.findViewById(AppResources.IdRes.ivAddPublish);
+        addPublishButton = (ImageView) view.findViewById(R.id.ivAddPublish);
         addPublishButton.setOnClickListener(this);
-        addPublishOldButton = (ImageView) view.findViewById(AppResources.IdRes.ivAddPublishOld);
-        noDataView = view.findViewById(AppResources.IdRes.viewNodata);
+        addPublishOldButton = (ImageView) view.findViewById(R.id.ivAddPublishOld);
+        noDataView = view.findViewById(R.id.viewNodata);
         addView(view);
     }
 
     protected void initData() {
         noDataView.setVisibility(View.GONE);
-        noDataIcon = (ImageView) noDataView.findViewById(AppResources.IdRes.iv_head);
-        noDataHint = (TextView) noDataView.findViewById(AppResources.IdRes.tv_nodata_hint);
+        noDataIcon = (ImageView) noDataView.findViewById(R.id.iv_head);
+        noDataHint = (TextView) noDataView.findViewById(R.id.tv_nodata_hint);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(
                 activity, LinearLayoutManager.VERTICAL, false));
@@ -212,8 +212,8 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                 loadNext();
             }
         });
-        refreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+        refreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light,
+                R.color.holo_orange_light, R.color.holo_red_light);
         // Both directions are enabled: a pull-down calls loadPrevious and a load at the bottom
         // calls loadNext.
         refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
@@ -384,7 +384,7 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                     // just the header stays in the normal view.
                     if (taskList.size() <= 0) {
                         noDataView.setVisibility(View.VISIBLE);
-                        noDataIcon.setImageResource(AppResources.DrawableRes.ic_visit_list_empty);
+                        noDataIcon.setImageResource(R.drawable.ic_visit_list_empty);
                         if (isDoctor) {
                             noDataHint.setText("快来给患者发布任务吧~");
                         } else {
@@ -401,7 +401,7 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                 T.showShort(
                         activity,
                         WatchPublishView.this.getResources().getString(
-                                AppResources.StringRes.tip_init_data_faild));
+                                R.string.tip_init_data_faild));
             }
         };
         // The response is parsed as a list, which is read back through getDataList in onSuccess.
@@ -456,9 +456,9 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ivLeft) {
+        if (v.getId() == R.id.ivLeft) {
             activity.finish();
-        } else if (v.getId() == AppResources.IdRes.ivRight) {
+        } else if (v.getId() == R.id.ivRight) {
             if (isDoctor) {// 新建随访
                 if (authState == 3) {
                     // 认证通过了
@@ -566,7 +566,7 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
             // Every style uses one layout. The style only switches the visibility of its parts in
             // onBindViewHolder.
             View view = LayoutInflater.from(activity).inflate(
-                    AppResources.LayoutRes.listitem_watch_publish_first_head, null);
+                    R.layout.listitem_watch_publish_first_head, null);
             RecyclerView.ViewHolder holder = new FirstHeadHolder(view);
             return holder;
 
@@ -709,7 +709,7 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                     firstHolder.nameView
                             .setTextColor(getResources()
                                     .getColor(
-                                            AppResources.ColorRes.black_text));
+                                            R.color.black_text));
                     firstHolder.nameView.setText(feedBackState + taskDone);
 
                     if (isDoctor) {
@@ -717,18 +717,18 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                         // row is still unread.
                         if (taskStatusSuccess > 0 && read == 0) {
                             firstHolder.stateIcon
-                                    .setBackgroundResource(AppResources.DrawableRes.ic_task_unread);
+                                    .setBackgroundResource(R.drawable.ic_task_unread);
                             firstHolder.nameView
                                     .setTextColor(getResources()
                                             .getColor(
-                                                    AppResources.ColorRes.red_text_feedback));
+                                                    R.color.red_text_feedback));
                         } else {
                             firstHolder.stateIcon
-                                    .setBackgroundResource(AppResources.DrawableRes.ic_task_done);
+                                    .setBackgroundResource(R.drawable.ic_task_done);
                             firstHolder.nameView
                                     .setTextColor(getResources()
                                             .getColor(
-                                                    AppResources.ColorRes.black_text));
+                                                    R.color.black_text));
                         }
                     } else {
                         // For a patient a row is highlighted when counted items exist, none are
@@ -738,18 +738,18 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                                 && DateUtils
                                 .isOverdueDate(time)) {
                             firstHolder.stateIcon
-                                    .setBackgroundResource(AppResources.DrawableRes.ic_task_unread);
+                                    .setBackgroundResource(R.drawable.ic_task_unread);
                             firstHolder.nameView
                                     .setTextColor(getResources()
                                             .getColor(
-                                                    AppResources.ColorRes.red_text_feedback));
+                                                    R.color.red_text_feedback));
                         } else {
                             firstHolder.stateIcon
-                                    .setBackgroundResource(AppResources.DrawableRes.ic_task_done);
+                                    .setBackgroundResource(R.drawable.ic_task_done);
                             firstHolder.nameView
                                     .setTextColor(getResources()
                                             .getColor(
-                                                    AppResources.ColorRes.black_text));
+                                                    R.color.black_text));
                         }
                     }
                 }
@@ -875,15 +875,15 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
             public FirstHeadHolder(final View itemView) {
                 super(itemView);
                 tipLayout = (LinearLayout) itemView
-                        .findViewById(AppResources.IdRes.llTip);
+                        .findViewById(R.id.llTip);
                 firstTitleLayout = (LinearLayout) itemView
-                        .findViewById(AppResources.IdRes.llFirstTitle);
+                        .findViewById(R.id.llFirstTitle);
                 itemLayout = (LinearLayout) itemView
-                        .findViewById(AppResources.IdRes.llItem);
+                        .findViewById(R.id.llItem);
                 spaceView = itemView
-                        .findViewById(AppResources.IdRes.vItemSpace);
+                        .findViewById(R.id.vItemSpace);
                 timeView = (TextView) itemView
-                        .findViewById(AppResources.IdRes.tvTime);
+                        .findViewById(R.id.tvTime);
             }
         }
 
@@ -903,16 +903,16 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
 
             public TaskViewHolder(final View itemView) {
                 super(itemView);
-                upLine = itemView.findViewById(AppResources.IdRes.vUpLine);
+                upLine = itemView.findViewById(R.id.vUpLine);
                 stateIcon = (ImageView) itemView
-                        .findViewById(AppResources.IdRes.ivState);
-                downLine = itemView.findViewById(AppResources.IdRes.vDownLine);
+                        .findViewById(R.id.ivState);
+                downLine = itemView.findViewById(R.id.vDownLine);
                 avatarView = (SelectableRoundedImageView) itemView
-                        .findViewById(AppResources.IdRes.ivHead);
+                        .findViewById(R.id.ivHead);
                 nameView = (TextView) itemView
-                        .findViewById(AppResources.IdRes.tvName);
+                        .findViewById(R.id.tvName);
                 underLine = itemView
-                        .findViewById(AppResources.IdRes.vUnderLine);
+                        .findViewById(R.id.vUnderLine);
             }
 
         }

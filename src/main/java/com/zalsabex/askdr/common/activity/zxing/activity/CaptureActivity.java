@@ -26,7 +26,7 @@ import com.google.b.e_2;
 import com.google.b.f_2;
 import com.google.b.i;
 import com.google.b.l;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.service.pt.ChooseProduct335Activity;
 import com.zalsabex.askdr.common.activity.zxing.camera.CameraManager;
 import com.zalsabex.askdr.common.activity.zxing.decoding.CaptureActivityHandler;
@@ -85,9 +85,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_camera);
+		setContentView(R.layout.activity_camera);
 		CameraManager.init(getApplication());
-		viewfinderView = (FinderView) findViewById(AppResources.IdRes.viewfinder_view);
+		viewfinderView = (FinderView) findViewById(R.id.viewfinder_view);
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
 		findView();
@@ -98,9 +98,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	protected void findView() {
 		setTitle("扫一扫", true);
 		setTvRight("相册", true);
-		setTvRightColor(getResources().getColor(AppResources.ColorRes.white));
-		setIvLeftBackground(AppResources.DrawableRes.btn_back_selector);
-		warningLayout = (LinearLayout) findViewById(AppResources.IdRes.llWarning);
+		setTvRightColor(getResources().getColor(R.color.white));
+		setIvLeftBackground(R.drawable.btn_back_selector);
+		warningLayout = (LinearLayout) findViewById(R.id.llWarning);
 		warningLayout.setVisibility(View.GONE);
 	}
 
@@ -111,9 +111,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.ivLeft) {
+		if (v.getId() == R.id.ivLeft) {
 			finish();
-		} else if (v.getId() == AppResources.IdRes.tvRight) {
+		} else if (v.getId() == R.id.tvRight) {
 			Intent pickIntent = new Intent(
 					Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -133,7 +133,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 */
 	public void initialize() {
 		failCount = 0;
-		SurfaceView surfaceView = (SurfaceView) findViewById(AppResources.IdRes.preview_view);
+		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.preview_view);
 		SurfaceHolder surfaceHolder = surfaceView.getHolder();
 		if (hasSurface) {
 			initCamera(surfaceHolder);
@@ -382,7 +382,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			mediaPlayer.setOnCompletionListener(beepCompletionListener);
 
 			AssetFileDescriptor file = getResources().openRawResourceFd(
-					AppResources.Raw.beep);
+					R.raw.beep);
 			try {
 				mediaPlayer.setDataSource(file.getFileDescriptor(),
 						file.getStartOffset(), file.getLength());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.util.ImageOptionsUtils;
 import com.zalsabex.askdr.common.util.ImageUrlResolver;
 import com.zalsabex.askdr.common.widget.selectPhoto.ImageUtils;
@@ -55,15 +55,15 @@ public class ReportImageAdapter extends BaseAdapter {
 		// A new row is inflated on every call and convertView is never reused.
 		ViewHolder vh = new ViewHolder();
 		convertView = LayoutInflater.from(activity).inflate(
-				AppResources.LayoutRes.listitem_upload_image, parent, false);
-		vh.iv_project = (ImageView) convertView.findViewById(AppResources.IdRes.iv_project);
+				R.layout.listitem_upload_image, parent, false);
+		vh.iv_project = (ImageView) convertView.findViewById(R.id.iv_project);
 		vh.iv_delete = (ImageView) convertView
-				.findViewById(AppResources.IdRes.iv_delete_photo);
+				.findViewById(R.id.iv_delete_photo);
 
 		ImageBean im = imagelist.get(position);
 		// getImagePath() must not be null here, or toString() throws.
 		if (StringUtils.isEmpty(im.getImagePath().toString()) || im.getImagePath().toString().equals("-1")) {
-			vh.iv_project.setBackgroundResource(AppResources.DrawableRes.ic_upload_auth_img_selector);
+			vh.iv_project.setBackgroundResource(R.drawable.ic_upload_auth_img_selector);
 			vh.iv_delete.setVisibility(View.GONE);
 		} else {
 			vh.iv_delete.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class ReportImageAdapter extends BaseAdapter {
 				// Server paths need the token resolved into the URL before loading.
 				imagePath = ImageUrlResolver.resolveImageUrlWithToken(activity,imagePath,token);
 			}
-			ImageLoader.getInstance().displayImage(imagePath, vh.iv_project, ImageOptionsUtils.getDisplayImageOptions(AppResources.DrawableRes.ic_default_doctor));
+			ImageLoader.getInstance().displayImage(imagePath, vh.iv_project, ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_doctor));
 		}
 
 		vh.iv_project.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.history.dr;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.history.AllergyBean;
@@ -45,12 +45,12 @@ public class AddAllergyMedicineActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.view_allergymedicine);
-		medicineContainer = (LinearLayout) findViewById(IdRes.rl_addallergymedicine);
-		allergyNameInput = (EditText) findViewById(IdRes.et_addallergymedicine);
-		addMedicineButton = (Button) findViewById(IdRes.btn_addallergymedicine);
+		setContentView(R.layout.view_allergymedicine);
+		medicineContainer = (LinearLayout) findViewById(R.id.rl_addallergymedicine);
+		allergyNameInput = (EditText) findViewById(R.id.et_addallergymedicine);
+		addMedicineButton = (Button) findViewById(R.id.btn_addallergymedicine);
 		addMedicineButton.setOnClickListener(this);
-		sureButton = (Button) findViewById(IdRes.btn_addmedicinesure);
+		sureButton = (Button) findViewById(R.id.btn_addmedicinesure);
 		sureButton.setOnClickListener(this);
 		context = this;
 		findView();
@@ -89,8 +89,8 @@ public class AddAllergyMedicineActivity extends BaseActivity{
     	if (v == addMedicineButton) {
     		// Each click inflates a fresh row; rows are not limited in number and may be left
     		// blank, in which case an empty string is sent for them.
-    		currentMedicineItem = LayoutInflater.from(context).inflate(LayoutRes.item_childmedicine, null);
-    		ImageView iv_close = (ImageView) currentMedicineItem.findViewById(IdRes.iv_chileaddmedicineclose);
+    		currentMedicineItem = LayoutInflater.from(context).inflate(R.layout.item_childmedicine, null);
+    		ImageView iv_close = (ImageView) currentMedicineItem.findViewById(R.id.iv_chileaddmedicineclose);
     		iv_close.setOnClickListener(closeItemListener);
     		medicineContainer.addView(currentMedicineItem);
     		medicineItems.add(currentMedicineItem);
@@ -109,7 +109,7 @@ public class AddAllergyMedicineActivity extends BaseActivity{
     			// included in the array; the name is sent only when there are no rows.
     			if (medicineItems.size() > 0) {
     				for(int i = 0; i < medicineItems.size(); i++) {
-    					EditText et_chilemedicine = (EditText)medicineItems.get(i).findViewById(IdRes.et_chilemedicine);
+    					EditText et_chilemedicine = (EditText)medicineItems.get(i).findViewById(R.id.et_chilemedicine);
     					String medicine = et_chilemedicine.getText().toString();
     					// 转义JSON字符串中的反斜杠和引号
     					sb.append("\"" + medicine.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");

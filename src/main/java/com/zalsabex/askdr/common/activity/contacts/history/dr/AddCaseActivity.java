@@ -22,7 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.history.CaseBean;
@@ -85,7 +85,7 @@ public class AddCaseActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.view_addhistorycheck);
+		setContentView(R.layout.view_addhistorycheck);
 		activityContext = this;
 		// Null when the caller sends no "IllnessListBean" extra; the patient branch on submit
 		// reads its fallIllMedicalTid, so patient callers must supply it.
@@ -111,15 +111,15 @@ public class AddCaseActivity extends BaseActivity {
 
 	@Override
 	public void findView() {
-		scrollView = (ScrollView) findViewById(AppResources.IdRes.scrollView);
-		seeDoctorTimeText = (TextView) findViewById(AppResources.IdRes.tv_addhistoryseeadoctortime);
-		illnessEdit = (EditText) findViewById(AppResources.IdRes.et_addhistoryillness);
-		medicateContainer = (LinearLayout) findViewById(AppResources.IdRes.rl_addhistoryusedrug);
-		addMedicateBtn = (ImageButton) findViewById(AppResources.IdRes.btn_addhistoryusedrug);
-		checkContainer = (LinearLayout) findViewById(AppResources.IdRes.rl_addcheck);
-		addCheckBtn = (ImageButton) findViewById(AppResources.IdRes.btn_addcheck);
-		recoverySportEdit = (EditText) findViewById(AppResources.IdRes.et_addrecoverysport);
-		sureBtn = (Button) findViewById(AppResources.IdRes.btn_addhistorysure);
+		scrollView = (ScrollView) findViewById(R.id.scrollView);
+		seeDoctorTimeText = (TextView) findViewById(R.id.tv_addhistoryseeadoctortime);
+		illnessEdit = (EditText) findViewById(R.id.et_addhistoryillness);
+		medicateContainer = (LinearLayout) findViewById(R.id.rl_addhistoryusedrug);
+		addMedicateBtn = (ImageButton) findViewById(R.id.btn_addhistoryusedrug);
+		checkContainer = (LinearLayout) findViewById(R.id.rl_addcheck);
+		addCheckBtn = (ImageButton) findViewById(R.id.btn_addcheck);
+		recoverySportEdit = (EditText) findViewById(R.id.et_addrecoverysport);
+		sureBtn = (Button) findViewById(R.id.btn_addhistorysure);
 		seeDoctorTimeText.setOnClickListener(this);
 		addMedicateBtn.setOnClickListener(this);
 		addCheckBtn.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class AddCaseActivity extends BaseActivity {
 				if (recordList != null && recordList.size() > 0) {
 					for (int i = 0; i < caseBean.getMedicateRecordList().size(); i++) {
 						View v = createMedicateView(true);
-						EditText et_chilehistorymedicine = (EditText) v.findViewById(AppResources.IdRes.et_chilehistorymedicine);
+						EditText et_chilehistorymedicine = (EditText) v.findViewById(R.id.et_chilehistorymedicine);
 						et_chilehistorymedicine.setText(caseBean.getMedicateRecordList().get(i).getInfo());
 						// The tid is copied onto the row's bean so the server can match it to the
 						// existing record; the text was already copied through the TextWatcher.
@@ -165,7 +165,7 @@ public class AddCaseActivity extends BaseActivity {
 
 				for (int i = 0; i < caseBean.getInspectionList().size(); i++) {
 					View v = createCheckView();
-					LinearLayout lv_images = (LinearLayout) v.findViewById(AppResources.IdRes.iv_imgs);
+					LinearLayout lv_images = (LinearLayout) v.findViewById(R.id.iv_imgs);
 					// Relies on createCheckView having just set currentCheckNameEdit and
 					// currentCheckRemarkEdit to this row's fields. Setting the text fires the
 					// row's TextWatchers, which also fills the tagged bean.
@@ -208,7 +208,7 @@ public class AddCaseActivity extends BaseActivity {
 						lp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 						child.setLayoutParams(lp);
 						lv_images.addView(child);
-						new com.zalsabex.askdr.common.widget.ImageLoader(child, 512, com.zalsabex.askdr.common.widget.ImageLoader.CURRENT_ROOT_DIR, AppResources.DrawableRes.ic_defult_bg, true).setCorner(false).execute(imageUrl);
+						new com.zalsabex.askdr.common.widget.ImageLoader(child, 512, com.zalsabex.askdr.common.widget.ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_defult_bg, true).setCorner(false).execute(imageUrl);
 					}
 				}
 			} else {
@@ -238,21 +238,21 @@ public class AddCaseActivity extends BaseActivity {
 
 	private View createMedicateView(boolean isShowDel) {
 		final MedicateRecordListBean recordbean = new MedicateRecordListBean();
-		final View convertView = LayoutInflater.from(activityContext).inflate(AppResources.LayoutRes.chile_addhistory, null);
+		final View convertView = LayoutInflater.from(activityContext).inflate(R.layout.chile_addhistory, null);
 		// 加载到主布局
 		medicateContainer.addView(convertView);
 
 		// The tag bean is the row's data. collectMedicates reads it back from the container's
 		// children, so a row removed from the container is also dropped from the request.
 		convertView.setTag(recordbean);
-		ImageView iv_chileistoryclose = (ImageView) convertView.findViewById(AppResources.IdRes.iv_chileistoryclose);
+		ImageView iv_chileistoryclose = (ImageView) convertView.findViewById(R.id.iv_chileistoryclose);
 		if (isShowDel) {
 			iv_chileistoryclose.setVisibility(View.VISIBLE);
 		} else {
 			iv_chileistoryclose.setVisibility(View.INVISIBLE);
 		}
 
-		EditText et_chilehistorymedicine = (EditText) convertView.findViewById(AppResources.IdRes.et_chilehistorymedicine);
+		EditText et_chilehistorymedicine = (EditText) convertView.findViewById(R.id.et_chilehistorymedicine);
 		currentMedicateEdit = et_chilehistorymedicine;
 		// Keeps the tag bean in step with every edit, so nothing has to read the EditText again on
 		// submit.
@@ -283,13 +283,13 @@ public class AddCaseActivity extends BaseActivity {
 
 	private View createCheckView() {
 		final InspectionListBean inspectionListBean = new InspectionListBean();
-		final View convertView = LayoutInflater.from(activityContext).inflate(AppResources.LayoutRes.chile_addcheck, null);
+		final View convertView = LayoutInflater.from(activityContext).inflate(R.layout.chile_addcheck, null);
 		checkContainer.addView(convertView);
 		convertView.setTag(inspectionListBean);
-		final LinearLayout lv_images = (LinearLayout) convertView.findViewById(AppResources.IdRes.iv_imgs);
-		EditText et_addcheck = (EditText) convertView.findViewById(AppResources.IdRes.et_addcheck);
-		EditText et_addshuoming = (EditText) convertView.findViewById(AppResources.IdRes.et_addshuoming);
-		ImageView iv_case_colse = (ImageView) convertView.findViewById(AppResources.IdRes.iv_case_colse);
+		final LinearLayout lv_images = (LinearLayout) convertView.findViewById(R.id.iv_imgs);
+		EditText et_addcheck = (EditText) convertView.findViewById(R.id.et_addcheck);
+		EditText et_addshuoming = (EditText) convertView.findViewById(R.id.et_addshuoming);
+		ImageView iv_case_colse = (ImageView) convertView.findViewById(R.id.iv_case_colse);
 
 		et_addcheck.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -318,7 +318,7 @@ public class AddCaseActivity extends BaseActivity {
 		// call, so they must point at the newest row's edits.
 		currentCheckNameEdit = et_addcheck;
 		currentCheckRemarkEdit = et_addshuoming;
-		ImageView ib = (ImageView) convertView.findViewById(AppResources.IdRes.add_image_btn);
+		ImageView ib = (ImageView) convertView.findViewById(R.id.add_image_btn);
 		ib.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -583,9 +583,9 @@ public class AddCaseActivity extends BaseActivity {
 				RespUploadBean uploadBean = (RespUploadBean) msg.obj;
 
 				// 初始化显示图片的view
-				final FrameLayout flImage = (FrameLayout) getLayoutInflater().inflate(AppResources.LayoutRes.upload_image, null);
-				final SelectableRoundedImageView ivHead = (SelectableRoundedImageView) flImage.findViewById(AppResources.IdRes.ivHead);
-				ImageView ivDel = (ImageView) flImage.findViewById(AppResources.IdRes.ivDel);
+				final FrameLayout flImage = (FrameLayout) getLayoutInflater().inflate(R.layout.upload_image, null);
+				final SelectableRoundedImageView ivHead = (SelectableRoundedImageView) flImage.findViewById(R.id.ivHead);
+				ImageView ivDel = (ImageView) flImage.findViewById(R.id.ivDel);
 				final InspectionImageListBean imgBean = new InspectionImageListBean();
 				imgBean.setImageQiniuBucket(uploadBean.getBucket());
 				imgBean.setImageQiniuKey(uploadBean.getFileName());
@@ -603,7 +603,7 @@ public class AddCaseActivity extends BaseActivity {
 					}
 				});
 
-				ImageLoader.getInstance().displayImage(uploadBean.getFullUrl(), ivHead, ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor));
+				ImageLoader.getInstance().displayImage(uploadBean.getFullUrl(), ivHead, ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor));
 				int dip60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip60, dip60);
 				lp.leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.history.dr;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -8,8 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.history.FindConditionBean;
@@ -55,7 +55,7 @@ public class AddLeaveHospitalActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_addleavehospital);
+		setContentView(R.layout.activity_addleavehospital);
 		context = this;
 		findView();
 		fillData();
@@ -71,14 +71,14 @@ public class AddLeaveHospitalActivity extends BaseActivity {
 			illnessType = bundle.getInt("illnessType");
 		}
 		findCondition = (FindConditionBean) getIntent().getSerializableExtra("FindConditionBean");
-		inHospitalTimeView = (TextView) findViewById(IdRes.et_inhospitaltime);
+		inHospitalTimeView = (TextView) findViewById(R.id.et_inhospitaltime);
 		inHospitalTimeView.setOnClickListener(this);
-		outHospitalTimeView = (TextView) findViewById(IdRes.et_outhospitaltime);
+		outHospitalTimeView = (TextView) findViewById(R.id.et_outhospitaltime);
 		outHospitalTimeView.setOnClickListener(this);
-		diagnoseInput = (EditText) findViewById(IdRes.et_diagnose);
-		operationInput = (EditText) findViewById(IdRes.et_operation);
-		infoInput = (EditText) findViewById(IdRes.et_info);
-		sureButton = (Button) findViewById(IdRes.btn_leavehospitalsure);
+		diagnoseInput = (EditText) findViewById(R.id.et_diagnose);
+		operationInput = (EditText) findViewById(R.id.et_operation);
+		infoInput = (EditText) findViewById(R.id.et_info);
+		sureButton = (Button) findViewById(R.id.btn_leavehospitalsure);
 		sureButton.setOnClickListener(this);
 		diagnoseInput.setOnTouchListener(touchListener);
 		operationInput.setOnTouchListener(touchListener);

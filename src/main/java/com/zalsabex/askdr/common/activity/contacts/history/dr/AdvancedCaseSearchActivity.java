@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -55,8 +55,8 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.view_casesearch);
-        listView = (PullListView) findViewById(AppResources.IdRes.lv_search);
+        setContentView(R.layout.view_casesearch);
+        listView = (PullListView) findViewById(R.id.lv_search);
         context = this;
         // findView must run before loadCases, because it reads searchType, illness and checkText
         // from the intent extras that the first request sends.
@@ -145,12 +145,12 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
             // A new row is inflated on every call and convertView is not reused. This means
             // inspection views and images added below never carry over from an earlier row.
             holder = new ViewHolder();
-            View view1 = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_cearchrsport, view,
+            View view1 = LayoutInflater.from(context).inflate(R.layout.item_cearchrsport, view,
                     false);
-            holder.titleView = (TextView) view1.findViewById(AppResources.IdRes.tv_advancedcontent);
-            holder.contentView = (TextView) view1.findViewById(AppResources.IdRes.tv_showadvancedcontent);
-            holder.checkContainer = (LinearLayout) view1.findViewById(AppResources.IdRes.rlout_advancedcheck);
-            holder.dateView = (TextView) view1.findViewById(AppResources.IdRes.tv_advanceddate);
+            holder.titleView = (TextView) view1.findViewById(R.id.tv_advancedcontent);
+            holder.contentView = (TextView) view1.findViewById(R.id.tv_showadvancedcontent);
+            holder.checkContainer = (LinearLayout) view1.findViewById(R.id.rlout_advancedcheck);
+            holder.dateView = (TextView) view1.findViewById(R.id.tv_advanceddate);
 
             CaseBean bean = caseList.get(position);
 
@@ -194,14 +194,14 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
                     for (int t = 0; t < bean.getInspectionList().size(); t++)
                     {
                         View viewhistory = LayoutInflater.from(context).inflate(
-                                AppResources.LayoutRes.additem_historycheck, null);
+                                R.layout.additem_historycheck, null);
                         holder.checkContainer.addView(viewhistory);
                         holder.inspectionNameView = (TextView) viewhistory
-                                .findViewById(AppResources.IdRes.tv_showcasemedicine);
+                                .findViewById(R.id.tv_showcasemedicine);
                         holder.inspectionInfoView = (TextView) viewhistory
-                                .findViewById(AppResources.IdRes.tv_showcaseinfo);
+                                .findViewById(R.id.tv_showcaseinfo);
                         holder.imageContainer = (LinearLayout) viewhistory
-                                .findViewById(AppResources.IdRes.history_check_imgs);
+                                .findViewById(R.id.history_check_imgs);
 
                         // Inspections are numbered from 1 with "、", e.g. "1、name".
                         String inspectionname = t + 1 + "、"
@@ -233,7 +233,7 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
                             // viewer gets the bare address.
                             String portrait = "https://" + bucket + ".qiniudn.com/" + desdkey;
 
-                            new ImageLoader(iv, 512, ImageLoader.CURRENT_ROOT_DIR, AppResources.DrawableRes.default_userhead, true)
+                            new ImageLoader(iv, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.default_userhead, true)
                                     .setCorner(false).execute(portrait + AppConstants.IMAGE_URL_SUFFIX);
 
                             // Each thumbnail gets its own list holding only its own image, so the

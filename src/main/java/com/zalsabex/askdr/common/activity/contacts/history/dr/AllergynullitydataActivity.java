@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.history.AllergyBean;
@@ -67,19 +67,19 @@ public class AllergynullitydataActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.history_allergymedicine_view);
-        listView = (ListView)this.findViewById(AppResources.IdRes.lv_allergymedicinehospital);
-        noDataView = this.findViewById(AppResources.IdRes.viewNodata);
-        noDataIcon = (ImageView)noDataView.findViewById(AppResources.IdRes.iv_head);
-        noDataIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.ic_message_null));
-        noDataHint = (TextView)noDataView.findViewById(AppResources.IdRes.tv_nodata_hint);
-        historyLayout = (LinearLayout)this.findViewById(AppResources.IdRes.llHistory);
-        addAllergyButton = (ImageButton)this.findViewById(AppResources.IdRes.btn_add_allergy);
+        setContentView(R.layout.history_allergymedicine_view);
+        listView = (ListView)this.findViewById(R.id.lv_allergymedicinehospital);
+        noDataView = this.findViewById(R.id.viewNodata);
+        noDataIcon = (ImageView)noDataView.findViewById(R.id.iv_head);
+        noDataIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_message_null));
+        noDataHint = (TextView)noDataView.findViewById(R.id.tv_nodata_hint);
+        historyLayout = (LinearLayout)this.findViewById(R.id.llHistory);
+        addAllergyButton = (ImageButton)this.findViewById(R.id.btn_add_allergy);
         // Hidden on this screen; onClick reacts only to addButton, which is never assigned here,
         // so the add intent is not reached from this code.
         addAllergyButton.setVisibility(View.GONE);
         context = this;
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(AppResources.IdRes.swipAllergy);
+        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipAllergy);
         
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
 
@@ -95,8 +95,8 @@ public class AllergynullitydataActivity extends BaseActivity {
                 loadMore();
             }
         });
-        swipeRefreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+        swipeRefreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light,
+                R.color.holo_orange_light, R.color.holo_red_light);
         swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         // Set before findView, whose refresh() starts the first request, so the load setting is in
         // place before any response arrives.
@@ -139,9 +139,9 @@ public class AllergynullitydataActivity extends BaseActivity {
             // Inflates a fresh row on every call and ignores convertView, so no recycled row
             // carries text from an earlier position.
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_allergymedicine, parent, false);
-            holder.nameView = (TextView)convertView.findViewById(AppResources.IdRes.tv_allergymedicinemedicine);
-            holder.typeView = (TextView)convertView.findViewById(AppResources.IdRes.tv_allergymedicinetype);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_allergymedicine, parent, false);
+            holder.nameView = (TextView)convertView.findViewById(R.id.tv_allergymedicinemedicine);
+            holder.typeView = (TextView)convertView.findViewById(R.id.tv_allergymedicinetype);
             holder.nameView.setVisibility(View.VISIBLE);
             convertView.setTag(holder);
             AllergyBean bean = (AllergyBean)allergyList.get(position);
@@ -319,12 +319,12 @@ public class AllergynullitydataActivity extends BaseActivity {
      */
     public View createItemView(final int position) {
         ViewHolder holder = new ViewHolder();
-        View convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_allergymedicine, null);
-        holder.fontLayout = (LinearLayout)convertView.findViewById(AppResources.IdRes.llFontView);
-        holder.nameView = (TextView)convertView.findViewById(AppResources.IdRes.tv_allergymedicinemedicine);
-        holder.editText = (EditText)convertView.findViewById(AppResources.IdRes.et_allergymedicinemedicine);
-        holder.typeView = (TextView)convertView.findViewById(AppResources.IdRes.tv_allergymedicinetype);
-        holder.lineView = convertView.findViewById(AppResources.IdRes.vLine);
+        View convertView = LayoutInflater.from(context).inflate(R.layout.item_allergymedicine, null);
+        holder.fontLayout = (LinearLayout)convertView.findViewById(R.id.llFontView);
+        holder.nameView = (TextView)convertView.findViewById(R.id.tv_allergymedicinemedicine);
+        holder.editText = (EditText)convertView.findViewById(R.id.et_allergymedicinemedicine);
+        holder.typeView = (TextView)convertView.findViewById(R.id.tv_allergymedicinetype);
+        holder.lineView = convertView.findViewById(R.id.vLine);
         AllergyBean bean = allergyList.get(position);
         holder.editText.setText("");
         holder.nameView.setText("");
@@ -389,10 +389,10 @@ public class AllergynullitydataActivity extends BaseActivity {
         });
         // The white background is the default; only rows whose createUserId matches the current
         // tid get the selector background. An empty id keeps white without calling equals.
-        holder.fontLayout.setBackgroundColor(getResources().getColor(AppResources.ColorRes.white));
+        holder.fontLayout.setBackgroundColor(getResources().getColor(R.color.white));
         String createUserId = bean.getCreateUserId();
         if (!StringUtils.isEmpty(createUserId) && bean.getCreateUserId().equals(getTid())) {
-            holder.fontLayout.setBackgroundResource(AppResources.DrawableRes.item_bg_selector);
+            holder.fontLayout.setBackgroundResource(R.drawable.item_bg_selector);
         }
         return convertView;
     }

@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.history.dr;
 
+
+import com.zalsabex.askdr.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +14,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -59,15 +59,15 @@ public class LeavenullitydataActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_leavehospital);
-		spaceOneView = findViewById(IdRes.vSpaceOne);
-		spaceSecView = findViewById(IdRes.vSpaceSec);
+		setContentView(R.layout.activity_leavehospital);
+		spaceOneView = findViewById(R.id.vSpaceOne);
+		spaceSecView = findViewById(R.id.vSpaceSec);
 		spaceOneView.setVisibility(View.GONE);
 		spaceSecView.setVisibility(View.GONE);
-		listView = (ZrcListView) findViewById(IdRes.lv_leavehospital);
-		noDataView = findViewById(IdRes.viewNodata);
-		noDataHintView = (TextView) noDataView.findViewById(IdRes.tv_nodata_hint);
-		addButton = (Button) findViewById(IdRes.btn_add_leavehosptial);
+		listView = (ZrcListView) findViewById(R.id.lv_leavehospital);
+		noDataView = findViewById(R.id.viewNodata);
+		noDataHintView = (TextView) noDataView.findViewById(R.id.tv_nodata_hint);
+		addButton = (Button) findViewById(R.id.btn_add_leavehosptial);
 		activity = this;
 		findView();
 	}
@@ -229,19 +229,19 @@ public class LeavenullitydataActivity extends BaseActivity implements
 			// from a reused view.
 			holder = new ListItemHolder();
 			convertView = LayoutInflater.from(activity).inflate(
-					LayoutRes.item_leavehospital, view, false);
+					R.layout.item_leavehospital, view, false);
 			holder.inHospitalDate = (TextView) convertView
-					.findViewById(IdRes.tv_leavehospitalshowdate);
+					.findViewById(R.id.tv_leavehospitalshowdate);
 			holder.diagnoseView = (TextView) convertView
-					.findViewById(IdRes.tv_showdiagnose);
+					.findViewById(R.id.tv_showdiagnose);
 			holder.operationView = (TextView) convertView
-					.findViewById(IdRes.tv_showoperation);
+					.findViewById(R.id.tv_showoperation);
 			holder.operationLayout = (LinearLayout) convertView
-					.findViewById(IdRes.operation);
+					.findViewById(R.id.operation);
 			holder.infoView = (TextView) convertView
-					.findViewById(IdRes.tv_showinfo);
+					.findViewById(R.id.tv_showinfo);
 			holder.createDate = (TextView) convertView
-					.findViewById(IdRes.tv_createdate);
+					.findViewById(R.id.tv_createdate);
 			convertView.setTag(holder);
 			FindConditionBean bean = findConditionList.get(position);
 			SimpleDateFormat creatime = new SimpleDateFormat("yy/MM/dd");

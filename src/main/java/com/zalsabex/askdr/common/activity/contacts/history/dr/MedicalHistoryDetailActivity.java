@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.history.HealthDrugRecordBean;
@@ -50,33 +50,33 @@ public class MedicalHistoryDetailActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.activity_medical_history_deail);
+		setContentView(R.layout.activity_medical_history_deail);
 		findView();
 	}
 
 	@Override
 	protected void findView() {
-		hospitalLogoView = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHospLogo);
+		hospitalLogoView = (SelectableRoundedImageView) findViewById(R.id.ivHospLogo);
 
-		diagnosisLayout = (LinearLayout) findViewById(AppResources.IdRes.llDiagnosisResult);
-		diagnosisView = (TextView) findViewById(AppResources.IdRes.tvDiagnosis);
+		diagnosisLayout = (LinearLayout) findViewById(R.id.llDiagnosisResult);
+		diagnosisView = (TextView) findViewById(R.id.tvDiagnosis);
 
-		reportNoteLayout = (LinearLayout) findViewById(AppResources.IdRes.llReportNote);
-		reportRowImage = (ImageView) findViewById(AppResources.IdRes.ivReportRow);
-		reportNoDataView = (TextView) findViewById(AppResources.IdRes.tvReportNoData);
+		reportNoteLayout = (LinearLayout) findViewById(R.id.llReportNote);
+		reportRowImage = (ImageView) findViewById(R.id.ivReportRow);
+		reportNoDataView = (TextView) findViewById(R.id.tvReportNoData);
 
-		ll_drugs_parent = (LinearLayout) findViewById(AppResources.IdRes.ll_drugs_parent);
-		chargesNameView = (TextView) findViewById(AppResources.IdRes.tv_charges_name);
-		drugNoDataView = (TextView) findViewById(AppResources.IdRes.tvDrugNoData);
-		drugDetailLayout = (LinearLayout) findViewById(AppResources.IdRes.llDrugDetail);
-		drugsHeadLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_drugs_head);
-		drugsLayout = (LinearLayout) findViewById(AppResources.IdRes.llDrugs);
+		ll_drugs_parent = (LinearLayout) findViewById(R.id.ll_drugs_parent);
+		chargesNameView = (TextView) findViewById(R.id.tv_charges_name);
+		drugNoDataView = (TextView) findViewById(R.id.tvDrugNoData);
+		drugDetailLayout = (LinearLayout) findViewById(R.id.llDrugDetail);
+		drugsHeadLayout = (LinearLayout) findViewById(R.id.ll_drugs_head);
+		drugsLayout = (LinearLayout) findViewById(R.id.llDrugs);
 
-		caseSourceView = (TextView) findViewById(AppResources.IdRes.tvCaseSource);
-		departNameView = (TextView) findViewById(AppResources.IdRes.tvDepartName);
-		doctorNameView = (TextView) findViewById(AppResources.IdRes.tvDoctorName);
-		eventTimeView = (TextView) findViewById(AppResources.IdRes.tvEventTime);
-		sourceTitleView = (TextView) findViewById(AppResources.IdRes.tvSourceTitle);
+		caseSourceView = (TextView) findViewById(R.id.tvCaseSource);
+		departNameView = (TextView) findViewById(R.id.tvDepartName);
+		doctorNameView = (TextView) findViewById(R.id.tvDoctorName);
+		eventTimeView = (TextView) findViewById(R.id.tvEventTime);
+		sourceTitleView = (TextView) findViewById(R.id.tvSourceTitle);
 
 		setTitle("病例详情", true);
 
@@ -183,11 +183,11 @@ public class MedicalHistoryDetailActivity extends BaseActivity {
 		ArrayList<HealthDrugRecordBean> drugList = recordDto.getDrugList();
 		for (int i = 0; i < drugList.size(); i++) {
 			View view = contex.getLayoutInflater().inflate(
-					AppResources.LayoutRes.medical_history_deail_item, null);
+					R.layout.medical_history_deail_item, null);
 
-			TextView tvDrugName = (TextView) view.findViewById(AppResources.IdRes.tvDrugName);
-			TextView tvDrugCount = (TextView) view.findViewById(AppResources.IdRes.tvDrugCount);
-			TextView tvDrugUsage = (TextView) view.findViewById(AppResources.IdRes.tvDrugUsage);
+			TextView tvDrugName = (TextView) view.findViewById(R.id.tvDrugName);
+			TextView tvDrugCount = (TextView) view.findViewById(R.id.tvDrugCount);
+			TextView tvDrugUsage = (TextView) view.findViewById(R.id.tvDrugUsage);
 
 			tvDrugName.setText(drugList.get(i).getDrugName());
 			// The amount is passed straight to setText, so it is shown as text as returned.
@@ -241,7 +241,7 @@ public class MedicalHistoryDetailActivity extends BaseActivity {
 
 		// Passes the whole detail object on to the report screen under "INTENT_DATA_REPORT"; the
 		// listener is only set when reports are available.
-		if (v.getId() == AppResources.IdRes.llReportNote) {
+		if (v.getId() == R.id.llReportNote) {
 			// 跳转到报告单详情
 			Intent intent = new Intent(contex, ReportDetailActivity.class);
 			Bundle bundle = new Bundle();

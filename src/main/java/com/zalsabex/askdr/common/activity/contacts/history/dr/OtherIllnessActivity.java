@@ -20,11 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
-import com.zalsabex.askdr.common.AppResources.ColorRes;
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -66,7 +62,7 @@ public class OtherIllnessActivity extends BaseActivity {
 
 	protected Animation animation;
 	private int[] animIcons = {
-			AppResources.AnimRes.icon_tobig
+			R.anim.icon_tobig
 	};
 
 	private CircleImageView headImage;
@@ -120,25 +116,25 @@ public class OtherIllnessActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.other_illness_view);
+		setContentView(R.layout.other_illness_view);
 
-		headImage = (CircleImageView) findViewById(IdRes.iv_userhead_history);
-		sexImage = (ImageView) findViewById(IdRes.iv_sex_history);
-		userNameView = (TextView) findViewById(IdRes.tv_username_history);
-		userAgeView = (TextView) findViewById(IdRes.tv_userold_history);
-		searchEdit = (ClearEditText) findViewById(IdRes.etSearch);
-		searchShowLayout = (LinearLayout) findViewById(IdRes.llSearchShow);
+		headImage = (CircleImageView) findViewById(R.id.iv_userhead_history);
+		sexImage = (ImageView) findViewById(R.id.iv_sex_history);
+		userNameView = (TextView) findViewById(R.id.tv_username_history);
+		userAgeView = (TextView) findViewById(R.id.tv_userold_history);
+		searchEdit = (ClearEditText) findViewById(R.id.etSearch);
+		searchShowLayout = (LinearLayout) findViewById(R.id.llSearchShow);
 		searchEdit.setOnEditorActionListener(editorActionListener);
 		searchShowLayout.setOnClickListener(this);
-		allergyButton = (Button) findViewById(IdRes.btn_ellergy);
-		xianImage = (ImageView) findViewById(IdRes.iv_xian_other);
-		refreshLayout = (SwipeRefreshLayout) findViewById(IdRes.swipIllness);
-		illnessListView = (ListView) findViewById(IdRes.lv_userhistory_illness);
+		allergyButton = (Button) findViewById(R.id.btn_ellergy);
+		xianImage = (ImageView) findViewById(R.id.iv_xian_other);
+		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipIllness);
+		illnessListView = (ListView) findViewById(R.id.lv_userhistory_illness);
 
-		noDataView = (View) findViewById(IdRes.viewNodata);
-		noDataImage = (ImageView) noDataView.findViewById(IdRes.iv_head);
-		noDataImage.setImageDrawable(getResources().getDrawable(DrawableRes.ic_message_null));
-		noDataHint = (TextView) noDataView.findViewById(IdRes.tv_nodata_hint);
+		noDataView = (View) findViewById(R.id.viewNodata);
+		noDataImage = (ImageView) noDataView.findViewById(R.id.iv_head);
+		noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_message_null));
+		noDataHint = (TextView) noDataView.findViewById(R.id.tv_nodata_hint);
 
 		context = this;
 		Bundle bundle = getIntent().getExtras();
@@ -176,8 +172,8 @@ public class OtherIllnessActivity extends BaseActivity {
 				loadNextPage();
 			}
 		});
-		refreshLayout.setColor(ColorRes.holo_blue_bright, ColorRes.holo_green_light,
-				ColorRes.holo_orange_light, ColorRes.holo_red_light);
+		refreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light,
+				R.color.holo_orange_light, R.color.holo_red_light);
 		refreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
 		refreshLayout.setLoadNoFull(true);
 
@@ -261,12 +257,12 @@ public class OtherIllnessActivity extends BaseActivity {
 
 	private void initHeaderView() {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		headerView = inflater.inflate(LayoutRes.headview_myhistory_top, null);
-		headerSearchEdit = (EditText) headerView.findViewById(IdRes.et_search_illness);
+		headerView = inflater.inflate(R.layout.headview_myhistory_top, null);
+		headerSearchEdit = (EditText) headerView.findViewById(R.id.et_search_illness);
 		headerSearchEdit.setOnEditorActionListener(editorActionListener);
-		xianLayout = (RelativeLayout) headerView.findViewById(IdRes.rl_xian);
-		searchLayout = (RelativeLayout) headerView.findViewById(IdRes.rl_search);
-		dataSourceLayout = (LinearLayout) headerView.findViewById(IdRes.rl_ondatasource);
+		xianLayout = (RelativeLayout) headerView.findViewById(R.id.rl_xian);
+		searchLayout = (RelativeLayout) headerView.findViewById(R.id.rl_search);
+		dataSourceLayout = (LinearLayout) headerView.findViewById(R.id.rl_ondatasource);
 
 		// The guard keeps the header from being added more than once if this runs again on the
 		// same list view.
@@ -287,8 +283,8 @@ public class OtherIllnessActivity extends BaseActivity {
 	 * rows, which pass "0".
 	 */
 	private LinearLayout createDataSourceItem(Context context, final IllnessListBean bean) {
-		LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(LayoutRes.illness_datasource_item, null);
-		TextView tv_illness_name = (TextView) layout.findViewById(IdRes.tv_illness_name);
+		LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.illness_datasource_item, null);
+		TextView tv_illness_name = (TextView) layout.findViewById(R.id.tv_illness_name);
 		if (!StringUtils.isEmpty(bean.getIllnessName())) {
 			tv_illness_name.setText(bean.getIllnessName());
 		}
@@ -473,13 +469,13 @@ public class OtherIllnessActivity extends BaseActivity {
 			// recycled.
 			holder = new ViewHolder();
 			View view = LayoutInflater.from(context).inflate(
-					LayoutRes.user_history_item, null);
+					R.layout.user_history_item, null);
 			holder.nameView = (TextView) view
-					.findViewById(IdRes.tv_illness_name);
-			holder.dayView = (TextView) view.findViewById(IdRes.tv_illness_day);
+					.findViewById(R.id.tv_illness_name);
+			holder.dayView = (TextView) view.findViewById(R.id.tv_illness_day);
 
-			holder.dotImage = (ImageView) view.findViewById(IdRes.iv_dian);
-			holder.timeView = (TextView) view.findViewById(IdRes.tv_illness_time);
+			holder.dotImage = (ImageView) view.findViewById(R.id.iv_dian);
+			holder.timeView = (TextView) view.findViewById(R.id.tv_illness_time);
 			animation = AnimationUtils.loadAnimation(context, animIcons[0]);
 			holder.dotImage.startAnimation(animation);
 
@@ -501,10 +497,10 @@ public class OtherIllnessActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(bean.getIllState())) {
 				if (bean.getIllState().equals("1")) {
 					Utils.getIllnessOktime(bean.getRecoveryTime(), bean.getFallIllTime(), holder.dayView);
-					holder.dotImage.setBackgroundResource(DrawableRes.dian_green);
+					holder.dotImage.setBackgroundResource(R.drawable.dian_green);
 				} else {
 					Utils.getIllnesstime(bean.getFallIllTime(), holder.dayView);
-					holder.dotImage.setBackgroundResource(DrawableRes.dian_blue);
+					holder.dotImage.setBackgroundResource(R.drawable.dian_blue);
 				}
 			}
 			// Screens narrower than 720 px get a smaller day-count text.
@@ -608,18 +604,18 @@ public class OtherIllnessActivity extends BaseActivity {
 			// The animation is started only when a view is first inflated, so recycled rows keep
 			// their running animation and it is not restarted.
 			if (conview == null) {
-				conview = LayoutInflater.from(contex).inflate(LayoutRes.listitem_health_record, null);
+				conview = LayoutInflater.from(contex).inflate(R.layout.listitem_health_record, null);
 				viewHolder = new ViewHolder();
-				viewHolder.nameView = (TextView) conview.findViewById(IdRes.tv_illness_name);
-				viewHolder.dayView = (TextView) conview.findViewById(IdRes.tv_illness_day);
-				viewHolder.dotImage = (ImageView) conview.findViewById(IdRes.iv_dian);
-				viewHolder.timeView = (TextView) conview.findViewById(IdRes.tv_illness_time);
-				viewHolder.checkStateLayout = (LinearLayout) conview.findViewById(IdRes.llCheckState);
-				viewHolder.checkStateImage = (ImageView) conview.findViewById(IdRes.ivCheckState);
-				viewHolder.lineView = conview.findViewById(IdRes.vLine);
-				viewHolder.hisView = (TextView) conview.findViewById(IdRes.tvHis);
-				viewHolder.docNameView = (TextView) conview.findViewById(IdRes.tvDocName);
-				viewHolder.splitView = (TextView) conview.findViewById(IdRes.tvSplit);
+				viewHolder.nameView = (TextView) conview.findViewById(R.id.tv_illness_name);
+				viewHolder.dayView = (TextView) conview.findViewById(R.id.tv_illness_day);
+				viewHolder.dotImage = (ImageView) conview.findViewById(R.id.iv_dian);
+				viewHolder.timeView = (TextView) conview.findViewById(R.id.tv_illness_time);
+				viewHolder.checkStateLayout = (LinearLayout) conview.findViewById(R.id.llCheckState);
+				viewHolder.checkStateImage = (ImageView) conview.findViewById(R.id.ivCheckState);
+				viewHolder.lineView = conview.findViewById(R.id.vLine);
+				viewHolder.hisView = (TextView) conview.findViewById(R.id.tvHis);
+				viewHolder.docNameView = (TextView) conview.findViewById(R.id.tvDocName);
+				viewHolder.splitView = (TextView) conview.findViewById(R.id.tvSplit);
 				animation = AnimationUtils.loadAnimation(contex, animIcons[0]);
 				viewHolder.dotImage.startAnimation(animation);
 				conview.setTag(viewHolder);
@@ -638,7 +634,7 @@ public class OtherIllnessActivity extends BaseActivity {
 			viewHolder.hisView.setText("");
 			viewHolder.nameView.setText("");
 			viewHolder.dayView.setText("");
-			viewHolder.nameView.setTextColor(getResources().getColor(ColorRes.main_text_black_323232));
+			viewHolder.nameView.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 			final HealthRecordBean healthBean = records.get(pos);
 			if (healthBean != null) {
 				String diagnoName = "";
@@ -670,12 +666,12 @@ public class OtherIllnessActivity extends BaseActivity {
 					// blank from the reset above.
 					if (!StringUtils.isEmpty(hospitalCode)) {
 						viewHolder.hisView.setVisibility(View.VISIBLE);
-						viewHolder.hisView.setTextColor(getResources().getColor(ColorRes.his_gongwei));
-						viewHolder.hisView.setBackgroundResource(DrawableRes.gongwei_frame_white_fill_normal_shape);
+						viewHolder.hisView.setTextColor(getResources().getColor(R.color.his_gongwei));
+						viewHolder.hisView.setBackgroundResource(R.drawable.gongwei_frame_white_fill_normal_shape);
 
 						viewHolder.hisView.setPadding(DensityUtils.dp2px(contex, 15),
 								DensityUtils.dp2px(contex, 2), DensityUtils.dp2px(contex, 15), DensityUtils.dp2px(contex, 2));
-						viewHolder.dotImage.setBackgroundResource(DrawableRes.dian_purple);
+						viewHolder.dotImage.setBackgroundResource(R.drawable.dian_purple);
 
 						if (deptName != null) {
 							viewHolder.nameView.setText(deptName);
@@ -705,8 +701,8 @@ public class OtherIllnessActivity extends BaseActivity {
 						viewHolder.nameView.setText(diagnoName);
 					}
 					viewHolder.hisView.setVisibility(View.VISIBLE);
-					viewHolder.hisView.setTextColor(getResources().getColor(ColorRes.his_askdr));
-					viewHolder.hisView.setBackgroundResource(DrawableRes.askdr_frame_white_fill_normal_shape);
+					viewHolder.hisView.setTextColor(getResources().getColor(R.color.his_askdr));
+					viewHolder.hisView.setBackgroundResource(R.drawable.askdr_frame_white_fill_normal_shape);
 					viewHolder.hisView.setPadding(DensityUtils.dp2px(contex, 15),
 							DensityUtils.dp2px(contex, 2), DensityUtils.dp2px(contex, 15), DensityUtils.dp2px(contex, 2));
 					// eventType 0 shows a red name and dot and no day count; type 1 shows a green
@@ -714,16 +710,16 @@ public class OtherIllnessActivity extends BaseActivity {
 					// the recycled view.
 					if (eventType != null && eventType == 0) {
 						viewHolder.dayView.setVisibility(View.GONE);
-						viewHolder.nameView.setTextColor(getResources().getColor(ColorRes.health_record_red));
+						viewHolder.nameView.setTextColor(getResources().getColor(R.color.health_record_red));
 
-						viewHolder.dotImage.setBackgroundResource(DrawableRes.dian_red);
+						viewHolder.dotImage.setBackgroundResource(R.drawable.dian_red);
 					} else if (eventType != null && eventType == 1) {
 
 						viewHolder.dayView.setVisibility(View.VISIBLE);
-						viewHolder.dotImage.setBackgroundResource(DrawableRes.dian_green);
+						viewHolder.dotImage.setBackgroundResource(R.drawable.dian_green);
 
 						if ("1".equals(illState)) {
-							viewHolder.dotImage.setBackgroundResource(DrawableRes.dian_blue);
+							viewHolder.dotImage.setBackgroundResource(R.drawable.dian_blue);
 						}
 					}
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.PatientDetailedInfoBean;
@@ -92,8 +92,8 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_patient_history_bydr);
-        displayOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+        setContentView(R.layout.activity_patient_history_bydr);
+        displayOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_patient);
         // patientInfo comes only from the "INTENT_DATA" extra. findView reads it unchecked in the
         // doctor branch, so doctor callers must supply it.
         patientInfo = (PatientDetailedInfoBean) getIntent()
@@ -111,42 +111,42 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
     @Override
     public void findView() {
         setTitle("患者病史", true);
-        avatarView = (SelectableRoundedImageView) findViewById(AppResources.IdRes.ivHead);
-        nameView = (TextView) findViewById(AppResources.IdRes.tvName);
-        diseaseView = (TextView) findViewById(AppResources.IdRes.tvDisease);
-        sexView = (ImageView) findViewById(AppResources.IdRes.ivSex);
-        infoView = (TextView) findViewById(AppResources.IdRes.tvInfo);
-        medicalLeaveLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_medical_historyleave);
-        illnessLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_illness);
-        dividerView = (View) findViewById(AppResources.IdRes.viewone);
-        recordLayout = (LinearLayout) findViewById(AppResources.IdRes.llRecord);
-        recordButton = (Button) findViewById(AppResources.IdRes.btnRecord);
-        goAndDetailLayout = (LinearLayout) findViewById(AppResources.IdRes.llGoAndDetail);
-        goHospitalLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_gohosptial);
+        avatarView = (SelectableRoundedImageView) findViewById(R.id.ivHead);
+        nameView = (TextView) findViewById(R.id.tvName);
+        diseaseView = (TextView) findViewById(R.id.tvDisease);
+        sexView = (ImageView) findViewById(R.id.ivSex);
+        infoView = (TextView) findViewById(R.id.tvInfo);
+        medicalLeaveLayout = (RelativeLayout) findViewById(R.id.rl_medical_historyleave);
+        illnessLayout = (LinearLayout) findViewById(R.id.lay_illness);
+        dividerView = (View) findViewById(R.id.viewone);
+        recordLayout = (LinearLayout) findViewById(R.id.llRecord);
+        recordButton = (Button) findViewById(R.id.btnRecord);
+        goAndDetailLayout = (LinearLayout) findViewById(R.id.llGoAndDetail);
+        goHospitalLayout = (LinearLayout) findViewById(R.id.lay_gohosptial);
         goHospitalLayout.setOnClickListener(this);
-        medicalLeaveText = (TextView) findViewById(AppResources.IdRes.tv_medical_historyleave);
-        illnessDetailLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_illnessdital);
+        medicalLeaveText = (TextView) findViewById(R.id.tv_medical_historyleave);
+        illnessDetailLayout = (LinearLayout) findViewById(R.id.lay_illnessdital);
         illnessDetailLayout.setOnClickListener(this);
-        illnessDetailText = (TextView) findViewById(AppResources.IdRes.tv_illness_detail);
-        caseLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_medical_historycase);
+        illnessDetailText = (TextView) findViewById(R.id.tv_illness_detail);
+        caseLayout = (RelativeLayout) findViewById(R.id.rl_medical_historycase);
         caseLayout.setOnClickListener(this);
-        caseText = (TextView) findViewById(AppResources.IdRes.tv_medical_historycase);
-        allergyLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_medical_historyallergy);
+        caseText = (TextView) findViewById(R.id.tv_medical_historycase);
+        allergyLayout = (RelativeLayout) findViewById(R.id.rl_medical_historyallergy);
         allergyLayout.setOnClickListener(this);
-        allergyText = (TextView) findViewById(AppResources.IdRes.tv_medical_historyallergy);
-        includeView = (View) findViewById(AppResources.IdRes.include);
+        allergyText = (TextView) findViewById(R.id.tv_medical_historyallergy);
+        includeView = (View) findViewById(R.id.include);
         sourceIllnessLayout = (RelativeLayout) includeView
-                .findViewById(AppResources.IdRes.rl_source_illness);
+                .findViewById(R.id.rl_source_illness);
         sourceIllnessLayout.setOnClickListener(this);
         doctorServiceIllnessText = (TextView) includeView
-                .findViewById(AppResources.IdRes.tv_doctor_service_illness);
-        arrowView = (ImageView) includeView.findViewById(AppResources.IdRes.view_jiao);
-        recordLevelText = (TextView) includeView.findViewById(AppResources.IdRes.tvRecordLevle);
+                .findViewById(R.id.tv_doctor_service_illness);
+        arrowView = (ImageView) includeView.findViewById(R.id.view_jiao);
+        recordLevelText = (TextView) includeView.findViewById(R.id.tvRecordLevle);
         serviceCountText = (TextView) includeView
-                .findViewById(AppResources.IdRes.tv_service_count);
-        rightLayout = (RelativeLayout) includeView.findViewById(AppResources.IdRes.lay_right);
+                .findViewById(R.id.tv_service_count);
+        rightLayout = (RelativeLayout) includeView.findViewById(R.id.lay_right);
         serviceIllnessDetailText = (TextView) includeView
-                .findViewById(AppResources.IdRes.tv_serviceillness_detail);
+                .findViewById(R.id.tv_serviceillness_detail);
         serviceIllnessDetailText.setOnClickListener(this);
         // The patient header is filled only in the doctor view.
         if (isDoctor()) {
@@ -163,7 +163,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                     ImageLoader.getInstance().displayImage(avatarUrl, avatarView,
                             displayOptions);
                 } else {
-                    avatarView.setImageResource(AppResources.DrawableRes.ic_default_patient);
+                    avatarView.setImageResource(R.drawable.ic_default_patient);
                 }
 
             }
@@ -172,9 +172,9 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
             // A gender of 1 selects the male icon and 0 the female icon. Any other value leaves
             // the icon unset.
             if (gender == 1) {
-                sexView.setBackgroundResource(AppResources.DrawableRes.ic_sex_male);
+                sexView.setBackgroundResource(R.drawable.ic_sex_male);
             } else if (gender == 0) {
-                sexView.setBackgroundResource(AppResources.DrawableRes.ic_sex_woman);
+                sexView.setBackgroundResource(R.drawable.ic_sex_woman);
             }
             String name = patientInfo.getDisplayName();
             if (!StringUtils.isEmpty(name)) {
@@ -262,7 +262,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.lay_gohosptial) {
+        if (v.getId() == R.id.lay_gohosptial) {
             // 出入院
             if (illnessList != null && illnessList.size() > 0) {
                 Intent intentHospitalIntent1 = new Intent(contex, LeaveHospitalActivity.class);
@@ -276,7 +276,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
             }
 
         }
-        if (v.getId() == AppResources.IdRes.lay_illnessdital) {
+        if (v.getId() == R.id.lay_illnessdital) {
             // 服务疾病详情
             if (illnessList != null && illnessList.size() > 0) {
                 int index = 0;
@@ -302,7 +302,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
             }
 
         }
-        if (v.getId() == AppResources.IdRes.rl_source_illness) {
+        if (v.getId() == R.id.rl_source_illness) {
             // 点击箭头去选择疾病
             if ((illnessNames != null) && (illnessNames.size() > 0)) {
                 // With a single illness no picker is shown. The arrow is also hidden for that case
@@ -386,7 +386,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                 }
             }
         }
-        if (v.getId() == AppResources.IdRes.tv_serviceillness_detail) {
+        if (v.getId() == R.id.tv_serviceillness_detail) {
             // 本次服务疾病详情
             IllnessDetailBeanTo illnessDetailBean = new IllnessDetailBeanTo();
             illnessDetailBean.setToken(getToken());
@@ -399,13 +399,13 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
             startActivityForResult(intentIllnessDetail, 22);
 
         }
-        if (v.getId() == AppResources.IdRes.rl_medical_historyallergy) {
+        if (v.getId() == R.id.rl_medical_historyallergy) {
             // 过敏史
             Intent intentAllergy = new Intent(contex, AllergyMedicineActivity.class);
             startActivity(intentAllergy);
         }
 
-        if (v.getId() == AppResources.IdRes.rl_medical_historycase) {
+        if (v.getId() == R.id.rl_medical_historycase) {
             // 其他诊断
 
             Intent intentCase = new Intent(contex, OtherIllnessActivity.class);
@@ -413,10 +413,10 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
             startActivity(intentCase);
         }
         // Tapping the avatar closes the screen.
-        if (v.getId() == AppResources.IdRes.ivHead) {
+        if (v.getId() == R.id.ivHead) {
             finish();
         }
-        if (v.getId() == AppResources.IdRes.btnRecord) {
+        if (v.getId() == R.id.btnRecord) {
         }
     }
 

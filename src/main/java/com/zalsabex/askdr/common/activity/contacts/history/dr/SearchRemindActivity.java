@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -62,7 +62,7 @@ public class SearchRemindActivity extends BaseActivity implements ZrcListView.Zr
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.LayoutRes.search_remind_view);
+		setContentView(R.layout.search_remind_view);
 		setTitle("搜索结果", true);
 
 		context = this;
@@ -75,10 +75,10 @@ public class SearchRemindActivity extends BaseActivity implements ZrcListView.Zr
 		searchKey = bundle.getString("searchKey");
 		type = bundle.getString("type");
 
-		includeView = this.findViewById(AppResources.IdRes.include);
-		listView = (ZrcListView) this.findViewById(AppResources.IdRes.lv_search_remind);
-		noDataView = this.findViewById(AppResources.IdRes.viewNodata);
-		noDataHint = (TextView) noDataView.findViewById(AppResources.IdRes.tv_nodata_hint);
+		includeView = this.findViewById(R.id.include);
+		listView = (ZrcListView) this.findViewById(R.id.lv_search_remind);
+		noDataView = this.findViewById(R.id.viewNodata);
+		noDataHint = (TextView) noDataView.findViewById(R.id.tv_nodata_hint);
 
 		// Listeners and the adapter are attached only when a search key was passed. With no key,
 		// this screen never issues a request.
@@ -189,21 +189,21 @@ public class SearchRemindActivity extends BaseActivity implements ZrcListView.Zr
 			// and thumbnails added below therefore always go into empty containers and never pile
 			// up from an earlier position.
 			holder = new ViewHolder();
-			View view1 = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_history_remind, view, false);
-			holder.usedrugLayout = (LinearLayout) view1.findViewById(AppResources.IdRes.rl_historyusedrug);
+			View view1 = LayoutInflater.from(context).inflate(R.layout.item_history_remind, view, false);
+			holder.usedrugLayout = (LinearLayout) view1.findViewById(R.id.rl_historyusedrug);
 
-			holder.checkView = (TextView) view1.findViewById(AppResources.IdRes.tv_historycheck);
-			holder.checkLayout = (LinearLayout) view1.findViewById(AppResources.IdRes.rl_historycheck);
-			holder.sportLayout = (LinearLayout) view1.findViewById(AppResources.IdRes.rl_historyrecoverySport);
-			holder.checkTypeView = (TextView) view1.findViewById(AppResources.IdRes.tv_historycheck_type);
-			holder.checkDateView = (TextView) view1.findViewById(AppResources.IdRes.tv_historycheckshowdate);
+			holder.checkView = (TextView) view1.findViewById(R.id.tv_historycheck);
+			holder.checkLayout = (LinearLayout) view1.findViewById(R.id.rl_historycheck);
+			holder.sportLayout = (LinearLayout) view1.findViewById(R.id.rl_historyrecoverySport);
+			holder.checkTypeView = (TextView) view1.findViewById(R.id.tv_historycheck_type);
+			holder.checkDateView = (TextView) view1.findViewById(R.id.tv_historycheckshowdate);
 
-			holder.usedrugView = (TextView) view1.findViewById(AppResources.IdRes.tv_showhistoryusedrug);
-			holder.sportView = (TextView) view1.findViewById(AppResources.IdRes.tv_showhistoryrecoverySport);
-			holder.bottomLayout = (LinearLayout) view1.findViewById(AppResources.IdRes.lay_bottom_remind);
-			holder.editLayout = (LinearLayout) view1.findViewById(AppResources.IdRes.lay_edit_remind);
-			holder.deleteLayout = (LinearLayout) view1.findViewById(AppResources.IdRes.lay_delete_remind);
-			holder.pathographyView = (TextView) view1.findViewById(AppResources.IdRes.tv_pathography);
+			holder.usedrugView = (TextView) view1.findViewById(R.id.tv_showhistoryusedrug);
+			holder.sportView = (TextView) view1.findViewById(R.id.tv_showhistoryrecoverySport);
+			holder.bottomLayout = (LinearLayout) view1.findViewById(R.id.lay_bottom_remind);
+			holder.editLayout = (LinearLayout) view1.findViewById(R.id.lay_edit_remind);
+			holder.deleteLayout = (LinearLayout) view1.findViewById(R.id.lay_delete_remind);
+			holder.pathographyView = (TextView) view1.findViewById(R.id.tv_pathography);
 			view1.setTag(holder);
 			final CaseBean bean = caseList.get(position);
 			if (!StringUtils.isEmpty(bean.getPathography())) {
@@ -310,17 +310,17 @@ public class SearchRemindActivity extends BaseActivity implements ZrcListView.Zr
 			if (bean.getInspectionList().size() > 0) {
 				for (int t = 0; t < bean.getInspectionList().size(); t++) {
 					String inspectionname;
-					View viewhistory = LayoutInflater.from(context).inflate(AppResources.LayoutRes.additem_historycheck,
+					View viewhistory = LayoutInflater.from(context).inflate(R.layout.additem_historycheck,
 							null);
 					holder.checkLayout.addView(viewhistory);
 
-					holder.addCheckLayout = (RelativeLayout) viewhistory.findViewById(AppResources.IdRes.rl_addhistorycheck);
-					holder.checkAddLayout = (LinearLayout) viewhistory.findViewById(AppResources.IdRes.rlout_addcheck);
+					holder.addCheckLayout = (RelativeLayout) viewhistory.findViewById(R.id.rl_addhistorycheck);
+					holder.checkAddLayout = (LinearLayout) viewhistory.findViewById(R.id.rlout_addcheck);
 
-					holder.medicineView = (TextView) viewhistory.findViewById(AppResources.IdRes.tv_showcasemedicine);
-					holder.infoView = (TextView) viewhistory.findViewById(AppResources.IdRes.tv_showcaseinfo);
-					holder.imgsScroll = (HorizontalScrollView) viewhistory.findViewById(AppResources.IdRes.history_check_imgs_scroll);
-					holder.imgsLayout = (LinearLayout) viewhistory.findViewById(AppResources.IdRes.history_check_imgs);
+					holder.medicineView = (TextView) viewhistory.findViewById(R.id.tv_showcasemedicine);
+					holder.infoView = (TextView) viewhistory.findViewById(R.id.tv_showcaseinfo);
+					holder.imgsScroll = (HorizontalScrollView) viewhistory.findViewById(R.id.history_check_imgs_scroll);
+					holder.imgsLayout = (LinearLayout) viewhistory.findViewById(R.id.history_check_imgs);
 					inspectionname = t + 1 + "、" + bean.getInspectionList().get(t).getInspectionName();
 					holder.medicineView.setText(inspectionname);
 					holder.infoView.setText(bean.getInspectionList().get(t).getRemark());
@@ -361,7 +361,7 @@ public class SearchRemindActivity extends BaseActivity implements ZrcListView.Zr
 
 						final String portrait = imageUrlMin;
 						imgPath[j] = imageUrlMax;
-						new ImageLoader(iv, 512, ImageLoader.CURRENT_ROOT_DIR, AppResources.DrawableRes.ic_defult_bg, true).setCorner(false).execute(portrait);
+						new ImageLoader(iv, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_defult_bg, true).setCorner(false).execute(portrait);
 						List<String> listimage = new ArrayList<String>();
 						listimage.add(portrait);
 						final int imageIndex = j;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.AllergyMedicineActivity;
@@ -77,7 +77,7 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 		activity = (BaseActivity) context;
 		this.token = token;
 		rootView = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes.health_baseinfo_view, null);
+				R.layout.health_baseinfo_view, null);
 		addView(rootView);
 		initViews();
 		// initViews must run first, because the URL callbacks write into drugManagerText.
@@ -87,38 +87,38 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 	private void initViews() {
 		// 过敏史
 		allergyLayout = (LinearLayout) rootView
-				.findViewById(AppResources.IdRes.llAllergyHistory);
+				.findViewById(R.id.llAllergyHistory);
 		allergyLayout.setOnClickListener(this);
 		allergyText = (TextView) rootView
-				.findViewById(AppResources.IdRes.tvAllergyHistory);
+				.findViewById(R.id.tvAllergyHistory);
 
 		// 康康
 		kangKangLayout = (LinearLayout) rootView
-				.findViewById(AppResources.IdRes.llKangKang);
+				.findViewById(R.id.llKangKang);
 		kangKangLayout.setOnClickListener(this);
 		bloodPressureText = (TextView) rootView
-				.findViewById(AppResources.IdRes.tvBloodPressure);
+				.findViewById(R.id.tvBloodPressure);
 		heartRateText = (TextView) rootView
-				.findViewById(AppResources.IdRes.tvHeartRate);
+				.findViewById(R.id.tvHeartRate);
 		kangKangStateText = (TextView) rootView
-				.findViewById(AppResources.IdRes.tvKangKangState);
+				.findViewById(R.id.tvKangKangState);
 
 		weightLayout = (LinearLayout) rootView
-				.findViewById(AppResources.IdRes.llWeight);
+				.findViewById(R.id.llWeight);
 		weightLayout.setOnClickListener(this);
 		heightText = (TextView) rootView
-				.findViewById(AppResources.IdRes.tvHeightValue);
+				.findViewById(R.id.tvHeightValue);
 		weightText = (TextView) rootView
-				.findViewById(AppResources.IdRes.tvWeightValue);
+				.findViewById(R.id.tvWeightValue);
 		weightStateText = (TextView) rootView
-				.findViewById(AppResources.IdRes.tvWeightState);
+				.findViewById(R.id.tvWeightState);
 
 		// These lookups run on this view rather than rootView. They still find the views because
 		// rootView is added as a child first.
-		drugManagerDivider = findViewById(AppResources.IdRes.vDrugManager);
-		drugManagerLayout = (LinearLayout) findViewById(AppResources.IdRes.llDrugManager);
+		drugManagerDivider = findViewById(R.id.vDrugManager);
+		drugManagerLayout = (LinearLayout) findViewById(R.id.llDrugManager);
 		drugManagerLayout.setOnClickListener(this);
-		drugManagerText = (TextView) findViewById(AppResources.IdRes.tvDrugManager);
+		drugManagerText = (TextView) findViewById(R.id.tvDrugManager);
 		// 不是医生时显示智能药箱
 		if (!activity.isDoctor()) {
 			drugManagerDivider.setVisibility(View.VISIBLE);
@@ -173,10 +173,10 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.IdRes.llAllergyHistory) {
+		if (view.getId() == R.id.llAllergyHistory) {
 			Intent intent = new Intent(activity, AllergyMedicineActivity.class);
 			activity.startActivityForResult(intent, 1301);
-		} else if (view.getId() == AppResources.IdRes.llKangKang) {// 康康
+		} else if (view.getId() == R.id.llKangKang) {// 康康
 			if (activity.isDoctor()) {
 				ActivityNavigator
 						.openKangKangBloodPressureDetails(activity);
@@ -195,7 +195,7 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 				}
 			}
 
-		} else if (view.getId() == AppResources.IdRes.llWeight) {
+		} else if (view.getId() == R.id.llWeight) {
 			if (activity.isDoctor()) {
 				ActivityNavigator.openDrWeightHistory(activity, userId);
 			} else {
@@ -233,7 +233,7 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 				}
 			}
 
-		} else if (view.getId() == AppResources.IdRes.llDrugManager) {// 智能药箱
+		} else if (view.getId() == R.id.llDrugManager) {// 智能药箱
 			// smartBoxBean is null until loadSmartBoxUrl succeeds. After a failure, the saved
 			// error decides the message. Code "2024" shows a dialog, and any other code shows a
 			// toast.
@@ -344,22 +344,22 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 						// getResources().getColor(0) will throw Resources.NotFoundException.
 						if (risk == 0) {
 							riskStr = "偏低";
-							colorID = AppResources.ColorRes.kangkang_state_low0;
+							colorID = R.color.kangkang_state_low0;
 						} else if (risk == 1) {
 							riskStr = "正常";
-							colorID = AppResources.ColorRes.kangkang_state_normal1;
+							colorID = R.color.kangkang_state_normal1;
 						} else if (risk == 2) {
 							riskStr = "正常高值";
-							colorID = AppResources.ColorRes.kangkang_state_normalheight2;
+							colorID = R.color.kangkang_state_normalheight2;
 						} else if (risk == 3) {
 							riskStr = "轻度";
-							colorID = AppResources.ColorRes.kangkang_state_loght3;
+							colorID = R.color.kangkang_state_loght3;
 						} else if (risk == 4) {
 							riskStr = "中度";
-							colorID = AppResources.ColorRes.kangkang_state_moderate4;
+							colorID = R.color.kangkang_state_moderate4;
 						} else if (risk == 5) {
 							riskStr = "重度";
-							colorID = AppResources.ColorRes.kangkang_state_height5;
+							colorID = R.color.kangkang_state_height5;
 						}
 						kangKangStateText.setText(riskStr);
 						kangKangStateText.setTextColor(getResources()
@@ -428,26 +428,26 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 							if (bmif < 18.5f) {
 								weightStateText.setTextColor(getResources()
 										.getColor(
-												AppResources.ColorRes.weight_blue_4da9d0));
+												R.color.weight_blue_4da9d0));
 								// 体重状态（BMI指数小于18.5为：偏瘦；
 								weightStateText.setText("BMI" + bmif + "\n偏轻");
 							} else if (bmif >= 18.5f && bmif < 24f) {
 								weightStateText.setTextColor(getResources()
 										.getColor(
-												AppResources.ColorRes.weight_green_4dd0b8));
+												R.color.weight_green_4dd0b8));
 								// 或大于等于18.5小于24为：正常
 								weightStateText.setText("BMI" + bmif + "\n正常");
 							} else if (bmif >= 24f && bmif < 28f) {
 								// 或大于等于24小于28为：超重
 								weightStateText.setTextColor(getResources()
 										.getColor(
-												AppResources.ColorRes.weight_yellow_feb72e));
+												R.color.weight_yellow_feb72e));
 								weightStateText.setText("BMI" + bmif + "\n超重");
 							} else if (bmif >= 28f) {
 								// 或大于等于28为：肥胖）
 								weightStateText.setTextColor(getResources()
 										.getColor(
-												AppResources.ColorRes.weight_red_ff2a00));
+												R.color.weight_red_ff2a00));
 								weightStateText.setText("BMI" + bmif + "\n肥胖");
 							}
 						}

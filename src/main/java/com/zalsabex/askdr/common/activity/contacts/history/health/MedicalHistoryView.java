@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.AllergyMedicineActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.HistoryRemindActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.IllnessDetailActivity;
@@ -82,7 +82,7 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 		this.selfId=selfId;
 		this.patientId=patientId;
 		rootView = LayoutInflater.from(activity).inflate(
-				AppResources.LayoutRes.health_app_record_view, null);
+				R.layout.health_app_record_view, null);
 		addView(rootView);
 		initViews();
 		if(isDoctor){
@@ -95,47 +95,47 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 	// 初始化UI界面数据
 	private void initViews() {
 		// 没有点击事件
-		leaveHospitalLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_medical_historyleave);
+		leaveHospitalLayout = (RelativeLayout) findViewById(R.id.rl_medical_historyleave);
 		// 疾病信息
-		illnessLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_illness);
-		dividerView = findViewById(AppResources.IdRes.viewone);
-		recordLayout = (LinearLayout) findViewById(AppResources.IdRes.llRecord);
-		recordButton=(Button) findViewById(AppResources.IdRes.btnRecord);
+		illnessLayout = (LinearLayout) findViewById(R.id.lay_illness);
+		dividerView = findViewById(R.id.viewone);
+		recordLayout = (LinearLayout) findViewById(R.id.llRecord);
+		recordButton=(Button) findViewById(R.id.btnRecord);
 		// 去住院和疾病提醒
-		goAndDetailLayout = (LinearLayout) findViewById(AppResources.IdRes.llGoAndDetail);
+		goAndDetailLayout = (LinearLayout) findViewById(R.id.llGoAndDetail);
 		// 去住院
-		goHospitalLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_gohosptial);
+		goHospitalLayout = (LinearLayout) findViewById(R.id.lay_gohosptial);
 		goHospitalLayout.setOnClickListener(this);
-		leaveHospitalText = (TextView) findViewById(AppResources.IdRes.tv_medical_historyleave);
+		leaveHospitalText = (TextView) findViewById(R.id.tv_medical_historyleave);
 		// 疾病提醒
-		illnessDetailLayout = (LinearLayout) findViewById(AppResources.IdRes.lay_illnessdital);
+		illnessDetailLayout = (LinearLayout) findViewById(R.id.lay_illnessdital);
 		illnessDetailLayout.setOnClickListener(this);
-		illnessDetailText = (TextView) findViewById(AppResources.IdRes.tv_illness_detail);
+		illnessDetailText = (TextView) findViewById(R.id.tv_illness_detail);
 		// 既往史
-		caseLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_medical_historycase);
+		caseLayout = (RelativeLayout) findViewById(R.id.rl_medical_historycase);
 		caseLayout.setOnClickListener(this);
-		caseText = (TextView) findViewById(AppResources.IdRes.tv_medical_historycase);
+		caseText = (TextView) findViewById(R.id.tv_medical_historycase);
 		// 过敏用药
-		allergyLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_medical_historyallergy);
+		allergyLayout = (RelativeLayout) findViewById(R.id.rl_medical_historyallergy);
 		allergyLayout.setOnClickListener(this);
-		allergyText = (TextView) findViewById(AppResources.IdRes.tv_medical_historyallergy);
+		allergyText = (TextView) findViewById(R.id.tv_medical_historyallergy);
 		// 记录信息
-		includedView = findViewById(AppResources.IdRes.include);
+		includedView = findViewById(R.id.include);
 		sourceIllnessLayout = (RelativeLayout) includedView
-				.findViewById(AppResources.IdRes.rl_source_illness);
+				.findViewById(R.id.rl_source_illness);
 		sourceIllnessLayout.setOnClickListener(this);// 疾病名称是可以点的
 		serviceIllnessText = (TextView) includedView
-				.findViewById(AppResources.IdRes.tv_doctor_service_illness);
+				.findViewById(R.id.tv_doctor_service_illness);
 		arrowImage = (ImageView) includedView
-				.findViewById(AppResources.IdRes.view_jiao);
+				.findViewById(R.id.view_jiao);
 		recordLevelText = (TextView) includedView
-				.findViewById(AppResources.IdRes.tvRecordLevle);
+				.findViewById(R.id.tvRecordLevle);
 		serviceCountText = (TextView) includedView
-				.findViewById(AppResources.IdRes.tv_service_count);
+				.findViewById(R.id.tv_service_count);
 		rightLayout = (RelativeLayout) includedView
-				.findViewById(AppResources.IdRes.lay_right);
+				.findViewById(R.id.lay_right);
 		serviceIllnessDetailText = (TextView) includedView
-				.findViewById(AppResources.IdRes.tv_serviceillness_detail);
+				.findViewById(R.id.tv_serviceillness_detail);
 		serviceIllnessDetailText.setOnClickListener(this);
 	}
 
@@ -150,7 +150,7 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.IdRes.lay_gohosptial) {
+		if (v.getId() == R.id.lay_gohosptial) {
 			// 去住院
 			if (illnessList != null && illnessList.size() > 0) {
 				Intent intent = new Intent(activity, LeaveHospitalActivity.class);
@@ -164,7 +164,7 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 				T.showShort(activity, "未获取到服务疾病");
 			}
 		}
-		if (v.getId() == AppResources.IdRes.lay_illnessdital) {
+		if (v.getId() == R.id.lay_illnessdital) {
 			// 疾病提醒
 			if (illnessList != null && illnessList.size() > 0) {
 				int pos = 0;
@@ -187,7 +187,7 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 			}
 		}
 		// 疾病名称
-		if (v.getId() == AppResources.IdRes.rl_source_illness) {
+		if (v.getId() == R.id.rl_source_illness) {
 			if (illnessNames.size() <= 0 || illnessNames.size() == 1) {
 
 			} else {
@@ -257,7 +257,7 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 			}
 		}
 		// 服务项目
-		if (v.getId() == AppResources.IdRes.tv_serviceillness_detail) {
+		if (v.getId() == R.id.tv_serviceillness_detail) {
 			// 跳转到所处阶段
 			IllnessDetailBeanTo illnessDetailBeanTo = new IllnessDetailBeanTo();
 			illnessDetailBeanTo.setToken(getToken());
@@ -271,14 +271,14 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 			activity.startActivityForResult(intent, 22);
 		}
 		// 过敏用药
-		if (v.getId() == AppResources.IdRes.rl_medical_historyallergy) {
+		if (v.getId() == R.id.rl_medical_historyallergy) {
 
 			Intent intent = new Intent(activity,
 					AllergyMedicineActivity.class);
 			activity.startActivity(intent);
 		}
 		// 既往史
-		if (v.getId() == AppResources.IdRes.rl_medical_historycase) {
+		if (v.getId() == R.id.rl_medical_historycase) {
 			Intent intent = new Intent(activity, OtherIllnessActivity.class);
 			intent.putExtra("type", "othreIllness");
 			activity.startActivity(intent);

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.HistoryRemindActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.MedicalHistoryDetailActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.pt.NewIllnessCreatActivtiy;
@@ -88,7 +88,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
     private HealthRecordAdapter healthRecordAdapter;
     private LoadingDialog loadingDialog;
 
-    private int[] icons = {AppResources.AnimRes.icon_tobig};
+    private int[] icons = {R.anim.icon_tobig};
     private List<IllnessListBean> illnesses = new ArrayList<IllnessListBean>();
     private List<IllnessListBean> illnessBackup = new ArrayList<IllnessListBean>();
     private boolean firstLoad = true;
@@ -135,21 +135,21 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
             viewHolder = new ViewHolder();
 
             final View view = LayoutInflater.from(activity).inflate(
-                    AppResources.LayoutRes.user_history_item, null);
+                    R.layout.user_history_item, null);
 
             viewHolder.illnessName = (TextView) view
-                    .findViewById(AppResources.IdRes.tv_illness_name);
+                    .findViewById(R.id.tv_illness_name);
             viewHolder.dayCount = (TextView) view
-                    .findViewById(AppResources.IdRes.tv_illness_day);
+                    .findViewById(R.id.tv_illness_day);
             viewHolder.dotIcon = (ImageView) view
-                    .findViewById(AppResources.IdRes.iv_dian);
+                    .findViewById(R.id.iv_dian);
             viewHolder.timeText = (TextView) view
-                    .findViewById(AppResources.IdRes.tv_illness_time);
+                    .findViewById(R.id.tv_illness_time);
             viewHolder.checkStateLayout = (LinearLayout) view
-                    .findViewById(AppResources.IdRes.llCheckState);
+                    .findViewById(R.id.llCheckState);
             viewHolder.checkStateIcon = (ImageView) view
-                    .findViewById(AppResources.IdRes.ivCheckState);
-            viewHolder.lineView = (View) view.findViewById(AppResources.IdRes.vLine);
+                    .findViewById(R.id.ivCheckState);
+            viewHolder.lineView = (View) view.findViewById(R.id.vLine);
             animation = AnimationUtils.loadAnimation(activity,
                     icons[0]);
             viewHolder.dotIcon.startAnimation(animation);
@@ -180,11 +180,11 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                     Utils.getIllnessOktime(bean.getRecoveryTime(),
                             bean.getFallIllTime(), viewHolder.dayCount);
                     viewHolder.dotIcon
-                            .setBackgroundResource(AppResources.DrawableRes.dian_green);
+                            .setBackgroundResource(R.drawable.dian_green);
                 } else {
                     Utils.getIllnesstime(bean.getFallIllTime(), viewHolder.dayCount);
                     viewHolder.dotIcon
-                            .setBackgroundResource(AppResources.DrawableRes.dian_blue);
+                            .setBackgroundResource(R.drawable.dian_blue);
                 }
             }
 
@@ -300,24 +300,24 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
 
         application = BaseApplication.getInstance();
         View rootView = LayoutInflater.from(activity).inflate(
-                AppResources.LayoutRes.health_app_record_view_patient, null);
+                R.layout.health_app_record_view_patient, null);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView
-                .findViewById(AppResources.IdRes.swipIllness);
+                .findViewById(R.id.swipIllness);
         illnessListView = (ListView) rootView
-                .findViewById(AppResources.IdRes.lv_userhistory_illness);
+                .findViewById(R.id.lv_userhistory_illness);
         emptyHintLayout = (RelativeLayout) rootView
-                .findViewById(AppResources.IdRes.rl_history_hint);
-        emptyHintText = (TextView) rootView.findViewById(AppResources.IdRes.tv_history_hint);
-        syncTipText = (TextView) rootView.findViewById(AppResources.IdRes.tvSyncHealthRecordTip);
-        addNewLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.llAddNew);
+                .findViewById(R.id.rl_history_hint);
+        emptyHintText = (TextView) rootView.findViewById(R.id.tv_history_hint);
+        syncTipText = (TextView) rootView.findViewById(R.id.tvSyncHealthRecordTip);
+        addNewLayout = (LinearLayout) rootView.findViewById(R.id.llAddNew);
         chooseTypeLayout = (LinearLayout) rootView
-                .findViewById(AppResources.IdRes.llChooseHistoryType);
+                .findViewById(R.id.llChooseHistoryType);
         chooseTypeLayout.setOnClickListener(this);
-        historyTypeText = (TextView) rootView.findViewById(AppResources.IdRes.tvHistoryType);
-        historyArrow = (ImageView) rootView.findViewById(AppResources.IdRes.ivHistoryArrow);
-        hospitalLayout = (LinearLayout) rootView.findViewById(AppResources.IdRes.llHospital);
+        historyTypeText = (TextView) rootView.findViewById(R.id.tvHistoryType);
+        historyArrow = (ImageView) rootView.findViewById(R.id.ivHistoryArrow);
+        hospitalLayout = (LinearLayout) rootView.findViewById(R.id.llHospital);
         hospitalLayout.setVisibility(View.GONE); // 默认不显示
-        hospitalListView = (ListView) rootView.findViewById(AppResources.IdRes.lvHospital);
+        hospitalListView = (ListView) rootView.findViewById(R.id.lvHospital);
 
         // 初始化医院列表数据
         hospitals = new ArrayList<ThirdHospitalBean>();
@@ -354,9 +354,9 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                 hospitalAdapter.notifyDataSetChanged();
 
                 hospitalLayout.setVisibility(View.GONE);
-                historyArrow.setBackgroundResource(AppResources.DrawableRes.ic_history_down_arrow);
+                historyArrow.setBackgroundResource(R.drawable.ic_history_down_arrow);
                 historyTypeText.setTextColor(getResources().getColor(
-                        AppResources.ColorRes.main_text_dark_9b9b9b));
+                        R.color.main_text_dark_9b9b9b));
                 // pos indexes hospitals directly; the hospital list has no header view, so
                 // positions match the data list.
                 historyTypeText.setText(hospitals.get(pos).getName());
@@ -381,8 +381,8 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
             }
         });
 
-        swipeRefreshLayout.setColor(AppResources.ColorRes.holo_blue_bright, AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light, AppResources.ColorRes.holo_red_light);
+        swipeRefreshLayout.setColor(R.color.holo_blue_bright, R.color.holo_green_light,
+                R.color.holo_orange_light, R.color.holo_red_light);
         // Both pull-down refresh and pull-up loading start enabled; each response then decides
         // whether loading more stays on.
         swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
@@ -428,16 +428,16 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
     private void initHeader() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         headerView = inflater.inflate(
-                AppResources.LayoutRes.headview_myhistory_top, null);
-        searchEditText = (EditText) headerView.findViewById(AppResources.IdRes.et_search_illness);
+                R.layout.headview_myhistory_top, null);
+        searchEditText = (EditText) headerView.findViewById(R.id.et_search_illness);
         searchEditText.setOnEditorActionListener(editorActionListener);
         dividerLayout = (RelativeLayout) headerView
-                .findViewById(AppResources.IdRes.rl_xian);
+                .findViewById(R.id.rl_xian);
         dividerLayout.setVisibility(View.GONE);
         searchLayout = (RelativeLayout) headerView
-                .findViewById(AppResources.IdRes.rl_search);
+                .findViewById(R.id.rl_search);
         searchLayout.setVisibility(View.GONE);
-        dataSourceLayout = (LinearLayout) headerView.findViewById(AppResources.IdRes.rl_ondatasource);
+        dataSourceLayout = (LinearLayout) headerView.findViewById(R.id.rl_ondatasource);
 
         // Guards against adding the header again if initHeader runs more than once on the same
         // list.
@@ -504,37 +504,37 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.IdRes.llAddNew) {
+        if (view.getId() == R.id.llAddNew) {
             Intent intent = new Intent(activity, NewIllnessCreatActivtiy.class);
             activity.startActivityForResult(intent, 1300);
-        } else if (view.getId() == AppResources.IdRes.llChooseHistoryType) {
+        } else if (view.getId() == R.id.llChooseHistoryType) {
             if (hospitalLayout.getVisibility() != View.VISIBLE) {
                 hospitalLayout.setVisibility(View.VISIBLE);
-                historyArrow.setBackgroundResource(AppResources.DrawableRes.ic_history_up_arrow);
-                historyTypeText.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
+                historyArrow.setBackgroundResource(R.drawable.ic_history_up_arrow);
+                historyTypeText.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
             } else {
                 hospitalLayout.setVisibility(View.GONE);
-                historyArrow.setBackgroundResource(AppResources.DrawableRes.ic_history_down_arrow);
-                historyTypeText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_dark_9b9b9b));
+                historyArrow.setBackgroundResource(R.drawable.ic_history_down_arrow);
+                historyTypeText.setTextColor(getResources().getColor(R.color.main_text_dark_9b9b9b));
             }
         }
     }
 
     private void showEditIllnessDialog(String name, final IllnessListBean bean) {
 
-        final Dialog updatedialog = new Dialog(activity, AppResources.StyleRes.dialog);
+        final Dialog updatedialog = new Dialog(activity, R.style.dialog);
         View view = LayoutInflater.from(activity).inflate(
-                AppResources.LayoutRes.dialog_updateillness_view, null);
+                R.layout.dialog_updateillness_view, null);
         Button btn_updatesure = (Button) view
-                .findViewById(AppResources.IdRes.btn_updatesure);
+                .findViewById(R.id.btn_updatesure);
         final TextView tv_title = (TextView) view
-                .findViewById(AppResources.IdRes.tv_illnessname);
+                .findViewById(R.id.tv_illnessname);
         final TextView tv_illness_time = (TextView) view
-                .findViewById(AppResources.IdRes.tv_illness_time);
+                .findViewById(R.id.tv_illness_time);
         final EditText et_illness_name = (EditText) view
-                .findViewById(AppResources.IdRes.et_illness_name);
+                .findViewById(R.id.et_illness_name);
         ImageView iv_close = (ImageView) view
-                .findViewById(AppResources.IdRes.iv_close_dialog);
+                .findViewById(R.id.iv_close_dialog);
 
         tv_title.setText(name);
         if (!StringUtils.isEmpty(bean.getIllnessName())) {
@@ -697,18 +697,18 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
             // Rows are reused; the defaults below reset name, check mark and color before each
             // bind.
             if (view == null) {
-                view = activity.getLayoutInflater().inflate(AppResources.LayoutRes.listitem_hospital_choose, null);
+                view = activity.getLayoutInflater().inflate(R.layout.listitem_hospital_choose, null);
             }
 
-            FrameLayout llCheck = (FrameLayout) view.findViewById(AppResources.IdRes.llCheck);
-            TextView tvName = (TextView) view.findViewById(AppResources.IdRes.tvName);
-            View vLine = view.findViewById(AppResources.IdRes.vLine);
+            FrameLayout llCheck = (FrameLayout) view.findViewById(R.id.llCheck);
+            TextView tvName = (TextView) view.findViewById(R.id.tvName);
+            View vLine = view.findViewById(R.id.vLine);
 
             // 默认设置
             vLine.setVisibility(View.VISIBLE);
             tvName.setText("");
             llCheck.setVisibility(View.INVISIBLE);
-            tvName.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+            tvName.setTextColor(getResources().getColor(R.color.main_text_black_323232));
 
             ThirdHospitalBean hospitalBean = this.hospitalList.get(i);
             if (hospitalBean != null) {
@@ -719,7 +719,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                 boolean isChecked = hospitalBean.isChecked();
                 if (isChecked) {
                     llCheck.setVisibility(View.VISIBLE);
-                    tvName.setTextColor(getResources().getColor(AppResources.ColorRes.point_green_4dd0c8));
+                    tvName.setTextColor(getResources().getColor(R.color.point_green_4dd0c8));
                 }
             }
             // 处理最后一条
@@ -775,18 +775,18 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
             ViewHolder viewHolder = null;
             // view tags reload
             if (conview == null) {
-                conview = LayoutInflater.from(activity).inflate(AppResources.LayoutRes.listitem_health_record, null);
+                conview = LayoutInflater.from(activity).inflate(R.layout.listitem_health_record, null);
                 viewHolder = new ViewHolder();
-                viewHolder.illnessName = (TextView) conview.findViewById(AppResources.IdRes.tv_illness_name);
-                viewHolder.dayCount = (TextView) conview.findViewById(AppResources.IdRes.tv_illness_day);
-                viewHolder.dotIcon = (ImageView) conview.findViewById(AppResources.IdRes.iv_dian);
-                viewHolder.timeText = (TextView) conview.findViewById(AppResources.IdRes.tv_illness_time);
-                viewHolder.checkStateLayout = (LinearLayout) conview.findViewById(AppResources.IdRes.llCheckState);
-                viewHolder.checkStateIcon = (ImageView) conview.findViewById(AppResources.IdRes.ivCheckState);
-                viewHolder.lineView = (View) conview.findViewById(AppResources.IdRes.vLine);
-                viewHolder.hospitalTag = (TextView) conview.findViewById(AppResources.IdRes.tvHis);
-                viewHolder.doctorName = (TextView) conview.findViewById(AppResources.IdRes.tvDocName);
-                viewHolder.splitText = (TextView) conview.findViewById(AppResources.IdRes.tvSplit);
+                viewHolder.illnessName = (TextView) conview.findViewById(R.id.tv_illness_name);
+                viewHolder.dayCount = (TextView) conview.findViewById(R.id.tv_illness_day);
+                viewHolder.dotIcon = (ImageView) conview.findViewById(R.id.iv_dian);
+                viewHolder.timeText = (TextView) conview.findViewById(R.id.tv_illness_time);
+                viewHolder.checkStateLayout = (LinearLayout) conview.findViewById(R.id.llCheckState);
+                viewHolder.checkStateIcon = (ImageView) conview.findViewById(R.id.ivCheckState);
+                viewHolder.lineView = (View) conview.findViewById(R.id.vLine);
+                viewHolder.hospitalTag = (TextView) conview.findViewById(R.id.tvHis);
+                viewHolder.doctorName = (TextView) conview.findViewById(R.id.tvDocName);
+                viewHolder.splitText = (TextView) conview.findViewById(R.id.tvSplit);
                 // The animation is started only when a row is first inflated; recycled rows keep
                 // the one already running.
                 animation = AnimationUtils.loadAnimation(activity, icons[0]);
@@ -807,7 +807,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
             viewHolder.hospitalTag.setText("");
             viewHolder.illnessName.setText("");
             viewHolder.dayCount.setText("");
-            viewHolder.illnessName.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+            viewHolder.illnessName.setTextColor(getResources().getColor(R.color.main_text_black_323232));
             // 取出一个健康档案bean
             final HealthRecordBean healthBean = healthRecordList.get(pos);
             if (healthBean != null) {
@@ -840,11 +840,11 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                     if (!StringUtils.isEmpty(hospitalCode)) { // 公卫
                         // UI配置
                         viewHolder.hospitalTag.setVisibility(View.VISIBLE);
-                        viewHolder.hospitalTag.setTextColor(getResources().getColor(AppResources.ColorRes.his_gongwei));
-                        viewHolder.hospitalTag.setBackgroundResource(AppResources.DrawableRes.gongwei_frame_white_fill_normal_shape);
+                        viewHolder.hospitalTag.setTextColor(getResources().getColor(R.color.his_gongwei));
+                        viewHolder.hospitalTag.setBackgroundResource(R.drawable.gongwei_frame_white_fill_normal_shape);
                         viewHolder.hospitalTag.setPadding(DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 2),
                                 DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 2));
-                        viewHolder.dotIcon.setBackgroundResource(AppResources.DrawableRes.dian_purple);
+                        viewHolder.dotIcon.setBackgroundResource(R.drawable.dian_purple);
                         // show the types
                         if (deptName != null) {
                             viewHolder.illnessName.setText(deptName);
@@ -870,21 +870,21 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                         viewHolder.illnessName.setText(diagnoName);
                     }
                     viewHolder.hospitalTag.setVisibility(View.VISIBLE);
-                    viewHolder.hospitalTag.setTextColor(getResources().getColor(AppResources.ColorRes.his_askdr));
-                    viewHolder.hospitalTag.setBackgroundResource(AppResources.DrawableRes.askdr_frame_white_fill_normal_shape);
+                    viewHolder.hospitalTag.setTextColor(getResources().getColor(R.color.his_askdr));
+                    viewHolder.hospitalTag.setBackgroundResource(R.drawable.askdr_frame_white_fill_normal_shape);
                     viewHolder.hospitalTag.setPadding(DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 2),
                             DensityUtils.dp2px(activity, 15), DensityUtils.dp2px(activity, 2));
                     // 其他事件类型
                     if (eventType != null && eventType == 0) {
-                        viewHolder.illnessName.setTextColor(getResources().getColor(AppResources.ColorRes.health_record_red));
-                        viewHolder.dotIcon.setBackgroundResource(AppResources.DrawableRes.dian_red);
+                        viewHolder.illnessName.setTextColor(getResources().getColor(R.color.health_record_red));
+                        viewHolder.dotIcon.setBackgroundResource(R.drawable.dian_red);
                         viewHolder.dayCount.setVisibility(View.GONE);
                     } else if (eventType != null && eventType == 1) {
                         viewHolder.dayCount.setVisibility(View.VISIBLE);
                         // dot icon
-                        viewHolder.dotIcon.setBackgroundResource(AppResources.DrawableRes.dian_green);
+                        viewHolder.dotIcon.setBackgroundResource(R.drawable.dian_green);
                         if ("1".equals(illState)) { // 已痊愈
-                            viewHolder.dotIcon.setBackgroundResource(AppResources.DrawableRes.dian_blue);
+                            viewHolder.dotIcon.setBackgroundResource(R.drawable.dian_blue);
                         }
                     }
                     // life span count

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.history.CaseBean;
@@ -33,11 +33,11 @@ public class NewIllnessCreatActivtiy extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.new_illness_creat_veiw);
-		illnessNameEdit=(EditText) findViewById(AppResources.id.et_illness_name);
-		illnessTimeView=(TextView) findViewById(AppResources.id.tv_illness_time);
+		setContentView(R.layout.new_illness_creat_veiw);
+		illnessNameEdit=(EditText) findViewById(R.id.et_illness_name);
+		illnessTimeView=(TextView) findViewById(R.id.tv_illness_time);
 		illnessTimeView.setOnClickListener(this);
-		submitButton=(Button) findViewById(AppResources.id.btn_newsure);
+		submitButton=(Button) findViewById(R.id.btn_newsure);
 		submitButton.setOnClickListener(this);
 		setTitle("新建", true);
 		findView();
@@ -143,7 +143,7 @@ public class NewIllnessCreatActivtiy extends BaseActivity{
 					} else {
 						tv_time.setText(selectedDate);
 						tv_time.setTextColor(getResources().getColor(
-								AppResources.color.main_text_black_323232));
+								R.color.main_text_black_323232));
 					}
 
 				} catch (ParseException e) {

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.AllergyMedicineActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.HistoryRemindActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.MedicalHistoryDetailActivity;
@@ -87,7 +87,7 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
     private DisplayImageOptions defaultAvatarOptions;
 
     protected Animation dotAnimation;
-    private int[] iconAnimIds = {AppResources.AnimRes.icon_tobig};
+    private int[] iconAnimIds = {R.anim.icon_tobig};
     View headerView;
     RelativeLayout headerXianLayout;
     RelativeLayout headerSearchLayout;
@@ -129,48 +129,48 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_patient_history_byself);
+        setContentView(R.layout.activity_patient_history_byself);
         Intent intent = getIntent();
         mode = intent.getIntExtra("INTENT_DATA", 0);
         msgId = intent.getStringExtra("INTENT_DATA_FIVE");
 
-        defaultAvatarOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_doctor);
-        headImage = (SelectableRoundedImageView) findViewById(AppResources.IdRes.iv_userhead_history);
-        sexImage = (ImageView) findViewById(AppResources.IdRes.iv_sex_history);
-        nameText = (TextView) findViewById(AppResources.IdRes.tv_username_history);
-        baseInfoLayout = (LinearLayout) findViewById(AppResources.IdRes.llBaseInfo);
-        ageText = (TextView) findViewById(AppResources.IdRes.tv_userold_history);
-        allergyLayout = (LinearLayout) findViewById(AppResources.IdRes.ll_ellergy);
+        defaultAvatarOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
+        headImage = (SelectableRoundedImageView) findViewById(R.id.iv_userhead_history);
+        sexImage = (ImageView) findViewById(R.id.iv_sex_history);
+        nameText = (TextView) findViewById(R.id.tv_username_history);
+        baseInfoLayout = (LinearLayout) findViewById(R.id.llBaseInfo);
+        ageText = (TextView) findViewById(R.id.tv_userold_history);
+        allergyLayout = (LinearLayout) findViewById(R.id.ll_ellergy);
         allergyLayout.setOnClickListener(this);
 
-        checkStateLayout = (LinearLayout) findViewById(AppResources.IdRes.llCheckState);
-        xianTwoImage = (ImageView) findViewById(AppResources.IdRes.iv_xian_two);
+        checkStateLayout = (LinearLayout) findViewById(R.id.llCheckState);
+        xianTwoImage = (ImageView) findViewById(R.id.iv_xian_two);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes.swipIllness);
-        detailTipView = (TextView) findViewById(AppResources.IdRes.tvDetailTip);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipIllness);
+        detailTipView = (TextView) findViewById(R.id.tvDetailTip);
         detailTipView.setVisibility(View.GONE);
-        illnessListView = (ListView) findViewById(AppResources.IdRes.lv_userhistory_illness);
-        spaceView = (View) findViewById(AppResources.IdRes.vSpace);
-        lineView = (View) findViewById(AppResources.IdRes.vLine);
-        emptyHintLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_history_hint);
-        emptyHintText = (TextView) findViewById(AppResources.IdRes.tv_history_hint);
+        illnessListView = (ListView) findViewById(R.id.lv_userhistory_illness);
+        spaceView = (View) findViewById(R.id.vSpace);
+        lineView = (View) findViewById(R.id.vLine);
+        emptyHintLayout = (RelativeLayout) findViewById(R.id.rl_history_hint);
+        emptyHintText = (TextView) findViewById(R.id.tv_history_hint);
 
-        newButton = (Button) findViewById(AppResources.IdRes.btn_new);
+        newButton = (Button) findViewById(R.id.btn_new);
 
         headImage.setOnClickListener(this);
         newButton.setOnClickListener(this);
 
-        searchLayout = (LinearLayout) findViewById(AppResources.IdRes.llSearch);
-        searchEdit = (EditText) findViewById(AppResources.IdRes.etSearch);
+        searchLayout = (LinearLayout) findViewById(R.id.llSearch);
+        searchEdit = (EditText) findViewById(R.id.etSearch);
         searchEdit.setOnEditorActionListener(searchActionListener);
-        searchShowLayout = (LinearLayout) findViewById(AppResources.IdRes.llSearchShow);
+        searchShowLayout = (LinearLayout) findViewById(R.id.llSearchShow);
         searchShowLayout.setOnClickListener(this);
 
         // Mode 0 shows the user's own records with add and search. Mode 1 picks records to publish
         // to a discussion. Mode 2 shows a list handed over in the intent.
         if (mode == 0) {
             setTitle("我的病历", true);
-            ivRight.setBackgroundResource(AppResources.DrawableRes.contact_round_add_selector);
+            ivRight.setBackgroundResource(R.drawable.contact_round_add_selector);
             ivRight.setOnClickListener(this);
             searchLayout.setVisibility(View.VISIBLE);
             checkStateLayout.setVisibility(View.GONE);
@@ -253,10 +253,10 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
             }
         });
         swipeRefreshLayout.setColor(
-                AppResources.ColorRes.holo_blue_bright,
-                AppResources.ColorRes.holo_green_light,
-                AppResources.ColorRes.holo_orange_light,
-                AppResources.ColorRes.holo_red_light);
+                R.color.holo_blue_bright,
+                R.color.holo_green_light,
+                R.color.holo_orange_light,
+                R.color.holo_red_light);
         swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         swipeRefreshLayout.setLoadNoFull(true);
         // Mode 2 shows only the list passed in the intent, so pull and load are turned off and no
@@ -285,14 +285,14 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
 
     private void initHeaderView() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        headerView = inflater.inflate(AppResources.LayoutRes.headview_myhistory_top, null);
-        headerSearchEdit = (EditText) headerView.findViewById(AppResources.IdRes.et_search_illness);
+        headerView = inflater.inflate(R.layout.headview_myhistory_top, null);
+        headerSearchEdit = (EditText) headerView.findViewById(R.id.et_search_illness);
         headerSearchEdit.setOnEditorActionListener(searchActionListener);
-        headerXianLayout = (RelativeLayout) headerView.findViewById(AppResources.IdRes.rl_xian);
+        headerXianLayout = (RelativeLayout) headerView.findViewById(R.id.rl_xian);
         headerXianLayout.setVisibility(View.GONE);
-        headerSearchLayout = (RelativeLayout) headerView.findViewById(AppResources.IdRes.rl_search);
+        headerSearchLayout = (RelativeLayout) headerView.findViewById(R.id.rl_search);
         headerSearchLayout.setVisibility(View.GONE);
-        dataSourceContainer = (LinearLayout) headerView.findViewById(AppResources.IdRes.rl_ondatasource);
+        dataSourceContainer = (LinearLayout) headerView.findViewById(R.id.rl_ondatasource);
         // The guard keeps repeated setup from stacking the header more than once. The header is
         // added as non-selectable, so taps on it are not treated as list items.
         if (illnessListView.getHeaderViewsCount() < 2) {
@@ -305,11 +305,11 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
     }
 
     private LinearLayout createIllnessItemView(Context context, final IllnessListBean bean) {
-        LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(AppResources.LayoutRes.illness_datasource_item, null);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.illness_datasource_item, null);
 
-        TextView tv_illness_name = (TextView) layout.findViewById(AppResources.IdRes.tv_illness_name);
-        LinearLayout llCheckState = (LinearLayout) layout.findViewById(AppResources.IdRes.llCheckState);
-        final ImageView ivCheckState = (ImageView) layout.findViewById(AppResources.IdRes.ivCheckState);
+        TextView tv_illness_name = (TextView) layout.findViewById(R.id.tv_illness_name);
+        LinearLayout llCheckState = (LinearLayout) layout.findViewById(R.id.llCheckState);
+        final ImageView ivCheckState = (ImageView) layout.findViewById(R.id.ivCheckState);
         if (!StringUtils.isEmpty(bean.getIllnessName())) {
             tv_illness_name.setText(bean.getIllnessName());
         }
@@ -317,9 +317,9 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
             llCheckState.setVisibility(View.VISIBLE);
             boolean isChecked = bean.isCheck();
             if (isChecked) {
-                ivCheckState.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                ivCheckState.setBackgroundResource(R.drawable.ic_member_checked);
             } else {
-                ivCheckState.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                ivCheckState.setBackgroundResource(R.drawable.ic_member_unchecked);
             }
         } else if (mode == 2) {
             llCheckState.setVisibility(View.GONE);
@@ -337,9 +337,9 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                     // The icon is set from the state before the toggle, and the bean is then
                     // flipped to match it.
                     if (isChecked) {
-                        ivCheckState.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                        ivCheckState.setBackgroundResource(R.drawable.ic_member_unchecked);
                     } else {
-                        ivCheckState.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                        ivCheckState.setBackgroundResource(R.drawable.ic_member_checked);
                     }
                     if (selectableIllnesses != null) {
                         int illSize = selectableIllnesses.size();
@@ -611,19 +611,19 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
         public View getView(final int pos, View conview, ViewGroup viewGroup) {
             ViewHolder viewHolder ;
             if (conview == null) {
-                conview = LayoutInflater.from(contex).inflate(AppResources.LayoutRes.listitem_health_record, null);
+                conview = LayoutInflater.from(contex).inflate(R.layout.listitem_health_record, null);
                 viewHolder = new ViewHolder();
-                viewHolder.illnessNameText = (TextView) conview.findViewById(AppResources.IdRes.tv_illness_name);
-                viewHolder.illnessDayText = (TextView) conview.findViewById(AppResources.IdRes.tv_illness_day);
-                viewHolder.dotImage = (ImageView) conview.findViewById(AppResources.IdRes.iv_dian);
-                viewHolder.illnessTimeText = (TextView) conview.findViewById(AppResources.IdRes.tv_illness_time);
-                viewHolder.checkLayout = (LinearLayout) conview.findViewById(AppResources.IdRes.llCheckState);
-                viewHolder.checkImage = (ImageView) conview.findViewById(AppResources.IdRes.ivCheckState);
-                viewHolder.bottomLine = conview.findViewById(AppResources.IdRes.vLine);
-                viewHolder.hisText = (TextView) conview.findViewById(AppResources.IdRes.tvHis);
-                viewHolder.doctorNameText = (TextView) conview.findViewById(AppResources.IdRes.tvDocName);
-                viewHolder.splitText = (TextView) conview.findViewById(AppResources.IdRes.tvSplit);
-                viewHolder.leftSpace = conview.findViewById(AppResources.IdRes.vSpaceWidth15);
+                viewHolder.illnessNameText = (TextView) conview.findViewById(R.id.tv_illness_name);
+                viewHolder.illnessDayText = (TextView) conview.findViewById(R.id.tv_illness_day);
+                viewHolder.dotImage = (ImageView) conview.findViewById(R.id.iv_dian);
+                viewHolder.illnessTimeText = (TextView) conview.findViewById(R.id.tv_illness_time);
+                viewHolder.checkLayout = (LinearLayout) conview.findViewById(R.id.llCheckState);
+                viewHolder.checkImage = (ImageView) conview.findViewById(R.id.ivCheckState);
+                viewHolder.bottomLine = conview.findViewById(R.id.vLine);
+                viewHolder.hisText = (TextView) conview.findViewById(R.id.tvHis);
+                viewHolder.doctorNameText = (TextView) conview.findViewById(R.id.tvDocName);
+                viewHolder.splitText = (TextView) conview.findViewById(R.id.tvSplit);
+                viewHolder.leftSpace = conview.findViewById(R.id.vSpaceWidth15);
                 // The dot animation starts only when a row is first inflated. Recycled rows keep
                 // the animation already running.
                 dotAnimation = AnimationUtils.loadAnimation(contex, iconAnimIds[0]);
@@ -664,7 +664,7 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                 viewHolder.illnessDayText.setText("");
             }
             if (viewHolder.illnessNameText != null) {
-                viewHolder.illnessNameText.setTextColor(getResources().getColor(AppResources.ColorRes.main_text_black_323232));
+                viewHolder.illnessNameText.setTextColor(getResources().getColor(R.color.main_text_black_323232));
             }
 
             HealthRecordBean healthBean = records.get(pos);
@@ -683,11 +683,11 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                     }
                     if (healthBean.isChecked()) {
                         if (viewHolder.checkImage != null) {
-                            viewHolder.checkImage.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                            viewHolder.checkImage.setBackgroundResource(R.drawable.ic_member_checked);
                         }
                     } else {
                         if (viewHolder.checkImage != null) {
-                            viewHolder.checkImage.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                            viewHolder.checkImage.setBackgroundResource(R.drawable.ic_member_unchecked);
                         }
                     }
                 } else {
@@ -717,13 +717,13 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                     if (!StringUtils.isEmpty(hospitalCode)) {
                         if (viewHolder.hisText != null) {
                             viewHolder.hisText.setVisibility(View.VISIBLE);
-                            viewHolder.hisText.setTextColor(getResources().getColor(AppResources.ColorRes.his_gongwei));
-                            viewHolder.hisText.setBackgroundResource(AppResources.DrawableRes.gongwei_frame_white_fill_normal_shape);
+                            viewHolder.hisText.setTextColor(getResources().getColor(R.color.his_gongwei));
+                            viewHolder.hisText.setBackgroundResource(R.drawable.gongwei_frame_white_fill_normal_shape);
                             viewHolder.hisText.setPadding(DensityUtils.dp2px(contex, 15), DensityUtils.dp2px(contex, 2)
                                     , DensityUtils.dp2px(contex, 15), DensityUtils.dp2px(contex, 2));
                         }
                         if (viewHolder.dotImage != null) {
-                            viewHolder.dotImage.setBackgroundResource(AppResources.DrawableRes.dian_purple);
+                            viewHolder.dotImage.setBackgroundResource(R.drawable.dian_purple);
                         }
                         if (deptName != null && viewHolder.illnessNameText != null) {
                             viewHolder.illnessNameText.setText(deptName);
@@ -758,8 +758,8 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                     }
                     if (viewHolder.hisText != null) {
                         viewHolder.hisText.setVisibility(View.VISIBLE);
-                        viewHolder.hisText.setTextColor(getResources().getColor(AppResources.ColorRes.his_askdr));
-                        viewHolder.hisText.setBackgroundResource(AppResources.DrawableRes.askdr_frame_white_fill_normal_shape);
+                        viewHolder.hisText.setTextColor(getResources().getColor(R.color.his_askdr));
+                        viewHolder.hisText.setBackgroundResource(R.drawable.askdr_frame_white_fill_normal_shape);
                         viewHolder.hisText.setPadding(DensityUtils.dp2px(contex, 15), DensityUtils.dp2px(contex, 2)
                                 , DensityUtils.dp2px(contex, 15), DensityUtils.dp2px(contex, 2));
                     }
@@ -771,21 +771,21 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                             viewHolder.illnessDayText.setVisibility(View.GONE);
                         }
                         if (viewHolder.illnessNameText != null) {
-                            viewHolder.illnessNameText.setTextColor(getResources().getColor(AppResources.ColorRes.health_record_red));
+                            viewHolder.illnessNameText.setTextColor(getResources().getColor(R.color.health_record_red));
                         }
                         if (viewHolder.dotImage != null) {
-                            viewHolder.dotImage.setBackgroundResource(AppResources.DrawableRes.dian_red);
+                            viewHolder.dotImage.setBackgroundResource(R.drawable.dian_red);
                         }
                     } else if (eventType.intValue() == 1) {
                         if (viewHolder.illnessDayText != null) {
                             viewHolder.illnessDayText.setVisibility(View.VISIBLE);
                         }
                         if (viewHolder.dotImage != null) {
-                            viewHolder.dotImage.setBackgroundResource(AppResources.DrawableRes.dian_green);
+                            viewHolder.dotImage.setBackgroundResource(R.drawable.dian_green);
                         }
                         if ("1".equals(illState)) {
                             if (viewHolder.dotImage != null) {
-                                viewHolder.dotImage.setBackgroundResource(AppResources.DrawableRes.dian_blue);
+                                viewHolder.dotImage.setBackgroundResource(R.drawable.dian_blue);
                             }
                         }
                     }
@@ -967,7 +967,7 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                             lineView.setVisibility(View.GONE);
                             spaceView.setVisibility(View.GONE);
                             emptyHintLayout.setVisibility(View.VISIBLE);
-                            emptyHintText.setText(getString(AppResources.StringRes.patient_close_healthrecord));
+                            emptyHintText.setText(getString(R.string.patient_close_healthrecord));
                         }
                     }
                 }
@@ -1461,15 +1461,15 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
             // A new row is inflated on every call, with no recycling. The shared viewHolder field
             // is only valid until the next getView call.
             viewHolder = new ViewHolder();
-            View view = LayoutInflater.from(contex).inflate(AppResources.LayoutRes.user_history_item, null);
-            viewHolder.illnessNameText = (TextView) view.findViewById(AppResources.IdRes.tv_illness_name);
-            viewHolder.illnessDayText = (TextView) view.findViewById(AppResources.IdRes.tv_illness_day);
-            viewHolder.dotImage = (ImageView) view.findViewById(AppResources.IdRes.iv_dian);
-            viewHolder.illnessTimeText = (TextView) view.findViewById(AppResources.IdRes.tv_illness_time);
-            viewHolder.checkLayout = (LinearLayout) view.findViewById(AppResources.IdRes.llCheckState);
-            viewHolder.checkImage = (ImageView) view.findViewById(AppResources.IdRes.ivCheckState);
-            viewHolder.leftSpace = (View) view.findViewById(AppResources.IdRes.vSpaceWidth15);
-            viewHolder.bottomLine = view.findViewById(AppResources.IdRes.vLine);
+            View view = LayoutInflater.from(contex).inflate(R.layout.user_history_item, null);
+            viewHolder.illnessNameText = (TextView) view.findViewById(R.id.tv_illness_name);
+            viewHolder.illnessDayText = (TextView) view.findViewById(R.id.tv_illness_day);
+            viewHolder.dotImage = (ImageView) view.findViewById(R.id.iv_dian);
+            viewHolder.illnessTimeText = (TextView) view.findViewById(R.id.tv_illness_time);
+            viewHolder.checkLayout = (LinearLayout) view.findViewById(R.id.llCheckState);
+            viewHolder.checkImage = (ImageView) view.findViewById(R.id.ivCheckState);
+            viewHolder.leftSpace = (View) view.findViewById(R.id.vSpaceWidth15);
+            viewHolder.bottomLine = view.findViewById(R.id.vLine);
 
             dotAnimation = AnimationUtils.loadAnimation(contex, iconAnimIds[0]);
             if (viewHolder.dotImage != null) {
@@ -1509,9 +1509,9 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
 
                 boolean isChecked = bean.isCheck();
                 if (isChecked) {
-                    viewHolder.checkImage.setBackgroundResource(AppResources.DrawableRes.ic_member_checked);
+                    viewHolder.checkImage.setBackgroundResource(R.drawable.ic_member_checked);
                 } else {
-                    viewHolder.checkImage.setBackgroundResource(AppResources.DrawableRes.ic_member_unchecked);
+                    viewHolder.checkImage.setBackgroundResource(R.drawable.ic_member_unchecked);
                 }
             } else {
                 if (viewHolder.checkLayout != null) {
@@ -1527,10 +1527,10 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
             if (!StringUtils.isEmpty(bean.getIllState())) {
                 if (bean.getIllState().equals("1")) {
                     Utils.getIllnessOktime(bean.getRecoveryTime(), bean.getFallIllTime(), viewHolder.illnessDayText);
-                    viewHolder.dotImage.setBackgroundResource(AppResources.DrawableRes.dian_green);
+                    viewHolder.dotImage.setBackgroundResource(R.drawable.dian_green);
                 } else {
                     Utils.getIllnesstime(bean.getFallIllTime(), viewHolder.illnessDayText);
-                    viewHolder.dotImage.setBackgroundResource(AppResources.DrawableRes.dian_blue);
+                    viewHolder.dotImage.setBackgroundResource(R.drawable.dian_blue);
                 }
             }
             // Narrow screens below 720 px wide get the smaller 12sp day text.
@@ -1688,13 +1688,13 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
     };
 
     private void showEditIllnessDialog(String name, final IllnessListBean bean) {
-        final Dialog updatedialog = new Dialog(this, AppResources.StyleRes.dialog);
-        View view = getLayoutInflater().inflate(AppResources.LayoutRes.dialog_updateillness_view, null);
-        Button btn_updatesure = (Button) view.findViewById(AppResources.IdRes.btn_updatesure);
-        TextView tv_title = (TextView) view.findViewById(AppResources.IdRes.tv_illnessname);
-        final TextView tv_illness_time = (TextView) view.findViewById(AppResources.IdRes.tv_illness_time);
-        final EditText et_illness_name = (EditText) view.findViewById(AppResources.IdRes.et_illness_name);
-        ImageView iv_close = (ImageView) view.findViewById(AppResources.IdRes.iv_close_dialog);
+        final Dialog updatedialog = new Dialog(this, R.style.dialog);
+        View view = getLayoutInflater().inflate(R.layout.dialog_updateillness_view, null);
+        Button btn_updatesure = (Button) view.findViewById(R.id.btn_updatesure);
+        TextView tv_title = (TextView) view.findViewById(R.id.tv_illnessname);
+        final TextView tv_illness_time = (TextView) view.findViewById(R.id.tv_illness_time);
+        final EditText et_illness_name = (EditText) view.findViewById(R.id.et_illness_name);
+        ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close_dialog);
 
         tv_title.setText(name);
         if (!StringUtils.isEmpty(bean.getIllnessName())) {
@@ -1831,17 +1831,17 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                 // In modes 1 and 2 the avatar is always the default patient image, never a loaded
                 // photo.
                 if (mode == 1 || mode == 2) {
-                    headImage.setImageResource(AppResources.DrawableRes.ic_default_patient);
+                    headImage.setImageResource(R.drawable.ic_default_patient);
                 } else {
                     if (!StringUtils.isEmpty(headUrl)) {
                         headUrl = ImageUrlResolver.resolveImageUrlWithToken(contex, headUrl, getToken());
                         if (userRole == 0) {
                             // userRole 0 swaps in the patient placeholder while the avatar loads.
-                            defaultAvatarOptions = ImageOptionsUtils.getDisplayOptions(AppResources.DrawableRes.ic_default_patient);
+                            defaultAvatarOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_patient);
                         }
                         ImageLoader.getInstance().displayImage(headUrl, headImage, defaultAvatarOptions);
                     } else {
-                        headImage.setImageResource(AppResources.DrawableRes.ic_default_patient);
+                        headImage.setImageResource(R.drawable.ic_default_patient);
                     }
                 }
 
@@ -1852,9 +1852,9 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                     sexImage.setVisibility(View.GONE);
                 } else {
                     if (gender.equals("0")) {
-                        sexImage.setBackgroundResource(AppResources.DrawableRes.ic_title_female_new);
+                        sexImage.setBackgroundResource(R.drawable.ic_title_female_new);
                     } else {
-                        sexImage.setBackgroundResource(AppResources.DrawableRes.ic_title_male_new);
+                        sexImage.setBackgroundResource(R.drawable.ic_title_male_new);
                     }
                     sexImage.setVisibility(View.VISIBLE);
                 }
@@ -1885,15 +1885,15 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                 }
             }
         } else if (patientUser != null && (mode == 1 || mode == 2)) {
-            headImage.setImageResource(AppResources.DrawableRes.ic_default_patient);
+            headImage.setImageResource(R.drawable.ic_default_patient);
             String gender = String.valueOf(patientUser.getGender());
             if (StringUtils.isEmpty(gender) || gender.equals("-1")) {
                 sexImage.setVisibility(View.INVISIBLE);
             } else {
                 if (gender.equals("0")) {
-                    sexImage.setBackgroundResource(AppResources.DrawableRes.ic_title_female_new);
+                    sexImage.setBackgroundResource(R.drawable.ic_title_female_new);
                 } else {
-                    sexImage.setBackgroundResource(AppResources.DrawableRes.ic_title_male_new);
+                    sexImage.setBackgroundResource(R.drawable.ic_title_male_new);
                 }
                 sexImage.setVisibility(View.VISIBLE);
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.BloodPressureMeterInfo;
@@ -45,7 +45,7 @@ public class KangkangDeviceManagementActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_kangkang_device_management);
+        setContentView(R.layout.activity_kangkang_device_management);
         screenWidth = ScreenUtils.getScreenWidth(contex);
         screenHeight = ScreenUtils.getScreenHeight(contex);
         findView();
@@ -55,14 +55,14 @@ public class KangkangDeviceManagementActivity extends BaseActivity {
 
     @Override
     protected void findView() {
-        ivLeft = (ImageView) findViewById(AppResources.IdRes.ivLeft);
-        changeDeviceLayout = (LinearLayout) findViewById(AppResources.IdRes.llKangKangChangeDevice);
-        bloodPressureImage = (ImageView) findViewById(AppResources.IdRes.ivBloodPressure);
+        ivLeft = (ImageView) findViewById(R.id.ivLeft);
+        changeDeviceLayout = (LinearLayout) findViewById(R.id.llKangKangChangeDevice);
+        bloodPressureImage = (ImageView) findViewById(R.id.ivBloodPressure);
         bloodPressureImage.setOnClickListener(this);
-        deviceSnText = (TextView) findViewById(AppResources.IdRes.tvBloodPressureSn);
-        sphygmoLayout = (LinearLayout) findViewById(AppResources.IdRes.llKangKangSphy);
-        deviceNameLayout = (LinearLayout) findViewById(AppResources.IdRes.llDeviceName);
-        deviceNameText = (TextView) findViewById(AppResources.IdRes.tvBloodPressureName);
+        deviceSnText = (TextView) findViewById(R.id.tvBloodPressureSn);
+        sphygmoLayout = (LinearLayout) findViewById(R.id.llKangKangSphy);
+        deviceNameLayout = (LinearLayout) findViewById(R.id.llDeviceName);
+        deviceNameText = (TextView) findViewById(R.id.tvBloodPressureName);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class KangkangDeviceManagementActivity extends BaseActivity {
             }
         });
         // 按屏幕高度缩放血压计图片
-        int[] imageSize = ImageUtils.getImageSize(getResources(), AppResources.DrawableRes.kangkang_bloodpressure);
+        int[] imageSize = ImageUtils.getImageSize(getResources(), R.drawable.kangkang_bloodpressure);
         if (imageSize != null) {
             // The image height is 22.8% of the screen height, with the width following the
             // drawable's aspect ratio. For example, a 2000 px tall screen gives a 456 px height.
@@ -231,7 +231,7 @@ public class KangkangDeviceManagementActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == AppResources.IdRes.ivBloodPressure) {
+        if (v.getId() == R.id.ivBloodPressure) {
             //跳转到扫描二维码页面
             ActivityNavigator.openKangKangScannerCode(this);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.user.BloodPressureMeterInfo;
 
@@ -25,7 +25,7 @@ public class KangkangRelevanceDeviceActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_kangkang_relevance_device);
+        setContentView(R.layout.activity_kangkang_relevance_device);
         // meterInfo comes from the "INTENT_DATA" extra. If it is absent, all three fields stay
         // null and the texts below are set to null.
         meterInfo = (BloodPressureMeterInfo) getIntent().getSerializableExtra("INTENT_DATA");
@@ -41,9 +41,9 @@ public class KangkangRelevanceDeviceActivity extends BaseActivity implements Vie
 
     @Override
     protected void findView() {
-        sureButton = (Button) findViewById(AppResources.IdRes.btnSure);
-        deviceTypeText = (TextView) findViewById(AppResources.IdRes.tvBloodPressureType);
-        deviceSnText = (TextView) findViewById(AppResources.IdRes.tvBloodPressureSn);
+        sureButton = (Button) findViewById(R.id.btnSure);
+        deviceTypeText = (TextView) findViewById(R.id.tvBloodPressureType);
+        deviceSnText = (TextView) findViewById(R.id.tvBloodPressureSn);
     }
 
     @Override

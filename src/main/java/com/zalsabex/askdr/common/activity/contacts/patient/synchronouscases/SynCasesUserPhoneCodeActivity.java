@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources;
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.http.ApiRequest;
@@ -48,7 +48,7 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_syn_cases_user_phone_code);
+        setContentView(R.layout.activity_syn_cases_user_phone_code);
         context = this;
         findView();
         fillData();
@@ -71,15 +71,15 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
 
     @Override
     protected void findView(){
-        tvphone = (TextView) findViewById(AppResources.IdRes.tvphone);
-        etVerificationCode = (ClearEditText) findViewById(AppResources.IdRes.etVerificationCode);
-        etVerificationCode.setClearDrawableID(AppResources.DrawableRes.del_selector);
+        tvphone = (TextView) findViewById(R.id.tvphone);
+        etVerificationCode = (ClearEditText) findViewById(R.id.etVerificationCode);
+        etVerificationCode.setClearDrawableID(R.drawable.del_selector);
         etVerificationCode.setOnTextChangeListener(this);
-        ivLeft = (ImageView) findViewById(AppResources.IdRes.ivLeft);
-        tvNullVerificationCode = (TextView) findViewById(AppResources.IdRes.tvNullVerificationCode);
-        btnNext = (Button) findViewById(AppResources.IdRes.btnNext);
-        tvPrompt=(TextView) findViewById(AppResources.IdRes.tvPrompt);
-        tvTime=(TextView) findViewById(AppResources.IdRes.tvTime);
+        ivLeft = (ImageView) findViewById(R.id.ivLeft);
+        tvNullVerificationCode = (TextView) findViewById(R.id.tvNullVerificationCode);
+        btnNext = (Button) findViewById(R.id.btnNext);
+        tvPrompt=(TextView) findViewById(R.id.tvPrompt);
+        tvTime=(TextView) findViewById(R.id.tvTime);
     }
 
     @Override
@@ -100,12 +100,12 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.ivLeft) {
+        if (v.getId() == R.id.ivLeft) {
             finish();
-        } else if (v.getId() == AppResources.IdRes.btnNext) {
+        } else if (v.getId() == R.id.btnNext) {
             if (hasVerificationInput())
                 checkVerificationCode();
-        }else if(v.getId() == AppResources.IdRes.tvNullVerificationCode){
+        }else if(v.getId() == R.id.tvNullVerificationCode){
 
             // The service number comes from the H5 URL config under this key; when it is empty the
             // built-in number is used instead.
@@ -159,7 +159,7 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (view.getId() == AppResources.IdRes.etVerificationCode) {
+        if (view.getId() == R.id.etVerificationCode) {
             // A new keyboard helper is built on each touch of the code field; returning false lets
             // the field still handle the touch itself.
             etVerificationCode.setSelectionEnd();
@@ -184,20 +184,20 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
             // recolours it.
             if (coundDownStateType == 13) {
                 tvPrompt.setVisibility(View.VISIBLE);
-                tvPrompt.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                tvPrompt.setTextColor(context.getResources().getColor(R.color.main_text_dark_9d9d9d));
                 tvTime.setVisibility(View.VISIBLE);
                 tvNullVerificationCode.setVisibility(View.GONE);
             } else if(coundDownStateType == 10||coundDownStateType == 11){
-                tvTime.setTextColor(context.getResources().getColor(AppResources.ColorRes.point_pink_ff929c));
+                tvTime.setTextColor(context.getResources().getColor(R.color.point_pink_ff929c));
                 tvTime.setText(" " + countDownTime+"s");
                 tvPrompt.setVisibility(View.VISIBLE);
-                tvPrompt.setTextColor(context.getResources().getColor(AppResources.ColorRes.main_text_dark_9d9d9d));
+                tvPrompt.setTextColor(context.getResources().getColor(R.color.main_text_dark_9d9d9d));
                 tvTime.setVisibility(View.VISIBLE);
                 tvNullVerificationCode.setVisibility(View.GONE);
             }else if(coundDownStateType == 12){
                 tvPrompt.setVisibility(View.GONE);
                 tvTime.setVisibility(View.GONE);
-                tvNullVerificationCode.setTextColor(context.getResources().getColor(AppResources.ColorRes.green_color_selector));
+                tvNullVerificationCode.setTextColor(context.getResources().getColor(R.color.green_color_selector));
                 tvNullVerificationCode.setVisibility(View.VISIBLE);
             }else if (coundDownStateType == 14) {
                 tvPrompt.setVisibility(View.GONE);

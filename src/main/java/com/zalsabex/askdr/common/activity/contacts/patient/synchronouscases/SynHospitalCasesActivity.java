@@ -1,5 +1,7 @@
 package com.zalsabex.askdr.common.activity.contacts.patient.synchronouscases;
 
+
+import com.zalsabex.askdr.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,9 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalsabex.askdr.common.AppResources.DrawableRes;
-import com.zalsabex.askdr.common.AppResources.IdRes;
-import com.zalsabex.askdr.common.AppResources.LayoutRes;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -65,7 +64,7 @@ public class SynHospitalCasesActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_syn_hospital_cases);
+		setContentView(R.layout.activity_syn_hospital_cases);
 		findView();
 		fillData();
 		// Called only here, after findView, because the success callback writes into the adapter
@@ -76,15 +75,15 @@ public class SynHospitalCasesActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		listView = (ListView) findViewById(IdRes.lvSynCase);
-		footerView = LayoutInflater.from(this).inflate(LayoutRes.syn_hospital_cases_add, null);
+		listView = (ListView) findViewById(R.id.lvSynCase);
+		footerView = LayoutInflater.from(this).inflate(R.layout.syn_hospital_cases_add, null);
 		// The footer has to be added before the adapter is set in findView, so the add or more
 		// entries sit below the rows.
 		listView.addFooterView(footerView);
-		moreHospitalLayout = (LinearLayout) footerView.findViewById(IdRes.llMoreHospital);
-		addHospitalLayout = (LinearLayout) footerView.findViewById(IdRes.lladdHospital);
-		addHospitalIcon = (ImageView) findViewById(IdRes.ivAddHospital);
-		tipText = (TextView) findViewById(IdRes.tvTip);
+		moreHospitalLayout = (LinearLayout) footerView.findViewById(R.id.llMoreHospital);
+		addHospitalLayout = (LinearLayout) footerView.findViewById(R.id.lladdHospital);
+		addHospitalIcon = (ImageView) findViewById(R.id.ivAddHospital);
+		tipText = (TextView) findViewById(R.id.tvTip);
 		hospitalList = new ArrayList<ThirdHospitalBean>();
 		adapter = new HospitalCaseAdapter(hospitalList, SynHospitalCasesActivity.this);
 		listView.setAdapter(adapter);
@@ -94,7 +93,7 @@ public class SynHospitalCasesActivity extends BaseActivity {
 	@Override
 	protected void fillData() {
 		setTitle("同步医院病历", true);
-		ivRight.setBackgroundResource(DrawableRes.syncases_setting);
+		ivRight.setBackgroundResource(R.drawable.syncases_setting);
 		ivLeft.setOnClickListener(this);
 		ivRight.setOnClickListener(this);
 		addHospitalLayout.setOnClickListener(this);
@@ -103,12 +102,12 @@ public class SynHospitalCasesActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == IdRes.ivLeft) {
+		if (v.getId() == R.id.ivLeft) {
 			setResult(RESULT_OK);
 			finish();
-		} else if (v.getId() == IdRes.lladdHospital) {
+		} else if (v.getId() == R.id.lladdHospital) {
 			ActivityNavigator.openAddHospitalCases(SynHospitalCasesActivity.this, hospitalBeans);
-		} else if (v.getId() == IdRes.ivRight) {
+		} else if (v.getId() == R.id.ivRight) {
 			ActivityNavigator.openSettingCases(SynHospitalCasesActivity.this);
 		}
 	}
@@ -287,13 +286,13 @@ public class SynHospitalCasesActivity extends BaseActivity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(LayoutRes.activity_syn_hospital_cases_item, null);
+				convertView = LayoutInflater.from(context).inflate(R.layout.activity_syn_hospital_cases_item, null);
 
 			}
-			LinearLayout llHospitalItem = (LinearLayout) convertView.findViewById(IdRes.llHospitalItem);
-			TextView tvHospitalName = (TextView) convertView.findViewById(IdRes.tvHospitalName);
-			final ImageView ivHosptialLogo = (ImageView) convertView.findViewById(IdRes.ivHosptialLogo);
-			TextView unBindSyn = (TextView) convertView.findViewById(IdRes.unBindSyn);
+			LinearLayout llHospitalItem = (LinearLayout) convertView.findViewById(R.id.llHospitalItem);
+			TextView tvHospitalName = (TextView) convertView.findViewById(R.id.tvHospitalName);
+			final ImageView ivHosptialLogo = (ImageView) convertView.findViewById(R.id.ivHosptialLogo);
+			TextView unBindSyn = (TextView) convertView.findViewById(R.id.unBindSyn);
 			// Taken from the list the adapter shares with the activity, so it always matches
 			// getCount.
 			final ThirdHospitalBean bean = hospitals.get(position);
