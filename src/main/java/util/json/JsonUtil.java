@@ -19,10 +19,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.json.anotation.DateFormat;
-import util.json.anotation.IgnoreValue;
-import util.json.anotation.JsonAlias;
-import util.json.anotation.Set;
+import com.zalsabex.base.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.IgnoreValue;
+import com.zalsabex.base.json.anotation.JsonAlias;
+import com.zalsabex.base.json.anotation.Set;
 
 public class JsonUtil {
 

@@ -1,6 +1,6 @@
 package util.ui;
 
-import base.ModelView;
+import com.zalsabex.base.annotations.ModelView;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

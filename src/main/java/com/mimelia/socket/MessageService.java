@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.json.JsonUtil;
+import com.zalsabex.base.json.JsonUtil;
 
 /**
  * Bound service that owns a single SheySocket; each bind gets a MessageBinder that shares it.
@@ -45,7 +45,9 @@ public class MessageService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		sheySocket.close();
+		if ( SheySocket.LOADED ) {
+			sheySocket.close();
+		}
 	}
 
 	@Override
@@ -58,7 +60,7 @@ public class MessageService extends Service {
 		private SheySocket.MessageCallback messageCallback;
 
 		public boolean connect() {
-			int ret = sheySocket.connect( socketHost, socketPort );
+			int ret = SheySocket.LOADED ? sheySocket.connect( socketHost, socketPort ) : -1;
 			// The native connect reports success as 0.
 			isConnected = ret == 0;
 			return isConnected;

@@ -22,11 +22,21 @@ public class SheySocket
 	 */
 	private int heatStatus;
 
+	/** Whether the native library is there; without it nothing is connected or sent. */
+	static final boolean LOADED;
+
 	static
 	{
-		// Must load before any native method is called; if the library is missing, the class fails
-		// to initialize.
-		System.loadLibrary( "sheysocket" );
+		// Must load before any native method is called. A missing library only leaves the socket
+		// unconnected (connect answers -1), so the screens that bind the services keep running.
+		boolean loaded = false;
+		try {
+			System.loadLibrary( "sheysocket" );
+			loaded = true;
+		} catch ( UnsatisfiedLinkError e ) {
+			LogUtil.e( "sheysocket library missing: " + e.getMessage() );
+		}
+		LOADED = loaded;
 	}
 
 	public native int connect( String host, int port );
@@ -73,7 +83,9 @@ public class SheySocket
 		JSONObject object = new JSONObject();
 		try {
 			object.put( "action", 2 );
-			sendJSON( object.toString() );
+			if ( LOADED ) {
+				sendJSON( object.toString() );
+			}
 			LogUtil.i( "logout=" + object.toString() );
 			// Throws NullPointerException if no heartbeat was set.
 			heartbeat.destory();

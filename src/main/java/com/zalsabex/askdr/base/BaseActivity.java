@@ -39,8 +39,8 @@ import com.zalsabex.askdr.utils.LogUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.LoadingDialog;
-import com.zalsabex.askdr.widget.imageScroll.ImagePagerActivity;
+import com.zalsabex.askdr.common.widget.LoadingDialog;
+import com.zalsabex.askdr.common.widget.imageScroll.ImagePagerActivity;
 
 import java.util.List;
 
@@ -282,7 +282,7 @@ public class BaseActivity extends AbsBaseActivity {
 		// context is assigned here. Any method that uses it before onCreate, such as one called on
 		// the getInstance() object, gets null.
 		context = this;
-		((BaseApplication) getApplication()).addActivity(this);
+		BaseApplication.getInstance().addActivity(this);
 		// Login state is read once per creation from the default preferences. Values saved after
 		// this activity was created are not seen until it is recreated.
 		SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(context);

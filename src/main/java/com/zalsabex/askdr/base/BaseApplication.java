@@ -9,12 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.a.b.c;
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
-import com.a.a.b.h;
-import com.a.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.login.UserLoginActivity;
 import com.zalsabex.askdr.utils.AndroidUtil;
@@ -38,7 +36,24 @@ public class BaseApplication extends Application {
 	private static BaseApplication baseApplication = null;
 	private static Activity mRunningActivity;
 
-	public static BaseApplication getInstance() {
+	/**
+	 * The older screens' application state. When the process's Application is another one (the
+	 * manifest names the program's), it is made on first use on top of that Application, with the
+	 * image loader set up if nothing has set it up yet; the message services are not started then
+	 * (the chat screen binds them itself).
+	 */
+	public static synchronized BaseApplication getInstance() {
+		if (baseApplication == null) {
+			Application app = com.zalsabex.askdr.common.base.BaseApplication.getInstance();
+			if (app != null) {
+				BaseApplication state = new BaseApplication();
+				state.attachBaseContext(app);
+				baseApplication = state;
+				if (!ImageLoader.getInstance().isInited()) {
+					state.initImageLoad();
+				}
+			}
+		}
 		return baseApplication;
 	}
 
@@ -47,13 +62,13 @@ public class BaseApplication extends Application {
 	 * (80 * 1024 * 1024 bytes) cap, then registers it with the loader.
 	 */
 	private void initImageLoad() {
-		d_2 options = new f_2()
-				.b(R.drawable.ic_defult_bg)
-				.c(R.drawable.ic_defult_bg)
-				.a(true).b(true).a();
-		h config = new j(this.getApplicationContext()).a(3).a()
-				.a(new c()).a(options).b(80 * 1024 * 1024).d(100).b().c();
-		g_2.a().a(config);
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.ic_defult_bg)
+				.showImageOnFail(R.drawable.ic_defult_bg)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getApplicationContext()).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(options).diskCacheSize(80 * 1024 * 1024).diskCacheFileCount(100).writeDebugLogs().build();
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.zalsabex.askdr.base.dialog.GuideDialog;
 import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.LoadingDialog;
+import com.zalsabex.askdr.common.widget.LoadingDialog;
 
 /**
  * Base for fragments whose host activity holds the title bar; each helper looks its views up in

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.widget.FillHeightListView;
 import com.zalsabex.askdr.widget.zpullistview.ZrcFootView;
 import com.zalsabex.askdr.widget.zpullistview.ZrcHeadView;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
@@ -55,5 +56,10 @@ public class ListViewUtil{
 		}else{
 			listview.enableLoadMore();
 		}
+	}
+
+	/** Makes the list as tall as all its rows (after its data changed) */
+	public static void setListViewHeightBasedOnChildren(FillHeightListView listView) {
+		listView.setListViewHeightBasedOnChildren(listView);
 	}
 }

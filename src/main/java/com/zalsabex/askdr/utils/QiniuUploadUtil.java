@@ -5,15 +5,17 @@ import android.net.Uri;
 
 import base.RequestCallback;
 
-import com.upload.token.UploadToken;
-import com.upload.client.QiniuUploader;
-import com.upload.core.UploadError;
-import com.upload.core.UploadListener;
-import com.upload.core.UploadOptions;
-import com.upload.core.UploadResult;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * 七牛上传
@@ -61,42 +63,38 @@ public class QiniuUploadUtil {
 
 		@Override
 		public void success(String t) {
-			// The server reply is the upload token. It is parsed here before the file upload
-			// starts.
-			doUpload(uri, t, new UploadToken().parse(t), uploadCallback);
+			// The server reply is the upload token; the file upload starts with it.
+			doUpload(uri, t, uploadCallback);
 		}
 	}
 
 	final void doUpload(Uri fileUri,
-			final String token, UploadToken uploadToken,
+			final String token,
 			final UploadCallback callback) {
-		String uploadUrl = QiniuUploader.UPLOAD_URL;
-		UploadOptions uploadOptions = new UploadOptions();
-		uploadOptions.params = new HashMap<String, String>(); // 可能带有上传参数
+		Map<String, String> params = new HashMap<String, String>(); // 可能带有上传参数
 		// Custom upload parameters carry the "x:" prefix.
-		uploadOptions.params.put("x:a", "测试中文信息");
-		// callback.getContext() is read here first, so callback must be non-null.
-		QiniuUploader.upload(callback.getContext(), uploadToken, uploadUrl, fileUri, uploadOptions, new UploadListener() {
+		params.put("x:a", "测试中文信息");
+		UploadOptions uploadOptions = new UploadOptions(params, null, false, new UpProgressHandler() {
 			@Override
-			public void onSuccess(UploadResult uploadResult) {
-				uploadResult.getResponse();
-				if (callback != null) {
-					callback.success(uploadResult);
+			public void progress(String key, double percent) {
+				LogUtil.e("进度条:" + percent);
+				callback.onProcess((long) (percent * 100), 100);
+			}
+		}, null);
+		// The key is left to the upload policy of the token (null key).
+		new UploadManager().put(fileUri.getPath(), null, token, new UpCompletionHandler() {
+			@Override
+			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if (info.isOK()) {
+					if (callback != null) {
+						callback.success(new UploadResult(key, response));
+					}
+				} else {
+					LogUtil.e("上传失败");
+					callback.onFailure(new UploadError(info));
 				}
 			}
-
-			@Override
-			public void onProcess(long processed, long total) {
-				LogUtil.e("进度条:" + processed + "/" + total);
-				callback.onProcess(processed, total);
-			}
-
-			@Override
-			public void onFailure(final UploadError error) {
-				LogUtil.e("上传失败");
-				callback.onFailure(error);
-			}
-		});
+		}, uploadOptions);
 	}
 
 	/**
@@ -140,6 +138,42 @@ public class QiniuUploadUtil {
 
 		public void onProcess(long processed, long total);
 
+	}
+
+	/** A finished upload: the key the file was stored under and the reply of the upload service. */
+	public static class UploadResult {
+		private final String key;
+		private final JSONObject response;
+
+		UploadResult(String key, JSONObject response) {
+			this.key = key;
+			this.response = response;
+		}
+
+		public String getKey() {
+			return key;
+		}
+
+		public JSONObject getResponse() {
+			return response;
+		}
+	}
+
+	/** A failed upload, as the upload service reported it. */
+	public static class UploadError {
+		private final ResponseInfo info;
+
+		UploadError(ResponseInfo info) {
+			this.info = info;
+		}
+
+		public int getStatusCode() {
+			return info.statusCode;
+		}
+
+		public String getMessage() {
+			return info.error;
+		}
 	}
 
 }

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.zalsabex.askdr.bean.user.PatientBean;
 import com.zalsabex.askdr.bean.user.UserBean;
+import com.google.gson.Gson;
 
 import java.util.UUID;
 
@@ -287,5 +288,15 @@ public class SharedPrefUtil {
 			editor.commit();
 		}
 		return uuid;
+	}
+
+	/** Same as setGuideData */
+	public static void saveGuideData(Context context, String key, String value) {
+		setGuideData(context, key, value);
+	}
+
+	/** Keeps data as JSON under key */
+	public static void saveData(Context context, String key, Object data) {
+		context.getSharedPreferences("saveData", 0).edit().putString(key, new Gson().toJson(data)).commit();
 	}
 }

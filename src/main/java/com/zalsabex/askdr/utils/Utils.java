@@ -3,6 +3,7 @@ package com.zalsabex.askdr.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -56,9 +57,9 @@ import com.zalsabex.askdr.base.SelectPicActivity;
 import com.zalsabex.askdr.base.dialog.LoginHintDialog;
 import com.zalsabex.askdr.bean.base.ShareBean;
 import com.zalsabex.askdr.bean.user.UserBean;
-import com.zalsabex.askdr.constants.AppConstants;
-import com.zalsabex.askdr.speech.SpeechRecognizerHelper;
-import com.zalsabex.askdr.widget.GroupListAdapter;
+import com.zalsabex.askdr.constant.AppConstants;
+import com.zalsabex.askdr.common.speech.SpeechListeners;
+import com.zalsabex.askdr.common.adapter.StringListAdapter;
 import com.zalsabex.askdr.widget.dialog.InputKeyboardDialog;
 import com.share.ShareDialog;
 
@@ -77,6 +78,7 @@ import java.security.NoSuchAlgorithmException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -1154,7 +1156,7 @@ public class Utils {
 			return;
 		}
 		// 定义PopupWindow中的ListView
-		GroupListAdapter adapterGroup;
+		StringListAdapter adapterGroup;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -1166,7 +1168,7 @@ public class Utils {
 		ListView contentListView = (ListView) layout.findViewById(R.id.lvGroup);
 
 		/* 为ListView添加数据源 */
-		adapterGroup = new GroupListAdapter(context, groupList);
+		adapterGroup = new StringListAdapter(context, groupList);
 		contentListView.setAdapter(adapterGroup);
 		// The popup width equals the visible width of the anchor view on screen.
 		final PopupWindow popupWindow = new PopupWindow(layout,
@@ -1212,11 +1214,128 @@ public class Utils {
 
 		// 设置监听
 		RecognizerDialog mIatDialog = new RecognizerDialog(context,
-				SpeechRecognizerHelper.getInitListener()); // 有UI的听写
+				SpeechListeners.getInitListener()); // 有UI的听写
 
-		mIatDialog.setListener(SpeechRecognizerHelper
-				.getRecognizerListener(iFlyContentMessage));
+		mIatDialog.setListener(SpeechListeners
+				.getResultListener(iFlyContentMessage));
 
 		mIatDialog.show();
+	}
+
+	/** A share dialog's callback that only wants to know that a share was made */
+	public interface ShareCallBack extends CallBack.ReturnCallback<Integer> {
+		void share();
+
+		@Override
+		default void back(Integer backData) {
+			share();
+		}
+
+		@Override
+		default void error(Throwable t) {
+		}
+	}
+
+	/** The list of showSpinner handing the picked row to an OnClickSpinItemListener with the anchor text view */
+	public static void showSpinner(Context context, final View parent, int selectGroupItem,
+			ArrayList<String> groupList, final OnClickSpinItemListener listener) {
+		showSpinner(context, parent, selectGroupItem, groupList, new CallBack.ReturnCallback<Integer>() {
+			@Override
+			public void back(Integer position) {
+				listener.onClick(parent instanceof TextView ? (TextView) parent : null, position);
+			}
+
+			@Override
+			public void error(Throwable t) {
+			}
+		});
+	}
+
+	/** Hides the keyboard of the screen's focused view */
+	public static void hideSoftKeyboard(Activity activity) {
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+	/** Hides the keyboard, when context is a screen */
+	public static void cancleInput(Context context) {
+		if (context instanceof Activity) {
+			hideSoftKeyboard((Activity) context);
+		}
+	}
+
+	/** Closes the screens that BaseApplication keeps */
+	public static void removeAllActiviy() {
+		AndroidUtil.exitApp(null);
+	}
+
+	/** Same check as isCheckPhone */
+	public static boolean isMobile(String phone) {
+		return isCheckPhone(phone);
+	}
+
+	/** Tells the broadcast action with the new count of records */
+	public static void sendBroadcast(Context context, String action, int count) {
+		context.sendBroadcast(new Intent(action).putExtra("count", count));
+	}
+
+	/** Tells the broadcast action with the new count of records and of discussions */
+	public static void sendBroadcast(Context context, String action, int count, int discussionCount) {
+		context.sendBroadcast(new Intent(action).putExtra("count", count).putExtra("discussionCount", discussionCount));
+	}
+
+	/**
+	 * A time "yyyy-MM-dd HH:mm:ss" shown by the rule of getChatDate: the time of day when today,
+	 * month and day in this year, else the date; the text as it is when it is no such time.
+	 */
+	public static String cutCommuicateTime(Context context, String time) {
+		try {
+			Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+			Date now = new Date();
+			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+			if (day.format(date).equals(day.format(now))) {
+				return new SimpleDateFormat("HH:mm").format(date);
+			}
+			SimpleDateFormat year = new SimpleDateFormat("yyyy");
+			return new SimpleDateFormat(year.format(date).equals(year.format(now)) ? "MM-dd" : "yyyy-MM-dd").format(date);
+		} catch (ParseException e) {
+			return time;
+		}
+	}
+
+	/** Below, at or above 0 as date1 is before, the same as or after date2 (both in pattern); 0 when one is unreadable */
+	public static int compareDate(String date1, String date2, String pattern) {
+		try {
+			SimpleDateFormat format = new SimpleDateFormat(pattern);
+			return format.parse(date1).compareTo(format.parse(date2));
+		} catch (ParseException e) {
+			return 0;
+		}
+	}
+
+	public static void editCommit(SharedPreferences.Editor editor) {
+		editor.commit();
+	}
+
+	/** The age in whole years of a birthday "yyyy-MM-dd", -1 when it is unreadable or in the future */
+	public static int calAgeByString(String birthday) {
+		try {
+			Calendar born = Calendar.getInstance();
+			born.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(birthday));
+			Calendar now = Calendar.getInstance();
+			if (born.after(now)) {
+				return -1;
+			}
+			int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+			if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+				age--;
+			}
+			return age;
+		} catch (ParseException e) {
+			return -1;
+		}
 	}
 }

@@ -18,7 +18,7 @@ import com.zalsabex.askdr.bean.user.PatientBean;
 import com.zalsabex.askdr.bean.user.UserBean;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.pulllistview.PullListView;
+import com.zalsabex.askdr.common.widget.pulllistview.PullListView;
 import com.zalsabex.askdr.widget.pulllistview.PullListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -29,7 +29,7 @@ import base.ActivityLayout;
 import base.RequestCallback;
 import base.ServerUrls;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Search screen for chat history; results page through the pull list, with pageNo reset on refresh

@@ -7,10 +7,10 @@ import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.bean.chat.UrlBean;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ProgressWebView;
+import com.zalsabex.askdr.common.widget.ProgressWebView;
 
 import base.ActivityLayout;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.activity_load_url)
 public class LoadUrlActivity extends BaseActivity {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import base.ActivityLayout;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.quick_answer_view)
 public class QuickAnswerActivity extends BaseActivity implements

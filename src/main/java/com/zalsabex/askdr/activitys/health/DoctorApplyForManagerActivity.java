@@ -26,7 +26,7 @@ import com.zalsabex.askdr.activitys.history.OtherIllnessActivity;
 import com.zalsabex.askdr.activitys.usercenter.InvitePatientActivity;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.health.ApplyforBean;
 import com.zalsabex.askdr.bean.user.order.RefuseApplyTo;
 import com.zalsabex.askdr.bean.user.order.RefuseBean;
@@ -42,11 +42,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * 医生服务申请管理：查看患者的服务申请，同意或拒绝

@@ -40,12 +40,12 @@ import com.zalsabex.askdr.utils.AndroidUtil;
 import com.zalsabex.askdr.utils.EmojiFilter;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ProgressWebView;
+import com.zalsabex.askdr.common.widget.ProgressWebView;
 
 import java.util.ArrayList;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 评论详情

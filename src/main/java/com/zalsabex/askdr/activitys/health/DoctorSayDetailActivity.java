@@ -48,7 +48,7 @@ import com.zalsabex.askdr.utils.AndroidUtil;
 import com.zalsabex.askdr.utils.LogUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ProgressWebView;
+import com.zalsabex.askdr.common.widget.ProgressWebView;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(value = R.layout.doctor_saydetaill_view)
 public class DoctorSayDetailActivity extends BaseActivity implements
@@ -448,7 +448,7 @@ public class DoctorSayDetailActivity extends BaseActivity implements
                             if (Utils.isEmpty(isHiddenCall)) {
                                 isHiddenCall = "";
                             }
-                            if (user == null) {
+                            if (Utils.isEmpty(uid)) {
                                 Utils.toast("需要您先登录");
                             } else if (userType != 1) {
                                 Intent intent = new Intent();
@@ -507,7 +507,7 @@ public class DoctorSayDetailActivity extends BaseActivity implements
                     submitDiscussData(unicode2String(shareBean.getShareContent()), AppConstants.OrentificStamp, shareBean.getShareBranchId());
                     break;
                 case 3://评论回复某人
-                    if (user == null) {
+                    if (Utils.isEmpty(uid)) {
                         Utils.loginTo(context, getResources().getString(R.string.nologin_discuss_hint), null);
                     } else if (!shareBean.ismIsLoadEnd()) {
                         Utils.toast("价格加载失败，请刷新后重试");

@@ -23,7 +23,7 @@ import com.zalsabex.askdr.activitys.login.UserLoginActivity;
 import com.zalsabex.askdr.activitys.register.ChooseRegisterActivity;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.health.doctor.DoctorSayItemBean;
 import com.zalsabex.askdr.bean.health.patient.KnowNextBean;
 import com.zalsabex.askdr.bean.health.patient.KnowSomeTo;
@@ -46,12 +46,12 @@ import java.util.Date;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.base.annotations.BindView;
 
 /** 更多患教知识列表
  */
-@ActivityLayout(R.layout.knowledge_something_view)
+@ActivityLayout(R.layout.knowledge_something_pull_view)
 public class KnowSomethingActivity extends BaseActivity implements
 		BaseInterfaceActivity,PullListener{
 	@BindView(id = R.id.lv_knowsomething)

@@ -20,9 +20,9 @@ import com.zalsabex.askdr.bean.health.patient.KnowTopBean;
 import com.zalsabex.askdr.utils.AndroidUtil;
 import com.zalsabex.askdr.utils.StringUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ProgressWebView;
+import com.zalsabex.askdr.common.widget.ProgressWebView;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.knowsomething_detail_view)
 public class KnowSomethingDetailActivity extends BaseActivity implements BaseInterfaceActivity

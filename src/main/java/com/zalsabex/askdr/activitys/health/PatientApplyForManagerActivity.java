@@ -20,7 +20,7 @@ import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.usercenter.MyOrderActivity;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.health.ApplyforBean;
 import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.ListViewUtil;
@@ -35,11 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * Lists the patient's service applications.
@@ -91,7 +91,7 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 				}
 				else
 				{
-					lv_applyfor_service.o();
+					lv_applyfor_service.setRefreshFail();
 					Util.showToast(context, getResources().getString(R.string.noNetWork));
 				}
 			}
@@ -107,7 +107,7 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 				}
 				else
 				{
-					lv_applyfor_service.k();
+					lv_applyfor_service.stopLoadMore();
 					Util.showToast(context, getResources().getString(R.string.noNetWork));
 				}
 			}
@@ -167,14 +167,14 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 		public void error(Throwable e)
 		{
 			super.error(e);
-			lv_applyfor_service.o();
+			lv_applyfor_service.setRefreshFail();
 		}
 
 		@Override
 		public void failure(int err, String msg)
 		{
 			super.failure(err, msg);
-			lv_applyfor_service.o();
+			lv_applyfor_service.setRefreshFail();
 		}
 
 		@Override
@@ -207,7 +207,7 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 			if (pageNo == 1)
 			{
 				applylist.clear();
-				lv_applyfor_service.n();
+				lv_applyfor_service.setRefreshSuccess();
 			}
 			applylist.addAll(t);
 			if (applylist != null && applylist.size() > 0)

@@ -17,7 +17,7 @@ import com.zalsabex.askdr.utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.other.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader;
 
 /**
  * 患者说适配器

@@ -19,7 +19,7 @@ import com.zalsabex.askdr.activitys.login.UserLoginActivity;
 import com.zalsabex.askdr.activitys.register.ChooseRegisterActivity;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.health.doctor.DoctorSayItemBean;
 import com.zalsabex.askdr.bean.health.doctor.SayItemBeanTo;
 import com.zalsabex.askdr.bean.health.patient.PatientSayBean;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(R.layout.patient_datialsay_view)
 public class PatientSayDetailActivity extends BaseActivity implements BaseInterfaceActivity {

@@ -21,7 +21,7 @@ import java.util.List;
 
 import base.ActivityLayout;
 import base.RequestCallback;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Screen for entering one or more allergy entries; each added row's text becomes an extra

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ import com.zalsabex.askdr.bean.history.CaseVo.InspectionImageListBean;
 import com.zalsabex.askdr.bean.history.CaseVo.InspectionListBean;
 import com.zalsabex.askdr.bean.history.CaseVo.MedicateRecordListBean;
 import com.zalsabex.askdr.bean.history.IllnessListBean;
-import com.zalsabex.askdr.config.AppConstants;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.QiniuUploadUtil;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
@@ -45,10 +46,10 @@ import java.util.Map;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.other.ImageLoader;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CornerImageView;
+import com.zalsabex.askdr.common.widget.CornerImageView;
 
 /**
  * 添加新病程
@@ -64,11 +65,11 @@ public class AddCaseActivity extends BaseActivity implements
 	LinearLayout useDrugContainer;// 用药容器
 	LinearLayout useDrugContainerUnused;
 	@BindView(id = R.id.btn_addhistoryusedrug, canClick = true)
-	private Button addUseDrugButton;// 添加按钮
+	private ImageButton addUseDrugButton;// 添加按钮
 	@BindView(id = R.id.rl_addcheck, canClick = true)
 	LinearLayout checkContainer;// 检查表单
 	@BindView(id = R.id.btn_addcheck, canClick = true)
-	private Button addCheckButton;// 添加检查项目
+	private ImageButton addCheckButton;// 添加检查项目
 	@BindView(id = R.id.et_addrecoverysport, canClick = true)
 	private EditText recoverySportEdit;// 预后情况
 	@BindView(id = R.id.btn_addhistorysure, canClick = true)

@@ -23,7 +23,7 @@ import java.util.Date;
 
 import base.ActivityLayout;
 import base.RequestCallback;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Screen for adding or editing a discharge summary; the "update" extra equal to "update" selects

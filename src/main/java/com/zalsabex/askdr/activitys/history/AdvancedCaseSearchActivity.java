@@ -11,7 +11,7 @@ import com.zalsabex.askdr.bean.history.CaseSearchTo;
 import com.zalsabex.askdr.bean.history.CaseVo.CaseBean;
 import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
-import com.zalsabex.askdr.widget.pulllistview.PullListView;
+import com.zalsabex.askdr.common.widget.pulllistview.PullListView;
 import com.zalsabex.askdr.widget.pulllistview.PullListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -20,7 +20,7 @@ import java.util.List;
 
 import base.ActivityLayout;
 import base.RequestCallback;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 检查,治疗,用药搜索结果

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,13 +34,13 @@ import java.util.List;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 过敏史
  * 
  */
-@ActivityLayout(layout = R.layout.history_allergymedicine_view)
+@ActivityLayout(layout = R.layout.history_allergymedicine_pull_view)
 public class AllergyMedicineActivity extends BaseActivity implements
 		BaseInterfaceActivity {
 	@BindView(id = R.id.rl_nodata)
@@ -49,7 +50,7 @@ public class AllergyMedicineActivity extends BaseActivity implements
 	private TextView emptyText;
 
 	@BindView(id = R.id.btn_add_allergy, canClick = true)
-	private Button addButton;
+	private ImageButton addButton;
 
 	@BindView(id = R.id.lv_allergymedicinehospital, canClick = false)
 	ZrcListView allergyListView;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
@@ -26,13 +27,13 @@ import java.util.List;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 过敏史
  * 
  */
-@ActivityLayout(layout = R.layout.history_allergymedicine_view)
+@ActivityLayout(layout = R.layout.history_allergymedicine_pull_view)
 public class AllergynullitydataActivity extends BaseActivity implements
 		BaseInterfaceActivity {
 
@@ -40,7 +41,7 @@ public class AllergynullitydataActivity extends BaseActivity implements
 	private TextView rightText;
 
 	@BindView(id = R.id.btn_add_allergy, canClick = false)
-	private Button addButton;
+	private ImageButton addButton;
 
 	@BindView(id = R.id.lv_allergymedicinehospital, canClick = false)
 	ZrcListView allergyListView;

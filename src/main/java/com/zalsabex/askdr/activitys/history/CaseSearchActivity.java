@@ -24,13 +24,13 @@ import java.util.List;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 
  * name:病历搜索结果列表
  */
-@ActivityLayout(layout = R.layout.view_casesearch)
+@ActivityLayout(layout = R.layout.view_casesearch_pull)
 public class CaseSearchActivity extends BaseActivity implements
 		BaseInterfaceActivity {
 

@@ -20,11 +20,11 @@ import com.zalsabex.askdr.bean.history.UpdateIllnessBeanTo;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.OnClickSpinItemListener;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ProgressWebView;
+import com.zalsabex.askdr.common.widget.ProgressWebView;
 
 import java.util.ArrayList;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 疾病详情.
@@ -49,6 +49,9 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
     String extraId;
     String tid;
     ArrayList<String> countItems = new ArrayList<String>();
+    /** 病程阶段名称及其编号（顺序一致）；本地没有阶段列表 */
+    String[] type = new String[0];
+    int[] typeValue = new int[0];
     ArrayList<String> extraItems = new ArrayList<String>();
     boolean enabled = true;
 
@@ -62,7 +65,7 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
             this) {
         @Override
         public void onSuccess(IllnessDetialBean result, ResponseEntity response) {
-            hideDialog();
+            dismiss();
 
             final IllnessDetialBean bean = result;
             if (!Utils.isEmpty(bean.getTid())) {
@@ -102,7 +105,7 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
 
         @Override
         public void onCompleted() {
-            hideDialog();
+            dismiss();
         }
     };
 
@@ -113,13 +116,13 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
             this) {
         @Override
         public void onSuccess(IllnessDetialBean result, ResponseEntity response) {
-            hideDialog();
-            ((BaseActivity) context).setIsChange(true);
+            dismiss();
+            ((BaseActivity) context).setResult(RESULT_OK);
         }
 
         @Override
         public void onCompleted() {
-            hideDialog();
+            dismiss();
         }
     };
 

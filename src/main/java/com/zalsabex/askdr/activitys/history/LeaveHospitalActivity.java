@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 出院小结.
@@ -358,13 +358,13 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
 
         @Override
         public void onSuccess(String result, ResponseEntity response) {
-            hideDialog();
+            dismiss();
             loadPage(1);
         }
 
         @Override
         public void onCompleted() {
-            hideDialog();
+            dismiss();
         }
 
     };

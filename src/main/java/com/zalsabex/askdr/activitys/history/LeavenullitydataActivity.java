@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 出院小结无效数据.

@@ -25,7 +25,7 @@ import com.zalsabex.askdr.widget.dialog.OnDialogDateClickListener;
 import com.umeng.analytics.MobclickAgent;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 新建疾病.
@@ -52,7 +52,7 @@ public class NewIllnessCreatActivtiy extends BaseActivity implements BaseInterfa
     public RequestCallback<String> saveCallback = new RequestCallback<String>(this) {
         public void onSuccess(String result, ResponseEntity response) {
 
-            hideDialog();
+            dismiss();
             if (!Utils.isEmpty(result)) {
                 intent.putExtra("id", result);
 
@@ -66,12 +66,12 @@ public class NewIllnessCreatActivtiy extends BaseActivity implements BaseInterfa
             // illnessTime is set only by the picker, so confirmTime is the picked date string.
             intent.putExtra("confirmTime", illnessTime);
             setResult(AppConstants.RESULT_CODE_FINDCONDITION, intent);
-            setIsChange(true);
+            setResult(AppConstants.RESULT_CODE_FINDCONDITION, intent);
             finish();
         }
 
         public void onCompleted() {
-            hideDialog();
+            dismiss();
         }
     };
 

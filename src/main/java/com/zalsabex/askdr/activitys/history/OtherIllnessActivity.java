@@ -38,12 +38,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 其它疾病.
  */
-@ActivityLayout(layout = R.layout.other_illness_view)
+@ActivityLayout(layout = R.layout.other_illness_pull_view)
 public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceActivity {
 
     protected Animation animation;
@@ -97,7 +97,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
 
         @Override
         public void onSuccess(ArrayList<IllnessListBean> result, ResponseEntity response) {
-            hideDialog();
+            dismiss();
             // Page 1 replaces the search results. A null result throws at addAll.
             if (pageNo == 1) {
                 if (extraIllnesses == null) {
@@ -130,7 +130,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
 
         @Override
         public void onCompleted() {
-            hideDialog();
+            dismiss();
         }
 
     };
@@ -139,7 +139,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
 
         @Override
         public void onSuccess(ArrayList<IllnessListBean> result, ResponseEntity response) {
-            hideDialog();
+            dismiss();
             // Visibility is decided only on page 1, from this page alone.
             if (pageNo == 1) {
                 if (result != null && result.size() != 0) {
@@ -161,7 +161,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
             adapter.notifyDataSetChanged();
             // An empty page marks the activity as changed.
             if (null == result || result.size() == 0) {
-                ((BaseActivity) context).setIsChange(true);
+                ((BaseActivity) context).setResult(RESULT_OK);
             }
             if (illnesses.size() < pageSize) {
                 listView.stopLoadMore();
@@ -172,7 +172,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
 
         @Override
         public void onCompleted() {
-            hideDialog();
+            dismiss();
         }
 
     };

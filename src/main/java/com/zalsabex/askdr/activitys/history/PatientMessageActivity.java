@@ -15,9 +15,9 @@ import com.zalsabex.askdr.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 import base.ActivityLayout;
 import base.RequestCallback;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 import base.ActivityLayout;
 import base.RequestCallback;
@@ -30,7 +30,7 @@ import base.RequestCallback;
 /**
  * 搜索我的疾病
  */
-@ActivityLayout(layout = R.layout.search_illness_view)
+@ActivityLayout(layout = R.layout.search_illness_pull_view)
 public class SearchIllnessActivity extends BaseActivity implements
 		BaseInterfaceActivity {
 	@BindView(id = R.id.lv_search_illness)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 import base.ActivityLayout;
 import base.RequestCallback;

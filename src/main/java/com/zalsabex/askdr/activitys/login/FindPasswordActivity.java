@@ -25,7 +25,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 忘记密码activity

@@ -19,7 +19,7 @@ import com.zalsabex.askdr.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 找回密码下一步

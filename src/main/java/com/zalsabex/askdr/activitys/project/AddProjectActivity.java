@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.view_addproject)
 public class AddProjectActivity extends BaseActivity{

@@ -28,9 +28,9 @@ import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader;
 
-import widget.CornerImageView;
+import com.zalsabex.askdr.common.widget.CornerImageView;
 
 @ActivityLayout(layout = R.layout.compare_patient_change_view)
 public class ComparePatientChangeActivity extends BaseActivity {

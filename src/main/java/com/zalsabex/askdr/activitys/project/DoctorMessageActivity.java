@@ -12,9 +12,9 @@ import com.zalsabex.askdr.base.BaseInterfaceActivity;
 import com.zalsabex.askdr.bean.user.UserBean;
 import com.umeng.analytics.MobclickAgent;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * 医生个人资料界面

@@ -11,12 +11,12 @@ import com.zalsabex.askdr.bean.project.to.HistoryTaskTo;
 import com.zalsabex.askdr.bean.project.vo.PlansBean;
 import com.zalsabex.askdr.bean.project.vo.todaytask.TodayTaskResult;
 import com.zalsabex.askdr.bean.project.vo.usedrug.UseMedicineBean;
-import com.zalsabex.askdr.config.AppConstants;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
-import com.zalsabex.askdr.widget.zpullistview.ZrcListView.OnStartListener;
+import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView.OnStartListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import base.ActivityLayout;
 import base.HttpRequest;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Paged history of a plan, showing either task results or medicine records depending on the "type"

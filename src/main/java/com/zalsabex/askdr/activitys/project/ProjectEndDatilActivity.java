@@ -10,12 +10,12 @@ import com.zalsabex.askdr.bean.project.to.TaskDetailTo;
 import com.zalsabex.askdr.bean.project.vo.TaskEndBean;
 import com.zalsabex.askdr.bean.project.vo.todaytask.TodayTaskResult;
 import com.zalsabex.askdr.bean.project.vo.usedrug.UseMedicineBean;
-import com.zalsabex.askdr.config.AppConstants;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
-import com.zalsabex.askdr.widget.zpullistview.ZrcListView.OnStartListener;
+import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView.OnStartListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import base.ActivityLayout;
 import base.HttpRequest;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Paged details of one finished plan, for either medicine records or task results, for a doctor or

@@ -13,11 +13,11 @@ import com.zalsabex.askdr.base.BaseInterfaceActivity;
 import com.zalsabex.askdr.bean.project.to.SearchTaskTo;
 import com.zalsabex.askdr.bean.project.vo.ResultTaskEndBean;
 import com.zalsabex.askdr.bean.project.vo.TaskEndBean;
-import com.zalsabex.askdr.config.AppConstants;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
-import com.zalsabex.askdr.widget.zpullistview.ZrcListView.OnStartListener;
+import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView.OnStartListener;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import base.ActivityLayout;
 import base.HttpRequest;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Search results for plans: userType 1 sees TaskEndBean rows, and any other type sees

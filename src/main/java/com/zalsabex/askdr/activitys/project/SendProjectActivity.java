@@ -39,8 +39,8 @@ import com.zalsabex.askdr.utils.JsonUtil;
 import com.zalsabex.askdr.utils.LogUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.datepicker.DateChangeListener;
-import com.zalsabex.askdr.widget.datepicker.DatePickerDialog;
+import com.zalsabex.askdr.widget.dialog.DateChangeListener;
+import com.zalsabex.askdr.widget.dialog.DatePickerDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -56,7 +56,7 @@ import base.RequestCallback;
 
 import util.Util;
 
-import widget.JListView2;
+import com.zalsabex.askdr.common.widget.JListView2;
 
 /**
  * 
@@ -71,12 +71,14 @@ public class SendProjectActivity extends BaseActivity implements
 	UseMedicineView useMedicineView;
 	private CheckBox loopCheckBox;//循环
 	private EditText doctorSaysEdit,dayEdit;
+	/** 发药品成功时返回给上一页的结果码（发项目为 RESULT_OK） */
+	static final int APPLICATION_ACTIVITY = 2;
 	int isLoop,sendMode,requestType; 
 	private Button sendButton;
 	RelativeLayout timeNumLayout;
 	private ScrollView scrollView;
     private LinearLayout normalLayout;  
-	private RelativeLayout foreverLayout;
+	private View foreverLayout;
 	private String serviceStartTime,serviceEndTime;
 	TextView startTimeView,endTimeView;
 	String displayText,type,againSendType;
@@ -368,7 +370,7 @@ public class SendProjectActivity extends BaseActivity implements
 			if (data != null) {
 				// The unit list has to be set before addMedicine adds a row, so the new row has
 				// units to show. This adds a row on top of the one added in findView.
-				useMedicineView.setUnitDatas(data);
+				useMedicineView.setDrugUnits(data);
 				useMedicineView.addMedicine(null, 1);
 			} else {			
 				showToast(context, getString(R.string.data_receive_fail));
@@ -687,7 +689,7 @@ public class SendProjectActivity extends BaseActivity implements
 		sendButton = (Button) findViewById(R.id.btn_send_project);
 		startTimeView = (TextView) findViewById(R.id.tv_start_time_project);
 		endTimeView = (TextView) findViewById(R.id.tv_end_time_project);
-		foreverLayout = (RelativeLayout) findViewById(R.id.rl_isforever);
+		foreverLayout = findViewById(R.id.rl_isforever);
 		timeNumLayout = (RelativeLayout) findViewById(R.id.rl_timenum);
 		loopCheckBox = (CheckBox) findViewById(R.id.cb_isloop);
 

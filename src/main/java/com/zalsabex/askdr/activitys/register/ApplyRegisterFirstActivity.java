@@ -25,12 +25,12 @@ import com.zalsabex.askdr.bean.user.register.GetAuthCodeTo;
 import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ProgressWebView;
+import com.zalsabex.askdr.common.widget.ProgressWebView;
 
 import java.util.Timer;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 申请注册页

@@ -18,7 +18,7 @@ import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ClearEditText;
+import com.zalsabex.base.widget.view.ClearEditText;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(R.layout.choose_hosptial_view)
 public class ChooseHosptialActivity extends BaseActivity implements BaseInterfaceActivity {

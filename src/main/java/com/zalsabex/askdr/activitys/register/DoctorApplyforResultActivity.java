@@ -49,7 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 审核结果页面
@@ -275,6 +275,7 @@ public class DoctorApplyforResultActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				selectPrice = price;
 			}
 		}, new OnCancelListener() {
 
@@ -393,7 +394,7 @@ public class DoctorApplyforResultActivity extends BaseActivity implements
 				// The progress dialog is shown before the request starts.
 				showDialog("正在提交...");
 				submitcommand.request(applyForTo, 2,
-						productparams, true).b();
+						productparams, true).sendWithParams();
 			} else {
 				Util.showToast(context,
 						getResources().getString(R.string.noNetWork));
@@ -431,10 +432,10 @@ public class DoctorApplyforResultActivity extends BaseActivity implements
 				// This builds a query string such as "token=abc&deptId=12".
 				String url = "token=".concat(token).concat("&deptId=" + deptid);
 				request = illnesscommand.request(url, 2, true);
-				request.a();
+				request.execute();
 			}
 			productcommand.request("token=".concat(token), 2,
-					true).a();
+					true).execute();
 		} else {
 			Util.showToast(
 					context,

@@ -34,7 +34,7 @@ import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.QiniuUploadUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.zalsabex.askdr.widget.HorizontalListView;
-import com.zalsabex.askdr.widget.RoundProgressBar;
+import com.zalsabex.askdr.common.widget.RoundProgressBar;
 import com.zalsabex.askdr.widget.choosephoto.PhotoActivity;
 import com.zalsabex.askdr.widget.wheelCity.CityPickerDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -46,7 +46,7 @@ import java.util.List;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 医生注册二

@@ -26,7 +26,7 @@ import java.text.ParseException;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 患者注册二

@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import base.ActivityLayout;
 import base.RequestCallback;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.view_about)
 public class AboutActivity extends BaseActivity implements

@@ -11,12 +11,12 @@ import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ClearEditText;
+import com.zalsabex.base.widget.view.ClearEditText;
 import com.umeng.analytics.MobclickAgent;
 
 import base.ActivityLayout;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Add-doctor step: shows the masked ID card number stored for the user, and the next button is

@@ -22,7 +22,7 @@ import com.zalsabex.askdr.bean.user.register.GetAuthCodeTo;
 import com.zalsabex.askdr.bean.user.servicedoctor.BuyserviceBean;
 import com.zalsabex.askdr.bean.user.servicedoctor.PricesBean;
 import com.zalsabex.askdr.bean.user.servicedoctor.illnessesbean;
-import com.zalsabex.askdr.constants.AppConstants;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
@@ -38,9 +38,9 @@ import base.ActivityLayout;
 import base.RequestCallback;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * Service purchase screen. It loads the products for an invite code, creates an order for the

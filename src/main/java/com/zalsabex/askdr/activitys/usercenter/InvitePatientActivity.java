@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.text.Html;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
+import com.zalsabex.askdr.base.CallBack;
 import com.zalsabex.askdr.base.dialog.GuideDialog;
 import com.zalsabex.askdr.base.dialog.HintDialog;
 import com.zalsabex.askdr.bean.user.invite.FreeProductsBean;
@@ -105,7 +107,7 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
         @Override
         public void onSuccess(InvitePatientBean data, int tag) {
             super.onSuccess(data, tag);
-            cancleDialog();
+            dismiss();
             illnesses.clear();
             // Disease selections are cleared on every response, even when getIlls is null, so no
             // stale id survives a reload.
@@ -200,7 +202,7 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
         public void onError(int errorCode, String errorMessage) {
             super.onError(errorCode, errorMessage);
             showToast(context, errorMessage);
-            cancleDialog();
+            dismiss();
         }
     };
 
@@ -249,7 +251,7 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
         @Override
         public void onSuccess(InvitePatientBean data, int tag) {
             super.onSuccess(data, tag);
-            cancleDialog();
+            dismiss();
             if(orderType!=null&&(orderType.equals("orderagree")||orderType.equals("applyagree"))){
                 // With && binding tighter than ||, the getErrorMsg check runs even when data is
                 // null, so a null response throws here.
@@ -262,7 +264,7 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
                         }
                         @Override
                         public void doCancel(){
-                            reNewClose();
+                            finish();
                         }
                     });
                 }else if (data != null ) {
@@ -290,7 +292,7 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
         public void onError(int errorCode, String errorMessage) {
             super.onError(errorCode, errorMessage);
             showToast(context, errorMessage);
-            cancleDialog();
+            dismiss();
         }
     };
     private HttpRequest<InvitePatientBean> request;
@@ -416,6 +418,52 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
 
         }
 
+    }
+
+    /** 两个按钮的提示框：确定交给 back.done，取消交给 back.doCancel */
+    final void ProgressDialogTwoBtnNoWarn(String message, String sureText, String cancelText, final ReturnBack back) {
+        final Dialog dialog = new Dialog(this, R.style.dialog);
+        View view = getLayoutInflater().inflate(R.layout.dialog_exit, null);
+        Button btnSure = (Button) view.findViewById(R.id.btnSure);
+        Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        ((TextView) view.findViewById(R.id.tvshow)).setText(Html.fromHtml(message));
+        btnSure.setText(sureText);
+        btnCancel.setText(cancelText);
+        btnSure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                back.done(null);
+            }
+        });
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                back.doCancel();
+            }
+        });
+        dialog.setContentView(view);
+        dialog.setCancelable(false);
+        dialog.show();
+    }
+
+    /** 处理成功的提示框：确定后带结果返回上一页 */
+    final void showCongratulationsDialog1(Context context, String title, String message, int gravity, boolean cancelable) {
+        HintDialog dialog = new HintDialog(context, title, message, null, new CallBack.ReturnCallback<Integer>() {
+            @Override
+            public void back(Integer backData) {
+                setResult(RESULT_OK, resultIntent);
+                finish();
+            }
+
+            @Override
+            public void error(Throwable t) {
+            }
+        });
+        dialog.setCancelable(cancelable);
+        dialog.getWindow().setGravity(gravity);
+        dialog.show();
     }
 
     /**

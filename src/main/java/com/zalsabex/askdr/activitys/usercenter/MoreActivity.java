@@ -13,15 +13,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.activitys.login.UserLoginActivity;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
+import com.zalsabex.askdr.utils.SharedPrefUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
 import base.ActivityLayout;
 import base.RequestCallback;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(value = R.layout.view_more)
 public class MoreActivity extends BaseActivity implements BaseInterfaceActivity{
@@ -46,9 +48,14 @@ public class MoreActivity extends BaseActivity implements BaseInterfaceActivity{
     RequestCallback<String> switchCallback = new RequestCallback<String>() {
 
         @Override
+        public String getAction() {
+            return "/login/logout.action";
+        }
+
+        @Override
         public void onSuccess(String data, int tag) {
             super.onSuccess(data, tag);
-            Intent intent = new Intent(context,LoginSelectorActivity.class);
+            Intent intent = new Intent(context,UserLoginActivity.class);
             startActivity(intent);
             Utils.removeAllActiviy();
         }
@@ -65,9 +72,14 @@ public class MoreActivity extends BaseActivity implements BaseInterfaceActivity{
     RequestCallback<String> exitCallback = new RequestCallback<String>() {
 
         @Override
+        public String getAction() {
+            return "/login/logout.action";
+        }
+
+        @Override
         public void onSuccess(String data, int tag) {
             super.onSuccess(data, tag);
-            Intent intent = new Intent(context,LoginSelectorActivity.class);
+            Intent intent = new Intent(context,UserLoginActivity.class);
             startActivity(intent);
             Utils.removeAllActiviy();
         }
@@ -77,6 +89,20 @@ public class MoreActivity extends BaseActivity implements BaseInterfaceActivity{
             super.onError(errorCode, errorMessage);
         }
     };
+
+    /** 切换用户：结束本次登录，回调打开登录页 */
+    final void switchUser() {
+        dialog.dismiss();
+        switchCallback.request("token=" + token, 1, true).execute();
+        SharedPrefUtil.clearUserinf(context);
+    }
+
+    /** 退出登录：结束本次登录（登录凭证失效），回调打开登录页 */
+    final void drgDoctorInvalid() {
+        dialog.dismiss();
+        exitCallback.request("token=" + token, 2, true).execute();
+        SharedPrefUtil.clearUserinf(context);
+    }
 
     /**
      * 确定/取消按钮控制

@@ -14,7 +14,7 @@ import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.CallBack.ReturnCallback;
 import com.zalsabex.askdr.bean.health.doctor.DoctorSayItemBean;
 import com.zalsabex.askdr.bean.health.doctor.SayItemBeanTo;
-import com.zalsabex.askdr.constants.AppConstants;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Paged list of collected doctor-say items; refresh loads page 1 and load-more asks for the next
@@ -160,7 +160,11 @@ public class MyCollectActivity extends BaseActivity {
         this.pageNo = 1;
         loadPage(pageNo, new ReturnCallback<Integer>() {
             @Override
-            public void done(Integer result) {
+            public void error(Throwable t) {
+            }
+
+            @Override
+            public void back(Integer result) {
 
                 switch (result) {
                     /**还有数据*/
@@ -201,7 +205,11 @@ public class MyCollectActivity extends BaseActivity {
         loadPage(pageNo, new ReturnCallback<Integer>() {
 
             @Override
-            public void done(Integer result) {
+            public void error(Throwable t) {
+            }
+
+            @Override
+            public void back(Integer result) {
                 switch (result) {
                     /**还有数据*/
                     case 1:

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import base.ActivityLayout;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.service_ordder_viewpage)
 public class MyOrderActivity extends BaseActivity implements BaseInterfaceActivity {

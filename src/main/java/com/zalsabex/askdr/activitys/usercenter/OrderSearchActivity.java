@@ -22,7 +22,7 @@ import com.zalsabex.askdr.bean.user.bankpay.CreateServiceTo;
 import com.zalsabex.askdr.bean.user.order.CenterGetOrderBean;
 import com.zalsabex.askdr.bean.user.order.CenterGetOrderTo;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.pulllistview.PullListView;
+import com.zalsabex.askdr.common.widget.pulllistview.PullListView;
 import com.zalsabex.askdr.widget.pulllistview.PullListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -32,7 +32,7 @@ import java.util.List;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.view_ordersearch)
 public class OrderSearchActivity extends BaseActivity implements

@@ -33,26 +33,28 @@ import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.FileService;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.RoundProgressBar;
-import com.zalsabex.askdr.widget.picker.DateChangeListener;
-import com.zalsabex.askdr.widget.picker.DatePickerDialog;
-import com.zalsabex.askdr.widget.picker.WheelMain;
-import com.upload.auth.UploadToken;
-import com.upload.core.QiniuResult;
-import com.upload.core.QiniuUploader;
-import com.upload.core.UploadCompleteHandler;
-import com.upload.param.UploadOptions;
+import com.zalsabex.askdr.common.widget.RoundProgressBar;
+import com.zalsabex.askdr.widget.dialog.DateChangeListener;
+import com.zalsabex.askdr.widget.dialog.DatePickerDialog;
+import com.zalsabex.askdr.widget.dialog.WheelMain;
+import com.google.gson.JsonParser;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * 进入个人信息界面Activity
@@ -130,7 +132,6 @@ public class PersonalMessageActivity extends BaseActivity implements
 	private String address;
 	Uri imageUri;
 	private int age;
-	UploadToken uploader = new UploadToken();
 	String selectedValue;
 	String tempValue = null;
 
@@ -152,6 +153,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 			}
 		}
 	};
+	UserBean userBean;
 	RequestCallback<UserBean> userCallback = new RequestCallback<UserBean>() {
 
 		@Override
@@ -209,17 +211,18 @@ public class PersonalMessageActivity extends BaseActivity implements
 	private void uploadImage(Uri imageUri, final String token) {
 		if (!uploading) {
 			uploading = true;
-			final String uploadKey = QiniuUploader.uploadKey;
-			UploadOptions options = new UploadOptions();
-			options.params = new HashMap<String, String>();
-			options.params.put("x:a", "测试中文信息");
+			// The key is left to the upload policy of the token (null key).
+			final String uploadKey = null;
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("x:a", "测试中文信息");
+			UploadOptions options = new UploadOptions(params, null, false, null, null);
 
-			QiniuUploader.upload(getApplicationContext(), uploader, uploadKey,
-					imageUri, options, new UploadCompleteHandler() {
+			new UploadManager().put(imageUri.getPath(), uploadKey,
+					token, new UpCompletionHandler() {
 
 						@Override
 						public void complete(String key,
-								QiniuResult qiniuResult) {
+								ResponseInfo info, JSONObject response) {
 
 							// The flag is cleared on the UI thread, while the rest of this handler
 							// keeps running on the upload's callback thread.
@@ -232,8 +235,8 @@ public class PersonalMessageActivity extends BaseActivity implements
 							String responseUrl = "http://" + token;
 
 							try {
-								JsonObject responseObject = qiniuResult
-										.getBody();
+								JsonObject responseObject = response == null ? null
+										: new JsonParser().parse(response.toString()).getAsJsonObject();
 								if (null != responseObject) {
 									Editor editor = PreferenceManager
 											.getDefaultSharedPreferences(
@@ -252,7 +255,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 									}
 									Utils.editCommit(editor);
 								}
-								ImageLoader imageLoader = new ImageLoader2(
+								ImageLoader2 imageLoader = new ImageLoader2(
 										headImage, 512,
 										ImageLoader.CURRENT_ROOT_DIR,
 										isDoctor ? com.zalsabex.askdr.R.drawable.ic_doctor_default
@@ -262,7 +265,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 								e.printStackTrace();
 							}
 						}
-					});
+					}, options);
 		}
 	}
 
@@ -290,7 +293,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 		if (bucketName != null && key != null) {
 			String headPath = "http://" + bucketName + ".qiniudn.com/" + key
 					+ AppConstants.IMAGE_STYLE;
-			ImageLoader loader = new ImageLoader2(
+			ImageLoader2 loader = new ImageLoader2(
 					headImage,
 					512,
 					ImageLoader.CURRENT_ROOT_DIR,
@@ -458,7 +461,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 			String headPath = AppConstants.getBucketUrl("askdrportrait")
 					.concat(desdKey).concat(AppConstants.IMAGE_STYLE);
 			if (!Utils.isEmpty(headPath)) {
-				ImageLoader loader = new ImageLoader2(
+				ImageLoader2 loader = new ImageLoader2(
 						headImage,
 						512,
 						ImageLoader.CURRENT_ROOT_DIR,
@@ -488,7 +491,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 							edit.setText(selectedValue);
 							if (null != cback) {
 								// 回调
-								cback.callback(selectedValue);
+								cback.back(selectedValue);
 							}
 							pickerDialog.dissmiss();
 						}
@@ -526,8 +529,12 @@ public class PersonalMessageActivity extends BaseActivity implements
 
 					/** 时间控件次数回调 **/
 					@Override
-					public void callback(String t) {
+					public void back(String t) {
 						showToast(context, t);
+					}
+
+					@Override
+					public void error(Throwable t) {
 					}
 
 				});

@@ -16,7 +16,7 @@ import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
-import com.zalsabex.askdr.widget.zpullistview.ZrcListView.OnStartListener;
+import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView.OnStartListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 import base.ActivityLayout;
 import base.RequestCallback;
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 续费申请
@@ -66,7 +66,7 @@ public class RenewServiceActivity extends BaseActivity implements
 			// A null list means the load failed. A non-null list is not added to patients, so the
 			// adapter keeps whatever it had.
 			if (t == null) {// 加载失败
-				listViewFail(listView);
+				listView.setRefreshFail();
 				return;
 			}
 		}
@@ -75,7 +75,7 @@ public class RenewServiceActivity extends BaseActivity implements
 		public void responceFailedCallBack(String errorContent, int commandFlag,
 				boolean showMsg) {
 			Util.showToast(context, getResources().getString(R.string.noNetWork));
-			listViewFail(listView);
+			listView.setRefreshFail();
 			}
 	};
 
@@ -146,7 +146,7 @@ public class RenewServiceActivity extends BaseActivity implements
 
 		@Override
 		public void responceCallBack(GetOrderBean t) {
-			dismissDialog();
+			dismiss();
 			if (t.isSuccess()) {
 
 			} else {
@@ -157,7 +157,7 @@ public class RenewServiceActivity extends BaseActivity implements
 		@Override
 		public void responceFailedCallBack(String errorContent, int commandFlag,
 				boolean showMsg) {
-			dismissDialog();
+			dismiss();
 			Util.showToast(context, getResources().getString(R.string.noNetWork));
 		}
 	};

@@ -12,11 +12,11 @@ import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
 import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.ProgressWebView;
+import com.zalsabex.askdr.common.widget.ProgressWebView;
 import com.umeng.analytics.MobclickAgent;
 
 import base.ActivityLayout;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 服务协议界面

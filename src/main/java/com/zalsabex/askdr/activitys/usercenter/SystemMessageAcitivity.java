@@ -28,7 +28,7 @@ import java.util.List;
 
 import base.ActivityLayout;
 import base.RequestCallback;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * 系统消息

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 import base.ActivityLayout;
 import base.RequestCallback;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.view_systemseting)
 public class SystemSetingActivity extends BaseActivity implements BaseInterfaceActivity {

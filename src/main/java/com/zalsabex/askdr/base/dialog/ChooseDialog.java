@@ -2,6 +2,8 @@ package com.zalsabex.askdr.base.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface.OnCancelListener;
+import android.content.DialogInterface.OnDismissListener;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,9 +11,11 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.base.CallBack;
-import com.zalsabex.askdr.widget.wheelTime.WheelView;
-import com.zalsabex.askdr.widget.wheelTime.a_2;
-import com.zalsabex.askdr.widget.wheelTime.b_2;
+import com.zalsabex.askdr.common.widget.wheelCity.OnWheelChangedListener;
+import com.zalsabex.askdr.common.widget.wheelCity.WheelView;
+import com.zalsabex.askdr.common.widget.wheelCity.adapters.ArrayWheelAdapter;
+
+import java.util.Arrays;
 
 /**
  * 滚轮选择对话框
@@ -53,6 +57,42 @@ public class ChooseDialog extends Dialog{
 		this.returnSelect=returnSelect;
 	}
 	
+	/**
+	 * The same dialog told through listeners: sure's clicks, the dialog's cancel and dismiss, and
+	 * the index of each value the wheel turns to.
+	 */
+	public ChooseDialog(Context context, String title, int visiable, final String[] data,
+			final View.OnClickListener sure, OnCancelListener cancel, OnDismissListener dismiss,
+			final OnItemChooseListener itemChoose) {
+		this(context, title, visiable, data, new CallBack.ReturnCallback<String>() {
+			@Override
+			public void back(String value) {
+				itemChoose.onChooseItem(Arrays.asList(data).indexOf(value));
+			}
+
+			@Override
+			public void error(Throwable t) {
+			}
+		}, null, null, null);
+		this.sureBack = new CallBack.ReturnCallback<Integer>() {
+			@Override
+			public void back(Integer t) {
+				sure.onClick(btn_choose_sure);
+			}
+
+			@Override
+			public void error(Throwable t) {
+			}
+		};
+		setOnCancelListener(cancel);
+		setOnDismissListener(dismiss);
+	}
+
+	/** The index of the value the wheel turned to */
+	public interface OnItemChooseListener {
+		void onChooseItem(int itemId);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -89,11 +129,11 @@ public class ChooseDialog extends Dialog{
 		// Visible row count must be set from the constructor value before the adapter fills the
 		// wheel.
 		wv_price.setVisibleItems(item);
-		wv_price.setAdapter(new a_2(data));
+		wv_price.setViewAdapter(new ArrayWheelAdapter<String>(context, data));
 	
 		// returnSelect is called without a null check, so it must be supplied; newValue indexes
 		// data directly and must stay within its length.
-		wv_price.a(new b_2() {
+		wv_price.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				returnSelect.back(data[newValue]);

@@ -164,5 +164,17 @@ public class GuideDialog extends Dialog {
         });
     }
 
+    /** A guide's callback that only wants the index of how it was left */
+    public interface GuideSkipListener extends CallBack.ReturnCallback<Integer> {
+        void onSkip(int index);
 
+        @Override
+        default void back(Integer backData) {
+            onSkip(backData);
+        }
+
+        @Override
+        default void error(Throwable t) {
+        }
+    }
 }

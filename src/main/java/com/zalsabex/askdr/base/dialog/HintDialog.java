@@ -25,6 +25,7 @@ public class HintDialog extends Dialog {
     private TextView hint_title;
     private String strbutton;
     private Button btnSurehint;
+    private int layoutResID;
 
     public HintDialog(Context context) {
         super(context);
@@ -33,6 +34,12 @@ public class HintDialog extends Dialog {
     /**
      * Null or empty title and button text fall back to built-in defaults in onCreate.
      */
+    /** A hint that is just the given layout */
+    public HintDialog(Context context, int layoutResID) {
+        super(context, R.style.dialog);
+        this.layoutResID = layoutResID;
+    }
+
     public HintDialog(Context context, String title, String tv_hint_content, String strbutton, CallBack.ReturnCallback<Integer> returnCallback) {
         super(context, R.style.dialog);
         this.context = context;
@@ -45,6 +52,10 @@ public class HintDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (layoutResID != 0) {
+            setContentView(layoutResID);
+            return;
+        }
         setContentView(R.layout.dialog_hint_view);
         tv_content = (TextView) this.findViewById(R.id.tv_hint_content);
         hint_title = (TextView) findViewById(R.id.hint_title);

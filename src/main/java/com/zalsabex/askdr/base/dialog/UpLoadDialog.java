@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.JumpingBeans;
-import com.zalsabex.askdr.widget.NumberProgressBar;
+import com.zalsabex.askdr.common.widget.JumpingBeans;
+import com.zalsabex.askdr.common.widget.NumberProgressBar;
 
 public class UpLoadDialog extends Dialog {
 	private Context context;
@@ -44,7 +44,7 @@ public class UpLoadDialog extends Dialog {
 			tv_loading = (TextView) findViewById(R.id.txt_loading);
 			tv_count=(TextView)findViewById(R.id.tv_count);
 			if (android.os.Build.VERSION.SDK_INT > 14 || android.os.Build.VERSION.SDK_INT ==14) {
-				jumpingBeans = JumpingBeans.with(tv_loading).appendDots().build();
+				jumpingBeans = JumpingBeans.with(tv_loading).appendJumpingDots().build();
 			}
 	}
 

@@ -8,16 +8,16 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
-import com.zalsabex.askdr.config.AppConstants;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.NotificationHelper;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.JumpingBeans;
-import com.zalsabex.askdr.widget.NumberProgressBar;
+import com.zalsabex.askdr.common.widget.JumpingBeans;
+import com.zalsabex.askdr.common.widget.NumberProgressBar;
 
 import java.io.File;
 
-import util.downloads.AjaxCallBack;
-import util.downloads.FinalHttp;
+import com.zalsabex.askdr.common.widget.downloads.AjaxCallBack;
+import com.zalsabex.askdr.common.widget.downloads.FinalHttp;
 
 /**
  * 更新版本dialog
@@ -69,7 +69,7 @@ public class VersionUpdateDialog extends Dialog {
         tv_loading = (TextView) findViewById(R.id.txt_loading);
 
         if (android.os.Build.VERSION.SDK_INT > 14 || android.os.Build.VERSION.SDK_INT ==14) {
-        	jumpingBeans = JumpingBeans.with(tv_loading).appendDots().build();
+        	jumpingBeans = JumpingBeans.with(tv_loading).appendJumpingDots().build();
 		}
         http.download(loadUrl, fileFullPath, true,
                 new AjaxCallBack<File>() {

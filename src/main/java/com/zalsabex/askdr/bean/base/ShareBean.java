@@ -14,6 +14,7 @@ public class ShareBean implements Serializable {
 	private String shareAuthor;
 	private Bitmap bitmap;
 	private String screenPath;
+	private String shareBranchId;
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
@@ -78,4 +79,16 @@ public class ShareBean implements Serializable {
 		this.shareUrl = shareUrl;
 	}
 
+	public String getShareBranchId() {
+		return shareBranchId;
+	}
+
+	public void setShareBranchId(String shareBranchId) {
+		this.shareBranchId = shareBranchId;
+	}
+
+	/** whether the page has loaded (loadFinish) */
+	public boolean ismIsLoadEnd() {
+		return loadFinish;
+	}
 }

@@ -1,6 +1,6 @@
 package com.zalsabex.askdr.bean.chat;
 
-import util.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.DateFormat;
 
 public class MsgBean {
 	private String tid, toId, fromId, content;

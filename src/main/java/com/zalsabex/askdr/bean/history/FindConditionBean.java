@@ -41,6 +41,13 @@ public class FindConditionBean implements Serializable {
     private String suffix;// (string, optional): 状态后缀 ,需要有 0-没有
 
     private String usersId;// (string, optional): 用户Id
+	private int isremind;
+	private int newcount;
+	private String content;
+	private int discussionnewcount;
+	private String newRemindTime;
+	private String tid;
+	private int treatmentStageId;
 
     /**
      * @return the color
@@ -238,4 +245,59 @@ public class FindConditionBean implements Serializable {
         this.usersId = usersId;
     }
 
+	public int getIsremind() {
+		return isremind;
+	}
+
+	public void setIsremind(int isremind) {
+		this.isremind = isremind;
+	}
+
+	public int getNewcount() {
+		return newcount;
+	}
+
+	public void setNewcount(int newcount) {
+		this.newcount = newcount;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public int getDiscussionnewcount() {
+		return discussionnewcount;
+	}
+
+	public void setDiscussionnewcount(int discussionnewcount) {
+		this.discussionnewcount = discussionnewcount;
+	}
+
+	public String getNewRemindTime() {
+		return newRemindTime;
+	}
+
+	public void setNewRemindTime(String newRemindTime) {
+		this.newRemindTime = newRemindTime;
+	}
+
+	public String getTid() {
+		return tid;
+	}
+
+	public void setTid(String tid) {
+		this.tid = tid;
+	}
+
+	public int getTreatmentStageId() {
+		return treatmentStageId;
+	}
+
+	public void setTreatmentStageId(int treatmentStageId) {
+		this.treatmentStageId = treatmentStageId;
+	}
 }

@@ -33,6 +33,9 @@ public class IllnessDetialBean implements Serializable {
 	 */
 	private int stageSeq;// (integer, optional): 医生的科室顺序 ,
 	private String tid;// (string, optional): tid ,
+	private String dataSource;
+	private String stage;
+	private String docfilepath;
 	/**
 	 * Starts as an empty list; setStageList stores the given reference, which may be null.
 	 */
@@ -143,4 +146,27 @@ public class IllnessDetialBean implements Serializable {
 		this.tid = tid;
 	}
 
+	public String getDataSource() {
+		return dataSource;
+	}
+
+	public void setDataSource(String dataSource) {
+		this.dataSource = dataSource;
+	}
+
+	public String getStage() {
+		return stage;
+	}
+
+	public void setStage(String stage) {
+		this.stage = stage;
+	}
+
+	public String getDocfilepath() {
+		return docfilepath;
+	}
+
+	public void setDocfilepath(String docfilepath) {
+		this.docfilepath = docfilepath;
+	}
 }

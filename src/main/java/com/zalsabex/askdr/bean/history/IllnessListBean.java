@@ -2,7 +2,7 @@ package com.zalsabex.askdr.bean.history;
 
 import java.io.Serializable;
 
-import util.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.DateFormat;
 
 /**
  * 患者的病史记录
@@ -35,6 +35,9 @@ public class IllnessListBean implements Serializable{
 	 */
 	private long recoveryTime;
 	private long fallIllTime;
+	private Integer isremind;
+	private String remindTime;
+	private String tid;
 	
 	public String getCreateTime() {
 		return createTime;
@@ -117,4 +120,28 @@ public class IllnessListBean implements Serializable{
         this.groupIllness = groupIllness;
     }
 	
+
+	public Integer getIsremind() {
+		return isremind;
+	}
+
+	public void setIsremind(Integer isremind) {
+		this.isremind = isremind;
+	}
+
+	public String getRemindTime() {
+		return remindTime;
+	}
+
+	public void setRemindTime(String remindTime) {
+		this.remindTime = remindTime;
+	}
+
+	public String getTid() {
+		return tid;
+	}
+
+	public void setTid(String tid) {
+		this.tid = tid;
+	}
 }

@@ -90,6 +90,8 @@ public class UserBean implements Serializable {
 	 */
 	private UserBean usersParentEntity;
 	private String usersTid;
+	private String msg;
+	private boolean success;
 
 	public String getAddress() {
 		return address;
@@ -462,5 +464,22 @@ public class UserBean implements Serializable {
 
 	public void setUsersTid(String usersTid) {
 		this.usersTid = usersTid;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	/** named the way JsonUtil sets a boolean field */
+	public void setIsSuccess(boolean success) {
+		this.success = success;
 	}
 }

@@ -324,7 +324,7 @@ public class ContactImportAdapter extends BaseAdapter {
         reqParms.put("countryCode", codeTmp);
         reqParms.put("doctorPhone", phone);
         new ApiRequest("ucenter.doctor.doctorFindColleagueDetail", reqParms,
-                callback).execute(activity);
+                callback).send(activity);
     }
 
     private void inviteBySms(final String phone, final String codeTmp) {
@@ -352,7 +352,7 @@ public class ContactImportAdapter extends BaseAdapter {
         reqParms.put("countryCode", codeTmp);
         reqParms.put("doctorPhone", phone);
         new ApiRequest("ucenter.doctor.doctorFindColleagueDetail", reqParms,
-                callback).execute(activity);
+                callback).send(activity);
     }
 
     private void inviteDoctor(final String displayName, final String phoneNo, final String countryCode) {
@@ -386,7 +386,7 @@ public class ContactImportAdapter extends BaseAdapter {
         reqParms.put("displayName ", displayName);
 
         new ApiRequest("ucenter.addressBookList.doctorInviteDoctor", reqParms,
-                callback).execute(activity);
+                callback).send(activity);
     }
 
     /***
@@ -486,13 +486,13 @@ public class ContactImportAdapter extends BaseAdapter {
                         try {
                             commService = application.getCommService();
                             if (null != commService) {
-                                commService.updateAddressBook(info, userID);
-                                commService.updateGroups(info.getT_common_tag(), userID);
-                                commService.updateFriends(info, userID);
-                                commService.updateFocus(info, userID);
-                                commService.updateInterestTags(info, userID);
-                                commService.updateEducationTags(info, userID);
-                                commService.updateHonourTags(info, userID);
+                                commService.saveAddressBookList(info, userID);
+                                commService.initCommonTagData(info.getT_common_tag(), userID);
+                                commService.savePatientIll(info, userID);
+                                commService.saveUserGroups(info, userID);
+                                commService.saveUserGroupMembers(info, userID);
+                                commService.saveUserInfos(info, userID);
+                                commService.saveProjects(info, userID);
                             }
                         } catch (Exception e) {
                             isSuccess = false;
@@ -547,7 +547,7 @@ public class ContactImportAdapter extends BaseAdapter {
             reqParms.put("updateTime", updateTimeValue);
             reqParms.put("token", activity.getToken());
             new ApiRequest("ucenter.addressBookList.dataSyncAddressBookList", reqParms,
-                    callback).execute(contex, true);
+                    callback).send(contex, true);
         }
     }
 }

@@ -317,9 +317,9 @@ public class DoctorInviteAdapter extends BaseAdapter {
                         if (doctorBean != null) {
                             int serviceState = doctorBean.getServiceState();
                             if (serviceState == 0 || serviceState == 1) {
-                                ActivityNavigator.toDoctorIntroduction(activity, id);
+                                ActivityNavigator.openChooseProduct335(activity, id);
                             } else {
-                                ActivityNavigator.toDoctorHome(activity, id);
+                                ActivityNavigator.openDoctorDetail(activity, id);
                             }
                         }
                     }
@@ -484,10 +484,10 @@ public class DoctorInviteAdapter extends BaseAdapter {
             @Override
             public void onSuccess(ResultBaseBean<PtOrderBean> result) {
                 if(!StringUtils.isEmpty(waitingBean.getFkCommonProjectTid())){
-                    ActivityNavigator.toApplyService(activity, waitingBean.getFkInviterTid(),
+                    ActivityNavigator.openPtApplyServiceWithProject(activity, waitingBean.getFkInviterTid(),
                             waitingBean.getProjectType(), 0, waitingBean.getFkCommonProjectTid());
                 }else{
-                    ActivityNavigator.toApplyService(activity, waitingBean.getFkInviterTid(),
+                    ActivityNavigator.openPtApplyService(activity, waitingBean.getFkInviterTid(),
                             waitingBean.getProjectType(), 0);
                 }
                 activity.finish();
@@ -512,7 +512,7 @@ public class DoctorInviteAdapter extends BaseAdapter {
 
                             @Override
                             public void onConfirm() {
-                                ActivityNavigator.toServiceApplyList(activity);
+                                ActivityNavigator.openPtMyOrderForResult(activity);
 
                             }
 

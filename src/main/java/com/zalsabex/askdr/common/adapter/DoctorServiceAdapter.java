@@ -177,7 +177,7 @@ public class DoctorServiceAdapter extends BaseAdapter {
             }
             userText.setText(myServiceBean.getDisplayName());
             if(!StringUtils.isEmpty(remoteUrl)) {
-                remoteUrl = ImageUrlResolver.resolveUrl(activity,remoteUrl, activity.getToken());
+                remoteUrl = ImageUrlResolver.resolveImageUrlWithToken(activity,remoteUrl, activity.getToken());
             }
             // The tag is hidden by default. It only reappears when the chosen name is not empty,
             // so a recycled row never shows stale text.
@@ -244,9 +244,9 @@ public class DoctorServiceAdapter extends BaseAdapter {
                    // empty when there is no common project. Other types open the general patient
                    // page.
                    if (projectType == 2) {
-                       ActivityNavigator.openProjectPatientInfo(activity,"",myServiceBean.getUserInfoId(),myServiceBean.getDisplayName(),finalProjectId);    
+                       ActivityNavigator.openPatientDetailForProject(activity,"",myServiceBean.getUserInfoId(),myServiceBean.getDisplayName(),finalProjectId);    
                    }else {
-                       ActivityNavigator.openPatientInfo(activity,"",myServiceBean.getUserInfoId(),myServiceBean.getDisplayName());   
+                       ActivityNavigator.openPatientDetail(activity,"",myServiceBean.getUserInfoId(),myServiceBean.getDisplayName());   
                    }
                    
                 }

@@ -305,12 +305,12 @@ public class DrApplyChatGroupListViewAdapter extends BaseAdapter {
 							// set on the creator side even when the current user is the invitee.
 							record.setCreaterStatus(1);
 							deletedBeanList.add(record);
-							// chatCount counts pending applications and drives the red badge.
+							// ugApplyCount counts pending applications and drives the red badge.
 							// Every removal from recordsBeanList decrements it once.
-							activity.chatCount--;
-							activity.updateRedIcon(
-									activity.chatCount,
-									DoctorApplyServiceRecordActivity.RedIconType.ChatService);
+							activity.ugApplyCount--;
+							activity.updateBadge(
+									activity.ugApplyCount,
+									DoctorApplyServiceRecordActivity.ServiceTabType.ChatService);
 							notifyDataSetChanged();
 							SyncAddressBookListOp.syncAddressBookList(token,BaseApplication.getInstance(),activity,"BROAD_CASE_UPDATE_TALK_GROUP_LIST","BROAD_CASE_MESSAGE_LIST_RECEIVE");
 							
@@ -350,10 +350,10 @@ public class DrApplyChatGroupListViewAdapter extends BaseAdapter {
 							// A deleted record is dropped entirely. It is not moved into
 							// deletedBeanList, so it no longer appears below the divider.
 							recordsBeanList.remove(position);
-							activity.chatCount--;
-							activity.updateRedIcon(
-									activity.chatCount,
-									DoctorApplyServiceRecordActivity.RedIconType.ChatService);
+							activity.ugApplyCount--;
+							activity.updateBadge(
+									activity.ugApplyCount,
+									DoctorApplyServiceRecordActivity.ServiceTabType.ChatService);
 							notifyDataSetChanged();
 						}
 

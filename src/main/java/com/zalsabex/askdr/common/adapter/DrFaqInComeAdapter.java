@@ -158,7 +158,7 @@ public class DrFaqInComeAdapter extends BaseAdapter {
 				public void onClick(View view) {
                     // The listeners capture this row's bean, and are set again on every bind so a
                     // recycled view never opens a previous row's patient.
-                    activity.userRouter.showPatientInfo(inComeBean.getPatientId(), inComeBean.getPatientName());
+                    activity.userRouter.openPatient(inComeBean.getPatientId(), inComeBean.getPatientName());
 				}
 			});
 

@@ -171,7 +171,7 @@ public class MyInComeAdapter extends BaseAdapter {
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.userDataHelper.showPatientInfo(inComeBean.getFkPatientTid(), inComeBean.getDisplayName());
+                    activity.userDataHelper.openPatient(inComeBean.getFkPatientTid(), inComeBean.getDisplayName());
                 }
             });
 

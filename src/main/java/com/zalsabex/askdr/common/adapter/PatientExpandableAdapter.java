@@ -284,8 +284,8 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 				boolean isManager = false;
 				String fkDoctorTid = patientInfo.getFkDoctorTid();
 				// The viewer is a manager only when their tid matches the patient's doctor tid;
-				// getCurrentUserTid must not return null.
-				if (ServiceApplyHelper.getCurrentUserTid().equals(fkDoctorTid)) {
+				// getUserTid must not return null.
+				if (ServiceApplyHelper.getUserTid().equals(fkDoctorTid)) {
 					isManager = true;
 				}
 

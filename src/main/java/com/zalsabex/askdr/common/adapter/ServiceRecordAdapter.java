@@ -825,7 +825,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 										@Override
 										public void onConfirm() {
 											// 去填开户银行信息
-											ActivityNavigator.toFillBankInfo(
+											ActivityNavigator.openSetBasicInfo(
 													activity, 9,userRole);
 											bankWarningShown = true;
 										}
@@ -992,7 +992,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 
 					@Override
 					public void onConfirm() {
-						ActivityNavigator.toSelectProject(activity, patientId, hisListBean, 8012);
+						ActivityNavigator.openPatientLabelProjectList(activity, patientId, hisListBean, 8012);
 					}
 
 					@Override
@@ -1056,7 +1056,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 						return;
 					}
 					MapBean map = patientDetails.getMap();
-					ActivityNavigator.toPatientDetails(activity, map, 2, patientId, orderId);
+					ActivityNavigator.openDrPatientLabelWithOrder(activity, map, 2, patientId, orderId);
 					activity.finish();
 				}
 			}
@@ -1109,7 +1109,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 											@Override
 											public void onConfirm() {
 												// 去认证
-												ActivityNavigator.toDoctorAuth(activity, 606);
+												ActivityNavigator.openDoctorAuthForResult(activity, 606);
 											}
 
 											@Override
@@ -1125,7 +1125,7 @@ public class ServiceRecordAdapter extends BaseAdapter {
 						case 1:
 							isCan = false;
 							if (reviewDialog == null) {
-								reviewDialog = DialogHelper.showReplyDialog((Context) activity, "温馨提示",
+								reviewDialog = DialogHelper.showReplyDialog(activity, "温馨提示",
 										"您需要认证通过后，才可以服务患者。<br/> 请耐心等待审核结果", false, "", false, "确定", (DialogListener) null);
 							}
 							if (reviewDialog != null && !reviewDialog.isShowing()) {

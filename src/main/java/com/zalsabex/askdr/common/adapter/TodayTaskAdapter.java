@@ -236,7 +236,7 @@ public class TodayTaskAdapter extends BaseExpandableListAdapter {
 			}else{
 				final Integer code = hisBean.getCode();
 				APLRemindModel aplRemindModel = new APLRemindModel(activity,token, hisBean, childPosition,false,userType);
-				View childView = aplRemindModel.getContentView();
+				View childView = aplRemindModel.getView();
 				boolean isFeedBack = aplRemindModel.isFeedBack();
 				
 				String indexCode = "";
@@ -268,7 +268,7 @@ public class TodayTaskAdapter extends BaseExpandableListAdapter {
 				if(indexSize > 0){
 					// The model's footer is added only under the last index row.
 					if (childPosition == indexSize - 1) {
-						View compasView = aplRemindModel.getFooterView();
+						View compasView = aplRemindModel.getCommpassView();
 						if(compasView != null){
 							holder.childItemLayout.addView(compasView);
 						}

@@ -1,5 +1,6 @@
 package com.zalsabex.askdr.common.base;
 
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.UserAgreementSetBean;
 import com.zalsabex.askdr.common.bean.user.UserParameterBean;
@@ -76,9 +77,9 @@ public class ApiClient {
 		public void run() {
 					String base = (String) SPUtils.get(BaseApplication
 							.getInstance().getApplicationContext(),
-							"ps_gateway", "http://192.168.2.101/");
+							"ps_gateway", BaseApplication.getInstance().getString(R.string.http_gateway_default));
 					if(StringUtils.isEmpty(base)){
-						base="http://192.168.2.101/";
+						base=BaseApplication.getInstance().getString(R.string.http_gateway_default);
 					}
 	
 					Request request = new Request.Builder()

@@ -8,7 +8,7 @@ import android.support.multidex.MultiDex;
 
 import com.zalsabex.base.utils.L;
 import com.zalsabex.base.utils.SPUtils;
-import com.tencent.tinker.lib.b.f;
+import com.tencent.tinker.lib.patch.UpgradePatch;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.tencent.tinker.loader.app.DefaultApplicationLike;
@@ -74,9 +74,9 @@ public class BaseApplicationLike extends DefaultApplicationLike {
         TinkerInstaller.setLogIml(new SampleTinkerLogger());
         // Builds the Tinker instance, registers it, then installs it with the loader result intent
         // and the result service.
-        Tinker tinkerInstance = new Tinker.Builder(getApplication()).a();
-        Tinker.a(tinkerInstance);
-        tinkerInstance.a(getTinkerResultIntent(), SampleResultService.class, new f());
+        Tinker tinkerInstance = new Tinker.Builder(getApplication()).build();
+        Tinker.create(tinkerInstance);
+        tinkerInstance.install(getTinkerResultIntent(), SampleResultService.class, new UpgradePatch());
         L.e("TinkerInstaller");
     }
 

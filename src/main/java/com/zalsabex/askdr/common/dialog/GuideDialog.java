@@ -55,7 +55,7 @@ public class GuideDialog extends Dialog {
     }
 
     public GuideDialog(Context context, int type) {
-        this(context, type, null);
+        this(context, type, (OnCustomClickListener) null);
     }
 
     public GuideDialog(Context context, int type,
@@ -392,5 +392,60 @@ public class GuideDialog extends Dialog {
 
     public interface OnCustomClickListener {
         public void onCancel();
+    }
+
+    /**
+     * Told when the guide closes, however it was closed.
+     */
+    public interface GuideDismissListener {
+        void onDismiss();
+    }
+
+    /** Bottom margin of the guide image, applied when the dialog starts; -1 keeps the layout's. */
+    private int imageBottomMargin = -1;
+
+    /**
+     * Whether the guide of this type has already been seen (dismissed); same check as
+     * isFirstShow.
+     */
+    public static boolean isGuideShown(Context context, int type) {
+        return isFirstShow(context, type);
+    }
+
+    public GuideDialog(Context context, int type, GuideDismissListener dismissListener) {
+        this(context, type, -1, dismissListener);
+    }
+
+    /**
+     * @param imageBottomMargin bottom margin of the guide image in px, e.g. to sit above a view
+     */
+    public GuideDialog(Context context, int type, int imageBottomMargin,
+                       final GuideDismissListener dismissListener) {
+        this(context, type, (OnCustomClickListener) null);
+        this.imageBottomMargin = imageBottomMargin;
+        if (dismissListener != null) {
+            setOnDismissListener(new OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    dismissListener.onDismiss();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (imageBottomMargin >= 0) {
+            setMargintBottomValue(imageBottomMargin);
+        }
+    }
+
+    public void setImageTopMargin(int topMargin) {
+        setMargintTopValue(topMargin);
+    }
+
+    public void setImageRightMargin(int rightMargin) {
+        setMargintRightValue(rightMargin);
     }
 }

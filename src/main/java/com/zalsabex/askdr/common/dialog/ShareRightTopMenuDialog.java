@@ -57,13 +57,13 @@ public class ShareRightTopMenuDialog implements View.OnClickListener{
 	
 	
 	private void upData(){
-		if(activity.createUserInfo!=null){
-			avatar=activity.createUserInfo.getAvatar();
+		if(activity.userInfo!=null){
+			avatar=activity.userInfo.getAvatar();
 			if(!StringUtils.isEmpty(avatar)){
 				avatar=UploadFileOp.getUrl(activity, avatar, activity.getToken());
 			}
-			name=activity.createUserInfo.getDisplay_name();
-			String tid=activity.createUserInfo.getFk_common_tag_tid();
+			name=activity.userInfo.getDisplay_name();
+			String tid=activity.userInfo.getFk_common_tag_tid();
 			if(!StringUtils.isEmpty(tid)){
 				CommonTagDB commonTagDB=DataBaseOp.queryDoctorTitleByTid(activity, tid);
 				if(commonTagDB!=null){
@@ -71,8 +71,8 @@ public class ShareRightTopMenuDialog implements View.OnClickListener{
 				}
 			}
 			
-			if(!StringUtils.isEmpty(activity.groupID)){
-				userGroupDB = DataBaseOp.queryUserGroupDB(activity, activity.groupID);
+			if(!StringUtils.isEmpty(activity.groupId)){
+				userGroupDB = DataBaseOp.queryUserGroupDB(activity, activity.groupId);
 				if(userGroupDB!=null){
 					String flag=userGroupDB.getHumanNamingFlag();
 					groupName=userGroupDB.getGroup_name();
@@ -89,7 +89,7 @@ public class ShareRightTopMenuDialog implements View.OnClickListener{
 				}
 			}
 			
-			String deptTid=activity.createUserInfo.getFk_dept_tid();
+			String deptTid=activity.userInfo.getFk_dept_tid();
 			if(!StringUtils.isEmpty(deptTid)){
 				DeptDB deptDB=DataBaseOp.queryDeptDBByTid(activity, deptTid);
 				if(deptDB!=null){
@@ -100,13 +100,13 @@ public class ShareRightTopMenuDialog implements View.OnClickListener{
 				}
 			}
 		}
-		if(activity.groupShareBean!=null){
-			shareUrl=activity.groupShareBean.getShareGroupUrl();
+		if(activity.shareBean!=null){
+			shareUrl=activity.shareBean.getShareGroupUrl();
 			if(!StringUtils.isEmpty(shareUrl)){
 				shareUrl=UploadFileOp.getUrl(activity, shareUrl, activity.getToken());
 			}
-			hospitalName= activity.groupShareBean.getHospital();
-			long time=	activity.groupShareBean.getExpireTime();
+			hospitalName= activity.shareBean.getHospital();
+			long time=	activity.shareBean.getExpireTime();
 			lostTimeStr=DateUtils.formatLongTime("yyyy年MM月dd日", time);
 				
 		}

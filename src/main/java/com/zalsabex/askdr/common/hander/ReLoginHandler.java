@@ -89,7 +89,7 @@ public class ReLoginHandler {
                                 syncMessages(loginInfoBean.getToken(), userTid, userTid);
                             }
                         }
-                        String cId = CommService.clientID;
+                        String cId = CommService.pushClientId;
                         if (!StringUtils.isEmpty(cId)) {
                             socketBind(cId);
                         }
@@ -193,7 +193,7 @@ public class ReLoginHandler {
                 if (timestamp != -1 && (BaseApplication.getInstance() != null)) {
                     CommService commService = BaseApplication.getInstance().getCommService();
                     if (commService != null) {
-                        commService.sendSynMessageTime(timestamp, syncMsgOwnID);
+                        commService.replySyncTime(timestamp, syncMsgOwnID);
                     }
                 }
                 syncAddressBookList(token, BaseApplication.getInstance(), context, "");
@@ -254,12 +254,12 @@ public class ReLoginHandler {
                             CommService commService = application.getCommService();
                             if (commService != null) {
                                 // 通讯录同步
-                                commService.addressBookListDB(syncBean, userIDTmp);
-                                commService.initCommonTag(syncBean.getT_common_tag(), userIDTmp);
-                                commService.addPatientIll(syncBean, userIDTmp);// 推送患者病症
-                                commService.addUserGroup(syncBean, userIDTmp);// 推送分组数据
-                                commService.addUserGroupMember(syncBean, userIDTmp);// 推送组成员数据
-                                commService.addUserInfo(syncBean, userIDTmp);// 补充数据
+                                commService.saveAddressBookList(syncBean, userIDTmp);
+                                commService.initCommonTagData(syncBean.getT_common_tag(), userIDTmp);
+                                commService.savePatientIll(syncBean, userIDTmp);// 推送患者病症
+                                commService.saveUserGroups(syncBean, userIDTmp);// 推送分组数据
+                                commService.saveUserGroupMembers(syncBean, userIDTmp);// 推送组成员数据
+                                commService.saveUserInfos(syncBean, userIDTmp);// 补充数据
                             }
                         } catch (Exception e) {
                         }

@@ -9,6 +9,7 @@ import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.ResultBaseListBean;
+import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.askdr.common.data.Constants;
 import com.zalsabex.askdr.common.data.RequestMethods;
 import com.zalsabex.askdr.common.operator.CacheOp;
@@ -180,7 +181,7 @@ public class RequestHandler {
             String modeName = RequestMethods.getModeNameByMethodName(method);
             String requestUrl = "";
             if(urlType.equals(URL_NORMAL)){
-                requestUrl = "http://api.example:8023/rop/"+modeName ;
+                requestUrl = AppConstants.getBaseUrl(context)+modeName ;
             }else if(urlType.equals(URL_LIN)){
             }else if(urlType.equals(URL_Hairong)){
             }
@@ -204,7 +205,7 @@ public class RequestHandler {
     }
     public String getRequestURL(Context context){
           String modeName = RequestMethods.getModeNameByMethodName(method);
-          String requestUrl = "http://api.example:8023/rop/"+modeName ;
+          String requestUrl = AppConstants.getBaseUrl(context)+modeName ;
     
           toProtocolParam();
           String url = requestUrl+"?"+protocal;
@@ -215,7 +216,7 @@ public class RequestHandler {
     public void uploadFile(Context context,String filePath){
         if(NetUtils.checkNet(context)){
             String modeName = RequestMethods.getModeNameByMethodName(method);
-            String requestUrl = "http://api.example:8023/rop/"+modeName ;
+            String requestUrl = AppConstants.getBaseUrl(context)+modeName ;
 
             toProtocolParam();
             //压缩得到图片

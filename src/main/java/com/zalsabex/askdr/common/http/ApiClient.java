@@ -3,7 +3,7 @@ package com.zalsabex.askdr.common.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.m;
+import com.google.gson.JsonParseException;
 import com.google.gson.Gson;
 import com.google.gson.internal.$Gson$Types;
 import com.zalsabex.askdr.common.bean.PageBean;
@@ -213,8 +213,8 @@ public class ApiClient {
                                     // Methods listed in CONSTANTS_METHODS take the plain path,
                                     // where "data" is read as-is. All other methods have "data"
                                     // decrypted with the callback's secret.
-                                    for(int i=0;i<ApiPaths.CONSTANTS_METHODS.length;i++){
-                                        String method = ApiPaths.CONSTANTS_METHODS[i];
+                                    for(int i=0;i<ApiPaths.constantsMethods.length;i++){
+                                        String method = ApiPaths.constantsMethods[i];
                                         if(method.equals(methodName)){
                                             bTestMethod = true;
                                             break;
@@ -375,7 +375,7 @@ public class ApiClient {
                     postError(5011, e, resCallBack);
                 }
                 //GSON转换错误
-                catch (m e) {
+                catch (JsonParseException e) {
                     // Shares status 5010 with the JSON errors above.
                     postError(5010, e, resCallBack);
                 }

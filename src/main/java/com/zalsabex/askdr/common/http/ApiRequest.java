@@ -148,7 +148,7 @@ public class ApiRequest {
 		if(isNetworkConnected(context)){
 			String requestUrl = "";
 			Map<String, String> protocolParam = new HashMap<String, String>();
-			  requestUrl =  "http://sc.example/scPage.html";
+			  requestUrl =  context.getString(R.string.http_sc_page_url);
 			ApiClient.get(requestUrl, protocolParam, callback.getCallBack());
 		}else{
 			T.showShort(
@@ -581,7 +581,7 @@ public class ApiRequest {
 								if (callback.getCallBack().dataClass == String.class) {
 									stringBean.setData(obj.getString("data"));
 								} else {
-									if (callback.getCallBack().isListData) {
+									if (callback.getCallBack().listData) {
 										Class clazz = callback.getCallBack().dataClass;
 										Type objectType = newParameterizedType(
 												ResultBaseListBean.class, clazz);
@@ -629,7 +629,7 @@ public class ApiRequest {
 						}
 						callback.getCallBack().onResult(stringBean);
 
-						callback.getCallBack().onFinish();
+						callback.getCallBack().onComplete();
 
 					} catch (JSONException ex) {
 						ex.printStackTrace();

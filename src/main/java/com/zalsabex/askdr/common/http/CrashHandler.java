@@ -389,7 +389,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
 
                 //only catch when tinker is enable
-                if (!TinkerApplicationHelper.a(applicationLike)) {
+                if (!TinkerApplicationHelper.isTinkerEnableAll(applicationLike)) {
                     L.i("tinkerPreVerifiedCrashHandler--->4");
 
                     return;
@@ -417,7 +417,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     L.e("have xposed: just clean tinker");
 
                     ShareTinkerInternals.killAllOtherProcess(applicationLike.getApplication());
-                    TinkerApplicationHelper.c(applicationLike);
+                    TinkerApplicationHelper.cleanPatch(applicationLike);
                     ShareTinkerInternals.setTinkerDisableWithSharedPreferences(applicationLike.getApplication());
                     // Exits directly. The rest of uncaughtException, including the log save, does
                     // not run in this case.
@@ -445,7 +445,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return false;
         }
         //only catch when tinker is enable
-        if (!TinkerApplicationHelper.a(applicationLike)) {
+        if (!TinkerApplicationHelper.isTinkerEnableAll(applicationLike)) {
             L.i("tinkerFastCrashProtect--2");
             return false;
         }
@@ -459,7 +459,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // unchanged.
         if (elapsedTime < 1000 * 10) {
 
-            String currentVersion = TinkerApplicationHelper.b(applicationLike);
+            String currentVersion = TinkerApplicationHelper.getCurrentVersion(applicationLike);
             if (ShareTinkerInternals.isNullOrNil(currentVersion)) {
 
                 return false;
@@ -474,7 +474,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             // does not store the count.
             if (crashCount >= 3) {
                 TinkerPatchManager.cleanPatch();
-                TinkerApplicationHelper.c(applicationLike);
+                TinkerApplicationHelper.cleanPatch(applicationLike);
                 L.e("tinker has fast crash more than %d, we just clean patch!" + crashCount);
 
                 return true;

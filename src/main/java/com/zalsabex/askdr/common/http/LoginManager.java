@@ -98,7 +98,7 @@ public class LoginManager {
                         BaseApplication.getInstance().setLoginInfoBean(loginInfoBean);
 
                         loginInfoBean.getUserInfo().getFkCommonTagTid();
-                        HuanxinHelper.login3();
+                        HuanxinHelper.login();
                         //修改登录状态
                         StatusDBDao dbDao = BaseApplication.getDaoSession(BaseApplication.getInstance()).getStatusDBDao();
                         StatusDBOperator statusDBOperator = new StatusDBOperator(dbDao, BaseApplication.getDaoSession(
@@ -124,7 +124,7 @@ public class LoginManager {
             @Override
             public void onFaild(String code, String msg) {
                 if ("2138".equals(code)) {
-                    HuanxinHelper.logout2();
+                    HuanxinHelper.logout();
                     Intent intent = new Intent("BROAD_CASE_LOGIN_EXCEPTION");
                     intent.putExtra("INTENT_DATA", msg);
                     BaseApplication.getInstance().getApplicationContext().sendBroadcast(intent);

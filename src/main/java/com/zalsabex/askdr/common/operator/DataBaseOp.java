@@ -41,8 +41,8 @@ import de.greenrobot.dao.query.WhereCondition;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import net.sqlcipher.Cursor;
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 public class DataBaseOp {
 	public static  StatusDB queryStatusDBByType(Context context,String guideType){

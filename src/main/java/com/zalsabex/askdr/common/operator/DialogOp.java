@@ -558,7 +558,7 @@ public class DialogOp {
                 @Override
                 public void onClick(View v) {
                     //关闭键盘
-                    KeyBoardUtils.closeKeybord(etContent, QuiceReplyActivity.context);
+                    KeyBoardUtils.closeKeybord(etContent, QuiceReplyActivity.activityContext);
                     dialog.dismiss();
                     if (edittextClickListener != null) {
                         edittextClickListener.onCancel();
@@ -580,7 +580,7 @@ public class DialogOp {
                 @Override
                 public void onClick(View v) {
                     //关闭键盘
-                    KeyBoardUtils.closeKeybord(etContent, QuiceReplyActivity.context);
+                    KeyBoardUtils.closeKeybord(etContent, QuiceReplyActivity.activityContext);
                     dialog.dismiss();
                     if (edittextClickListener != null) {
                         // onText runs before onConfirm, with trimmed text, just as in the input

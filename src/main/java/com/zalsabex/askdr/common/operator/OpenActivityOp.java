@@ -95,6 +95,7 @@ import com.zalsabex.askdr.common.bean.messages.HelpFindDoctorBean;
 import com.zalsabex.askdr.common.bean.user.FriendInfoBean;
 import com.zalsabex.askdr.common.bean.user.OrderHisListBean;
 import com.zalsabex.askdr.common.bean.user.PtOrderBean;
+import com.zalsabex.askdr.common.util.H5UrlHelper;
 import com.zalsabex.askdr.common.widget.imageScroll.ImagePagerActivity;
 import com.zalsabex.askdr.common.widget.selectPhoto.SelectPicActivity;
 import com.zalsabex.base.utils.StringUtils;
@@ -305,7 +306,7 @@ public class OpenActivityOp {
 	public static void openWebViewActivity(Activity activity,String webViewType,String title) {
 		// The URL is resolved from the type before launch. The page therefore gets both the type
 		// under INTENT_DATA and the ready URL under INTENT_DATA_SEC.
-		String url = H5UrlOp.getH5UrlByType(activity,webViewType);
+		String url = H5UrlHelper.getH5Url(activity,webViewType);
 		Intent intent = new Intent(activity, WebViewActivity.class);
 		intent.putExtra("INTENT_DATA",webViewType);
 		intent.putExtra("INTENT_DATA_SEC", url);

@@ -65,12 +65,12 @@ public class SyncAddressBookListOp {
 						try {
 							CommService commService = app.getCommService();
 							if (commService != null) {
-								commService.addressBookListDB(syncBean,userIDTmp);
-								commService.initCommonTag(syncBean.getT_common_tag(),userIDTmp);
-								commService.addPatientIll(syncBean,userIDTmp);
-								commService.addUserGroup(syncBean,userIDTmp);
-								commService.addUserGroupMember(syncBean,userIDTmp);
-								commService.addUserInfo(syncBean,userIDTmp);
+								commService.saveAddressBookList(syncBean,userIDTmp);
+								commService.initCommonTagData(syncBean.getT_common_tag(),userIDTmp);
+								commService.savePatientIll(syncBean,userIDTmp);
+								commService.saveUserGroups(syncBean,userIDTmp);
+								commService.saveUserGroupMembers(syncBean,userIDTmp);
+								commService.saveUserInfos(syncBean,userIDTmp);
 							}
 						} catch (Exception e) {
 							// Any exception skips the rest of the saves; the earlier ones stay

@@ -14,7 +14,7 @@ import com.zalsabex.base.utils.StringUtils;
 
 import de.greenrobot.dao.greendb.dao.StatusDBDao;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class StateProvider extends ContentProvider {
 
@@ -52,9 +52,9 @@ public class StateProvider extends ContentProvider {
 	/**
 	 * 查询登录状态
 	 */
-	public net.sqlcipher.Cursor queryStatus(Uri uri, String[] projection,
+	public Cursor queryStatus(Uri uri, String[] projection,
 			String selection, String[] selectionArgs, String sortOrder) {
-		net.sqlcipher.Cursor cursor = null;
+		Cursor cursor = null;
 		Context context = getContext();
 		//先判断调用方是否已经启动
 		if(context!=null){

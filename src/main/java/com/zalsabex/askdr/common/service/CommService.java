@@ -34,7 +34,10 @@ import com.zalsabex.askdr.common.bean.user.UserInfoBean;
 import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
+import com.zalsabex.askdr.common.hander.RequestHandler;
+import com.zalsabex.askdr.common.hander.RequestResultCallback;
 import com.zalsabex.askdr.common.listener.CountDownListener;
+import com.zalsabex.askdr.common.listener.GetValidataCodeListener;
 import com.zalsabex.askdr.common.socket.base.Client;
 import com.zalsabex.askdr.common.socket.dispatchers.MessageDispatcher;
 import com.zalsabex.askdr.common.socket.interfaces.Do;
@@ -872,11 +875,59 @@ public class CommService extends android.app.Service {
     }
 
     /**
+     * Older form of requestValidateCode used by the user/view pages: the GetValidataCodeListener
+     * gets the same state codes through a CountDownListener kept for it.
+     */
+    public void getValidataCode(String validataCodeType, String toPhone, String countryCode, final GetValidataCodeListener listener) {
+        CountDownListener countDownListener = legacyCodeListeners.get(listener);
+        if (countDownListener == null) {
+            countDownListener = new CountDownListener() {
+                @Override
+                public void onCountDown(int countDownStateType, int countDownTime) {
+                    listener.countDownState(countDownStateType, countDownTime);
+                }
+            };
+            legacyCodeListeners.put(listener, countDownListener);
+        }
+        requestValidateCode(validataCodeType, toPhone, countryCode, countDownListener);
+    }
+
+    private HashMap<GetValidataCodeListener, CountDownListener> legacyCodeListeners = new HashMap<>();
+
+    public void removeVilidataCodeListener(GetValidataCodeListener listener) {
+        CountDownListener countDownListener = legacyCodeListeners.remove(listener);
+        if (countDownListener != null) {
+            removeValidateCodeListener(countDownListener);
+        }
+    }
+
+    /**
+     * Older form of checkValidateCode, sent through RequestHandler.
+     */
+    public void checkValidataCode(String validataCodeType, String toPhone, String validateCode, String countryCode, RequestResultCallback<String> callback) {
+        HashMap<String, String> reqParms = new HashMap<String, String>();
+        reqParms.put("busiCode", validataCodeType);
+        reqParms.put("toPhone", toPhone);
+        reqParms.put("validateCode", validateCode);
+        reqParms.put("countryCode", countryCode);
+        new RequestHandler("ucenter.smsRecord.checkValidataCode", reqParms, callback).post(this);
+    }
+
+    /**
      * 开启倒计数
      */
-    private void startCountDown() {
+    public void startCountDown() {
+        countDownHandler.removeCallbacks(countDownTask);
         countDownHandler.postDelayed(countDownTask, 1000L);
         countDownRunning = true;
+    }
+
+    /**
+     * Stops the ticker; the remaining counts stay as they are.
+     */
+    public void stopCountDown() {
+        countDownHandler.removeCallbacks(countDownTask);
+        countDownRunning = false;
     }
 
     Handler countDownHandler = new Handler();
@@ -1657,7 +1708,7 @@ public class CommService extends android.app.Service {
                     }
 
                     String key = result.getData();
-                    EncryptedSpHelper.saveValue(CommService.this, key);
+                    EncryptedSpHelper.putEncrypted(CommService.this, key);
                 }
             }
 

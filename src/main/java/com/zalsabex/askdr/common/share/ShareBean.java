@@ -24,13 +24,18 @@ public class ShareBean implements Serializable{
 	 */
 	private Bitmap shareBitmap;
 	/**
-	 * Flag set by callers. No share helper shown reads it.
+	 * Flag set by callers once the page is loaded; isShareable() reads it.
 	 */
 	private boolean loadFinish;
 	private String userId;
 	private String avatar;
 	private String doctorId;
 	private String faqId;
+	private String journey;
+	private String projectType;
+	private String source;
+	/** Set for a web page share, which is ready without waiting for a load. */
+	private boolean webShare;
 	
 	
 	public String getProjectId() {
@@ -125,5 +130,65 @@ public class ShareBean implements Serializable{
 		
 	}
 	
+
+	// The names below are a second set of accessors over the same share fields, so that the
+	// channel helpers reading getShareTitle()/getShareUrl()/... see what these set.
+	public String getTitle() {
+		return shareTitle;
+	}
+	public void setTitle(String title) {
+		this.shareTitle = title;
+	}
+	public String getContent() {
+		return shareContent;
+	}
+	public void setContent(String content) {
+		this.shareContent = content;
+	}
+	public String getUrl() {
+		return shareUrl;
+	}
+	public void setUrl(String url) {
+		this.shareUrl = url;
+	}
+	public String getImageUrl() {
+		return shareImage;
+	}
+	public void setImageUrl(String imageUrl) {
+		this.shareImage = imageUrl;
+	}
+	public String getAuthor() {
+		return shareAuthor;
+	}
+	public Bitmap getBitmap() {
+		return shareBitmap;
+	}
+	public void setBitmap(Bitmap bitmap) {
+		this.shareBitmap = bitmap;
+	}
+	public boolean isLoaded() {
+		return loadFinish;
+	}
+	public void setLoaded(boolean loaded) {
+		this.loadFinish = loaded;
+	}
+	public String getJourney() {
+		return journey;
+	}
+	public String getProjectType() {
+		return projectType;
+	}
+	public void setSource(String source) {
+		this.source = source;
+	}
+	public void setWebShare(boolean webShare) {
+		this.webShare = webShare;
+	}
+	/**
+	 * A share is ready once the page content is loaded, or at once for a web page share.
+	 */
+	public boolean isShareable() {
+		return loadFinish || webShare;
+	}
 
 }

@@ -18,6 +18,8 @@ public class ShareDetail implements Serializable {
 	private String userId;
 	private String faqId;
     private String doctorId;
+	private String journey;
+	private String projectType;
 	
 
 	public String getProjectId() {
@@ -96,5 +98,39 @@ public class ShareDetail implements Serializable {
 
 	public void setDoctorId(String doctorId) {
 		this.doctorId = doctorId;
+	}
+
+	// Setters under the names used by the share dialogs; they fill the same fields that the
+	// forward screens read through getShareTitle()/getShareContent()/getShareUrl()/getShareImage().
+	public void setTitle(String title) {
+		this.shareTitle = title;
+	}
+
+	public void setContent(String content) {
+		this.shareContent = content;
+	}
+
+	public void setSummary(String summary) {
+		this.shareContent = summary;
+	}
+
+	public void setUrl(String url) {
+		this.shareUrl = url;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.shareImage = imageUrl;
+	}
+
+	public void setCoverUrl(String coverUrl) {
+		this.shareImage = coverUrl;
+	}
+
+	public void setJourney(String journey) {
+		this.journey = journey;
+	}
+
+	public void setProjectType(String projectType) {
+		this.projectType = projectType;
 	}
 }

@@ -45,8 +45,8 @@ import de.greenrobot.dao.query.WhereCondition;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import net.sqlcipher.Cursor;
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 public class ChatDbUtils {
 
@@ -367,6 +367,36 @@ public class ChatDbUtils {
 		DBOperator<AddressBookListDBDao, AddressBookListDB> msgOperator = new DBOperator<>(
 				msgDao, BaseApplication.getDaoSession(context));
 		return msgOperator.getItemByField(cond, condMore);
+	}
+
+	/**
+	 * Marks the address-book entry as deleted (del_flag "1"); the row stays, so that
+	 * deleteAddressBookUser can still find the contact it named.
+	 */
+	public static void deleteAddressBookContact(Context context, String addressBookTid) {
+		AddressBookListDB bookDB = getAddressBookByTid(context, addressBookTid);
+		if (bookDB != null) {
+			bookDB.setDel_flag("1");
+			saveAddressBook(context, bookDB);
+		}
+	}
+
+	/**
+	 * Deletes the user row of the contact that the address-book entry names.
+	 */
+	public static void deleteAddressBookUser(Context context, String addressBookTid) {
+		AddressBookListDB bookDB = getAddressBookByTid(context, addressBookTid);
+		if (bookDB != null && bookDB.getFk_contact_tid() != null) {
+			UserInfoDBDao msgDao = BaseApplication.getDaoSession(context)
+					.getUserInfoDBDao();
+			DBOperator<UserInfoDBDao, UserInfoDB> msgOperator = new DBOperator<>(
+					msgDao, BaseApplication.getDaoSession(context));
+			msgOperator.deleteItemByTid(UserInfoDBDao.Properties.Tid, bookDB.getFk_contact_tid());
+		}
+	}
+
+	public static UserInfoDB getUserInfo(Context context, String userTid) {
+		return getUserInfoByTid(context, userTid);
 	}
 
 	// userinfo操作
@@ -1806,6 +1836,12 @@ public class ChatDbUtils {
 		}
 
 		return listDB;
+	}
+
+	/** The owner's colleagues: the doctor contacts of the address book. */
+	public static ArrayList<DoctorBean> getWorkmates(Context context,
+			SQLiteDatabase sqLiteDatabase, String own_id) {
+		return getDoctorContacts(context, sqLiteDatabase, own_id);
 	}
 
 	public static ArrayList<DoctorBean> getDoctorContacts(Context context,

@@ -673,10 +673,10 @@ public class DialogHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (edittextClickListener != null) {
-                    // The trimmed text is delivered through onTextInput before onConfirm, and only
+                    // The trimmed text is delivered through onInputText before onConfirm, and only
                     // when a listener is present.
                     String password = etPassword.getText().toString().trim();
-                    edittextClickListener.onTextInput(password);
+                    edittextClickListener.onInputText(password);
                     edittextClickListener.onConfirm();
                 }
             }
@@ -901,7 +901,7 @@ public class DialogHelper {
                         // etContent is final and found once, so the trimmed text is always
                         // delivered before onConfirm.
                         if (etContent != null) {
-                            edittextClickListener.onTextInput(etContent.getText().toString().trim());
+                            edittextClickListener.onSaveText(etContent.getText().toString().trim());
                         }
                         edittextClickListener.onConfirm();
                     }

@@ -103,7 +103,7 @@ public class ImageLoader extends AsyncTask<String, Integer, Bitmap> {
             byte[] bytes = null;
             try {
                 bytes = FileUtil.readImage(urlString, path);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if (bytes != null) {

@@ -107,7 +107,7 @@ public class ImageLoader2 extends AsyncTask<String, Integer, Bitmap> {
             byte[] bytes = null;
             try {
                 bytes = FileUtil.readImage(urlString, path);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             if (bytes != null) {

@@ -42,8 +42,8 @@ import base.ActivityLayout;
 import base.RequestCallback;
 import base.ServerUrls;
 
-import com.cloud.upload.UploadError;
-import com.cloud.upload.UploadResult;
+import com.zalsabex.askdr.utils.QiniuUploadUtil.UploadError;
+import com.zalsabex.askdr.utils.QiniuUploadUtil.UploadResult;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.chat.ChatSearchActivtiy;
 import com.zalsabex.askdr.activitys.chat.LoadUrlActivity;
@@ -52,7 +52,7 @@ import com.zalsabex.askdr.activitys.health.ApplyForServiceActivity;
 import com.zalsabex.askdr.base.BaseFragment;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
 import com.zalsabex.askdr.base.CallBack;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.base.dialog.GuideDialog;
 import com.zalsabex.askdr.base.dialog.HintDialog;
 import com.zalsabex.askdr.base.dialog.SureDialog;
@@ -76,8 +76,8 @@ import com.zalsabex.askdr.utils.QiniuUploadUtil;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
 import com.zalsabex.askdr.utils.StringUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.RoundProgressBar;
-import com.zalsabex.askdr.widget.pulllistview.PullListView;
+import com.zalsabex.askdr.common.widget.RoundProgressBar;
+import com.zalsabex.askdr.common.widget.pulllistview.PullListView;
 import com.zalsabex.askdr.widget.pulllistview.PullListener;
 import com.mimelia.socket.MessageService;
 import com.mimelia.socket.SheySocket;
@@ -94,13 +94,13 @@ import java.util.UUID;
 import org.json.JSONArray;
 
 import util.Util;
-import util.json.JsonUtil;
+import com.zalsabex.base.json.JsonUtil;
 import util.other.ChoiceImage;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * One-to-one chat screen, either with a peer or, when _IS_KF is set, with support staff. Live

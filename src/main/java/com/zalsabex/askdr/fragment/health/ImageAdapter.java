@@ -11,7 +11,7 @@ import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.Utils;
 
-import util.other.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader;
 
 /**
  * Banner adapter for the gallery. It reads topActileList straight from the owning view.

@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Tabbed screen with three fixed pages, plus a register/login bar shown only when no user id is

@@ -22,7 +22,7 @@ import base.RequestCallback;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.health.DoctorSayDetailActivity;
 import com.zalsabex.askdr.base.CallBack.ReturnCallback;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.health.doctor.DoctorSayBean;
 import com.zalsabex.askdr.bean.health.doctor.DoctorSayItemBean;
 import com.zalsabex.askdr.bean.health.doctor.SayItemBeanTo;
@@ -31,7 +31,7 @@ import com.zalsabex.askdr.utils.AndroidUtil;
 import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.MyGallery;
+import com.zalsabex.askdr.common.widget.MyGallery;
 import com.zalsabex.askdr.widget.zpullistview.PullStartListener;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader;
 
 /**
  * Holds a pull-to-refresh list of doctor articles. A looping banner is added as the list header.

@@ -22,7 +22,7 @@ import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.health.DoctorSayDetailActivity;
 import com.zalsabex.askdr.activitys.health.KnowSomethingActivity;
 import com.zalsabex.askdr.activitys.health.PatientSayDetailActivity;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.health.ArticleTo;
 import com.zalsabex.askdr.bean.health.doctor.DoctorSayItemBean;
 import com.zalsabex.askdr.bean.health.patient.PatientSayBean;
@@ -37,10 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 @SuppressWarnings("deprecation")
 public class PagerPatientSayView extends RelativeLayout {

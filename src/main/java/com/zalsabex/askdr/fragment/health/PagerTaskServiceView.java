@@ -21,7 +21,7 @@ import base.RequestCallback;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.health.ApplyForServiceActivity;
 import com.zalsabex.askdr.base.CallBack.ReturnCallback;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.base.dialog.ApplyforDialog;
 import com.zalsabex.askdr.base.dialog.HintDialog;
 import com.zalsabex.askdr.bean.health.doctor.SayItemBeanTo;
@@ -33,7 +33,7 @@ import com.zalsabex.askdr.fragment.main.FragmentMain;
 import com.zalsabex.askdr.utils.ListViewUtil;
 import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.LoadingDialog;
+import com.zalsabex.askdr.common.widget.LoadingDialog;
 import com.zalsabex.askdr.widget.zpullistview.PullStartListener;
 import com.zalsabex.askdr.widget.zpullistview.ZrcListView;
 
@@ -41,10 +41,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 public class PagerTaskServiceView extends RelativeLayout {
 	Context context;

@@ -26,7 +26,7 @@ import com.zalsabex.askdr.activitys.history.PatientMessageActivity;
 import com.zalsabex.askdr.base.BaseFragment;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
 import com.zalsabex.askdr.base.CallBack.ReturnCallback;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.base.dialog.GuideDialog;
 import com.zalsabex.askdr.bean.history.IllnessDetailBeanTo;
 import com.zalsabex.askdr.bean.history.IllnessListBean;
@@ -44,11 +44,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 @ActivityLayout(R.layout.fragment_history)
 public class DoctorHistoryFragment extends BaseFragment implements

@@ -41,7 +41,7 @@ import com.zalsabex.askdr.activitys.history.SearchIllnessActivity;
 import com.zalsabex.askdr.base.BaseFragment;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
 import com.zalsabex.askdr.base.CallBack.ReturnCallback;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.base.dialog.GuideDialog;
 import com.zalsabex.askdr.bean.history.AddIllnessTo;
 import com.zalsabex.askdr.bean.history.DeleteIllnessTo;
@@ -67,11 +67,11 @@ import java.util.Date;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * 主页---------我的病历Fragment

@@ -35,7 +35,7 @@ import com.zalsabex.askdr.utils.SharedPrefUtil;
 import com.zalsabex.askdr.utils.Utils;
 
 import util.Util;
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Left-hand navigation menu. Each entry selects one button, clears the selected state on the

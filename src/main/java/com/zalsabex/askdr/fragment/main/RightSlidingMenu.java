@@ -29,9 +29,9 @@ import com.zalsabex.askdr.utils.SharedPrefUtil;
 import com.zalsabex.askdr.utils.Utils;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
 
 /**
  * Right-hand user menu. Most entries first reset the "issupport" support flag and then start a

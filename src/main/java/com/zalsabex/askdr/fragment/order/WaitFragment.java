@@ -27,7 +27,7 @@ import base.RequestCallback;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.base.BaseFragment;
 import com.zalsabex.askdr.base.CallBack;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.base.dialog.HintDialog;
 import com.zalsabex.askdr.bean.history.CaseTo.RenewForDoctorBean;
 import com.zalsabex.askdr.bean.user.UserBean;
@@ -59,11 +59,11 @@ import java.util.Date;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.annotations.BindView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 @ActivityLayout(R.layout.service_ordder_viewfragment)
 public class WaitFragment extends BaseFragment{

@@ -27,7 +27,7 @@ import base.RequestCallback;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.base.CallBack.ReturnCallback;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.project.to.TaskStateTo;
 import com.zalsabex.askdr.bean.project.vo.PlansBean;
 import com.zalsabex.askdr.bean.project.vo.ResultTaskEndBean;
@@ -49,10 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * List page of ended tasks, built as a view rather than a fragment. The user_type_int preference

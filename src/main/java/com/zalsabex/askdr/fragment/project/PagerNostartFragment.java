@@ -20,7 +20,7 @@ import base.RequestCallback;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.project.DoctorMessageActivity;
 import com.zalsabex.askdr.base.CallBack.ReturnCallback;
-import com.zalsabex.askdr.base.PageBean;
+import com.zalsabex.askdr.common.bean.PageBean;
 import com.zalsabex.askdr.bean.project.to.TaskStateTo;
 import com.zalsabex.askdr.bean.project.vo.PatientTaskResult;
 import com.zalsabex.askdr.bean.project.vo.ResultTaskBean;
@@ -39,10 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * A RelativeLayout used as one page of the project pager; userType 1 shows a flat task list, any

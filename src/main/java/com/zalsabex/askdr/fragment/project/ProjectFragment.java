@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ui.BindView;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(R.layout.fragment_project)
 public class ProjectFragment extends BaseFragment {

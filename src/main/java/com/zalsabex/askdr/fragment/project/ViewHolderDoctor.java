@@ -3,7 +3,7 @@ package com.zalsabex.askdr.fragment.project;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import widget.CircleImageView;
+import com.zalsabex.base.widget.view.CircleImageView;
 
 /**
  * Holds the views of one doctor group row.

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.ImageLoader2;
-import util.other.RegexPattern;
-import util.ui.BindView;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader2;
+import com.zalsabex.base.utils.RegexPattern;
+import com.zalsabex.base.annotations.BindView;
 
 @ActivityLayout(layout = R.layout.view_search_patient)
 public class SearchPatientFragment extends BaseFragment {

@@ -23,8 +23,8 @@ import de.greenrobot.dao.greendb.dao.UserGroupMemberDBDao;
 import de.greenrobot.dao.greendb.dao.UserInfoDBDao;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
-import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Master of DAO (schema version 1023): knows all DAOs.

@@ -41,7 +41,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class DaoSession extends AbstractDaoSession {
 

@@ -5,9 +5,9 @@ import de.greenrobot.dao.Property;
 import de.greenrobot.dao.greendb.base.DaoSession;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import net.sqlcipher.Cursor;
-import net.sqlcipher.database.SQLiteDatabase;
-import net.sqlcipher.database.SQLiteStatement;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 /** 
  * DAO for table "COUNTRY_REGIONS_DB".

@@ -34,7 +34,7 @@ import com.zalsabex.askdr.utils.AndroidUtil;
 import com.zalsabex.askdr.utils.StringUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.zalsabex.askdr.widget.UnitListAdapter;
-import com.zalsabex.askdr.widget.pulllistview.PullListView;
+import com.zalsabex.askdr.common.widget.pulllistview.PullListView;
 import com.zalsabex.askdr.widget.pulllistview.PullListener;
 
 import base.HttpRequest;
@@ -44,11 +44,11 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import util.Util;
-import util.other.RegexPattern;
+import com.zalsabex.base.utils.RegexPattern;
 
-import widget.CheckBox;
-import widget.RadioButton;
-import widget.RadioGroup;
+import com.zalsabex.askdr.common.widget.CheckBox;
+import com.zalsabex.askdr.common.widget.RadioButton;
+import com.zalsabex.askdr.common.widget.RadioGroup;
 
 /**
  * @Description 用药 控件
@@ -128,7 +128,7 @@ public class UseMedicineView extends LinearLayout implements
      * Each dialog starts with an empty result list and no search name, so stale results from an
      * earlier search are not shown or paged.
      */
-    private void showSearchDialog(EditText medicineName,
+    void showSearchDialog(EditText medicineName,
                                   ReturnCallback<Integer> callback) {
         searchResults.clear();
         drugName = null;

@@ -182,4 +182,8 @@ public class DoctorSayItemBean implements Serializable {
 		this.usersDto = usersDto;
 	}
 
+	/** the author's name, under the name the collection list reads it by */
+	public String getDoctorName() {
+		return authorUserName;
+	}
 }

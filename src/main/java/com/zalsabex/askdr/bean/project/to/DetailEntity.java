@@ -2,7 +2,7 @@ package com.zalsabex.askdr.bean.project.to;
 
 import java.util.ArrayList;
 
-import util.json.anotation.JsonAlias;
+import com.zalsabex.base.json.anotation.JsonAlias;
 
 /**
  * Not Serializable; attributes starts null.

@@ -2,7 +2,7 @@ package com.zalsabex.askdr.bean.project.vo;
 
 import java.io.Serializable;
 
-import util.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.DateFormat;
 
 /**
  * A result task. The two period fields carry a yyyy-MM-dd DateFormat for the JSON layer, but here

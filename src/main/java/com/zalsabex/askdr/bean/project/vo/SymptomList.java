@@ -2,7 +2,7 @@ package com.zalsabex.askdr.bean.project.vo;
 
 import java.io.Serializable;
 
-import util.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.DateFormat;
 
 /**
  * A symptom or accessory record. Only createTime declares a format; updateTime and version are

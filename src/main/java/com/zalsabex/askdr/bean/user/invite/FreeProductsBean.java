@@ -24,6 +24,7 @@ public class FreeProductsBean implements Serializable {
     private String promotionPeriodId;
     private String promotionPriceId;
     private String tid;
+	private int flag;
 
     public String getDoctorId() {
         return doctorId;
@@ -96,4 +97,12 @@ public class FreeProductsBean implements Serializable {
     public void setTid(String tid) {
         this.tid = tid;
     }
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
 }

@@ -16,6 +16,9 @@ public class ProductBean implements Serializable {
     private String promotionPeriodId;
     private String promotionPriceId;
     private String tid;
+	private int flag;
+	private String priceNum;
+	private String oldPriceNum;
 
     public String getDoctorId() {
         return doctorId;
@@ -92,4 +95,28 @@ public class ProductBean implements Serializable {
     public void setTid(String tid) {
         this.tid = tid;
     }
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+	public String getPriceNum() {
+		return priceNum;
+	}
+
+	public void setPriceNum(String priceNum) {
+		this.priceNum = priceNum;
+	}
+
+	public String getOldPriceNum() {
+		return oldPriceNum;
+	}
+
+	public void setOldPriceNum(String oldPriceNum) {
+		this.oldPriceNum = oldPriceNum;
+	}
 }

@@ -24,6 +24,8 @@ public class GetOrderBean implements Serializable {
 	private String serverBegin;
 	private String serverEnd;
 	private String tid;
+	private String msg;
+	private boolean success;
 
 	public String getInviteId() {
 		return inviteId;
@@ -113,4 +115,20 @@ public class GetOrderBean implements Serializable {
 		this.tid = tid;
 	}
 
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	/** named the way JsonUtil sets a boolean field */
+	public void setIsSuccess(boolean success) {
+		this.success = success;
+	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchView;
-import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
+import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.activity.contacts.search.TalkGroupView;
 import com.zalsabex.askdr.common.activity.contacts.search.WorkmateListView;
 import com.zalsabex.askdr.common.base.BaseFragment;
@@ -44,7 +44,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	private ArrayList<View> pageViews = new ArrayList<View>();
 	private ContactsPagerAdapter pagerAdapter;
 	// 病人列表
-	private GroupChatView patientList;
+	private PatientSelectView patientList;
 	// 同事列表
 	private WorkmateListView workmateList;
 
@@ -95,7 +95,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	protected void initData() {
 
 		optionsDialog = new AddMenuDialog(activity);
-		patientList = new GroupChatView(activity, getToken(), getUserId(), getUserInfo2());
+		patientList = new PatientSelectView(activity, getToken(), getUserId(), getUserInfo2());
 		workmateList = new WorkmateListView(activity, getUserInfo2(), getToken());
 		talkGroupList = new TalkGroupView(activity, getUserInfo2().getTid(),isDoctor(), getToken());
 		// The page order is patient, workmate, talk group, and it must match the pager indexes
@@ -147,7 +147,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 					@Override
 					public void onDismiss() {
 						if (patientList != null) {
-							patientList.onGuideDismiss();
+							patientList.showGuide();
 						}
 					}
 				});
@@ -285,10 +285,10 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 	public void onDestroy() {
 		super.onDestroy();
 		if (patientList != null) {
-			patientList.destroy();
+			patientList.unregisterUpdateReceiver();
 		}
 		if (talkGroupList != null) {
-			talkGroupList.destroy();
+			talkGroupList.unregisterReceiver();
 		}
 		if (workmateList != null) {
 			workmateList.unregisterUpdateReceiver();

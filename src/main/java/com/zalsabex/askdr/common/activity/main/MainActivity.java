@@ -195,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity {
 
                                 @Override
                                 public void onConfirm() {
-                                    ActivityNavigator.toInitPassword(MainActivity.this);
+                                    ActivityNavigator.openInitPassword(MainActivity.this);
                                 }
 
                                 @Override

@@ -566,8 +566,8 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                         try{
                             Class<ColTypeBean> clazz = ColTypeBean.class;
                             Type objectType = parameterizedTypeOf(ArrayList.class, clazz);
-                            com.google.a.e_2 gson = new com.google.a.e_2();
-                            colList = (ArrayList<ColTypeBean>) gson.a(data, objectType);
+                            com.google.gson.Gson gson = new com.google.gson.Gson();
+                            colList = (ArrayList<ColTypeBean>) gson.fromJson(data, objectType);
                         }catch(Exception e){
                         }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalsabex.askdr.common.activity.medicalroad.MedicalRoadRequest;
 import com.zalsabex.askdr.common.activity.medicalroad.MedicalRoadRequester;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ApplyServiceView;
 import com.zalsabex.askdr.common.activity.medicalroad.view.MedicalRoadDoctorSayView;
@@ -162,6 +163,11 @@ public class MedicalRoadFragment extends BaseFragment implements
 
     public MedicalRoadRequester getRoadView() {
         return roadView;
+    }
+
+    public MedicalRoadRequest getRequest() {
+        return userType == 0 ? new MedicalRoadRequest(getActivity(), getToken(), userType)
+                : new MedicalRoadRequest(getActivity(), userType);
     }
 
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
-import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
 import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.activity.contacts.search.SearchContactView;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -49,7 +48,7 @@ public class PatientListActivity extends BaseActivity {
 
 	private SearchContactView contactLoader;
 	private ContactSearchBar contactListView;
-	private GroupChatView normalServiceView;
+	private PatientSelectView normalServiceView;
 	private PatientSelectView projectServiceView;
 
 	@Override
@@ -91,7 +90,7 @@ public class PatientListActivity extends BaseActivity {
 		searchLayout.addView(contactListView.createNormalView(true));
 		messageContainer.addView(contactListView.createFrameView());
 
-		normalServiceView = new GroupChatView(this, getToken(), getTid(), getUserInfoBean());
+		normalServiceView = new PatientSelectView(this, getToken(), getTid(), getUserInfoBean());
 
 		projectServiceView = new PatientSelectView(this, getTid(), getUserInfoBean());
 

@@ -227,7 +227,7 @@ public class WelcomeActivity extends Activity {
 
             String guideShwo = "fdafdsafdas";
             if (StringUtils.isEmpty(guideShwo)) {
-                ActivityNavigator.toGuide(this);
+                ActivityNavigator.openGuideActivity(this);
                 finish();
             } else if (!StringUtils.isEmpty(phone)
                     && !StringUtils.isEmpty(password)
@@ -237,7 +237,7 @@ public class WelcomeActivity extends Activity {
             } else {
                 if (!StringUtils.isEmpty(phone)) {
                     if (StringUtils.isEmpty(guideShwo)) {
-                        ActivityNavigator.toGuide(this);
+                        ActivityNavigator.openGuideActivity(this);
                     } else if (!StringUtils.isEmpty(BaseApplication.isOtherAppTo)
                             && ("1000".equals(BaseApplication.isOtherAppTo) || "1001"
                             .equals(BaseApplication.isOtherAppTo))) {
@@ -249,7 +249,7 @@ public class WelcomeActivity extends Activity {
                             phoneNo = BaseApplication.otherAppPhoneNo;
                         }
                         if ("1000".equals(BaseApplication.isOtherAppTo)) {
-                            ActivityNavigator.toPhoneLogin(this, phoneNo,
+                            ActivityNavigator.openLoginWithPhone(this, phoneNo,
                                     countryCodeStr);
                         }
                         if ("1001".equals(BaseApplication.isOtherAppTo)) {
@@ -258,11 +258,11 @@ public class WelcomeActivity extends Activity {
                             startActivity(toIAmVisitorActivity);
                         }
                     } else {
-                        ActivityNavigator.toLogin(this);
+                        ActivityNavigator.openLoginForValue(this, 0);
                     }
                 } else {
                     if (StringUtils.isEmpty(guideShwo)) {
-                        ActivityNavigator.toGuide(this);
+                        ActivityNavigator.openGuideActivity(this);
                     } else if (!StringUtils.isEmpty(BaseApplication.isOtherAppTo) && ("1000".equals(BaseApplication.isOtherAppTo) || "1001".equals(BaseApplication.isOtherAppTo))) {
                         // 从其他APP跳转过来
                         String phoneNo = "";
@@ -272,7 +272,7 @@ public class WelcomeActivity extends Activity {
                             phoneNo = BaseApplication.otherAppPhoneNo;
                         }
                         if ("1000".equals(BaseApplication.isOtherAppTo)) {
-                            ActivityNavigator.toPhoneLogin(this, phoneNo,
+                            ActivityNavigator.openLoginWithPhone(this, phoneNo,
                                     countryCodeStr);
                         }
                         if ("1001".equals(BaseApplication.isOtherAppTo)) {
@@ -281,7 +281,7 @@ public class WelcomeActivity extends Activity {
                             startActivity(toIAmVisitorActivity);
                         }
                     } else {
-                        ActivityNavigator.toLogin(this);
+                        ActivityNavigator.openLoginForValue(this, 0);
                     }
                 }
                 finish();
@@ -315,7 +315,7 @@ public class WelcomeActivity extends Activity {
                 countStep();
 
             } else if (msg.what == 2) {
-                ActivityNavigator.toLoginByType(WelcomeActivity.this, 1);
+                ActivityNavigator.openLoginForValue(WelcomeActivity.this, 1);
                 WelcomeActivity.this.finish();
 
             } else if (msg.what == 3) {
@@ -337,7 +337,7 @@ public class WelcomeActivity extends Activity {
             public void onSuccess(ResultBaseBean<String> result) {
                 if (result != null && !StringUtils.isEmpty(result.getData())) {
                     String key = result.getData();
-                    EncryptedSpHelper.saveValue(WelcomeActivity.this, key);
+                    EncryptedSpHelper.putEncrypted(WelcomeActivity.this, key);
                     currStep++;
                     countStep();
                     if (stepCount == 5) {
@@ -538,10 +538,10 @@ public class WelcomeActivity extends Activity {
                             L.i("Test-Huanxin","WelcomeActivity:" + loginInfoBean
                                     .getUserInfo().getTid());
                             // 登录环信，连接通信服务器
-                            HuanxinHelper.login3();
+                            HuanxinHelper.login();
 
                             //同步消息
-                            syncMessages(loginInfoBean.getToken(), getUserId());
+                            syncMessages(loginInfoBean.getToken(), getLoginUserId());
 
                             String clientID = CommService.pushClientId;
                             if (!StringUtils.isEmpty(clientID)) {
@@ -557,7 +557,7 @@ public class WelcomeActivity extends Activity {
             public void onFaild(String code, String msg) {
                 dismissLoading();
                 if ("2138".equals(code)) {
-                    HuanxinHelper.logout2();
+                    HuanxinHelper.logout();
                 }
                 Message message = new Message();
                 message.what = 2;
@@ -693,7 +693,7 @@ public class WelcomeActivity extends Activity {
                 if (lastTime != -1 && app != null) {
                     CommService commService = app.getCommService();
                     if (commService != null) {
-                        commService.replySyncTime(lastTime, getUserId());
+                        commService.replySyncTime(lastTime, getLoginUserId());
                     }
                 }
 
@@ -784,19 +784,19 @@ public class WelcomeActivity extends Activity {
                                     String fkCommonTagTid = userInfoBean.getFkCommonTagTid();
                                     String displayName = userInfoBean.getDisplayName();
                                     if (StringUtils.isEmpty(hospital) || StringUtils.isEmpty(departName) || StringUtils.isEmpty(fkCommonTagTid) || StringUtils.isEmpty(displayName)) {
-                                        ActivityNavigator.toLogin(WelcomeActivity.this);
+                                        ActivityNavigator.openLoginForValue(WelcomeActivity.this, 0);
                                         WelcomeActivity.this.finish();
                                     } else {
-                                        ActivityNavigator.toMain(WelcomeActivity.this);
+                                        ActivityNavigator.openMainActivity(WelcomeActivity.this);
                                         WelcomeActivity.this.finish();
                                     }
                                 } else if (role == 0) {
                                     String name = userInfoBean.getNickname();
                                     if (StringUtils.isEmpty(name)) {
-                                        ActivityNavigator.toLogin(WelcomeActivity.this);
+                                        ActivityNavigator.openLoginForValue(WelcomeActivity.this, 0);
                                         WelcomeActivity.this.finish();
                                     } else {
-                                        ActivityNavigator.toMain(WelcomeActivity.this);
+                                        ActivityNavigator.openMainActivity(WelcomeActivity.this);
                                         WelcomeActivity.this.finish();
                                     }
                                 }
@@ -1161,7 +1161,7 @@ public class WelcomeActivity extends Activity {
         return token;
     }
 
-    public String getUserId() {
+    public String getLoginUserId() {
         String tid = "";
         if (isLoggedIn()) {
             UserInfoBean userInfoBean = loginInfo.getUserInfo();

@@ -130,7 +130,7 @@ public class DoctorServiceApplier {
 				// Code 2512 gets a dialog that links to the patient's order list. Every other
 				// failure only shows the server message as a toast.
 				if (code.equals("2512")) {
-				DialogHelper.showQuickReplyDialog(activity, "不能重复提交服务申请", msg, false, "取消", true, "查看", new DialogListener() {
+				DialogHelper.showReplyDialog(activity, "不能重复提交服务申请", msg, false, "取消", true, "查看", new DialogListener() {
 					@Override
 					public void onConfirm() {
 						ActivityNavigator.openPtMyOrderForResult(activity);

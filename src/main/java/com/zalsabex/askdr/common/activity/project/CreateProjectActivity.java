@@ -203,7 +203,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         this.pickerItems.add("收费");
 
         this.pickerUI = (PickerUI) findViewById(R.id.pickerUI);
-        this.pickerUI.a(this, pickerItems);
+        this.pickerUI.setItems(this, pickerItems);
         this.pickerUI.setButtonsVisiable(0);
         this.pickerUI.setColorTextCenter(
                 R.color.background_picker);
@@ -217,17 +217,17 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         this.pickerUI.setAutoDismiss(false);
 
         this.pickerUI.setOnClickItemPickerUIListener(
-                new PickerUI.a_2() {
+                new PickerUI.PickerUIItemClickListener() {
 
                     @Override
-                    public void a(int which, int position, String valueResult) {
+                    public void onItemClickPickerUI(int which, int position, String valueResult) {
                         L.i("onItemClickPickerUI:" + position);
                     }
                 });
 
-        this.pickerUI.setmPickerOnConfirmClickListener(new PickerUI.b_2() {
+        this.pickerUI.setmPickerOnConfirmClickListener(new PickerUI.PickerUIConfirmClickListener() {
             @Override
-            public void a(int position, String valueResult) {
+            public void onConfirmClick(int position, String valueResult) {
                 if (!StringUtils.isEmpty(valueResult)) {
                     // The picker position is the charge type: 0 means free and 1 means charged,
                     // matching the order of pickerItems. Changing that order changes the meaning
@@ -529,16 +529,16 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
             // The keyboard is closed before the charge picker appears. The picker is set up again
             // from pickerItems on each open.
             KeyBoardUtils.closeKeyBox(contex);
-            com.dpizarro.uipicker.library.picker.b_2 pickerUISettings =
-                    new com.dpizarro.uipicker.library.picker.b_2.a_2()
-                    .a(pickerItems)
-                    .b(false)
-                    .a(false)
-                    .c(false)
-                    .a();
+            com.dpizarro.uipicker.library.picker.PickerUISettings pickerUISettings =
+                    new com.dpizarro.uipicker.library.picker.PickerUISettings.Builder()
+                    .withItems(pickerItems)
+                    .withItemsClickables(false)
+                    .withAutoDismiss(false)
+                    .withUseBlur(false)
+                    .build();
             pickerUI.setSettings(pickerUISettings);
             // The picker opens on the current charge type, so it shows the choice already made.
-            this.pickerUI.a(this.chargeType);
+            this.pickerUI.slide(this.chargeType);
         }
     }
 
@@ -696,13 +696,13 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                         try {
                             CommService commService = app.getCommService();
                             if (commService != null) {
-                                commService.saveContacts(syncBean, userIDTmp);
-                                commService.saveCommonTags(syncBean.getT_common_tag(), userIDTmp);
-                                commService.saveTagRelations(syncBean, userIDTmp);
-                                commService.saveGroups(syncBean, userIDTmp);
-                                commService.saveGroupMembers(syncBean, userIDTmp);
+                                commService.saveAddressBookList(syncBean, userIDTmp);
+                                commService.initCommonTagData(syncBean.getT_common_tag(), userIDTmp);
+                                commService.savePatientIll(syncBean, userIDTmp);
+                                commService.saveUserGroups(syncBean, userIDTmp);
+                                commService.saveUserGroupMembers(syncBean, userIDTmp);
                                 commService.saveProjects(syncBean, userIDTmp);
-                                commService.saveProjectMembers(syncBean, userIDTmp);
+                                commService.saveUserInfos(syncBean, userIDTmp);
                             }
                         } catch (Exception e) {
                             isSuccess = false;

@@ -37,21 +37,21 @@ public class DoctorSearchHelper implements SearchViewProvider {
         this.patientInfo = patientInfo;
     }
     @Override
-    public View getEmptyView() {
+    public View createNoDataView() {
         //初始化默认提示view
         nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return nullResultsView;
     }
 
     @Override
-    public View getSearchView() {
+    public View createResultView() {
         View view = activity.getLayoutInflater().inflate(R.layout.view_assignable_docor_searchview, null);
         listView = (ListView) view.findViewById(R.id.lvContent);
         return view;
     }
 
     @Override
-    public View getSearchEmptyView() {
+    public View createNullView() {
         //初始化搜索结果为空view
         searchResultsEmptyView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return searchResultsEmptyView;

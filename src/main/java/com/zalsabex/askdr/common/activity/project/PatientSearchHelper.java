@@ -40,14 +40,14 @@ public class PatientSearchHelper implements SearchViewProvider {
     }
 
     @Override
-    public View getEmptyView() {
+    public View createNoDataView() {
         //初始化默认提示view
         emptyView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return emptyView;
     }
 
     @Override
-    public View getSearchView() {
+    public View createResultView() {
         //初始化搜索结果view
         searchView = activity.getLayoutInflater().inflate(R.layout.view_managepatient_searchview, null);
         patientList = (ExpandableListView) searchView.findViewById(R.id.lvPatientList);
@@ -56,7 +56,7 @@ public class PatientSearchHelper implements SearchViewProvider {
     }
 
     @Override
-    public View getSearchEmptyView() {
+    public View createNullView() {
         //初始化搜索结果为空view
         searchEmptyView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return searchEmptyView;

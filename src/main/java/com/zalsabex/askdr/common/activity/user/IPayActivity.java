@@ -214,7 +214,7 @@ public class IPayActivity extends BaseActivity {
 
         ApiRequest requestHandler = new ApiRequest("pay.payChannelInfo.findPage",
                 params, callback);
-        requestHandler.execute(contex);
+        requestHandler.send(contex);
     }
 
     @Override
@@ -419,7 +419,7 @@ public class IPayActivity extends BaseActivity {
                 };
                 ApiRequest requestHandler = new ApiRequest("pay.paymentOrder.pay", params,
                         callback);
-                requestHandler.execute(contex);
+                requestHandler.send(contex);
             }
         }
 
@@ -476,7 +476,7 @@ public class IPayActivity extends BaseActivity {
 
         ApiRequest requestHandler = new ApiRequest("pay.paymentOrder.payFinish",
                 params, callback);
-        requestHandler.execute(contex);
+        requestHandler.send(contex);
     }
 
     private void showPayFailed() {

@@ -317,11 +317,11 @@ public class LoginActivity extends BaseActivity implements
                         // ----个推同步bindReciver
                         CommService service = app.getCommService();
                         if (service != null) {
-                            service.bindPushReceiver();
+                            service.reinitConnection();
                         }
                         // The push client id is bound only when the service has already received
                         // one. Otherwise binding is left to a later step.
-                        String clientID = CommService.clientId;
+                        String clientID = CommService.pushClientId;
                         if (!StringUtils.isEmpty(clientID)) {
                             bindPushClient(clientID);
                         }
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements
 
                     // The chat login is started last, after all saved values are written.
                     // Navigation happens later through the "BROAD_CASE_INIT_CONTACT" broadcast.
-                    HuanxinHelper.login3();
+                    HuanxinHelper.login();
                 }
             }
 
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity implements
             public void onFaild(String code, String msg) {
                 CommService service = app.getCommService();
                 if (service != null) {
-                    service.connectPush(getToken());
+                    service.syncAddressBook(getToken());
                 }
             }
 
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity implements
                         if (maxCreateTime != -1) {
                             CommService service = app.getCommService();
                             if (service != null) {
-                                service.updateLastMessageTime(maxCreateTime, getTid());
+                                service.replySyncTime(maxCreateTime, getTid());
                             }
                         }
                     }
@@ -637,14 +637,14 @@ public class LoginActivity extends BaseActivity implements
                 return null;
             }
 
-            // Runs after the save finishes, even when nothing was saved. The push connection is
-            // opened only once the offline messages are stored. The failure path of syncMessages
-            // opens the same connection without saving anything.
+            // Runs after the save finishes, even when nothing was saved. The address-book sync
+            // starts only once the offline messages are stored. The failure path of syncMessages
+            // starts the same sync without saving anything.
             protected void finishSync(Void result) {
                 super.onPostExecute(result);
                 CommService service = app.getCommService();
                 if (service != null) {
-                    service.connectPush(getToken());
+                    service.syncAddressBook(getToken());
                 }
             }
         }.execute();

@@ -550,7 +550,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if(upPanelOpen){
                     // On page 0 the panel closes and the buttons return. On pages 1 and 2 the page
                     // view steps back one page instead.
-                    if(upPageView.pageState.currentPage==0){
+                    if(upPageView.pager.currentPage==0){
                         slideInDoctorButton();
                         slideOutPatientButton();
                         if(upPanelOpen){
@@ -563,13 +563,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             btnBack.setBackgroundResource(R.drawable.ic_back_selector);
                             slideDownDownHand();
                         }
-                    }else if(upPageView.pageState.currentPage == 1){
-                        upPageView.backToFirstPage();
-                    }else if(upPageView.pageState.currentPage == 2){
-                        upPageView.backToSecondPage(true);
+                    }else if(upPageView.pager.currentPage == 1){
+                        upPageView.goToPhoneStep();
+                    }else if(upPageView.pager.currentPage == 2){
+                        upPageView.goToCodeStep(true);
                     }
                 }else if(downPanelOpen){
-                    if(downPageView.pageState.currentPage==0){
+                    if(downPageView.pager.currentPage==0){
                         slideInDoctorButton();
                         slideOutPatientButton();
                         if(upPanelOpen){
@@ -582,10 +582,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             btnBack.setBackgroundResource(R.drawable.ic_back_selector);
                             slideDownDownHand();
                         }
-                    }else if(downPageView.pageState.currentPage == 1){
-                        downPageView.backToFirstPage();
-                    }else if(downPageView.pageState.currentPage == 2){
-                        downPageView.backToSecondPage(true);
+                    }else if(downPageView.pager.currentPage == 1){
+                        downPageView.goToPhoneStep();
+                    }else if(downPageView.pager.currentPage == 2){
+                        downPageView.goToCodeStep(true);
                     }
                 }
             }
@@ -620,10 +620,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         unregisterReceiver(receiver);
         super.onDestroy();
         if(upPageView!=null){
-            upPageView.release();
+            upPageView.unregisterCodeListener();
         }
         if(downPageView!=null){
-            downPageView.release();
+            downPageView.unregisterCodeListener();
         }
 
     }

@@ -146,7 +146,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener{
 					// Steps run in order: chat logout, then the server logout request, then the
 					// login screen is opened as a fresh task. The phone number is passed to it and
 					// also saved to "sp1" so it is prefilled there.
-					HuanxinHelper.logout2();
+					HuanxinHelper.logout();
 					logout();
 					Intent logoutIntent = new Intent(SetUpActivity.this, LoginActivity.class);
 					logoutIntent.putExtra("INTENT_DATA", phone);

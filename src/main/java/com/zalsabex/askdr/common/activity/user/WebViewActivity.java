@@ -720,7 +720,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         StatusDBOperator operator = new StatusDBOperator(statusDBDao, BaseApplication.getDaoSession(WebViewActivity.this));
                         operator.updateStatusByType(type, "1");
                         BaseApplication.getInstance().setLoginInfoBean(loginInfoBean);
-                        HuanxinHelper.login3();
+                        HuanxinHelper.login();
                         /**
                          * 重新同步cookie 和 获取展示的页面
                          */
@@ -738,7 +738,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFaild(String code, String text) {
                 if ("2138".equals(code)) {
-                    HuanxinHelper.logout2();
+                    HuanxinHelper.logout();
                     Intent intent = new Intent(
                             "BROAD_CASE_LOGIN_EXCEPTION");
                     intent.putExtra("INTENT_DATA", text);
@@ -789,7 +789,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     if ("2131".equals(code)) {
                         Utils.showToast(WebViewActivity.this, text);
                     } else if (String.valueOf(2130).equals(code)) {
-                        final Dialog authDialog = DialogHelper.showReplyDialog((Context) WebViewActivity.this, "温馨提示", text, false, "", false, "确定", (DialogListener) null);
+                        final Dialog authDialog = DialogHelper.showReplyDialog(WebViewActivity.this, "温馨提示", text, false, "", false, "确定", (DialogListener) null);
                         authDialog.show();
                     } else {
                         Utils.showToast(WebViewActivity.this, text);

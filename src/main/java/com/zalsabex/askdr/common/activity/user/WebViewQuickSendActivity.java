@@ -316,7 +316,7 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 										@Override
 										public void onConfirm() {
 											SPUtils.put(WebViewQuickSendActivity.this, "sp28", doctorID);
-											ActivityNavigator.goToLogin(WebViewQuickSendActivity.this, "", "");
+											ActivityNavigator.openLoginWithPhone(WebViewQuickSendActivity.this, "", "");
 										}
 
 										@Override
@@ -566,7 +566,7 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 						statusDBOperator.updateStatusByType("STATUS_TYPE_LOGIN", "1");
 						
 						BaseApplication.getInstance().setLoginInfoBean(loginInfoBean);
-						HuanxinHelper.login3();
+						HuanxinHelper.login();
 						
 						CookieSyncManager.createInstance(WebViewQuickSendActivity.this);
 						CookieManager cookieManager = CookieManager.getInstance();
@@ -581,7 +581,7 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFaild(String code, String msg) {
 				if("2138".equals(code)){
-					HuanxinHelper.logout2();
+					HuanxinHelper.logout();
 					Intent intent = new Intent("BROAD_CASE_LOGIN_EXCEPTION");
 					intent.putExtra("INTENT_DATA", msg);
 		        	BaseApplication.getInstance().getApplicationContext().sendBroadcast(intent);
@@ -663,7 +663,7 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 				
 				@Override
 				public void onConfirm() {
-					ActivityNavigator.goToAuth(WebViewQuickSendActivity.this, 606);
+					ActivityNavigator.openDoctorAuthForResult(WebViewQuickSendActivity.this, 606);
 				}
 				
 				@Override
@@ -700,9 +700,9 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 						}else{
 							int serviceState=doctorBean.getServiceState();
 							if (serviceState==1||serviceState==0) {
-								ActivityNavigator.goToDoctorServiceHome(WebViewQuickSendActivity.this, fkTArtTid);
+								ActivityNavigator.openChooseProduct335(WebViewQuickSendActivity.this, fkTArtTid);
 							}else{
-								ActivityNavigator.goToDoctorHome(WebViewQuickSendActivity.this, fkTArtTid);
+								ActivityNavigator.openDoctorDetail(WebViewQuickSendActivity.this, fkTArtTid);
 							}
 						}
 					}

@@ -258,7 +258,7 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 				@SuppressWarnings("unused")
 				String name = levleBean.getStageName();
 				@SuppressWarnings("unused")
-				String step = levleBean.getStageSeq();
+				int step = levleBean.getStageSeq();
 				stageTid = levleBean.getTid();
 				if (secPos != -1) {
 					ArrayList<StageLevleBean> secStageList = levleBean.getStageList();
@@ -275,7 +275,7 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 									if (thirdLevel != null) {
 										stageTid = thirdLevel.getTid();
 										@SuppressWarnings("unused")
-										String thiStep = thirdLevel.getStageSeq();
+										int thiStep = thirdLevel.getStageSeq();
 										@SuppressWarnings("unused")
 										String thiName = thirdLevel.getStageName();
 									}

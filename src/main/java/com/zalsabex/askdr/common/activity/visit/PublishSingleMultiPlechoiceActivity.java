@@ -191,6 +191,14 @@ public class PublishSingleMultiPlechoiceActivity extends BaseActivity
     }
 
     /**
+     * The adapter keeps this listener but never calls it; group clicks are handled by the
+     * list's own group click listener in findView.
+     */
+    @Override
+    public void onItemClickListener(int position, View view) {
+    }
+
+    /**
      * 加载随访套餐下的指标
      * 
      * @param planId 随访套餐id

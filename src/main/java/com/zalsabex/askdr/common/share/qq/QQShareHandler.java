@@ -3,8 +3,8 @@ package com.zalsabex.askdr.common.share.qq;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zalsabex.askdr.common.operator.H5UrlOp;
 import com.zalsabex.askdr.common.share.ShareBean;
+import com.zalsabex.askdr.common.util.H5UrlHelper;
 import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
 import com.tencent.open.utils.ThreadManager;
@@ -26,7 +26,7 @@ public class QQShareHandler {
 	 * A missing share URL only shows a toast; the share still goes ahead without a targetUrl.
 	 */
 	public void shareQQ(ShareBean shareBean){
-		String lancherUrl = H5UrlOp.getH5UrlByType(context, "ASKDR_IC_LAUNCHER");
+		String lancherUrl = H5UrlHelper.getH5Url(context, "ASKDR_IC_LAUNCHER");
 		if(mTencent == null){
 			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID",context);
 		}

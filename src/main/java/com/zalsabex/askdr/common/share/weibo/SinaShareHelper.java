@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.askdr.common.share.ShareBean;
+import com.zalsabex.askdr.common.share.sina.AccessTokenKeeper;
 import com.zalsabex.base.utils.L;
 import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
@@ -75,7 +76,7 @@ public class SinaShareHelper implements IWeiboHandler.Response {
 		} else {
 			AuthInfo authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
 					"email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
-			Oauth2AccessToken accessToken = AccessTokenStore.readToken(activity);
+			Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(activity);
 			// An empty token is sent when none is stored, and the SDK then runs the auth flow with
 			// authInfo.
 			String tocken="";
@@ -94,7 +95,7 @@ public class SinaShareHelper implements IWeiboHandler.Response {
 				public void onComplete(Bundle bundle) {
 					// Saves the token from the completed auth so later web shares can reuse it.
 					Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(bundle);
-					AccessTokenStore.saveToken(activity, newToken);
+					AccessTokenKeeper.writeAccessToken(activity, newToken);
 					T.showShort(activity, "分享成功");	
 					//删除图片
 					try {

@@ -68,7 +68,7 @@ public class MessageDispatcher implements Do<MessageType.Notify, Object> {
 						// is logged out, the login-exception broadcast goes out and the message is
 						// acknowledged as read.
 						if (module.equals("2000") && notifyType == 9001) {// 被踢出环信
-							HuanxinHelper.logout2();
+							HuanxinHelper.logout();
 							String content = notify.getContent();
 							Intent intent = new Intent("BROAD_CASE_LOGIN_EXCEPTION");
 							intent.setPackage(baseApplication.getPackageName());

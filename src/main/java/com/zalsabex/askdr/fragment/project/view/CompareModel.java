@@ -15,8 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.e.b_2;
-import com.b.e.e;
+import com.zalsabex.askdr.utils.QiniuUploadUtil.UploadError;
+import com.zalsabex.askdr.utils.QiniuUploadUtil.UploadResult;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.bean.project.vo.todaytask.AttributesBean;
 import com.zalsabex.askdr.bean.project.vo.todaytask.DetailsBean;
@@ -27,7 +27,7 @@ import com.zalsabex.askdr.utils.LogUtil;
 import com.zalsabex.askdr.utils.QiniuUploadUtil;
 import com.zalsabex.askdr.utils.QiniuUploadUtil.UploadCallback;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.imageScroll.ImagePagerActivity;
+import com.zalsabex.askdr.common.widget.imageScroll.ImagePagerActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,10 +36,10 @@ import java.util.Set;
 
 import util.Util;
 import util.other.ChoiceImage;
-import util.other.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader;
 
-import widget.Callback;
-import widget.CornerImageView;
+import com.zalsabex.askdr.common.widget.Callback;
+import com.zalsabex.askdr.common.widget.CornerImageView;
 
 /**
  * Read-only view comparing the recorded versions of one task detail: one vertical block per key of
@@ -198,9 +198,9 @@ public class CompareModel extends LinearLayout {
                 }
 
                 @Override
-                public void success(e result) {
-                    String qiniukey =  result.f();
-                    String downloadUrl = AppConstants.DOWNLOAD_URL_PREFIX+result.f();
+                public void success(UploadResult result) {
+                    String qiniukey =  result.getKey();
+                    String downloadUrl = AppConstants.DOWNLOAD_URL_PREFIX+result.getKey();
                     setBitmap(qiniukey, downloadUrl);
                     Utils.toast("上传成功！");
                     uploadialog.dismiss();
@@ -212,7 +212,7 @@ public class CompareModel extends LinearLayout {
                 }
 
                 @Override
-                public void onFailure(b_2 error) {
+                public void onFailure(UploadError error) {
                     // On failure the dialog is closed with no message and nothing is added.
                     uploadialog.dismiss();
                 }

@@ -18,8 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.upload.model.UploadError;
-import com.upload.model.UploadResult;
+import com.zalsabex.askdr.utils.QiniuUploadUtil.UploadError;
+import com.zalsabex.askdr.utils.QiniuUploadUtil.UploadResult;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.activitys.project.ComparePatientChangeActivity;
 import com.zalsabex.askdr.constant.AppConstants;
@@ -31,16 +31,16 @@ import com.zalsabex.askdr.bean.project.vo.todaytask.TodayTaskResult;
 import com.zalsabex.askdr.bean.project.vo.todaytask.ValueBean;
 import com.zalsabex.askdr.utils.QiniuUploadUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.imageScroll.ImagePagerActivity;
+import com.zalsabex.askdr.common.widget.imageScroll.ImagePagerActivity;
 
 import java.util.ArrayList;
 
 import util.Util;
-import util.other.ImageLoader;
-import util.other.StringUtil;
+import com.zalsabex.askdr.common.widget.ImageLoader;
+import com.zalsabex.askdr.utils.StringUtil;
 
-import widget.Callback;
-import widget.CornerImageView;
+import com.zalsabex.askdr.common.widget.Callback;
+import com.zalsabex.askdr.common.widget.CornerImageView;
 
 public class RemindModel extends LinearLayout {
 	LinearLayout currentAddImageLayout;

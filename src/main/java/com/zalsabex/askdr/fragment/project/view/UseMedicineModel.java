@@ -18,15 +18,15 @@ import com.zalsabex.askdr.bean.project.to.sendproject.MedicineValueEntity;
 import com.zalsabex.askdr.bean.project.vo.usedrug.UseMedicineBean;
 import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.utils.Utils;
-import com.zalsabex.askdr.widget.imageScroll.ImagePagerActivity;
+import com.zalsabex.askdr.common.widget.imageScroll.ImagePagerActivity;
 
 import java.util.List;
 import java.util.Map;
 
 import util.Util;
-import util.other.ImageLoader;
+import com.zalsabex.askdr.common.widget.ImageLoader;
 
-import widget.CornerImageView;
+import com.zalsabex.askdr.common.widget.CornerImageView;
 
 /**
  * 用药model

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import util.json.anotation.IgnoreValue;
+import com.zalsabex.base.json.anotation.IgnoreValue;
 
 /**
  *

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import util.Util;
-import util.json.anotation.DateFormat;
-import util.json.anotation.IgnoreValue;
+import com.zalsabex.base.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.IgnoreValue;
 
 /**
  * One attribute of a detail, holding its units and values; values live both in the values list and

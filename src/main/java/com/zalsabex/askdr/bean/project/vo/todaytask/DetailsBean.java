@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import util.json.anotation.JsonAlias;
+import com.zalsabex.base.json.anotation.JsonAlias;
 
 /**
  * One detail row of an index; the attributes list starts empty, but compareDetail stays null until

@@ -22,6 +22,7 @@ public class IndexsBean implements Serializable {
 	private int seq;
 	private String tid;
 	private String updateTime;
+	private int isMust;
 
 	public String getCode() {
 		return code;
@@ -111,4 +112,16 @@ public class IndexsBean implements Serializable {
 		this.updateTime = updateTime;
 	}
 
+	public int getIsMust() {
+		return isMust;
+	}
+
+	public void setIsMust(int isMust) {
+		this.isMust = isMust;
+	}
+
+	/** the index name, under the name the send-project screen reads it by */
+	public String getName() {
+		return indexName;
+	}
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.DateFormat;
 
 /**
  * Result of a patient's task for one plan, carrying the index tree and period data.

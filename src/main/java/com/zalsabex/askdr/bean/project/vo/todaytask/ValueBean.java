@@ -2,8 +2,8 @@ package com.zalsabex.askdr.bean.project.vo.todaytask;
 
 import java.io.Serializable;
 
-import util.json.anotation.DateFormat;
-import util.json.anotation.IgnoreValue;
+import com.zalsabex.base.json.anotation.DateFormat;
+import com.zalsabex.base.json.anotation.IgnoreValue;
 
 /**
  * A single recorded value of an attribute; the parent attributesBean is skipped in JSON output,

@@ -2,7 +2,7 @@ package com.zalsabex.askdr.bean.project.vo.usedrug;
 
 import java.io.Serializable;
 
-import util.other.StringUtil;
+import com.zalsabex.askdr.utils.StringUtil;
 
 @SuppressWarnings("serial")
 public class Drug implements Serializable {

@@ -311,7 +311,7 @@ public class HealthRecordActivity extends BaseActivity implements
 		if (view.getId() == R.id.ivLeft) {
 			finish();
 		} else if (view.getId() == R.id.ivRight) {
-			ActivityNavigator.startHospitalSync(HealthRecordActivity.this);
+			ActivityNavigator.openSynHospitalCases(HealthRecordActivity.this);
 		} else if (view.getId() == R.id.tvBaseInfo) {
 			selectBaseInfoTab();
 		} else if (view.getId() == R.id.tvAppRecord) {
@@ -330,8 +330,7 @@ public class HealthRecordActivity extends BaseActivity implements
 			animation.setDuration(200);
 			animation.setFillAfter(true);
 			tabIndicator.startAnimation(animation);
-			// patientInfo is passed as is and is set only on the doctor path.
-			ActivityNavigator.startHisSync(HealthRecordActivity.this, patientInfo);
+			ActivityNavigator.openSynHospitalCases(HealthRecordActivity.this);
 		}
 	}
 

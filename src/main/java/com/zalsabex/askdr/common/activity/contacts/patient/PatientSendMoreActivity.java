@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
-import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
 import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.contacts.MemberBean;
@@ -32,7 +31,7 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
     private LinearLayout tableLayout;
     private View patientTabLine,talkGroupTabLine;
     
-    private GroupChatView patientListView;
+    private PatientSelectView patientListView;
     private PatientSelectView groupListView;
     private ArrayList<View> pageViews;
     private ArrayList<MemberBean> selectedMembers;
@@ -63,9 +62,9 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
     @Override
     protected void fillData() {
         pageViews = new ArrayList<View>();
-        // Page 0 is a GroupChatView and page 1 a PatientSelectView, the reverse of what the field
+        // Both pages are PatientSelectViews (page 0 built with the token, page 1 without), whatever the field
         // names suggest. Both share one listener, so selections from either page add up.
-        patientListView = new GroupChatView(this, getToken(), getTid(), getUserInfoBean(), 3, false);
+        patientListView = new PatientSelectView(this, getToken(), getTid(), getUserInfoBean(), 3, false);
         groupListView = new PatientSelectView(this, getTid(), getUserInfoBean(), 3, false);
         pageViews.add(0, patientListView);
         pageViews.add(1, groupListView);
@@ -80,7 +79,7 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
      */
     SelectStateListener selectListener= new SelectStateListener() {
         @Override
-        public void onSelect(ArrayList<UserInfoDB> userInfoList,int type) {
+        public void onSelected(ArrayList<UserInfoDB> userInfoList,int type) {
             if(userInfoList!=null){
                 for(int i=0;i<userInfoList.size();i++){
                     UserInfoDB userInfoDB = userInfoList.get(i);
@@ -89,7 +88,7 @@ public class PatientSendMoreActivity extends BaseActivity implements View.OnClic
             }
         }
         @Override
-        public void onDeselect(ArrayList<UserInfoDB> userInfoList,int type) {
+        public void onDeselected(ArrayList<UserInfoDB> userInfoList,int type) {
             if(userInfoList!=null){
                 for(int i=0;i<userInfoList.size();i++){
                     UserInfoDB userInfoDB = userInfoList.get(i);

@@ -29,7 +29,7 @@ import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.listener.ForwardSelectListener;
 import com.zalsabex.askdr.common.listener.SelectStateListener;
-import com.zalsabex.askdr.common.search.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.common.util.ChatDbUtils;
 import com.zalsabex.askdr.common.util.ImageOptionsUtils;
@@ -201,7 +201,7 @@ public class ContactSearchView implements SearchViewProvider {
      * 创建无数据的视图
      */
     @Override
-    public View createNullResultView() {
+    public View createNullView() {
         nullResultView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
         return nullResultView;
     }
@@ -231,7 +231,7 @@ public class ContactSearchView implements SearchViewProvider {
      * 显示搜索结果
      */
     @Override
-    public void showSearchResults(final String content) {
+    public void search(final String content) {
         if (StringUtils.isEmpty(content)) {
             if (noDataView != null) {
                 noDataView.setVisibility(View.GONE);
@@ -815,7 +815,7 @@ public class ContactSearchView implements SearchViewProvider {
                     if (result.getCode().toString().trim().equals("0000")) {
                         FriendInfoBean friendInfo = result.getData();
                         DoctorBean doctorBean = new DoctorBean();
-                        ActivityNavigator.openFriendInfo(activity, 1, friendInfo, bookTid);
+                        ActivityNavigator.openDrDetailedInfo(activity, 1, friendInfo, bookTid);
 
                     }
                 }
@@ -1305,9 +1305,9 @@ public class ContactSearchView implements SearchViewProvider {
                                                     // this click just cleared the selection and is
                                                     // reported as an unselect.
                                                     if (isCheck) {
-                                                        selectListener.onUsersUnselected(userList, 2);
+                                                        selectListener.onDeselected(userList, 2);
                                                     } else {
-                                                        selectListener.onUsersSelected(userList, 2);
+                                                        selectListener.onSelected(userList, 2);
                                                     }
                                                 }
                                                 if (forwardListener != null) {
@@ -1326,9 +1326,9 @@ public class ContactSearchView implements SearchViewProvider {
                                                     }
                                                     if (memberList.size() > 0) {
                                                         if (isCheck) {
-                                                            forwardListener.onMembersUnselected(memberList, 1);
+                                                            forwardListener.onDeselected(memberList, 1);
                                                         } else {
-                                                            forwardListener.onMembersSelected(memberList, 1);
+                                                            forwardListener.onSelected(memberList, 1);
                                                         }
                                                     }
                                                 }
@@ -1337,7 +1337,7 @@ public class ContactSearchView implements SearchViewProvider {
                                         } else {
                                             String tid = userInfoDB.getTid();
                                             String displayName = userInfoDB.getDisplay_name();
-                                            ActivityNavigator.openPatientInfo(activity, addressBookTid, tid, displayName);
+                                            ActivityNavigator.openPatientDetail(activity, addressBookTid, tid, displayName);
                                         }
                                     }
                                 });
@@ -1441,9 +1441,9 @@ public class ContactSearchView implements SearchViewProvider {
                                                     }
                                                     if (selectListener != null) {
                                                         if (isChecked) {
-                                                            selectListener.onUsersUnselected(userList, 2);
+                                                            selectListener.onDeselected(userList, 2);
                                                         } else {
-                                                            selectListener.onUsersSelected(userList, 2);
+                                                            selectListener.onSelected(userList, 2);
                                                         }
                                                     }
                                                     if (forwardListener != null) {
@@ -1459,9 +1459,9 @@ public class ContactSearchView implements SearchViewProvider {
                                                         }
                                                         if (memberList.size() > 0) {
                                                             if (isChecked) {
-                                                                forwardListener.onMembersUnselected(memberList, 1);
+                                                                forwardListener.onDeselected(memberList, 1);
                                                             } else {
-                                                                forwardListener.onMembersSelected(memberList, 1);
+                                                                forwardListener.onSelected(memberList, 1);
                                                             }
                                                         }
                                                     }
@@ -1480,7 +1480,7 @@ public class ContactSearchView implements SearchViewProvider {
                                         /**
                                          * 显示用户信息
                                          */
-                                        ActivityNavigator.openUserInfo(activity, userInfoBean.getTid());
+                                        ActivityNavigator.openDoctorDetail(activity, userInfoBean.getTid());
                                     }
                                 }
                             });
@@ -1586,15 +1586,15 @@ public class ContactSearchView implements SearchViewProvider {
                                                 }
                                                 if (memberList.size() > 0) {
                                                     if (isChecked) {
-                                                        forwardListener.onMembersUnselected(memberList, 1);
+                                                        forwardListener.onDeselected(memberList, 1);
                                                     } else {
-                                                        forwardListener.onMembersSelected(memberList, 1);
+                                                        forwardListener.onSelected(memberList, 1);
                                                     }
                                                 }
                                             }
                                         }
                                     } else {
-                                        ActivityNavigator.openTalkGroup(activity, talkGroupBean);
+                                        ActivityNavigator.openChatWithGroup(activity, talkGroupBean);
                                     }
                                     // This refresh runs for both the selection and the navigation
                                     // paths, so the checkmark rebinds from the updated flag.

@@ -79,6 +79,9 @@ public class PatientSelectView
   private String groupId;
   private LinearLayout noDataLayout;
   private UpdateReceiver receiver;
+  /** Project tid and position of the group whose patient was last opened with viewType 1. */
+  private String selectedProjectTid;
+  private Integer selectedGroupPos;
 
 
   /**
@@ -558,6 +561,53 @@ public class PatientSelectView
     initView();
     loadData();
   }
+
+  public PatientSelectView(Activity context, String id, UserInfoBean userInfoBean)
+  {
+    this(context, id, userInfoBean, 1, Boolean.valueOf(false));
+  }
+
+  public PatientSelectView(Activity context, String id, UserInfoBean userInfoBean, int contactViewType, Boolean isForward)
+  {
+    this(context, id, userInfoBean, contactViewType, null, isForward);
+  }
+
+  /**
+   * Same as the constructors with a token; the token is taken from the logged-in user.
+   */
+  public PatientSelectView(Activity context, String id, UserInfoBean userInfoBean, int contactViewType, ArrayList<UserInfoDB> hasInMemberList, Boolean isForward)
+  {
+    this(context, ServiceApplyHelper.getToken(), id, userInfoBean, contactViewType, hasInMemberList, isForward);
+  }
+
+  private void rememberSelection(PatientGroupBean groupBean, int groupPosition)
+  {
+    CommonTagDB commonTag = groupBean.getCommonTagDB();
+    selectedProjectTid = commonTag == null ? null : commonTag.getTid();
+    selectedGroupPos = Integer.valueOf(groupPosition);
+  }
+
+  /**
+   * Refetches the patients of the group last opened with viewType 1, e.g. after its detail
+   * screen returns. It does nothing until a patient has been opened.
+   */
+  public void reloadSelection()
+  {
+    if (selectedGroupPos != null) {
+      loadPatients(selectedGroupPos.intValue(), selectedProjectTid);
+    }
+  }
+
+  /**
+   * Frees what the view holds outside itself: the update receiver, when one was registered.
+   */
+  public void release()
+  {
+    if (receiver != null) {
+      context.unregisterReceiver(receiver);
+      receiver = null;
+    }
+  }
   
   /**
    * Adapter over the same list object as projectList, so changes made by the view appear after
@@ -975,6 +1025,9 @@ public class PatientSelectView
                   childHolder.headView.setOnClickListener(new View.OnClickListener()
                   {
                     public void onClick(View view) {
+                      // Remembers the group so reloadSelection can refetch it after the detail
+                      // screen returns.
+                      rememberSelection(patientGroupBean, groupPosition);
                       if (!(StringUtils.isEmpty(userInfoDB.getTid())))
                         ActivityNavigator.openPatientDetail(PatientSelectView.this.context, "", userInfoDB.getTid(), userInfoDB.getDisplay_name());
                     }
@@ -1020,6 +1073,21 @@ public class PatientSelectView
               // Copied into a final local so the click handler can see the tag tid.
               finalTagTid = tid;
 
+              // The remark button behind the row edits the remark stored in the local address
+              // book, or starts from an empty one when none is stored.
+              childHolder.remarkButton.setOnClickListener(new View.OnClickListener()
+              {
+                public void onClick(View view) {
+                  String addressBookTid = patientInfoBean.getAddress_book_tid();
+                  AddressBookListDB addressBookListDB = ChatDbUtils.getAddressBookByTid(context, addressBookTid);
+                  String contactRemark = "";
+                  if (addressBookListDB != null) {
+                    contactRemark = addressBookListDB.getContact_remark();
+                  }
+                  ActivityNavigator.openFeedbackWithPosition(context, 16, 4, contactRemark, addressBookTid, -1);
+                }
+              });
+
               childHolder.fontLayout.setOnClickListener(new View.OnClickListener()
               {
                 public void onClick(View view)
@@ -1030,6 +1098,7 @@ public class PatientSelectView
                     if (PatientSelectView.this.viewType == 1)
                     {
                     	String addressBookTid = patientInfoBean.getAddress_book_tid();
+                        rememberSelection(patientGroupBean, groupPosition);
                         UserInfoDB userInfoDB = patientInfoBean.getUserInfoDB();
                         String tid = userInfoDB.getTid();
                         String displayName = userInfoDB.getDisplay_name();

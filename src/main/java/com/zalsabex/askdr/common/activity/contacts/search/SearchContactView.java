@@ -27,7 +27,7 @@ import com.zalsabex.askdr.common.bean.project.PjReponsePatientInfoBean;
 import com.zalsabex.askdr.common.bean.project.ProjectUserInfoBean;
 import com.zalsabex.askdr.common.bean.project.TbUserKYProjectBean;
 import com.zalsabex.askdr.common.bean.user.FriendInfoBean;
-import com.zalsabex.askdr.common.contract.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.data.HeadOrderTable;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
@@ -226,7 +226,7 @@ public class SearchContactView implements SearchViewProvider {
 	}
 
 	@Override
-	public View createNullResultView() {
+	public View createNullView() {
 		nullResultView = activity.getLayoutInflater().inflate(
 				R.layout.view_search_nullresults, null);
 		return nullResultView;
@@ -882,7 +882,7 @@ public class SearchContactView implements SearchViewProvider {
 																// unchecked row as selected.
 																if (isCheck) {
 																	memberListener
-																			.onUnselected(userList,
+																			.onDeselected(userList,
 																					2);
 																} else {
 																	memberListener
@@ -918,7 +918,7 @@ public class SearchContactView implements SearchViewProvider {
 																		.size() > 0) {
 																	if (isCheck) {
 																		talkGroupListener
-																				.onUnselected(memberList,
+																				.onDeselected(memberList,
 																						1);
 																	} else {
 																		talkGroupListener
@@ -937,7 +937,7 @@ public class SearchContactView implements SearchViewProvider {
 														String displayName = userInfoDB
 																.getDisplay_name();
 														ActivityNavigator
-																.toPatientDetail(activity,
+																.openPatientDetail(activity,
 																		addressBookTid,
 																		tid,
 																		displayName);
@@ -1099,7 +1099,7 @@ public class SearchContactView implements SearchViewProvider {
 															if (memberListener != null) {
 																if (isChecked) {
 																	memberListener
-																			.onUnselected(userList,
+																			.onDeselected(userList,
 																					2);
 																} else {
 																	memberListener
@@ -1131,7 +1131,7 @@ public class SearchContactView implements SearchViewProvider {
 																		.size() > 0) {
 																	if (isChecked) {
 																		talkGroupListener
-																				.onUnselected(memberList,
+																				.onDeselected(memberList,
 																						1);
 																	} else {
 																		talkGroupListener
@@ -1321,7 +1321,7 @@ public class SearchContactView implements SearchViewProvider {
 																	.size() > 0) {
 																if (isChecked) {
 																	talkGroupListener
-																			.onUnselected(memberList,
+																			.onDeselected(memberList,
 																					1);
 																} else {
 																	talkGroupListener
@@ -1340,7 +1340,7 @@ public class SearchContactView implements SearchViewProvider {
 												} else {
 
 													// 进入讨论组详情
-													ActivityNavigator.toTalkGroupDetail(
+													ActivityNavigator.openChatWithGroup(
 															activity,
 															talkGroupBean);
 												}
@@ -1428,19 +1428,19 @@ public class SearchContactView implements SearchViewProvider {
 												switch (status) {
 												case 0:// 资料提交 审核中
 													ActivityNavigator
-															.toProjectApply(activity,
+															.openCreateProjectWithBean(activity,
 																	projectData,
 																	2, 1);
 													break;
 												case 1:// 审核失败
 													ActivityNavigator
-															.toProjectApply(activity,
+															.openCreateProjectWithBean(activity,
 																	projectData,
 																	3, 1);
 													break;
 												case 2:// 审核通过
 													ActivityNavigator
-															.toProjectDetail(activity,
+															.openProjectDetail(activity,
 																	projectData
 																			.getFkCommonProjectTid());
 													break;
@@ -1833,7 +1833,7 @@ public class SearchContactView implements SearchViewProvider {
 					final FriendInfoBean friendInfo = result.getData();
 					new DoctorBean();
 					// 跳转到同事信息
-					ActivityNavigator.toColleagueDetail(activity, 1, friendInfo, bookTid);
+					ActivityNavigator.openDrDetailedInfo(activity, 1, friendInfo, bookTid);
 				}
 			}
 

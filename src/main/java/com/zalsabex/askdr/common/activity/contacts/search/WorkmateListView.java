@@ -211,7 +211,7 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
                 adapter.notifyDataSetChanged();
 
                 // Both branches keep the list and divider visible. Only the no-data hint changes,
-                // and in the empty case it depends on ServiceApplyHelper.isNoDataHintEnabled.
+                // and in the empty case it depends on ServiceApplyHelper.isDoctor.
                 if (doctors.size() > 0)
                 {
                     listView.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
                 {
                     listView.setVisibility(View.VISIBLE);
                     lineView.setVisibility(View.VISIBLE);
-                    if (ServiceApplyHelper.isNoDataHintEnabled())
+                    if (ServiceApplyHelper.isDoctor())
                     {
                         noDataView.setVisibility(View.VISIBLE);
                     }
@@ -393,7 +393,7 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
                         else
                         {
                             listView.setVisibility(View.VISIBLE);
-                            if (ServiceApplyHelper.isNoDataHintEnabled())
+                            if (ServiceApplyHelper.isDoctor())
                             {
                                 noDataView.setVisibility(View.VISIBLE);
                             }
@@ -624,11 +624,11 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
                                 {
                                     if (checked)
                                     {
-                                        selectStateListener.onMembersUnselected(list, 1);
+                                        selectStateListener.onDeselected(list, 1);
                                     }
                                     else
                                     {
-                                        selectStateListener.onMembersSelected(list, 1);
+                                        selectStateListener.onSelected(list, 1);
                                     }
                                 }
                             }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.common.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchView;
-import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
 import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.activity.contacts.search.WorkmateListView;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -79,7 +78,7 @@ public class InviteMemberActivity extends BaseActivity implements
 	private TextView tvPatient, tvProjectPatient, tvWorkmate;
 
 	private ArrayList<UserInfoDB> initialUsers;
-	private GroupChatView patientPage;
+	private PatientSelectView patientPage;
 	private PatientSelectView projectPatientPage;
 	private WorkmateListView personView;
 	private ContactSearchView searchView;
@@ -202,7 +201,7 @@ public class InviteMemberActivity extends BaseActivity implements
 				2, initialUsers);
 		// 医生身份显示三个分页，否则只显示同事列表
 		if (isDoctor()) {
-			patientPage = new GroupChatView(this, getToken(), getTid(),
+			patientPage = new PatientSelectView(this, getToken(), getTid(),
 					getUserInfoBean(), 2,
 					initialUsers, false);
 			projectPatientPage = new PatientSelectView(this, getTid(),
@@ -419,8 +418,8 @@ public class InviteMemberActivity extends BaseActivity implements
 					// search selection would throw.
 					if (actionType == 2) {
 						// 如果是选中状态，则设置子列表选中
-						patientPage.checkUser(userInfoDB);
-						projectPatientPage.checkUser(userInfoDB);
+						patientPage.checkMember(userInfoDB);
+						projectPatientPage.checkMember(userInfoDB);
 						personView.checkDoctor(userInfoDB);
 					} else if (actionType == 1) {
 						searchView.checkUser(userInfoDB);
@@ -431,15 +430,15 @@ public class InviteMemberActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onUnselected(ArrayList<UserInfoDB> userInfoList, int actionType) {
+		public void onDeselected(ArrayList<UserInfoDB> userInfoList, int actionType) {
 			if (userInfoList != null) {
 				for (int i = 0; i < userInfoList.size(); i++) {
 					UserInfoDB userInfoDB = userInfoList.get(i);
 					updateMemberSelection(userInfoDB, false);
 					if (actionType == 2) {
 						// 如果是未选中状态，则设置子列表未选中
-						patientPage.uncheckUser(userInfoDB);
-						projectPatientPage.uncheckUser(userInfoDB);
+						patientPage.uncheckMember(userInfoDB);
+						projectPatientPage.uncheckMember(userInfoDB);
 						personView.uncheckDoctor(userInfoDB);
 					} else if (actionType == 1) {
 						searchView.uncheckUser(userInfoDB);
@@ -525,11 +524,11 @@ public class InviteMemberActivity extends BaseActivity implements
 					// Null when the user is not a doctor, because only workmate and search views
 					// exist then.
 					if (patientPage != null) {
-						patientPage.uncheckUser(userInfoDB);
+						patientPage.uncheckMember(userInfoDB);
 					}
 
 					if (projectPatientPage != null) {
-						projectPatientPage.uncheckUser(userInfoDB);
+						projectPatientPage.uncheckMember(userInfoDB);
 					}
 					personView.uncheckDoctor(userInfoDB);
 					searchView.uncheckUser(userInfoDB);

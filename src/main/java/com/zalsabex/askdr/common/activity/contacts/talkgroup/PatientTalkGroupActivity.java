@@ -50,7 +50,7 @@ public class PatientTalkGroupActivity extends BaseActivity {
 		// case where findView never ran.
 		super.onDestroy();
 		if (talkGroupView != null) {
-			talkGroupView.release();
+			talkGroupView.unregisterReceiver();
 		}
 	}
 

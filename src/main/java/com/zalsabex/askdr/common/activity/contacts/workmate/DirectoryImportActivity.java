@@ -402,7 +402,7 @@ public class DirectoryImportActivity extends BaseActivity implements View.OnClic
 
     public class LetterListener implements QuickLocationRightTool.OnLetterChangedListener {
         @Override
-        public void onTouchingLetterChanged(String s) {
+        public void onLetterChanged(String s) {
             int pos = 0;
             String ss = s.toLowerCase();
             // The lowercase letter is compared to each contact's lowercased first initial. pos

@@ -510,7 +510,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onStop() {
+			public void onCompleted() {
 				L.i("onStop");
 				if (playingTimeView != null) {
 					playingTimeView.setText(voice + "\"");
@@ -534,7 +534,7 @@ public class MyListenedFAQActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPlayProgress(int pos, long totalTime, long playTime) {
+			public void onProgress(int pos, long totalTime, long playTime) {
 				L.i("onPlayProgress:" + playTime);
 				// playTime is in milliseconds and is truncated to whole seconds for a countdown.
 				// For example, voice 60 and playTime 12500 give 12, so 48" is shown. Once playTime

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.buihha.audiorecorder.b_2;
+import com.buihha.audiorecorder.Mp3Recorder;
 import com.google.gson.Gson;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.faq.view.RoundProgressBar;
@@ -88,7 +88,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
     private TimerTask recordTask;
     private TimerTask playTask;
 
-    private b_2 recorder;
+    private Mp3Recorder recorder;
     private AudioPlayer audioPlayer;
 
     private boolean firstRecording = true;
@@ -198,7 +198,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
 
     @Override
     protected void fillData () {
-        recorder = new b_2();
+        recorder = new Mp3Recorder();
         audioPlayer = AudioPlayer.getInstance();
         uploader = new QiniuUploader(RecordActivity.this,getToken(),savePath);
 
@@ -346,7 +346,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         try {
             // recordedPath is replaced only when a non-empty name comes back. If an IOException is
             // thrown, the previous path, possibly empty, stays in place.
-            String fileNameTmp = recorder.b();
+            String fileNameTmp = recorder.startRecording();
             if(!StringUtils.isEmpty(fileNameTmp)){
                 recordedPath = fileNameTmp;
             }
@@ -378,7 +378,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         }
 
         try {
-            recorder.c();
+            recorder.stopRecording();
         } catch (IOException e) {
             e.printStackTrace();
         }

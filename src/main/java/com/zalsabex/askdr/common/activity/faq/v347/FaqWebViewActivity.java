@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.buihha.audiorecorder.b_2;
+import com.buihha.audiorecorder.Mp3Recorder;
 import com.zalsabex.askdr.common.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.MessageSender;
@@ -60,7 +60,7 @@ public class FaqWebViewActivity extends BaseActivity implements
     private XWalkView webView;
     private UserInfoDB userInfoDB;
     private QiniuUploader uploader;
-    private b_2 audioRecorder;
+    private Mp3Recorder audioRecorder;
 
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private JsParams jsParams = null;
@@ -75,7 +75,7 @@ public class FaqWebViewActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq_webview);
         setTitle("答疑解惑", true);
-        audioRecorder = new b_2();
+        audioRecorder = new Mp3Recorder();
         // Tells the page that playback ended, so its player controls can reset when audio finishes
         // without a user stop.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

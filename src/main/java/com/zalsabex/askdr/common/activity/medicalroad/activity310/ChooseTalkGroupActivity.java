@@ -86,7 +86,7 @@ public class ChooseTalkGroupActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		if (groupView != null) {
-			groupView.release();
+			groupView.unregisterReceiver();
 		}
 	}
 }

@@ -194,7 +194,7 @@ public class FunctionDetailsActivity extends BaseActivity {
                         AppConstants.loginSecretKey = loginInfoBean.getLoginSecretKey();
                         AppConstants.loginSignKey = loginInfoBean.getLoginSignKey();
                         loginInfoBean.getUserInfo().getFkCommonTagTid();
-                        HuanxinHelper.login3();
+                        HuanxinHelper.login();
                         StatusDBDao dbDao = BaseApplication.getDaoSession(BaseApplication.getInstance()).getStatusDBDao();
                         StatusDBOperator operator = new StatusDBOperator(dbDao, BaseApplication.getDaoSession(FunctionDetailsActivity.this));
                         operator.updateStatusByType("STATUS_TYPE_LOGIN", "1");
@@ -206,7 +206,7 @@ public class FunctionDetailsActivity extends BaseActivity {
 			@Override
 			public void onFaild(String code, String msg) {
 				if ("2138".equals(code)) {
-					HuanxinHelper.logout2();
+					HuanxinHelper.logout();
 					Intent intent = new Intent("BROAD_CASE_LOGIN_EXCEPTION");
 					intent.putExtra("INTENT_DATA", msg);
 					BaseApplication.getInstance().getApplicationContext().sendBroadcast(intent);

@@ -312,7 +312,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		// This goes to the endpoint under the "YLTX_TEST" URL key, not the default one used by
 		// send(contex).
 		ApiRequest requestHandler = new ApiRequest("yltx.articleInfo.shareMsg", reqParms, callback);
-		requestHandler.sendWithUrlKey(contex, "YLTX_TEST");
+		requestHandler.send(contex, "YLTX_TEST");
 	}
 
 	private void shareFaq(String userId, String faqAnswerTid, String target, String targetId) {
@@ -335,7 +335,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		reqParms.put("target", target);
 		reqParms.put("targetId", targetId);
 		ApiRequest requestHandler = new ApiRequest("faq.doctor.shareFAQ", reqParms, callback);
-		requestHandler.sendWithUrlKey(contex, "URL_FAQ_333");
+		requestHandler.send(contex, "URL_FAQ_333");
 	}
 
 	public void loadDoctors() {

@@ -24,6 +24,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.medicalroad.widget.DoctorSayCollectView;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
 import com.zalsabex.askdr.common.bean.medicalroad310.ColumnArticleBean;
@@ -59,7 +60,7 @@ import java.util.TimerTask;
 /**
  * 专栏详情视图：顶部推荐文章轮播，下方为分页加载的文章列表
  */
-public class ColumnDetailView extends RelativeLayout {
+public class ColumnDetailView extends RelativeLayout implements DoctorSayCollectView {
 
 	
 	private int pageNo=1;

@@ -8,7 +8,7 @@ import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
-import com.zalsabex.askdr.common.search.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.util.ServiceApplyHelper;
@@ -57,14 +57,14 @@ public class PatientEductionSearchView implements SearchViewProvider {
 	}
 
 	@Override
-	public View createNullResultsView() {
+	public View createNullView() {
 		nullResultsView = activity.getLayoutInflater().inflate(
 				R.layout.view_search_nullresults, null);
 		return nullResultsView;
 	}
 
 	@Override
-	public View createSearchResultView() {
+	public View createResultView() {
 		searchResultView = activity.getLayoutInflater().inflate(R.layout.patient_edu_search_result_view, null);
 		myPublishTitle = (TextView) searchResultView.findViewById(R.id.tvMyPublish);
 		myPublishLine = searchResultView.findViewById(R.id.vMyPublishLine);

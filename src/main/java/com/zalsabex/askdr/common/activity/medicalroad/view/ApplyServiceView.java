@@ -260,7 +260,7 @@ public class ApplyServiceView extends FrameLayout{
 					// Auth state 3 may apply directly. State 1 only gets the under-review notice.
 					// Every other state is offered doctor authentication.
 					if (fragment.getAuthState() == 3) {
-						fragment.getRoadView().applyRecommendDoctor(fragment.getUserId(),
+						fragment.getRoadView().applyDoctor(fragment.getUserId(),
 								new BaseRequest(
 										fragment.getActivity()) {
 
@@ -411,7 +411,7 @@ public class ApplyServiceView extends FrameLayout{
 		// Ten doctors per page. onLoad advances pageNo by one, so page 3 asks for doctors 21 to
 		// 30.
 		reqParams.put("pageSize", "10");
-		fragment.getRoadView().getRecommendDoctorList(
+		fragment.getRoadView().findDoctorList(
 				reqParams, callback);
 	}
 	private void checkDeptForOrder(final String doctorId){
@@ -596,7 +596,7 @@ public class ApplyServiceView extends FrameLayout{
 			}
 
 		};
-		fragment.getRoadView().getDoctorInfo(doctorId, callback);
+		fragment.getRoadView().checkDept(doctorId, callback);
 	}
 	
 	

@@ -139,7 +139,7 @@ public class BottomShareDialog extends Dialog implements
 		talkBean.setProjectType(shareBean.getProjectType());
 		// The content goes to the talk-group forward screen with the fixed code 6102 and empty
 		// strings in the two text slots.
-		Intent intent = DRForwardTalkGroupAvtivity.createIntent(talkBean, null, 6102, "",
+		Intent intent = DRForwardTalkGroupAvtivity.newIntent(talkBean, null, 6102, "",
 				"", true);
 		activity.startActivity(intent);
 		dismiss();

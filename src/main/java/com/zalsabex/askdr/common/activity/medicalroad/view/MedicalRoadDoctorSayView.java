@@ -183,7 +183,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
         reqParms.put("pageNo", String.valueOf(pageNo));
         // Fixed page size of 15; loadMore raises pageNo by one for each extra page.
         reqParms.put("pageSize", String.valueOf(15));
-        fragment.getRoadView().loadDoctorSayList(reqParms, rCallback);
+        fragment.getRoadView().findPapers(reqParms, rCallback);
     }
 
     /**

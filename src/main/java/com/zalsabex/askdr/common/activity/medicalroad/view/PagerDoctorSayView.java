@@ -145,12 +145,12 @@ public class PagerDoctorSayView extends RelativeLayout{
 			
 			@Override
 			public void onBefore(Request request) {
-				medicalRoadFragment.showLoadingDialog();
+				medicalRoadFragment.showDefaultLoading();
 			}
 			
 			@Override
 			public void onAfter() {
-				medicalRoadFragment.dismissLoadingDialog();
+				medicalRoadFragment.dismissLoading();
 			}
 		};
 		HashMap<String,String> reqParms = new HashMap<String,String>();

@@ -186,12 +186,12 @@ public class PagerPatientSayView extends FrameLayout {
 			
 			@Override
 			public void onBefore(Request request) {
-				medicalRoadFragment.showLoadingDialog();
+				medicalRoadFragment.showDefaultLoading();
 			}
 			
 			@Override
 			public void onAfter() {
-				medicalRoadFragment.dismissLoadingDialog();
+				medicalRoadFragment.dismissLoading();
 			}
 		};
 		callback.isListData();

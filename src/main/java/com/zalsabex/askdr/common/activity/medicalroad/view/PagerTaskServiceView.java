@@ -108,7 +108,7 @@ public class PagerTaskServiceView extends FrameLayout {
 		StyleOp.initSwipeLayoutAnimation(swipeApplyService);
 		// The apply button is shown only when the user role is 1. With no user info it stays
 		// hidden, and fillData may still hide it later.
-		if (medicalRoadFragment.getUserInfoBean() != null && medicalRoadFragment.getUserInfoBean().getUserRole() == 1) {
+		if (medicalRoadFragment.getUserInfo2() != null && medicalRoadFragment.getUserInfo2().getUserRole() == 1) {
 			btnApply.setVisibility(View.VISIBLE);
 			
 			btnApply.setOnClickListener(new View.OnClickListener() {
@@ -116,8 +116,8 @@ public class PagerTaskServiceView extends FrameLayout {
 							// authState 3 sends the application directly. State 1 only shows a
 							// notice and the dialog buttons do nothing. Every other state offers a
 							// jump to the doctor authentication screen, using request code 606.
-							if (medicalRoadFragment.authState() == 3) {
-									medicalRoadFragment.getRequest().doctorApply(medicalRoadFragment.getTid(),
+							if (medicalRoadFragment.getAuthState() == 3) {
+									medicalRoadFragment.getRequest().doctorApply(medicalRoadFragment.getUserId(),
 													new RequestResultCallback(medicalRoadFragment.getActivity()) {
 														@Override
 														public void onSuccess(ResultBaseBean result) {
@@ -138,7 +138,7 @@ public class PagerTaskServiceView extends FrameLayout {
 														}
 													});
 							} else {
-								if (medicalRoadFragment.authState() == 1) {
+								if (medicalRoadFragment.getAuthState() == 1) {
 									Dialog authDialog = DialogOp.createCommonDialog(medicalRoadFragment.getActivity(), 
 											"温馨提示",getResources().getString(R.string.tip_apply_recommend_doctor_examine), false, "取消", true, "确定",
 											new CommonClickListener() {
@@ -210,9 +210,9 @@ public class PagerTaskServiceView extends FrameLayout {
 				}
 				// The apply button is hidden as soon as the fragment's own tid appears in the
 				// loaded list. Nothing here makes it visible again after a later refresh.
-				if (medicalRoadFragment.getTid() != null && doctorList.size() > 0) {
+				if (medicalRoadFragment.getUserId() != null && doctorList.size() > 0) {
 					for (int i = 0; i < doctorList.size(); i++) {
-						if (medicalRoadFragment.getTid().equals(doctorList.get(i).getTid())) {
+						if (medicalRoadFragment.getUserId().equals(doctorList.get(i).getTid())) {
 							btnApply.setVisibility(View.GONE);
 						}
 					}
@@ -228,7 +228,7 @@ public class PagerTaskServiceView extends FrameLayout {
 
 			@Override
 			public void onBefore(Request request) {
-				medicalRoadFragment.showLoadingDialog();
+				medicalRoadFragment.showDefaultLoading();
 			}
 
 			// onAfter ends both the swipe refresh and the load-more animations and closes the
@@ -237,7 +237,7 @@ public class PagerTaskServiceView extends FrameLayout {
 			public void onAfter() {
 				swipeApplyService.setLoading(false);
 				swipeApplyService.setRefreshing(false);
-				medicalRoadFragment.dismissLoadingDialog();
+				medicalRoadFragment.dismissLoading();
 			}
 		};
 		// Marks the callback as one that expects a list, so result.getDataList() is what onSuccess
@@ -321,7 +321,7 @@ public class PagerTaskServiceView extends FrameLayout {
 			}
 			// Unlike the check in onActivityCreated, this reads getUserInfoBean() without a null
 			// test. Role 1 users get no per-row apply button.
-			if (medicalRoadFragment.getUserInfoBean().getUserRole() == 1) {
+			if (medicalRoadFragment.getUserInfo2().getUserRole() == 1) {
 				viewHolder.btn_applyfor_service.setVisibility(View.GONE);
 				viewHolder.viewone_apply.setVisibility(View.GONE);
 			} else {
@@ -341,7 +341,7 @@ public class PagerTaskServiceView extends FrameLayout {
 			}
 			viewHolder.btn_applyfor_service.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                                        if (!StringUtils.isEmpty(medicalRoadFragment.getTid())) {
+                                        if (!StringUtils.isEmpty(medicalRoadFragment.getUserId())) {
                                           // totalRequest is reset for each click. It is counted up
                                           // only by getIllness.
                                           totalRequest = 0;
@@ -350,7 +350,7 @@ public class PagerTaskServiceView extends FrameLayout {
 											// user's tid. A match on the row doctor's tid means
 											// that doctor is already serving this user. Null
 											// entries and entries without user info are skipped.
-											ArrayList<DoctorBean> doctorBeans = DataBaseOp.queryDoctorList(medicalRoadFragment.getActivity(), BaseApplication.getSQLDatebase(medicalRoadFragment.getActivity()),medicalRoadFragment.getTid());
+											ArrayList<DoctorBean> doctorBeans = DataBaseOp.queryDoctorList(medicalRoadFragment.getActivity(), BaseApplication.getSQLDatebase(medicalRoadFragment.getActivity()),medicalRoadFragment.getUserId());
 											boolean isInService = false;
 											if(doctorBeans!=null&&doctorBeans.size()>0)
 											{
@@ -374,7 +374,7 @@ public class PagerTaskServiceView extends FrameLayout {
 											// check. All others go through the new-service check,
 											// which opens the apply screen on success.
 											if(isInService)
-												checkOrder(doctorBean.getTid(),medicalRoadFragment.getTid());
+												checkOrder(doctorBean.getTid(),medicalRoadFragment.getUserId());
 											else
 		                                      	checkService(doctorBean.getTid());
                                         }
@@ -530,7 +530,7 @@ public class PagerTaskServiceView extends FrameLayout {
                 medicalRoadFragment.getActivity()) {
             @Override
             public void onSuccess(ResultBaseBean<IllnessListBean> result) {
-            	medicalRoadFragment.dismissLoadingDialog();
+            	medicalRoadFragment.dismissLoading();
     			if(result.getDataList().size()>0)
     			{
     				totalRequest = totalRequest + 1;
@@ -541,7 +541,7 @@ public class PagerTaskServiceView extends FrameLayout {
             public void onFaild(String code, String msg) {
                 L.e(code);
                 L.e(msg);
-                medicalRoadFragment.dismissLoadingDialog();
+                medicalRoadFragment.dismissLoading();
     			// Any failure resets the request counter.
     			totalRequest = 0;
                 // Integer.valueOf throws on a non-numeric code. Code 1403 shows the mapped message

@@ -155,16 +155,16 @@ public class PatientSayView extends FrameLayout {
 
             @Override
             public void onBefore(Request request) {
-                fragment.showLoading();
+                fragment.showDefaultLoading();
             }
 
             @Override
             public void onAfter() {
-                fragment.hideLoading();
+                fragment.dismissLoading();
             }
         };
         callback.isListData();
-        fragment.getRoadView().requestPatientSay(reqParams, callback);
+        fragment.getRoadView().findPaperTypes(reqParams, callback);
     }
 
     //打开模块

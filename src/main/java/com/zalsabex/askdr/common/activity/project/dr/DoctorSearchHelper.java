@@ -42,14 +42,14 @@ public class DoctorSearchHelper implements SearchViewProvider {
 	}
 
 	@Override
-	public View createEmptyView() {
+	public View createNoDataView() {
 		nullResultsView = activity.getLayoutInflater().inflate(
 				R.layout.view_search_nullresults, null);
 		return nullResultsView;
 	}
 
 	@Override
-	public View createSearchView() {
+	public View createResultView() {
 		View view = LayoutInflater.from(activity).inflate(
 				R.layout.view_project_doctor_search, null);
 		
@@ -59,7 +59,7 @@ public class DoctorSearchHelper implements SearchViewProvider {
 	}
 
 	@Override
-	public View createEmptyViewAlt() {
+	public View createNullView() {
 		nullResultsViewAlt = activity.getLayoutInflater().inflate(
 				R.layout.view_search_nullresults, null);
 		return nullResultsViewAlt;

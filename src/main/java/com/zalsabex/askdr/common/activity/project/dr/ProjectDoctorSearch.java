@@ -36,20 +36,20 @@ public class ProjectDoctorSearch implements SearchViewProvider {
 	}
 
 	@Override
-	public View createEmptyView() {
+	public View createNoDataView() {
 		initialEmptyView = activity.getLayoutInflater().inflate( R.layout.view_search_nullresults, null );
 		return initialEmptyView;
 	}
 
 	@Override
-	public View createSearchView() {
+	public View createResultView() {
 		View view = LayoutInflater.from( activity ).inflate( R.layout.view_project_doctor_search, null );
 		doctorListView = (ListView) view.findViewById( R.id.lvDoctorList );
 		return view;
 	}
 
 	@Override
-	public View createEmptyViewAlt() {
+	public View createNullView() {
 		searchEmptyView = activity.getLayoutInflater().inflate( R.layout.view_search_nullresults, null );
 		return searchEmptyView;
 	}

@@ -242,7 +242,7 @@ public class ProjectInviteActivity extends BaseActivity {
 
                     @SuppressWarnings("unused")
                     @Override
-                    public void back(Object obj) {
+                    public void back(Integer obj) {
                         // The dialog result is passed to handleResult, which ignores it, so
                         // nothing happens after a share.
                         handleResult((Integer) obj);
@@ -272,7 +272,7 @@ public class ProjectInviteActivity extends BaseActivity {
 
                     @SuppressWarnings("unused")
                     @Override
-                    public void back(Object obj) {
+                    public void back(Integer obj) {
                         handleResult((Integer) obj);
                     }
 

@@ -104,10 +104,10 @@ public class ProjectManagerActivity extends BaseActivity implements OnClickListe
         // with an empty projectId, dereferences null.
         if("V_PATIENT_MANAGER".equals(tag)){
         	//跳转至患者管理
-            ActivityNavigator.openPatientManager(this,projectId,projectInfo.getProjectName());
+            ActivityNavigator.openProjectPatientList(this,projectId,projectInfo.getProjectName());
         }else if("V_DOC_MANAGER".equals(tag)){
             //跳转至医务人员管理
-        	ActivityNavigator.openDoctorManager(this, projectId, managerList, projectInfo.getProjectName());
+        	ActivityNavigator.openProjectDoctorList(this, projectId, managerList, projectInfo.getProjectName());
         }
         else if("V_SET_MANAGER".equals(tag)){
         	//跳转至设置管理员
@@ -117,28 +117,28 @@ public class ProjectManagerActivity extends BaseActivity implements OnClickListe
         	if(menagerNum == 0){//如果没有
         		ActivityNavigator.openAddManager(this, projectId, projectInfo.getProjectName());
         	}else{//如果已经有管理员
-        		ActivityNavigator.openManagerList(this, projectId, projectInfo.getProjectName());
+        		ActivityNavigator.openSetManager(this, projectId, projectInfo.getProjectName());
         	}
             
         }else if("V_OUTPUT_DATA".equals(tag)){
             //导出随访数据
-        	ActivityNavigator.openExportData(this,projectId);
+        	ActivityNavigator.openExportVisitData(this,projectId);
         }else if("V_PROJECT_NAME".equals(tag)){
-           ActivityNavigator.openEditProjectInfo(this, projectId, "TV_PROJECT_NAME", getInfoItemValue("TV_PROJECT_NAME"));
+           ActivityNavigator.openSetProjectInfo(this, projectId, "TV_PROJECT_NAME", getInfoItemValue("TV_PROJECT_NAME"));
         }else if("V_START_TIME".equals(tag)){
         	showStartTimePicker();
         }else if("V_PROJECT_INFO".equals(tag)){
-        	ActivityNavigator.openEditProjectInfo(this, projectId, "TV_PROJECT_INFO", getInfoItemValue("TV_PROJECT_INFO"));
+        	ActivityNavigator.openSetProjectInfo(this, projectId, "TV_PROJECT_INFO", getInfoItemValue("TV_PROJECT_INFO"));
         }else if("V_SERVICE_TYPE".equals(tag)){
             showServiceContactDialog();
         }else if("V_RECEIVE".equals(tag)){
-        	ActivityNavigator.openEditProjectInfo(this, projectId, "TV_RECEIVE", getInfoItemValue("TV_RECEIVE"));
+        	ActivityNavigator.openSetProjectInfo(this, projectId, "TV_RECEIVE", getInfoItemValue("TV_RECEIVE"));
         }else if("V_BANK_CARD".equals(tag)){
         	// The bank card row passes an empty value because its TextView holds the masked number
         	// from changeBankShow, not the real account.
-        	ActivityNavigator.openEditProjectInfo(this, projectId, "TV_BANK_CARD", "");
+        	ActivityNavigator.openSetProjectInfo(this, projectId, "TV_BANK_CARD", "");
         }else if("V_BANK_NAME".equals(tag)){
-        	ActivityNavigator.openEditProjectInfo(this, projectId, "TV_BANK_NAME", getInfoItemValue("TV_BANK_NAME"));
+        	ActivityNavigator.openSetProjectInfo(this, projectId, "TV_BANK_NAME", getInfoItemValue("TV_BANK_NAME"));
         }
     }
     /**
@@ -149,7 +149,7 @@ public class ProjectManagerActivity extends BaseActivity implements OnClickListe
         DialogHelper.showNamedButtonsDialog(contex, "", "您需要联系客服才能修改服务套餐", false, "取消", true, "联系客服", new DialogListener() {          
             @Override
             public void onConfirm() {
-                ActivityNavigator.openCustomerService(contex);
+                ActivityNavigator.openCustomService(contex, null);
             }
             
             @Override

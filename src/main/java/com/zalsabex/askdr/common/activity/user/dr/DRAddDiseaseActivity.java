@@ -322,7 +322,7 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 									"请先填写患者的手机号码");
 						} else {
 							commonDialog = DialogHelper
-									.createDialog(DRAddDiseaseActivity.this, "温馨提示",
+									.showNamedButtonsDialog(DRAddDiseaseActivity.this, "温馨提示",
 											"确认邀请" + patientPhone + "成为您的患者？",
 											false, "取消", true, "确认邀请",
 											new DialogListener() {
@@ -382,7 +382,7 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 						// details are fetched only after the doctor confirms, and only if a tid
 						// came back.
 						if (!StringUtils.isEmpty(NOT_INVITE_PATIENT_MSG)) {
-							commonDialog = DialogHelper.createTipDialog(
+							commonDialog = DialogHelper.showCancelableDialog(
 									DRAddDiseaseActivity.this, "温馨提示",
 									NOT_INVITE_PATIENT_MSG, false, true,
 									new DialogListener() {
@@ -544,7 +544,7 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 			// Each dialog is built once and reused, and shown only if not already visible, so
 			// repeated send presses don't stack dialogs.
 			if (needAuthDialog == null) {
-				needAuthDialog = DialogHelper.createDialog(contex, "温馨提示",
+				needAuthDialog = DialogHelper.showNamedButtonsDialog(contex, "温馨提示",
 						"您需要认证通过后，才可以添加患者", false, "取消", true, "去认证",
 						new DialogListener() {
 							@Override
@@ -577,7 +577,7 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 			KeyBoardUtils.closeKeybord(phoneEdit, contex);
 			if (authReviewDialog == null) {
 				authReviewDialog = DialogHelper
-						.createDialog((Context) contex, "温馨提示", "您需要认证通过后，才可以添加患者。<br/> 请耐心等待审核结果",
+						.showNamedButtonsDialog((Context) contex, "温馨提示", "您需要认证通过后，才可以添加患者。<br/> 请耐心等待审核结果",
 								false, "", false, "确定", (DialogListener) null);
 			}
 

@@ -367,12 +367,12 @@ public class DRDiseaseLabelActivity extends BaseActivity implements
                         CommService commService = app.getCommService();
                         if (commService != null) {
                             commService.saveAddressBookList(syncBean, userIDTmp);
-                            commService.saveCommonTags(syncBean.getT_common_tag(), userIDTmp);
-                            commService.saveContactGroups(syncBean, userIDTmp);
-                            commService.saveContactUsers(syncBean, userIDTmp);
-                            commService.saveContactTags(syncBean, userIDTmp);
-                            commService.saveContactIllnesses(syncBean, userIDTmp);
-                            commService.saveContactProjects(syncBean, userIDTmp);
+                            commService.initCommonTagData(syncBean.getT_common_tag(), userIDTmp);
+                            commService.saveUserGroups(syncBean, userIDTmp);
+                            commService.saveUserInfos(syncBean, userIDTmp);
+                            commService.saveUserGroupMembers(syncBean, userIDTmp);
+                            commService.savePatientIll(syncBean, userIDTmp);
+                            commService.saveProjects(syncBean, userIDTmp);
                         }
                     } catch (Exception e) {
                         // When any save step throws, the sync state is still reset, but the

@@ -111,7 +111,7 @@ public class DRForwardActivity extends BaseActivity{
 		talkGroupLayout.setOnClickListener(this);
 		
 		contactSearch = new SearchContactView(this, getToken(), getTid(), 7, 5, null);
-		contactSearch.setOnSearchItemClickListener(searchListener);
+		contactSearch.setItemClickListener(searchListener);
 		contactSearchView = new ContactSearchBar(this,contactSearch);
 		searchContainer.addView(contactSearchView.createNormalView(true));
 		

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchView;
-import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
+import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.activity.user.guide.TalkGroupForwardView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
@@ -65,7 +65,7 @@ import java.util.HashMap;
  */
 public class DRForwardContactsAvtivity extends BaseActivity{
 	private ContactSearchView contactsSelectView;
-	private GroupChatView patientPanel;
+	private PatientSelectView patientPanel;
 	private TalkGroupForwardView talkGroupPanel;
 	
 	private RecyclerView usersRecycler;
@@ -155,7 +155,7 @@ public class DRForwardContactsAvtivity extends BaseActivity{
         // Only doctors get the two-page pager with patients on page 0 and talk groups on page 1.
         // Other users see the talk-group panel alone, so patientPanel stays null for them.
         if (isDoctor()) {
-            patientPanel = new GroupChatView(this, getToken(), getTid(), getUserInfoBean(), 2, userInfos, true);
+            patientPanel = new PatientSelectView(this, getToken(), getTid(), getUserInfoBean(), 2, userInfos, true);
             pageViews.add(0, patientPanel);
             pageViews.add(1, talkGroupPanel);
 
@@ -326,7 +326,7 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 	            }
 	            if(!StringUtils.isEmpty(tid)) {
 	                if(patientPanel != null) {
-	                	patientPanel.uncheckUser(infoDB);
+	                	patientPanel.uncheckMember(infoDB);
 	                }
 	                // Users can be checked from the search view even when no patient panel exists,
 	                // so that view is always cleared.
@@ -823,7 +823,7 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 	ForwardSelectListener contactsSelectListener = new ForwardSelectListener(){
 
 		@Override
-		public void onItemsChecked(ArrayList<MemberBean> memberBean, int searchType) {
+		public void onSelected(ArrayList<MemberBean> memberBean, int searchType) {
 			if(memberBean != null) {
 				for(int index=0;index<memberBean.size();index++) {
 					UserInfoDB userInfoDB = memberBean.get(index).getUserInfoDB();
@@ -841,7 +841,7 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 						if(!StringUtils.isEmpty(tid)) {
 							// patientPanel exists only for doctors. A user reported here with
 							// searchType 2 on a non-doctor account would hit a null.
-							patientPanel.checkUser(userInfoDB);
+							patientPanel.checkMember(userInfoDB);
 						}else {
 							talkGroupPanel.checkGroup(talkGroupBean);
 						}
@@ -875,7 +875,7 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 		}
 
 		@Override
-		public void onItemsUnchecked(ArrayList<MemberBean> memberBean, int searchType) {
+		public void onDeselected(ArrayList<MemberBean> memberBean, int searchType) {
 			if(memberBean != null) {
 				for(int index=0;index<memberBean.size();index++) {
 					UserInfoDB userInfoDB = memberBean.get(index).getUserInfoDB();
@@ -891,7 +891,7 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 					}
 					if(searchType == 2) {
 						if(!StringUtils.isEmpty(tid)) {
-							patientPanel.uncheckUser(userInfoDB);
+							patientPanel.uncheckMember(userInfoDB);
 						}else {
 							talkGroupPanel.uncheckGroup(talkGroupBean);
 						}

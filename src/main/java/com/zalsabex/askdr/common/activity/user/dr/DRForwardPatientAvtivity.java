@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.common.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchView;
-import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
 import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.activity.user.guide.TalkGroupForwardView;
 import com.zalsabex.askdr.common.base.BaseActivity;
@@ -87,7 +86,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 	private TextView talkGroupTab;
 	private View  talkGroupTabLine;
 	private ViewPager pager;
-	private GroupChatView patientAdapter;
+	private PatientSelectView patientAdapter;
 	private PatientSelectView doctorAdapter;
 	private TalkGroupForwardView talkGroupAdapter;
 	private ArrayList<View> pageViews;
@@ -175,7 +174,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 		// pager pages instead.
 		talkGroupAdapter = new TalkGroupForwardView(this, getTid(), isDoctor(), getToken());
 		if(isDoctor()){
-			patientAdapter = new GroupChatView(this, getToken(), getTid(), getUserInfoBean(),
+			patientAdapter = new PatientSelectView(this, getToken(), getTid(), getUserInfoBean(),
 					2, userInfoList,true);
 			doctorAdapter = new PatientSelectView(this, getTid(), getUserInfoBean(), 2, userInfoList,true);
 			
@@ -226,7 +225,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 	 */
 	ForwardSelectListener selectStateListener = new ForwardSelectListener(){
 		 @Override
-		 public void onMembersChecked(ArrayList<MemberBean> memberBean,int searchType) {
+		 public void onSelected(ArrayList<MemberBean> memberBean,int searchType) {
 			 if(memberBean!=null){
 		    	 for(int i=0;i<memberBean.size();i++){
 		    		 UserInfoDB userInfoDB = memberBean.get(i).getUserInfoDB() ;
@@ -278,7 +277,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 	    }
 
 	    @Override
-	    public void onMembersUnchecked(ArrayList<MemberBean> memberBean,int searchType) {
+	    public void onDeselected(ArrayList<MemberBean> memberBean,int searchType) {
 	    	if(memberBean!=null){
 		    	 for(int i=0;i<memberBean.size();i++){
 		    		 UserInfoDB userInfoDB = memberBean.get(i).getUserInfoDB() ;
@@ -1005,7 +1004,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 			paramsMap.put("model", moduleType);
 			paramsMap.put("summary", summary);
 			ApiRequest apiRequest = new ApiRequest("yltx.articleInfo.shareMsg", paramsMap, request);
-			apiRequest.sendWithHost(contex,"YLTX_TEST");
+			apiRequest.send(contex,"YLTX_TEST");
 
 		}
 		
@@ -1056,7 +1055,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 			paramsMap.put("model", moduleType);
 			paramsMap.put("summary", summary);
 			ApiRequest apiRequest = new ApiRequest("yltx.articleInfo.shareMsg", paramsMap, request);
-			apiRequest.sendWithHost(contex,"YLTX_TEST");
+			apiRequest.send(contex,"YLTX_TEST");
 
 		}
 		
@@ -1092,7 +1091,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 			paramsMap.put("targetId", targetId);
 			
 			ApiRequest apiRequest = new ApiRequest("faq.doctor.shareFAQ", paramsMap, request);
-			apiRequest.sendWithHost(contex,"URL_FAQ_333");
+			apiRequest.send(contex,"URL_FAQ_333");
 
 		}
 		
@@ -1109,7 +1108,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 			if(doctorAdapter!=null)
 				doctorAdapter.release();
 			if(talkGroupAdapter!=null)
-				talkGroupAdapter.release();
+				talkGroupAdapter.unregisterReceiver();
 		}
 
 		

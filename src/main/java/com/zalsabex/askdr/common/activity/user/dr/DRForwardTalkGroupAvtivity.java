@@ -210,7 +210,7 @@ public class DRForwardTalkGroupAvtivity extends BaseActivity {
 
     ForwardSelectListener memberSelectListener = new ForwardSelectListener() {
         @Override
-        public void onMembersSelected(ArrayList<MemberBean> memberBean, int searchType) {
+        public void onSelected(ArrayList<MemberBean> memberBean, int searchType) {
             if (memberBean != null) {
                 for (int i = 0; i < memberBean.size(); i++) {
                     UserInfoDB user = memberBean.get(i).getUserInfoDB();
@@ -267,7 +267,7 @@ public class DRForwardTalkGroupAvtivity extends BaseActivity {
         }
 
         @Override
-        public void onMembersDeselected(ArrayList<MemberBean> memberBean, int searchType) {
+        public void onDeselected(ArrayList<MemberBean> memberBean, int searchType) {
             if (memberBean != null) {
                 for (int i = 0; i < memberBean.size(); i++) {
                     UserInfoDB user = memberBean.get(i).getUserInfoDB();
@@ -1482,7 +1482,7 @@ public class DRForwardTalkGroupAvtivity extends BaseActivity {
         ApiRequest request = new ApiRequest("yltx.articleInfo.shareMsg", reqParms, req);
         // Article share and forward requests go to the "YLTX_TEST" endpoint key, not the default
         // one used by request.send.
-        request.sendTo(contex, "YLTX_TEST");
+        request.send(contex, "YLTX_TEST");
     }
 
     private void shareArticle(String bindReciver, String fkTArtTid, String model, String forwardSummary) {
@@ -1536,7 +1536,7 @@ public class DRForwardTalkGroupAvtivity extends BaseActivity {
         reqParms.put("summary", forwardSummary);
 
         ApiRequest request = new ApiRequest("yltx.articleInfo.shareMsg", reqParms, req);
-        request.sendTo(contex, "YLTX_TEST");
+        request.send(contex, "YLTX_TEST");
     }
 
     private void shareFaqToGroup(String userId, String faqAnswerTid, String target, String targetId) {
@@ -1569,7 +1569,7 @@ public class DRForwardTalkGroupAvtivity extends BaseActivity {
         reqParms.put("target", target);
         reqParms.put("targetId", targetId);
         ApiRequest request = new ApiRequest("faq.doctor.shareFAQ", reqParms, requera);
-        request.sendTo(contex, "URL_FAQ_333");
+        request.send(contex, "URL_FAQ_333");
     }
 
     @Override

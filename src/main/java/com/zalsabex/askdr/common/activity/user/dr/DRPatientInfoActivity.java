@@ -440,19 +440,19 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				String remark = remarksView.getText().toString().trim();
 				// Request code 16 matches the remark branch in onActivityResult, which writes the
 				// edited text back.
-				ActivityNavigator.toEditRemark(DRPatientInfoActivity.this, 16, 3, remark, addressBookTid, -1);
+				ActivityNavigator.openFeedbackWithPosition(DRPatientInfoActivity.this, 16, 3, remark, addressBookTid, -1);
 			}
 		}else if(v.getId() == R.id.tvFollowUp){
 			
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 				if(illnessList.size()>0){
-					ActivityNavigator.toFollowUp(this, patientTid,projectTid);
+					ActivityNavigator.openWatchPublishWithProject(this, patientTid,projectTid);
 				}else{
-					commonDialog = DialogHelper.createCommonDialog(this, "", "请先标记疾病", false, "取消", true, "去标记", new DialogListener() {
+					commonDialog = DialogHelper.showNamedButtonsDialog(this, "", "请先标记疾病", false, "取消", true, "去标记", new DialogListener() {
 						
 						@Override
 						public void onConfirm() {
-							ActivityNavigator.toMarkIllness(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, illnessList, -1);
+							ActivityNavigator.openDrDiseaseLabel(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, illnessList, -1);
 						}
 						
 						@Override
@@ -471,14 +471,14 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 		}else if(v.getId() == R.id.tvMedicalRecord){
 			
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
-				ActivityNavigator.toMedicalRecord(this, this.patientDetailedInfo);
+				ActivityNavigator.openPatientHistoryByDr(this, this.patientDetailedInfo);
 			}
 		}else if(v.getId() == R.id.tvMord){
 
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 				// Request code 703 makes onActivityResult re-read the contact's tag from the local
 				// address book.
-				ActivityNavigator.toPatientMore(this, 703, this.patientDetailedInfo);
+				ActivityNavigator.openDrMoreForResult(this, 703, this.patientDetailedInfo);
 			}
 		}else if(v.getId() == R.id.btnInvitation){
 			
@@ -487,11 +487,11 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			if (authState() == 3) {
 				if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
 					
-					ActivityNavigator.toChat(this, patientTid);
+					ActivityNavigator.openChatWithUser(this, patientTid);
 					
 				}else if(this.serviceState == 1 || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && !getTid().equals(doctorTid))) {
 					
-					DialogHelper.showServiceTypeDialog(this,patientDetailedInfo.getProjectType(), new DialogHelper.ChooseTypeListener() {
+					DialogHelper.showChooseServiceType(this,patientDetailedInfo.getProjectType(), new DialogHelper.ChooseTypeListener() {
 						
 						@Override
 						public void onTypeChosen(int serviceType) {
@@ -506,7 +506,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			syncAddressBook(getToken(), app, DRPatientInfoActivity.this, "BROAD_CASE_UPDATE_PATIENT_LIST");
 		}else if (v.getId() == R.id.llIllness){
 			if((this.serviceState == 0 && this.projectType != 2) || (this.serviceState == 0 && this.projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))){
-				ActivityNavigator.toMarkIllness(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, illnessList, -1);
+				ActivityNavigator.openDrDiseaseLabel(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, illnessList, -1);
 			} 
 		}else if(v.getId() == R.id.ivUploadConsent) {
 			// The list is rebuilt with a single "-1" placeholder on every tap, so the image picker
@@ -531,7 +531,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			String projectName = this.patientDetailedInfo.getProjectName();
 			String projectIcon = this.patientDetailedInfo.getIcon();
 			String orderNo = this.patientDetailedInfo.getOrderNo();
-			ActivityNavigator.toProjectOrders(this, projectID, projectName, projectIcon, orderNo);
+			ActivityNavigator.openPatientProjectInfo(this, projectID, projectName, projectIcon, orderNo, this.patientDetailedInfo.getInformedConsent(), patientTid, -1);
 		}
 	}
 
@@ -890,7 +890,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				@Override
 				public void onClick(View view) {
 					if (serviceState == 0) {
-						ActivityNavigator.toMarkIllness(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, DRPatientInfoActivity.this.illnessList, -1);
+						ActivityNavigator.openDrDiseaseLabel(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, DRPatientInfoActivity.this.illnessList, -1);
 					}
 				}
 			});

@@ -154,9 +154,9 @@ public class DRPatientLabelAdapter extends BaseAdapter {
             } else if (position >= notSize && position < getCount()) {
                 name = isRegist.get(position - notSize).getUserInfo().getDisplayName();
                 String avatar = isRegist.get(position - notSize).getUserInfo().getAvatar();
-                // Reads the tid from the activity's own isRegist list, not this adapter's, so the
+                // Reads the tid from the activity's own isRegistList, not this adapter's, so the
                 // two must stay in the same order.
-                patienttid = activity.isRegist.get(position - notSize).getUserInfo().getTid();
+                patienttid = activity.isRegistList.get(position - notSize).getUserInfo().getTid();
                 if (!StringUtils.isEmpty(avatar)) {
                     avatar = UploadFileOp.getUrl(activity, avatar, activity.getToken());
                     ImageLoader.getInstance().displayImage(avatar, viewHolder.ivHead, options);
@@ -261,7 +261,7 @@ public class DRPatientLabelAdapter extends BaseAdapter {
                 String name = finalViewHolder.tvGroupingName.getText().toString().trim();
                 String tid = "";
                 OpenActivityOp.openPtGroupMoveActivityForResult(activity, PTLABEL_TYPE_GROUP, name, tid,
-                        activity.groupId, position);
+                        activity.commonTagTid, position);
             }
         });
         // 备注

@@ -358,7 +358,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
             // With only expired services, messaging first asks whether to apply for a new service.
             // With none, it goes straight to product choice. Only state 2 opens the chat.
             if (serviceState == 3) {
-                confirmDialog = DialogHelper.showQuickReplyDialog(this, "",
+                confirmDialog = DialogHelper.showReplyDialog(this, "",
                     getResources().getString(R.string.doctor_detail_note_content),
                     false, "取消", true, "申请服务", new DialogListener() {
                         

@@ -365,8 +365,8 @@ public class MyInComeDetailActivity extends BaseActivity {
 				}
 
 				spanBuilder.append(productName);
-				serverTime = dBean.getServiceEffectiveTime();
-				String expirateTime = dBean.getServiceExpirateTime();
+				serverTime = String.valueOf(dBean.getServiceEffectiveTime());
+				String expirateTime = String.valueOf(dBean.getServiceExpirateTime());
 				spanBuilder.append(dateFormat.format(Long.valueOf(serverTime)) + "~" + dateFormat.format(Long.valueOf(expirateTime)));
 				spanBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#9d9d9d")), productName.length(), spanBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

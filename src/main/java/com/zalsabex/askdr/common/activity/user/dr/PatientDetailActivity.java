@@ -754,12 +754,12 @@ public class PatientDetailActivity extends BaseActivity {
                             CommService commService = app.getCommService();
                             if (commService != null) {
                                 commService.saveAddressBookList(syncAddressBookBean, userIDTmp);
-                                commService.saveCommonTags(syncAddressBookBean.getT_common_tag(), userIDTmp);
-                                commService.saveAddressBookUsers(syncAddressBookBean, userIDTmp);
-                                commService.saveAddressBookGroups(syncAddressBookBean, userIDTmp);
-                                commService.saveAddressBookProjects(syncAddressBookBean, userIDTmp);
-                                commService.saveAddressBookOrders(syncAddressBookBean, userIDTmp);
-                                commService.saveAddressBookIllnesses(syncAddressBookBean, userIDTmp);
+                                commService.initCommonTagData(syncAddressBookBean.getT_common_tag(), userIDTmp);
+                                commService.saveUserInfos(syncAddressBookBean, userIDTmp);
+                                commService.saveUserGroups(syncAddressBookBean, userIDTmp);
+                                commService.saveProjects(syncAddressBookBean, userIDTmp);
+                                commService.saveUserGroupMembers(syncAddressBookBean, userIDTmp);
+                                commService.savePatientIll(syncAddressBookBean, userIDTmp);
                             }
                         } catch (Exception e) {
                             isSuccess = false;

@@ -405,7 +405,7 @@ public class PatientLabelAdapter extends BaseAdapter {
                 String name =  finalViewHolder.groupingNameText.getText().toString().trim();
                 String tid =  finalStrUserid;
                 ActivityNavigator.openPatientGroupMove(activity, 0,
-                        name, tid, activity.notRegisteredCount, position);
+                        name, tid, activity.commonTagTid, position);
             }
         });
 

@@ -21,7 +21,7 @@ import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.contacts.MessageBean;
 import com.zalsabex.askdr.common.bean.user.LoginInfoBean;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
-import com.zalsabex.askdr.common.interfaces.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
@@ -79,14 +79,14 @@ public class ChatRecordSearch implements SearchViewProvider {
 	}
 
 	@Override
-	public View createNullResultView() {
+	public View createNoDataView() {
 		nullResultView = activity.getLayoutInflater().inflate(
 				R.layout.view_search_nullresults, null);
 		return nullResultView;
 	}
 
 	@Override
-	public View createSearchView() {
+	public View createResultView() {
 		searchResultView = activity.getLayoutInflater().inflate(R.layout.chat_record_search_result_view,
 				null);
 		listView = (ListView) searchResultView.findViewById(R.id.lvChatRecord);
@@ -127,7 +127,7 @@ public class ChatRecordSearch implements SearchViewProvider {
 	}
 
 	@Override
-	public View createEmptyResultView() {
+	public View createNullView() {
 		emptyResultView = activity.getLayoutInflater().inflate(
 				R.layout.view_search_nullresults, null);
 		return emptyResultView;

@@ -9,7 +9,7 @@ import com.zalsabex.askdr.common.activity.user.dr.DoctorMyServiceActivity;
 import com.zalsabex.askdr.common.adapter.MyServiceAdapter;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.MyServiceCommonBean;
-import com.zalsabex.askdr.common.search.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.util.ViewStyler;
@@ -46,19 +46,19 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 	
 
 	@Override
-	public View getNoDataView() {
+	public View createNoDataView() {
 		noDataView = activity.getLayoutInflater().inflate(R.layout.search_no_tip_view, null);
 		return noDataView;
 	}
 
 	@Override
-	public View getNullResultsView() {
+	public View createNullView() {
 		nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
 		return nullResultsView;
 	}
 
 	@Override
-	public View getResultView() {
+	public View createResultView() {
 		resultView = activity.getLayoutInflater().inflate(R.layout.view_dr_service_result, null);
 		resultList = (ListView) resultView.findViewById(R.id.lvSearchResult);
 		swipeRefresh = (SwipeRefreshLayout) resultView.findViewById(R.id.swipe_sv);

@@ -8,7 +8,7 @@ import com.zalsabex.askdr.common.activity.faq.DrMyFaqOrderActivity;
 import com.zalsabex.askdr.common.adapter.DrFaqInComeAdapter;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DrFaqInComeBean;
-import com.zalsabex.askdr.common.search.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.util.ViewStyler;
@@ -46,7 +46,7 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
     }
 
     @Override
-    public View createEmptyView() {
+    public View createNoDataView() {
             // emptyView must be created before search is called, since search dereferences it.
             emptyView = activity.getLayoutInflater().inflate(
                     R.layout.income_search_no_data_view, null);
@@ -64,7 +64,7 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
     }
 
     @Override
-    public View createNullResultView() {
+    public View createNullView() {
             nullResultView = activity.getLayoutInflater().inflate(
                     R.layout.view_search_nullresults, null);
         return nullResultView;

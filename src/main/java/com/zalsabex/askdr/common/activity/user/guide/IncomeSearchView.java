@@ -8,7 +8,7 @@ import com.zalsabex.askdr.common.activity.user.dr.MyInComeActivity;
 import com.zalsabex.askdr.common.adapter.MyInComeAdapter;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DrInComeBean;
-import com.zalsabex.askdr.common.search.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.util.ViewStyler;
@@ -44,13 +44,13 @@ public class IncomeSearchView implements SearchViewProvider {
 	
 	
 	@Override
-	public View getNoDataView() {
+	public View createNoDataView() {
 		noDataView = activity.getLayoutInflater().inflate(R.layout.income_search_no_data_view, null);
 		return noDataView;
 	}
 
 	@Override
-	public View getResultView() {
+	public View createResultView() {
 		resultView = activity.getLayoutInflater().inflate(R.layout.view_dr_service_result, null);
 		
 		resultList = (ListView) resultView.findViewById(R.id.lvSearchResult);
@@ -63,7 +63,7 @@ public class IncomeSearchView implements SearchViewProvider {
 	}
 
 	@Override
-	public View getNullResultsView() {
+	public View createNullView() {
 		nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults , null);
 		return nullResultsView;
 	}

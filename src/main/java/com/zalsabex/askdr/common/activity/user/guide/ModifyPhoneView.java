@@ -499,11 +499,11 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Re-attaches this view's listener to the shared service. This lets count-down updates reach
-     * this view again.
+     * Detaches this view's listener from the shared service, so the service no longer keeps a
+     * reference to this view.
      */
     public void registerCountDown() {
-        activity.app.getCommService().setCountDownListener(countDownListener);
+        activity.app.getCommService().removeValidateCodeListener(countDownListener);
     }
 
     /**
@@ -515,7 +515,7 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
         if(!StringUtils.isEmpty(codeTmp)){
             codeTmp = codeTmp.replace("+", "");
         }
-        activity.app.getCommService().sendVerificationCode(countDownSeconds, phone, codeTmp, countDownListener);
+        activity.app.getCommService().requestValidateCode(countDownSeconds, phone, codeTmp, countDownListener);
     }
 
     /**
@@ -544,7 +544,7 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
         if (!StringUtils.isEmpty(codeTmp)) {
             codeTmp = codeTmp.replace("+", "");
         }
-        activity.app.getCommService().checkVerificationCode(countDownSeconds, phone, verificationCode, codeTmp, new BaseRequest<String>(
+        activity.app.getCommService().checkValidateCode(countDownSeconds, phone, verificationCode, codeTmp, new BaseRequest<String>(
                 activity) {
 
             @Override
@@ -677,7 +677,7 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
      */
     CountDownListener countDownListener = new CountDownListener() {
         @Override
-        public void onCountDownStateChanged(int coundDownStateType, int countDownTime) {
+        public void onCountDown(int coundDownStateType, int countDownTime) {
             L.i("ModifyPhone-->coundDownStateType:"+coundDownStateType+"|countDownTime:"+countDownTime);
             // 验证码发送、倒计时、重新发送，此处用于控制发送按钮样式
             if (viewPager.currentPage == 1) {

@@ -144,7 +144,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 	CountDownListener countDownListener = new CountDownListener()
 	{
 		@Override
-		public void onCountDownChanged(int coundDownStateType, int countDownTime)
+		public void onCountDown(int coundDownStateType, int countDownTime)
 		{
 			L.i("RegisterStepView-->coundDownStateType:" + busiCode + "|countDownTime:" + countDownTime);
 
@@ -1285,7 +1285,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 						}
 					}
 					// This runs for any non-null result, including one whose code is not "0000".
-					HuanxinHelper.login3();
+					HuanxinHelper.login();
 				}
 				// Push binding is attempted even when the result is null, as long as a push client
 				// id already exists.
@@ -1524,7 +1524,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 							UserInfoBean userInfoBean = loginInfoBean.getUserInfo();
 							if (userInfoBean != null)
 							{
-								HuanxinHelper.login3();
+								HuanxinHelper.login();
 								int role = userInfoBean.getUserRole();
 								// Role 1 goes to the main screen only when hospital, department,
 								// tag and display name are all present. With only tag and name it

@@ -156,7 +156,7 @@ public class MyCollectActivity extends BaseActivity {
 		// is items 16 to 30.
 		reqParms.put("pageSize", String.valueOf(15));
 
-		new ApiRequest("info.paper.findPaperCollect", reqParms, callback).execute(this);
+		new ApiRequest("info.paper.findPaperCollect", reqParms, callback).send(this);
 	}
 
 	@Override

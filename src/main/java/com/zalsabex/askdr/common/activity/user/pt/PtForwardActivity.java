@@ -2207,7 +2207,7 @@ public class PtForwardActivity extends BaseActivity {
         reqParms.put("summary", summary);
         ApiRequest request = new ApiRequest("yltx.articleInfo.shareMsg", reqParms, callback);
         // Article shares go to a named server entry, not the default request target.
-        request.sendWithServer(contex, "YLTX_TEST");
+        request.send(contex, "YLTX_TEST");
     }
 
 }

@@ -208,11 +208,11 @@ public class RecommendDrActivity extends BaseActivity {
                         // data is null.
                         if ((serviceState == 0)
                                 || (serviceState == 1)) {
-                            ActivityNavigator.openApplyDoctor(
+                            ActivityNavigator.openChooseProduct335(
                                     RecommendDrActivity.this,
                                     id);
                         } else {
-                            ActivityNavigator.openDoctorInfo(RecommendDrActivity.this, id);
+                            ActivityNavigator.openDoctorDetail(RecommendDrActivity.this, id);
                         }
                     }
                 }
@@ -402,7 +402,7 @@ public class RecommendDrActivity extends BaseActivity {
                     holder.applyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityNavigator.openApplyDoctor(contex,
+                            ActivityNavigator.openChooseProduct335(contex,
                                     userInfo.getTid());
                         }
                     });

@@ -177,7 +177,7 @@ public class ChooseCityView extends LinearLayout {
 				// so the getters return null for a selection the user has not tapped.
 				updateCityByProviceID(proviceList.get(0).getArea_no());
 			} else {
-				context.changeNoDataState(true, context.vPager);
+				context.changeNoDataState(true, context.viewPager);
 			}
 		}
 
@@ -344,7 +344,7 @@ public class ChooseCityView extends LinearLayout {
 						}
 						currCityNo = cityList.get(position).getArea_no();
 						currArea = "";
-						context.changeCurrPage(1);
+						context.switchPage(1);
 					}
 				}
 			}
@@ -380,7 +380,7 @@ public class ChooseCityView extends LinearLayout {
 				AreaDB db = areaList.get(position);
 				if (db != null) {
 					currArea = db.getArea_no();
-					context.changeCurrPage(1);
+					context.switchPage(1);
 				}
 			}
 		}

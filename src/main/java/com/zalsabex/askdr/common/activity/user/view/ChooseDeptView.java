@@ -270,7 +270,7 @@ public class ChooseDeptView extends LinearLayout {
             // context.type picks the flow. Type 0 returns the hospital and department to the
             // caller at once. Type 12 first saves them to the server, and any other value does
             // nothing.
-            if (context.type == 0) {
+            if (context.pageType == 0) {
                 Intent intent = new Intent();
                 intent.putExtra("INTENT_DATA", context.getHospitalName());
                 intent.putExtra("INTENT_DATA_SEC", deptName);
@@ -280,7 +280,7 @@ public class ChooseDeptView extends LinearLayout {
                 // department name, department tid and hospital tid, in that order.
                 context.setResult(-1, intent);
                 context.finish();
-            } else if (context.type == 12) {
+            } else if (context.pageType == 12) {
                 // The logged-in user's stored hospital and tid are sent as the hospital values, so
                 // only the department changes in this request.
                 basicInfoRequest(context.loginInfoBean.getUserInfo().getHospital(),
@@ -307,7 +307,7 @@ public class ChooseDeptView extends LinearLayout {
                 // Only the result code "0000" counts as success. Any other code closes the dialog
                 // and does nothing else, with no message shown.
                 if (result != null && result.getCode().toString().trim().equals("0000")) {
-                    if (context.type == 12) {
+                    if (context.pageType == 12) {
                         // The user info is updated only when logged in, but the login bean is
                         // stored back to the app and the result is returned either way.
                         if (context.isLogin()) {

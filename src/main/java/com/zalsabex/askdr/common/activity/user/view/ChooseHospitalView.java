@@ -102,10 +102,10 @@ public class ChooseHospitalView extends LinearLayout implements TextChangeListen
                     // type 0 stores the typed name and moves to page 2. type 11 sends the typed
                     // name straight to the profile update using the activity's current tid, which
                     // may still be an earlier list pick. Any other type ignores the click.
-                    if (context.type == 0) {
+                    if (context.pageType == 0) {
                         context.setHospitalName(content);
-                        context.changeCurrPage(2);
-                    } else if (context.type == 11) {
+                        context.switchPage(2);
+                    } else if (context.pageType == 11) {
                         basicInfoRequest(content, context.getTid(), context.loginInfoBean.getUserInfo().getDepartName(),
                             context.loginInfoBean.getUserInfo().getFkDeptTid());
                     }
@@ -171,11 +171,11 @@ public class ChooseHospitalView extends LinearLayout implements TextChangeListen
                 String hosName = hospitalBean.getHospital();
                 String tid = hospitalBean.getTid();
                 context.setHospitalName(hosName);
-                context.setTid(tid);
+                context.setHospitalTid(tid);
             }
-            if (context.type == 0) {
-                context.changeCurrPage(2);
-            } else if (context.type == 11) {
+            if (context.pageType == 0) {
+                context.switchPage(2);
+            } else if (context.pageType == 11) {
                 basicInfoRequest(context.getHospitalName(), context.getTid(), context.loginInfoBean.getUserInfo().getDepartName(),
                     context.loginInfoBean.getUserInfo().getFkDeptTid());
             }
@@ -256,7 +256,7 @@ public class ChooseHospitalView extends LinearLayout implements TextChangeListen
                     if (result.getCode().toString().trim().equals("0000")) {
                         // The stored login info is changed only for type 11. The activity then
                         // returns all four values to its caller as RESULT_OK extras and finishes.
-                        if (context.type == 11) {
+                        if (context.pageType == 11) {
                             context.loginInfoBean.getUserInfo().setHospital(hospital);
                             context.loginInfoBean.getUserInfo().setTid(fkHospitalTid);
                             context.loginInfoBean.getUserInfo().setDepartName(departName);

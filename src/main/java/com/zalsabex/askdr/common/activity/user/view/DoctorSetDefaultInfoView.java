@@ -432,9 +432,9 @@ public class DoctorSetDefaultInfoView extends LinearLayout implements View.OnCli
                     resultCode = result.getCode().toString().trim();
                         LoginInfoBean loginInfoBean = context.app.getLoginInfoBean();
                         if (loginInfoBean != null) {
-                            loginInfoBean.getUserInfo().setHospital(context.HospitalName);
-                            loginInfoBean.getUserInfo().setDepartName(context.deptName);
-                            loginInfoBean.getUserInfo().setFkDeptTid(context.fkDeptTid);
+                            loginInfoBean.getUserInfo().setHospital(context.company);
+                            loginInfoBean.getUserInfo().setDepartName(context.department);
+                            loginInfoBean.getUserInfo().setFkDeptTid(context.title);
                             loginInfoBean.getUserInfo().setDisplayName(name);
                             loginInfoBean.getUserInfo().setFkCommonTagTid(fkCommonTagTid);
                             context.app.setLoginInfoBean(loginInfoBean);
@@ -467,14 +467,14 @@ public class DoctorSetDefaultInfoView extends LinearLayout implements View.OnCli
         reqParms.put("token", context.getToken());
         // A known hospital id is sent in preference to a typed hospital name. Only one of the two
         // is sent.
-        if (!StringUtils.isEmpty(context.Hospitaltid)) {
-            reqParms.put("fkHospitalTid", context.Hospitaltid);
+        if (!StringUtils.isEmpty(context.extraDataFourth)) {
+            reqParms.put("fkHospitalTid", context.extraDataFourth);
         }else {
-            reqParms.put("hospital", context.HospitalName);
+            reqParms.put("hospital", context.company);
         }
         // The department id is taken from the activity, which fills it after the
         // hospital/department chooser returns.
-        reqParms.put("fkDeptTid", context.fkDeptTid);
+        reqParms.put("fkDeptTid", context.title);
         reqParms.put("displayName", name);
         reqParms.put("fkCommonTagTid", fkCommonTagTid);
         // Both pages post to the same method. The parameters alone separate the page 0 and page 1
@@ -561,7 +561,7 @@ public class DoctorSetDefaultInfoView extends LinearLayout implements View.OnCli
                         if (app != null) {
                             CommService commService = app.getCommService();
                             if (commService != null) {
-                                commService.sendSynMessageTime(lastTime, bindReciver);
+                                commService.replySyncTime(lastTime, bindReciver);
                             }
                         }
                     }

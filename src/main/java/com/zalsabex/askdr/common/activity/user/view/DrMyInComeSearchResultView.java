@@ -86,7 +86,7 @@ public class DrMyInComeSearchResultView implements CommonSearchViewListener{
 					// An empty result list leaves the adapter and the no-data view as they were.
 					if (!inComeBeans.isEmpty()) {
 						noDataView.setVisibility(View.GONE);
-						myInComeAdapter.setRefreshDrInComeBeanArrayList(inComeBeans);
+						myInComeAdapter.setIncomes(inComeBeans);
 					}
 				}
 
@@ -160,16 +160,16 @@ public class DrMyInComeSearchResultView implements CommonSearchViewListener{
 				public void onSuccess(ResultBaseBean<DrInComeBean> result) {
 					ArrayList<DrInComeBean> inComeBeans=result.getDataList();
 					// A refresh replaces the list; a load more goes through
-					// setDrInComeBeanArrayList instead.
+					// mergeIncomes instead.
 					if (isRefresh) {
 						if (!inComeBeans.isEmpty()) {
-							myInComeAdapter.setRefreshDrInComeBeanArrayList(inComeBeans);
+							myInComeAdapter.setIncomes(inComeBeans);
 							
 						}
 						
 					}else {
 						if (!inComeBeans.isEmpty()) {
-							myInComeAdapter.setDrInComeBeanArrayList(inComeBeans);
+							myInComeAdapter.mergeIncomes(inComeBeans);
 						}
 					}
 					totalPage = result.getPage().getTotalPage();

@@ -118,11 +118,11 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
 
         etPhone.setOnTextChangeListener(this);
 
-        activity.initPhoneKeyBoard(activity, context, etPhone);
+        activity.initKeyboard(activity, context, etPhone);
         etPhone.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                activity.showPhoneKeyBoard(etPhone);
+                activity.showKeyboardFor(etPhone);
                 // Returning false lets the edit text still handle the touch itself (cursor
                 // placement, focus) after the custom keyboard is shown.
                 return false;
@@ -147,11 +147,11 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
         etVerificationCode.setClearDrawableID(R.drawable.del_selector);
 
         etVerificationCode.setOnTextChangeListener(this);
-        activity.initPhoneKeyBoard(activity, context, etVerificationCode);
+        activity.initKeyboard(activity, context, etVerificationCode);
         etVerificationCode.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                activity.showPhoneKeyBoard(etVerificationCode);
+                activity.showKeyboardFor(etVerificationCode);
                 return false;
             }
         });
@@ -400,9 +400,9 @@ public class ModifyPhoneView extends LinearLayout implements View.OnClickListene
             // With a stored name but a null code, tapping the country chooser does nothing; with
             // no stored name the chooser opens with China preselected. Request code 600 is what
             // the activity's result handler must match.
-            if (ModifyPhoneActivity.name != null) {
-                if (ModifyPhoneActivity.code != null) {
-                    OpenActivityOp.openCountryActivityForResult(context, 600,ModifyPhoneActivity.name);
+            if (ModifyPhoneActivity.countryName != null) {
+                if (ModifyPhoneActivity.countryCode != null) {
+                    OpenActivityOp.openCountryActivityForResult(context, 600,ModifyPhoneActivity.countryName);
                 }
             } else {
                 OpenActivityOp.openCountryActivityForResult(context, 600,"中国");

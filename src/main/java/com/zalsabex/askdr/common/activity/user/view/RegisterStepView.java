@@ -195,20 +195,20 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 
 		// 初始化号码键盘
 		if(currTypeUse==TYPE_USE_REGISTER){
-			activity.initPhoneKeyBoard(activity, context, etPhone);
+			activity.initKeyboard(activity, context, etPhone);
 			etPhone.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					activity.showPhoneKeyBoard(etPhone);
+					activity.showKeyboard(etPhone);
 					return false;
 				}
 			});
 		}else if(currTypeUse==TYPE_USE_FORGET_PASSWORD){
-			Activity.initPhoneKeyBoard(Activity, context, etPhone);
+			Activity.initKeyboard(Activity, context, etPhone);
 			etPhone.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					Activity.showPhoneKeyBoard(etPhone);
+					Activity.showNumberKeyboard(etPhone);
 					return false;
 				}
 			});
@@ -225,20 +225,20 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 
 		// 初始化验证码号码键盘
 		if(currTypeUse==TYPE_USE_REGISTER){
-			activity.initPhoneKeyBoard(activity, context, etVerificationCode);
+			activity.initKeyboard(activity, context, etVerificationCode);
 			etVerificationCode.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					activity.showPhoneKeyBoard(etVerificationCode);
+					activity.showKeyboard(etVerificationCode);
 					return false;
 				}
 			});
 		}else if(currTypeUse==TYPE_USE_FORGET_PASSWORD){
-			Activity.initPhoneKeyBoard(Activity, context, etVerificationCode);
+			Activity.initKeyboard(Activity, context, etVerificationCode);
 			etVerificationCode.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					Activity.showPhoneKeyBoard(etVerificationCode);
+					Activity.showNumberKeyboard(etVerificationCode);
 					return false;
 				}
 			});
@@ -257,20 +257,20 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 
 		//初始化输入密码键盘
 		if(currTypeUse==TYPE_USE_REGISTER){
-			activity.initPhoneKeyBoard(activity, context, etPassword);
+			activity.initKeyboard(activity, context, etPassword);
 			etPassword.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					activity.showKeyboardWithABC(etPassword);
+					activity.showAbcKeyboard(etPassword);
 					return false;
 				}
 			});
 		}else if(currTypeUse==TYPE_USE_FORGET_PASSWORD){
-			Activity.initPhoneKeyBoard(Activity, context, etPassword);
+			Activity.initKeyboard(Activity, context, etPassword);
 			etPassword.setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					Activity.showKeyboardWithABC(etPassword);
+					Activity.showAbcKeyboard(etPassword);
 					return false;
 				}
 			});
@@ -437,19 +437,19 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 			if(currTypeUse==TYPE_USE_REGISTER){
 				// If name is set but code is null, nothing opens. The country picker opens only
 				// when both are present, or when name is null, which uses the default.
-				if (RegisterActivity.name!= null) {
-					if (RegisterActivity.code != null) {
+				if (RegisterActivity.countryName!= null) {
+					if (RegisterActivity.countryCode != null) {
 						// 600 is the request code the activity result for the country picker
 						// arrives under.
-						OpenActivityOp.openCountryActivityForResult(context, 600, RegisterActivity.name);
+						OpenActivityOp.openCountryActivityForResult(context, 600, RegisterActivity.countryName);
 					}
 				} else {
 					OpenActivityOp.openCountryActivityForResult(context, 600, "中国");
 				}
 			}else if(currTypeUse==TYPE_USE_FORGET_PASSWORD){
-				if (ForgetPasswordActivity.name!= null) {
-					if (ForgetPasswordActivity.code != null) {
-						OpenActivityOp.openCountryActivityForResult(context, 600, ForgetPasswordActivity.name);
+				if (ForgetPasswordActivity.countryName!= null) {
+					if (ForgetPasswordActivity.countryCode != null) {
+						OpenActivityOp.openCountryActivityForResult(context, 600, ForgetPasswordActivity.countryName);
 					}
 				} else {
 					OpenActivityOp.openCountryActivityForResult(context, 600, "中国");
@@ -460,7 +460,7 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 			// the countdown.
 			if(viewPager.currentPage==0){
 				// Role 1 opens the doctor terms. Any other role opens the patient terms.
-				if(RegisterActivity.chooseRoleType==1){
+				if(activity.getState()==1){
 					OpenActivityOp.openWebViewActivity(context, "ASKDR_DOCTOR_TERMS_SERVICE", getResources().getString(R.string.tip_register_askdr_protocal_text));
 				}else{
 					OpenActivityOp.openWebViewActivity(context, "ASKDR_PATEINT_TERMS_SERVICE", getResources().getString(R.string.tip_register_askdr_protocal_text));
@@ -1037,7 +1037,7 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 					}
 				}
 
-				String clientID = CommService.clientID;
+				String clientID = CommService.pushClientId;
 				if (!StringUtils.isEmpty(clientID)) {
 					socketBind(clientID);
 				}
@@ -1046,12 +1046,12 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 				if (!StringUtils.isEmpty(token) && !StringUtils.isEmpty(uid)) {
 					syncMessages(token, uid);
 				} else {
-					if (RegisterActivity.chooseRoleType == 1) {
+					if (activity.getState() == 1) {
 						OpenActivityOp.openDoctorWelcomeActivity(context);
 					    if(activity!=null&&activity.keyboardUtil!=null){
 					    	activity.keyboardUtil.hideKeyboard();
 					    }
-					} else if (RegisterActivity.chooseRoleType == 0) {
+					} else if (activity.getState() == 0) {
 						OpenActivityOp.openSetNicknameActivity(context);
 					    if(activity!=null&&activity.keyboardUtil!=null){
 					    	activity.keyboardUtil.hideKeyboard();
@@ -1079,9 +1079,9 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 		reqParms.put("phone", phone);
 		reqParms.put("userPwd", password);
 		reqParms.put("validateCode", vCode);
-		// The role comes from the static field on RegisterActivity, which is 1 for doctor and 0
+		// The role comes from RegisterActivity.getState(), which is 1 for doctor and 0
 		// for patient in the branches below.
-		reqParms.put("userRole", String.valueOf(RegisterActivity.chooseRoleType));
+		reqParms.put("userRole", String.valueOf(activity.getState()));
 		reqParms.put("busiCode", type);
 		reqParms.put("screen", ScreenUtils.getScreenWidth(context) + "*" + ScreenUtils.getScreenHeight(context));
 		reqParms.put("osVersion", AppUtils.getOsVersion());
@@ -1171,7 +1171,7 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 							// 登录以后请求全部通讯录
 							CommService service = context.app.getCommService();
 							if (service != null) {
-								service.syncAddressBookList(context.getToken());
+								service.syncAddressBook(context.getToken());
 							}
 						}
 						String code2 = tvCountryCode.getText().toString().trim();
@@ -1343,16 +1343,16 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 
 						// 上报第一条消息的创建时间
 						if (lastTime != -1 && commService != null) {
-							commService.sendSynMessageTime(lastTime, bindReciver);
+							commService.replySyncTime(lastTime, bindReciver);
 
 						}
 					}
 				}
 				// The next screen is the same whether the sync succeeds or fails, so a sync
 				// failure never blocks registration.
-				if (RegisterActivity.chooseRoleType == 1) {
+				if (activity.getState() == 1) {
 					OpenActivityOp.openDoctorWelcomeActivity(context);
-				} else if (RegisterActivity.chooseRoleType == 0) {
+				} else if (activity.getState() == 0) {
 					OpenActivityOp.openSetNicknameActivity(context);
 				}
 				if(activity!=null&&activity.keyboardUtil!=null){
@@ -1361,9 +1361,9 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 			}
 
 			public void onFaild(String code, String msg) {
-				if (RegisterActivity.chooseRoleType == 1) {
+				if (activity.getState() == 1) {
 					OpenActivityOp.openDoctorWelcomeActivity(context);
-				} else if (RegisterActivity.chooseRoleType == 0) {
+				} else if (activity.getState() == 0) {
 					OpenActivityOp.openSetNicknameActivity(context);
 				}
 				if(activity!=null&&activity.keyboardUtil!=null){

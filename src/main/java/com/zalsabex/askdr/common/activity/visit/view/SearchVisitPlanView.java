@@ -14,7 +14,7 @@ import com.zalsabex.askdr.common.activity.visit.NewPublishVisitActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.visit.PlanPackageBean;
 import com.zalsabex.askdr.common.bean.visit.PlanSubPackageBean;
-import com.zalsabex.askdr.common.search.SearchViewProvider;
+import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
@@ -49,7 +49,7 @@ public class SearchVisitPlanView implements SearchViewProvider {
 	}
 
 	@Override
-	public View getNoDataView() {
+	public View createNoDataView() {
 		noDataView = activity
 				.getLayoutInflater()
 				.inflate(
@@ -60,7 +60,7 @@ public class SearchVisitPlanView implements SearchViewProvider {
 	}
 
 	@Override
-	public View getNoResultView() {
+	public View createNullView() {
 		nullResultView = activity.getLayoutInflater().inflate(
 				R.layout.view_search_nullresults, null);
 		return nullResultView;

@@ -179,7 +179,7 @@ public class TaskDetailView extends LinearLayout {
                 imgs.addView(iv, 0);
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
-                    public void back(Object[] os) {
+                    public void back(CornerImageView... os) {
                         removeImage((CornerImageView[]) os);
                     }
 
@@ -688,7 +688,7 @@ public class TaskDetailView extends LinearLayout {
                 iv.setIndex(currentAttribute.getValueSize());
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
-                    public void back(Object[] os) {
+                    public void back(CornerImageView... os) {
                         removeImage((CornerImageView[]) os);
                     }
 

@@ -643,7 +643,7 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                 // first resolved with the token into a full image URL.
                 if (firstHolder.avatarView.getVisibility() == View.VISIBLE) {
                     if (!StringUtils.isEmpty(avater)) {
-                        avater = ImageUrlResolver.getImageUrl(activity, avater, token);
+                        avater = ImageUrlResolver.resolveImageUrlWithToken(activity, avater, token);
                     }
                     ImageLoader.getInstance().displayImage(avater,
                             firstHolder.avatarView, avatarOptions);

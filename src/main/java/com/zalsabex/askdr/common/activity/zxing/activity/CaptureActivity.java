@@ -22,10 +22,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.b.e_2;
-import com.google.b.f_2;
-import com.google.b.i;
-import com.google.b.l;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.service.pt.ChooseProduct335Activity;
 import com.zalsabex.askdr.common.activity.zxing.camera.CameraManager;
@@ -69,7 +69,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	private CaptureActivityHandler handler;
 	private FinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.google.b.a_2> decodeFormats;
+	private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;
@@ -184,9 +184,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	 * bytes to be expanded, and the result comes back through requestLongUrl. Empty text counts as
 	 * a failure.
 	 */
-	public void handleDecode(l rawResult, Bitmap barcode) {
+	public void handleDecode(Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
-		String barCodeString = rawResult.a();
+		String barCodeString = rawResult.getText();
 		if (barCodeString.equals("")) {
 			failCount++;
 			Toast.makeText(this, "未发现二维码", Toast.LENGTH_SHORT).show();
@@ -439,12 +439,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						l result = decodeQrFromPath(
+						Result result = decodeQrFromPath(
 								photoPath, screenHeight);
 						if (result != null) {
 							Message m = resultHandler.obtainMessage();
 							m.what = 300;
-							m.obj = result.a();
+							m.obj = result.getText();
 							resultHandler.sendMessage(m);
 						} else {
 							Message m = resultHandler.obtainMessage();
@@ -459,18 +459,18 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 	}
 
-	public l decodeQrFromPath(String path, int screenHeight) {
-		l result = null;
+	public Result decodeQrFromPath(String path, int screenHeight) {
+		Result result = null;
 		if (!TextUtils.isEmpty(path)) {
-			Hashtable<e_2, String> hints = new Hashtable<e_2, String>();
-			hints.put(e_2.CHARACTER_SET, "utf-8");
+			Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+			hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// This first pass reads only the image bounds into options; no pixels are decoded, and
 			// scanBitmap is not a usable image yet.
 			options.inJustDecodeBounds = true;
 			scanBitmap = BitmapFactory.decodeFile(path, options);
 			options.inJustDecodeBounds = false;
-			int[] imageSize = ImageUtils.getImageSize(path);
+			int[] imageSize = { options.outWidth, options.outHeight };
 			int height = imageSize[1];
 
 			// Rounded-up division makes the decoded height at most one screen: a 3000-pixel-tall
@@ -489,19 +489,19 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 				try {
 					BitmapLuminanceSource source = new BitmapLuminanceSource(
 							scanBitmap);
-					com.google.b.c_2 bitmap1 = new com.google.b.c_2(
-							new com.google.b.b.j(source));
-					com.google.b.g.a_2 reader = new com.google.b.g.a_2();
-					result = reader.a(bitmap1, hints);
+					com.google.zxing.BinaryBitmap bitmap1 = new com.google.zxing.BinaryBitmap(
+							new com.google.zxing.common.HybridBinarizer(source));
+					com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
+					result = reader.decode(bitmap1, hints);
 					if (result == null) {
 						continue;
 					}
 					return result;
-				} catch (com.google.b.d_2 e) {
+				} catch (com.google.zxing.ChecksumException e) {
 					e.printStackTrace();
-				} catch (f_2 e) {
+				} catch (FormatException e) {
 					e.printStackTrace();
-				} catch (i e) {
+				} catch (NotFoundException e) {
 					e.printStackTrace();
 
 				}
@@ -734,7 +734,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			reqParms.put("token", getToken());
 			reqParms.put("fkCommonProjectTid", projectID);
 			new ApiRequest("common.manager.getProjectInfo", reqParms, callBack)
-					.sendWithUrlKey(contex, "URL_PROJECT_330");
+					.send(contex, "URL_PROJECT_330");
 		}
 	}
 
@@ -810,7 +810,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		reqParms.put("token", getToken());
 		reqParms.put("shoreUrl", url);
 		new ApiRequest("ucenter.userInfo.getLongUrl", reqParms, callBack)
-				.sendWithUrlKey(this, "URL_FAQ_333");
+				.send(this, "URL_FAQ_333");
 	}
 
 }

@@ -186,7 +186,7 @@ public class AddCaseActivity extends BaseActivity {
 						CornerImageView child = new CornerImageView(activityContext);
 						child.openCloseBtn(new Callback<CornerImageView>() {
 							@Override
-							public void back(Object... dataes) {
+							public void back(CornerImageView... dataes) {
 								removeImage((CornerImageView[]) dataes);
 
 							}

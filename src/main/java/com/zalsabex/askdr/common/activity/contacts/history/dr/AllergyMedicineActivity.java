@@ -482,7 +482,7 @@ public class AllergyMedicineActivity extends BaseActivity {
     }
 
     private void confirmDelete(final String tid){
-        commonDialog = DialogHelper.showConfirmDialog(this, "提示", "确定要删除?", false, new DialogListener() {
+        commonDialog = DialogHelper.showCloseableDialog(this, "提示", "确定要删除?", false, new DialogListener() {
             @Override
             public void onCancel() {
             }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.zalsabex.askdr.common.R;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchBar;
 import com.zalsabex.askdr.common.activity.contacts.search.ContactSearchResults;
-import com.zalsabex.askdr.common.activity.contacts.search.GroupChatView;
+import com.zalsabex.askdr.common.activity.contacts.search.PatientSelectView;
 import com.zalsabex.askdr.common.base.BaseActivity;
 
 /**
@@ -18,7 +18,7 @@ public class ExampleTalkActivity extends BaseActivity {
 
 	private FrameLayout messageContainer;
 	private LinearLayout searchLayout;
-	private GroupChatView groupChatView;
+	private PatientSelectView groupChatView;
 	private LinearLayout parentLayout;
 	private String groupId;
 	private ContactSearchBar contactsPanel;
@@ -47,7 +47,7 @@ public class ExampleTalkActivity extends BaseActivity {
 		parentLayout = (LinearLayout)findViewById(R.id.llParent);
         
 		
-		groupChatView = new GroupChatView(this, getToken(), getTid(), getUserInfoBean(),4,false);
+		groupChatView = new PatientSelectView(this, getToken(), getTid(), getUserInfoBean(),4,false);
 		groupChatView.setGroupID(groupId);
 		parentLayout.addView(groupChatView);
         searchLayout.addView(contactsPanel.createNormalView(true));

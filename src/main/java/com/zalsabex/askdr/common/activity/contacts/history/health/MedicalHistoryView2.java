@@ -1243,7 +1243,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
 
                         @Override
                         public void onConfirm() {
-                            ActivityNavigator.openAuthentication(activity);
+                            ActivityNavigator.openDoctorAuthForResult(activity, 606);
                         }
 
                         @Override

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dpizarro.uipicker.library.picker.PickerUI;
-import com.dpizarro.uipicker.library.picker.b_2;
+import com.dpizarro.uipicker.library.picker.PickerUISettings;
 import com.zalsabex.askdr.common.R;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -133,17 +133,17 @@ public class AddHospitalCasesActivity extends BaseActivity implements
 		errorText = (TextView) findViewById(R.id.tvErrorID);
 
 		pickerUI = (PickerUI) findViewById(R.id.picker_ui_view);
-		pickerUI.a(this, hospitalNames);
+		pickerUI.setItems(this, hospitalNames);
 		pickerUI.setColorTextCenter(R.color.background_picker);
 		pickerUI.setColorTextNoCenter(R.color.background_picker);
 		pickerUI.setBackgroundColorPanel(R.color.background_picker);
 		pickerUI.setLinesColor(R.color.background_picker);
 		pickerUI.setItemsClickables(false);
 		pickerUI.setAutoDismiss(false);
-		pickerUI.setOnClickItemPickerUIListener(new PickerUI.a_2() {
+		pickerUI.setOnClickItemPickerUIListener(new PickerUI.PickerUIItemClickListener() {
 
 					@Override
-					public void a(int which, int position, String valueResult) {
+					public void onItemClickPickerUI(int which, int position, String valueResult) {
 						L.i("onItemClickPickerUI:" + position);
 
 						// Picking the trailing placeholder row, or a hospital whose binded is 0,
@@ -183,7 +183,7 @@ public class AddHospitalCasesActivity extends BaseActivity implements
 											int binded = hospitalBean
 													.getBinded();
 											if (1 == binded) {// 如果现在的医院是可以用的跳转到改医院
-												pickerUI.c(i);
+												pickerUI.setSelectedItem(i);
 												return;
 											}
 										}
@@ -194,9 +194,9 @@ public class AddHospitalCasesActivity extends BaseActivity implements
 					}
 				});
 
-		pickerUI.setmPickerOnConfirmClickListener(new PickerUI.b_2() {
+		pickerUI.setmPickerOnConfirmClickListener(new PickerUI.PickerUIConfirmClickListener() {
 					@Override
-					public void a(int position, String valueResult) {
+					public void onConfirmClick(int position, String valueResult) {
 
 						String closeHospitalName;
 
@@ -351,8 +351,8 @@ public class AddHospitalCasesActivity extends BaseActivity implements
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.ivLeft) {
-			if (pickerUI.b()) {
-				pickerUI.a();
+			if (pickerUI.isPanelShown()) {
+				pickerUI.hidePanelPickerUI();
 			} else {
 				finish();
 			}
@@ -361,11 +361,11 @@ public class AddHospitalCasesActivity extends BaseActivity implements
 
 			// The picker settings are rebuilt from hospitalNames on every click, so the current
 			// names are always shown.
-			b_2 pickerUISettings = new b_2.a_2().a(hospitalNames)
-					.b(false).a(false).c(false).a();
+			PickerUISettings pickerUISettings = new PickerUISettings.Builder().withItems(hospitalNames)
+					.withItemsClickables(false).withAutoDismiss(false).withUseBlur(false).build();
 
 			pickerUI.setSettings(pickerUISettings);
-			pickerUI.a(0);
+			pickerUI.slide(0);
 		} else if (v.getId() == R.id.btnNext) {
 			// The phone format is checked before the confirmation dialog. A bad number shows its
 			// own dialog and stops here.
@@ -529,8 +529,8 @@ public class AddHospitalCasesActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = false;
-		if (keyCode == KeyEvent.KEYCODE_BACK && pickerUI.b()) {
-			pickerUI.a();
+		if (keyCode == KeyEvent.KEYCODE_BACK && pickerUI.isPanelShown()) {
+			pickerUI.hidePanelPickerUI();
 		} else {
 			handled = super.onKeyDown(keyCode, event);
 		}

@@ -172,12 +172,12 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
     }
 
     /**
-     * One listener instance is both passed to sendSmsCode and removed in onDestroy, so it must
+     * One listener instance is both passed to requestValidateCode and removed in onDestroy, so it must
      * stay a single field rather than a new object per send.
      */
     CountDownListener countDownListener =new CountDownListener() {
         @Override
-        public void onCountDownChanged(int coundDownStateType, int countDownTime) {
+        public void onCountDown(int coundDownStateType, int countDownTime) {
             L.i("SynCase-->coundDownStateType:" + requestTag + "|countDownTime:" + countDownTime );
             // The countdown state codes 13, 10/11, 12 and 14 come from the comm service; 12 and 14
             // both end the countdown and bring back the "no code received" link, and only 12
@@ -211,7 +211,7 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
      * 取消验证码倒计时
      */
     public void removeCountDownListener(){
-        app.getCommService().removeCountDownListener(countDownListener);
+        app.getCommService().removeValidateCodeListener(countDownListener);
     }
 
     /**
@@ -227,7 +227,7 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
         // Send and verify share the same request tag, so the service can match the verification to
         // this SMS request.
         requestTag = String.valueOf(25);
-        app.getCommService().sendSmsCode(requestTag,phone,codeTmp,countDownListener);
+        app.getCommService().requestValidateCode(requestTag,phone,codeTmp,countDownListener);
     }
 
     /**
@@ -260,7 +260,7 @@ public class SynCasesUserPhoneCodeActivity extends BaseActivity implements View.
         }
         requestTag = String.valueOf(25);
         String vcode = etVerificationCode.getText().toString().trim();
-        app.getCommService().verifySmsCode(requestTag, phone, vcode, codeTmp, new BaseRequest<String>(context) {
+        app.getCommService().checkValidateCode(requestTag, phone, vcode, codeTmp, new BaseRequest<String>(context) {
             @Override
             public void onSuccess(ResultBaseBean<String> resultDoctorBean) {
                 dismissLoadingDialog();

@@ -1,0 +1,58 @@
+package com.share.sina;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sina.weibo.sdk.a.b_2;
+
+/**
+ * Keeps the Weibo access token (b_2) in SharedPreferences for the share dialog and the settings
+ * screen: written after a sign-in, read to share through the web path, cleared at sign-out.
+ */
+public class AccessTokenKeeper {
+	private static final String PREFERENCES_NAME = "weibo_access_token";
+	private static final String KEY_UID = "uid";
+	private static final String KEY_ACCESS_TOKEN = "access_token";
+	private static final String KEY_EXPIRES_TIME = "expires_time";
+
+	public static void writeAccessToken(Context context, b_2 token) {
+		if (context == null || token == null) {
+			return;
+		}
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
+		editor.putString(KEY_UID, token.getUid());
+		editor.putString(KEY_ACCESS_TOKEN, token.c());
+		editor.putLong(KEY_EXPIRES_TIME, token.d());
+		editor.commit();
+	}
+
+	/**
+	 * Never null for a context: with nothing stored the token is empty.
+	 */
+	public static b_2 readAccessToken(Context context) {
+		if (context == null) {
+			return null;
+		}
+		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		b_2 token = new b_2();
+		token.setUid(pref.getString(KEY_UID, ""));
+		token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));
+		token.setExpiresTime(pref.getLong(KEY_EXPIRES_TIME, 0));
+		return token;
+	}
+
+	/**
+	 * True while a token is stored and has not expired.
+	 */
+	public static boolean getTokenState(Context context) {
+		b_2 token = readAccessToken(context);
+		return token != null && token.isSessionValid();
+	}
+
+	public static void clear(Context context) {
+		if (context == null) {
+			return;
+		}
+		context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+	}
+}

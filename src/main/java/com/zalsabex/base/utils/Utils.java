@@ -1,0 +1,29 @@
+package com.zalsabex.base.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * 常用工具。toast、键盘、缓存清理、病程时间等沿用 com.zalsabex.askdr.utils.Utils 中已有的方法,
+ * 这里只补充那里没有的方法。
+ */
+public class Utils extends com.zalsabex.askdr.utils.Utils {
+
+	/**
+	 * dp 值换算为像素
+	 */
+	public static float getDIP(float dp, Context context) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				context.getResources().getDisplayMetrics());
+	}
+
+	/**
+	 * 把两个字节数组按先后顺序拼接成一个
+	 */
+	public static byte[] byteMerger(byte[] first, byte[] second) {
+		byte[] result = new byte[first.length + second.length];
+		System.arraycopy(first, 0, result, 0, first.length);
+		System.arraycopy(second, 0, result, first.length, second.length);
+		return result;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Tinker's DefaultApplicationLike (com.tencent.tinker.loader.app), which is not served
+// here: the ApplicationLike that apps extend, with no behaviour of its own.
+package com.tencent.tinker.loader.app;
+
+import android.app.Application;
+import android.content.Intent;
+
+public class DefaultApplicationLike extends ApplicationLike {
+
+    public DefaultApplicationLike(Application application, int tinkerFlags, boolean tinkerLoadVerifyFlag,
+                                  long applicationStartElapsedTime, long applicationStartMillisTime, Intent tinkerResultIntent) {
+        super(application, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
+                applicationStartMillisTime, tinkerResultIntent);
+    }
+}

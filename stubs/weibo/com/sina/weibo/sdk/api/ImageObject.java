@@ -1,0 +1,22 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which is not served here: the picture of a
+// Weibo post, kept as JPEG bytes. a(bitmap) is the older callers' name for setImageObject.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class ImageObject {
+
+    public byte[] imageData;
+
+    public void setImageObject(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        imageData = out.toByteArray();
+    }
+
+    public void a(Bitmap bitmap) {
+        setImageObject(bitmap);
+    }
+}
