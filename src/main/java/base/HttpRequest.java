@@ -39,7 +39,8 @@ import org.json.JSONTokener;
  * as a form POST ({@link #execute()}), as the URL query of a GET ({@link #sendQuery()}), or the
  * object goes as a JSON body with the extra parameters in the URL query ({@link #sendBody()}).
  * The reply is described at {@link ResponseEntity}; a reply that is no such object is taken whole
- * as the data of a success.
+ * as the data of a success, and a command that names no type of its data but takes text gets the
+ * reply's text whole, whatever its resultCode (SendProjectActivity reads resultCode from it).
  */
 public class HttpRequest<T> {
 
@@ -160,7 +161,8 @@ public class HttpRequest<T> {
 		});
 	}
 
-	private void deliver(String body) throws JSONException {
+	@SuppressWarnings("unchecked")
+	private void deliver(final String body) throws JSONException {
 		Object reply = new JSONTokener(body).nextValue();
 		final ResponseEntity entity;
 		final T result;
@@ -176,14 +178,15 @@ public class HttpRequest<T> {
 			entity = new ResponseEntity(ResponseEntity.SUCCESS, null, body, null);
 			result = parse(reply, body);
 		}
+		final T whole = rawText() ? (T) body : null;
 		MAIN.post(new Runnable() {
 			@Override
 			public void run() {
 				if (entity.isSuccess()) {
-					callback.onSuccess(result, entity);
+					callback.onSuccess(whole != null ? whole : result, entity);
 				} else {
 					callback.failure(entity.getResultCode(), entity.getResultMessage());
-					callback.callback(null, callback.commandFlag,
+					callback.callback(whole, callback.commandFlag,
 							new RequestCallback.HttpError(entity.getResultCode(), entity.getResultMessage(), null));
 				}
 				callback.onCompleted();
@@ -200,6 +203,13 @@ public class HttpRequest<T> {
 				callback.onCompleted();
 			}
 		});
+	}
+
+	/** A command that names no type (getClz() null) and takes String gets the reply's text whole */
+	private boolean rawText() {
+		Type declared = callback.getClass().getGenericSuperclass();
+		return callback.getClz() == null && declared instanceof ParameterizedType
+				&& ((ParameterizedType) declared).getActualTypeArguments()[0] == String.class;
 	}
 
 	/** The data as the command's type: text for String, a list of getType() for an array */

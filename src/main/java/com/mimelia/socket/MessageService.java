@@ -45,9 +45,7 @@ public class MessageService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if ( SheySocket.LOADED ) {
-			sheySocket.close();
-		}
+		sheySocket.close();
 	}
 
 	@Override
@@ -60,7 +58,7 @@ public class MessageService extends Service {
 		private SheySocket.MessageCallback messageCallback;
 
 		public boolean connect() {
-			int ret = SheySocket.LOADED ? sheySocket.connect( socketHost, socketPort ) : -1;
+			int ret = sheySocket.connect( socketHost, socketPort );
 			// The native connect reports success as 0.
 			isConnected = ret == 0;
 			return isConnected;

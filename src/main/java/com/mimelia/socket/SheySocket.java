@@ -22,30 +22,16 @@ public class SheySocket
 	 */
 	private int heatStatus;
 
-	/** Whether the native library is there; without it nothing is connected or sent. */
-	static final boolean LOADED;
+	/** The native library "sheysocket" is not to be had: its stand-in does the work (stubs/sheysocket). */
+	private final NativeSheySocket library = new NativeSheySocket( this );
 
-	static
-	{
-		// Must load before any native method is called. A missing library only leaves the socket
-		// unconnected (connect answers -1), so the screens that bind the services keep running.
-		boolean loaded = false;
-		try {
-			System.loadLibrary( "sheysocket" );
-			loaded = true;
-		} catch ( UnsatisfiedLinkError e ) {
-			LogUtil.e( "sheysocket library missing: " + e.getMessage() );
-		}
-		LOADED = loaded;
-	}
+	public int connect( String host, int port ) { return library.connect( host, port ); }
 
-	public native int connect( String host, int port );
+	public int send( String data, int type ) { return library.send( data, type ); }
 
-	public native int send( String data, int type );
+	public int sendJSON( String data ) { return library.sendJSON( data ); }
 
-	public native int sendJSON( String data );
-
-	public native int close();
+	public int close() { return library.close(); }
 
 	public void connected( String message )
 	{
@@ -83,9 +69,7 @@ public class SheySocket
 		JSONObject object = new JSONObject();
 		try {
 			object.put( "action", 2 );
-			if ( LOADED ) {
-				sendJSON( object.toString() );
-			}
+			sendJSON( object.toString() );
 			LogUtil.i( "logout=" + object.toString() );
 			// Throws NullPointerException if no heartbeat was set.
 			heartbeat.destory();

@@ -1,32 +1,66 @@
 package com.zalsabex.askdr;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 
+import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.WelcomeActivity;
+import com.zalsabex.askdr.common.activity.user.LoginActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
+import com.zalsabex.askdr.common.data.AppConstants;
+import com.zalsabex.askdr.support.AppHost;
+import com.zalsabex.base.utils.SPUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = AppHost.startAtHostConfigAddress();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
     @Test
-    public void launcherStartsThroughTheManifestsApplication() {
+    public void firstStartFetchesHostConfigAndKeysThenOpensLogin() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof BaseApplication);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull(launch);
-        ActivityController<WelcomeActivity> controller =
-                Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        assertNotNull(controller.get().findViewById(R.id.ivUpHand));
+        WelcomeActivity welcome = host.launch();
+        assertNotNull(welcome.findViewById(R.id.ivUpHand));
+
+        LoginActivity login = host.next(LoginActivity.class);
+        assertTrue(login.findViewById(R.id.btLogin).isShown());
+        // the host config of the server, stored where AppConstants reads it
+        assertEquals(host.server.ropUrl(), AppConstants.getBaseUrl(app));
+        assertEquals(host.server.getPushPort(), (int) AppConstants.getSocketPort(app));
+        // init handed out the common keys and the app stored them (sp5) and marked the start done
+        assertTrue(((String) SPUtils.get(app, "sp5", "")).length() > 1);
+        assertEquals("1", SPUtils.get(app, "sp30", ""));
+    }
+
+    @Test
+    public void nextStartLogsInWithTheSavedCredentials() {
+        host.addPatient("13900000010", "secret12");
+        host.login("13900000010", "secret12");
+        assertTrue(((String) SPUtils.get(host.app, "sp1", "")).startsWith("13900000010,"));
+
+        host.launch();
+        MainActivity main = host.next(MainActivity.class);
+        assertEquals("13900000010", main.getUserInfo().getPhone());
     }
 }

@@ -14,6 +14,22 @@ final class Parts {
                 new AppInitMethods(server),
                 new UserCenterMethods(server),
                 new PushMethods(server),
+                new StartMethods(server),
+                new ContactsMethods(server),
+                new ChatMethods(server),
+                new ProfileMethods(server),
+                new OldActionMethods(server),
+                new PageMethods(server),
+                new WeightMethods(server),
+                new QrMethods(server),
+                new ProjectMethods(server),
+                new FaqMethods(server),
+                new MedicalRoadMethods(server),
+                new ServiceMethods(server),
+                new HistoryMethods(server),
+                new VisitMethods(server),
+                new OnboardingMethods(server),
+                new FileMethods(server),
         };
     }
 }

@@ -16,8 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * that client id and answers that socket with the bind frame.</li>
  * <li>notify.messageType.text|image|illhistory|inner|faq {token, bindSender, bindReciver, content,
  * module, act, ...}: stores the message (type 1, 2, 3, 5, 5 unless "type" is given), pushes it as a
- * MessageType.Notify to the sockets of the receiver's logged-in devices and answers it (MessageDB
- * fields).</li>
+ * MessageType.Notify to the sockets of the receiver's logged-in devices (for a talk group, of each
+ * member's: {@link ChatMethods#receiversOf}) and answers it (MessageDB fields).</li>
  * <li>notify.push.syncMessages {token, bindReciver}: the receiver's messages newer than the last
  * sync time its socket acknowledged (Reply SYNC).</li>
  * </ul>
@@ -105,25 +105,32 @@ public class PushMethods implements Methods {
         m.addProperty("act", intParam(call, "act", 0));
         m.addProperty("content", call.str("content"));
         m.addProperty("extra", call.str("extra"));
-        m.addProperty("hint", call.str("hint"));
+        // The list shows a message by its hint; a text's hint is its text unless one is given.
+        m.addProperty("hint", call.has("hint") || defaultType != 1 ? call.str("hint") : call.str("content"));
         m.addProperty("pushAlert", call.str("pushAlert"));
         m.addProperty("state", 1);
         m.addProperty("displayMode", intParam(call, "displayMode", 2));
         m.addProperty("createTime", nextCreateTime());
+        // A talk-group message (module 800) goes to each member but the sender.
+        List<String> receivers = server.part(ChatMethods.class).receiversOf(sender, receiver, m.get("module").getAsString());
         synchronized (this) {
-            List<JsonObject> list = messages.get(receiver);
+            for (String to : receivers) {
+            List<JsonObject> list = messages.get(to);
             if (list == null) {
                 list = new ArrayList<JsonObject>();
-                messages.put(receiver, list);
+                messages.put(to, list);
             }
             list.add(m);
+            }
         }
         int sent = 0;
         byte[] notify = NotifyCodec.notify(m);
-        for (Store.Session s : call.store().sessionsOf(receiver)) {
+        for (String to : receivers) {
+        for (Store.Session s : call.store().sessionsOf(to)) {
             if (server.push().push(call.store().clientIdOf(s.deviceId), notify)) {
                 sent++;
             }
+        }
         }
         server.log("message " + m.get("tid").getAsString() + " to " + receiver + " pushed to " + sent + " socket(s)");
         JsonObject reply = m.deepCopy();

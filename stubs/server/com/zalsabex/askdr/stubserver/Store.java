@@ -32,7 +32,8 @@ public class Store {
 
     public static final class User {
         public final String tid;
-        public final String phone;
+        /** Changes only through {@link Store#changePhone}. */
+        public volatile String phone;
         /** The password as the client sends it (QEncodeUtil.createSign of the typed text). */
         public volatile String userPwd;
         /** The fields of the app's UserInfoBean; parts may add to it. */
@@ -91,6 +92,22 @@ public class Store {
         usersByPhone.put(phone, user);
         usersByTid.put(user.tid, user);
         return user;
+    }
+
+    /** All users, in no order. */
+    public List<User> users() {
+        return new ArrayList<User>(usersByTid.values());
+    }
+
+    /** ucenter.userInfo.updatePhone: the user's login phone becomes the new one; false when taken. */
+    public synchronized boolean changePhone(User user, String phone) {
+        if (usersByPhone.containsKey(phone)) {
+            return false;
+        }
+        usersByPhone.remove(user.phone);
+        user.phone = phone;
+        usersByPhone.put(phone, user);
+        return true;
     }
 
     public Session session(String token) {

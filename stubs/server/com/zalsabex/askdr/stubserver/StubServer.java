@@ -34,6 +34,7 @@ public class StubServer {
     private ExecutorService executor;
     private volatile boolean quiet;
     private volatile String appVersionName = "1.0";
+    private volatile String welcomeText = "Welcome to askdr. How can we help you?";
 
     public StubServer() {
         for (Methods part : Parts.create(this)) {
@@ -51,13 +52,24 @@ public class StubServer {
 
     public synchronized void listen(int httpPort, int pushPort) throws IOException {
         push.start(pushPort);
-        http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
+        } catch (IOException e) {
+            push.stop();
+            throw e;
+        }
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         RopHandler rop = new RopHandler(this);
         http.createContext("/", rop);
         http.createContext("/api/", gateway);
         http.createContext("/notice/", gateway);
+        http.createContext(MedicalRoadMethods.PAGE_PATH, part(MedicalRoadMethods.class).pages());
+        http.createContext(MedicalRoadMethods.COL_TYPE_PATH, part(MedicalRoadMethods.class).pages());
+        http.createContext("/h5/", part(PageMethods.class));
+        for (String path : FileMethods.PATHS) {
+            http.createContext(path, part(FileMethods.class));
+        }
         http.start();
         String warning = registry.checkAppList();
         if (warning != null) {
@@ -66,6 +78,7 @@ public class StubServer {
     }
 
     public synchronized void stop() {
+        part(OldActionMethods.class).stop();
         if (http != null) {
             http.stop(0);
             http = null;
@@ -161,6 +174,15 @@ public class StubServer {
     /** Last SMS code sent to the phone (what a tester would read off the phone). */
     public String lastValidateCode(String phone) {
         return part(UserCenterMethods.class).lastCode(phone);
+    }
+
+    /** The help desk's welcome text (GET base_url + "common/welcome"). */
+    public void setWelcomeText(String text) {
+        this.welcomeText = text;
+    }
+
+    String welcomeText() {
+        return welcomeText;
     }
 
     public void setQuiet(boolean quiet) {

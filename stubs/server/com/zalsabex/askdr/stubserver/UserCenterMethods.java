@@ -23,8 +23,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * password; answers a LoginInfoBean {token, loginSecretKey, loginSignKey, loginTimestamp,
  * userInfo, device}.</li>
  * <li>ucenter.userInfo.retrievePwd {phone, userPwd, validateCode, busiCode}: sets a new password.</li>
- * <li>ucenter.userInfo.updatePwd {token, userPwd, newPwd, userPwdAgain}: 2109 wrong old password.</li>
+ * <li>ucenter.userInfo.updatePwd {token, userPwd, newPwd, userPwdAgain}: 2109 wrong old password;
+ * firstLoginFlag becomes 0.</li>
  * <li>ucenter.userInfo.logout {token}.</li>
+ * <li>ucenter.userDeviceInfo.updateAPNSToken {tUserTid, deviceId, apnsToken, ...} (no token): kept with
+ * the device fields of that user's session on that device.</li>
+ * <li>ucenter.userInfo.findPatientInfo {token}: the caller's user info.</li>
  * </ul>
  */
 public class UserCenterMethods implements Methods {
@@ -126,7 +130,33 @@ public class UserCenterMethods implements Methods {
                     throw new ApiException(ApiException.FAILED, "the new passwords differ");
                 }
                 user.userPwd = newPwd;
+                synchronized (user.info) {
+                    // the first-login request for a new password is answered
+                    user.info.addProperty("firstLoginFlag", 0);
+                }
                 return null;
+            }
+        });
+        registry.add("ucenter.userDeviceInfo.updateAPNSToken", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                // sent without token: the device and the user say whose it is
+                String apnsToken = call.required("apnsToken");
+                for (Store.Session session : call.store().sessionsOf(call.str("tUserTid"))) {
+                    if (session.deviceId.equals(call.str("deviceId"))) {
+                        session.device.addProperty("apnsToken", apnsToken);
+                    }
+                }
+                return null;
+            }
+        });
+        registry.add("ucenter.userInfo.findPatientInfo", new Handler() {
+            @Override
+            public Object handle(Call call) throws ApiException {
+                Store.User user = call.requireUser();
+                synchronized (user.info) {
+                    return user.info.deepCopy();
+                }
             }
         });
         registry.add("ucenter.userInfo.logout", new Handler() {
@@ -146,29 +176,16 @@ public class UserCenterMethods implements Methods {
             throw new ApiException(ApiException.PHONE_REGISTERED, "phone already registered");
         }
         checkCode(phone, call.str("busiCode"), validateCode, true);
-        Store.User user = call.store().addUser(phone, userPwd);
-        if (user == null) {
-            throw new ApiException(ApiException.PHONE_REGISTERED, "phone already registered");
-        }
         int role = 0;
         try {
             role = Integer.parseInt(call.str("userRole"));
         } catch (NumberFormatException e) {
             // patient when not given
         }
-        JsonObject info = user.info;
-        info.addProperty("tid", user.tid);
-        info.addProperty("phone", phone);
-        info.addProperty("userAccount", phone);
-        info.addProperty("countryCode", call.str("countryCode"));
-        info.addProperty("userRole", role);
-        info.addProperty("nickname", "");
-        info.addProperty("displayName", phone);
-        info.addProperty("isPass", 0);
-        info.addProperty("disableFlag", 0);
-        info.addProperty("push", 1);
-        info.addProperty("firstLoginFlag", 0);
-        info.addProperty("hxPwd", Store.randomKey(12));
+        Store.User user = addUser(phone, userPwd, role, call.str("countryCode"));
+        if (user == null) {
+            throw new ApiException(ApiException.PHONE_REGISTERED, "phone already registered");
+        }
         return loginInfo(call, user);
     }
 
@@ -204,6 +221,40 @@ public class UserCenterMethods implements Methods {
         }
         loginInfo.add("device", session.device.deepCopy());
         return loginInfo;
+    }
+
+    /**
+     * A new account as register makes it (userPwd as the client sends it: QEncodeUtil.createSign of
+     * the typed text; role 0 patient, 1 doctor); null when the phone is taken. Tests use it to
+     * create a user without going through the register screen.
+     */
+    public Store.User addUser(String phone, String userPwd, int role, String countryCode) {
+        Store.User user = server.store().addUser(phone, userPwd);
+        if (user == null) {
+            return null;
+        }
+        JsonObject info = user.info;
+        synchronized (info) {
+            info.addProperty("tid", user.tid);
+            info.addProperty("phone", phone);
+            info.addProperty("userAccount", phone);
+            info.addProperty("countryCode", countryCode);
+            info.addProperty("userRole", role);
+            info.addProperty("nickname", "");
+            info.addProperty("displayName", phone);
+            info.addProperty("isPass", 0);
+            info.addProperty("disableFlag", 0);
+            info.addProperty("push", 1);
+            info.addProperty("firstLoginFlag", 0);
+            info.addProperty("hxPwd", Store.randomKey(12));
+            // the doctor's title tag; the clients compare it without a null check
+            info.addProperty("fkCommonTagTid", "");
+            if (role == 1) {
+                // a doctor's card: the picture of his QR code
+                info.addProperty("qrcodeUrl", server.part(QrMethods.class).doctorQrImage(user.tid));
+            }
+        }
+        return user;
     }
 
     /** The last SMS code made for the phone and not yet used (null if none). */

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.constant.AppConstants;
 import com.zalsabex.askdr.activitys.login.UserLoginActivity;
 import com.zalsabex.askdr.utils.AndroidUtil;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
@@ -38,13 +39,14 @@ public class BaseApplication extends Application {
 
 	/**
 	 * The older screens' application state. When the process's Application is another one (the
-	 * manifest names the program's), it is made on first use on top of that Application, with the
-	 * image loader set up if nothing has set it up yet; the message services are not started then
-	 * (the chat screen binds them itself).
+	 * manifest names the program's), it is made on first use on top of that Application (and made
+	 * anew should that Application change), with the image loader set up if nothing has set it up
+	 * yet and the servers read from the settings; the message services are not started then (the
+	 * chat screen binds them itself).
 	 */
 	public static synchronized BaseApplication getInstance() {
-		if (baseApplication == null) {
-			Application app = com.zalsabex.askdr.common.base.BaseApplication.getInstance();
+		Application app = com.zalsabex.askdr.common.base.BaseApplication.getInstance();
+		if (baseApplication == null || app != null && baseApplication != app && baseApplication.getBaseContext() != app) {
 			if (app != null) {
 				BaseApplication state = new BaseApplication();
 				state.attachBaseContext(app);
@@ -52,6 +54,7 @@ public class BaseApplication extends Application {
 				if (!ImageLoader.getInstance().isInited()) {
 					state.initImageLoad();
 				}
+				AppConstants.load(app);
 			}
 		}
 		return baseApplication;

@@ -10,25 +10,38 @@ import base.ServerUrls;
 
 /**
  * Constants of the older screens, on top of the program's AppConstants (Qiniu addresses, page
- * size, directories). The servers are settings of the app, read when this class is first used:
- * the command server from {@link ServerUrls#IP_WEB}, the chat socket from the addresses that
- * SharedPrefUtil.setHttpIp keeps under "SOCKET_HOST", "SOCKET_PORT" and "SUPPORT_SOCKET_PORT",
- * else the program's push socket.
+ * size, directories). The servers are settings of the app, read by {@link #load} when the older
+ * screens' application state is made: the command server from {@link ServerUrls#IP_WEB}, the chat
+ * socket from the addresses that SharedPrefUtil.setHttpIp keeps under "SOCKET_HOST",
+ * "SOCKET_PORT" and "SUPPORT_SOCKET_PORT", else the program's push socket.
  */
 public class AppConstants extends com.zalsabex.askdr.common.data.AppConstants {
 
-	private static final Context APP = BaseApplication.getInstance();
-
 	/** the command server, also of the "/resource/..." pages (no "/" at the end) */
-	public static final String BASE_URL = APP == null ? "" : ServerUrls.IP_WEB.getUrl(APP);
+	public static String BASE_URL = "";
 	/** where images are uploaded to, under the command's path */
-	public static final String SERVER_URL = BASE_URL;
+	public static String SERVER_URL = BASE_URL;
 
-	public static final String SOCKET_HOST = setting("SOCKET_HOST", APP == null ? SOCKET_IP : getSocketIp(APP));
-	public static final Integer SOCKET_PORT = Integer.valueOf(setting("SOCKET_PORT",
-			String.valueOf(APP == null ? com.zalsabex.askdr.common.data.Constants.SOCKET_PORT : getSocketPort(APP))));
+	public static String SOCKET_HOST = SOCKET_IP;
+	public static Integer SOCKET_PORT = com.zalsabex.askdr.common.data.Constants.SOCKET_PORT;
 	/** the customer-service chat socket */
-	public static final Integer SUPPORT_SOCKET_PORT = Integer.valueOf(setting("SUPPORT_SOCKET_PORT", String.valueOf(SOCKET_PORT)));
+	public static Integer SUPPORT_SOCKET_PORT = SOCKET_PORT;
+
+	static {
+		load(BaseApplication.getInstance());
+	}
+
+	/** Reads the servers from the app's settings (app null: leaves them as they are) */
+	public static void load(Context app) {
+		if (app == null) {
+			return;
+		}
+		BASE_URL = ServerUrls.IP_WEB.getUrl(app);
+		SERVER_URL = BASE_URL;
+		SOCKET_HOST = setting(app, "SOCKET_HOST", getSocketIp(app));
+		SOCKET_PORT = Integer.valueOf(setting(app, "SOCKET_PORT", String.valueOf(getSocketPort(app))));
+		SUPPORT_SOCKET_PORT = Integer.valueOf(setting(app, "SUPPORT_SOCKET_PORT", String.valueOf(SOCKET_PORT)));
+	}
 
 	/** salt of the request signs (SignUtil) */
 	public static final String SIGN_SALT = "YOUR_SIGN_SALT";
@@ -96,8 +109,8 @@ public class AppConstants extends com.zalsabex.askdr.common.data.AppConstants {
 	/** the share image, under "sdcard/" */
 	public static final String SHARE_IMAGE_PATH = shareImageName, cacheFileName = shareImageName;
 
-	private static String setting(String key, String defaultValue) {
-		String value = APP == null ? null : SharedPrefUtil.getHttpIp(APP, key);
+	private static String setting(Context app, String key, String defaultValue) {
+		String value = SharedPrefUtil.getHttpIp(app, key);
 		return value == null || value.trim().length() == 0 ? defaultValue : value.trim();
 	}
 

@@ -2,12 +2,32 @@ package com.zalsabex.base.utils;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalsabex.askdr.R;
 
 /**
  * 常用工具。toast、键盘、缓存清理、病程时间等沿用 com.zalsabex.askdr.utils.Utils 中已有的方法,
  * 这里只补充那里没有的方法。
  */
 public class Utils extends com.zalsabex.askdr.utils.Utils {
+
+	/**
+	 * 显示toast (the toast_define layout at the top). The older Utils.showToast inflates that layout
+	 * through the application context cast to Activity, which fails for every screen here.
+	 */
+	public static void showToast(Context context, String text) {
+		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		View group = LayoutInflater.from(context).inflate(R.layout.toast_define, null);
+		((TextView) group.findViewById(R.id.tv_toast)).setText(text);
+		toast.setView(group);
+		toast.setGravity(Gravity.TOP, 0, 0);
+		toast.show();
+	}
 
 	/**
 	 * dp 值换算为像素

@@ -174,8 +174,7 @@ implements BaseInterfaceActivity {
 	public void findView() {
 		//头像
 		if(!Utils.isEmpty(doctorBean.getDoctorQiniuDesdKey())){
-			String imageUrl = "http://" + doctorBean.getBucket()
-					+ ".qiniudn.com/"
+			String imageUrl = AppConstants.getBucketUrl(doctorBean.getBucket())
 					+ doctorBean.getDoctorQiniuDesdKey() + AppConstants.IMAGE_URL_SUFFIX;
 			ImageLoader2 mImageLoader = new ImageLoader2(iv_user_head, 512,
 					ImageLoader.CURRENT_ROOT_DIR, R.drawable.default_userhead);

@@ -273,7 +273,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 			}
 
 			if (!Utils.isEmpty(bean.getUser().getDoctorQiniuDesdKey())) {
-				String url = "http://" + bean.getUser().getBucket() + ".qiniudn.com/"
+				String url = AppConstants.getBucketUrl(bean.getUser().getBucket())
 						+ bean.getUser().getDoctorQiniuDesdKey() + AppConstants.IMAGE_URL_SUFFIX;
 				ImageLoader2 imageLoader = new ImageLoader2(holder.iv_user_head,
 						512, ImageLoader.CURRENT_ROOT_DIR,

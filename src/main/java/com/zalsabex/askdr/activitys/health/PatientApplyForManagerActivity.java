@@ -305,7 +305,7 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 
 								if (!Utils.isEmpty(data.getUser().getDoctorQiniuDesdKey()))
 								{
-									String url = "http://" + data.getUser().getBucket() + ".qiniudn.com/"
+									String url = AppConstants.getBucketUrl(data.getUser().getBucket())
 											+ data.getUser().getDoctorQiniuDesdKey()
 											+ AppConstants.QINIU_IMAGE_SUFFIX;
 									new ImageLoader2(holder.iv_user_head, 512, ImageLoader.CURRENT_ROOT_DIR,

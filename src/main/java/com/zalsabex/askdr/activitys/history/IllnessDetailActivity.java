@@ -64,6 +64,11 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
     private RequestCallback<IllnessDetialBean> fillCallback = new RequestCallback<IllnessDetialBean>(
             this) {
         @Override
+        public String getAction() {
+            return "/fallIllMedical/findFallIllMedicalById.action";
+        }
+
+        @Override
         public void onSuccess(IllnessDetialBean result, ResponseEntity response) {
             dismiss();
 
@@ -114,6 +119,11 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
      */
     private RequestCallback<IllnessDetialBean> saveCallback = new RequestCallback<IllnessDetialBean>(
             this) {
+        @Override
+        public String getAction() {
+            return "/fallIllMedical/updateFallIllMedical.action";
+        }
+
         @Override
         public void onSuccess(IllnessDetialBean result, ResponseEntity response) {
             dismiss();

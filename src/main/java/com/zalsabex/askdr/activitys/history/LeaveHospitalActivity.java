@@ -82,6 +82,11 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
      */
     private RequestCallback<ArrayList<FindConditionBean>> leaveCallback = new RequestCallback<ArrayList<FindConditionBean>>(
             this) {
+        @Override
+        public String getAction() {
+            return "/findCondition/findCondition.action";
+        }
+
         public void onSuccess(ArrayList<FindConditionBean> result, ResponseEntity response) {
             if (pageNo == 1) {
                 leaveList.clear();
@@ -354,6 +359,11 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
 
     RequestCallback<String> deleteCallback = new RequestCallback<String>(
             this) {
+        @Override
+        public String getAction() {
+            return "/findCondition/delFindCondition.action";
+        }
+
 
 
         @Override

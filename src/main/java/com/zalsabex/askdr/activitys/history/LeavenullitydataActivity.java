@@ -66,6 +66,11 @@ public class LeavenullitydataActivity extends BaseActivity implements BaseInterf
      */
     private RequestCallback<ArrayList<FindConditionBean>> leaveCallback = new RequestCallback<ArrayList<FindConditionBean>>(
             this) {
+        @Override
+        public String getAction() {
+            return "/findCondition/findCondition.action";
+        }
+
         public void onSuccess(ArrayList<FindConditionBean> result, ResponseEntity response) {
             if (pageNo == 1) {
                 leaveList.clear();

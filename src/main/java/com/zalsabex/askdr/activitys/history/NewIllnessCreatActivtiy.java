@@ -50,6 +50,11 @@ public class NewIllnessCreatActivtiy extends BaseActivity implements BaseInterfa
      * screen closes.
      */
     public RequestCallback<String> saveCallback = new RequestCallback<String>(this) {
+        @Override
+        public String getAction() {
+            return "/fallIllMedical/insertFallIllMedical.action";
+        }
+
         public void onSuccess(String result, ResponseEntity response) {
 
             dismiss();

@@ -94,6 +94,11 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
     };
 
     private RequestCallback<ArrayList<IllnessListBean>> searchCallback = new RequestCallback<ArrayList<IllnessListBean>>(this) {
+        @Override
+        public String getAction() {
+            return "/fallIllMedical/findFallIllMedical.action";
+        }
+
 
         @Override
         public void onSuccess(ArrayList<IllnessListBean> result, ResponseEntity response) {
@@ -136,6 +141,11 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
     };
 
     private RequestCallback<ArrayList<IllnessListBean>> listCallback = new RequestCallback<ArrayList<IllnessListBean>>(this) {
+        @Override
+        public String getAction() {
+            return "/fallIllMedical/findFallIllMedical.action";
+        }
+
 
         @Override
         public void onSuccess(ArrayList<IllnessListBean> result, ResponseEntity response) {

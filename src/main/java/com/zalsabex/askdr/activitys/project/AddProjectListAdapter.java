@@ -1,16 +1,20 @@
 package com.zalsabex.askdr.activitys.project;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalsabex.askdr.bean.project.vo.AddProjectBean;
+import com.zalsabex.askdr.bean.project.vo.InspectsBean;
 import com.zalsabex.askdr.bean.project.vo.PlansBean;
 
-/** The illnesses a follow-up can be added for; a tap starts sending a plan for it. */
+/**
+ * The illnesses a follow-up can be added for, each with the plans of its inspections; a tap on a
+ * plan starts sending it.
+ */
 class AddProjectListAdapter extends BaseAdapter {
 
 	private final AddProjectActivity activity;
@@ -36,23 +40,39 @@ class AddProjectListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_2, parent, false);
-		}
 		final AddProjectBean project = activity.projects.get(position);
-		((TextView) convertView.findViewById(android.R.id.text1)).setText(project.getIllnessName());
-		((TextView) convertView.findViewById(android.R.id.text2)).setText(project.getStageName());
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				PlansBean plan = new PlansBean();
-				plan.setPlanId(project.getPlanId());
-				Intent intent = new Intent(activity, SendProjectActivity.class);
-				intent.putExtra("type", "0");
-				intent.putExtra("plansBean", plan);
-				activity.startActivityForResult(intent, 1);
+		LinearLayout row = new LinearLayout(activity);
+		row.setOrientation(LinearLayout.VERTICAL);
+		row.setPadding(16, 8, 16, 8);
+		TextView illness = new TextView(activity);
+		illness.setText(project.getIllnessName() + (project.getStageName() == null ? "" : " " + project.getStageName()));
+		row.addView(illness);
+		if (project.getInspects() != null) {
+			for (InspectsBean inspect : project.getInspects()) {
+				if (inspect.getPlans() == null) {
+					continue;
+				}
+				for (final PlansBean plan : inspect.getPlans()) {
+					TextView planView = new TextView(activity);
+					planView.setPadding(32, 8, 0, 8);
+					planView.setText(plan.getPlanName());
+					planView.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							if (plan.getServiceIllnessId() == null) {
+								plan.setServiceIllnessId(project.getServiceIllnessId());
+							}
+							Intent intent = new Intent(activity, SendProjectActivity.class);
+							intent.putExtra("type", "0");
+							intent.putExtra("plansBean", plan);
+				intent.putExtra("againSendType", "1");
+							activity.startActivityForResult(intent, 1);
+						}
+					});
+					row.addView(planView);
+				}
 			}
-		});
-		return convertView;
+		}
+		return row;
 	}
 }

@@ -72,6 +72,11 @@ public class FeedBackUseMedicineActivity extends BaseActivity implements
 	HttpRequest<String> requestHandle;
 	RequestCallback<String> callback = new RequestCallback<String>(
 			String.class) {
+		@Override
+		public String getAction() {
+			return "/task/submitTask.action";
+		}
+
 
 		@Override
 		public void success(String result, int method) {

@@ -53,6 +53,11 @@ public class ProjectEndDatilActivity extends BaseActivity {
 		 */
 		private RequestCallback<ArrayList<TodayTaskResult>> taskCallback = new RequestCallback<ArrayList<TodayTaskResult>>(
 				TodayTaskResult.class) {
+			@Override
+			public String getAction() {
+				return "/task/findHistoryTask.action";
+			}
+
 
 			@Override
 			public void success(ArrayList<TodayTaskResult> result, int method) {
@@ -104,6 +109,11 @@ public class ProjectEndDatilActivity extends BaseActivity {
 		 */
 		private RequestCallback<ArrayList<UseMedicineBean>> medicineCallback = new RequestCallback<ArrayList<UseMedicineBean>>(
 				UseMedicineBean.class) {
+			@Override
+			public String getAction() {
+				return "/task/findHistoryMedicine.action";
+			}
+
 
 			@Override
 			public void success(ArrayList<UseMedicineBean> result, int method) {

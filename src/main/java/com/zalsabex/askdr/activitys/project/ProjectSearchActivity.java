@@ -73,6 +73,11 @@ public class ProjectSearchActivity extends BaseActivity implements
 	 */
 	private RequestCallback<ArrayList<TaskEndBean>> taskCallback = new RequestCallback<ArrayList<TaskEndBean>>(
 			TaskEndBean.class) {
+		@Override
+		public String getAction() {
+			return "/task/searchTask.action";
+		}
+
 
 		@Override
 		public void success(ArrayList<TaskEndBean> result, int method) {
@@ -117,6 +122,11 @@ public class ProjectSearchActivity extends BaseActivity implements
 	};
 	private RequestCallback<ArrayList<ResultTaskEndBean>> resultCallback = new RequestCallback<ArrayList<ResultTaskEndBean>>(
 			ResultTaskEndBean.class) {
+		@Override
+		public String getAction() {
+			return "/task/searchTask.action";
+		}
+
 
 		@Override
 		public void success(ArrayList<ResultTaskEndBean> result, int method) {

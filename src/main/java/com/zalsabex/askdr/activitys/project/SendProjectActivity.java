@@ -309,6 +309,11 @@ public class SendProjectActivity extends BaseActivity implements
 	// 异步请求新建计划服务计划项目返回数据
 	private RequestCallback<String> stringCallback = new RequestCallback<String>() {
 		@Override
+		public String getAction() {
+			return "/task/insertTask.action";
+		}
+
+		@Override
 		public void callback(String data, int tag, Throwable e) {
 			if (!Utils.isEmpty(data)) {
 				final Activity activity=SendProjectActivity.this;
@@ -353,6 +358,11 @@ public class SendProjectActivity extends BaseActivity implements
 	 */
 	private RequestCallback<ArrayList<IndexsBean>> indexsCallback = new RequestCallback<ArrayList<IndexsBean>>() {
 		@Override
+		public String getAction() {
+			return "/plan/findIndexs.action";
+		}
+
+		@Override
 		public void callback(ArrayList<IndexsBean> data, int tag, Throwable e) {
 			if (data != null) {
 				indexsList.clear();
@@ -365,6 +375,11 @@ public class SendProjectActivity extends BaseActivity implements
 		};
 	};
 	private RequestCallback<ArrayList<UnitEntity>> unitCallback = new RequestCallback<ArrayList<UnitEntity>>() {
+		@Override
+		public String getAction() {
+			return "/plan/findUnit.action";
+		}
+
 		@Override
 		public void callback(ArrayList<UnitEntity> data, int tag, Throwable e) {
 			if (data != null) {

@@ -105,6 +105,11 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
      */
     private RequestCallback<InvitePatientBean> fillCallback = new RequestCallback<InvitePatientBean>() {
         @Override
+        public String getAction() {
+            return "/invite/findInviteInfo.action";
+        }
+
+        @Override
         public void onSuccess(InvitePatientBean data, int tag) {
             super.onSuccess(data, tag);
             dismiss();
@@ -248,6 +253,11 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
 
     /**提交邀请*/
     private RequestCallback<InvitePatientBean> submitCallback = new RequestCallback<InvitePatientBean>() {
+        @Override
+        public String getAction() {
+            return "/invite/invitePatient.action";
+        }
+
         @Override
         public void onSuccess(InvitePatientBean data, int tag) {
             super.onSuccess(data, tag);

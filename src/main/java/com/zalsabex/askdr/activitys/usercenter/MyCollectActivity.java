@@ -120,6 +120,11 @@ public class MyCollectActivity extends BaseActivity {
     public void loadPage(int pageNo,
                          final ReturnCallback<Integer> callback) {
         RequestCallback<ArrayList<DoctorSayItemBean>> returnCallback = new RequestCallback<ArrayList<DoctorSayItemBean>>() {
+            @Override
+            public String getAction() {
+                return "/collect/findCollect.action";
+            }
+
 
             @Override
             public void onSuccess(ArrayList<DoctorSayItemBean> data, int tag) {

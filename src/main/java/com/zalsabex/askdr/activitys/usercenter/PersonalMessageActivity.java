@@ -189,6 +189,11 @@ public class PersonalMessageActivity extends BaseActivity implements
 	}
 
 	private RequestCallback<String> uploadCallback = new RequestCallback<String>() {
+		@Override
+		public String getAction() {
+			return "/setting/token.action";
+		}
+
 
 		@Override
 		public void responceCallBack(String t) {
@@ -291,7 +296,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 		// The stored head image is loaded only when both the bucket and the key are known;
 		// otherwise the view keeps its layout default until onResume runs.
 		if (bucketName != null && key != null) {
-			String headPath = "http://" + bucketName + ".qiniudn.com/" + key
+			String headPath = AppConstants.getBucketUrl(bucketName) + key
 					+ AppConstants.IMAGE_STYLE;
 			ImageLoader2 loader = new ImageLoader2(
 					headImage,

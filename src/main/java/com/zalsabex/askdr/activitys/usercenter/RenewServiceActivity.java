@@ -60,6 +60,11 @@ public class RenewServiceActivity extends BaseActivity implements
 	       fillData();
 	 	}
 	RequestCallback<List<PatientBean>> patientCallback = new RequestCallback<List<PatientBean>>() {
+		@Override
+		public String getAction() {
+			return "/users/findDoctor.action";
+		}
+
 
 		@Override
 		public void responceCallBack(List<PatientBean> t) {
@@ -143,6 +148,11 @@ public class RenewServiceActivity extends BaseActivity implements
 	}
 
 	private RequestCallback<GetOrderBean> orderCallback = new RequestCallback<GetOrderBean>() {
+		@Override
+		public String getAction() {
+			return "/order/getOrder.action";
+		}
+
 
 		@Override
 		public void responceCallBack(GetOrderBean t) {

@@ -382,8 +382,7 @@ public class ContactImportAdapter extends BaseAdapter {
         reqParms.put("token", activity.getToken());
         reqParms.put("doctorPhone", phoneNo);
         reqParms.put("countryCode", countryCode);
-        // The parameter key is sent exactly as written here, including its trailing space.
-        reqParms.put("displayName ", displayName);
+        reqParms.put("displayName", displayName);
 
         new ApiRequest("ucenter.addressBookList.doctorInviteDoctor", reqParms,
                 callback).send(activity);

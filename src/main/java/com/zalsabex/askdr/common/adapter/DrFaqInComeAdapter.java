@@ -175,16 +175,15 @@ public class DrFaqInComeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Raw Comparator that casts to DrInComeBean, while setIncomes sorts DrFaqInComeBean lists, so
-	 * the cast only succeeds if those beans are DrInComeBean instances.
+	 * Raw Comparator over the DrFaqInComeBean lists that setIncomes sorts, by amount.
 	 */
 	class FaqIncomeComparator implements Comparator {
 
         @Override
         public int compare(Object first, Object second) {
-            DrInComeBean temp1 = (DrInComeBean) first;
-            DrInComeBean temp2 = (DrInComeBean) second;
-            return temp1.getTotalMoney() > temp2.getTotalMoney() ? 1 : 0;
+            DrFaqInComeBean temp1 = (DrFaqInComeBean) first;
+            DrFaqInComeBean temp2 = (DrFaqInComeBean) second;
+            return temp1.getPrice() > temp2.getPrice() ? 1 : 0;
         }
     }
 }

@@ -72,7 +72,7 @@ public class BaseApplication extends BaseApplicationTest {
 
 	/** The session over the local database, opened on first use by the application. */
 	public static synchronized DaoSession getDaoSession(Context context) {
-		Context appContext = context.getApplicationContext();
+		Context appContext = context != null ? context.getApplicationContext() : instance;
 		if (daoSession == null || dbContext != appContext) {
 			DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
 			sqlDatabase = helper.getWritableDatabase();

@@ -3,6 +3,7 @@ package com.zalsabex.askdr.common.data;
 import android.content.Context;
 import android.net.Uri;
 
+import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.base.utils.SPUtils;
 import com.zalsabex.base.utils.StringUtils;
@@ -19,9 +20,10 @@ import com.zalsabex.base.utils.StringUtils;
  * sp29       medicalrecord_url  getHairongUrl (visit-process API, urlType "HAIRONG" / "URL_Hairong_*")
  * ps_gateway api_gateway        read directly by common.base.ApiClient
  * </pre>
- * Until a value is stored (or when it is empty) the defaults of {@link Constants} apply; the
- * article and visit-process APIs then fall back to the base URL. Keys, channels and Qiniu
- * addresses are shared with {@link Constants}.
+ * Until a value is stored (or when it is empty) the base URL and the socket host come from the
+ * resources http_base_url_default and socket_ip_default (this machine), the socket port from
+ * {@link Constants}; the article and visit-process APIs fall back to the base URL. Keys, channels and Qiniu
+ * addresses are shared with {@link Constants}; a Qiniu bucket's files are at getServerRoot + "qiniu/bucket/".
  */
 public class AppConstants extends Constants {
 
@@ -101,7 +103,7 @@ public class AppConstants extends Constants {
 
     /** ROP API base URL (sp22) */
     public static String getBaseUrl(Context context) {
-        return getStored(context, SP_BASE_URL, BASE_URL);
+        return getStored(context, SP_BASE_URL, context.getString(R.string.http_base_url_default));
     }
 
     /** Article ("yltx") API base URL (sp25), else the base URL */
@@ -135,9 +137,20 @@ public class AppConstants extends Constants {
         return getStored(context, SP_ROOT_DOMAIN, host == null ? "" : host);
     }
 
+    /** Scheme, host and port of the base URL with "/": where the server keeps files and pages */
+    public static String getServerRoot(Context context) {
+        Uri base = Uri.parse(getBaseUrl(context));
+        return base.getScheme() + "://" + base.getEncodedAuthority() + "/";
+    }
+
+    /** Where the server takes Qiniu form uploads: getServerRoot + "qiniu/" without the scheme (the SDK adds it by useHttps) */
+    public static String getUploadHost(Context context) {
+        return getServerRoot(context).replaceFirst("^[a-z]+://", "") + "qiniu/";
+    }
+
     /** Push socket host (sp23) */
     public static String getSocketIp(Context context) {
-        return getStored(context, SP_SOCKET_IP, SOCKET_IP);
+        return getStored(context, SP_SOCKET_IP, context.getString(R.string.socket_ip_default));
     }
 
     /** Push socket port (sp24); the default port when missing or not a number */

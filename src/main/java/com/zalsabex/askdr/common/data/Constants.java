@@ -2,6 +2,7 @@ package com.zalsabex.askdr.common.data;
 
 import android.content.Context;
 
+import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.base.utils.AppUtils;
 import com.zalsabex.base.utils.StringUtils;
 
@@ -49,8 +50,8 @@ public class Constants {
      * @return
      */
     public static String getQiniuUrl(String bucketName) {
-        return String.format("http://%s.qiniudn.com/",
-                new Object[]{bucketName});
+        return String.format("%sqiniu/%s/",
+                new Object[]{AppConstants.getServerRoot(BaseApplication.getInstance()), bucketName});
     }
 
     public static final boolean IS_PRINT_LOG = true;

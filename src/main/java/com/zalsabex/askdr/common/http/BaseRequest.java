@@ -137,7 +137,7 @@ public abstract class BaseRequest<C> {
                     BaseRequest.this.onSuccess(response); //请求成功
                     BaseRequest.this.page(response.getPage());//分页
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
 
                 }
             } else if ("1011".equals(response.getCode())) {//请求传递的token是无效的

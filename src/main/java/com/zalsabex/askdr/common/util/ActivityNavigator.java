@@ -40,6 +40,7 @@ import com.zalsabex.askdr.common.activity.faq.pt.DoctorFaqListActivity;
 import com.zalsabex.askdr.common.activity.faq.pt.FAQPatientHelpActivity;
 import com.zalsabex.askdr.common.activity.faq.pt.MyListenedFAQActivity;
 import com.zalsabex.askdr.common.activity.faq.pt.PtMyFaqOrderActivity;
+import com.zalsabex.askdr.common.activity.faq.record.RecordActivity;
 import com.zalsabex.askdr.common.activity.faq.v347.FaqWebViewActivity;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.PatientListActivity;
@@ -2360,7 +2361,7 @@ public class ActivityNavigator {
 	 * FAQ 新增问题界面跳转
 	 */
 	public static void openFaqWebViewAdd(Activity activity,AddFaqBean addFaqBean,int recordMark) {
-		Intent intent = new Intent(activity,FaqWebViewActivity.class);
+		Intent intent = new Intent(activity,RecordActivity.class);
 		intent.putExtra("INTENT_DATA",addFaqBean);
 		intent.putExtra("INTENT_DATA_SEC", recordMark);
 		activity.startActivityForResult(intent, 6004);
@@ -2371,7 +2372,7 @@ public class ActivityNavigator {
 	 * FAQ 问题详情界面跳转
 	 */
 	public static void openFaqWebViewQuestion(Activity activity,FaqQuestionBean faqQuestionBean,int recordMark) {
-		Intent intent = new Intent(activity,FaqWebViewActivity.class);
+		Intent intent = new Intent(activity,RecordActivity.class);
 		intent.putExtra("INTENT_DATA_THI",faqQuestionBean);
 		intent.putExtra("INTENT_DATA_SEC", recordMark);
 		activity.startActivityForResult(intent, 6003);

@@ -555,7 +555,7 @@ public class ChatDbUtils {
 	public static int countUnreadMessages(Context context,
 			SQLiteDatabase sqLiteDatabase, String own_id, String relationId) {
 		int count = 0;
-		String sql = "select count(*) from MESSAGE_DB tno,   RELATION_DB tre where tno."
+		String sql = "select count(*) from MESSAGE_DB tno where tno."
 				+ MessageDBDao.Properties.State.columnName + "=1 and tno."
 				+ MessageDBDao.Properties.Own_id.columnName + "= ? and tno."
 				+ MessageDBDao.Properties.RelationId.columnName + "= ? ";

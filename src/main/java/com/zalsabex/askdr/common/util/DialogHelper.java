@@ -873,9 +873,7 @@ public class DialogHelper {
 
                 @Override
                 public void onClick(View v) {
-                    // The keyboard is closed with QuiceReplyActivity's static context rather than
-                    // the activity argument.
-                    KeyBoardUtils.closeKeybord(etContent, QuiceReplyActivity.activityContext);
+                    KeyBoardUtils.closeKeybord(etContent, activity);
                     dialog.dismiss();
                     if (edittextClickListener != null) {
                         edittextClickListener.onCancel();
@@ -895,7 +893,7 @@ public class DialogHelper {
             tvConfirm.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KeyBoardUtils.closeKeybord(etContent, QuiceReplyActivity.activityContext);
+                    KeyBoardUtils.closeKeybord(etContent, activity);
                     dialog.dismiss();
                     if (edittextClickListener != null) {
                         // etContent is final and found once, so the trimmed text is always

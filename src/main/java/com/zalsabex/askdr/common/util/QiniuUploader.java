@@ -9,7 +9,9 @@ import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.base.utils.StringUtils;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -41,7 +43,9 @@ public class QiniuUploader{
         this.token = userToken;
         this.filePath = filePath;
         if(null == uploadManager) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(new Configuration.Builder()
+                    .useHttps(AppConstants.getServerRoot(context).startsWith("https:"))
+                    .zone(new FixedZone(new String[]{AppConstants.getUploadHost(context)})).build());
         }
     }
 
@@ -50,7 +54,9 @@ public class QiniuUploader{
         this.token = userToken;
         this.filePath = filePath;
         if(null == uploadManager) {
-            uploadManager = new UploadManager();
+            uploadManager = new UploadManager(new Configuration.Builder()
+                    .useHttps(AppConstants.getServerRoot(context).startsWith("https:"))
+                    .zone(new FixedZone(new String[]{AppConstants.getUploadHost(context)})).build());
         }
     }
 

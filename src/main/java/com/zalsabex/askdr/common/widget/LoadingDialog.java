@@ -85,6 +85,6 @@ public class LoadingDialog extends Dialog {
 			return;
 		}
 		loadingImage.setImageResource(R.drawable.mini_loading);
-		loadingImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.mini_loading));
+		loadingImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate_indefinitely));
 	}
 }

@@ -321,7 +321,7 @@ public class PagerPatientSayView extends RelativeLayout {
 	            	tv_author_hosptial.setText(bean.getUsersDto().getDoctorUnit());
 	            }
 	            if (!Utils.isEmpty(bean.getUsersDto().getDoctorQiniuDesdKey())) {
-	                String url = "http://" + bean.getUsersDto().getBucket() + ".qiniudn.com/"
+	                String url = AppConstants.getBucketUrl(bean.getUsersDto().getBucket())
 	                        + bean.getUsersDto().getDoctorQiniuDesdKey()+AppConstants.HEAD_IMAGE_STYLE;
 	                new ImageLoader2(ivKnowledgeAuthorHead, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_doctor_default)
 	                        .execute(url);

@@ -285,8 +285,8 @@ public class PagerTaskServiceView extends RelativeLayout {
 			}
 
 			if (!Utils.isEmpty(bean.getDoctorQiniuDesdKey())) {
-				String portraitPath = "http://" + bean.getBucket()
-						+ ".qiniudn.com/" + bean.getDoctorQiniuDesdKey()
+				String portraitPath = AppConstants.getBucketUrl(bean.getBucket())
+						+ bean.getDoctorQiniuDesdKey()
 						+ AppConstants.IMAGE_SUFFIX;
 				ImageLoader2 imageLoader = new ImageLoader2(
 						viewHolder.iv_applydoctor_head, 512,

@@ -78,7 +78,10 @@ public class WaitFragment extends BaseFragment{
             mHandler.postDelayed(this, 1000);
             // 每秒刷新可见条目的倒计时
             for (int i = 0; i < lv_order.getChildCount(); i++) {
-                CenterGetOrderBean serviceOrderBean = orderlist.get(i);
+                // child i shows row first visible + i of the list, whose header rows come before the orders
+                int row = lv_order.getFirstVisiblePosition() + i - lv_order.getHeaderViewsCount();
+                if (row < 0 || row >= orderlist.size()) continue;
+                CenterGetOrderBean serviceOrderBean = orderlist.get(row);
                 TextView tv_order_hastime = (TextView) lv_order.getChildAt(i).findViewById(R.id.tv_order_hastime);
                 if (serviceOrderBean.getType() == 11 || serviceOrderBean.getType() == 16 || serviceOrderBean.getType() == 7) {
                     long endTimeLong = serviceOrderBean.getEndChooseServiceTime();
@@ -193,7 +196,7 @@ public class WaitFragment extends BaseFragment{
                 if(patientServiceOrderBean.getPatientBucket()!=null&&patientServiceOrderBean.getPatientQiniuKey()!=null){
                     String shareKey = patientServiceOrderBean.getPatientQiniuKey();
                     String bucket = patientServiceOrderBean.getPatientBucket();
-                   String aa ="http://" + bucket +".qiniudn.com/"+ shareKey;
+                   String aa =AppConstants.getBucketUrl(bucket)+ shareKey;
                   new ImageLoader2(holder.iv_order_head, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.default_userhead).execute(aa);
                 }else{
                     holder.iv_order_head.setBackgroundResource(R.drawable.default_userhead);
@@ -339,7 +342,7 @@ public class WaitFragment extends BaseFragment{
                 }else{
                     String shareKey = patientServiceOrderBean.getDoctorQiniuDesdkey();
                     String bucket = patientServiceOrderBean.getBucket();
-                   String aa ="http://" + bucket +".qiniudn.com/"+ shareKey;
+                   String aa =AppConstants.getBucketUrl(bucket)+ shareKey;
                   new ImageLoader2(holder.iv_order_head, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_doctor_default).execute(aa);
                 }
                 if(patientServiceOrderBean.getPatientUserName()!=null){

@@ -115,11 +115,11 @@ public class MainActivity extends BaseFragmentActivity {
                     loginInfo.getUserInfo().getAvatar(),getToken());
             String phone= loginInfo.getUserInfo().getPhone();
             if (!StringUtils.isEmpty(avatarUrl)) {
-                SPUtils.put(this, "", phone+"@"+avatarUrl);
+                SPUtils.put(this, "sp6", phone+"@"+avatarUrl);
             } else {
                 int userRole = loginInfo.getUserInfo().getUserRole();
                 if (!StringUtils.isEmpty(userRole+"") && userRole!=-1) {
-                    SPUtils.put(this, "", loginInfo.getUserInfo().getPhone()+"@"+userRole);
+                    SPUtils.put(this, "sp6", loginInfo.getUserInfo().getPhone()+"@"+userRole);
                 }
             }
         }
@@ -141,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity {
         contactIcon = (ImageView) contactTab.findViewById(R.id.ivICon);
         contactName = (TextView) contactTab.findViewById(R.id.tvName);
         contactCountView = (TextView) contactTab.findViewById(R.id.tvMsgCount);
-        cachedAvatar =(String)SPUtils.get(this,"","");
+        cachedAvatar =(String)SPUtils.get(this,"sp6","");
         if (isDoctor()) {
             contactName.setText(getResources().getString(R.string.workbench));
         }else {
@@ -489,7 +489,7 @@ public class MainActivity extends BaseFragmentActivity {
             try{
                 SharedPreferences sharedPreferences = getSharedPreferences("base_data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.remove("");
+                editor.remove("sp6");
                 editor.commit();
             }catch(Exception e){
                 e.printStackTrace();
@@ -606,7 +606,7 @@ public class MainActivity extends BaseFragmentActivity {
                 L.i("onSuccess:"+avatarLocalUrl);
                 if (!StringUtils.isEmpty(avatarLocalUrl)) {
                     updateAvatar(avatar);
-                    SPUtils.put(MainActivity.this,"",loginInfo.getUserInfo().getPhone()+"@"+avatarLocalUrl);
+                    SPUtils.put(MainActivity.this,"sp6",loginInfo.getUserInfo().getPhone()+"@"+avatarLocalUrl);
                 }
                 loginInfo.getUserInfo().setAvatar(avatarLocalUrl);//添加local的路径
                 app.setLoginInfoBean(loginInfo);

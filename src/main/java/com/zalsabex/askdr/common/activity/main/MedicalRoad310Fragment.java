@@ -633,7 +633,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             };
             HashMap<String, String> reqParms = new HashMap<>();
             new ApiRequest("common.appInitRop.getYLTXColType", reqParms, callback).sendToUrl(
-                    activity, "https://app-config.example/yltx_col_type.json");
+                    activity, com.zalsabex.askdr.common.data.AppConstants.getTestUrl(activity) + "yltx_col_type.json");
         }
     }
 

@@ -658,6 +658,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 			}
 			messageDB.setType("1");
 			messageDB.setContent(des);
+			messageDB.setHint(des);
 			try {
 				// When the attribute is missing the SDK throws HyphenateException. The catch keeps
 				// the row as plain text, type 1.

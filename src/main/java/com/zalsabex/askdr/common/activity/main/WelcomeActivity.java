@@ -338,6 +338,8 @@ public class WelcomeActivity extends Activity {
                 if (result != null && !StringUtils.isEmpty(result.getData())) {
                     String key = result.getData();
                     EncryptedSpHelper.putEncrypted(WelcomeActivity.this, key);
+                    // the version check is signed with the keys that init has just handed out
+                    checkVersion(1);
                     currStep++;
                     countStep();
                     if (stepCount == 5) {
@@ -467,14 +469,11 @@ public class WelcomeActivity extends Activity {
                 }
 
                 requestAppInit();
-
-                checkVersion(1);
             }
 
             @Override
             public void onFaild(String code, String msg) {
                 requestAppInit();
-                checkVersion(1);
                 hostReady = true;
             }
         };

@@ -1,12 +1,10 @@
 package com.zalsabex.askdr.common.activity.medicalroad;
 
 import com.zalsabex.askdr.common.base.BaseActivity;
-import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
 import com.zalsabex.askdr.common.bean.user.DoctorInfoForRePay;
 import com.zalsabex.askdr.common.bean.user.PtOrderBean;
 import com.zalsabex.askdr.common.bean.user.UserInfoBean;
-import com.zalsabex.askdr.common.data.AppConstants;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.listener.DialogListener;
@@ -24,7 +22,8 @@ import java.util.HashMap;
  * the renewal check.
  */
 public class DoctorServiceApplier {
-	public static final String hostUrl =  AppConstants.getHostUrl(BaseApplication.getInstance());
+	/** Address of the article pages (see MedicalRoadRequester.hostUrl); the article tid follows. */
+	public static final String hostUrl = MedicalRoadRequester.hostUrl;
 	private BaseActivity activity;
 	private String doctorTid;
 	public DoctorServiceApplier(BaseActivity context,String doctorTid) {

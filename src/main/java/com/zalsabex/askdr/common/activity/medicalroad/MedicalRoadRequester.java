@@ -24,7 +24,8 @@ import java.util.HashMap;
  */
 public class MedicalRoadRequester {
 
-	public static final String hostUrl = AppConstants.getHostUrl(BaseApplication.getInstance());
+	/** Address of the article pages: the article host of the host config (artile_url) + "a/"; the tid follows. */
+	public static final String hostUrl = AppConstants.getTestUrl(BaseApplication.getInstance()) + "a/";
 	private Context context;
 	/**
 	 * One map is shared by most calls and cleared at the start of each one. Two calls made back to

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
+import android.app.Activity;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.hyphenate.chat.ChatManager;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.Message;
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.user.MessageActionPopup;
 import com.zalsabex.askdr.common.base.BaseActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.bean.ResultBaseBean;
@@ -25,6 +28,7 @@ import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.http.HuanxinHelper;
 import com.zalsabex.askdr.common.service.CommService;
+import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.common.util.ChatDbUtils;
 import com.zalsabex.askdr.notify.type.MessageType;
 import com.zalsabex.base.utils.StringUtils;
@@ -50,6 +54,8 @@ import java.util.List;
  * notify.messageType.text as the forward screens do, and take new messages from the
  * BROAD_CASE_MESSAGE_RECEIVE broadcast. Opening marks the conversation read, and while the screen
  * is in front BaseApplication.currModule names it, so arriving messages are stored as read.
+ * A doctor's quick-reply button opens QuiceReplyActivity, whose pick is added to the input; a long
+ * press on a message offers copy and forward (MessageActionPopup).
  */
 public class ChatActivity extends BaseActivity {
 
@@ -58,6 +64,8 @@ public class ChatActivity extends BaseActivity {
 	public static final int MODE_SERVICE = 3;
 	public static final int MODE_MEMBERS = 4;
 	private static final int PAGE_SIZE = 20;
+	private static final int REQUEST_QUICK_REPLY = 801;
+	private static final int REQUEST_GROUP_MANAGER = 802;
 
 	protected int mode;
 	protected String module;
@@ -71,6 +79,7 @@ public class ChatActivity extends BaseActivity {
 	protected ListView messageList;
 	protected EditText inputEdit;
 	protected Button sendButton;
+	protected Button quickReplyButton;
 	protected TextView noticeText;
 	protected TextView loadMoreText;
 	protected ArrayList<MessageDB> messages = new ArrayList<MessageDB>();
@@ -111,6 +120,9 @@ public class ChatActivity extends BaseActivity {
 		sendButton = (Button) findViewById(R.id.btnChatSend);
 		noticeText = (TextView) findViewById(R.id.tvChatNotice);
 		sendButton.setOnClickListener(this);
+		quickReplyButton = (Button) findViewById(R.id.btnChatQuickReply);
+		quickReplyButton.setOnClickListener(this);
+		quickReplyButton.setVisibility(isDoctor() && mode != MODE_SERVICE ? View.VISIBLE : View.GONE);
 		loadMoreText = new TextView(this);
 		loadMoreText.setText(R.string.chat_load_more_screens);
 		loadMoreText.setPadding(0, 20, 0, 20);
@@ -119,6 +131,19 @@ public class ChatActivity extends BaseActivity {
 		messageList.addHeaderView(loadMoreText);
 		adapter = new ChatMessageAdapter(this, messages, selfId, mode == MODE_SERVICE ? "小易助理" : null);
 		messageList.setAdapter(adapter);
+		messageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				int index = position - messageList.getHeaderViewsCount();
+				if (index < 0 || index >= messages.size()) {
+					return false;
+				}
+				MessageDB message = messages.get(index);
+				int type = (int) ChatMessageAdapter.toLong(message.getType());
+				new MessageActionPopup(ChatActivity.this, view, message.getContent(), type == 0 ? 1 : type, 0);
+				return true;
+			}
+		});
 	}
 
 	@Override
@@ -244,6 +269,10 @@ public class ChatActivity extends BaseActivity {
 			} else {
 				loadOlderMessages();
 			}
+		} else if (v.getId() == R.id.ivRight && mode == MODE_GROUP) {
+			ActivityNavigator.openGroupManager(this, REQUEST_GROUP_MANAGER, talkGroupBean);
+		} else if (v.getId() == R.id.btnChatQuickReply) {
+			ActivityNavigator.openQuickReply(this, REQUEST_QUICK_REPLY);
 		} else if (v.getId() == R.id.btnChatSend) {
 			String content = inputEdit.getText().toString().trim();
 			if (StringUtils.isEmpty(content)) {
@@ -468,6 +497,18 @@ public class ChatActivity extends BaseActivity {
 			messages.add(messageDB);
 			adapter.notifyDataSetChanged();
 			messageList.setSelection(messages.size());
+		}
+	}
+
+	/** A picked quick reply is added to what is typed. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_QUICK_REPLY && resultCode == Activity.RESULT_OK && data != null) {
+			String reply = data.getStringExtra("INTENT_DATA");
+			if (!StringUtils.isEmpty(reply)) {
+				inputEdit.append(reply);
+			}
 		}
 	}
 

@@ -413,7 +413,7 @@ public class QuiceReplyActivity extends BaseActivity{
 			}
 
 			TextView tvContent = (TextView) convertView.findViewById(R.id.tvContent);
-			View vLine = findViewById(R.id.vLine);
+			View vLine = convertView.findViewById(R.id.vLine);
 			
 			int listsize = replies.size();
 			QuickReplyBean bean = replies.get(position);

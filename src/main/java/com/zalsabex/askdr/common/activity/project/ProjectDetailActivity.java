@@ -24,7 +24,7 @@ import java.util.HashMap;
  * A project the user belongs to, by its tid in INTENT_DATA. The project is fetched with
  * common.manager.getProjectInfo; the page shows its icon, name and introduction and leads to the
  * project's screens: its information and creator for everyone, and for doctors the patients, the
- * medical staff, the invitation and the management screens.
+ * medical staff, the invitation, notices to the project and the management screens.
  */
 public class ProjectDetailActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class ProjectDetailActivity extends BaseActivity {
 		nameText = (TextView) findViewById(R.id.tvProjectName);
 		resumeText = (TextView) findViewById(R.id.tvProjectResume);
 		int[] rows = { R.id.tvProjectInfo, R.id.tvProjectMyPatients, R.id.tvProjectPatients,
-				R.id.tvProjectDoctors, R.id.tvProjectInvite, R.id.tvProjectManage };
+				R.id.tvProjectDoctors, R.id.tvProjectInvite, R.id.tvProjectNotify, R.id.tvProjectManage };
 		for (int i = 0; i < rows.length; i++) {
 			findViewById(rows[i]).setOnClickListener(this);
 		}
@@ -101,6 +101,7 @@ public class ProjectDetailActivity extends BaseActivity {
 		findViewById(R.id.tvProjectPatients).setVisibility(doctorRows);
 		findViewById(R.id.tvProjectDoctors).setVisibility(doctorRows);
 		findViewById(R.id.tvProjectInvite).setVisibility(doctorRows);
+		findViewById(R.id.tvProjectNotify).setVisibility(doctorRows);
 		findViewById(R.id.tvProjectManage).setVisibility(doctorRows);
 	}
 
@@ -122,6 +123,8 @@ public class ProjectDetailActivity extends BaseActivity {
 			ActivityNavigator.openProjectDoctorList(this, projectId, project.getManagerList(), name);
 		} else if (v.getId() == R.id.tvProjectInvite) {
 			ActivityNavigator.openProjectInvite(this, project, projectId);
+		} else if (v.getId() == R.id.tvProjectNotify) {
+			ActivityNavigator.openSendNotify(this, projectId);
 		} else if (v.getId() == R.id.tvProjectManage) {
 			ActivityNavigator.openProjectManager(this, projectId);
 		}

@@ -255,9 +255,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (v.getId() == R.id.tvRight) {
             if (isDoctor()) {
-                webView.loadUrl("http://static.example/about_医生.html");// 医生端关于我们
+                webView.loadUrl(AppConstants.getServerRoot(this) + "static/about_医生.html");// 医生端关于我们
             } else {
-                webView.loadUrl("http://static.example/about_患者.html");// 关于我们
+                webView.loadUrl(AppConstants.getServerRoot(this) + "static/about_患者.html");// 关于我们
             }
         }
     }

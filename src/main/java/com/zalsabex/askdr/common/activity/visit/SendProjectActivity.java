@@ -116,7 +116,7 @@ public class SendProjectActivity extends BaseActivity{
 		}
 		if (planType != null) {
 			if (planType.equals("1")) {//用药
-				setContentView(R.layout.send_usemedicine_view);
+				setContentView(R.layout.send_usemedicine_visit_view);
 				setTitle("用药",true);
 			} else {
 				setContentView(R.layout.send_normal_view);

@@ -12,4 +12,8 @@ public class UserParameterBean implements Serializable {
 	public String getOptionValue() {
 		return optionValue;
 	}
+
+	public void setOptionValue(String optionValue) {
+		this.optionValue = optionValue;
+	}
 }

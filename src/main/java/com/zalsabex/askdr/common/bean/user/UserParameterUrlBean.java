@@ -17,4 +17,12 @@ public class UserParameterUrlBean implements Serializable {
 	public int getVersion() {
 		return version;
 	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
 }

@@ -33,6 +33,8 @@ public class TBPay extends APay<TBPayParamBean> {
         if (tbPay2 == null) {
             tbPay2 = new TBPay(context);
         }
+        // the screen that pays now gets the outcome, not the first one that ever paid
+        tbPay2.activity = context;
         return tbPay2;
     }
 

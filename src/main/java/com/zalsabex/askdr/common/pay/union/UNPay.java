@@ -18,6 +18,7 @@ public class UNPay extends APay<UNPayParamBean>{
 		if(unPay2 == null){
 			unPay2 = new UNPay(context);
 		}
+		unPay2.activity = context;
 		return unPay2;
 	}
 	

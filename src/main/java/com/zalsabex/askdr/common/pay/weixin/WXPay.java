@@ -24,6 +24,7 @@ public class WXPay extends APay<WXPayParamBean>{
         if (wxPay2 == null) {
             wxPay2 = new WXPay(context);
         }
+        wxPay2.activity = context;
         return wxPay2;
     }
 

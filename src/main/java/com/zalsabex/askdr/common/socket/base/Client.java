@@ -99,6 +99,8 @@ public class Client {
     }
 
     public void stop(){
+        // A stopped client's reader no longer reports: its close must not stop the next client.
+        if(readThread != null) readThread.setOnMessageListener(null);
         if(socket != null){
             try {
                 socket.close();

@@ -1665,7 +1665,7 @@ public class SearchContactView implements SearchViewProvider {
 		HashMap<String, String> reqParms = new HashMap<String, String>();
 		reqParms.put("token", ServiceApplyHelper.getToken());
 		reqParms.put("searchValue", searchValue);
-		reqParms.put("filterExpired ", filterExpired);
+		reqParms.put("filterExpired", filterExpired);
 		new ApiRequest("order.pjDrPtRlt.searchDrPatientList", reqParms,
 				callback).send(activity, "URL_340");
 	}

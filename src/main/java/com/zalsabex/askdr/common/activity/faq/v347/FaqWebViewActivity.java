@@ -68,7 +68,7 @@ public class FaqWebViewActivity extends BaseActivity implements
      * Share links are built as this base plus "d=<doctorId>&q=<questionId>"; the trailing "?"
      * makes them the query string.
      */
-    private String baseUrl = "http://faq.medapp.example/?";
+    private String baseUrl = AppConstants.getServerRoot(com.zalsabex.askdr.common.base.BaseApplication.getInstance()) + "faq/?";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

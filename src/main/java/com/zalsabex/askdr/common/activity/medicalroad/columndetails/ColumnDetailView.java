@@ -318,12 +318,12 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 		} else {
 			reqParms.put("creater", uuid);
 		}
-		reqParms.put("", fkTColTid);
+		reqParms.put("fkTColTid", fkTColTid);
 		reqParms.put("pageNo", String.valueOf(pageNo));
 		reqParms.put("pageSize", String.valueOf(pageSize));
 		ApiRequest request = new ApiRequest("yltx.articleInfo.findBottomListPage",
 				reqParms, callbcak);
-		request.send(context, "");
+		request.send(context, "YLTX_TEST");
 
 	}
 	
@@ -356,7 +356,7 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 			if (!StringUtils.isEmpty(title)) {
 				try {
 					String string = truncateTitle(title, 32);
-					if ((title.getBytes("")).length > 32) {
+					if ((title.getBytes("GBK")).length > 32) {
 						string = string + "...";
 					}
 					titleView.setText(string);
@@ -414,7 +414,7 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 
 	private static String truncateTitle(String title, int num)
 			throws Exception {
-		int changdu = title.getBytes("").length;
+		int changdu = title.getBytes("GBK").length;
 		if (changdu > num) {
 			return truncateTitle(title.substring(0, title.length() - 1), num);
 		} else {

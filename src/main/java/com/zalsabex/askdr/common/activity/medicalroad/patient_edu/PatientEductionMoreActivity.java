@@ -211,18 +211,18 @@ public class PatientEductionMoreActivity extends BaseActivity {
 		searchHelper = new ContactSearchBar(this, searchView);
 		searchContainer.addView(searchHelper.createNormalView(true));
 		nullResultContainer.addView(searchHelper.createFrameView());
-		searchHelper.setHint("");
+		searchHelper.setHint("\u6807\u9898\u3001\u4f5c\u8005");
         articles = new ArrayList<ArticleListBean>();
         adapter = new ArticleListAdapter(articles);
 
         // 1 = favorites, 2 = published articles
         if (listType == 1) {
-            setTitle("", true);
+            setTitle("\u6211\u7684\u6536\u85cf", true);
             favorListView.setAdapter(adapter);
             favorRefreshLayout.setVisibility(View.VISIBLE);
             publishRefreshLayout.setVisibility(View.GONE);
         } else if (listType == 2) {
-            setTitle("", true);
+            setTitle("\u6211\u7684\u53d1\u8868", true);
             publishListView.setAdapter(adapter);
             favorRefreshLayout.setVisibility(View.GONE);
             publishRefreshLayout.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class PatientEductionMoreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
         params.put("pageNo", pageNo + "");
-        params.put("pageSize ", pageSize + "");
+        params.put("pageSize", pageSize + "");
         ApiRequest apiRequest = new ApiRequest("yltx.userArtCollect.findUserArtPublish", params, callback);
         apiRequest.send(this, "URL_344");
     }
@@ -333,9 +333,9 @@ public class PatientEductionMoreActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", getToken());
         params.put("pageNo", pageNo + "");
-        params.put("pageSize ", pageSize + "");
+        params.put("pageSize", pageSize + "");
         ApiRequest apiRequest = new ApiRequest("yltx.userArtCollect.findUserArtCollect", params, callback);
-        apiRequest.send(this, "");
+        apiRequest.send(this, "URL_344");
     }
 
 	@Override

@@ -83,7 +83,7 @@ public class PatientEductionSearchView implements SearchViewProvider {
 		lastKeyword = content;
 		if (!StringUtils.isEmpty(content)) {
 			if (searchType == -1) {
-				searchAllSections(content, "");
+				searchAllSections(content, "2");
 			} else {
 				searchSection(content, searchType+"");
 			}
@@ -190,10 +190,10 @@ public class PatientEductionSearchView implements SearchViewProvider {
 		baseRequest.isListData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", ServiceApplyHelper.getToken());
-		params.put("keyword ", searchContent);
-		params.put("type ", searchType);
+		params.put("keyword", searchContent);
+		params.put("type", searchType);
 		params.put("pageNo", "1");
-		params.put("pageSize ", "100");
+		params.put("pageSize", "100");
 		ApiRequest apiRequest = new ApiRequest("yltx.userArtCollect.searchArtList", params, baseRequest);
 		apiRequest.send(activity, "URL_344");//YLTX总模块-用户收藏文章-搜索文章
 	}
@@ -291,10 +291,10 @@ public class PatientEductionSearchView implements SearchViewProvider {
 		baseRequest.isListData();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("token", ServiceApplyHelper.getToken());
-		params.put("keyword ", searchContent);
-		params.put("type ", searchType);
+		params.put("keyword", searchContent);
+		params.put("type", searchType);
 		params.put("pageNo", "1");
-		params.put("pageSize ", "100");
+		params.put("pageSize", "100");
 		ApiRequest apiRequest = new ApiRequest("yltx.userArtCollect.searchArtList", params, baseRequest);
 		apiRequest.send(activity, "URL_344");//YLTX总模块-用户收藏文章-搜索文章
 	}

@@ -108,7 +108,7 @@ public class ApplyService335Activity extends BaseActivity {
 			return name + "  免费";
 		}
 		Double price = product.getPrice();
-		return name + "  ¥" + (price != null ? price : product.getProductPrice());
+		return name + "  ¥" + StringUtils.getPrice(price != null ? price : product.getProductPrice());
 	}
 
 	/**

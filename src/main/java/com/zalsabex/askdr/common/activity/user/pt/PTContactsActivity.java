@@ -223,7 +223,7 @@ public class PTContactsActivity extends BaseActivity {
 		reqParms.put("token", getToken());
 		ApiRequest api = new ApiRequest("order.order.getContactDoctorList",
 				reqParms, callback);
-		api.sendToUrl(contex, "URL_342");
+		api.send(contex, "URL_342");
 	}
 
 	/**

@@ -347,7 +347,7 @@ public class SystemMessageActivity extends BaseActivity {
 		reqParms.put("fkCommonProjectTid", projectTid);
 
 		new ApiRequest("common.manager.getProjectInfo", reqParms, callback)
-				.sendToUrl(contex, "URL_PROJECT_330");
+				.send(contex, "URL_PROJECT_330");
 	}
 	
 	/**
@@ -397,7 +397,7 @@ public class SystemMessageActivity extends BaseActivity {
 		reqParms.put("fkCommonProjectTid", fkCommonProjectTid);
 		new ApiRequest("common.manager.getProjectStatus", reqParms,
 				callback)
-				.sendToUrl(SystemMessageActivity.this, "URL_PROJECT_330");
+				.send(SystemMessageActivity.this, "URL_PROJECT_330");
 	}
 	
 	/**
@@ -540,7 +540,7 @@ public class SystemMessageActivity extends BaseActivity {
 			reqParms.put("token", getToken());
 			reqParms.put("fkCommonProjectTid", projectID);
 			new ApiRequest("common.manager.getProjectInfo", reqParms,
-					callback).sendToUrl(contex, "URL_PROJECT_330");
+					callback).send(contex, "URL_PROJECT_330");
 		}	
 	}
 	

@@ -231,7 +231,7 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
                             // The image address is built from the record's storage bucket and key.
                             // The loader gets the address plus the app's fixed suffix, while the
                             // viewer gets the bare address.
-                            String portrait = "https://" + bucket + ".qiniudn.com/" + desdkey;
+                            String portrait = AppConstants.getBucketUrl(bucket) + desdkey;
 
                             new ImageLoader(iv, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.default_userhead, true)
                                     .setCorner(false).execute(portrait + AppConstants.IMAGE_URL_SUFFIX);
@@ -415,10 +415,6 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
     {
         // Pull-to-load is enabled again here, after it may have been turned off on the last page.
         listView.setPullLoadEnable(true);
-        if (caseList != null)
-        {
-            caseList.clear();
-        }
     }
 
     private void stopListLoading()

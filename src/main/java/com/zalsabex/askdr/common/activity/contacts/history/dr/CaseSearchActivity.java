@@ -67,7 +67,7 @@ public class CaseSearchActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.view_casesearch);
+		setContentView(R.layout.view_casesearch_list);
 		context = this;
 
 		listView = (ZrcListView) findViewById(R.id.lv_search);
@@ -295,7 +295,7 @@ public class CaseSearchActivity extends BaseActivity implements
 						iv.setLayoutParams(lp);
 						holder.checkImgsLayout.addView(iv);
 
-						String portrait = "http://" + bucket + ".qiniudn.com/" + desdkey;
+						String portrait = com.zalsabex.askdr.common.data.AppConstants.getBucketUrl(bucket) + desdkey;
 						imgPath[j] = portrait + ImageConstants.LARGE_IMAGE_SUFFIX;
 						new ImageLoader(iv, 512, ImageLoader.CURRENT_ROOT_DIR,R.drawable.ic_defult_bg, true).setCorner(false).execute(portrait + ImageConstants.THUMB_IMAGE_SUFFIX);
 						final List<String> listimage = new ArrayList<String>();

@@ -204,6 +204,7 @@ public class HistoryRemindActivity extends BaseActivity implements
 				.findViewById(R.id.ed_search_patient);
 		advancedSearchButton = (Button) searchBar
 				.findViewById(R.id.btn_high_search);
+		advancedSearchButton.setOnClickListener(this);
 		searchIcon = (ImageView) searchBar.findViewById(R.id.iv_search);
 		llChoosePlant = (LinearLayout) findViewById(R.id.llChoosePlant);// 选择平台区域
 		tvChoosePlant = (TextView) findViewById(R.id.tvChoosePlant);// 选择平台的文本

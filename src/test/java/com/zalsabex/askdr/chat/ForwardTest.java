@@ -1,0 +1,120 @@
+package com.zalsabex.askdr.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.messages.ChatActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardActivity;
+import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.stubserver.PushMethods;
+import com.zalsabex.askdr.stubserver.StartMethods;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** A doctor forwards a chat message (long press, forward) to his recent conversations. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class ForwardTest {
+
+    private AppHost host;
+    private ChatMethods chat;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        chat = host.server.part(ChatMethods.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+        ChatTest.leaveChats();
+    }
+
+    private JsonObject last(String tid) {
+        List<JsonObject> list = host.server.part(PushMethods.class).messagesOf(tid);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    private DRForwardActivity forward(ChatActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.lvChat);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.tvForward).performClick();
+        return host.next(DRForwardActivity.class);
+    }
+
+    @Test
+    public void doctorForwardsAMessageToAPatientAndATalkGroupButNotToAMutedGroup() {
+        String p1 = host.addPatient("13900000001", "pass1234").tid;
+        String p2 = host.addPatient("13900000002", "pass1234").tid;
+        String colleague = host.addDoctor("13800000002", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        chat.addContact(doctor, p1);
+        chat.addContact(doctor, p2);
+        chat.addContact(doctor, colleague);
+        String group = chat.addTalkGroup(doctor, "Heart group", doctor, p1, p2);
+        String muted = chat.addTalkGroup(p2, "Quiet group", p2, doctor);
+        StartMethods rows = host.server.part(StartMethods.class);
+        for (JsonObject row : rows.userRows(doctor, "t_user_group")) {
+            if (row.get("tid").getAsString().equals(muted)) {
+                row.addProperty("is_banned", "1");
+                rows.addUserRow(doctor, "t_user_group", row);
+            }
+        }
+        chat.sendText(p2, group, "800", "Hello all");
+        chat.sendText(p2, muted, "800", "Quiet please");
+        chat.sendText(colleague, doctor, "200", "Hello colleague");
+        chat.sendText(p2, doctor, "200", "Hi doctor");
+        ActivityNavigator.openChatWithUser(host.login("13800000001", "pass1234"), p1);
+        ChatActivity screen = host.next(ChatActivity.class);
+        AppHost.type(screen, R.id.etChatInput, "Blood test results are normal");
+        AppHost.click(screen, R.id.btnChatSend);
+        host.waitFor("the message sent", () -> AppHost.visibleText(screen.findViewById(R.id.lvChat)).contains("normal\n"));
+
+        DRForwardActivity choose = forward(screen);
+        View recent = choose.findViewById(R.id.lvMessage);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ChatTest.clickRow(recent, "Dr 0002");
+        assertSame(before, ShadowDialog.getLatestDialog());
+        ChatTest.clickRow(recent, "Quiet group");
+        assertTrue(AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("该讨论组已设置禁言"));
+        host.run(300);
+        assertEquals("Hi doctor", last(doctor).get("content").getAsString());
+        assertEquals(null, last(p2));
+
+        ChatTest.clickRow(recent, "Patient 0002");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.visibleText(confirm.getWindow().getDecorView()).contains("确定发送给患者Patient 0002"));
+        confirm.findViewById(R.id.tvConfirm).performClick();
+        host.waitFor("the forward to the patient", () -> last(p2) != null);
+        assertEquals("Blood test results are normal", last(p2).get("content").getAsString());
+        DRForwardActivity first = choose;
+        host.waitFor("the forward screen to close", () -> first.isFinishing());
+
+        choose = forward(screen);
+        ChatTest.clickRow(choose.findViewById(R.id.lvMessage), "Heart group");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        host.waitFor("the forward to the group", () -> group.equals(last(p1).get("bindReciver").getAsString()));
+        assertEquals("Blood test results are normal", last(p1).get("content").getAsString());
+        assertEquals(group, last(p2).get("bindReciver").getAsString());
+    }
+}

@@ -1,0 +1,136 @@
+package com.zalsabex.askdr.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.PowerManager;
+
+import com.hyphenate.chat.ChatClient;
+import com.hyphenate.chat.Message;
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.activity.messages.ChatActivity;
+import com.zalsabex.askdr.common.activity.user.pt.SystemMessageActivity;
+import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.stubserver.PushServer;
+import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/** System messages, the customer-service chat and the push socket's own upkeep. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndServiceTest {
+
+    private AppHost host;
+    private ChatMethods chat;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        chat = host.server.part(ChatMethods.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+        ChatTest.leaveChats();
+        ChatClient.getInstance().setLoginAllowedForTest(false);
+    }
+
+    @Test
+    public void systemMessagesListWhatTheServerPushed() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        MainActivity main = host.login("13900000001", "pass1234");
+        chat.sendSystem(patient, 1503, "Not for the list");
+        chat.sendSystem(patient, 1, "Your order is paid");
+        chat.sendSystem(patient, 2006, "Your <b>visit plan</b> is published");
+        host.waitFor("the system row", () -> AppHost.visibleText(main).contains("易问医消息\n"));
+
+        ChatTest.clickRow(main.findViewById(R.id.lvMessage), "易问医消息");
+        SystemMessageActivity list = host.next(SystemMessageActivity.class);
+        host.waitFor("the system messages", () -> AppHost.visibleText(list).contains("visit plan"));
+        String shown = AppHost.visibleText(list);
+        assertTrue(shown, shown.indexOf("Your order is paid") < shown.indexOf("Your visit plan is published"));
+        assertFalse(shown, shown.contains("Not for the list"));
+    }
+
+    private ChatActivity openAssistant(MainActivity main) {
+        AppHost.click(main, R.id.vContact);
+        ChatTest.clickRow(main.findViewById(R.id.vPagerMain), "小易助理");
+        return host.next(ChatActivity.class);
+    }
+
+    @Test
+    public void customerServiceChatGoesThroughTheHelpdesk() {
+        ChatClient.getInstance().setLoginAllowedForTest(true);
+        ChatActivity screen = openAssistant(host.loginAsNewDoctor("13800000001", "pass1234"));
+        AppHost.type(screen, R.id.etChatInput, "How do I add a patient?");
+        AppHost.click(screen, R.id.btnChatSend);
+        host.waitFor("the question shown", () -> AppHost.visibleText(screen.findViewById(R.id.lvChat)).contains("How do I add a patient?\n"));
+
+        Message answer = Message.createTxtSendMessage("Tap patients, then the plus sign", "me");
+        answer.setFrom("YOUR_KEFU_IM_SERVICE_ID");
+        ChatClient.getInstance().getChat().receiveForTest(Collections.singletonList(answer));
+        host.waitFor("the answer shown", () -> AppHost.visibleText(screen).contains("小易助理\nTap patients, then the plus sign"));
+    }
+
+    @Test
+    public void customerServiceRefusesToSendWithoutTheHelpdeskLogin() {
+        ChatActivity screen = openAssistant(host.loginAsNewDoctor("13800000001", "pass1234"));
+        AppHost.type(screen, R.id.etChatInput, "Anyone there?");
+        AppHost.click(screen, R.id.btnChatSend);
+        host.run(300);
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.btnChatSend).isEnabled());
+        assertFalse(AppHost.visibleText(screen.findViewById(R.id.lvChat)).contains("Anyone there?"));
+    }
+
+    private PushServer.Connection socketOf(String userTid) {
+        for (Store.Session s : host.server.store().sessionsOf(userTid)) {
+            PushServer.Connection c = host.server.push().connection(host.server.store().clientIdOf(s.deviceId));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theSocketComesBackByItselfOnceTheServerIsBackAndAnswersHeartbeats() throws Exception {
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        chat.stopPush();
+        MainActivity main = host.login("13900000001", "pass1234");
+        host.run(5000); // the app's first connect, once the host config is in, finds no server
+        chat.startPush();
+        // CommService looks every 5 s and, with no heartbeat yet, connects anew once a minute,
+        // but only while the screen is on
+        PowerManager power = (PowerManager) host.app.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        host.run(65000);
+        assertNull(socketOf(patient));
+        shadowOf(power).setIsInteractive(true);
+        host.run(61000);
+        host.waitFor("the socket back", () -> socketOf(patient) != null);
+
+        PushServer.Connection socket = socketOf(patient);
+        host.server.push().sendHeartbeats();
+        host.waitFor("the heartbeat answered", () -> socket.heartbeatAnswers() > 0);
+        chat.sendText(doctor, patient, "200", "Are you still there?");
+        host.run(3000);
+        assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Are you still there?\n1\n"));
+    }
+}

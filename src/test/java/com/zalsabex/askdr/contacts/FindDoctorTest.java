@@ -1,0 +1,80 @@
+package com.zalsabex.askdr.contacts;
+
+import static com.zalsabex.askdr.contacts.PatientsTest.clickText;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.activity.service.pt.ChooseProduct335Activity;
+import com.zalsabex.askdr.common.activity.user.dr.DoctorDetailActivity;
+import com.zalsabex.askdr.common.activity.user.pt.FindADoctorActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PTContactsActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PTDoctorInviteActivity;
+import com.zalsabex.askdr.common.activity.user.pt.RecommendDrActivity;
+import com.zalsabex.askdr.stubserver.ContactsMethods;
+import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A patient is invited by a doctor, sees the doctor among contacts and finds other doctors. */
+@RunWith(RobolectricTestRunner.class)
+public class FindDoctorTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = AppHost.start();
+        Store.User gao = host.addDoctor("13800000501", "pass1234");
+        gao.info.addProperty("displayName", "Dr Gao");
+        gao.info.addProperty("resume", "Twenty years of diabetes care");
+        host.addDoctor("13800000502", "pass1234").info.addProperty("displayName", "Dr Fan");
+        Store.User me = host.addPatient("13900000503", "pass1234");
+        host.server.part(ContactsMethods.class).addPatient(gao.tid, me.tid);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void patientIsInvitedAndFindsDoctors() {
+        MainActivity main = host.login("13900000503", "pass1234");
+        host.waitFor("invitation in the messages", () -> AppHost.visibleText(main).contains("Dr Gao"));
+        clickText(main, "Dr Gao\u9080\u8bf7\u60a8\u6210\u4e3a\u4ed6\u7684\u60a3\u8005");
+        PTDoctorInviteActivity invites = host.next(PTDoctorInviteActivity.class);
+        host.waitFor("invitation listed", () -> AppHost.visibleText(invites).contains("Dr Gao"));
+
+        AppHost.click(main, R.id.vUser);
+        host.run(300);
+        clickText(main, "\u6211\u7684\u533b\u751f");
+        PTContactsActivity contacts = host.next(PTContactsActivity.class);
+        host.waitFor("my doctor", () -> AppHost.visibleText(contacts).contains("Dr Gao"));
+        AppHost.click(contacts, R.id.ivRight);
+        FindADoctorActivity find = host.next(FindADoctorActivity.class);
+        AppHost.click(find, R.id.llRecommendDoctor);
+        RecommendDrActivity recommended = host.next(RecommendDrActivity.class);
+        host.waitFor("doctors", () -> AppHost.visibleText(recommended).contains("Dr Fan"));
+        avatarOf(recommended, "Dr Gao").performClick(); // serving me: his page
+        DoctorDetailActivity gao = host.next(DoctorDetailActivity.class);
+        host.waitFor("introduction", () -> AppHost.visibleText(gao).contains("Twenty years of diabetes care"));
+        avatarOf(recommended, "Dr Fan").performClick(); // not serving me: apply for a service
+        host.next(ChooseProduct335Activity.class);
+    }
+
+    private static View avatarOf(RecommendDrActivity list, String name) {
+        View row = PatientsTest.find(list.getWindow().getDecorView(), name);
+        while (row.findViewById(R.id.ivHead) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.ivHead);
+    }
+}

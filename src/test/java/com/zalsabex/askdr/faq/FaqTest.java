@@ -1,0 +1,315 @@
+package com.zalsabex.askdr.faq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.faq.newfaq.AddNewFaqActivity;
+import com.zalsabex.askdr.common.activity.faq.newfaq.SelectIllnessActivity;
+import com.zalsabex.askdr.common.activity.faq.operation.FAQOperationActivity;
+import com.zalsabex.askdr.common.activity.faq.DrMyFaqOrderActivity;
+import com.zalsabex.askdr.common.activity.faq.DrMyFaqOrderDetailActivity;
+import com.zalsabex.askdr.common.activity.faq.pt.DoctorFaqListActivity;
+import com.zalsabex.askdr.common.activity.faq.pt.PtMyFaqOrderActivity;
+import com.zalsabex.askdr.common.activity.faq.pt.MyListenedFAQActivity;
+import com.zalsabex.askdr.common.activity.faq.record.RecordActivity;
+import com.zalsabex.askdr.common.activity.faq.v347.FaqWebViewActivity;
+import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.bean.faq.AddFaqBean;
+import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.zalsabex.askdr.project.Ui;
+import com.zalsabex.askdr.stubserver.ContactsMethods;
+import com.zalsabex.askdr.stubserver.FaqMethods;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.xwalk.core.XWalkView;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+/** FAQ consultations: questions, voice answers, listening, orders, the FAQ page and sharing. */
+@RunWith(RobolectricTestRunner.class)
+public class FaqTest {
+
+    private AppHost host;
+    private FaqMethods faqs;
+
+    /** RecordActivity keeps the storage folder of the first test (static savePath): one for all, emptied */
+    private static java.nio.file.Path storage;
+
+    @Before
+    public void setUp() throws Exception {
+        if (storage == null) {
+            storage = java.nio.file.Files.createTempDirectory("faq-storage");
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(storage);
+        java.io.File[] recordings = new java.io.File(storage.toFile(), "AskDr/audio").listFiles();
+        for (int i = 0; recordings != null && i < recordings.length; i++) {
+            recordings[i].delete();
+        }
+        host = AppHost.start();
+        faqs = host.server.part(FaqMethods.class);
+        Ui.soundsLast(3000);
+    }
+
+    @After
+    public void tearDown() {
+        com.tencent.mm.sdk.openapi.WXAPIFactory.clearForTest();
+        host.stop();
+    }
+
+    private String tidOf(String phone) {
+        return host.server.store().userByPhone(phone).tid;
+    }
+
+    @Test
+    public void faqPageOpensFromTheWorkbenchAndReadsItsParametersThroughTheBridge() throws Exception {
+        MainActivity main = Ui.loginVerifiedDoctor(host, "13800000001");
+        Ui.tapText(Ui.workbench(host, main, R.id.rvTools), "答疑解惑");
+        FaqWebViewActivity page = host.next(FaqWebViewActivity.class);
+        WebView web = (WebView) ((XWalkView) page.findViewById(R.id.webview)).getChildAt(0);
+        assertEquals("file:///android_asset/faq/index.html", shadowOf(web).getLastLoadedUrl());
+
+        // what the page's script gets from params.getParam(...)
+        XWalkView.Bridge params = (XWalkView.Bridge) shadowOf(web).getJavascriptInterface("__xwalk_bridge_params");
+        assertEquals("[\"" + tidOf("13800000001") + "\"]", params.invoke("getParam", "[\"doctorId\"]"));
+        assertEquals("[\"DrAnswerListView\"]", params.invoke("getParam", "[\"location\"]"));
+        assertEquals("[\"" + tidOf("13800000001") + "\"]", params.invoke("getParam", "[\"currentDoctorId\"]"));
+        assertEquals("[null]", params.invoke("getParam", "[\"questionId\"]"));
+
+        // and the page has what the activity calls in it
+        InputStream in = page.getAssets().open("faq/index.html");
+        String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html.contains("params.getParam(") && html.contains("window.$player")
+                && html.contains("prepared:") && html.contains("stop:") && html.contains("right:"));
+    }
+
+    /**
+     * The doctor's own questions and answers (FAQOperationActivity: the program names no screen
+     * that opens it, so it is opened as the launcher would) and its "add a question" button.
+     */
+    private AddNewFaqActivity addQuestion(FAQOperationActivity mine) {
+        AppHost.click(mine, R.id.tvAddFAQ);
+        return host.next(AddNewFaqActivity.class);
+    }
+
+    private FAQOperationActivity myFaqs() {
+        FAQOperationActivity mine = host.open(FAQOperationActivity.class, new android.content.Intent());
+        host.run(300);
+        return mine;
+    }
+
+    @Test
+    public void newQuestionNeedsAnIllnessAndItsTextBeforeGoingOnToTheAnswer() {
+        host.addDoctor("13800000001", "pass1234").info.addProperty("isPass", 3);
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        contacts.addDoctorIllness(tidOf("13800000001"), "Hypertension");
+        String diabetes = contacts.addDoctorIllness(tidOf("13800000001"), "Diabetes");
+        Ui.loginVerifiedDoctor(host, "13800000001");
+        FAQOperationActivity mine = myFaqs();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvFAQNoData).getVisibility());
+        AddNewFaqActivity add = addQuestion(mine);
+        assertTrue(AppHost.visibleText(add).contains("选择疾病\n问题\n您还可以输入100个字符"));
+        AppHost.type(add, R.id.etQuestionName, "Can I exercise with high blood pressure?");
+        assertTrue("no illness yet", !add.findViewById(R.id.tvRight).isEnabled());
+        assertTrue(AppHost.visibleText(add).contains("您还可以输入60个字符"));
+
+        AppHost.click(add, R.id.llSelect);
+        SelectIllnessActivity select = host.next(SelectIllnessActivity.class);
+        ListView ills = (ListView) select.findViewById(R.id.lvIllness);
+        host.waitFor("the illnesses", () -> ills.getChildCount() == 2);
+        assertTrue("nothing picked", !select.findViewById(R.id.tvRight).isEnabled());
+        ills.performItemClick(ills.getChildAt(1), 1, 1);
+        AppHost.click(select, R.id.tvRight);
+        Ui.returnTo(host, select, add);
+        assertEquals("Diabetes", ((TextView) add.findViewById(R.id.tvIllnessName)).getText().toString());
+
+        AppHost.type(add, R.id.etQuestionName, "");
+        assertTrue("empty question", !add.findViewById(R.id.tvRight).isEnabled());
+        AppHost.type(add, R.id.etQuestionName, "Can I exercise with high blood pressure?");
+        AppHost.click(add, R.id.tvRight);
+        RecordActivity record = host.next(RecordActivity.class);
+        assertTrue(AppHost.visibleText(record).contains("Can I exercise with high blood pressure?"));
+        AddFaqBean asked = (AddFaqBean) record.getIntent().getSerializableExtra("INTENT_DATA");
+        assertEquals(java.util.Collections.singletonList(diabetes), asked.getIllnessIds());
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The microphone hears a tone. */
+    private static void microphoneHearsATone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    short sample = (short) (8000 * Math.sin(i / 2 * 2 * Math.PI * 440 / 16000));
+                    data[i] = (byte) sample;
+                    data[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
+    /**
+     * The doctor's new question with its recorded answer: new question (an illness picked), record
+     * for the given time, submit; the answer is uploaded and the question created.
+     */
+    private void answer(String title, long millis) {
+        AddNewFaqActivity add = addQuestion(myFaqs());
+        AppHost.click(add, R.id.llSelect);
+        SelectIllnessActivity select = host.next(SelectIllnessActivity.class);
+        ListView ills = (ListView) select.findViewById(R.id.lvIllness);
+        host.waitFor("the illnesses", () -> ills.getChildCount() > 0);
+        ills.performItemClick(ills.getChildAt(0), 0, 0);
+        AppHost.click(select, R.id.tvRight);
+        Ui.returnTo(host, select, add);
+        AppHost.type(add, R.id.etQuestionName, title);
+        AppHost.click(add, R.id.tvRight);
+        RecordActivity record = host.next(RecordActivity.class);
+        microphoneHearsATone();
+        AppHost.click(record, R.id.ivTape);
+        sleep(millis);
+        AppHost.click(record, R.id.ivPlay);
+        host.run(200);
+        AppHost.click(record, R.id.btnSubmit);
+        host.waitFor("the answer to be sent", record::isFinishing);
+    }
+
+    private MainActivity doctorWithIllness(String phone) {
+        host.addDoctor(phone, "pass1234").info.addProperty("isPass", 3);
+        host.server.part(ContactsMethods.class).addDoctorIllness(tidOf(phone), "Hypertension");
+        return Ui.loginVerifiedDoctor(host, phone);
+    }
+
+    private MainActivity patient(String phone) {
+        if (host.server.store().userByPhone(phone) == null) {
+            host.addPatient(phone, "pass1234");
+        }
+        Ui.switchUser(host);
+        return host.login(phone, "pass1234");
+    }
+
+    @Test
+    public void doctorRecordsAnAnswerThatThePatientPlaysLikesOnceSharesAndFindsAmongListenedOnes() throws Exception {
+        doctorWithIllness("13800000001");
+        answer("Can I exercise with high blood pressure?", 2100);
+        String[] created = faqs.faqsOf(tidOf("13800000001")).get(0);
+        assertEquals("Can I exercise with high blood pressure?", created[1]);
+        assertEquals("2", created[3]);
+        java.io.File[] recordings = new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "AskDr/audio").listFiles();
+        assertEquals(created[2], recordings[0].getName() + "@askdrfaq");
+        assertTrue("two seconds of 16 kHz 16-bit sound", recordings[0].length() > 60000);
+        org.junit.Assert.assertArrayEquals("the upload stored", java.nio.file.Files.readAllBytes(recordings[0].toPath()),
+                host.server.part(com.zalsabex.askdr.stubserver.FileMethods.class).file("askdrfaq", recordings[0].getName()));
+
+        MainActivity main = patient("13900000001");
+        DoctorFaqListActivity list = listenTo(main, created[0], "免费听1个录音");
+        host.waitFor("the answer playing", () -> com.zalsabex.askdr.common.util.AudioPlayer.getInstance().isPlaying());
+        host.waitFor("the listen counted", () -> AppHost.visibleText(list).contains("\n1\n点赞"));
+        Ui.waitForNoDialog(host); // the list reloads after a free listen
+
+        Ui.tapText(list, "点赞");
+        host.waitFor("the like", () -> ((TextView) list.findViewById(R.id.tvFavorCount)).getText().toString().equals("1"));
+        list.findViewById(R.id.tvFavorCount).performClick();
+        host.waitFor("the liked tip", () -> Ui.dialogText().contains("已赞过"));
+
+        com.tencent.mm.sdk.openapi.WXAPIFactory.clearForTest();
+        for (int button : new int[] {R.id.lay_weixin, R.id.lay_firends}) {
+            list.findViewById(R.id.ivShare).performClick();
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        }
+        java.util.List<?> sent = com.tencent.mm.sdk.openapi.WXAPIFactory.getSentRequestsForTest();
+        com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req chat = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req) sent.get(0);
+        com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req moments = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req) sent.get(1);
+        assertEquals("Can I exercise with high blood pressure?", chat.message.description);
+        assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) chat.message.mediaObject).webpageUrl
+                .startsWith("http://share.faqsite.example/dyjh/detail.html?faqId="));
+        assertEquals(com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+
+        ActivityNavigator.openMyListenedFaq(main);
+        MyListenedFAQActivity listened = host.next(MyListenedFAQActivity.class);
+        host.waitFor("the listened answer", () -> AppHost.visibleText(listened)
+                .contains("Can I exercise with high blood pressure?"));
+    }
+
+    @Test
+    public void paidAnswersBecomeOrdersOfThePatientAndIncomeOfTheDoctor() {
+        doctorWithIllness("13800000001");
+        answer("Is salt bad for me?", 1100);
+        answer("How often should I measure?", 1100);
+        FAQOperationActivity mine = myFaqs();
+        host.waitFor("my answers", () -> AppHost.visibleText(mine).contains("我添加的答疑解惑\nHow often should I measure?"));
+        String shown = AppHost.visibleText(mine);
+        assertTrue(shown, shown.contains("\nIs salt bad for me?\n点击播放\n1\""));
+        String first = faqs.faqsOf(tidOf("13800000001")).get(0)[0];
+        String second = faqs.faqsOf(tidOf("13800000001")).get(1)[0];
+
+        MainActivity main = null;
+        for (String phone : new String[] {"13900000001", "13900000002"}) {
+            main = patient(phone);
+            listenTo(main, first, "免费听1个录音");
+            listenTo(main, second, "1.00元听录音");
+            com.zalsabex.askdr.common.activity.user.IPayActivity pay =
+                    host.next(com.zalsabex.askdr.common.activity.user.IPayActivity.class);
+            assertEquals(100, ((com.zalsabex.askdr.common.bean.user.PtOrderBean) pay.getIntent()
+                    .getSerializableExtra("INTENT_DATA_PAY_INFO")).getOriginPrice(), 0.001);
+        }
+        ActivityNavigator.openMyListenedFaq(main);
+        AppHost.click(host.next(MyListenedFAQActivity.class), R.id.tvRight);
+        PtMyFaqOrderActivity orders = host.next(PtMyFaqOrderActivity.class);
+        host.waitFor("the order to pay", () -> AppHost.visibleText(orders)
+                .contains("标题: How often should I measure?\n金额: 1.00元"));
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.btnPay).getVisibility());
+
+        // the pay channel reports both orders paid
+        for (String phone : new String[] {"13900000001", "13900000002"}) {
+            faqs.paid(faqs.ordersOf(tidOf(phone)).get(0)[0]);
+        }
+        ActivityNavigator.openDrMyFaqOrder(Ui.loginVerifiedDoctor(host, "13800000001"));
+        DrMyFaqOrderActivity income = host.next(DrMyFaqOrderActivity.class);
+        host.waitFor("the income", () -> AppHost.visibleText(income).contains("Patient 0001"));
+        assertTrue(AppHost.visibleText(income).contains("Patient 0002"));
+        Ui.tapText(income, "Patient 0002");
+        DrMyFaqOrderDetailActivity detail = host.next(DrMyFaqOrderDetailActivity.class);
+        assertTrue(AppHost.visibleText(detail), AppHost.visibleText(detail).contains("Patient 0002\n1.00元\nHow often should I measure?"));
+
+        // the income searched by the patients' name: both
+        Ui.tapText(income, "Search");
+        AppHost.type(income, R.id.etSearch, "Patient");
+        ((android.widget.EditText) income.findViewById(R.id.etSearch))
+                .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        host.run(500);
+        String found = AppHost.visibleText(income.findViewById(R.id.llSearchResult));
+        assertTrue(found, found.contains("Patient 0001") && found.contains("Patient 0002"));
+    }
+
+    /** The patient opens the answer (as from its notice) and taps its play button. */
+    private DoctorFaqListActivity listenTo(MainActivity main, String faqId, String button) {
+        ActivityNavigator.openDoctorFaqList(main, faqId);
+        DoctorFaqListActivity list = host.next(DoctorFaqListActivity.class);
+        host.waitFor("the answer", () -> AppHost.visibleText(list).contains(button));
+        Ui.tapText(list, button);
+        host.run(300);
+        return list;
+    }
+}

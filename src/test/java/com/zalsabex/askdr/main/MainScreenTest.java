@@ -1,0 +1,188 @@
+package com.zalsabex.askdr.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.google.gson.JsonObject;
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.chat.ChatTest;
+import com.zalsabex.askdr.common.activity.main.AgreeMentWebActivity;
+import com.zalsabex.askdr.common.activity.main.DoctorUserFragment;
+import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.activity.main.PatientListActivity;
+import com.zalsabex.askdr.common.activity.main.TalkGroupListActivity;
+import com.zalsabex.askdr.common.activity.main.WorkmateListActivity;
+import com.zalsabex.askdr.common.activity.service.dr.WorkbenchFragment335;
+import com.zalsabex.askdr.common.activity.service.pt.PatientUser335Fragment;
+import com.zalsabex.askdr.common.activity.user.SetUpActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRPersonInfoActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PTPersonInfoActivity;
+import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The main screen after login: its four tabs and what each shows and opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class MainScreenTest {
+
+    private AppHost host;
+    private ChatMethods chat;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        chat = host.server.part(ChatMethods.class);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+        ChatTest.leaveChats();
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String tab(MainActivity main, int id) {
+        AppHost.click(main, id);
+        return AppHost.visibleText(main.findViewById(id));
+    }
+
+    @Test
+    public void doctorHasMessagesWorkbenchMedicalRoadAndMe() {
+        MainActivity main = host.loginAsNewDoctor("13800000001", "pass1234");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vPagerMain);
+        assertEquals("Workbench\n", tab(main, R.id.vContact));
+        assertEquals(1, pager.getCurrentItem());
+        String workbench = AppHost.visibleText(fragment(main, WorkbenchFragment335.class).getView());
+        assertTrue(workbench, workbench.contains("患者\n同事\n讨论组\n项目\n"));
+        assertEquals("Articles\n", tab(main, R.id.vMedicalRoad));
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Me\n", tab(main, R.id.vUser));
+        assertEquals(3, pager.getCurrentItem());
+        String me = AppHost.visibleText(fragment(main, DoctorUserFragment.class).getView());
+        JsonObject info = host.server.store().userByPhone("13800000001").info;
+        assertTrue(me, me.contains("Dr 0001\n" + info.get("hospital").getAsString() + " | "
+                + info.get("departName").getAsString()));
+        assertEquals("Message\n", tab(main, R.id.vMessage));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void patientHasTheVisitTabAndHisNameUnderMe() {
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vPagerMain);
+        assertEquals("Visit\n", tab(main, R.id.vContact));
+        assertEquals(1, pager.getCurrentItem());
+        tab(main, R.id.vUser);
+        assertEquals(3, pager.getCurrentItem());
+        String me = AppHost.visibleText(fragment(main, PatientUser335Fragment.class).getView());
+        assertTrue(me, me.startsWith("我\nPatient 0001\n"));
+    }
+
+    @Test
+    public void messagesTabListsConversationsNewestFirstWithTheirUnreadCounts() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String d1 = host.addDoctor("13800000001", "pass1234").tid;
+        String d2 = host.addDoctor("13800000002", "pass1234").tid;
+        chat.addContact(patient, d1);
+        chat.addContact(patient, d2);
+        MainActivity main = host.login("13900000001", "pass1234");
+        View list = main.findViewById(R.id.fmMessage);
+        host.waitFor("the empty list", () -> AppHost.visibleText(list).equals("暂无消息\n"));
+
+        chat.sendText(d1, patient, "200", "First");
+        chat.sendText(d1, patient, "200", "Second");
+        host.waitFor("two from Dr 0001", () -> AppHost.visibleText(list).contains("Second\n2\n"));
+        chat.sendText(d2, patient, "200", "Third");
+        host.waitFor("the row of Dr 0002", () -> AppHost.visibleText(list).contains("Third\n1\n"));
+        String shown = AppHost.visibleText(list);
+        assertTrue(shown, shown.indexOf("Dr 0002") < shown.indexOf("Dr 0001"));
+        assertEquals("Message\n3\n", AppHost.visibleText(main.findViewById(R.id.vMessage)));
+
+        chat.sendText(d1, patient, "200", "Fourth");
+        host.waitFor("Dr 0001 on top", () -> AppHost.visibleText(list).startsWith("Dr 0001\n"));
+        assertTrue(AppHost.visibleText(list).contains("Fourth\n3\n"));
+    }
+
+    @Test
+    public void workbenchOpensThePatientWorkmateAndTalkGroupLists() {
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        chat.addTalkGroup(doctor, "Heart group", doctor, patient);
+        MainActivity main = host.login("13800000001", "pass1234");
+        AppHost.click(main, R.id.vContact);
+        View workbench = fragment(main, WorkbenchFragment335.class).getView();
+
+        ChatTest.clickRow(workbench, "患者");
+        assertTrue(AppHost.visibleText(host.next(PatientListActivity.class)).length() > 0);
+        ChatTest.clickRow(workbench, "同事");
+        assertTrue(AppHost.visibleText(host.next(WorkmateListActivity.class)).startsWith("同事\n"));
+        ChatTest.clickRow(workbench, "讨论组");
+        TalkGroupListActivity groups = host.next(TalkGroupListActivity.class);
+        host.waitFor("the talk group", () -> AppHost.visibleText(groups).contains("Heart group\n"));
+    }
+
+    @Test
+    public void meTabOpensSettingsAndThePersonalInfo() {
+        MainActivity doctor = host.loginAsNewDoctor("13800000001", "pass1234");
+        View me = fragment(doctor, DoctorUserFragment.class).getView();
+        me.findViewById(R.id.ivRight).performClick();
+        host.next(SetUpActivity.class);
+        me.findViewById(R.id.ivPersonInfo).performClick();
+        host.next(DRPersonInfoActivity.class);
+    }
+
+    @Test
+    public void patientsMeTabOpensSettingsAndThePersonalInfo() {
+        MainActivity patient = host.loginAsNewPatient("13900000001", "pass1234");
+        View me = fragment(patient, PatientUser335Fragment.class).getView();
+        me.findViewById(R.id.ivRight).performClick();
+        host.next(SetUpActivity.class);
+        me.findViewById(R.id.llUser).performClick();
+        host.next(PTPersonInfoActivity.class);
+    }
+
+    @Test
+    public void aNewAgreementIsShownUntilTheUserAgrees() {
+        host.server.setNotice(3, "Terms of use");
+        host.loginAsNewPatient("13900000001", "pass1234");
+        AgreeMentWebActivity page = host.next(AgreeMentWebActivity.class);
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertEquals(host.server.baseUrl() + "notice/3.html", shadowOf(web).getLastLoadedUrl());
+        View agree = page.findViewById(R.id.llAgreement);
+        assertEquals(View.GONE, agree.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        agree.performClick();
+        host.waitFor("the agreement to close", () -> page.isFinishing());
+
+        // the next start finds version 3 agreed and shows no agreement
+        host.launch();
+        host.next(MainActivity.class);
+        host.run(2000);
+        Intent started;
+        while ((started = shadowOf(host.app).getNextStartedActivity()) != null) {
+            assertTrue(!AgreeMentWebActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+}

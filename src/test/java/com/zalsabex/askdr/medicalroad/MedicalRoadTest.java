@@ -1,0 +1,366 @@
+package com.zalsabex.askdr.medicalroad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import com.zalsabex.askdr.common.R;
+import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.activity.main.MedicalRoad310Fragment;
+import com.zalsabex.askdr.common.activity.medicalroad.activity.DoctorDiscussDetailActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity.DoctorSayDetailActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity.KnowSomethingActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity.KnowSomethingDetailActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity.PatientSayDetailActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetailsActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity310.ChooseTalkGroupActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity310.CollectionListActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity310.ShareToTalkActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionMoreActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
+import com.zalsabex.askdr.common.activity.user.pt.MyCollectActivity;
+import com.zalsabex.askdr.common.bean.info.PatientSayBean;
+import com.zalsabex.askdr.common.operator.OpenActivityOp;
+import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
+import com.zalsabex.askdr.stubserver.PushMethods;
+import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MedicalRoadTest {
+
+    private AppHost host;
+    private MedicalRoadMethods road;
+    private Store.User author;
+    private String saltTid;
+    private String walkTid;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        road = host.server.part(MedicalRoadMethods.class);
+        author = host.addDoctor("13800000009", "pass1234");
+        road.addColumnType("2", "Heart");
+        String heart = road.addColumn("Heart care", 2);
+        road.addColumn("Diet", 2);
+        walkTid = road.addArticle(heart, null, author.tid, "Walk every day", "Walking helps the heart", true);
+        saltTid = road.addArticle(heart, null, author.tid, "Less salt", "Salt raises blood pressure", false);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+        WXAPIFactory.clearForTest();
+    }
+
+    @Test
+    public void tabListsColumnsAndOpensAnArticleWithItsLikesAndComments() throws Exception {
+        Store.User reader = host.addPatient("13900000002", "pass1234");
+        road.discuss(reader.tid, saltTid, "Good advice", "0");
+        road.discuss(reader.tid, saltTid, "I cook without salt now", "3");
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        String tab = AppHost.visibleText(main);
+        assertTrue(tab, tab.contains("Heart care") && tab.contains("Diet"));
+        assertTrue(tab, tab.contains("Walk every day") && tab.contains("Less salt"));
+        clickText(main, "Less salt");
+        ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
+        waitForText(article, R.id.tvCommentCount, "1");
+        String page = shownPage(article, R.id.wv_detail);
+        assertTrue(page, page.contains("Less salt") && page.contains("Likes: 1") && page.contains("Comments: 1")
+                && page.contains("I cook without salt now"));
+
+        // refused: a share before the page has loaded, an emoji in a comment
+        AppHost.click(article, R.id.iv_share_doctorsay);
+        assertEquals("\u8bf7\u7b49\u52a0\u8f7d\u5b8c\u4e86\u518d\u5206\u4eab", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        AppHost.click(article, R.id.et_say_content);
+        AppHost.type(article, R.id.etMaskContent, "\ud83d\ude00");
+        assertEquals("\u4e0d\u652f\u6301\u8868\u60c5\u8f93\u5165", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((TextView) article.findViewById(R.id.etMaskContent)).getText().toString());
+    }
+
+    @Test
+    public void commentCollectAndLikeAnArticle() throws Exception {
+        MainActivity main = host.loginAsNewDoctor("13800000001", "pass1234");
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        clickText(main, "Less salt");
+        ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
+        AppHost.click(article, R.id.et_say_content);
+        AppHost.type(article, R.id.etMaskContent, "Which salt is best?");
+        AppHost.click(article, R.id.btnSend);
+        waitForText(article, R.id.tvCommentCount, "1");
+        AppHost.click(article, R.id.iv_collect_doctorsay);
+        waitForToast("\u6536\u85cf\u6210\u529f");
+        assertEquals(Arrays.asList("Which salt is best?"), road.commentsOf(saltTid));
+        road.collect(host.server.store().userByPhone("13800000001").tid, walkTid);
+
+        // the collections: the tab's right action (doctors), and the older list of collected papers
+        roadTab(main).findViewById(R.id.tvRight).performClick();
+        CollectionListActivity collections = host.next(CollectionListActivity.class);
+        host.waitFor("the collection", () -> AppHost.visibleText(collections).contains("Less salt")
+                && AppHost.visibleText(collections).contains("Walk every day"));
+        OpenActivityOp.openMyCollectActivity(main);
+        MyCollectActivity myCollect = host.next(MyCollectActivity.class);
+        host.waitFor("the collected papers", () -> AppHost.visibleText(myCollect).contains("Less salt")
+                && AppHost.visibleText(myCollect).contains("Walk every day"));
+        clickText(myCollect, "Less salt");
+        DoctorSayDetailActivity detail = host.next(DoctorSayDetailActivity.class);
+
+        like(detail, "Agreed");
+        waitForToast("\u8bc4\u8bba\u6210\u529f!");
+        like(detail, "Agreed again");
+        waitForToast("\u60a8\u5df2\u7ecf\u8d5e\u8fc7\u4e86");
+        assertEquals(1, road.likesOf(saltTid));
+    }
+
+    @Test
+    public void shareAnArticleToWeChatAndToATalkGroup() throws Exception {
+        Store.User friend = host.addPatient("13900000003", "pass1234");
+        Store.User me = host.addPatient("13900000001", "pass1234");
+        host.server.part(ChatMethods.class).addTalkGroup(me.tid, "Salt talk", me.tid, friend.tid);
+        MainActivity main = host.login("13900000001", "pass1234");
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        clickText(main, "Less salt");
+        ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
+        WebView page = (WebView) article.findViewById(R.id.wv_detail);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+
+        AppHost.click(article, R.id.iv_share_doctorsay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_weixin).performClick();
+        List<BaseReq> sent = WXAPIFactory.getSentRequestsForTest();
+        WXMediaMessage shared = ((SendMessageToWX.Req) sent.get(sent.size() - 1)).message;
+        assertEquals("Less salt", shared.title);
+        assertTrue(((WXWebpageObject) shared.mediaObject).webpageUrl.endsWith(MedicalRoadMethods.PAGE_PATH + saltTid));
+
+        AppHost.click(article, R.id.iv_share_doctorsay);
+        ShadowDialog.getLatestDialog().findViewById(R.id.llShareTalk).performClick();
+        ShareToTalkActivity toTalk = host.next(ShareToTalkActivity.class);
+        AppHost.click(toTalk, R.id.llChooseTalkGroup);
+        ChooseTalkGroupActivity groups = host.next(ChooseTalkGroupActivity.class);
+        host.waitFor("the talk group", () -> AppHost.visibleText(groups).contains("Salt talk"));
+        clickItem(groups, "Salt talk");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        waitForToast("\u5206\u4eab\u6210\u529f");
+        List<JsonObject> received = host.server.part(PushMethods.class).messagesOf(friend.tid);
+        assertTrue(received.get(received.size() - 1).get("content").getAsString().startsWith("Less salt"));
+    }
+
+    @Test
+    public void patientEducationListsMoreAndSearch() {
+        Store.User other = host.addDoctor("13800000008", "pass1234");
+        String heart = road.addColumn("Sleep", 2);
+        String sleepTid = road.addArticle(heart, null, other.tid, "Sleep and the heart", "Sleep well", false);
+        road.addArticle(heart, null, author.tid, "Sleep early", "Before eleven", false);
+        road.addArticle(heart, null, author.tid, "Nap less", "Twenty minutes", false);
+        road.collect(author.tid, sleepTid);
+        MainActivity main = host.login("13800000009", "pass1234");
+        AppHost.click(main, R.id.vContact);
+        host.waitFor("the workbench", () -> AppHost.visibleText(main).contains("\u60a3\u6559\u8d44\u6599"));
+        clickText(main, "\u60a3\u6559\u8d44\u6599");
+        PatientEductionActivity edu = host.next(PatientEductionActivity.class);
+        host.waitFor("written and collected articles", () -> AppHost.visibleText(edu).contains("Less salt")
+                && AppHost.visibleText(edu).contains("Sleep and the heart"));
+        assertTrue(!AppHost.visibleText(edu).contains("Walk every day"));
+
+        AppHost.click(edu, R.id.tvCheckMorePublish);
+        PatientEductionMoreActivity more = host.next(PatientEductionMoreActivity.class);
+        host.waitFor("all written articles", () -> AppHost.visibleText(more).contains("Walk every day")
+                && AppHost.visibleText(more).contains("Less salt"));
+
+        View bar = ((ViewGroup) edu.findViewById(R.id.llSearch)).getChildAt(0);
+        bar.findViewById(R.id.llSearch).performClick();
+        AppHost.type(edu, R.id.etSearch, "heart");
+        AppHost.click(edu, R.id.llSeachTextShow);
+        View results = edu.findViewById(R.id.llSearchResult);
+        host.waitFor("found articles", () -> AppHost.visibleText(results).contains("Sleep and the heart"));
+        String found = AppHost.visibleText(results);
+        assertTrue(found, !found.contains("Less salt") && !found.contains("Walk every day"));
+        AppHost.type(edu, R.id.etSearch, "kidney");
+        AppHost.click(edu, R.id.llSeachTextShow);
+        host.waitFor("no results", () -> AppHost.visibleText(edu).contains("\u6ca1\u6709\u627e\u5230\u76f8\u5173\u7ed3\u679c")
+                && !AppHost.visibleText(results).contains("Sleep and the heart"));
+    }
+
+    @Test
+    public void readingPagesOfDoctorsAndPatients() throws Exception {
+        road.addPaperType("3", "Doctors say");
+        road.addPaperType("5", "Know something");
+        road.addArticle(null, "3", author.tid, "Check your pulse", "Twice a day", false);
+        road.addArticle(null, "3", author.tid, "Sleep on time", "Before eleven", false);
+        road.addArticle(null, "5", author.tid, "Eat fish", "Omega 3", false);
+        road.addArticle(null, "5", author.tid, "Topic: your diet", "Tell us", false);
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+
+        ActivityNavigator.openPatientSayDetail(main, "3", "Doctors say");
+        PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
+        host.waitFor("the papers", () -> AppHost.visibleText(says).contains("Check your pulse")
+                && AppHost.visibleText(says).contains("Sleep on time"));
+        clickItem(says, "Check your pulse");
+        DoctorSayDetailActivity detail = host.next(DoctorSayDetailActivity.class);
+        assertTrue(shownPage(detail, R.id.wv_detail).contains("Twice a day"));
+        AppHost.click(detail, R.id.tv_send_content);
+        assertEquals("\u8bf7\u8f93\u5165\u8bc4\u8bba\u5185\u5bb9", ShadowToast.getTextOfLatestToast());
+        AppHost.type(detail, R.id.et_say_content, "Thanks, doctor");
+        AppHost.click(detail, R.id.tv_send_content);
+        host.waitFor("the comment count", () -> AppHost.visibleText(detail).contains("1\u8bc4\u8bba"));
+        AppHost.click(detail, R.id.tvRight);
+        DoctorDiscussDetailActivity discussion = host.next(DoctorDiscussDetailActivity.class);
+        assertTrue(shownPage(discussion, R.id.wv_discuss_detail).contains("Thanks, doctor"));
+
+        ActivityNavigator.openKnowSomething(main,
+                new Gson().fromJson("{\"paperTypeTid\":\"5\"}", PatientSayBean.class), "Know something");
+        KnowSomethingActivity know = host.next(KnowSomethingActivity.class);
+        host.waitFor("the earlier papers", () -> AppHost.visibleText(know).contains("Eat fish"));
+        AppHost.click(know, R.id.iv_top_img);
+        KnowSomethingDetailActivity topic = host.next(KnowSomethingDetailActivity.class);
+        assertTrue(shownPage(topic, R.id.wv_something_detail).contains("Topic: your diet"));
+    }
+
+    /** The page's like button (its script calls article.debate(1)), then the dialog's text and send. */
+    private void like(DoctorSayDetailActivity detail, String text) throws Exception {
+        Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");
+        bridge.getClass().getMethod("debate", int.class).invoke(bridge, 1);
+        host.run(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_say_content)).setText(text);
+        dialog.findViewById(R.id.btn_send_content).performClick();
+    }
+
+    /** The medical road tab's view (the third page of the main screen). */
+    static View roadTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MedicalRoad310Fragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no medical road tab");
+    }
+
+    private void waitForText(Activity activity, int id, String text) {
+        host.waitFor(text, () -> text.equals(((TextView) activity.findViewById(id)).getText().toString()));
+    }
+
+    private void waitForToast(String text) {
+        host.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- helpers -----------------------------------------------------------------------------
+
+    /** The page that the screen's web view shows, as the server serves it. */
+    private String shownPage(Activity activity, int webViewId) throws Exception {
+        String url = shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+        String path = Uri.parse(url).getPath();
+        assertTrue(url, path.startsWith(MedicalRoadMethods.PAGE_PATH));
+        InputStream in = new URL(host.server.baseUrl() + path.substring(1)).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** Clicks the visible text as a person would: the nearest clickable view around it. */
+    public static void clickText(Activity activity, String text) {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void clickText(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null || !view.performClick()) {
+            fail("nothing to click at \"" + text + "\" in " + root);
+        }
+    }
+
+    /** Taps the list row that shows the text. */
+    public static void clickItem(Activity activity, String text) {
+        View row = find(activity.getWindow().getDecorView(), text, false);
+        while (row != null && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row == null) {
+            fail("no list row \"" + text + "\" on " + activity);
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static View find(View view, String text) {
+        return find(view, text, true);
+    }
+
+    private static View find(View view, String text, boolean clickable) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            if (!clickable) {
+                return view;
+            }
+            View v = view;
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text, clickable);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

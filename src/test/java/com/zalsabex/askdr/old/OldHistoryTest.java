@@ -1,0 +1,160 @@
+package com.zalsabex.askdr.old;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.activitys.history.AddAllergyMedicineActivity;
+import com.zalsabex.askdr.activitys.history.AddCaseActivity;
+import com.zalsabex.askdr.activitys.history.AllergyMedicineActivity;
+import com.zalsabex.askdr.activitys.history.HistoryRemindActivity;
+import com.zalsabex.askdr.activitys.history.IllnessDetailActivity;
+import com.zalsabex.askdr.activitys.history.LeaveHospitalActivity;
+import com.zalsabex.askdr.activitys.history.NewIllnessCreatActivtiy;
+import com.zalsabex.askdr.activitys.history.OtherIllnessActivity;
+import com.zalsabex.askdr.activitys.history.PatientMessageActivity;
+import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView;
+import com.zalsabex.askdr.fragment.main.FragmentMain;
+import com.zalsabex.askdr.stubserver.OldActionMethods;
+import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The older screens' medical history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class OldHistoryTest {
+
+    private AppHost host;
+    private OldActionMethods old;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        old = host.server.part(OldActionMethods.class);
+        OldStartTest.pointChatAtServer(host, old);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void patientRecordsAnIllnessItsCourseAndAnAllergy() {
+        host.addPatient("13900000041", OldStartTest.PASSWORD);
+        FragmentMain main = OldStartTest.login(host, "13900000041");
+        AppHost.click(main, R.id.BtnLayoutHistory);
+        host.run(500);
+        AppHost.click(main, R.id.btn_new);
+        NewIllnessCreatActivtiy create = host.next(NewIllnessCreatActivtiy.class);
+        AppHost.type(create, R.id.et_illness_name, "Diabetes");
+        AppHost.type(create, R.id.tv_illness_time, "2020-01-02");
+        AppHost.click(create, R.id.btn_newsure);
+        host.waitFor("the illness at the server", () -> !old.rows("fallIll").isEmpty());
+
+        ((ZrcListView) main.findViewById(R.id.lv_userhistory_illness)).refresh();
+        host.waitFor("the illness listed", () -> AppHost.visibleText(main).contains("Diabetes"));
+        OldHealthTest.clickText(main, "Diabetes", 0);
+        HistoryRemindActivity remind = host.next(HistoryRemindActivity.class);
+        host.run(500);
+        AppHost.click(remind, R.id.btn_add_remind);
+        AddCaseActivity course = host.next(AddCaseActivity.class);
+        AppHost.type(course, R.id.tv_addhistoryseeadoctortime, "2020-02-03");
+        AppHost.type(course, R.id.et_addhistoryillness, "Tired often");
+        AppHost.click(course, R.id.btn_addhistorysure);
+        host.waitFor("the course at the server", () -> !old.rows("medicalRecord").isEmpty());
+        OldHealthTest.clickText(main, "Diabetes", 0);
+        remind = host.next(HistoryRemindActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(remind), AppHost.visibleText(remind).contains("Tired often"));
+
+        AppHost.click(main, R.id.btn_ellergy);
+        AllergyMedicineActivity allergies = host.next(AllergyMedicineActivity.class);
+        AppHost.click(allergies, R.id.btn_add_allergy);
+        AddAllergyMedicineActivity add = host.next(AddAllergyMedicineActivity.class);
+        AppHost.type(add, R.id.et_addallergymedicine, "Penicillin");
+        AppHost.click(add, R.id.btn_addmedicinesure);
+        host.waitFor("the allergy at the server", () -> !old.rows("allergy").isEmpty());
+        AppHost.click(main, R.id.btn_ellergy);
+        allergies = host.next(AllergyMedicineActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(allergies), AppHost.visibleText(allergies).contains("Penicillin"));
+    }
+
+    private JsonObject row(String table, String... fields) {
+        JsonObject row = new JsonObject();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            row.addProperty(fields[i], fields[i + 1]);
+        }
+        return old.addRow(table, row);
+    }
+
+    @Test
+    public void doctorLooksThroughTheirPatientsHistory() {
+        Store.User doctor = host.addDoctor("13800000042", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000042", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        String served = row("fallIll", "usersId", patient.tid, "illnessName", "Hypertension", "dataSource", "1",
+                "delflag", "0").get("tid").getAsString();
+        row("fallIll", "usersId", patient.tid, "illnessName", "Asthma", "dataSource", "0", "delflag", "0");
+        row("allergy", "usersTid", patient.tid, "allergyName", "Penicillin", "delflag", "0");
+        row("findCondition", "usersId", patient.tid, "fallIllMedicalTid", served, "diagnose", "Stable again",
+                "treatmentStageId", "1", "delflag", "0");
+
+        FragmentMain main = OldStartTest.login(host, "13800000042");
+        AppHost.click(main, R.id.BtnLayoutWorkSpace);
+        host.run(500);
+        GridView patients = (GridView) find(main.getWindow().getDecorView(), GridView.class);
+        patients.performItemClick(patients.getChildAt(0), 0, 0);
+        host.run(500);
+        AppHost.click(main, R.id.BtnLayoutHistory);
+        host.run(500);
+        assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Hypertension"));
+        AppHost.click(main, R.id.lay_gohosptial);
+        LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(stays), AppHost.visibleText(stays).contains("Stable again"));
+        AppHost.click(main, R.id.rl_medical_historyallergy);
+        AllergyMedicineActivity allergies = host.next(AllergyMedicineActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(allergies), AppHost.visibleText(allergies).contains("Penicillin"));
+        AppHost.click(main, R.id.rl_medical_historycase);
+        OtherIllnessActivity others = host.next(OtherIllnessActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(others), AppHost.visibleText(others).contains("Asthma"));
+        AppHost.click(main, R.id.iv_medical_historyhead);
+        PatientMessageActivity profile = host.next(PatientMessageActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(profile), AppHost.visibleText(profile).contains("13900000042"));
+        AppHost.click(main, R.id.tv_serviceillness_detail);
+        IllnessDetailActivity detail = host.next(IllnessDetailActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(detail), AppHost.visibleText(detail).contains("Hypertension"));
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

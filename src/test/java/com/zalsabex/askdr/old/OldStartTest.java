@@ -1,0 +1,137 @@
+package com.zalsabex.askdr.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.mimelia.socket.MessageService;
+import com.mimelia.socket.SupportMessageService;
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.activitys.login.UserLoginActivity;
+import com.zalsabex.askdr.activitys.other.FirstStartActivity;
+import com.zalsabex.askdr.activitys.other.WelcomeActivity;
+import com.zalsabex.askdr.base.BaseApplication;
+import com.zalsabex.askdr.fragment.main.FragmentMain;
+import com.zalsabex.askdr.stubserver.OldActionMethods;
+import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.support.AppHost;
+import com.zalsabex.askdr.utils.SharedPrefUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The older screens' start, login and chat, started as Android starts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class OldStartTest {
+
+    static final String PASSWORD = "pass1234";
+
+    private AppHost host;
+    private OldActionMethods old;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        old = host.server.part(OldActionMethods.class);
+        pointChatAtServer(host, old);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /**
+     * The older chat socket's address is a setting of the app, as the command server's is; the
+     * message services are there to be bound, as Android would bind them.
+     */
+    static void pointChatAtServer(AppHost host, OldActionMethods old) {
+        SharedPrefUtil.setHttpIp(host.app, "SOCKET_HOST", "127.0.0.1");
+        SharedPrefUtil.setHttpIp(host.app, "SOCKET_PORT", String.valueOf(old.chatPort()));
+        // the older screens' application state is there before Android makes their services
+        BaseApplication.getInstance();
+        for (Class<? extends Service> type : Arrays.asList(MessageService.class, SupportMessageService.class)) {
+            Intent intent = new Intent(host.app, type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(host.app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(host.app, type), service.onBind(intent));
+        }
+    }
+
+    /** Welcome -> first start -> login with the phone and password -> the main screen */
+    static FragmentMain login(AppHost host, String phone) {
+        host.open(WelcomeActivity.class, new Intent());
+        FirstStartActivity first = host.next(FirstStartActivity.class);
+        AppHost.click(first, R.id.btLogin);
+        UserLoginActivity login = host.next(UserLoginActivity.class);
+        AppHost.type(login, R.id.et_account, phone);
+        AppHost.type(login, R.id.et_password, PASSWORD);
+        AppHost.click(login, R.id.btn_login);
+        FragmentMain main = host.next(FragmentMain.class);
+        host.run(1000);
+        return main;
+    }
+
+    /** After a first login: welcome -> login -> the main screen */
+    static FragmentMain loginAgain(AppHost host, String phone) {
+        host.open(WelcomeActivity.class, new Intent());
+        UserLoginActivity login = host.next(UserLoginActivity.class);
+        AppHost.type(login, R.id.et_account, phone);
+        AppHost.type(login, R.id.et_password, PASSWORD);
+        AppHost.click(login, R.id.btn_login);
+        FragmentMain main = host.next(FragmentMain.class);
+        host.run(1000);
+        return main;
+    }
+
+    @Test
+    public void patientChatsWithTheirDoctorAfterLoggingIn() {
+        Store.User doctor = host.addDoctor("13800000021", PASSWORD);
+        Store.User patient = host.addPatient("13900000021", PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+
+        FragmentMain main = login(host, "13900000021");
+        AppHost.click(main, R.id.BtnLayoutChat);
+        host.waitFor("the chat socket login", () -> old.chatLoggedIn().contains(patient.tid));
+        assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Dr 0021"));
+
+        AppHost.type(main, R.id.et_chat_content, "Hello doctor");
+        AppHost.click(main, R.id.btn_send_chatcontent);
+        host.waitFor("the message at the server", () -> !old.rows("message").isEmpty());
+        List<JsonObject> messages = old.rows("message");
+        assertEquals(patient.tid, messages.get(0).get("fromId").getAsString());
+        assertEquals(doctor.tid, messages.get(0).get("toId").getAsString());
+
+        AppHost.click(main, R.id.BtnLayoutChat);
+        host.run(1000);
+        assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Hello doctor"));
+    }
+
+    @Test
+    public void aWrongPasswordKeepsTheLoginScreenWithTheServersAnswer() {
+        host.addPatient("13900000022", PASSWORD);
+        host.open(WelcomeActivity.class, new Intent());
+        AppHost.click(host.next(FirstStartActivity.class), R.id.btLogin);
+        UserLoginActivity login = host.next(UserLoginActivity.class);
+        AppHost.type(login, R.id.et_account, "13900000022");
+        AppHost.type(login, R.id.et_password, "wrong-one");
+        AppHost.click(login, R.id.btn_login);
+        host.waitFor("the server's answer", () -> "wrong user name or password".equals(AppHost.toast()));
+        host.run(500);
+        assertTrue(shadowOf(host.app).getNextStartedActivity() == null);
+    }
+}

@@ -1,0 +1,144 @@
+package com.zalsabex.askdr.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.activitys.usercenter.AboutActivity;
+import com.zalsabex.askdr.activitys.usercenter.AddDoctorActivity;
+import com.zalsabex.askdr.activitys.usercenter.BuyDoctorServiceActivity;
+import com.zalsabex.askdr.activitys.usercenter.MoreActivity;
+import com.zalsabex.askdr.activitys.usercenter.MyCollectActivity;
+import com.zalsabex.askdr.activitys.usercenter.MyOrderActivity;
+import com.zalsabex.askdr.activitys.usercenter.PersonalMessageActivity;
+import com.zalsabex.askdr.activitys.usercenter.SystemMessageAcitivity;
+import com.zalsabex.askdr.activitys.usercenter.SystemSetingActivity;
+import com.zalsabex.askdr.fragment.main.FragmentMain;
+import com.zalsabex.askdr.stubserver.OldActionMethods;
+import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The older screens' user centre: doctors' services, orders, the user's own pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class OldUserCentreTest {
+
+    private AppHost host;
+    private OldActionMethods old;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        old = host.server.part(OldActionMethods.class);
+        OldStartTest.pointChatAtServer(host, old);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The doctor offers a free month of follow-up for hypertension and invites by a code */
+    private void freeOfferAndInvitation(Store.User doctor, String code) {
+        JsonObject offer = new JsonObject();
+        offer.addProperty("doctorId", doctor.tid);
+        offer.addProperty("productName", "Follow-up");
+        offer.addProperty("priceName", "Free");
+        offer.addProperty("price", 0);
+        offer.addProperty("isfree", 1);
+        offer.addProperty("periodName", "One month");
+        offer.addProperty("period", 30);
+        old.addRow("offer", offer);
+        JsonObject illness = new JsonObject();
+        illness.addProperty("doctorId", doctor.tid);
+        illness.addProperty("illnessName", "Hypertension");
+        old.addRow("offerIllness", illness);
+        JsonObject invite = new JsonObject();
+        invite.addProperty("doctorId", doctor.tid);
+        invite.addProperty("inviteCode", code);
+        invite.addProperty("priceIds", offer.get("tid").getAsString());
+        old.addRow("invite", invite);
+    }
+
+    @Test
+    public void patientAddsADoctorWithTheirInviteCode() {
+        Store.User doctor = host.addDoctor("13800000061", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000061", OldStartTest.PASSWORD);
+        freeOfferAndInvitation(doctor, "246810");
+
+        FragmentMain main = OldStartTest.login(host, "13900000061");
+        AppHost.click(main, R.id.rl_addpatient);
+        AddDoctorActivity add = host.next(AddDoctorActivity.class);
+        AppHost.type(add, R.id.ed_code, "246810");
+        AppHost.type(add, R.id.tv_sfz, "11010519491231002X");
+        AppHost.click(add, R.id.btn_add_next);
+        BuyDoctorServiceActivity buy = host.next(BuyDoctorServiceActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(buy), AppHost.visibleText(buy).contains("Dr 0061"));
+        OldHealthTest.clickText(buy, "Follow-up  One month  免费", 0);
+        AppHost.click(buy, R.id.btn_buyservicebuy);
+        host.waitFor("the service at the server", () -> !old.rows("service").isEmpty());
+        assertEquals(doctor.tid, old.rows("service").get(0).get("doctorId").getAsString());
+
+        assertEquals(3, old.rows("order").get(0).get("type").getAsInt());
+        FragmentMain back = host.next(FragmentMain.class);
+        AppHost.click(back, R.id.rl_myorder);
+        MyOrderActivity orders = host.next(MyOrderActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("Dr 0061\nHypertension"));
+    }
+
+    @Test
+    public void userCentreShowsTheUsersOwnData() {
+        Store.User doctor = host.addDoctor("13800000062", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000062", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        JsonObject paper = new JsonObject();
+        paper.addProperty("paperTid", "paper-9");
+        paper.addProperty("title", "Sleep well");
+        paper.addProperty("authorUserName", "Dr Who");
+        old.addRow("paper", paper);
+        JsonObject collect = new JsonObject();
+        collect.addProperty("usersId", patient.tid);
+        collect.addProperty("paperId", "paper-9");
+        old.addRow("collect", collect);
+        JsonObject message = new JsonObject();
+        message.addProperty("patientId", patient.tid);
+        message.addProperty("title", "Welcome");
+        message.addProperty("content", "Your doctor is waiting");
+        message.addProperty("createTime", System.currentTimeMillis());
+        old.addRow("article", message);
+
+        FragmentMain main = OldStartTest.login(host, "13900000062");
+        AppHost.click(main, R.id.rl_mycollect);
+        MyCollectActivity collection = host.next(MyCollectActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(collection), AppHost.visibleText(collection).contains("Dr Who"));
+        AppHost.click(main, R.id.rl_mess);
+        SystemMessageAcitivity messages = host.next(SystemMessageAcitivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(messages), AppHost.visibleText(messages).contains("Your doctor is waiting"));
+        AppHost.click(main, R.id.rl_more);
+        MoreActivity more = host.next(MoreActivity.class);
+        AppHost.click(more, R.id.rl_personaldate);
+        PersonalMessageActivity personal = host.next(PersonalMessageActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(personal), AppHost.visibleText(personal).contains("Patient 0062"));
+        AppHost.click(more, R.id.rl_systemseting);
+        SystemSetingActivity settings = host.next(SystemSetingActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(settings), AppHost.visibleText(settings).contains("13900000062"));
+        AppHost.click(more, R.id.rl_about);
+        AboutActivity about = host.next(AboutActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(about), AppHost.visibleText(about).contains("关于我们"));
+    }
+}

@@ -1,0 +1,130 @@
+package com.zalsabex.askdr.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.user.AboutActivity;
+import com.zalsabex.askdr.common.activity.user.SetUpActivity;
+import com.zalsabex.askdr.common.activity.user.WebViewActivity;
+import com.zalsabex.askdr.common.activity.user.WebViewQuickSendActivity;
+import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
+import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
+import com.zalsabex.askdr.stubserver.PageMethods;
+import com.zalsabex.askdr.stubserver.PushMethods;
+import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.support.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The in-app web views open the stand-in's pages with the login cookies the screens set. The web
+ * engine is a device: the test starts the page load as it would (the screen's WebViewClient hears
+ * onPageStarted) and fetches the page with the cookies the screen left for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewTest {
+
+    private AppHost host;
+    private Store.User doctor;
+
+    @Before
+    public void setUp() {
+        host = AppHost.start();
+        doctor = host.addDoctor("13800000061", "pass1234");
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The engine starts loading the url: the screen sets its cookies; the page as served to them. */
+    private static String load(WebView web, String url) throws Exception {
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void aboutPagesOpenWithTheLoginCookies() throws Exception {
+        PageMethods pages = host.server.part(PageMethods.class);
+        String company = pages.publish("ASKDR_COMPAY_INFO", "Company", "<p>Who we are</p>");
+        String terms = pages.publish("ASKDR_DOCTOR_TERMS_SERVICE", "Terms", "<p>Terms for doctors</p>");
+        pages.publish("ASKDR_PATEINT_TERMS_SERVICE", "Terms", "<p>Terms for patients</p>");
+        SetUpActivity setUp = SettingsTest.openSettings(host, host.login(doctor.phone, "pass1234"));
+        AppHost.click(setUp, R.id.llAbout);
+        AboutActivity about = host.next(AboutActivity.class);
+
+        AppHost.click(about, R.id.llImpressum);
+        WebView web = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
+        assertEquals(company, shadowOf(web).getLastLoadedUrl());
+        String page = load(web, company);
+        assertTrue(page, page.contains("Who we are") && page.contains("Dr 0061"));
+        assertEquals(doctor.tid, pages.visits().get(pages.visits().size() - 1).userTid);
+
+        // a doctor gets the doctors' terms
+        AppHost.click(about, R.id.llStatement);
+        assertEquals(terms, shadowOf((WebView) host.next(WebViewActivity.class).findViewById(R.id.webview)).getLastLoadedUrl());
+
+        // a page the server has not published: the table has no address, nothing is loaded
+        AppHost.click(about, R.id.llPartner);
+        WebView partner = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
+        assertNull(shadowOf(partner).getLastLoadedUrl());
+    }
+
+    @Test
+    public void quickSendShowsTheArticleAndSendsItToThePatient() throws Exception {
+        Store.User patient = host.addPatient("13900000061", "pass1234");
+        MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
+        road.addColumnType("2", "Heart");
+        String tid = road.addArticle(road.addColumn("Heart care", 2), null, doctor.tid, "Less salt",
+                "Salt raises blood pressure", false);
+        host.login(doctor.phone, "pass1234");
+        // as the patient-education list opens it for an article sent to a patient (module 200)
+        ArticleListBean article = new ArticleListBean();
+        article.setTid(tid);
+        article.setArtTitle("Less salt");
+        article.setSummary("Salt raises blood pressure");
+        article.setShareLink(host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + tid);
+        Intent intent = new Intent(host.app, WebViewQuickSendActivity.class).putExtra("INTENT_DATA", article)
+                .putExtra("INTENT_DATA_SEC", article.getShareLink()).putExtra("INTENT_DATA_THI", patient.tid)
+                .putExtra("INTENT_DATA_FOR", "200");
+        WebViewQuickSendActivity send = host.open(WebViewQuickSendActivity.class, intent);
+        WebView web = (WebView) send.findViewById(R.id.webview);
+        assertEquals(article.getShareLink(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(load(web, article.getShareLink()).contains("Less salt"));
+        assertTrue(CookieManager.getInstance().getCookie(article.getShareLink()).contains(
+                "token=" + host.server.store().sessionsOf(doctor.tid).get(0).token));
+
+        AppHost.click(send, R.id.tvRight);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        host.waitFor("the article sent", send::isFinishing);
+        String text = host.server.part(PushMethods.class).messagesOf(patient.tid).get(0).toString();
+        assertTrue(text, text.contains("Less salt") && text.contains(article.getShareLink()));
+    }
+}
