@@ -338,34 +338,23 @@ public class ContactsMethods implements Methods {
         for (int i = 1; i < invite.length; i++) {
             String[] cc = invite[i].split(",");
             Store.User user = server.store().userByPhone(cc[1]);
-            JsonObject entry = new JsonObject();
             JsonObject userInfo = new JsonObject();
             if (user != null) {
                 synchronized (user.info) {
                     userInfo = user.info.deepCopy();
                 }
-                entry.addProperty("projectType", 0);
             } else {
                 userInfo.addProperty("phone", cc[1]);
                 userInfo.addProperty("countryCode", cc[0]);
             }
-            entry.add("userInfo", userInfo);
-            JsonObject tag = new JsonObject();
-            tag.addProperty("tid", UNGROUPED_TID);
-            tag.addProperty("tagName", "\u672a\u5206\u7ec4");
-            entry.add("commonTag", tag);
-            entry.addProperty("remark", "");
-            entry.add("illnessList", new JsonArray());
+            JsonObject entry = labelEntry(doctor, userInfo, null, "");
+            if (user != null) {
+                entry.addProperty("projectType", 0);
+            }
             entry.addProperty("doctorInviteTid", inviteTid);
-            entry.addProperty("fkInviterTid", doctor.tid);
             (user != null ? isRegist : notRegist).add(entry);
         }
-        JsonObject map = new JsonObject();
-        map.add("isRegist", isRegist);
-        map.add("notRegist", notRegist);
-        JsonObject answer = new JsonObject();
-        answer.add("map", map);
-        return answer;
+        return labelAnswer(isRegist, notRegist);
     }
 
     private synchronized JsonObject orderPatientLabel(Store.User doctor, String patientTid, ServiceMethods.Order order)
@@ -374,19 +363,13 @@ public class ContactsMethods implements Methods {
         if (user == null) {
             throw new ApiException(ApiException.USER_NOT_FOUND, "no such patient");
         }
-        JsonObject entry = new JsonObject();
+        JsonObject userInfo;
         synchronized (user.info) {
-            entry.add("userInfo", user.info.deepCopy());
+            userInfo = user.info.deepCopy();
         }
         Patient p = findPatient(doctor.tid, patientTid);
-        Group g = p != null ? groupOrNull(doctor.tid, p.groupTid) : null;
-        JsonObject tag = new JsonObject();
-        tag.addProperty("tid", g != null ? g.tid : UNGROUPED_TID);
-        tag.addProperty("tagName", g != null ? g.name : "\u672a\u5206\u7ec4");
-        entry.add("commonTag", tag);
-        entry.addProperty("remark", p != null ? p.remark : "");
-        entry.add("illnessList", new JsonArray());
-        entry.addProperty("fkInviterTid", doctor.tid);
+        JsonObject entry = labelEntry(doctor, userInfo, p != null ? groupOrNull(doctor.tid, p.groupTid) : null,
+                p != null ? p.remark : "");
         entry.addProperty("fkOrderTid", order.tid);
         entry.addProperty("projectType", order.projectType);
         entry.addProperty("serviceState", order.effective > 0 ? 2 : 0);
@@ -395,9 +378,27 @@ public class ContactsMethods implements Methods {
         }
         JsonArray isRegist = new JsonArray();
         isRegist.add(entry);
+        return labelAnswer(isRegist, new JsonArray());
+    }
+
+    /** A patient on the label screen: his info, his group (null: ungrouped), the remark, no illness yet. */
+    private static JsonObject labelEntry(Store.User doctor, JsonObject userInfo, Group group, String remark) {
+        JsonObject entry = new JsonObject();
+        entry.add("userInfo", userInfo);
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tid", group != null ? group.tid : UNGROUPED_TID);
+        tag.addProperty("tagName", group != null ? group.name : "\u672a\u5206\u7ec4");
+        entry.add("commonTag", tag);
+        entry.addProperty("remark", remark);
+        entry.add("illnessList", new JsonArray());
+        entry.addProperty("fkInviterTid", doctor.tid);
+        return entry;
+    }
+
+    private static JsonObject labelAnswer(JsonArray isRegist, JsonArray notRegist) {
         JsonObject map = new JsonObject();
         map.add("isRegist", isRegist);
-        map.add("notRegist", new JsonArray());
+        map.add("notRegist", notRegist);
         JsonObject answer = new JsonObject();
         answer.add("map", map);
         return answer;

@@ -149,7 +149,7 @@ public class FaqMethods implements Methods {
                         }
                     }
                 }
-                return page(list, call);
+                return Reply.pageOf(list.asList(), call);
             }
         });
         r.add("faq.doctor.detailFAQ", new Handler() {
@@ -249,7 +249,7 @@ public class FaqMethods implements Methods {
                         }
                     }
                 }
-                return page(list, call);
+                return Reply.pageOf(list.asList(), call);
             }
         });
         r.add("faq.doctor.incomeFAQ", new Handler() {
@@ -268,7 +268,7 @@ public class FaqMethods implements Methods {
                         }
                     }
                 }
-                return page(list, call);
+                return Reply.pageOf(list.asList(), call);
             }
         });
         r.add("faq.patient.listListenedFAQ", new Handler() {
@@ -281,7 +281,7 @@ public class FaqMethods implements Methods {
                         list.add(question(faqs.get(mine.get(i)), me));
                     }
                 }
-                return page(list, call);
+                return Reply.pageOf(list.asList(), call);
             }
         });
     }
@@ -494,18 +494,4 @@ public class FaqMethods implements Methods {
         return bean;
     }
 
-    private static Reply page(JsonArray all, Call call) {
-        int pageNo = call.has("pageNo") ? Integer.parseInt(call.str("pageNo")) : 1;
-        int pageSize = call.has("pageSize") ? Integer.parseInt(call.str("pageSize")) : 10;
-        JsonArray page = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
-            page.add(all.get(i));
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("pageNo", pageNo);
-        info.addProperty("pageSize", pageSize);
-        info.addProperty("totalCount", all.size());
-        info.addProperty("totalPage", (all.size() + pageSize - 1) / pageSize);
-        return Reply.ok(page).page(info);
-    }
 }

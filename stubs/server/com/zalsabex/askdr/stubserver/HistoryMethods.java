@@ -155,7 +155,7 @@ public class HistoryMethods implements Methods {
                     }
                 }
                 sortDesc(found, "fallIllTime");
-                return page(found, call);
+                return Reply.pageOf(found, call);
             }
         });
         r.add("medicalrecord.fallIllMedical.updateFallIllMedical", new Handler() {
@@ -342,7 +342,7 @@ public class HistoryMethods implements Methods {
         r.add("medicalrecord.medicalRecord.findMedicalRecord", new Handler() {
             public Object handle(Call call) throws ApiException {
                 call.requireUser();
-                return page(cases(call, -1, ""), call);
+                return Reply.pageOf(cases(call, -1, ""), call);
             }
         });
         r.add("medicalrecord.medicalRecord.findAdvanceMedicalRecord", new Handler() {
@@ -350,7 +350,7 @@ public class HistoryMethods implements Methods {
                 call.requireUser();
                 String words = call.has("searchText") ? call.str("searchText") : call.str("checkText");
                 int type = call.has("type") ? Integer.parseInt(call.str("type")) : -1;
-                return page(cases(call, type, words), call);
+                return Reply.pageOf(cases(call, type, words), call);
             }
         });
         r.add("medicalrecord.medicalRecord.findMedicalRecordSnapshot", new Handler() {
@@ -465,7 +465,7 @@ public class HistoryMethods implements Methods {
                     }
                 }
                 sortDesc(found, "outHospitalTime");
-                return page(forViewer(found, call.requireSession().userTid, "doctorUsersTid"), call);
+                return Reply.pageOf(forViewer(found, call.requireSession().userTid, "doctorUsersTid"), call);
             }
         });
         r.add("medicalrecord.condition.delCondition", new Handler() {
@@ -540,7 +540,7 @@ public class HistoryMethods implements Methods {
                     }
                 }
                 sortDesc(found, "createTime");
-                return page(forViewer(found, call.requireSession().userTid, "createUserId"), call);
+                return Reply.pageOf(forViewer(found, call.requireSession().userTid, "createUserId"), call);
             }
         });
         r.add("medicalrecord.allergy.deleteAllergy", new Handler() {
@@ -671,7 +671,7 @@ public class HistoryMethods implements Methods {
                     }
                 }
                 sortDesc(found, "eventTime");
-                return page(found, call);
+                return Reply.pageOf(found, call);
             }
         });
         r.add("healthRecord.healthRecordDetail", new Handler() {
@@ -952,18 +952,4 @@ public class HistoryMethods implements Methods {
         throw new ApiException(ApiException.FAILED, "bad time: " + s);
     }
 
-    static Reply page(List<JsonObject> all, Call call) {
-        int pageNo = call.has("pageNo") ? Integer.parseInt(call.str("pageNo")) : 1;
-        int pageSize = call.has("pageSize") ? Integer.parseInt(call.str("pageSize")) : 10;
-        JsonArray page = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
-            page.add(all.get(i));
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("pageNo", pageNo);
-        info.addProperty("pageSize", pageSize);
-        info.addProperty("totalCount", all.size());
-        info.addProperty("totalPage", (all.size() + pageSize - 1) / pageSize);
-        return Reply.ok(page).page(info);
-    }
 }

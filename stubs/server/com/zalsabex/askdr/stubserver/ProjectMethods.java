@@ -255,7 +255,7 @@ public class ProjectMethods implements Methods {
                         }
                     }
                 }
-                return page(list, call);
+                return Reply.pageOf(list.asList(), call);
             }
         });
         r.add("common.manager.setProjectDoctor", new Handler() {
@@ -682,20 +682,6 @@ public class ProjectMethods implements Methods {
         return bean;
     }
 
-    private static Reply page(JsonArray all, Call call) {
-        int pageNo = call.has("pageNo") ? Integer.parseInt(call.str("pageNo")) : 1;
-        int pageSize = call.has("pageSize") ? Integer.parseInt(call.str("pageSize")) : 10;
-        JsonArray page = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
-            page.add(all.get(i));
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("pageNo", pageNo);
-        info.addProperty("pageSize", pageSize);
-        info.addProperty("totalCount", all.size());
-        info.addProperty("totalPage", (all.size() + pageSize - 1) / pageSize);
-        return Reply.ok(page).page(info);
-    }
 
     /** The project in the member's address-book sync (the app keeps it in its ProjectDB). */
     private void syncProject(Project p, String memberTid) {

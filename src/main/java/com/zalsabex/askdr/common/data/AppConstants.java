@@ -145,7 +145,7 @@ public class AppConstants extends Constants {
 
     /** Where the server takes Qiniu form uploads: getServerRoot + "qiniu/" without the scheme (the SDK adds it by useHttps) */
     public static String getUploadHost(Context context) {
-        return getServerRoot(context).replaceFirst("^[a-z]+://", "") + "qiniu/";
+        return Uri.parse(getBaseUrl(context)).getEncodedAuthority() + "/qiniu/";
     }
 
     /** Push socket host (sp23) */

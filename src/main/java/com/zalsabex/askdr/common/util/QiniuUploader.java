@@ -43,9 +43,7 @@ public class QiniuUploader{
         this.token = userToken;
         this.filePath = filePath;
         if(null == uploadManager) {
-            uploadManager = new UploadManager(new Configuration.Builder()
-                    .useHttps(AppConstants.getServerRoot(context).startsWith("https:"))
-                    .zone(new FixedZone(new String[]{AppConstants.getUploadHost(context)})).build());
+            uploadManager = uploadManagerFor(context);
         }
     }
 
@@ -54,10 +52,15 @@ public class QiniuUploader{
         this.token = userToken;
         this.filePath = filePath;
         if(null == uploadManager) {
-            uploadManager = new UploadManager(new Configuration.Builder()
-                    .useHttps(AppConstants.getServerRoot(context).startsWith("https:"))
-                    .zone(new FixedZone(new String[]{AppConstants.getUploadHost(context)})).build());
+            uploadManager = uploadManagerFor(context);
         }
+    }
+
+    /** Uploads go to the app's server (its base URL setting), which keeps the bucket files. */
+    private static UploadManager uploadManagerFor(Context context) {
+        return new UploadManager(new Configuration.Builder()
+                .useHttps(AppConstants.getServerRoot(context).startsWith("https:"))
+                .zone(new FixedZone(new String[]{AppConstants.getUploadHost(context)})).build());
     }
 
     public void setFileName(String fileName){
