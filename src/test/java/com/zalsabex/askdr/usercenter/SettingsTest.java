@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +15,7 @@ import com.zalsabex.askdr.common.activity.user.AboutActivity;
 import com.zalsabex.askdr.common.activity.user.FeedbackActivity;
 import com.zalsabex.askdr.common.activity.user.LoginActivity;
 import com.zalsabex.askdr.common.activity.user.SetUpActivity;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ProfileMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -123,8 +122,7 @@ public class SettingsTest {
     public void logoutEndsTheSessionAndOpensLogin() {
         assertEquals(1, host.server.store().sessionsOf(user.tid).size());
         AppHost.click(setUp, R.id.btnCancellation);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.llContent).performClick();
+        Ui.tapText(AppHost.dialogView(), "退出登录");
         LoginActivity login = host.next(LoginActivity.class);
         host.waitFor("server logout", () -> host.server.store().sessionsOf(user.tid).isEmpty());
         assertTrue(AppHost.visibleText(login).contains(PHONE));
