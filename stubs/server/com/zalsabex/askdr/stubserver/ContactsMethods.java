@@ -32,7 +32,7 @@ import java.util.Map;
  * updatePatientGroupSort {commonTagTids}, ucenter.usersInfo.deletePatientGroup
  * {oldContactGroupTid} (its patients go back to the ungrouped group),
  * ucenter.addressBookList.update {tid, fkContactGroupTid}.</li>
- * <li>Workmates: ucenter.doctor.doctorFindColleagueDetail {doctorPhone}, ucenter.addressBookList.
+ * <li>Workmates: ucenter.doctor.doctorFindColleagueDetail {doctorId | doctorPhone}, ucenter.addressBookList.
  * doctorInviteDoctor {doctorPhone, displayName} (both become workmates; an unknown phone gets an SMS
  * invitation, {@link #smsInvites}), removeContact {tid}, marchUserPhoneBookList {bookList};
  * order.doctor.getQRCode {serviceType} the doctor's card for patients to scan.</li>
@@ -847,7 +847,9 @@ public class ContactsMethods implements Methods {
         r.add("ucenter.doctor.doctorFindColleagueDetail", new Handler() {
             public Object handle(Call call) throws ApiException {
                 Store.User me = call.requireUser();
-                Store.User user = server.store().userByPhone(digits(call.required("doctorPhone")));
+                // by id (a scanned card, a project's doctor) or by phone (search, phone book)
+                Store.User user = call.has("doctorId") ? server.store().user(call.str("doctorId"))
+                        : server.store().userByPhone(digits(call.required("doctorPhone")));
                 if (user == null) {
                     return null;
                 }

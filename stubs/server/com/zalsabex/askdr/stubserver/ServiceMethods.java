@@ -848,7 +848,7 @@ public class ServiceMethods implements Methods {
         b.addProperty("freeFlag", o.product.get("freeFlag").getAsInt());
         b.addProperty("productType", o.product.get("productType").getAsInt());
         b.addProperty("productNum", o.product.get("productNum").getAsInt());
-        b.addProperty("num", 1);
+        b.addProperty("num", o.product.get("productNum").getAsInt());
         b.addProperty("productName", o.product.get("productName").getAsString());
         b.addProperty("payChannel", o.payChannel);
         b.addProperty("payTime", o.payTime);

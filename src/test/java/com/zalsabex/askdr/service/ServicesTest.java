@@ -180,6 +180,9 @@ public class ServicesTest {
         DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
         host.waitFor("both applications", () -> AppHost.visibleText(records).contains("Patient 0001")
                 && AppHost.visibleText(records).contains("Patient 0002"));
+        // each application shows its product's term: three months, one month
+        String shown = AppHost.visibleText(records);
+        assertTrue(shown, shown.contains("3\u4e2a\u6708") && shown.contains("1\u4e2a\u6708"));
 
         MedicalRoadTest.clickItem(records, "Patient 0001");
         DrHandlerApplyService335Activity handle = host.next(DrHandlerApplyService335Activity.class);

@@ -17,6 +17,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.MessageFragment;
+import com.zalsabex.askdr.common.activity.user.dr.DRDetailedInfoActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRPersonInfoActivity;
 import com.zalsabex.askdr.common.activity.zxing.activity.CaptureActivity;
 import com.zalsabex.askdr.common.activity.zxing.camera.CameraManager;
@@ -142,6 +143,17 @@ public class QrScanTest {
         DRPersonInfoActivity info = host.next(DRPersonInfoActivity.class);
         assertTrue(AppHost.visibleText(info).contains("Dr 0031"));
         assertEquals(View.GONE, capture.findViewById(R.id.llWarning).getVisibility());
+    }
+
+    @Test
+    public void doctorScansAColleaguesCardAndGetsHisDetails() throws Exception {
+        Store.User colleague = host.addDoctor("13800000032", "pass1234");
+        openScanner(host.login(doctor.phone, "pass1234"));
+        synchronized (colleague.info) {
+            showToCamera(download(colleague.info.get("qrcodeUrl").getAsString()));
+        }
+        DRDetailedInfoActivity details = host.next(DRDetailedInfoActivity.class);
+        host.waitFor("the colleague's details", () -> AppHost.visibleText(details).contains("Dr 0032"));
     }
 
     @Test
