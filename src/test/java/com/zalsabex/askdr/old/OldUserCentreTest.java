@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import android.content.Intent;
+
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.activitys.other.FirstStartActivity;
+import com.zalsabex.askdr.activitys.other.WelcomeActivity;
+import com.zalsabex.askdr.activitys.register.ApplyRegisterFirstActivity;
+import com.zalsabex.askdr.activitys.register.ChooseRegisterActivity;
+import com.zalsabex.askdr.activitys.register.PatientRegisterOverActivity;
 import com.zalsabex.askdr.activitys.usercenter.AboutActivity;
 import com.zalsabex.askdr.activitys.usercenter.AddDoctorActivity;
 import com.zalsabex.askdr.activitys.usercenter.BuyDoctorServiceActivity;
@@ -15,6 +22,7 @@ import com.zalsabex.askdr.activitys.usercenter.PersonalMessageActivity;
 import com.zalsabex.askdr.activitys.usercenter.SystemMessageAcitivity;
 import com.zalsabex.askdr.activitys.usercenter.SystemSetingActivity;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.OldActionMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -25,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The older screens' user centre: doctors' services, orders, the user's own pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +103,42 @@ public class OldUserCentreTest {
         MyOrderActivity orders = host.next(MyOrderActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("Dr 0061\nHypertension"));
+    }
+
+    /** Welcome -> first start -> register as a patient -> the doctor's invite code and the ID -> the order */
+    @Test
+    public void patientRegistersWithTheirDoctorsInviteCode() {
+        Store.User doctor = host.addDoctor("13800000063", OldStartTest.PASSWORD);
+        freeOfferAndInvitation(doctor, "135790");
+
+        host.open(WelcomeActivity.class, new Intent());
+        AppHost.click(host.next(FirstStartActivity.class), R.id.btRegister);
+        AppHost.click(host.next(ChooseRegisterActivity.class), R.id.ivPT);
+        ApplyRegisterFirstActivity apply = host.next(ApplyRegisterFirstActivity.class);
+        AppHost.type(apply, R.id.et_register_account, "13900000063");
+        AppHost.click(apply, R.id.btn_getregister_code);
+        host.waitFor("the code", () -> old.lastAuthCode("13900000063") != null);
+        AppHost.type(apply, R.id.et_verification_code, old.lastAuthCode("13900000063"));
+        AppHost.type(apply, R.id.et_register_password, OldStartTest.PASSWORD);
+        AppHost.type(apply, R.id.et_usernickname, "Lin");
+        apply.findViewById(R.id.cb_xieyi).performClick();
+        AppHost.click(apply, R.id.btn_register_next);
+        PatientRegisterOverActivity over = host.next(PatientRegisterOverActivity.class);
+        AppHost.type(over, R.id.et_identification_code, "135790");
+        AppHost.click(over, R.id.tv_sfz);
+        for (char key : "11010519491231002X".toCharArray()) {
+            Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(key));
+        }
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "完成");
+        Ui.tapText(over, "提交注册");
+
+        MyOrderActivity orders = host.next(MyOrderActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("Dr 0063\nHypertension"));
+        Store.User patient = host.server.store().userByPhone("13900000063");
+        assertEquals("11010519491231002X", old.rows("profile").stream()
+                .filter(p -> patient.tid.equals(p.get("usersTid").getAsString())).findFirst().get()
+                .get("cardNo").getAsString());
     }
 
     @Test
