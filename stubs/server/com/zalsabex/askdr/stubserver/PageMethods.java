@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * H5UrlHelper reads. A page is answered to anyone; to a request carrying the cookie
  * token=&lt;a session's token&gt; (as the web views set it) it also names the logged-in user.
  * Each request is kept in {@link #visits}. /h5/qr/&lt;code&gt;.png is the picture of a QR code
- * ({@link QrMethods#doctorQrImage}).
+ * ({@link QrMethods#doctorQrImage}). /static/about_&lt;role&gt;.html are the site's "about us" pages.
  */
 public class PageMethods implements Methods, HttpHandler {
 
@@ -41,6 +41,9 @@ public class PageMethods implements Methods, HttpHandler {
 
     PageMethods(StubServer server) {
         this.server = server;
+        // the site's own static pages: "about us" for doctors and for patients (WebViewActivity's top right)
+        pages.put("/static/about_\u533b\u751f.html", new String[] {"\u5173\u4e8e\u6211\u4eec", "<p>AskDr \u533b\u751f\u7aef\uff1a\u4e0e\u60a3\u8005\u5728\u7ebf\u6c9f\u901a\uff0c\u7ba1\u7406\u60a3\u8005\u548c\u968f\u8bbf\uff0c\u5f00\u5c55\u4e13\u75c5\u9879\u76ee\u548c\u670d\u52a1\u3002</p>"});
+        pages.put("/static/about_\u60a3\u8005.html", new String[] {"\u5173\u4e8e\u6211\u4eec", "<p>AskDr \u60a3\u8005\u7aef\uff1a\u5411\u533b\u751f\u5728\u7ebf\u54a8\u8be2\uff0c\u8d2d\u4e70\u533b\u751f\u7684\u670d\u52a1\uff0c\u8bb0\u5f55\u81ea\u5df1\u7684\u5065\u5eb7\u6570\u636e\u3002</p>"});
     }
 
     @Override

@@ -67,6 +67,7 @@ public class StubServer {
         http.createContext(MedicalRoadMethods.PAGE_PATH, part(MedicalRoadMethods.class).pages());
         http.createContext(MedicalRoadMethods.COL_TYPE_PATH, part(MedicalRoadMethods.class).pages());
         http.createContext("/h5/", part(PageMethods.class));
+        http.createContext("/static/", part(PageMethods.class));
         for (String path : FileMethods.PATHS) {
             http.createContext(path, part(FileMethods.class));
         }

@@ -15,6 +15,7 @@ import com.zalsabex.askdr.common.activity.user.SetUpActivity;
 import com.zalsabex.askdr.common.activity.user.WebViewActivity;
 import com.zalsabex.askdr.common.activity.user.WebViewQuickSendActivity;
 import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.PageMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -58,7 +60,7 @@ public class WebViewTest {
     /** The engine starts loading the url: the screen sets its cookies; the page as served to them. */
     private static String load(WebView web, String url) throws Exception {
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
         connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
         InputStream in = connection.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -81,11 +83,17 @@ public class WebViewTest {
         AboutActivity about = host.next(AboutActivity.class);
 
         AppHost.click(about, R.id.llImpressum);
-        WebView web = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
+        WebViewActivity shown = host.next(WebViewActivity.class);
+        WebView web = (WebView) shown.findViewById(R.id.webview);
         assertEquals(company, shadowOf(web).getLastLoadedUrl());
         String page = load(web, company);
         assertTrue(page, page.contains("Who we are") && page.contains("Dr 0061"));
         assertEquals(doctor.tid, pages.visits().get(pages.visits().size() - 1).userTid);
+        // the page names a top-right text; a tap on it opens the doctors' "about us" page
+        ((WebViewActivity.JsGlobalParams) shadowOf(web).getJavascriptInterface("globalParams")).setTitleAndRight("", "\u5173\u4e8e");
+        host.step();
+        Ui.tapText(shown, "\u5173\u4e8e");
+        assertTrue(load(web, shadowOf(web).getLastLoadedUrl()).contains("\u533b\u751f\u7aef"));
 
         // a doctor gets the doctors' terms
         AppHost.click(about, R.id.llStatement);
