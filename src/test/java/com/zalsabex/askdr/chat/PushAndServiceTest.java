@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.PowerManager;
 
 import com.hyphenate.chat.ChatClient;
@@ -15,11 +16,15 @@ import com.hyphenate.chat.Message;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.messages.ChatActivity;
+import com.zalsabex.askdr.common.activity.user.WebViewActivity;
 import com.zalsabex.askdr.common.activity.user.pt.SystemMessageActivity;
+import com.zalsabex.askdr.notify.type.MessageType;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.stubserver.PushServer;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
+import com.zalsabex.base.utils.QEncodeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +70,23 @@ public class PushAndServiceTest {
         String shown = AppHost.visibleText(list);
         assertTrue(shown, shown.indexOf("Your order is paid") < shown.indexOf("Your visit plan is published"));
         assertFalse(shown, shown.contains("Not for the list"));
+    }
+
+    @Test
+    public void aLinkMessageOpensItsPageWhenItsCardIsTapped() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        MainActivity main = host.login("13900000001", "pass1234");
+        MessageType.OuterLink link = MessageType.OuterLink.newBuilder().setTitle("Flu season advice")
+                .setContent("Read before your visit").setUrl("https://example.org/advice").build();
+        chat.sendSystem(patient, 6, QEncodeUtil.base64Encode(link.toByteArray()));
+        host.waitFor("the system row", () -> AppHost.visibleText(main).contains("易问医消息\n"));
+
+        ChatTest.clickRow(main.findViewById(R.id.lvMessage), "易问医消息");
+        SystemMessageActivity list = host.next(SystemMessageActivity.class);
+        Ui.waitForText(host, list, "Read before your visit");
+        Ui.tapText(list, "Flu season advice");
+        Intent page = host.nextIntent(WebViewActivity.class);
+        assertEquals("https://example.org/advice", page.getStringExtra("INTENT_DATA_SEC"));
     }
 
     private ChatActivity openAssistant(MainActivity main) {
