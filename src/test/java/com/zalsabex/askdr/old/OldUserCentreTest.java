@@ -102,7 +102,8 @@ public class OldUserCentreTest {
         AppHost.click(back, R.id.rl_myorder);
         MyOrderActivity orders = host.next(MyOrderActivity.class);
         host.run(500);
-        assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("Dr 0061\nHypertension"));
+        assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("Dr 0061\n订单号：")
+                && AppHost.visibleText(orders).contains("服务内容：\nHypertension"));
     }
 
     /** Welcome -> first start -> register as a patient -> the doctor's invite code and the ID -> the order */

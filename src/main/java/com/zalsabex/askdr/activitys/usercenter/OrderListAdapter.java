@@ -65,6 +65,8 @@ class OrderListAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.tv_refuse)).setText(order.getRemark() == null ? ""
 				: Html.fromHtml(order.getRemark()));
 		((TextView) convertView.findViewById(R.id.tv_order_state)).setText(stateName(order.getType()));
+		convertView.findViewById(R.id.rl_order_three).setVisibility(View.VISIBLE);
+		convertView.findViewById(R.id.rl_order_two).setVisibility(order.getRemark() == null ? View.GONE : View.VISIBLE);
 
 		Button action = (Button) convertView.findViewById(R.id.btn_order_submit);
 		Button agree = (Button) convertView.findViewById(R.id.btn_agree_order);
@@ -139,6 +141,9 @@ class OrderListAdapter extends BaseAdapter {
 				}
 			});
 		}
+		convertView.findViewById(R.id.rl_order_four).setVisibility(action.getVisibility());
+		convertView.findViewById(R.id.rl_order_six).setVisibility(agree.getVisibility() == View.VISIBLE
+				|| refuse.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
 		return convertView;
 	}
 
