@@ -89,6 +89,9 @@ public class PatientsTest {
     /** Types phones into the add-patient screen and presses its send key. */
     static void invite(AppHost host, DRAddDiseaseActivity add, String phones) throws Exception {
         View phone = add.findViewById(R.id.etPhone);
+        if (!phone.isShown()) {
+            clickText(add, "\u624b\u673a\u53f7\u6dfb\u52a0");
+        }
         phone.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppHost.type(add, R.id.etPhone, phones);
