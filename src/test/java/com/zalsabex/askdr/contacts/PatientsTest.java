@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.common.activity.contacts.patient.PatientGroupManagerActivity;
 import com.zalsabex.askdr.common.activity.contacts.patient.PatientGroupMoveActivity;
 import com.zalsabex.askdr.common.activity.contacts.patient.PatientSendMoreActivity;
@@ -106,7 +107,7 @@ public class PatientsTest {
     static void addPatient(AppHost host, MainActivity main, String phone, String illness) throws Exception {
         View bench = workbench(host, main);
         assertTrue(bench.findViewById(R.id.ivRight).performClick());
-        assertTrue(latestDialog().findViewById(R.id.llAddPatient).performClick());
+        Ui.tapText(latestDialog().getWindow().getDecorView(), "添加患者");
         DRAddDiseaseActivity add = host.next(DRAddDiseaseActivity.class);
         invite(host, add, phone);
         confirm(host);
@@ -287,7 +288,7 @@ public class PatientsTest {
     private DRAddDiseaseActivity addPatientScreen(String phone) {
         MainActivity main = host.login(phone, "pass1234");
         assertTrue(workbench(host, main).findViewById(R.id.ivRight).performClick());
-        assertTrue(latestDialog().findViewById(R.id.llAddPatient).performClick());
+        Ui.tapText(latestDialog().getWindow().getDecorView(), "添加患者");
         return host.next(DRAddDiseaseActivity.class);
     }
 

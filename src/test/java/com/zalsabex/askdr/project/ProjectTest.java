@@ -193,7 +193,7 @@ public class ProjectTest {
         // JVM does not open to Robolectric
         ((android.media.AudioManager) host.app.getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
-        ShadowDialog.getLatestDialog().findViewById(R.id.llScan).performClick();
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫一扫");
         CaptureActivity scanner = host.next(CaptureActivity.class);
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         scanner.surfaceCreated(((android.view.SurfaceView) scanner.findViewById(R.id.preview_view)).getHolder());

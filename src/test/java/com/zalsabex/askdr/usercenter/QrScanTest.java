@@ -15,6 +15,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.MessageFragment;
 import com.zalsabex.askdr.common.activity.user.dr.DRDetailedInfoActivity;
@@ -70,7 +71,7 @@ public class QrScanTest {
 
     private CaptureActivity openScanner(MainActivity main) {
         UserTabs.tabView(host, main, R.id.vMessage, MessageFragment.class).findViewById(R.id.ivRight).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llScan).performClick();
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "扫一扫");
         CaptureActivity capture = host.next(CaptureActivity.class);
         SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();

@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.MessageFragment;
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetailsActivity;
@@ -75,7 +76,7 @@ public class ShareTest {
         MainActivity main = host.login(doctor.phone, "pass1234");
         host.waitFor("reference tables", () -> ChatDbUtils.getCommonTagByTid(main, "1003") != null);
         UserTabs.tabView(host, main, R.id.vMessage, MessageFragment.class).findViewById(R.id.ivRight).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.llAddPatient).performClick();
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加患者");
         DRAddDiseaseActivity invite = host.next(DRAddDiseaseActivity.class);
         // the screen shows the doctor's QR card, the picture the server made for his link
         String picture = Uri.parse(host.server.part(QrMethods.class).doctorQrImage(doctor.tid)).getPath();
@@ -84,10 +85,10 @@ public class ShareTest {
                 && host.server.part(PageMethods.class).visits().stream().anyMatch(v -> v.path.equals(picture)));
         String link = host.server.part(QrMethods.class).doctorQrLink(doctor.tid);
         host.settle(); // the screen asks for its share link too
-        int[] channels = {R.id.llShareWechat, R.id.llShareFriends, R.id.llShareQQ, R.id.llShareSina};
-        for (int channel : channels) {
+        String[] channels = {"微信好友", "朋友圈", "QQ", "新浪微博"};
+        for (String channel : channels) {
             AppHost.click(invite, R.id.ivRight);
-            ShadowDialog.getLatestDialog().findViewById(channel).performClick();
+            Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), channel);
             host.run(100);
         }
 
