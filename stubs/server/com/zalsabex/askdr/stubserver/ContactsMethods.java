@@ -428,14 +428,17 @@ public class ContactsMethods implements Methods {
                 setIllnesses(p, entry.getAsJsonArray("illnessList"));
             }
             int type = entry.has("projectType") && !entry.get("projectType").isJsonNull() ? entry.get("projectType").getAsInt() : -1;
-            if (type == 0 || type == 1 || type == 3) {
+            // type 2: a project's order (its number and the project) that made him the doctor's patient
+            if (type == 0 || type == 1 || type == 3 || type == 2 && entry.has("orderNo")) {
                 long now = System.currentTimeMillis();
-                JsonObject project = new JsonObject();
+                JsonObject project = type == 2 ? entry.getAsJsonObject("commonProject").deepCopy() : new JsonObject();
                 project.addProperty("projectType", String.valueOf(type));
-                project.addProperty("projectName", type == 3 ? "\u5bb6\u5ead\u533b\u751f\u670d\u52a1" : "\u4e2a\u4eba\u4e13\u75c5\u670d\u52a1");
+                if (type != 2) {
+                    project.addProperty("projectName", type == 3 ? "\u5bb6\u5ead\u533b\u751f\u670d\u52a1" : "\u4e2a\u4eba\u4e13\u75c5\u670d\u52a1");
+                }
                 JsonObject order = new JsonObject();
                 order.addProperty("tid", Store.newTid());
-                order.addProperty("orderNo", String.valueOf(now));
+                order.addProperty("orderNo", type == 2 ? str(entry, "orderNo") : String.valueOf(now));
                 order.addProperty("fkPatientTid", patientTid);
                 order.addProperty("fkDoctorTid", doctor.tid);
                 order.addProperty("serviceEffectiveTime", now);
@@ -481,6 +484,11 @@ public class ContactsMethods implements Methods {
 
     /** Makes the user the doctor's patient as a saved label does (ungrouped, personal service). */
     public void addPatient(String doctorTid, String patientTid) throws ApiException {
+        addPatient(doctorTid, patientTid, null, null);
+    }
+
+    /** As above; with a project (its info), in that project's service through the order of that number. */
+    void addPatient(String doctorTid, String patientTid, JsonObject project, String orderNo) throws ApiException {
         JsonObject userInfo = new JsonObject();
         userInfo.addProperty("tid", patientTid);
         JsonObject tag = new JsonObject();
@@ -488,7 +496,11 @@ public class ContactsMethods implements Methods {
         JsonObject entry = new JsonObject();
         entry.add("userInfo", userInfo);
         entry.add("commonTag", tag);
-        entry.addProperty("projectType", 0);
+        entry.addProperty("projectType", project == null ? 0 : 2);
+        if (project != null) {
+            entry.add("commonProject", project);
+            entry.addProperty("orderNo", orderNo);
+        }
         JsonArray isRegist = new JsonArray();
         isRegist.add(entry);
         JsonObject map = new JsonObject();

@@ -471,10 +471,20 @@ public class ProjectMethods implements Methods {
         pt.orderTid = orderTid;
         projects.get(projectTid).patients.add(pt);
         try {
-            // the order puts the patient in the doctor's patients as well
-            server.part(ContactsMethods.class).addPatient(doctorTid, patientTid);
+            // the order puts the patient in the doctor's patients as well, in the project's service
+            server.part(ContactsMethods.class).addPatient(doctorTid, patientTid, info(projects.get(projectTid)),
+                    orderNo(orderTid));
         } catch (ApiException e) {
             throw new IllegalStateException(e.getMessage());
+        }
+    }
+
+    /** The number of the service part's order; an order that part does not hold keeps its tid. */
+    private String orderNo(String orderTid) {
+        try {
+            return server.part(ServiceMethods.class).order(orderTid).orderNo;
+        } catch (ApiException e) {
+            return orderTid;
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -18,6 +19,7 @@ import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.common.activity.contacts.patient.PatientGroupManagerActivity;
 import com.zalsabex.askdr.common.activity.contacts.patient.PatientGroupMoveActivity;
 import com.zalsabex.askdr.common.activity.contacts.patient.PatientSendMoreActivity;
+import com.zalsabex.askdr.common.activity.contacts.workmate.DirectoryActivity;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.messages.ChatActivity;
 import com.zalsabex.askdr.common.activity.service.dr.WorkbenchFragment335;
@@ -39,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -306,6 +309,22 @@ public class PatientsTest {
         confirm(host);
         host.run(300);
         assertFalse(add.isFinishing()); // no label screen: the add screen stays
+    }
+
+    @Test
+    public void doctorTicksPeopleInThePhoneBookAndGetsTheirNumbers() throws Exception {
+        // the phone gives Wang Wu, Zhang San, Li Si; the book lists them by pinyin: Li, Wang, Zhang
+        Robolectric.buildContentProvider(WorkmatesTest.PhoneBook.class).create(ContactsContract.AUTHORITY);
+        DRAddDiseaseActivity add = addPatientScreen(DOCTOR);
+        AppHost.click(add, R.id.ivPhoneBook);
+        DirectoryActivity book = host.next(DirectoryActivity.class);
+        host.waitFor("phone book", () -> AppHost.visibleText(book).contains("\u674e\u56db"));
+        clickItem(book, "\u738b\u4e94");
+        clickItem(book, "\u5f20\u4e09");
+        AppHost.click(book, R.id.tvRight);
+        host.returnResult(book, add);
+        assertEquals("13900000204,13800000202",
+                ((android.widget.TextView) add.findViewById(R.id.etPhone)).getText().toString());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.zalsabex.askdr.common.activity.project.dr.ExportVisitDataActivity;
 import com.zalsabex.askdr.common.activity.project.dr.SendNotifyActivity;
 import com.zalsabex.askdr.common.activity.project.dr.AddManagerActivity;
 import com.zalsabex.askdr.common.activity.project.pt.DoctorInChargeActivity;
+import com.zalsabex.askdr.common.activity.project.pt.PatientProjectInfoActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetailsActivity;
 import com.zalsabex.askdr.common.activity.service.pt.ApplyService335Activity;
 import com.zalsabex.askdr.common.activity.service.pt.ChooseProduct335Activity;
@@ -38,6 +39,7 @@ import com.zalsabex.askdr.common.activity.project.dr.ProjectDoctorListActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectInviteActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectManagerActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
+import com.zalsabex.askdr.common.activity.user.dr.PatientDetailActivity;
 import com.zalsabex.askdr.common.activity.zxing.activity.CaptureActivity;
 import com.zalsabex.askdr.stubserver.ProjectMethods;
 import com.zalsabex.askdr.support.AppHost;
@@ -257,6 +259,23 @@ public class ProjectTest {
         assertEquals("", search(patients, "Lee"));
         String found = search(patients, "0002");
         assertTrue(found, found.contains("13900000002") && !found.contains("13900000001"));
+    }
+
+    @Test
+    public void doctorOpensTheProjectInfoFromAProjectPatientsRow() {
+        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
+        createProject(list, NAME, "6");
+        String initiator = host.server.store().userByPhone("13800000001").tid;
+        projects.addPatient(projects.projectNamed(NAME).tid, initiator, host.addPatient("13900000001", "pass1234").tid, "order-1");
+        ProjectDetailActivity detail = passAndOpen(list, NAME);
+        AppHost.click(detail, R.id.tvProjectPatients);
+        ProjectPatientListActivity patients = host.next(ProjectPatientListActivity.class);
+        Ui.waitForText(host, patients, "13900000001");
+        Ui.tapText(patients, "13900000001");
+        PatientDetailActivity patient = host.next(PatientDetailActivity.class);
+        Ui.waitForText(host, patient, NAME);
+        Ui.tapText(patient, NAME);
+        Ui.waitForText(host, host.next(PatientProjectInfoActivity.class), NAME);
     }
 
     /** Types into the screen's search frame and searches; the results shown, "" for the empty state. */

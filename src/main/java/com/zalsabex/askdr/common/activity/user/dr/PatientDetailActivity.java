@@ -86,7 +86,7 @@ public class PatientDetailActivity extends BaseActivity {
      * 项目类型
      * 类型2与类型0、3、1同时存在时为666
      */
-    private int projectType;
+    private int projectType = -1;
 
     /* 服务状态 0:已失效  1:服务中*/
     private int serviceStatus = -1;
@@ -280,6 +280,7 @@ public class PatientDetailActivity extends BaseActivity {
 
         LinearLayout projectLayout = (LinearLayout) view
                 .findViewById(R.id.llProject);
+        projectLayout.setOnClickListener(this);
         TextView doctorNameView = (TextView) view
                 .findViewById(R.id.tvDoctorName);
         TextView serviceStateView = (TextView) view
@@ -590,11 +591,9 @@ public class PatientDetailActivity extends BaseActivity {
                                 CommonProjectBean commonProject = order.getCommonProject();
                                 if (commonProject != null) {
                                     String type = commonProject.getProjectType();
-                                    // projectType starts at 0 and is never reset to -1 in the
-                                    // shown code, so this branch is not taken when a load begins
-                                    // and the first order type is compared against the leftover
-                                    // value. Integer.parseInt throws NumberFormatException on a
-                                    // null or non-numeric type.
+                                    // projectType starts at -1, so the first order's type is
+                                    // taken here. Integer.parseInt throws NumberFormatException on
+                                    // a null or non-numeric type.
                                     if (projectType == -1) {
                                         projectType = Integer.parseInt(type);
                                     } else if (projectType == 2) {
