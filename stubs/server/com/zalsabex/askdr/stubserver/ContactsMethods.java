@@ -45,8 +45,8 @@ import java.util.Map;
  * <li>Patients finding doctors: order.order.getContactDoctorList, ucenter.serviceApplyDoctors.
  * findDoctorList, ucenter.doctor.patientsFindDoctor (serviceState 0 none, 2 in service, 3 ended),
  * ucenter.doctorInvite.findList / invitePtBuySrv, ucenter.recommendDoctor.findDoctorForService,
- * ucenter.addressBookList.getAllContactDoctorInService. A saved label also pushes the doctor's
- * invitation to the patient (module 1300).</li>
+ * ucenter.addressBookList.getAllContactDoctorInService (the doctors of the caller's services in
+ * force: labels' and ordered ones, their info). A saved label also pushes the doctor's invitation to the patient (module 1300).</li>
  * </ul>
  */
 public class ContactsMethods implements Methods {
@@ -1599,7 +1599,7 @@ public class ContactsMethods implements Methods {
         r.add("ucenter.addressBookList.getAllContactDoctorInService", new Handler() {
             public Object handle(Call call) throws ApiException {
                 String me = call.requireUser().tid;
-                JsonArray list = new JsonArray();
+                List<String> doctors = new ArrayList<String>();
                 long now = System.currentTimeMillis();
                 synchronized (ContactsMethods.this) {
                     for (Patient p : patients) {
@@ -1607,13 +1607,24 @@ public class ContactsMethods implements Methods {
                             continue;
                         }
                         for (JsonObject o : p.orders) {
-                            if (o.get("serviceExpirateTime").getAsLong() > now) {
-                                JsonObject row = new JsonObject();
-                                row.addProperty("tid", p.doctorTid);
-                                list.add(row);
-                                break;
+                            if (o.get("serviceExpirateTime").getAsLong() > now && !doctors.contains(p.doctorTid)) {
+                                doctors.add(p.doctorTid);
                             }
                         }
+                    }
+                }
+                // and the doctors of the services the patient ordered and is in
+                for (JsonElement e : server.part(ServiceMethods.class).services(me, true, true)) {
+                    String doctor = e.getAsJsonObject().get("userInfoId").getAsString();
+                    if (!doctors.contains(doctor)) {
+                        doctors.add(doctor);
+                    }
+                }
+                JsonArray list = new JsonArray();
+                for (String tid : doctors) {
+                    Store.User doctor = server.store().user(tid);
+                    synchronized (doctor.info) {
+                        list.add(doctor.info.deepCopy());
                     }
                 }
                 return list;

@@ -731,7 +731,7 @@ public class ServiceMethods implements Methods {
         return o.payStatus == 1 && o.orderState != 1;
     }
 
-    private synchronized JsonArray services(String userTid, boolean asPatient, boolean current) {
+    synchronized JsonArray services(String userTid, boolean asPatient, boolean current) {
         long now = System.currentTimeMillis();
         JsonArray list = new JsonArray();
         for (int i = orders.size() - 1; i >= 0; i--) {

@@ -13,9 +13,15 @@ import com.google.gson.JsonObject;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.messages.ChatActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRForwardActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardPatientAvtivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardTalkGroupAvtivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtForwardActivity;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
+import com.zalsabex.askdr.stubserver.ServiceMethods;
 import com.zalsabex.askdr.stubserver.StartMethods;
 import com.zalsabex.askdr.support.AppHost;
 
@@ -29,7 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** A doctor forwards a chat message (long press, forward) to his recent conversations. */
+/**
+ * Forwarding a chat message (long press, forward): a doctor to his recent conversations, to a
+ * patient picked from his patients and to a talk group picked from his groups; a patient to a
+ * doctor of his services.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class ForwardTest {
@@ -55,11 +65,91 @@ public class ForwardTest {
     }
 
     private DRForwardActivity forward(ChatActivity screen) {
+        longPressForward(screen);
+        return host.next(DRForwardActivity.class);
+    }
+
+    /** Long press on the last message of the chat, then its forward action. */
+    private void longPressForward(ChatActivity screen) {
         ListView list = (ListView) screen.findViewById(R.id.lvChat);
         View row = list.getChildAt(list.getChildCount() - 1);
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.tvForward).performClick();
-        return host.next(DRForwardActivity.class);
+    }
+
+    /** The user, logged in, writes the text to the other in their chat. */
+    private ChatActivity chatWith(String phone, String other, String text) {
+        ActivityNavigator.openChatWithUser(host.login(phone, "pass1234"), other);
+        ChatActivity screen = host.next(ChatActivity.class);
+        AppHost.type(screen, R.id.etChatInput, text);
+        AppHost.click(screen, R.id.btnChatSend);
+        host.waitFor("the message sent", () -> AppHost.visibleText(screen.findViewById(R.id.lvChat)).contains(text + "\n"));
+        return screen;
+    }
+
+    /** The picker's forward button with one pick, and the confirm dialog naming the receiver. */
+    private void forwardTo(android.app.Activity picker, String receiver) {
+        Ui.tapText(picker, "\u8f6c\u53d1 ( 1 )");
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("\u786e\u5b9a\u53d1\u9001\u7ed9" + receiver));
+        Ui.confirmDialog(host);
+        host.waitFor("the forward screen to close", picker::isFinishing);
+    }
+
+    @Test
+    public void doctorPicksAPatientAndATalkGroupToForwardTo() throws Exception {
+        String p1 = host.addPatient("13900000001", "pass1234").tid;
+        String p2 = host.addPatient("13900000002", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        contacts.addPatient(doctor, p1);
+        contacts.addPatient(doctor, p2);
+        chat.addContact(doctor, p1);
+        String group = chat.addTalkGroup(doctor, "Eye group", doctor, p1);
+        ChatActivity screen = chatWith("13800000001", p1, "Drops twice a day");
+
+        Ui.tapText(forward(screen), "\u9009\u62e9\u60a3\u8005");
+        DRForwardPatientAvtivity patients = host.next(DRForwardPatientAvtivity.class);
+        Ui.waitForText(host, patients, "Patient 0002");
+        Ui.tapText(patients, "Patient 0002");
+        forwardTo(patients, "Patient 0002");
+        host.waitFor("the forward to the patient", () -> last(p2) != null);
+        assertEquals("Drops twice a day", last(p2).get("content").getAsString());
+
+        Ui.tapText(forward(screen), "\u9009\u62e9\u8ba8\u8bba\u7ec4");
+        DRForwardTalkGroupAvtivity groups = host.next(DRForwardTalkGroupAvtivity.class);
+        Ui.waitForText(host, groups, "Eye group");
+        Ui.tapText(groups, "Eye group");
+        forwardTo(groups, "Eye group");
+        host.waitFor("the forward to the group", () -> group.equals(last(p1).get("bindReciver").getAsString()));
+        assertEquals("Drops twice a day", last(p1).get("content").getAsString());
+    }
+
+    @Test
+    public void patientForwardsAMessageToADoctorOfHisServices() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String first = host.addDoctor("13800000001", "pass1234").tid;
+        String second = host.addDoctor("13800000002", "pass1234").tid;
+        ServiceMethods services = host.server.part(ServiceMethods.class);
+        services.addProduct("1003", "SERVICE_PERSION", "One month", 1, 1, 15000);
+        for (String doctor : new String[] {first, second}) {
+            services.setUpProducts(doctor);
+            String order = services.placeOrder(patient, doctor, services.productsOf(doctor, "SERVICE_PERSION").get(0), "Glaucoma");
+            services.channelPaid(order, "weixin");
+            services.decide(order, true, null);
+        }
+        chat.addContact(patient, first);
+        ChatActivity screen = chatWith("13900000001", first, "My eye pressure is 25");
+
+        longPressForward(screen);
+        PtForwardActivity choose = host.next(PtForwardActivity.class);
+        Ui.waitForText(host, choose, "2\u4eba");
+        ChatTest.clickRow(choose.findViewById(R.id.lvContacts), "\u533b\u751f");
+        Ui.waitForText(host, choose, "Dr 0002");
+        Ui.tapText(choose, "Dr 0002");
+        forwardTo(choose, "Dr 0002");
+        host.waitFor("the forward to the doctor", () -> last(second) != null);
+        assertEquals("My eye pressure is 25", last(second).get("content").getAsString());
+        assertEquals(patient, last(second).get("bindSender").getAsString());
     }
 
     @Test

@@ -623,11 +623,6 @@ public class PatientSelectView
     }
 
     public int getGroupCount() {
-      // when forwarding, the last group is not shown
-      if (PatientSelectView.this.isForward) {
-        // With an empty list this returns -1.
-        return this.groups.size() - 1;
-      }
       return this.groups.size();
     }
 
