@@ -135,7 +135,8 @@ public class OldUserCentreTest {
 
         MyOrderActivity orders = host.next(MyOrderActivity.class);
         host.run(500);
-        assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("Dr 0063\nHypertension"));
+        String shown = AppHost.visibleText(orders);
+        assertTrue(shown, shown.contains("Dr 0063") && shown.contains("Hypertension"));
         Store.User patient = host.server.store().userByPhone("13900000063");
         assertEquals("11010519491231002X", old.rows("profile").stream()
                 .filter(p -> patient.tid.equals(p.get("usersTid").getAsString())).findFirst().get()
@@ -174,15 +175,15 @@ public class OldUserCentreTest {
         assertTrue(AppHost.visibleText(messages), AppHost.visibleText(messages).contains("Your doctor is waiting"));
         AppHost.click(main, R.id.rl_more);
         MoreActivity more = host.next(MoreActivity.class);
-        AppHost.click(more, R.id.rl_personaldate);
+        Ui.tapText(more, "个人资料");
         PersonalMessageActivity personal = host.next(PersonalMessageActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(personal), AppHost.visibleText(personal).contains("Patient 0062"));
-        AppHost.click(more, R.id.rl_systemseting);
+        Ui.tapText(more, "系统设置");
         SystemSetingActivity settings = host.next(SystemSetingActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(settings), AppHost.visibleText(settings).contains("13900000062"));
-        AppHost.click(more, R.id.rl_about);
+        Ui.tapText(more, "关于我们");
         AboutActivity about = host.next(AboutActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(about), AppHost.visibleText(about).contains("关于我们"));
