@@ -116,7 +116,7 @@ public class OldHealthTest {
 
         ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
         host.run(1000);
-        clickText(main, "More", 0);
+        clickText(main, "更多", 0);
         PatientSayDetailActivity say = host.next(PatientSayDetailActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(say), AppHost.visibleText(say).contains("Eat less salt"));
