@@ -348,9 +348,9 @@ public class ContactsMethods implements Methods {
                 userInfo.addProperty("countryCode", cc[0]);
             }
             JsonObject entry = labelEntry(doctor, userInfo, null, "");
-            if (user != null) {
-                entry.addProperty("projectType", 0);
-            }
+            // the label screen reads every entry's type and fills in its project (none chosen yet)
+            entry.addProperty("projectType", 0);
+            entry.add("commonProject", new JsonObject());
             entry.addProperty("doctorInviteTid", inviteTid);
             (user != null ? isRegist : notRegist).add(entry);
         }

@@ -30,7 +30,9 @@ import java.util.Map;
  * fkPatientTid}: the project's doctors (PjDoctorBean); common.manager.getResponePatientList
  * {fkCommonProjectTid, fkDoctorTid, displayName}: {inservice, expired} patients.</li>
  * <li>order.doctorProduct.getDrProjectList {doctorId, fkPatientTid}: the doctor's projects the
- * patient has not joined (ServiceMethods offers them as project services); order.order.findDoctorByOrderNo
+ * patient has not joined (ServiceMethods offers them as project services); common.commonProject.
+ * findMarkCommonProject: the caller's passed projects {SERVICE_SPECIAL, SERVICE_FAMILYDOCTOR}, to label
+ * a patient with; order.order.findDoctorByOrderNo
  * {orderNo}: the doctors in charge of the patient of that order (its number); order.pjDrPtRlt.getPtJoinDrProjectInfoList {fkPatientTid}: the projects
  * the patient joined; order.manager.updateInfoConsent {fkCommonProjectTid, fkPatientTid,
  * informedConsent}.</li>
@@ -368,6 +370,15 @@ public class ProjectMethods implements Methods {
                 return projectsOf(doctor, call.str("fkPatientTid"));
             }
         });
+        r.add("common.commonProject.findMarkCommonProject", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                // the caller's passed projects, to label a patient with; no family-doctor projects are kept
+                JsonObject answer = new JsonObject();
+                answer.add("SERVICE_SPECIAL", projectsOf(call.requireUser().tid, ""));
+                answer.add("SERVICE_FAMILYDOCTOR", new JsonArray());
+                return answer;
+            }
+        });
         r.add("order.order.findDoctorByOrderNo", new Handler() {
             public Object handle(Call call) throws ApiException {
                 call.requireUser();
@@ -623,7 +634,7 @@ public class ProjectMethods implements Methods {
         if (user != null) {
             synchronized (user.info) {
                 for (String key : new String[] {"displayName", "nickname", "avatar", "hospital", "departName",
-                        "fkCommonTagTid", "fkDeptTid"}) {
+                        "fkCommonTagTid", "commonTagName", "fkDeptTid"}) {
                     if (user.info.has(key)) {
                         dto.add(key, user.info.get(key));
                     }

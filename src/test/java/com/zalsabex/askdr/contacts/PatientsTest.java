@@ -85,13 +85,13 @@ public class PatientsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static void confirm(AppHost host) {
+    public static void confirm(AppHost host) {
         assertTrue(latestDialog().findViewById(R.id.tvConfirm).performClick());
         host.run(300);
     }
 
     /** Types phones into the add-patient screen and presses its send key. */
-    static void invite(AppHost host, DRAddDiseaseActivity add, String phones) throws Exception {
+    public static void invite(AppHost host, DRAddDiseaseActivity add, String phones) throws Exception {
         View phone = add.findViewById(R.id.etPhone);
         if (!phone.isShown()) {
             clickText(add, "\u624b\u673a\u53f7\u6dfb\u52a0");

@@ -40,6 +40,10 @@ import com.zalsabex.askdr.common.activity.project.dr.ProjectInviteActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectManagerActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.activity.user.dr.PatientDetailActivity;
+import com.zalsabex.askdr.common.activity.project.dr.DrChooseProjectActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRAddDiseaseActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRPatientLabelActivity;
+import com.zalsabex.askdr.contacts.PatientsTest;
 import com.zalsabex.askdr.common.activity.zxing.activity.CaptureActivity;
 import com.zalsabex.askdr.stubserver.ProjectMethods;
 import com.zalsabex.askdr.support.AppHost;
@@ -289,6 +293,25 @@ public class ProjectTest {
         String results = AppHost.visibleText(frame);
         String nothing = AppHost.visibleText(screen.findViewById(R.id.llNullData));
         return nothing.contains("没有找到相关结果") ? "" : results;
+    }
+
+    @Test
+    public void doctorLabelsANewPatientWithHisProject() throws Exception {
+        MainActivity main = Ui.loginVerifiedDoctor(host, "13800000001");
+        createProject(openProjectList(main), NAME, "6");
+        projects.review(projects.projectNamed(NAME).tid, true, null);
+        Ui.workbench(host, main, R.id.ivRight).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llAddPatient).performClick();
+        DRAddDiseaseActivity add = host.next(DRAddDiseaseActivity.class);
+        PatientsTest.invite(host, add, "13900000001");
+        PatientsTest.confirm(host);
+        DRPatientLabelActivity label = host.next(DRPatientLabelActivity.class);
+        Ui.tapText(label, "服务");
+        DrChooseProjectActivity choose = host.next(DrChooseProjectActivity.class);
+        Ui.waitForText(host, choose, NAME + "\nDr 0001");
+        Ui.tapText(choose, NAME);
+        Ui.returnTo(host, choose, label);
+        assertTrue(AppHost.visibleText(label), AppHost.visibleText(label).contains("服务\n" + NAME));
     }
 
     @Test
