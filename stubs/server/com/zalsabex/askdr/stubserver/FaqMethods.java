@@ -32,7 +32,8 @@ import java.util.Set;
  * faq.faqOrder.findPage: the caller's orders; faq.patient.listListenedFAQ.</li>
  * </ul>
  * faqId is the question's tid; the answer's tid (DoctorAnswerBean.tid, which the app also sends
- * as faqId) is taken as well. Orders are paid by the pay channel ({@link #paid}).
+ * as faqId) is taken as well. Orders are paid through pay.paymentOrder.pay and payFinish
+ * ({@link #pay}, {@link #payFinish}): a payment started on a channel, then reported done.
  */
 public class FaqMethods implements Methods {
 
@@ -67,6 +68,8 @@ public class FaqMethods implements Methods {
         /** 0 to pay, 1 paid, 2 lapsed */
         int status;
         long payTime;
+        /** the channels on which a payment was started */
+        final Set<String> payments = new HashSet<String>();
     }
 
     private final StubServer server;
@@ -286,18 +289,59 @@ public class FaqMethods implements Methods {
         });
     }
 
-    // ---- for tests and the pay channel ---------------------------------------------------------
+    // ---- paying (pay.paymentOrder.pay / payFinish of ServiceMethods hand FAQ orders here) ------
 
-    /** The pay channel reports the order paid. */
-    public synchronized void paid(String orderTid) {
+    synchronized boolean hasOrder(String orderTid) {
+        return order(orderTid) != null;
+    }
+
+    /** A payment of the caller's unpaid order starts on the channel: what the app hands the channel. */
+    synchronized JsonObject pay(Store.User patient, String orderTid, String channel) throws ApiException {
+        Order o = order(orderTid);
+        lapse(o);
+        if (!o.patientTid.equals(patient.tid)) {
+            throw new ApiException(ServiceMethods.CODE_FAILED, "not your order");
+        }
+        if (o.status == 1) {
+            throw new ApiException(ServiceMethods.CODE_ALREADY_PAID, "the order is paid");
+        }
+        if (o.status == 2) {
+            // "The order has lapsed"
+            throw new ApiException(ServiceMethods.CODE_FAILED, "\u8ba2\u5355\u5df2\u5931\u6548");
+        }
+        o.payments.add(channel);
+        return ServiceMethods.payBean(server, o.tid, "PAY" + o.orderNo + "-" + o.payments.size(), channel, o.price,
+                o.faq.title);
+    }
+
+    /** The app reports the channel's payment done: the order is paid, its answer may be played. */
+    synchronized void payFinish(Store.User patient, String orderTid, String channel) throws ApiException {
+        Order o = order(orderTid);
+        if (!o.patientTid.equals(patient.tid)) {
+            throw new ApiException(ServiceMethods.CODE_FAILED, "not your order");
+        }
+        if (o.status == 1) {
+            return;
+        }
+        if (o.status != 0 || !o.payments.contains(channel)) {
+            // "No payment of this order"
+            throw new ApiException(ServiceMethods.CODE_FAILED, "\u6ca1\u6709\u8be5\u8ba2\u5355\u7684\u652f\u4ed8");
+        }
+        o.status = 1;
+        o.payTime = System.currentTimeMillis();
+        set(heard, o.patientTid).add(o.faq.tid);
+    }
+
+    private Order order(String orderTid) {
         for (Order o : orders) {
-            if (o.tid.equals(orderTid) && o.status == 0) {
-                o.status = 1;
-                o.payTime = System.currentTimeMillis();
-                set(heard, o.patientTid).add(o.faq.tid);
+            if (o.tid.equals(orderTid)) {
+                return o;
             }
         }
+        return null;
     }
+
+    // ---- for tests ---------------------------------------------------------------------------
 
     public synchronized void setPrice(String doctorTid, int price) {
         prices.put(doctorTid, price);

@@ -38,7 +38,7 @@ import java.util.Map;
  * pay.paymentOrder.pay {orderSd, channelCode}: starts a payment of an open, unpaid order of the
  * caller (a paid one answers 0001); pay.paymentOrder.payFinish {orderSd, channelCode}: the channel
  * reported the payment as done; needs a payment started on that channel. Paying starts the service
- * (its term is the product's).</li>
+ * (its term is the product's). Both hand FAQ orders to {@link FaqMethods}.</li>
  * <li>The doctor: order.order.statistics, order.doctor.personal.getServiceApplyList (orders to
  * him, newest first), order.patientIll.findServerSqIllList {fkOrderTid},
  * order.doctor.personal.agreeApply {orderId} (paid orders only), refuseApply {orderId, reason}
@@ -342,11 +342,20 @@ public class ServiceMethods implements Methods {
         });
         r.add("pay.paymentOrder.pay", new Handler() {
             public Object handle(Call call) throws ApiException {
+                FaqMethods faqs = server.part(FaqMethods.class);
+                if (faqs.hasOrder(call.required("orderSd"))) {
+                    return faqs.pay(call.requireUser(), call.str("orderSd"), call.required("channelCode"));
+                }
                 return pay(call.requireUser(), call.required("orderSd"), call.required("channelCode"));
             }
         });
         r.add("pay.paymentOrder.payFinish", new Handler() {
             public Object handle(Call call) throws ApiException {
+                FaqMethods faqs = server.part(FaqMethods.class);
+                if (faqs.hasOrder(call.required("orderSd"))) {
+                    faqs.payFinish(call.requireUser(), call.str("orderSd"), call.required("channelCode"));
+                    return null;
+                }
                 payFinish(call.requireUser(), call.required("orderSd"), call.required("channelCode"));
                 return null;
             }
@@ -570,14 +579,20 @@ public class ServiceMethods implements Methods {
         }
         String paySd = "PAY" + o.orderNo + "-" + (o.payments.size() + 1);
         o.payments.add(channel + " " + paySd);
+        return payBean(server, o.tid, paySd, channel, price(o), o.product.get("productName").getAsString());
+    }
+
+    /** What the app gets to hand to the pay channel for a payment of the order (amount in fen). */
+    static JsonObject payBean(StubServer server, String orderTid, String paySd, String channel, int amount,
+            String content) {
         JsonObject payBean = new JsonObject();
         payBean.addProperty("tid", Store.newTid());
         payBean.addProperty("paySd", paySd);
-        payBean.addProperty("orderSd", o.tid);
+        payBean.addProperty("orderSd", orderTid);
         payBean.addProperty("channelCode", channel);
-        payBean.addProperty("txnAmt", String.valueOf(price(o)));
+        payBean.addProperty("txnAmt", String.valueOf(amount));
         payBean.addProperty("payStatus", 0);
-        payBean.addProperty("tradeContent", o.product.get("productName").getAsString());
+        payBean.addProperty("tradeContent", content);
         payBean.addProperty("notifyUrl", server.ropUrl() + "pay/notify");
         JsonObject channelParams = new JsonObject();
         if ("weixin".equals(channel)) {

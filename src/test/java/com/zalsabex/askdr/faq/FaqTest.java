@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.faq.newfaq.AddNewFaqActivity;
 import com.zalsabex.askdr.common.activity.faq.newfaq.SelectIllnessActivity;
@@ -21,8 +23,10 @@ import com.zalsabex.askdr.common.activity.faq.pt.MyListenedFAQActivity;
 import com.zalsabex.askdr.common.activity.faq.record.RecordActivity;
 import com.zalsabex.askdr.common.activity.faq.v347.FaqWebViewActivity;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.activity.user.IPayActivity;
 import com.zalsabex.askdr.common.bean.faq.AddFaqBean;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.zalsabex.askdr.common.util.AudioPlayer;
 import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.FaqMethods;
@@ -253,7 +257,7 @@ public class FaqTest {
     }
 
     @Test
-    public void paidAnswersBecomeOrdersOfThePatientAndIncomeOfTheDoctor() {
+    public void patientsPayForAnAnswerThatThenPlaysAndBecomesIncomeOfTheDoctor() {
         doctorWithIllness("13800000001");
         answer("Is salt bad for me?", 1100);
         answer("How often should I measure?", 1100);
@@ -264,26 +268,34 @@ public class FaqTest {
         String first = faqs.faqsOf(tidOf("13800000001")).get(0)[0];
         String second = faqs.faqsOf(tidOf("13800000001")).get(1)[0];
 
-        MainActivity main = null;
         for (String phone : new String[] {"13900000001", "13900000002"}) {
-            main = patient(phone);
+            MainActivity main = patient(phone);
             listenTo(main, first, "免费听1个录音");
-            listenTo(main, second, "1.00元听录音");
-            com.zalsabex.askdr.common.activity.user.IPayActivity pay =
-                    host.next(com.zalsabex.askdr.common.activity.user.IPayActivity.class);
-            assertEquals(100, ((com.zalsabex.askdr.common.bean.user.PtOrderBean) pay.getIntent()
-                    .getSerializableExtra("INTENT_DATA_PAY_INFO")).getOriginPrice(), 0.001);
-        }
-        ActivityNavigator.openMyListenedFaq(main);
-        AppHost.click(host.next(MyListenedFAQActivity.class), R.id.tvRight);
-        PtMyFaqOrderActivity orders = host.next(PtMyFaqOrderActivity.class);
-        host.waitFor("the order to pay", () -> AppHost.visibleText(orders)
-                .contains("标题: How often should I measure?\n金额: 1.00元"));
-        assertEquals(View.VISIBLE, orders.findViewById(R.id.btnPay).getVisibility());
+            DoctorFaqListActivity list = listenTo(main, second, "1.00元听录音");
+            IPayActivity pay = host.next(IPayActivity.class);
+            Ui.waitForText(host, pay, "银联支付");
+            assertTrue(AppHost.visibleText(pay).contains("支付金额\n￥1.0\n"));
+            if (phone.endsWith("1")) {
+                // the channel leaves the order unpaid unless the test's own call makes it pay
+                payWithUnionPay(pay);
+                assertEquals("取消支付", AppHost.toast());
+                ActivityNavigator.openMyListenedFaq(main);
+                AppHost.click(host.next(MyListenedFAQActivity.class), R.id.tvRight);
+                PtMyFaqOrderActivity orders = host.next(PtMyFaqOrderActivity.class);
+                host.waitFor("the order to pay", () -> AppHost.visibleText(orders)
+                        .contains("标题: How often should I measure?\n金额: 1.00元"));
+                assertEquals(View.VISIBLE, orders.findViewById(R.id.btnPay).getVisibility());
+            }
+            UPPayAssistEx.setNextResultForTest("success");
+            payWithUnionPay(pay);
+            Ui.waitForText(host, pay, "支付成功\n金额1.0元");
+            Ui.tapText(pay, "完成");
+            assertTrue(pay.isFinishing());
 
-        // the pay channel reports both orders paid
-        for (String phone : new String[] {"13900000001", "13900000002"}) {
-            faqs.paid(faqs.ordersOf(tidOf(phone)).get(0)[0]);
+            // the paid answer plays
+            host.waitFor("the free answer to end", () -> !AudioPlayer.getInstance().isPlaying());
+            Ui.tapText(list, "1.00元听录音");
+            host.waitFor("the paid answer playing", () -> AudioPlayer.getInstance().isPlaying());
         }
         ActivityNavigator.openDrMyFaqOrder(Ui.loginVerifiedDoctor(host, "13800000001"));
         DrMyFaqOrderActivity income = host.next(DrMyFaqOrderActivity.class);
@@ -301,6 +313,13 @@ public class FaqTest {
         host.run(500);
         String found = AppHost.visibleText(income.findViewById(R.id.llSearchResult));
         assertTrue(found, found.contains("Patient 0001") && found.contains("Patient 0002"));
+    }
+
+    /** The pay screen's button (UnionPay, the first channel, chosen); the channel's screen answers. */
+    private void payWithUnionPay(IPayActivity pay) {
+        Ui.tapText(pay, "确认支付");
+        Ui.returnTo(host, host.next(PayActivity.class), pay);
+        host.settle();
     }
 
     /** The patient opens the answer (as from its notice) and taps its play button. */
