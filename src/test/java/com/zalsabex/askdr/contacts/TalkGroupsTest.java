@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.contacts.talkgroup.DiscussionGroupActivity;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.GroupManagerActivity;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.InviteMemberActivity;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.ModifyGroupNameActivity;
@@ -19,6 +21,7 @@ import com.zalsabex.askdr.common.activity.main.TalkGroupListActivity;
 import com.zalsabex.askdr.common.activity.messages.ChatActivity;
 import com.zalsabex.askdr.common.bean.contacts.TalkGroupBean;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -118,6 +121,25 @@ public class TalkGroupsTest {
         confirm(host);
         host.waitFor("dissolved", () -> manager.isFinishing());
         assertEquals(-1, shadowOf(manager).getResultCode());
+    }
+
+    @Test
+    public void doctorFindsADiscussionGroupByNameAndAsksToJoin() {
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        String group = contacts.addTalkGroup(host.server.store().userByPhone("13800000302").tid, "Diabetes", "Sugar club");
+        MainActivity main = host.login(DOCTOR, "pass1234");
+        PatientsTest.workbench(host, main).findViewById(R.id.llCommunication).findViewById(R.id.tvThird).performClick();
+        TalkGroupListActivity list = host.next(TalkGroupListActivity.class);
+        Ui.tapText(list.findViewById(R.id.llParent), "\u8ba8\u8bba\u7ec4"); // the entry under the title of the same name
+        DiscussionGroupActivity search = host.next(DiscussionGroupActivity.class);
+        clickText(search, "\u641c\u7d22\u8ba8\u8bba\u7ec4");
+        AppHost.type(search, R.id.etSearch, "sugar");
+        clickText(search, "\u641c\u7d22\uff1a"); // the row that runs the search for what was typed
+        host.waitFor("the group found", () -> AppHost.visibleText(search).contains("Sugar club"));
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.lvDiscussionGroup);
+        found.getChildAt(0).findViewById(R.id.btAdd).performClick();
+        host.waitFor("the request to join", () -> !contacts.applications().isEmpty());
+        assertEquals(group, contacts.applications().get(0)[0]);
     }
 
     /** Hands a finished screen's result to the screen that started it, as Android does. */

@@ -22,6 +22,7 @@ import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.service.CommService;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.common.widget.selectPhoto.SelectPicActivity;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.OnboardingMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -90,7 +91,7 @@ public class AccountTest {
         ActivityNavigator.openDoctorAuthForResult(main, 606);
         DoctorAuthActivity auth = host.next(DoctorAuthActivity.class);
 
-        AppHost.click(auth, R.id.llIDCard);
+        Ui.tapText(auth, "\u8eab\u4efd\u8bc1\u53f7");
         InputIDCardActivity idCard = host.next(InputIDCardActivity.class);
         AppHost.type(idCard, R.id.etContent, "12345");
         AppHost.click(idCard, R.id.tvRight);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.user.SetBasicInfoActivity;
@@ -89,6 +90,20 @@ public class PersonalInfoTest {
         host.step();
         assertEquals(null, shadowOf(host.app).getNextStartedActivity());
         assertEquals("Dr 0042", UserTabs.text(profile, R.id.tvName));
+    }
+
+    @Test
+    public void patientTapsHisGender() {
+        Store.User patient = host.addPatient("13900000042", "pass1234");
+        UserTabs.userTabView(host, host.login(patient.phone, "pass1234")).findViewById(R.id.llUser).performClick();
+        PTPersonInfoActivity profile = host.next(PTPersonInfoActivity.class);
+        AppHost.click(profile, R.id.llGender);
+        SetBasicInfoActivity editor = host.next(SetBasicInfoActivity.class);
+        RadioButton man = (RadioButton) editor.findViewById(R.id.rbSexMale);
+        assertTrue(man.isShown() && "\u7537".equals(man.getText().toString()));
+        man.performClick(); // the choice saves at once
+        host.waitFor("the editor to save", editor::isFinishing);
+        assertEquals("1", info(patient, "gender"));
     }
 
     @Test
