@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * MessageType.Notify to the sockets of the receiver's logged-in devices (for a talk group, of each
  * member's: {@link ChatMethods#receiversOf}) and answers it (MessageDB fields).</li>
  * <li>notify.push.syncMessages {token, bindReciver}: the receiver's messages newer than the last
- * sync time its socket acknowledged (Reply SYNC).</li>
+ * sync time its socket acknowledged (Reply SYNC), newest first.</li>
  * </ul>
  */
 public class PushMethods implements Methods {
@@ -80,7 +80,10 @@ public class PushMethods implements Methods {
                 String receiver = call.has("bindReciver") ? call.str("bindReciver") : call.requireSession().userTid;
                 Long since = syncedUpTo.get(receiver);
                 JsonArray list = new JsonArray();
-                for (JsonObject m : messagesOf(receiver)) {
+                List<JsonObject> stored = messagesOf(receiver);
+                // newest first: the app's sync walks the list from its end and takes element 0's time
+                for (int i = stored.size() - 1; i >= 0; i--) {
+                    JsonObject m = stored.get(i);
                     if (since == null || m.get("createTime").getAsLong() > since) {
                         list.add(m);
                     }

@@ -163,6 +163,43 @@ public class ChatTest {
     }
 
     @Test
+    public void ownSendsCountAsReadBesideAnotherChatsUnreadTexts() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000002", "pass1234").tid;
+        String other = host.addDoctor("13800000003", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        chat.addContact(patient, other);
+        MainActivity main = host.login("13900000001", "pass1234");
+        chat.sendText(doctor, patient, "200", "Take one pill after breakfast");
+        chat.sendText(doctor, patient, "200", "Come back on Monday");
+        host.waitFor("both messages counted", () -> AppHost.visibleText(main).contains("Come back on Monday\n2\n"));
+
+        ChatActivity screen = openChatWith(main, other);
+        send(screen, "Thank you");
+        send(screen, "See you soon");
+        host.waitFor("both sent", () -> messagesOf(other).size() == 2);
+        host.run(500);
+        String list = AppHost.visibleText(main);
+        assertTrue(list, list.contains("See you soon\n") && !list.contains("See you soon\n2\n"));
+        assertTrue(list, list.contains("Message\n2\n"));
+    }
+
+    @Test
+    public void theOfflineTextsShowTheLatestInTheRowAfterLogin() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000002", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        chat.sendText(doctor, patient, "200", "Take one pill after breakfast");
+        chat.sendText(doctor, patient, "200", "Drink more water");
+        chat.sendText(doctor, patient, "200", "Come back on Monday");
+        MainActivity main = host.login("13900000001", "pass1234");
+        host.waitFor("the synced messages", () -> AppHost.visibleText(main).contains("Dr 0002\n"));
+        host.run(500);
+        String list = AppHost.visibleText(main);
+        assertTrue(list, list.contains("Come back on Monday\n3\n"));
+    }
+
+    @Test
     public void aTalkGroupMessageReachesEachMember() {
         String p1 = host.addPatient("13900000001", "pass1234").tid;
         String p2 = host.addPatient("13900000002", "pass1234").tid;

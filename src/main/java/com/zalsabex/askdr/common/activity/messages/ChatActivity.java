@@ -324,6 +324,8 @@ public class ChatActivity extends BaseActivity {
 	/** Stores a message this user sent, shows it (modes 1 and 2) and tells the message list. */
 	protected void onMessageSent(MessageDB messageData) {
 		messageData.setOwn_id(selfId);
+		// the user's own message is read (2), as the login sync stores it; the server answers it as sent (1)
+		messageData.setState("2");
 		RelationDB relation = ChatDbUtils.saveMessageRelation(this, messageData);
 		if (relation != null) {
 			messageData.setRelationId(String.valueOf(relation.getId()));
