@@ -5,7 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,8 +37,11 @@ import java.util.Set;
  * faqId is the question's tid; the answer's tid (DoctorAnswerBean.tid, which the app also sends
  * as faqId) is taken as well. Orders are paid through pay.paymentOrder.pay and payFinish
  * ({@link #pay}, {@link #payFinish}): a payment started on a channel, then reported done.
+ * <p>The FAQ site under "/faq/" ({@link #handle}), which the app's FAQ page (assets/faq) reads:
+ * /faq/list?d=&lt;doctorId&gt; answers the doctor's questions with their answers, newest first (as
+ * listFAQ's rows), as plain JSON that any page may read.
  */
-public class FaqMethods implements Methods {
+public class FaqMethods implements Methods, HttpHandler {
 
     /** Price of a doctor's answer in hundredths (1 yuan) unless set with {@link #setPrice}. */
     public static final int DEFAULT_PRICE = 100;
@@ -287,6 +293,29 @@ public class FaqMethods implements Methods {
                 return Reply.pageOf(list.asList(), call);
             }
         });
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        RopHandler.parseForm(exchange.getRequestURI().getRawQuery(), query);
+        server.log("GET " + exchange.getRequestURI());
+        JsonArray list = new JsonArray();
+        boolean known = "/faq/list".equals(exchange.getRequestURI().getPath()) && query.containsKey("d");
+        synchronized (this) {
+            List<Faq> all = new ArrayList<Faq>(faqs.values());
+            for (int i = all.size() - 1; known && i >= 0; i--) {
+                if (all.get(i).doctorTid.equals(query.get("d"))) {
+                    list.add(question(all.get(i), ""));
+                }
+            }
+        }
+        byte[] body = list.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
+        exchange.sendResponseHeaders(known ? 200 : 404, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     // ---- paying (pay.paymentOrder.pay / payFinish of ServiceMethods hand FAQ orders here) ------

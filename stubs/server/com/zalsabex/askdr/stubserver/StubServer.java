@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 /**
  * A small working replacement for the app's servers, on loopback only: the ROP API (any path,
  * see {@link RopHandler}), the gateway ("/api/", {@link GatewayHandler}), the host-config page
- * ("/scPage.html") and the TCP push socket ({@link PushServer}). Data lives in memory.
+ * ("/scPage.html"), the FAQ site ("/faq/", {@link FaqMethods}) and the TCP push socket ({@link PushServer}). Data lives in memory.
  * <p>
  * In a test: {@code StubServer s = StubServer.start(0, 0);} then {@link #getHttpPort()},
  * {@link #getPushPort()}, {@link #hostConfig()} (the preference values that point the app here)
@@ -68,6 +68,7 @@ public class StubServer {
         http.createContext(MedicalRoadMethods.COL_TYPE_PATH, part(MedicalRoadMethods.class).pages());
         http.createContext("/h5/", part(PageMethods.class));
         http.createContext("/static/", part(PageMethods.class));
+        http.createContext("/faq/", part(FaqMethods.class));
         for (String path : FileMethods.PATHS) {
             http.createContext(path, part(FileMethods.class));
         }

@@ -79,26 +79,64 @@ public class FaqTest {
         return host.server.store().userByPhone(phone).tid;
     }
 
+    /**
+     * The doctor's FAQ page (答疑解惑 on the workbench). Its script does not run here, so the test
+     * does what the page's script does: reads the list from the address the bridge gives, and
+     * asks the activity through the bridge (the calls the page makes) to play and share.
+     */
     @Test
-    public void faqPageOpensFromTheWorkbenchAndReadsItsParametersThroughTheBridge() throws Exception {
-        MainActivity main = Ui.loginVerifiedDoctor(host, "13800000001");
+    public void theDoctorsFaqPageListsHisAnswersPlaysOneAndSharesOne() throws Exception {
+        MainActivity main = doctorWithIllness("13800000001");
+        answer("Is salt bad for me?", 1100);
+        answer("How often should I measure?", 1100);
+        String doctor = tidOf("13800000001");
+        String[] salt = faqs.faqsOf(doctor).get(0);
         Ui.tapText(Ui.workbench(host, main, R.id.rvTools), "答疑解惑");
         FaqWebViewActivity page = host.next(FaqWebViewActivity.class);
         WebView web = (WebView) ((XWalkView) page.findViewById(R.id.webview)).getChildAt(0);
         assertEquals("file:///android_asset/faq/index.html", shadowOf(web).getLastLoadedUrl());
-
-        // what the page's script gets from params.getParam(...)
+        String html = new Scanner(page.getAssets().open("faq/index.html"), "UTF-8").useDelimiter("\\A").next();
+        for (String call : new String[] {"param(\"faqUrl\") + \"list?d=\"", "params.showRight(\"刷新\")",
+                "params.play(answer.voice)", "params.share(q.title, q.tid)", "prepared:", "right:"}) {
+            assertTrue(call, html.contains(call));
+        }
         XWalkView.Bridge params = (XWalkView.Bridge) shadowOf(web).getJavascriptInterface("__xwalk_bridge_params");
-        assertEquals("[\"" + tidOf("13800000001") + "\"]", params.invoke("getParam", "[\"doctorId\"]"));
         assertEquals("[\"DrAnswerListView\"]", params.invoke("getParam", "[\"location\"]"));
-        assertEquals("[\"" + tidOf("13800000001") + "\"]", params.invoke("getParam", "[\"currentDoctorId\"]"));
-        assertEquals("[null]", params.invoke("getParam", "[\"questionId\"]"));
 
-        // and the page has what the activity calls in it
-        InputStream in = page.getAssets().open("faq/index.html");
-        String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        assertTrue(html.contains("params.getParam(") && html.contains("window.$player")
-                && html.contains("prepared:") && html.contains("stop:") && html.contains("right:"));
+        // the list, newest first
+        String url = new org.json.JSONArray(params.invoke("getParam", "[\"faqUrl\"]")).getString(0)
+                + "list?d=" + new org.json.JSONArray(params.invoke("getParam", "[\"doctorId\"]")).getString(0);
+        org.json.JSONArray list = new org.json.JSONArray(new Scanner(new java.net.URL(url).openStream(), "UTF-8")
+                .useDelimiter("\\A").next());
+        assertEquals(2, list.length());
+        assertEquals("How often should I measure?", list.getJSONObject(0).getString("title"));
+        assertEquals("Is salt bad for me?", list.getJSONObject(1).getString("title"));
+
+        // the title button of his own (editable) answers: the page's reload
+        params.invoke("showRight", "[\"刷新\"]");
+        host.step();
+        Ui.tapText(page, "刷新");
+        assertEquals("javascript:$delegate.navi.right()", shadowOf(web).getLastLoadedUrl());
+
+        // play: the voice fetched into the FAQ folder, then played
+        params.invoke("play", "[\"" + salt[2] + "\"]");
+        host.waitFor("the answer playing", () -> "javascript:$player.prepared()".equals(shadowOf(web).getLastLoadedUrl()));
+        java.io.File fetched = new java.io.File(storage.toFile(), "AskDr/faq/" + salt[2].split("@")[0]);
+        org.junit.Assert.assertArrayEquals(host.server.part(com.zalsabex.askdr.stubserver.FileMethods.class)
+                .file("askdrfaq", fetched.getName()), java.nio.file.Files.readAllBytes(fetched.toPath()));
+        params.invoke("stop", "[]");
+        host.step();
+        assertEquals("javascript:$player.stop()", shadowOf(web).getLastLoadedUrl());
+
+        // share to WeChat: the answer's link on the FAQ site
+        params.invoke("share", "[\"Is salt bad for me?\",\"" + salt[0] + "\"]");
+        host.step();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_weixin).performClick();
+        com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req sent = (com.tencent.mm.sdk.modelmsg.SendMessageToWX.Req)
+                com.tencent.mm.sdk.openapi.WXAPIFactory.getSentRequestsForTest().get(0);
+        assertEquals("Is salt bad for me?", sent.message.title);
+        assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) sent.message.mediaObject).webpageUrl
+                .endsWith("/faq/?d=" + doctor + "&q=" + salt[0]));
     }
 
     /**

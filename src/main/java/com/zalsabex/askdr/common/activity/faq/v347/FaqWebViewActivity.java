@@ -30,6 +30,10 @@ import de.greenrobot.dao.greendb.dao.UserInfoDB;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -120,6 +124,8 @@ public class FaqWebViewActivity extends BaseActivity implements
         params.put("location", bundle.getString("location"));
         params.put("entryType", bundle.getInt("entryType"));
         params.put("isCanEdit", bundle.getString("isCanEdit"));
+        // The FAQ site of the app's server, where the page reads the doctor's questions and answers.
+        params.put("faqUrl", AppConstants.getServerRoot(this) + "faq/");
         // Only a doctor session gets its own id; other users get an empty string so the key is
         // always present for the page.
         if (isDoctor())
@@ -169,7 +175,8 @@ public class FaqWebViewActivity extends BaseActivity implements
         }
     }
 
-    // Exposes the launch parameters to the page's scripts.
+    // Exposes the launch parameters to the page's scripts, and takes the page's requests to the
+    // handler: each posts the handler's code with what that case reads.
     class JsParams {
         Map<String, Object> params;
 
@@ -180,6 +187,101 @@ public class FaqWebViewActivity extends BaseActivity implements
         @JavascriptInterface
         public String getParam(String key) {
             return params.containsKey(key) ? String.valueOf(params.get(key)) : null;
+        }
+
+        /** The title bar's right-hand button with the page's label (65533). */
+        @JavascriptInterface
+        public void showRight(String text) {
+            Message msg = handler.obtainMessage(65533);
+            msg.getData().putString("text", text);
+            msg.sendToTarget();
+        }
+
+        @JavascriptInterface
+        public void hideRight() {
+            handler.sendEmptyMessage(65534);
+        }
+
+        /** Sends the answer to the chat of "toId" as a link (65532). */
+        @JavascriptInterface
+        public void sendToChat(String title, String questionId) {
+            params.put("title", title);
+            params.put("questionId", questionId);
+            handler.sendEmptyMessage(65532);
+        }
+
+        /** The share dialog for the answer (65531). */
+        @JavascriptInterface
+        public void share(String title, String questionId) {
+            params.put("title", title);
+            params.put("questionId", questionId);
+            handler.sendEmptyMessage(65531);
+        }
+
+        /**
+         * Plays the answer's voice ("name@bucket"): a file already fetched at once (2), otherwise
+         * after it is fetched from the bucket into storageDir, behind the loading dialog (1).
+         */
+        @JavascriptInterface
+        public void play(final String voice) {
+            final String fileName = voice.indexOf("@") > 0 ? voice.split("@")[0] : voice;
+            final File file = new File(storageDir, fileName);
+            if (file.exists()) {
+                postPlay(2, voice);
+                return;
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoadingDialog();
+                }
+            });
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    File part = new File(storageDir, fileName + ".part");
+                    try {
+                        part.getParentFile().mkdirs();
+                        InputStream in = new URL(ImageUrlResolver.buildQiniuUrl(voice)).openStream();
+                        OutputStream out = new FileOutputStream(part);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) != -1; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            in.close();
+                            out.close();
+                        }
+                        part.renameTo(file);
+                        postPlay(1, voice);
+                    } catch (IOException e) {
+                        part.delete();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoadingDialog();
+                            }
+                        });
+                        handler.sendEmptyMessage(3);
+                    }
+                }
+            });
+        }
+
+        /** Stops the answer playing; the page's player shows it stopped (3). */
+        @JavascriptInterface
+        public void stop() {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
+            handler.sendEmptyMessage(3);
+        }
+
+        private void postPlay(int what, String fileName) {
+            Message msg = handler.obtainMessage(what);
+            msg.getData().putString("fileName", fileName);
+            msg.sendToTarget();
         }
     }
 
