@@ -344,7 +344,7 @@ public class FaqTest {
         assertTrue(AppHost.visibleText(detail), AppHost.visibleText(detail).contains("Patient 0002\n1.00元\nHow often should I measure?"));
 
         // the income searched by the patients' name: both
-        Ui.tapText(income, "Search");
+        Ui.tapText(income, "搜索");
         AppHost.type(income, R.id.etSearch, "Patient");
         ((android.widget.EditText) income.findViewById(R.id.etSearch))
                 .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

@@ -284,7 +284,7 @@ public class ProjectTest {
 
     /** Types into the screen's search frame and searches; the results shown, "" for the empty state. */
     private String search(Activity screen, String text) {
-        Ui.tapText(screen, "Search");
+        Ui.tapText(screen, "搜索");
         AppHost.type(screen, R.id.etSearch, text);
         ((android.widget.EditText) screen.findViewById(R.id.etSearch))
                 .onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
