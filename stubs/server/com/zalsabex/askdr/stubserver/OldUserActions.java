@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * doctorDept, ...}: a doctor who applies (role 5 until approved).</li>
  * <li>/users/findUserInfo.action {token[, usersId]}, modifyInfo, modifyLoginName,
  * recordDefalutLoginRoles; findDoctor {patientId}: the patient's doctors; findPatient {doctorId,
- * displayName..}: the doctor's patients (the "service" rows link them, {@link #linkPatient}).</li>
+ * displayName, startAge, endAge..}: the doctor's patients (the "service" rows link them, {@link #linkPatient}).</li>
  * <li>/message/findMessage.action and /support/findMessage.action {toId, fromId[, lastTime]}: the
  * messages between the two (stored by the chat socket), newest first, a page older than
  * lastTime; /support/getkf.action {userId}: the help desk (a user with "support" in its old
@@ -377,7 +377,9 @@ final class OldUserActions {
             List<JsonObject> patients = new ArrayList<JsonObject>();
             for (JsonObject service : m.find("service", "doctorId", doctor)) {
                 JsonObject patient = personBean(m, userOf(OldActionMethods.text(service, "patientId")), service);
-                if (name.length() == 0 || OldActionMethods.text(patient, "displayName").contains(name)) {
+                int age = patient.get("age").getAsInt();
+                if ((name.length() == 0 || OldActionMethods.text(patient, "displayName").contains(name))
+                        && age >= req.integer("startAge", 0) && age <= req.integer("endAge", age)) {
                     patients.add(patient);
                 }
             }

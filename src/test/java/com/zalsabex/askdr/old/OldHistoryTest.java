@@ -143,6 +143,27 @@ public class OldHistoryTest {
         assertTrue(AppHost.visibleText(detail), AppHost.visibleText(detail).contains("Hypertension"));
     }
 
+    @Test
+    public void doctorSearchesTheirPatientsByAgeRange() {
+        Store.User doctor = host.addDoctor("13800000043", OldStartTest.PASSWORD);
+        for (String[] p : new String[][] {{"13900000043", "20"}, {"13900000044", "60"}}) {
+            Store.User patient = host.addPatient(p[0], OldStartTest.PASSWORD);
+            row("profile", "usersTid", patient.tid, "age", p[1]);
+            old.linkPatient(doctor.tid, patient.tid, 30);
+        }
+        FragmentMain main = OldStartTest.login(host, "13800000043");
+        AppHost.click(main, R.id.BtnLayoutWorkSpace);
+        host.run(500);
+        AppHost.click(main, R.id.ivRightone);
+        host.run(500);
+        AppHost.type(main, R.id.ed_age_start, "1");
+        AppHost.type(main, R.id.ed_age_end, "30");
+        AppHost.click(main, R.id.btn_search);
+        host.run(500);
+        String found = AppHost.visibleText(main.findViewById(R.id.gv_search));
+        assertTrue(found, found.contains("0043") && !found.contains("0044"));
+    }
+
     static View find(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;

@@ -153,9 +153,14 @@ public class OldProjectTest {
         visibleWithId(AppHost.dialogView(), R.id.lay_history, shown);
         shown.get(shown.size() - 1).performClick();
         HistoryProjectActivity history = host.next(HistoryProjectActivity.class);
-        ((ZrcListView) history.findViewById(R.id.lv_project_history)).refresh();
+        ZrcListView rows = (ZrcListView) history.findViewById(R.id.lv_project_history);
+        rows.refresh();
         host.run(500);
         assertTrue(AppHost.visibleText(history), AppHost.visibleText(history).contains("Blood pressure"));
+        int shownOnce = rows.getAdapter().getCount();
+        rows.refresh(); // pulled again: the same rows, not a second copy
+        host.run(500);
+        assertEquals(shownOnce, rows.getAdapter().getCount());
         OldHealthTest.clickText(main, "Dr 0051", 0);
         DoctorMessageActivity doctorPage = host.next(DoctorMessageActivity.class);
         host.run(500);

@@ -266,6 +266,14 @@ public class VisitTest {
         waitText(host, info, "135");
         String shown = AppHost.visibleText(info);
         assertTrue(shown, shown.contains("[1/1]") && shown.contains("135\nmmHg") && shown.contains("26/12/11"));
+
+        clickText(info, "Systolic"); // answered again: still one answered task of one
+        APLFeedBackTaskActivity again = host.next(APLFeedBackTaskActivity.class);
+        ((TextView) again.findViewById(R.id.rl_paitent_three).findViewWithTag("edit")).setText("130");
+        AppHost.click(again, R.id.tvRight);
+        finished(host, again, info);
+        waitText(host, info, "130");
+        assertTrue(AppHost.visibleText(info), AppHost.visibleText(info).contains("[1/1]"));
     }
 
     /** Picks the unit of that position in the unit list that the row's unit field pops up. */
@@ -363,7 +371,8 @@ public class VisitTest {
         clickText(watch, "\u7528\u836f");
         APLFeedBackUseMedicineActivity use = host.next(APLFeedBackUseMedicineActivity.class);
         waitText(host, use, "Ankle swelling");
-        assertTrue(AppHost.visibleText(use).contains("Nifedipine"));
+        assertTrue(AppHost.visibleText(use), AppHost.visibleText(use).contains("Nifedipine")
+                && AppHost.visibleText(use).contains("26/12/10"));
     }
 
     @Test

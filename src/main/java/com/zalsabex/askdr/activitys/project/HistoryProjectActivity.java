@@ -63,15 +63,13 @@ public class HistoryProjectActivity extends BaseActivity {
 			// An empty or null page leaves the list unchanged but still updates the empty view and
 			// the paging state.
 			if (result != null && result.size() > 0) {
-				// Both branches do the same thing, so the refresh indicator ends for any page
-				// number.
+				// Either branch ends the refresh indicator; page 1 (a refresh) first clears the
+				// rows shown (resetList).
 				if (pageNo == 1) {
-					listView.refreshComplete();
+					resetList();
 				} else if (pageNo > 1) {
 					listView.refreshComplete();
 				}
-				// Pages are only appended and this class never clears the list on refresh, so
-				// refreshing adds page 1 again after the existing rows.
 				taskList.addAll(result);
 			}
 			taskAdapter.notifyDataSetChanged();
@@ -121,7 +119,7 @@ public class HistoryProjectActivity extends BaseActivity {
 			// Same paging rules as the task callback, applied to the medicine list.
 			if (result != null && result.size() > 0) {
 				if (pageNo == 1) {
-					listView.refreshComplete();
+					resetList();
 				} else if (pageNo > 1) {
 					listView.refreshComplete();
 				}

@@ -65,13 +65,12 @@ public class ProjectEndDatilActivity extends BaseActivity {
 				// rows are kept.
 				if (result != null && result.size() > 0) {
 					if (pageNo == 1) {
-						listView.refreshComplete();
+						resetList();
 					} else if (pageNo > 1) {
 						listView.refreshComplete();
 					}
 
-					// Rows are only appended, and resetList is not called on refresh, so a refresh
-					// adds page 1 again after the existing rows.
+					// Later pages are appended; page 1 (a refresh) has cleared the rows first.
 					taskList.addAll(result);
 				}
 				taskAdapter.notifyDataSetChanged();
@@ -120,7 +119,7 @@ public class ProjectEndDatilActivity extends BaseActivity {
 				// Same paging rules for the medicine list.
 				if (result != null && result.size() > 0) {
 					if (pageNo == 1) {
-						listView.refreshComplete();
+						resetList();
 					} else if (pageNo > 1) {
 						listView.refreshComplete();
 					}

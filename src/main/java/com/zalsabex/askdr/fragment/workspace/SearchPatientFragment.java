@@ -435,9 +435,7 @@ public class SearchPatientFragment extends BaseFragment {
 					showToast(mContext, "年龄不能小于1");
 					return;
 				}
-				// An age of exactly 1 passes the checks above but skips this block, so neither age
-				// is sent; for example 1 to 30 searches without an age range.
-				if (startAge > 1 && endAge > 1) {
+				if (startAge >= 1 && endAge >= 1) {
 					// Equal bounds are allowed, so 30 to 30 searches a single age.
 					if (endAge > startAge || endAge == startAge) {
 						to.setEndAge(String.valueOf(endAge));

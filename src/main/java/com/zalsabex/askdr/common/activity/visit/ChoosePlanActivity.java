@@ -700,9 +700,8 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 							int pakSize = packageDetail.size();
 							String startTime = startTimeView.getText().toString();
 							int addDays = 0;
-							// This default package path adds intervals without a unit, so a unit
-							// above 1 is ignored until the start date is picked again and
-							// recalculateDates runs.
+							// Each row lands interval × unit days after the one before it, as in
+							// recalculateDates.
 							for (int i = 0; i < pakSize; i++) {
 								PlanSubPackageDetailBean bean1 = packageDetail.get(i);
 								bean1.setIsChecked(true);
@@ -710,7 +709,11 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 								if (interval == -1) {
 									interval = 0;
 								}
-								addDays += interval;
+								int intervalUnit = bean1.getIntervalUnit();
+								if (intervalUnit == 0 || intervalUnit == -1) {
+									intervalUnit = 1;
+								}
+								addDays += interval * intervalUnit;
 								Calendar c = DateUtils.addDay("yy/MM/dd", startTime, addDays);
 								bean1.setChangeDay(addDays);
 								bean1.setYear(c.get(Calendar.YEAR));

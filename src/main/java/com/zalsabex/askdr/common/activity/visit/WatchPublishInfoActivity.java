@@ -638,10 +638,9 @@ public class WatchPublishInfoActivity extends BaseActivity implements OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results other than RESULT_OK are ignored for every request code.
 		if (resultCode == RESULT_OK) {
-			// Code 1106 reloads the whole screen. feedbackCount is not reset first, so it grows
-			// with each reload.
+			// Code 1106 reloads the whole screen, counting the feedback again from zero.
 			if (requestCode == 1106) {
-
+				feedbackCount = 0;
 				loadData();
 				return;
 			} else if(requestCode==1113){

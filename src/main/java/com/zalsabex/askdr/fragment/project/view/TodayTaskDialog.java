@@ -137,9 +137,9 @@ public class TodayTaskDialog extends Dialog {
 		@Override
 		public void success(TodayTaskResult result) {
 			LogUtil.prout("任务接口：" + result.toString());
-			// A plain task response leaves useMedicineBean as whatever the previous medicine
-			// response set; the feedback click checks useMedicineBean first, so a stale value from
-			// an earlier page chooses the medicine feedback screen.
+			// A plain task clears the medicine task of an earlier page, which the feedback click
+			// checks first.
+			useMedicineBean = null;
 			task = result;
 			getView(position);
 			vpdoctoradapter.notifyDataSetChanged();

@@ -195,9 +195,8 @@ public class PatientSelectView
                 // The reply handler can then find the group by index.
                 PatientSelectView.this.projectList.add(patientGroupBean);
                 adapter.notifyDataSetChanged();
-                // i is the index in dataList. It matches the group's index in projectList only
-                // when no earlier project was skipped by the viewType 3 filter.
-                loadPatients(i, commTagTid);
+                // the group's index in projectList (a project skipped above has none)
+                loadPatients(projectList.size() - 1, commTagTid);
                 // Expands the first group each time a group is added; the first group stays open.
                 if (projectList.size() > 0)
                   listView.expandGroup(0);

@@ -88,6 +88,7 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
                 @Override
                 public void onSuccess(ResultBaseBean<DrFaqInComeBean> result) {
                     ArrayList<DrFaqInComeBean> inComeBeans = result.getDataList();
+                    refresher.pageCount = 1;
                     // A null data list would throw here. An empty list leaves the empty view and
                     // the old adapter contents unchanged.
                     if(!inComeBeans.isEmpty()){
@@ -107,8 +108,8 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
             searchParams.put("patientName", searchText);
             searchParams.put("userId",activity.getTid());
             searchParams.put("token", activity.getToken());
-            // The first search asks for page 1, but the refresher's counter is still 0, so a later
-            // load-more requests page 1 again.
+            // The first search asks for page 1; once it answers, the refresher's counter is 1, so
+            // a later load-more requests page 2.
             searchParams.put("pageNo", "1");
             searchParams.put("pageSize", "10");
             new ApiRequest("faq.doctor.incomeFAQ", searchParams, callback).send(activity,"URL_FAQ_333");
@@ -154,9 +155,8 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
                 @Override
                 public void onSuccess(ResultBaseBean<DrFaqInComeBean> result) {
                     ArrayList<DrFaqInComeBean> inComeBeans = result.getDataList();
-                    // Each page is passed to updateIncomes with true, including the first page
-                    // after a refresh, even though isRefresh is not used.
-                    faqAdapter.updateIncomes(inComeBeans, true);
+                    // A refresh replaces the rows; a load-more adds its page to them.
+                    faqAdapter.updateIncomes(inComeBeans, isRefresh);
                     // getPage() is assumed non-null on success; getDataList may also be null here.
                     totalPages = result.getPage().getTotalPage();
                 }

@@ -91,6 +91,7 @@ public class IncomeSearchView implements SearchViewProvider {
 				@Override
 				public void onSuccess(ResultBaseBean<DrInComeBean> result) {
 					ArrayList<DrInComeBean>  inComeBeans = result.getDataList();
+					pagingListener.currentPage = 1;
 					// An empty page leaves the adapter and the no-data view as they were, so
 					// results from an earlier search stay on screen.
 					if (!inComeBeans.isEmpty()) {
@@ -114,8 +115,8 @@ public class IncomeSearchView implements SearchViewProvider {
 			callback.isListData();
 			searchParams.put("displayName", searchText);
 			searchParams.put("token", activity.getToken());
-			// Always asks for page 1 of 10, but PagingListener.currentPage is not reset, so the
-			// next load-more may not ask for page 2.
+			// Always asks for page 1 of 10; once it answers, PagingListener.currentPage is 1, so the
+			// next load-more asks for page 2.
 			searchParams.put("pageNo", "1");
 			searchParams.put("pageSize", "10");
 			 new ApiRequest("order.order.getFuzzyIncomeList", searchParams,

@@ -165,9 +165,7 @@ public class MyCollectActivity extends BaseActivity {
 			switch (requestCode) {
 			// Returning from the detail page reloads the collection
 			case 20:
-				// Reloads with the current pageNo, not page 1, so after several load-mores only
-				// the latest page is fetched and appended again.
-				loadCollectList();
+				refreshFromFirstPage();
 				break;
 			}
 		}

@@ -304,12 +304,11 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
         }
 
         /**
-         * This is products.size() + 1, which is the index of the row after the button row, not the
-         * button row itself, so a tap on the button row (index products.size()) passes the
-         * click-listener guard and is treated as a product selection.
+         * The products' count, which is also the index of the button row, so the click-listener
+         * guard keeps a tap on that row from being treated as a product selection.
          */
         public int getProductCount() {
-            return products.size() + 1;
+            return products.size();
         }
         @Override
         public Object getItem(int position) {

@@ -798,10 +798,6 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
                                         position);
                                 intent.putExtra("INTENT_DATA_SIX",
                                         "1");
-                                // This reuses the INTENT_DATA_SEVEN key, so the project tid
-                                // replaces the time put under it above.
-                                intent.putExtra("INTENT_DATA_SEVEN",
-                                        bean.getFkCommonProjectTid());
                                 activity.startActivityForResult(
                                         intent,
                                         1111);
