@@ -249,6 +249,8 @@ public class UserCenterMethods implements Methods {
             info.addProperty("hxPwd", Store.randomKey(12));
             // the doctor's title tag; the clients compare it without a null check
             info.addProperty("fkCommonTagTid", "");
+            // no picture yet; the clients hand it on without a null check (FAQ links in a chat)
+            info.addProperty("avatar", "");
             if (role == 1) {
                 // a doctor's card: the picture of his QR code
                 info.addProperty("qrcodeUrl", server.part(QrMethods.class).doctorQrImage(user.tid));

@@ -126,7 +126,7 @@ public class PersonalInfoTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
-        host.waitFor("the avatar on the server", () -> patient.info.has("avatar"));
+        host.waitFor("the avatar on the server", () -> info(patient, "avatar").length() > 0);
         String[] avatar = info(patient, "avatar").split("@");
         assertEquals("ASKDR_U_IMG", avatar[1]);
         assertNotNull(host.server.part(HistoryMethods.class).file(avatar[1], avatar[0]));
