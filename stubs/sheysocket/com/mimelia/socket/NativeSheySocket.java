@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * One TCP connection to the chat server, one JSON text per line each way. What the server sends
  * is handed to {@link SheySocket#recivedMessage}; a lost connection to {@link SheySocket#error}.
  * send(data, type) goes as {"type":type,"data":data}, sendJSON as it is. The calls answer 0 on
- * success, -1 otherwise. The connecting and reading run on threads of their own, so the caller's
+ * success, -1 otherwise. connect keeps a connection that stands to the same address; a new one is
+ * told to {@link SheySocket#connected}. The connecting and reading run on threads of their own, so the caller's
  * thread does no network work.
  */
 final class NativeSheySocket {
@@ -25,12 +26,19 @@ final class NativeSheySocket {
 
 	private final SheySocket owner;
 	private volatile Socket socket;
+	/** host:port of the socket */
+	private volatile String address;
 
 	NativeSheySocket( SheySocket owner ) {
 		this.owner = owner;
 	}
 
 	int connect( final String host, final int port ) {
+		Socket live = socket;
+		if ( live != null && !live.isClosed() && ( host + ":" + port ).equals( address ) ) {
+			// the connection stands (and its login with it): nothing to do
+			return 0;
+		}
 		close();
 		final Socket[] connected = new Socket[1];
 		final String[] failure = new String[1];
@@ -61,7 +69,10 @@ final class NativeSheySocket {
 			return -1;
 		}
 		socket = connected[0];
+		address = host + ":" + port;
 		startReader( connected[0] );
+		// a new connection: the owner's listeners log in again
+		owner.connected( address );
 		return 0;
 	}
 
@@ -133,7 +144,13 @@ final class NativeSheySocket {
 					String line;
 					while ( ( line = in.readLine() ) != null ) {
 						if ( line.trim().length() > 0 ) {
-							owner.recivedMessage( line );
+							try {
+								owner.recivedMessage( line );
+							} catch ( RuntimeException e ) {
+								// as a native thread would, the reader goes on after a listener's exception
+								// (such as the callback list changed by logout on another thread)
+								e.printStackTrace();
+							}
 						}
 					}
 				} catch ( IOException ignored ) {

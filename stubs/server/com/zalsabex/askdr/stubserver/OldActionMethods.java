@@ -292,6 +292,19 @@ public class OldActionMethods implements Methods, HttpHandler {
         return chat.port();
     }
 
+    /** The user's app sends a text on the chat socket: stored and sent on to the receiver, as the socket does */
+    public void sendChat(String fromTid, String toTid, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("toId", toTid);
+        message.addProperty("content", content);
+        JsonObject frame = new JsonObject();
+        frame.addProperty("action", 3);
+        JsonArray list = new JsonArray();
+        list.add(chat.store(fromTid, message));
+        frame.add("msg", list);
+        chat.deliver(toTid, frame);
+    }
+
     /** The users logged in at the chat socket */
     public List<String> chatLoggedIn() {
         return chat.loggedIn();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.mimelia.socket.MessageService;
@@ -119,6 +120,15 @@ public class OldStartTest {
         AppHost.click(main, R.id.BtnLayoutChat);
         host.run(1000);
         assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Hello doctor"));
+
+        // the chat stays logged in after its own send: the doctor's answer on his app reaches its list
+        AppHost.type(main, R.id.et_chat_content, "Are you there?");
+        AppHost.click(main, R.id.btn_send_chatcontent);
+        host.waitFor("the second message at the server", () -> old.rows("message").size() == 2);
+        host.run(500);
+        old.sendChat(doctor.tid, patient.tid, "Hello, how can I help?");
+        ListView chat = (ListView) main.findViewById(R.id.lv_chat);
+        host.waitFor("the doctor's answer", () -> String.join("\n", AppHost.rows(chat)).contains("Hello, how can I help?"));
     }
 
     @Test
