@@ -33,7 +33,10 @@ import java.util.TreeMap;
  * <li>plan.createPackage / updatePlanPackage {tid} / deletePlanPackage {packageId}: a doctor's plan
  * package of an illness, subPackages = FormatSubPackBean JSON (interval, unit, plans with their
  * chosen indexes); plan.findPackage {tid: "a,b,"}: those packages with their plans' indexes in
- * full; plan.findIllness lists the doctor's packages of each illness.</li>
+ * full; plan.findIllness lists the doctor's packages of each illness and the platform's
+ * ({@link #addDefaultPackage}: doctorId "", defaultPackage 1). plan.findDefaultPackage {illnessId,
+ * stageId, patientId}: the newest package of that stage, the caller's or the platform's (2017
+ * when none), spelt out as findPackage does.</li>
  * <li>plan.unitItem.findUnitItem {parentId}: the medicine units ({@link #addUnit}) under the unit.
  * plan.publishDrug {planDetail, medicineValues}: a medicine task (medicine "1", one plan result
  * holding the medicines, each with a name, dose and dose times); plan.task.findById {taskId}: it as UseMedicineBean; plan.drugFeedBack
@@ -62,7 +65,7 @@ public class VisitMethods implements Methods {
     private final Map<String, String> patientStages = new LinkedHashMap<String, String>();
     /** Published tasks: {publishTaskId, patientId, doctorId, illnessId, stageId, taskDate, read, plans}. */
     private final List<JsonObject> tasks = new ArrayList<JsonObject>();
-    /** Plan packages the doctors saved: {tid, name, doctorId, illnessId, stageId, fkCommonProjectTid, subPackages}. */
+    /** Plan packages the doctors saved and the platform's defaults: {tid, name, doctorId, illnessId, stageId, fkCommonProjectTid, subPackages}. */
     private final List<JsonObject> packages = new ArrayList<JsonObject>();
     /** Medicine units of the platform: {tid, itemName, parentId} ("0": dose units, else the amount units of one). */
     private final List<JsonObject> units = new ArrayList<JsonObject>();
@@ -252,6 +255,30 @@ public class VisitMethods implements Methods {
         return HistoryMethods.text(pack, "tid");
     }
 
+    /**
+     * The platform's default package of the doctor's illness of that name (doctorId "",
+     * defaultPackage 1), of a new stage (as {@link #addStage} makes it; "" none): a visit of the
+     * template plans, and when weeks &gt; 0 a second one that many weeks after it.
+     */
+    public synchronized void addDefaultPackage(String doctorTid, String illnessName, String stageName, String name,
+            int weeks, String... planIds) throws ApiException {
+        addPackage(doctorTid, illnessName, name, planIds);
+        JsonObject pack = packages.get(packages.size() - 1);
+        pack.addProperty("doctorId", "");
+        pack.addProperty("defaultPackage", 1);
+        if (!stageName.isEmpty()) {
+            pack.addProperty("stageId", addStage(HistoryMethods.text(pack, "illnessId"), stageName));
+            pack.addProperty("stageName", stageName);
+        }
+        JsonArray visits = pack.get("subPackages").getAsJsonArray();
+        if (weeks > 0) {
+            JsonObject next = visits.get(0).getAsJsonObject().deepCopy();
+            next.addProperty("interval", weeks);
+            next.addProperty("intervalUnit", 7);
+            visits.add(next);
+        }
+    }
+
     /** The patient's feedback to the task: value for the attribute of that name, as taskFeedBack keeps it. */
     public synchronized void feedback(String publishTaskId, String attributeName, String value, String day)
             throws ApiException {
@@ -424,6 +451,23 @@ public class VisitMethods implements Methods {
                     }
                 }
                 return list;
+            }
+        });
+        r.add("plan.findDefaultPackage", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User doctor = call.requireUser();
+                synchronized (VisitMethods.this) {
+                    for (int i = packages.size() - 1; i >= 0; i--) {
+                        JsonObject pack = packages.get(i);
+                        String owner = HistoryMethods.text(pack, "doctorId");
+                        if ((owner.equals(doctor.tid) || owner.isEmpty())
+                                && HistoryMethods.text(pack, "illnessId").equals(call.required("illnessId"))
+                                && HistoryMethods.text(pack, "stageId").equals(call.required("stageId"))) {
+                            return fullPackage(pack);
+                        }
+                    }
+                }
+                return new Reply(Reply.NO_DATA, "", null);
             }
         });
         r.add("plan.publishPackage", new Handler() {
@@ -748,11 +792,12 @@ public class VisitMethods implements Methods {
         throw new ApiException(ApiException.FAILED, "no such package");
     }
 
-    /** The doctor's packages of the illness as list rows (no visits). */
+    /** The doctor's and the platform's packages of the illness as list rows (no visits). */
     private JsonArray packagesOf(String doctor, String illness) {
         JsonArray list = new JsonArray();
         for (JsonObject pack : packages) {
-            if (HistoryMethods.text(pack, "doctorId").equals(doctor) && HistoryMethods.text(pack, "illnessId").equals(illness)) {
+            String owner = HistoryMethods.text(pack, "doctorId");
+            if ((owner.equals(doctor) || owner.isEmpty()) && HistoryMethods.text(pack, "illnessId").equals(illness)) {
                 JsonObject row = pack.deepCopy();
                 row.remove("subPackages");
                 list.add(row);

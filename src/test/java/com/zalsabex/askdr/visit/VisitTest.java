@@ -124,6 +124,11 @@ public class VisitTest {
         for (String name : savedPlans) {
             visits.addPackage(host.server.store().userByPhone(DOCTOR).tid, "Hypertension", name, bloodPressure);
         }
+        return openPublishVisit(detail);
+    }
+
+    /** From the patient's details to his visit tasks and the illnesses screen. */
+    PublishVisitActivity openPublishVisit(PatientDetailActivity detail) {
         AppHost.click(detail, R.id.llVisit);
         watch = host.next(WatchPublishActivity.class);
         AppHost.click(watch, R.id.ivRight);
@@ -176,6 +181,25 @@ public class VisitTest {
         waitText(host, watch, "2027-02-02");
         String shown = AppHost.visibleText(watch);
         assertTrue(shown, shown.contains("2027-02-01") && shown.indexOf("[0/1]BP check") != shown.lastIndexOf("[0/1]BP check"));
+    }
+
+    @Test
+    public void doctorPicksAStageOfThePlatformsPlanAndGetsTheStagesPlanDatedByItsWeeks() throws Exception {
+        PatientDetailActivity detail = doctorMarksIllness(host, DOCTOR, PATIENT, "Hypertension");
+        String doctor = host.server.store().userByPhone(DOCTOR).tid;
+        visits.addDefaultPackage(doctor, "Hypertension", "", "Default plan", 0, bloodPressure);
+        visits.addDefaultPackage(doctor, "Hypertension", "Stable", "Stable plan", 2, bloodPressure);
+        PublishVisitActivity illnesses = openPublishVisit(detail);
+        clickText(illnesses, "Default plan");
+        ChoosePlanActivity choose = host.next(ChoosePlanActivity.class);
+        waitText(host, choose, "BP check");
+        AppHost.click(choose, R.id.llChooseLevel);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u5b9a"); // the stage wheel: Stable
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u5b9a"); // change the patient's stage?
+        Calendar twoWeeksOn = Calendar.getInstance();
+        twoWeeksOn.add(Calendar.DAY_OF_MONTH, 14);
+        waitText(host, choose, new SimpleDateFormat("yy/MM/dd", Locale.US).format(twoWeeksOn.getTime()));
+        assertTrue(AppHost.visibleText(choose), AppHost.visibleText(choose).contains("Stable"));
     }
 
     @Test
