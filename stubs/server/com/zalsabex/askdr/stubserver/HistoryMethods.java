@@ -21,7 +21,8 @@ import java.util.Map;
  * <ul>
  * <li>medicalrecord.fallIllMedical.insert|find|update|delFallIllMedical: illnesses
  * (IllnessListBean). A patient's own have dataSource "0"; find filters by patientId, dataSource,
- * delflag and illnessName (part of the name) when given.</li>
+ * delflag and illnessName (part of the name) when given; findFallIllByUser: the caller's own, so
+ * filtered.</li>
  * <li>medicalrecord.medicalRecord.insertMedicalRecord (tid given: update), findMedicalRecord,
  * findAdvanceMedicalRecord (type 0 medication / 1 inspection / 2 recovery sport, matching
  * searchText or checkText), findMedicalRecordSnapshot, delMedicalRecord: cases (CaseBean).</li>
@@ -150,6 +151,22 @@ public class HistoryMethods implements Methods {
                         if (is(ill, "patientTid", patient) && matches(ill, "dataSource", call.str("dataSource"))
                                 && matches(ill, "delflag", call.has("delflag") ? call.str("delflag") : "0")
                                 && text(ill, "illnessName").contains(call.str("illnessName"))) {
+                            found.add(ill);
+                        }
+                    }
+                }
+                sortDesc(found, "fallIllTime");
+                return Reply.pageOf(found, call);
+            }
+        });
+        r.add("medicalrecord.fallIllMedical.findFallIllByUser", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                String me = call.requireUser().tid;
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                synchronized (HistoryMethods.this) {
+                    for (JsonObject ill : illnesses) {
+                        if (is(ill, "patientTid", me) && matches(ill, "dataSource", call.str("dataSource"))
+                                && matches(ill, "delflag", call.has("delflag") ? call.str("delflag") : "0")) {
                             found.add(ill);
                         }
                     }

@@ -24,7 +24,10 @@ import java.util.Map;
  * his service types with their products (disabled, with the reason, while the caller has an
  * open order with him), then his passed projects the caller has not joined as project-type (2)
  * services (tid the project's, one product: its months at its price); ucenter.doctor.findDoctorInfo
- * {fkUserInfoTid}: his info.</li>
+ * {fkUserInfoTid}: his info. common.commonProject.findPatientMarkCommonProject {fkUserInfoTid}:
+ * the same offer as the older service choice lists it (its remark the resume), less the special
+ * service type (1) it has no step for. order.order.checkDept {fkDoctorTid}: refused while the
+ * caller has an open order with him (2509) or with another doctor of his department (2502).</li>
  * <li>A project order (applyService with fkCommonProjectTid, productId the project) is agreed
  * before it is paid: order.order.agreePtApplyDrPjSrv {tid, fkCommonProjectTid} (one of the
  * doctor's projects); a free project starts then, a charged one when paid, and its patient joins
@@ -302,6 +305,42 @@ public class ServiceMethods implements Methods {
                     }
                 }
                 return types;
+            }
+        });
+        r.add("common.commonProject.findPatientMarkCommonProject", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : (JsonArray) server.registry().get("order.doctorProduct.getDrPdTypeList").handle(call)) {
+                    JsonObject row = e.getAsJsonObject();
+                    if (!"1".equals(text(row, "projectType"))) {
+                        row.addProperty("remark", text(row, "resume"));
+                        list.add(row);
+                    }
+                }
+                return list;
+            }
+        });
+        r.add("order.order.checkDept", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User patient = call.requireUser();
+                Store.User doctor = doctor(call.required("fkDoctorTid"));
+                String dept = ContactsMethods.str(doctor.info, "fkDeptTid");
+                synchronized (ServiceMethods.this) {
+                    for (Order o : orders) {
+                        lapse(o);
+                        if (!o.patientTid.equals(patient.tid) || !open(o)) {
+                            continue;
+                        }
+                        if (o.doctorTid.equals(doctor.tid)) {
+                            throw new ApiException(CODE_REPEATED, MSG_REPEATED);
+                        }
+                        Store.User other = server.store().user(o.doctorTid);
+                        if (dept.length() > 0 && other != null && dept.equals(ContactsMethods.str(other.info, "fkDeptTid"))) {
+                            throw new ApiException("2502", "\u4e0d\u80fd\u7533\u8bf7\u540c\u4e00\u79d1\u5ba4\u7684\u533b\u751f");
+                        }
+                    }
+                }
+                return null;
             }
         });
         r.add("order.doctor.personal.applyService", new Handler() {

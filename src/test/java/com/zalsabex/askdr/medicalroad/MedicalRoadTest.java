@@ -34,7 +34,9 @@ import com.zalsabex.askdr.common.activity.medicalroad.activity310.ShareToTalkAct
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionMoreActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
+import com.zalsabex.askdr.common.activity.user.pt.ChooseServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.MyCollectActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtApplyServiceActivity;
 import com.zalsabex.askdr.common.bean.info.PatientSayBean;
 import com.zalsabex.askdr.common.operator.OpenActivityOp;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
@@ -44,8 +46,10 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.stubserver.HistoryMethods;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
+import com.zalsabex.askdr.stubserver.ServiceMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
 
@@ -256,6 +260,30 @@ public class MedicalRoadTest {
         AppHost.click(know, R.id.iv_top_img);
         KnowSomethingDetailActivity topic = host.next(KnowSomethingDetailActivity.class);
         assertTrue(shownPage(topic, R.id.wv_something_detail).contains("Topic: your diet"));
+    }
+
+    @Test
+    public void patientAppliesForTheServiceOfThePapersDoctor() throws Exception {
+        road.addPaperType("3", "Doctors say");
+        road.addArticle(null, "3", author.tid, "Check your pulse", "Twice a day", false);
+        ServiceMethods services = host.server.part(ServiceMethods.class);
+        services.addProduct("1003", "SERVICE_PERSION", "One month", 1, 1, 15000);
+        services.setUpProducts(author.tid);
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        host.server.part(HistoryMethods.class).addIllness(host.server.store().userByPhone("13900000001").tid,
+                "Hypertension", "2024-05-01");
+        ActivityNavigator.openPatientSayDetail(main, "3", "Doctors say");
+        PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
+        host.waitFor("the paper", () -> AppHost.visibleText(says).contains("Check your pulse"));
+        clickItem(says, "Check your pulse");
+        DoctorSayDetailActivity detail = host.next(DoctorSayDetailActivity.class);
+        Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");
+        bridge.getClass().getMethod("serviceApply").invoke(bridge); // the page's apply button
+        ChooseServiceActivity choose = host.next(ChooseServiceActivity.class);
+        host.waitFor("the doctor's services", () -> AppHost.visibleText(choose).contains("\u4e2a\u4eba\u670d\u52a1"));
+        clickText(choose, "\u4e2a\u4eba\u670d\u52a1");
+        PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
+        assertEquals(author.tid, form.getIntent().getStringExtra("INTENT_DATA_PATIENT_APPLY"));
     }
 
     /** The page's like button (its script calls article.debate(1)), then the dialog's text and send. */
