@@ -176,11 +176,12 @@ public class ChatTest {
 
         ChatActivity screen = openChatWith(main, other);
         send(screen, "Thank you");
+        host.waitFor("the first sent", () -> AppHost.visibleText(main).contains("Thank you\n"));
         send(screen, "See you soon");
-        host.waitFor("both sent", () -> messagesOf(other).size() == 2);
+        host.waitFor("the row shows the last send", () -> AppHost.visibleText(main).contains("See you soon\n"));
         host.run(500);
         String list = AppHost.visibleText(main);
-        assertTrue(list, list.contains("See you soon\n") && !list.contains("See you soon\n2\n"));
+        assertTrue(list, !list.contains("See you soon\n2\n"));
         assertTrue(list, list.contains("Message\n2\n"));
     }
 
