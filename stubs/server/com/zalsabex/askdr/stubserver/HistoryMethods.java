@@ -278,8 +278,13 @@ public class HistoryMethods implements Methods {
 
     /** An illness the patient entered in his own app (as insertFallIllMedical keeps it). */
     public synchronized String addIllness(String patientTid, String name, String fallIllTime) {
+        return addIllness(patientTid, name, fallIllTime, "0");
+    }
+
+    /** An illness of the patient from the data source: "0" his own app, "1" another's record of him. */
+    public synchronized String addIllness(String patientTid, String name, String fallIllTime, String dataSource) {
         try {
-            return text(newIllness(patientTid, name, parseTime(fallIllTime), "0", Store.newTid(), ""), "tid");
+            return text(newIllness(patientTid, name, parseTime(fallIllTime), dataSource, Store.newTid(), ""), "tid");
         } catch (ApiException e) {
             throw new IllegalArgumentException(fallIllTime);
         }

@@ -87,9 +87,12 @@ public class HistoryTest {
         MainActivity main = host.loginAsNewPatient(PATIENT, "pass1234");
         host.server.part(HistoryMethods.class).addIllness(tid(PATIENT), "Asthma", "2023-05-01");
         host.server.part(HistoryMethods.class).addIllness(tid(PATIENT), "Flank pain", "2022-01-01");
+        host.server.part(HistoryMethods.class).addIllness(tid(PATIENT), "Gout", "2021-01-01", "1");
         ActivityNavigator.openPatientHistoryBySelf(main);
         PatientHistoryBySelfActivity mine = host.next(PatientHistoryBySelfActivity.class);
         waitText(host, mine, "Asthma");
+        clickText(mine, "Gout"); // an illness from another's record, above his own
+        host.next(HistoryRemindActivity.class);
 
         AppHost.click(mine, R.id.ivRight);
         NewIllnessCreatActivtiy create = host.next(NewIllnessCreatActivtiy.class);

@@ -52,10 +52,13 @@ public class OldHistoryTest {
 
     @Test
     public void patientRecordsAnIllnessItsCourseAndAnAllergy() {
-        host.addPatient("13900000041", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000041", OldStartTest.PASSWORD);
+        row("fallIll", "usersId", patient.tid, "illnessName", "Gout", "dataSource", "1", "delflag", "0", "illState", "0");
         FragmentMain main = OldStartTest.login(host, "13900000041");
         AppHost.click(main, R.id.BtnLayoutHistory);
         host.run(500);
+        OldHealthTest.clickText(main, "Gout", 0); // from his doctor's record, above his own
+        host.next(HistoryRemindActivity.class);
         AppHost.click(main, R.id.btn_new);
         NewIllnessCreatActivtiy create = host.next(NewIllnessCreatActivtiy.class);
         AppHost.type(create, R.id.et_illness_name, "Diabetes");

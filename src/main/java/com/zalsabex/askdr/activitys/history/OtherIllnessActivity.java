@@ -191,8 +191,8 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
      * Header row for one illness. Tapping opens its info, passing applyfor's patient id first; a
      * non-empty patientid, if present, then overwrites it.
      */
-    final RelativeLayout createItemView(Context context, final IllnessListBean bean) {
-        RelativeLayout layout = (RelativeLayout) LayoutInflater.from(context).inflate(
+    final ViewGroup createItemView(Context context, final IllnessListBean bean) {
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(
                 R.layout.illness_datasource_item, null);
         TextView name = (TextView) layout.findViewById(R.id.tv_illness_name);
         if (!Utils.isEmpty(bean.getIllnessName())) {

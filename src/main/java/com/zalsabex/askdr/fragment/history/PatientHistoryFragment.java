@@ -115,9 +115,9 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 	int pageNo = 1;
 	private int index = 0;
 
-	final RelativeLayout addData(final Context context,
+	final ViewGroup addData(final Context context,
 			final IllnessListBean bean) {
-		RelativeLayout view = (RelativeLayout) LayoutInflater.from(context)
+		ViewGroup view = (ViewGroup) LayoutInflater.from(context)
 				.inflate(R.layout.illness_datasource_item, null);
 		TextView tv_illness_getdatasource = (TextView) view
 				.findViewById(R.id.tv_illness_name);

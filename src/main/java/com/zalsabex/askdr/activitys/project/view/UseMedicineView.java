@@ -138,7 +138,7 @@ public class UseMedicineView extends LinearLayout implements
                 R.layout.dialog_search_medicine, null);
         Button btnCancelSearch = (Button) searchMedicineView
                 .findViewById(R.id.btn_cancel_search);
-        ImageView btnSearch = (ImageView) searchMedicineView
+        View btnSearch = searchMedicineView
                 .findViewById(R.id.btn_search_medicine);
 
         listView = (PullListView) searchMedicineView

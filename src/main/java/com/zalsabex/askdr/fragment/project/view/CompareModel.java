@@ -69,8 +69,8 @@ public class CompareModel extends LinearLayout {
     /**
      * 添加文本框
      */
-    private RelativeLayout addText(Context context, String text, String time, int position, int listSize, boolean isNewValue) {
-        RelativeLayout viewById = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.compare_item, null);
+    private View addText(Context context, String text, String time, int position, int listSize, boolean isNewValue) {
+        View viewById = LayoutInflater.from(context).inflate(R.layout.compare_item, null);
         TextView textView = (TextView) viewById.findViewById(R.id.tv_change_name);
         TextView timeTv = (TextView) viewById.findViewById(R.id.tv_change_time);
         viewById.findViewById(R.id.view_compare);
@@ -226,7 +226,7 @@ public class CompareModel extends LinearLayout {
             // text "null".
             String string = valueBeans.get(i).getTaskValue()+valueBeans.get(i).getUnitItemName();
             String time = valueBeans.get(i).getCreateTime();
-            RelativeLayout textLayout = addText(getContext(), string, time, i, valueBeans.size(), isNewValue);
+            View textLayout = addText(getContext(), string, time, i, valueBeans.size(), isNewValue);
             linearLayout.addView(textLayout);
         }
     }
