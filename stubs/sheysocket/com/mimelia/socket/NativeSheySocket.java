@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * is handed to {@link SheySocket#recivedMessage}; a lost connection to {@link SheySocket#error}.
  * send(data, type) goes as {"type":type,"data":data}, sendJSON as it is. The calls answer 0 on
  * success, -1 otherwise. connect keeps a connection that stands to the same address; a new one is
- * told to {@link SheySocket#connected}. The connecting and reading run on threads of their own, so the caller's
- * thread does no network work.
+ * told to {@link SheySocket#connected}. The connecting and reading run on threads of their own, so
+ * the caller's thread does no network work.
  */
 final class NativeSheySocket {
 

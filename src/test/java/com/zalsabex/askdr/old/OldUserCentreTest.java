@@ -86,8 +86,12 @@ public class OldUserCentreTest {
         FragmentMain main = OldStartTest.login(host, "13900000061");
         AppHost.click(main, R.id.rl_addpatient);
         AddDoctorActivity add = host.next(AddDoctorActivity.class);
-        AppHost.type(add, R.id.ed_code, "246810");
+        AppHost.type(add, R.id.ed_code, "999999");
         AppHost.type(add, R.id.tv_sfz, "11010519491231002X");
+        AppHost.click(add, R.id.btn_add_next);
+        host.next(BuyDoctorServiceActivity.class);
+        host.waitFor("the server's answer to a wrong code", () -> "no such invite code".equals(AppHost.toast()));
+        AppHost.type(add, R.id.ed_code, "246810");
         AppHost.click(add, R.id.btn_add_next);
         BuyDoctorServiceActivity buy = host.next(BuyDoctorServiceActivity.class);
         host.run(500);
@@ -104,6 +108,7 @@ public class OldUserCentreTest {
         host.run(500);
         assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("Dr 0061\n订单号：")
                 && AppHost.visibleText(orders).contains("服务内容：\nHypertension"));
+        assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("待处理(0)\n有效订单(1)\n无效订单(0)"));
     }
 
     /** Welcome -> first start -> register as a patient -> the doctor's invite code and the ID -> the order */

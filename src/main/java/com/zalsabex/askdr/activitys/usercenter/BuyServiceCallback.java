@@ -2,6 +2,7 @@ package com.zalsabex.askdr.activitys.usercenter;
 
 import com.zalsabex.askdr.bean.user.servicedoctor.BuyserviceBean;
 import com.zalsabex.askdr.bean.user.servicedoctor.Doctordatebean;
+import com.zalsabex.askdr.utils.Utils;
 
 import base.RequestCallback;
 
@@ -59,6 +60,8 @@ class BuyServiceCallback extends RequestCallback<BuyserviceBean> {
 	public void failure(int code, String msg) {
 		super.failure(code, msg);
 		activity.dismiss();
+		// the screen asks without the common message: the server's answer (a wrong invite code) is shown here
+		Utils.toast(activity, msg);
 	}
 
 	@Override

@@ -138,6 +138,13 @@ public class MyOrderActivity extends BaseActivity implements BaseInterfaceActivi
         viewPager.setCurrentItem(1);// 默认显示有效订单
     }
 
+    /** The tab of a list (0 pending, 1 valid, 2 invalid) shows how many orders the list holds. */
+    public void showCount(int type, int count) {
+        TextView[] tabs = {waitButton, validButton, invalidButton};
+        String[] names = {"待处理", "有效订单", "无效订单"};
+        tabs[type].setText(names[type] + "(" + count + ")");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -41,6 +41,7 @@ import com.zalsabex.askdr.activitys.history.PatientMessageActivity;
 import com.zalsabex.askdr.activitys.project.DoctorMessageActivity;
 import com.zalsabex.askdr.activitys.usercenter.BuyDoctorServiceActivity;
 import com.zalsabex.askdr.activitys.usercenter.InvitePatientActivity;
+import com.zalsabex.askdr.activitys.usercenter.MyOrderActivity;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
 import com.zalsabex.askdr.utils.AndroidUtil;
 import com.zalsabex.askdr.utils.ListViewUtil;
@@ -547,7 +548,10 @@ public class WaitFragment extends BaseFragment{
 
                         @Override
                         public void back(Integer data) {
-                            
+                            // the tab of this list shows how many orders it holds
+                            if (getActivity() instanceof MyOrderActivity) {
+                                ((MyOrderActivity) getActivity()).showCount(type, data);
+                            }
                         }
                     });
                     }else{
