@@ -37,9 +37,10 @@ import java.util.Map;
  * systemSetting OPEN_OR_CLOSE / UNBIND_HOSPITAL.</li>
  * <li>files.file.storeWhole (multipart upload): the file is kept ({@link #file}), the answer names
  * bucket and fileName; files.file.getInBucket answers the file itself.</li>
- * <li>ucenter.hasBindBloodPressureMeter, bind/unbind/findBindedBloodPressureMeter,
- * findLatestBloodPressureData: the blood-pressure meter bound to a user (no measurements: the
- * device is not here).</li>
+ * <li>ucenter.hasBindBloodPressureMeter, bind/unbind/findBindedBloodPressureMeter {fkUserId,
+ * deviceSn}: the Kangkang blood-pressure meter bound to a user; the meter uploads its measurements
+ * by serial number ({@link #measure}); findLatestBloodPressureData {fkUserId}: the latest one the
+ * user's meter took since it was bound (LatestBloodBean), with its risk grade.</li>
  * </ul>
  */
 public class HistoryMethods implements Methods {
@@ -60,6 +61,8 @@ public class HistoryMethods implements Methods {
     private final Map<String, String> openStatus = new LinkedHashMap<String, String>();
     private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     private final Map<String, JsonObject> meters = new LinkedHashMap<String, JsonObject>();
+    /** device serial number -> its measurements (LatestBloodBean fields), oldest first. */
+    private final Map<String, List<JsonObject>> readings = new LinkedHashMap<String, List<JsonObject>>();
     /** ID card number (upper case) -> user tid (ucenter.userInfo.checkCardNoWhenBind). */
     private final Map<String, String> cardOwners = new LinkedHashMap<String, String>();
     /** patient tid|illness name -> stage name ({@link #setStage}). */
@@ -823,6 +826,38 @@ public class HistoryMethods implements Methods {
 
     // ---- blood-pressure meter ------------------------------------------------------------
 
+    /** What a Kangkang meter uploads after a measurement: the pressures (mmHg) and the pulse, under its serial number. */
+    public synchronized void measure(String deviceSn, int sbp, int dbp, int pulse) {
+        long now = System.currentTimeMillis();
+        JsonObject r = new JsonObject();
+        r.addProperty("tid", Store.newTid());
+        r.addProperty("sn", deviceSn);
+        r.addProperty("sbp", sbp);
+        r.addProperty("dbp", dbp);
+        r.addProperty("pulse", pulse);
+        r.addProperty("risk", risk(sbp, dbp));
+        r.addProperty("measureTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(now));
+        r.addProperty("createTime", now);
+        if (!readings.containsKey(deviceSn)) {
+            readings.put(deviceSn, new ArrayList<JsonObject>());
+        }
+        readings.get(deviceSn).add(r);
+    }
+
+    /** The grade of a measurement: 0 low, 1 normal, 2 high normal, 3 to 5 hypertension of grade 1 to 3. */
+    static int risk(int sbp, int dbp) {
+        if (sbp >= 180 || dbp >= 110) {
+            return 5;
+        } else if (sbp >= 160 || dbp >= 100) {
+            return 4;
+        } else if (sbp >= 140 || dbp >= 90) {
+            return 3;
+        } else if (sbp >= 120 || dbp >= 80) {
+            return 2;
+        }
+        return sbp < 90 || dbp < 60 ? 0 : 1;
+    }
+
     private void meterMethods(MethodRegistry r) {
         r.add("ucenter.hasBindBloodPressureMeter", new Handler() {
             public Object handle(Call call) throws ApiException {
@@ -840,6 +875,7 @@ public class HistoryMethods implements Methods {
                 meter.addProperty("tid", Store.newTid());
                 meter.addProperty("deviceType", "KANGKANG");
                 meter.addProperty("deviceSn", call.required("deviceSn"));
+                meter.addProperty("bindTime", System.currentTimeMillis());
                 synchronized (HistoryMethods.this) {
                     for (JsonObject m : meters.values()) {
                         if (is(m, "deviceSn", call.str("deviceSn"))) {
@@ -877,8 +913,18 @@ public class HistoryMethods implements Methods {
         r.add("ucenter.findLatestBloodPressureData", new Handler() {
             public Object handle(Call call) throws ApiException {
                 call.requireUser();
-                // no measurement without the device
-                return new Reply(Reply.NO_DATA, "", null);
+                synchronized (HistoryMethods.this) {
+                    JsonObject meter = meters.get(call.required("fkUserId"));
+                    List<JsonObject> taken = meter == null ? null : readings.get(text(meter, "deviceSn"));
+                    JsonObject latest = taken == null || taken.isEmpty() ? null : taken.get(taken.size() - 1);
+                    // what the meter measured before this user bound it is not his
+                    if (latest == null || latest.get("createTime").getAsLong() < meter.get("bindTime").getAsLong()) {
+                        return new Reply(Reply.NO_DATA, "", null);
+                    }
+                    JsonObject blood = latest.deepCopy();
+                    blood.addProperty("fkUserId", call.str("fkUserId"));
+                    return blood;
+                }
             }
         });
     }

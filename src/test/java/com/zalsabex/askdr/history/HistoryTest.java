@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.history.HealthRecordActivity;
+import com.zalsabex.askdr.common.activity.contacts.patient.HealthFile.KangKangBloodPressureDetailsActivity;
+import com.zalsabex.askdr.common.activity.contacts.patient.HealthFile.KangKangScannerCodeActivity;
+import com.zalsabex.askdr.common.activity.contacts.patient.HealthFile.KangKangSphygmomanometerActivity;
+import com.zalsabex.askdr.common.activity.contacts.patient.HealthFile.KangkangRelevanceDeviceActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.AddAllergyMedicineActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.AddCaseActivity;
 import com.zalsabex.askdr.common.activity.contacts.history.dr.AddLeaveHospitalActivity;
@@ -48,6 +52,8 @@ import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
 
 import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
@@ -267,6 +273,29 @@ public class HistoryTest {
         AppHost.click(record, R.id.tvAppRecord);
         waitText(host, record, "Asthma");
         assertTrue(AppHost.visibleText(record).contains("23/05/01"));
+    }
+
+    @Test
+    public void patientBindsHisKangkangMeterAndSeesItsLatestReading() throws Exception {
+        host.addPatient(PATIENT, "pass1234");
+        HealthRecordActivity record = patientOpensHealthRecord();
+        AppHost.click(record, R.id.llKangKang);
+        KangKangSphygmomanometerActivity meter = host.next(KangKangSphygmomanometerActivity.class);
+        // the phone is on vibrate: the scanner plays no beep
+        ((android.media.AudioManager) host.app.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_VIBRATE);
+        AppHost.click(meter, R.id.btnKangKangBind);
+        KangKangScannerCodeActivity scanner = host.next(KangKangScannerCodeActivity.class);
+        // the camera reads the code on the meter: its serial number
+        scanner.handleDecode(new Result("KK2024001", null, null, BarcodeFormat.QR_CODE), null);
+        KangkangRelevanceDeviceActivity bound = host.next(KangkangRelevanceDeviceActivity.class);
+        waitText(host, bound, "KK2024001");
+        host.server.part(HistoryMethods.class).measure("KK2024001", 150, 95, 72);
+        AppHost.click(bound, R.id.btnSure);
+        finished(host, bound, scanner);
+        finished(host, scanner, meter);
+        KangKangBloodPressureDetailsActivity details = host.next(KangKangBloodPressureDetailsActivity.class);
+        waitText(host, details, "150/95 mmHg\n\u5fc3\u7387 72\u6b21\n\u8f7b\u5ea6");
     }
 
     private static int drawable(SettingCasesActivity settings) {

@@ -88,7 +88,8 @@ public class KangKangBloodPressureDetailsActivity extends BaseActivity {
 			}
 		};
 		HashMap<String, String> reqParms = new HashMap<String, String>();
-		reqParms.put("fkUserId", getTid());
+		// a doctor looks at the patient whose health file he opened
+		reqParms.put("fkUserId", isDoctor() ? getPatientID() : getTid());
 		reqParms.put("token", getToken());
 		callback.isListData();
 		new ApiRequest("ucenter.findLatestBloodPressureData", reqParms, callback).send(this);
