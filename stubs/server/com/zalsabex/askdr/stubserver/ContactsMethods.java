@@ -38,7 +38,8 @@ import java.util.Map;
  * order.doctor.getQRCode {serviceType} the doctor's card for patients to scan.</li>
  * <li>Talk groups: common.commonTag.findDiscussionGroupList / insertDiscussionGroup (themes),
  * ucenter.userGroupRop.addGroup {tagId, doctorIds, patientIds}, modifyName, groupManager
- * {optionType 0/1 mute, 2 dissolve}, getAllMembers {userGroupShareId}, unsolicitedApplication,
+ * {optionType 0/1 mute, 2 dissolve}, getAllMembers {userGroupShareId}, unsolicitedApplication (a
+ * record the group's creator answers, ucenter.userGroupInviteRop.*: {@link #addInviteRecordMethods}),
  * ucenter.userGroupMemberRop.memberManager {optionType 0 add, 1 remove}, groupSetting {isTop,
  * isNotDisturbing, delFlag 1 leave}, ucenter.userGroup.discussionGroupSearch,
  * ucenter.userGroupShare.userGroupShare (a card made with {@link QrMethods#shortLink}).</li>
@@ -253,6 +254,7 @@ public class ContactsMethods implements Methods {
         });
         addWorkmateMethods(r);
         addTalkGroupMethods(r);
+        addInviteRecordMethods(r);
         addFindDoctorMethods(r);
     }
 
@@ -1017,8 +1019,30 @@ public class ContactsMethods implements Methods {
     /** discussion themes: {tid, creator, name} */
     private final List<String[]> themes = new ArrayList<String[]>();
     private final List<TalkGroup> talkGroups = new ArrayList<TalkGroup>();
-    /** requests to join a group: {group tid, user tid} */
-    private final List<String[]> applications = new ArrayList<String[]>();
+    /** requests to join a group (unsolicitedApplication) */
+    private final List<Invite> applications = new ArrayList<Invite>();
+
+    /**
+     * A talk-group record: the inviter asks the invited into the group (a request to join: the
+     * applicant asks himself in, agreed on his side). The invited joins once he and the group's
+     * creator have agreed (status 1); each side may delete it from his list.
+     */
+    static final class Invite {
+        final String tid = Store.newTid();
+        final String groupTid;
+        final String inviterTid;
+        final String invitedTid;
+        final long time = System.currentTimeMillis();
+        int createrStatus;
+        int invitedStatus;
+        final List<String> deletedBy = new ArrayList<String>();
+
+        Invite(String groupTid, String inviterTid, String invitedTid) {
+            this.groupTid = groupTid;
+            this.inviterTid = inviterTid;
+            this.invitedTid = invitedTid;
+        }
+    }
 
     private String[] theme(String tid) {
         for (String[] t : themes) {
@@ -1231,7 +1255,9 @@ public class ContactsMethods implements Methods {
                     if (member(g, me) != null) {
                         throw new ApiException(ApiException.FAILED, "\u60a8\u5df2\u5728\u8be5\u8ba8\u8bba\u7ec4\u4e2d");
                     }
-                    applications.add(new String[] {g.tid, me});
+                    Invite application = new Invite(g.tid, me, me);
+                    application.invitedStatus = 1;
+                    applications.add(application);
                 }
                 return null;
             }
@@ -1452,7 +1478,137 @@ public class ContactsMethods implements Methods {
 
     /** Requests to join talk groups: {group tid, user tid}. */
     public synchronized List<String[]> applications() {
-        return new ArrayList<String[]>(applications);
+        List<String[]> list = new ArrayList<String[]>();
+        for (Invite i : applications) {
+            list.add(new String[] {i.groupTid, i.invitedTid});
+        }
+        return list;
+    }
+
+    /** The records that wait for the creator's answer in his groups (the application list's count). */
+    public synchronized int openApplications(String creatorTid) {
+        int n = 0;
+        for (Invite i : applications) {
+            TalkGroup g = findTalkGroup(i.groupTid);
+            n += g != null && g.creator.equals(creatorTid) && i.createrStatus == 0 && !i.deletedBy.contains(creatorTid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private TalkGroup findTalkGroup(String tid) {
+        for (TalkGroup g : talkGroups) {
+            if (g.tid.equals(tid)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * ucenter.userGroupInviteRop.getAllInvitedRecords {pageNo, pageSize}: the records of the
+     * caller's groups and those inviting him (not his own requests), newest first
+     * (DoctorInvitedRecordsBean); deleteInvitedRecord {tid}: off the caller's list;
+     * replyByCreator / replyByInvited {tid, optionType 0 agree}: the creator's or the invited's
+     * answer.
+     */
+    private void addInviteRecordMethods(MethodRegistry r) {
+        r.add("ucenter.userGroupInviteRop.getAllInvitedRecords", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                String me = call.requireUser().tid;
+                List<JsonObject> rows = new ArrayList<JsonObject>();
+                synchronized (ContactsMethods.this) {
+                    for (int k = applications.size() - 1; k >= 0; k--) {
+                        Invite i = applications.get(k);
+                        TalkGroup g = findTalkGroup(i.groupTid);
+                        if (g != null && !i.deletedBy.contains(me) && (g.creator.equals(me)
+                                || (i.invitedTid.equals(me) && !i.inviterTid.equals(me)))) {
+                            rows.add(inviteRow(i, g));
+                        }
+                    }
+                }
+                return Reply.pageOf(rows, call);
+            }
+        });
+        r.add("ucenter.userGroupInviteRop.deleteInvitedRecord", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                String me = call.requireUser().tid;
+                synchronized (ContactsMethods.this) {
+                    Invite i = invite(call.required("tid"));
+                    if (!i.invitedTid.equals(me) && !talkGroup(i.groupTid).creator.equals(me)) {
+                        throw new ApiException(ApiException.FAILED, "no such record");
+                    }
+                    i.deletedBy.add(me);
+                }
+                return null;
+            }
+        });
+        Handler reply = new Handler() {
+            public Object handle(Call call) throws ApiException {
+                String me = call.requireUser().tid;
+                boolean byCreator = call.method.endsWith("replyByCreator");
+                int answer = "0".equals(call.required("optionType")) ? 1 : 2;
+                synchronized (ContactsMethods.this) {
+                    Invite i = invite(call.required("tid"));
+                    TalkGroup g = talkGroup(i.groupTid);
+                    if (!(byCreator ? g.creator : i.invitedTid).equals(me)) {
+                        throw new ApiException(ApiException.FAILED, "no such record");
+                    }
+                    if (byCreator) {
+                        i.createrStatus = answer;
+                    } else {
+                        i.invitedStatus = answer;
+                    }
+                    if (i.createrStatus == 1 && i.invitedStatus == 1 && member(g, i.invitedTid) == null) {
+                        g.members.put(i.invitedTid, new Member(i.invitedTid));
+                        rename(g);
+                        writeTalkGroup(g);
+                    }
+                }
+                return null;
+            }
+        };
+        r.add("ucenter.userGroupInviteRop.replyByCreator", reply);
+        r.add("ucenter.userGroupInviteRop.replyByInvited", reply);
+    }
+
+    private Invite invite(String tid) throws ApiException {
+        for (Invite i : applications) {
+            if (i.tid.equals(tid)) {
+                return i;
+            }
+        }
+        throw new ApiException(ApiException.FAILED, "no such record");
+    }
+
+    /** A record as the application list shows it, with the inviter's details. */
+    private JsonObject inviteRow(Invite i, TalkGroup g) {
+        JsonObject row = new JsonObject();
+        row.addProperty("tid", i.tid);
+        row.addProperty("tUserGroupTid", g.tid);
+        row.addProperty("groupName", g.name);
+        row.addProperty("creatorId", g.creator);
+        row.addProperty("createrStatus", i.createrStatus);
+        row.addProperty("invitedId", i.invitedTid);
+        row.addProperty("invitedStatus", i.invitedStatus);
+        row.addProperty("inviterId", i.inviterTid);
+        row.addProperty("createTime", i.time);
+        Store.User inviter = server.store().user(i.inviterTid);
+        if (inviter != null) {
+            row.addProperty("inviterUserRole", role(inviter));
+            synchronized (inviter.info) {
+                row.addProperty("inviterDisplayName", name(inviter));
+                row.addProperty("inviterAvatar", str(inviter.info, "avatar"));
+                row.addProperty("inviterHospital", str(inviter.info, "hospital"));
+                row.addProperty("inviterCity", str(inviter.info, "city"));
+                String gender = str(inviter.info, "gender");
+                row.addProperty("inviterGender", gender.matches("\\d+") ? Integer.parseInt(gender) : -1);
+                String age = str(inviter.info, "age");
+                if (age.matches("\\d+")) {
+                    row.addProperty("inviterAge", Integer.parseInt(age));
+                }
+            }
+        }
+        return row;
     }
 
     // ---- finding doctors (patients) ----------------------------------------------------------

@@ -413,7 +413,7 @@ public class ServiceMethods implements Methods {
                 }
                 JsonObject s = new JsonObject();
                 s.addProperty("haveApplyCount", open);
-                s.addProperty("ugApplyCount", 0);
+                s.addProperty("ugApplyCount", server.part(ContactsMethods.class).openApplications(doctor));
                 s.addProperty("doctorPjApplyCount", 0);
                 return s;
             }

@@ -19,6 +19,7 @@ import com.zalsabex.askdr.common.activity.contacts.talkgroup.TalkGroupThemeActiv
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.TalkGroupListActivity;
 import com.zalsabex.askdr.common.activity.messages.ChatActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.bean.contacts.TalkGroupBean;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.project.Ui;
@@ -124,7 +125,7 @@ public class TalkGroupsTest {
     }
 
     @Test
-    public void doctorFindsADiscussionGroupByNameAndAsksToJoin() {
+    public void doctorFindsADiscussionGroupByNameAsksToJoinAndTheCreatorAgrees() {
         ContactsMethods contacts = host.server.part(ContactsMethods.class);
         String group = contacts.addTalkGroup(host.server.store().userByPhone("13800000302").tid, "Diabetes", "Sugar club");
         MainActivity main = host.login(DOCTOR, "pass1234");
@@ -140,6 +141,20 @@ public class TalkGroupsTest {
         found.getChildAt(0).findViewById(R.id.btAdd).performClick();
         host.waitFor("the request to join", () -> !contacts.applications().isEmpty());
         assertEquals(group, contacts.applications().get(0)[0]);
+
+        // the group's creator agrees in his application records; the applicant then has the group
+        host.server.store().userByPhone("13800000302").info.addProperty("isPass", 3);
+        MainActivity creator = Ui.loginVerifiedDoctor(host, "13800000302");
+        Ui.tapText(Ui.workbench(host, creator, R.id.llCommunication).getRootView(), "\u7533\u8bf7\u8bb0\u5f55");
+        DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
+        Ui.tapText(records.getWindow().getDecorView(), "\u8ba8\u8bba\u7ec4\u7533\u8bf7");
+        Ui.waitForText(host, records, "\u7533\u8bf7\u52a0\u5165Sugar club\u8ba8\u8bba\u7ec4");
+        assertTrue(AppHost.visibleText(records).contains("Dr Li\n\u540c \u610f"));
+        Ui.tapText(records.getWindow().getDecorView(), "\u540c \u610f");
+        Ui.waitForText(host, records, "\u5df2\u540c\u610f");
+        MainActivity applicant = Ui.loginVerifiedDoctor(host, DOCTOR);
+        Ui.workbench(host, applicant, R.id.llCommunication).findViewById(R.id.tvThird).performClick();
+        Ui.waitForText(host, host.next(TalkGroupListActivity.class), "Sugar club");
     }
 
     /** Hands a finished screen's result to the screen that started it, as Android does. */
