@@ -44,7 +44,8 @@ import java.util.Map;
  * isNotDisturbing, delFlag 1 leave}, ucenter.userGroup.discussionGroupSearch,
  * ucenter.userGroupShare.userGroupShare (a card made with {@link QrMethods#shortLink}).</li>
  * <li>Patients finding doctors: order.order.getContactDoctorList, ucenter.serviceApplyDoctors.
- * findDoctorList, ucenter.doctor.patientsFindDoctor (serviceState 0 none, 2 in service, 3 ended),
+ * findDoctorList, ucenter.doctor.patientsFindDoctor (serviceState 0 none, 2 in service, 3 ended;
+ * projectType the kind of his last service),
  * ucenter.doctorInvite.findList / invitePtBuySrv, ucenter.recommendDoctor.findDoctorForService,
  * ucenter.addressBookList.getAllContactDoctorInService (the doctors of the caller's services in
  * force: labels' and ordered ones, their info). A saved label also pushes the doctor's invitation to the patient (module 1300).</li>
@@ -1690,6 +1691,9 @@ public class ContactsMethods implements Methods {
                         }
                         info.add("orderList", orders);
                         info.add("order", p.orders.get(p.orders.size() - 1).deepCopy());
+                        // the kind of his last service with the doctor
+                        info.addProperty("projectType",
+                                str(info.getAsJsonObject("order").getAsJsonObject("commonProject"), "projectType"));
                     }
                 }
                 info.addProperty("serviceState", state);

@@ -35,6 +35,14 @@ import java.util.Map;
  * <li>order.doctor.personal.applyService {doctorId, productId, illName, sickTime, illDesc |
  * familyInfo}: a patient's order (state 0, unpaid, to be paid within 24 hours); a second
  * application to the same doctor while one is open answers 2509.
+ * The older screens apply in steps: order.patientIll.patientApplyDetail {fkDoctorTid, projectType,
+ * illName, sickTime, illDesc | familyInfo} keeps the illness (its tid the patientIllTid);
+ * order.doctorProduct.getDoctorProductList {fkDoctorTid}: his personal products by day (dayList) and
+ * by month (monthList); order.order.serviceApplyInit {fkDoctorTid, fkDoctorProductTid, patientIllTid,
+ * orderType 0 invited / 2 applied, fkCommonProjectTid} places the order as applyService does.
+ * order.order.checkDeptForRenew {fkDoctorTid}: refused (2512) while an order of the caller to him
+ * waits for payment or for him; order.order.renewInit {fkDoctorTid, fkDoctorProductTid}: else a
+ * renewal (orderType 1) of the product, for the illness of his last order with the doctor.
  * order.order.getPatientOrderList: the caller's orders, newest first;
  * order.order.getPatientServerDoingList: his paid services that are neither refused nor over.</li>
  * <li>pay.payChannelInfo.findPage: UnionPay, Alipay, WeChat (in that order).
@@ -64,6 +72,7 @@ public class ServiceMethods implements Methods {
             "\u5bb6\u5ead\u533b\u751f"};
     static final String CODE_ALREADY_PAID = "0001";
     static final String CODE_REPEATED = "2509";
+    static final String CODE_PENDING = "2512";
     static final String CODE_FAILED = "2001";
     public static final String HOTLINE = "400-800-1234";
     /** "An order may not be placed twice" */
@@ -75,6 +84,8 @@ public class ServiceMethods implements Methods {
     /** doctor tid -> his products (copies of the catalogue's, with fkDoctorTid) by group */
     private final Map<String, Map<String, List<JsonObject>>> offers = new LinkedHashMap<String, Map<String, List<JsonObject>>>();
     private final List<Order> orders = new ArrayList<Order>();
+    /** tid -> a patient's illness (or family) details for an application (order.patientIll) */
+    private final Map<String, JsonObject> patientIlls = new LinkedHashMap<String, JsonObject>();
     private int orderCount;
 
     static final class Order {
@@ -84,6 +95,8 @@ public class ServiceMethods implements Methods {
         String patientTid;
         JsonObject product;
         int projectType;
+        /** 0 the doctor invited him, 1 a renewal, 2 his application */
+        int orderType = 2;
         String serviceTypeTid;
         int orderState;
         int payStatus;
@@ -348,6 +361,105 @@ public class ServiceMethods implements Methods {
                 return apply(call.requireUser(), call);
             }
         });
+        r.add("order.patientIll.patientApplyDetail", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User patient = call.requireUser();
+                doctor(call.required("fkDoctorTid"));
+                if ("3".equals(call.str("projectType")) ? !call.has("familyInfo")
+                        : !(call.has("illName") && call.has("illDesc"))) {
+                    throw new ApiException(ApiException.LESS_PARAMS, "missing parameter: illness");
+                }
+                JsonObject ill = new JsonObject();
+                ill.addProperty("tid", Store.newTid());
+                ill.addProperty("fkPatientTid", patient.tid);
+                for (String field : new String[] {"fkDoctorTid", "projectType", "cardNo", "displayName", "illName",
+                        "sickTime", "illDesc", "familyInfo"}) {
+                    if (call.has(field)) {
+                        ill.addProperty(field, call.str(field));
+                    }
+                }
+                synchronized (ServiceMethods.this) {
+                    patientIlls.put(ill.get("tid").getAsString(), ill);
+                }
+                return ill.deepCopy();
+            }
+        });
+        r.add("order.doctorProduct.getDoctorProductList", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                call.requireUser();
+                String doctorTid = doctor(call.required("fkDoctorTid")).tid;
+                JsonArray days = new JsonArray();
+                JsonArray months = new JsonArray();
+                synchronized (ServiceMethods.this) {
+                    for (JsonObject p : groupsOf(offers, doctorTid).get(GROUPS[0])) {
+                        int unit = p.get("productType").getAsInt();
+                        if (unit == 0 || unit == 1) {
+                            (unit == 0 ? days : months).add(p.deepCopy());
+                        }
+                    }
+                }
+                JsonObject lists = new JsonObject();
+                lists.add("dayList", days);
+                lists.add("monthList", months);
+                return lists;
+            }
+        });
+        r.add("order.order.serviceApplyInit", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User patient = call.requireUser();
+                JsonObject fields = new JsonObject();
+                fields.addProperty("doctorId", call.required("fkDoctorTid"));
+                fields.addProperty("productId", call.required("fkDoctorProductTid"));
+                fields.addProperty("fkCommonProjectTid", call.str("fkCommonProjectTid"));
+                synchronized (ServiceMethods.this) {
+                    JsonObject ill = patientIlls.get(call.str("patientIllTid"));
+                    if (ill != null && text(ill, "fkPatientTid").equals(patient.tid)) {
+                        for (String field : new String[] {"illName", "sickTime", "illDesc", "familyInfo"}) {
+                            if (ill.has(field)) {
+                                fields.addProperty(field, text(ill, field));
+                            }
+                        }
+                    }
+                    JsonObject placed = (JsonObject) apply(patient, new Call(server, call.method, fields, call.form,
+                            call.session, call.body, call.contentType));
+                    Order o = order(placed.get("tid").getAsString());
+                    o.orderType = call.str("orderType").matches("[01]") ? Integer.parseInt(call.str("orderType")) : 2;
+                    return orderBean(o);
+                }
+            }
+        });
+        r.add("order.order.checkDeptForRenew", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User patient = call.requireUser();
+                Store.User doctor = doctor(call.required("fkDoctorTid"));
+                synchronized (ServiceMethods.this) {
+                    refusePending(patient.tid, doctor.tid);
+                }
+                return null;
+            }
+        });
+        r.add("order.order.renewInit", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User patient = call.requireUser();
+                Store.User doctor = doctor(call.required("fkDoctorTid"));
+                synchronized (ServiceMethods.this) {
+                    refusePending(patient.tid, doctor.tid);
+                    Order o = newOrder(patient, doctor.tid, call.required("fkDoctorProductTid"),
+                            call.str("fkCommonProjectTid"));
+                    o.orderType = 1;
+                    // the illness of his last order with the doctor
+                    for (Order other : orders) {
+                        if (other.patientTid.equals(patient.tid) && other.doctorTid.equals(doctor.tid)) {
+                            for (Map.Entry<String, JsonElement> e : other.illness.entrySet()) {
+                                o.illness.add(e.getKey(), e.getValue().deepCopy());
+                            }
+                        }
+                    }
+                    place(o);
+                    return orderBean(o);
+                }
+            }
+        });
         r.add("order.order.getPatientOrderList", new Handler() {
             public Object handle(Call call) throws ApiException {
                 String patient = call.requireUser().tid;
@@ -524,39 +636,13 @@ public class ServiceMethods implements Methods {
         String doctorTid = call.required("doctorId");
         String productTid = call.required("productId");
         synchronized (this) {
-            JsonObject product = null;
-            int group = -1;
-            Map<String, List<JsonObject>> mine = groupsOf(offers, doctorTid);
-            for (int i = 0; i < GROUPS.length; i++) {
-                for (JsonObject p : mine.get(GROUPS[i])) {
-                    if (productTid.equals(p.get("tid").getAsString())) {
-                        product = p;
-                        group = i;
-                    }
-                }
-            }
-            JsonObject project = product == null ? project(doctorTid, patient.tid, call.str("fkCommonProjectTid")) : null;
-            if (project != null && productTid.equals(project.get("tid").getAsString())) {
-                product = projectProduct(project);
-            }
-            if (product == null) {
-                throw new ApiException(CODE_FAILED, "the doctor does not offer this product");
-            }
-            for (Order o : orders) {
-                lapse(o);
-                if (o.patientTid.equals(patient.tid) && o.doctorTid.equals(doctorTid) && open(o)) {
+            Order o = newOrder(patient, doctorTid, productTid, call.str("fkCommonProjectTid"));
+            for (Order other : orders) {
+                lapse(other);
+                if (other.patientTid.equals(patient.tid) && other.doctorTid.equals(doctorTid) && open(other)) {
                     throw new ApiException(CODE_REPEATED, MSG_REPEATED);
                 }
             }
-            Order o = new Order();
-            o.orderNo = String.format("SO%08d", ++orderCount);
-            o.doctorTid = doctorTid;
-            o.patientTid = patient.tid;
-            o.product = product;
-            o.projectType = project != null ? 2 : GROUP_TYPES[group];
-            o.serviceTypeTid = project != null ? productTid : doctorTid + "-" + o.projectType;
-            o.project = project;
-            o.createTime = System.currentTimeMillis();
             for (String field : new String[] {"illName", "sickTime", "illDesc", "familyInfo", "images"}) {
                 if (call.has(field)) {
                     o.illness.addProperty(field, call.str(field));
@@ -565,8 +651,57 @@ public class ServiceMethods implements Methods {
             if (o.projectType == 3 ? !o.illness.has("familyInfo") : !(o.illness.has("illName") && o.illness.has("illDesc"))) {
                 throw new ApiException(ApiException.LESS_PARAMS, "missing parameter: illness");
             }
-            orders.add(o);
+            place(o);
             return orderBean(o);
+        }
+    }
+
+    /** An order of the doctor's product (or of his project of that tid), not yet placed. */
+    private Order newOrder(Store.User patient, String doctorTid, String productTid, String projectTid)
+            throws ApiException {
+        JsonObject product = null;
+        int group = -1;
+        Map<String, List<JsonObject>> mine = groupsOf(offers, doctorTid);
+        for (int i = 0; i < GROUPS.length; i++) {
+            for (JsonObject p : mine.get(GROUPS[i])) {
+                if (productTid.equals(p.get("tid").getAsString())) {
+                    product = p;
+                    group = i;
+                }
+            }
+        }
+        JsonObject project = product == null ? project(doctorTid, patient.tid, projectTid) : null;
+        if (project != null && productTid.equals(project.get("tid").getAsString())) {
+            product = projectProduct(project);
+        }
+        if (product == null) {
+            throw new ApiException(CODE_FAILED, "the doctor does not offer this product");
+        }
+        Order o = new Order();
+        o.doctorTid = doctorTid;
+        o.patientTid = patient.tid;
+        o.product = product;
+        o.projectType = project != null ? 2 : GROUP_TYPES[group];
+        o.serviceTypeTid = project != null ? productTid : doctorTid + "-" + o.projectType;
+        o.project = project;
+        return o;
+    }
+
+    private void place(Order o) {
+        o.orderNo = String.format("SO%08d", ++orderCount);
+        o.createTime = System.currentTimeMillis();
+        orders.add(o);
+    }
+
+    /** A renewal or an application of the patient to the doctor that waits for payment or for him: 2512. */
+    private void refusePending(String patientTid, String doctorTid) throws ApiException {
+        for (Order o : orders) {
+            lapse(o);
+            if (o.patientTid.equals(patientTid) && o.doctorTid.equals(doctorTid) && o.orderState == 0
+                    && (o.payStatus == 0 || o.payStatus == 1)) {
+                // "A service application to him is waiting"
+                throw new ApiException(CODE_PENDING, "\u5df2\u6709\u5f85\u5904\u7406\u7684\u670d\u52a1\u7533\u8bf7");
+            }
         }
     }
 
@@ -892,7 +1027,7 @@ public class ServiceMethods implements Methods {
         b.addProperty("fkPatientTid", o.patientTid);
         b.addProperty("fkDoctorProductTid", o.product.get("tid").getAsString());
         b.addProperty("projectType", o.projectType);
-        b.addProperty("orderType", 2);
+        b.addProperty("orderType", o.orderType);
         b.addProperty("orderState", o.orderState);
         b.addProperty("payStatus", o.payStatus);
         b.addProperty("refundStatus", o.refundStatus);

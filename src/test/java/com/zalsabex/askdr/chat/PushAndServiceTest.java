@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.PowerManager;
+import android.webkit.WebView;
 
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
@@ -17,11 +17,17 @@ import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.messages.ChatActivity;
 import com.zalsabex.askdr.common.activity.user.WebViewActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtSubmitMyServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.SystemMessageActivity;
+import com.zalsabex.askdr.medicalroad.MedicalRoadTest;
 import com.zalsabex.askdr.notify.type.MessageType;
 import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.stubserver.ContactsMethods;
+import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.PushServer;
+import com.zalsabex.askdr.stubserver.ServiceMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
 import com.zalsabex.base.utils.QEncodeUtil;
@@ -73,11 +79,19 @@ public class PushAndServiceTest {
     }
 
     @Test
-    public void aLinkMessageOpensItsPageWhenItsCardIsTapped() {
+    public void aLinkMessageOpensItsPageWhoseApplyButtonRenewsTheService() throws Exception {
+        Store.User doctor = host.addDoctor("13800000009", "pass1234");
+        ServiceMethods services = host.server.part(ServiceMethods.class);
+        services.addProduct("1003", "SERVICE_PERSION", "One month", 1, 1, 15000);
+        services.setUpProducts(doctor.tid);
+        MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
+        String url = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1)
+                + road.addArticle(road.addColumn("Heart care", 2), null, doctor.tid, "Less salt", "Less salt", false);
         String patient = host.addPatient("13900000001", "pass1234").tid;
+        host.server.part(ContactsMethods.class).addPatient(doctor.tid, patient); // in his personal service
         MainActivity main = host.login("13900000001", "pass1234");
         MessageType.OuterLink link = MessageType.OuterLink.newBuilder().setTitle("Flu season advice")
-                .setContent("Read before your visit").setUrl("https://example.org/advice").build();
+                .setContent("Read before your visit").setUrl(url).build();
         chat.sendSystem(patient, 6, QEncodeUtil.base64Encode(link.toByteArray()));
         host.waitFor("the system row", () -> AppHost.visibleText(main).contains("易问医消息\n"));
 
@@ -85,8 +99,23 @@ public class PushAndServiceTest {
         SystemMessageActivity list = host.next(SystemMessageActivity.class);
         Ui.waitForText(host, list, "Read before your visit");
         Ui.tapText(list, "Flu season advice");
-        Intent page = host.nextIntent(WebViewActivity.class);
-        assertEquals("https://example.org/advice", page.getStringExtra("INTENT_DATA_SEC"));
+        WebView page = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+
+        // the article's apply button: the doctor's patient renews his service by the month
+        Object apply = shadowOf(page).getJavascriptInterface("article");
+        apply.getClass().getMethod("serviceApply", String.class).invoke(apply, doctor.tid);
+        PtSubmitMyServiceActivity products = host.next(PtSubmitMyServiceActivity.class);
+        Ui.tapText(products, "按月服务");
+        Ui.waitForText(host, products, "1个月/150元");
+        MedicalRoadTest.clickItem(products, "1个月/150元");
+        host.step();
+        Ui.tapText(products, "提交");
+        host.next(PtMyOrderActivity.class);
+        assertEquals("等待医生确认", ShadowToast.getTextOfLatestToast());
+        // while the renewal waits, another is refused
+        apply.getClass().getMethod("serviceApply", String.class).invoke(apply, doctor.tid);
+        host.waitForDialog("不能重复提交服务申请");
     }
 
     private ChatActivity openAssistant(MainActivity main) {

@@ -34,9 +34,12 @@ import com.zalsabex.askdr.common.activity.medicalroad.activity310.ShareToTalkAct
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionMoreActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
+import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.activity.user.pt.ChooseServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.MyCollectActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtApplyServiceActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtSubmitMyServiceActivity;
 import com.zalsabex.askdr.common.bean.info.PatientSayBean;
 import com.zalsabex.askdr.common.operator.OpenActivityOp;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
@@ -45,6 +48,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.stubserver.HistoryMethods;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
@@ -283,7 +287,35 @@ public class MedicalRoadTest {
         host.waitFor("the doctor's services", () -> AppHost.visibleText(choose).contains("\u4e2a\u4eba\u670d\u52a1"));
         clickText(choose, "\u4e2a\u4eba\u670d\u52a1");
         PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
-        assertEquals(author.tid, form.getIntent().getStringExtra("INTENT_DATA_PATIENT_APPLY"));
+        AppHost.type(form, R.id.et_realname, "Zhang San");
+        AppHost.type(form, R.id.et_id_card, "11010519491231002X");
+        AppHost.type(form, R.id.et_disease, "Hypertension");
+        AppHost.click(form, R.id.et_disease_time);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u8ba4");
+        AppHost.type(form, R.id.et_disease_describe, "High for a year");
+        clickText(form, "\u4e0b\u4e00\u6b65");
+        // the doctor's products by month: one month at 150 yuan
+        PtSubmitMyServiceActivity products = host.next(PtSubmitMyServiceActivity.class);
+        clickText(products, "\u6309\u6708\u670d\u52a1");
+        host.waitFor("the products", () -> AppHost.visibleText(products).contains("1\u4e2a\u6708/150\u5143"));
+        clickItem(products, "1\u4e2a\u6708/150\u5143");
+        host.step();
+        clickText(products, "\u63d0\u4ea4");
+        PtMyOrderActivity orders = host.next(PtMyOrderActivity.class);
+        assertEquals("\u7533\u8bf7\u6210\u529f\uff0c\u8bf7\u7b49\u5f85\u533b\u751f\u540c\u610f", ShadowToast.getTextOfLatestToast());
+        host.waitFor("the unpaid order", () -> AppHost.visibleText(orders).contains("\u5185\u652f\u4ed8"));
+
+        // the doctor's application records show it, waiting for the patient's payment
+        synchronized (author.info) {
+            author.info.addProperty("isPass", 3);
+        }
+        MainActivity doctor = Ui.loginVerifiedDoctor(host, author.phone);
+        AppHost.click(doctor, R.id.vContact);
+        host.waitFor("the workbench", () -> AppHost.visibleText(doctor).contains("\u7533\u8bf7\u8bb0\u5f55"));
+        clickText(doctor, "\u7533\u8bf7\u8bb0\u5f55");
+        DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
+        host.waitFor("the application", () -> AppHost.visibleText(records).contains("Patient 0001")
+                && AppHost.visibleText(records).contains("\u5f85\u60a3\u8005\u652f\u4ed8"));
     }
 
     /** The page's like button (its script calls article.debate(1)), then the dialog's text and send. */
