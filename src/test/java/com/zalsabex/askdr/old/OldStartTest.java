@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.mimelia.socket.MessageService;
@@ -127,8 +126,7 @@ public class OldStartTest {
         host.waitFor("the second message at the server", () -> old.rows("message").size() == 2);
         host.run(500);
         old.sendChat(doctor.tid, patient.tid, "Hello, how can I help?");
-        ListView chat = (ListView) main.findViewById(R.id.lv_chat);
-        host.waitFor("the doctor's answer", () -> String.join("\n", AppHost.rows(chat)).contains("Hello, how can I help?"));
+        host.waitFor("the doctor's answer on the chat screen", () -> AppHost.visibleText(main).contains("Hello, how can I help?"));
     }
 
     @Test
