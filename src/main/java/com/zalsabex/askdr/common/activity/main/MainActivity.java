@@ -754,7 +754,13 @@ public class MainActivity extends BaseFragmentActivity {
                                 int versionPut =noticeBean.getVersion();
                                 if (versionFrom < versionPut){
                                     Intent intent  = AgreeMentWebActivity.createIntent(url,"",versionPut);
-                                    startActivity(intent);
+                                    // this answer comes on ApiClient's worker thread; starting a screen touches this one's views
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            startActivity(intent);
+                                        }
+                                    });
 
                                 }
                             }
