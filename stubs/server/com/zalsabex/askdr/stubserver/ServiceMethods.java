@@ -39,7 +39,8 @@ import java.util.Map;
  * illName, sickTime, illDesc | familyInfo} keeps the illness (its tid the patientIllTid);
  * order.doctorProduct.getDoctorProductList {fkDoctorTid}: his personal products by day (dayList) and
  * by month (monthList); order.order.serviceApplyInit {fkDoctorTid, fkDoctorProductTid, patientIllTid,
- * orderType 0 invited / 2 applied, fkCommonProjectTid} places the order as applyService does.
+ * orderType 0 invited / 2 applied, fkCommonProjectTid} places the order as applyService does; with
+ * projectType 2 and no product it applies for one of his projects, which he picks when he agrees.
  * order.order.checkDeptForRenew {fkDoctorTid}: refused (2512) while an order of the caller to him
  * waits for payment or for him; order.order.renewInit {fkDoctorTid, fkDoctorProductTid}: else a
  * renewal (orderType 1) of the product, for the illness of his last order with the doctor.
@@ -409,7 +410,8 @@ public class ServiceMethods implements Methods {
                 Store.User patient = call.requireUser();
                 JsonObject fields = new JsonObject();
                 fields.addProperty("doctorId", call.required("fkDoctorTid"));
-                fields.addProperty("productId", call.required("fkDoctorProductTid"));
+                fields.addProperty("productId", call.str("fkDoctorProductTid"));
+                fields.addProperty("projectType", call.str("projectType"));
                 fields.addProperty("fkCommonProjectTid", call.str("fkCommonProjectTid"));
                 synchronized (ServiceMethods.this) {
                     JsonObject ill = patientIlls.get(call.str("patientIllTid"));
@@ -634,9 +636,9 @@ public class ServiceMethods implements Methods {
 
     private Object apply(Store.User patient, Call call) throws ApiException {
         String doctorTid = call.required("doctorId");
-        String productTid = call.required("productId");
         synchronized (this) {
-            Order o = newOrder(patient, doctorTid, productTid, call.str("fkCommonProjectTid"));
+            Order o = "2".equals(call.str("projectType")) && !call.has("productId") ? projectApplication(patient, doctorTid)
+                    : newOrder(patient, doctorTid, call.required("productId"), call.str("fkCommonProjectTid"));
             for (Order other : orders) {
                 lapse(other);
                 if (other.patientTid.equals(patient.tid) && other.doctorTid.equals(doctorTid) && open(other)) {
@@ -684,6 +686,22 @@ public class ServiceMethods implements Methods {
         o.projectType = project != null ? 2 : GROUP_TYPES[group];
         o.serviceTypeTid = project != null ? productTid : doctorTid + "-" + o.projectType;
         o.project = project;
+        return o;
+    }
+
+    /** An application for one of the doctor's projects that names none: he picks it when he agrees. */
+    private Order projectApplication(Store.User patient, String doctorTid) throws ApiException {
+        if (server.part(ProjectMethods.class).projectsOf(doctorTid, patient.tid).size() == 0) {
+            throw new ApiException(CODE_FAILED, "the doctor does not offer this product");
+        }
+        Order o = new Order();
+        o.doctorTid = doctorTid;
+        o.patientTid = patient.tid;
+        o.projectType = 2;
+        o.serviceTypeTid = "";
+        // no product until the doctor names the project (agreeProject)
+        o.product = JsonParser.parseString("{tid:'',productName:'',productType:-1,productNum:0,price:0,freeFlag:0}")
+                .getAsJsonObject();
         return o;
     }
 
@@ -973,7 +991,7 @@ public class ServiceMethods implements Methods {
         JsonObject p = new JsonObject();
         p.addProperty("tid", o.serviceTypeTid);
         p.addProperty("projectType", String.valueOf(o.projectType));
-        p.addProperty("projectName", GROUP_NAMES[group(o.projectType)]);
+        p.addProperty("projectName", o.projectType == 2 ? "" : GROUP_NAMES[group(o.projectType)]);
         return p;
     }
 

@@ -31,6 +31,12 @@ import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetails
 import com.zalsabex.askdr.common.activity.service.pt.ApplyService335Activity;
 import com.zalsabex.askdr.common.activity.service.pt.ChooseProduct335Activity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
+import com.zalsabex.askdr.common.activity.user.pt.ChooseServiceActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtApplyServiceActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity.DoctorSayDetailActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity.PatientSayDetailActivity;
+import com.zalsabex.askdr.common.util.ActivityNavigator;
+import com.zalsabex.askdr.stubserver.HistoryMethods;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyServiceActivity;
 import com.zalsabex.askdr.medicalroad.MedicalRoadTest;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
@@ -369,6 +375,52 @@ public class ProjectTest {
         String today = new java.text.SimpleDateFormat("yy/MM/dd").format(new java.util.Date());
         host.waitFor("the doctor in charge", () -> AppHost.visibleText(inCharge)
                 .contains(NAME + "\n负责医生\nDr 0001\n当前负责医生\n服务时间: " + today + "~至今"));
+    }
+
+    @Test
+    public void patientAppliesForTheProjectFromThePaperAndTheDoctorPicksItWhenHeAgrees() throws Exception {
+        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
+        createProject(list, NAME, "6");
+        ProjectMethods.Project project = projects.projectNamed(NAME);
+        projects.review(project.tid, true, null);
+
+        // the patient: the doctor's paper -> apply -> the project row -> the illness form, submitted at once
+        Ui.switchUser(host);
+        MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
+        road.addPaperType("3", "Doctors say");
+        road.addArticle(null, "3", project.creator, "Check your pulse", "Twice a day", false);
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        String patient = host.server.store().userByPhone("13900000001").tid;
+        host.server.part(HistoryMethods.class).addIllness(patient, "Heart failure", "2024-05-01");
+        ActivityNavigator.openPatientSayDetail(main, "3", "Doctors say");
+        PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
+        Ui.waitForText(host, says, "Check your pulse");
+        MedicalRoadTest.clickItem(says, "Check your pulse");
+        DoctorSayDetailActivity paper = host.next(DoctorSayDetailActivity.class);
+        Object bridge = shadowOf((WebView) paper.findViewById(R.id.wv_detail)).getJavascriptInterface("article");
+        bridge.getClass().getMethod("serviceApply").invoke(bridge);
+        ChooseServiceActivity choose = host.next(ChooseServiceActivity.class);
+        Ui.waitForText(host, choose, NAME);
+        Ui.tapText(choose, NAME);
+        PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
+        AppHost.type(form, R.id.et_realname, "Zhang San");
+        AppHost.type(form, R.id.et_id_card, "11010519491231002X");
+        AppHost.type(form, R.id.et_disease, "Heart failure");
+        AppHost.click(form, R.id.et_disease_time);
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        AppHost.type(form, R.id.et_disease_describe, "Short of breath since May");
+        Ui.tapText(form, "提交申请");
+        host.waitFor("the applied dialog", () -> Ui.dialogText().contains("待医生确认后即可开始服务"));
+
+        // the doctor accepts it in his application records, into his one project
+        MainActivity doctor = Ui.loginVerifiedDoctor(host, "13800000001");
+        Ui.workbench(host, doctor, R.id.llPlatform).findViewById(R.id.tvFirst).performClick();
+        DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
+        host.waitFor("the application", () -> AppHost.visibleText(records).contains("Patient 0001"));
+        AppHost.click(records, R.id.btnAgreeApply);
+        AppHost.click(host.waitForDialog("确认接受Patient 0001"), R.id.tvConfirm);
+        host.waitFor("the free project's service", () -> java.util.Arrays.equals(new int[] {2, 1},
+                host.server.part(ServiceMethods.class).lastOrderState(patient)));
     }
 
     @Test
