@@ -48,7 +48,8 @@ import java.util.Map;
  * projectType the kind of his last service),
  * ucenter.doctorInvite.findList / invitePtBuySrv, ucenter.recommendDoctor.findDoctorForService,
  * ucenter.addressBookList.getAllContactDoctorInService (the doctors of the caller's services in
- * force: labels' and ordered ones, their info). A saved label also pushes the doctor's invitation to the patient (module 1300).</li>
+ * force: labels' and ordered ones, their info), order.order.findServiceCount {fkDoctorTid} (SERVER_COUNT: how
+ * many of them are with that doctor). A saved label also pushes the doctor's invitation to the patient (module 1300).</li>
  * </ul>
  */
 public class ContactsMethods implements Methods {
@@ -1788,6 +1789,28 @@ public class ContactsMethods implements Methods {
                     }
                 }
                 return list;
+            }
+        });
+        r.add("order.order.findServiceCount", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                String me = call.requireUser().tid;
+                String doctor = call.required("fkDoctorTid");
+                int count = 0;
+                long now = System.currentTimeMillis();
+                synchronized (ContactsMethods.this) {
+                    Patient p = findPatient(doctor, me);
+                    for (JsonObject o : p != null ? p.orders : new ArrayList<JsonObject>()) {
+                        count += o.get("serviceExpirateTime").getAsLong() > now ? 1 : 0;
+                    }
+                }
+                // and his ordered services with the doctor (a project's is one of the above, written as he joined)
+                for (JsonElement e : server.part(ServiceMethods.class).services(me, true, true)) {
+                    JsonObject s = e.getAsJsonObject();
+                    count += doctor.equals(str(s, "userInfoId")) && s.get("projectType").getAsInt() != 2 ? 1 : 0;
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("SERVER_COUNT", count);
+                return answer;
             }
         });
     }

@@ -167,6 +167,7 @@ public class MedicalRoadTest {
         Store.User friend = host.addPatient("13900000003", "pass1234");
         Store.User me = host.addPatient("13900000001", "pass1234");
         host.server.part(ChatMethods.class).addTalkGroup(me.tid, "Salt talk", me.tid, friend.tid);
+        host.server.part(ChatMethods.class).addContact(me.tid, author.tid); // his doctor, no service in force
         MainActivity main = host.login("13900000001", "pass1234");
         AppHost.click(main, R.id.vMedicalRoad);
         host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
@@ -185,6 +186,9 @@ public class MedicalRoadTest {
         AppHost.click(article, R.id.iv_share_doctorsay);
         ShadowDialog.getLatestDialog().findViewById(R.id.llShareTalk).performClick();
         ShareToTalkActivity toTalk = host.next(ShareToTalkActivity.class);
+        host.waitFor("his doctor", () -> AppHost.visibleText(toTalk).contains("Dr 0009"));
+        clickText(toTalk, "Dr 0009");
+        clickText(host.waitForDialog("\u8be5\u533b\u751f\u7684\u670d\u52a1\u5df2\u5230\u671f"), "\u53d6\u6d88"); // renew offer
         AppHost.click(toTalk, R.id.llChooseTalkGroup);
         ChooseTalkGroupActivity groups = host.next(ChooseTalkGroupActivity.class);
         host.waitFor("the talk group", () -> AppHost.visibleText(groups).contains("Salt talk"));
