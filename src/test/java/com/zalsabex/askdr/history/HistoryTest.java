@@ -96,7 +96,7 @@ public class HistoryTest {
         host.server.part(HistoryMethods.class).addIllness(tid(PATIENT), "Gout", "2021-01-01", "1");
         ActivityNavigator.openPatientHistoryBySelf(main);
         PatientHistoryBySelfActivity mine = host.next(PatientHistoryBySelfActivity.class);
-        waitText(host, mine, "Asthma");
+        waitText(host, mine, "Gout"); // the records of others come after his own, in a second reply
         clickText(mine, "Gout"); // an illness from another's record, above his own
         host.next(HistoryRemindActivity.class);
 
