@@ -105,8 +105,11 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 		headerContent.addView(texts);
 		headerView.addView(headerContent, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, headerContentHeight));
-		headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(headerView, null, false);
+		// the list measures a row of height 0 at its full height, so the header's height is kept
+		// inside a row of its own, which a LinearLayout sizes to it
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(headerRow, null, false);
 
 		footerView = new LinearLayout(context);
 		footerView.setOrientation(LinearLayout.HORIZONTAL);
@@ -126,7 +129,11 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 			}
 		});
 		footerView.setVisibility(View.GONE);
-		addFooterView(footerView, null, false);
+		// as the header: a hidden footer in a row of its own takes no height
+		LinearLayout footerRow = new LinearLayout(context);
+		footerRow.addView(footerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+		addFooterView(footerRow, null, false);
 		super.setOnScrollListener(this);
 	}
 
