@@ -29,7 +29,9 @@ import java.util.TreeMap;
  * becomes a plan result of the publish task of its start day; none at all is refused.
  * plan.findScheduling {patientId, doctorId, pageSize, startDate}: the patient's tasks grouped by
  * day (pageSize &lt; 0: the days before startDate). plan.findSubPackageById {taskId}: one task
- * with its plans (TodayDetailBean). plan.undoPlanPackage {publishTaskId}: only before feedback.</li>
+ * with its plans (TodayDetailBean). plan.undoPlanPackage {publishTaskId}: only before feedback;
+ * plan.againPlanPackage {publishTaskId, tasks}: the task published again (its plans, its day) in
+ * its place, also only before feedback.</li>
  * <li>plan.createPackage / updatePlanPackage {tid} / deletePlanPackage {packageId}: a doctor's plan
  * package of an illness, subPackages = FormatSubPackBean JSON (interval, unit, plans with their
  * chosen indexes); plan.findPackage {tid: "a,b,"}: those packages with their plans' indexes in
@@ -40,7 +42,9 @@ import java.util.TreeMap;
  * <li>plan.unitItem.findUnitItem {parentId}: the medicine units ({@link #addUnit}) under the unit.
  * plan.publishDrug {planDetail, medicineValues}: a medicine task (medicine "1", one plan result
  * holding the medicines, each with a name, dose and dose times); plan.task.findById {taskId}: it as UseMedicineBean; plan.drugFeedBack
- * {taskId = the result, symptom, accessory}: the patient's feedback to it.</li>
+ * {taskId = the result, symptom, accessory}: the patient's feedback to it; plan.task.revocationTask
+ * {tid = the result, state 3}: the doctor takes it back before feedback. plan.drug.findAll
+ * {drugName, pageNo, pageSize}: the platform's medicines ({@link #addDrug}) whose name holds it.</li>
  * <li>plan.taskFeedBack {inspectTime, publishTaskId, taskValueList}: the values given for the
  * attributes (by attributeId); plan.comparisonMemberFeedBack {tid}: a plan result with the values
  * of every feedback the patient gave to the same plan (dataVersion 1, 2, ... oldest first).</li>
@@ -69,6 +73,8 @@ public class VisitMethods implements Methods {
     private final List<JsonObject> packages = new ArrayList<JsonObject>();
     /** Medicine units of the platform: {tid, itemName, parentId} ("0": dose units, else the amount units of one). */
     private final List<JsonObject> units = new ArrayList<JsonObject>();
+    /** Medicines of the platform (SearchMedicineBean fields). */
+    private final List<JsonObject> drugs = new ArrayList<JsonObject>();
     private int feedbackCount;
 
     VisitMethods(StubServer server) {
@@ -165,6 +171,17 @@ public class VisitMethods implements Methods {
         unit.addProperty("parentId", parentTid);
         units.add(unit);
         return HistoryMethods.text(unit, "tid");
+    }
+
+    /** A medicine of the platform with its unit; its tid. */
+    public synchronized String addDrug(String name, String unitName) {
+        JsonObject drug = new JsonObject();
+        drug.addProperty("drugTid", Store.newTid());
+        drug.addProperty("drugName", name);
+        drug.addProperty("drugCode", String.valueOf(drugs.size() + 1));
+        drug.addProperty("unitName", unitName);
+        drugs.add(drug);
+        return HistoryMethods.text(drug, "drugTid");
     }
 
     /** A treatment stage of the illness with the reply texts a doctor may send in it; its tid. */
@@ -581,6 +598,79 @@ public class VisitMethods implements Methods {
                     tasks.remove(task);
                 }
                 return null;
+            }
+        });
+        r.add("plan.againPlanPackage", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User doctor = call.requireUser();
+                JsonArray taskList = parse(call.required("tasks"));
+                synchronized (VisitMethods.this) {
+                    JsonObject task = task(call.required("publishTaskId"));
+                    if (!HistoryMethods.text(task, "doctorId").equals(doctor.tid)) {
+                        throw new ApiException(ApiException.FAILED, "not your task");
+                    }
+                    for (JsonElement p : task.get("plans").getAsJsonArray()) {
+                        if (p.getAsJsonObject().get("isFeedback").getAsInt() == 1) {
+                            throw new ApiException(ApiException.FAILED, "\u5df2\u53cd\u9988\u7684\u968f\u8bbf\u4efb\u52a1\u65e0\u6cd5\u91cd\u65b0\u53d1\u5e03");
+                        }
+                    }
+                    List<JsonObject> plans = new ArrayList<JsonObject>();
+                    for (JsonElement t : taskList) {
+                        JsonElement of = t.getAsJsonObject().get("plans");
+                        for (int i = 0; of != null && i < of.getAsJsonArray().size(); i++) {
+                            plans.add(of.getAsJsonArray().get(i).getAsJsonObject());
+                        }
+                    }
+                    if (plans.isEmpty()) {
+                        throw new ApiException(ApiException.FAILED, "\u672a\u9009\u62e9\u4efb\u4f55\u968f\u8bbf\u9879");
+                    }
+                    tasks.remove(task);
+                    for (JsonObject plan : plans) {
+                        publish(doctor, plan);
+                    }
+                    return String.valueOf(plans.size());
+                }
+            }
+        });
+        r.add("plan.task.revocationTask", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User doctor = call.requireUser();
+                String resultTid = call.required("tid");
+                synchronized (VisitMethods.this) {
+                    for (JsonObject t : tasks) {
+                        JsonArray plans = t.get("plans").getAsJsonArray();
+                        for (int i = 0; i < plans.size(); i++) {
+                            JsonObject result = plans.get(i).getAsJsonObject();
+                            if (!HistoryMethods.text(result, "tid").equals(resultTid)
+                                    || !HistoryMethods.text(t, "doctorId").equals(doctor.tid)) {
+                                continue;
+                            }
+                            if (result.get("isFeedback").getAsInt() == 1) {
+                                throw new ApiException(ApiException.FAILED, "\u5df2\u53cd\u9988\u7684\u968f\u8bbf\u4efb\u52a1\u65e0\u6cd5\u64a4\u9500");
+                            }
+                            plans.remove(i);
+                            if (plans.size() == 0) {
+                                tasks.remove(t);
+                            }
+                            return null;
+                        }
+                    }
+                }
+                throw new ApiException(ApiException.FAILED, "no such task");
+            }
+        });
+        r.add("plan.drug.findAll", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                call.requireUser();
+                List<JsonObject> found = new ArrayList<JsonObject>();
+                synchronized (VisitMethods.this) {
+                    for (JsonObject drug : drugs) {
+                        if (HistoryMethods.text(drug, "drugName").contains(call.str("drugName"))) {
+                            found.add(drug.deepCopy());
+                        }
+                    }
+                }
+                return Reply.pageOf(found, call);
             }
         });
         r.add("plan.taskFeedBack", new Handler() {

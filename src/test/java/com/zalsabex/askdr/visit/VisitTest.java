@@ -33,6 +33,7 @@ import com.zalsabex.askdr.common.activity.visit.ComparePatientChangeActivity;
 import com.zalsabex.askdr.common.activity.visit.FeedBackInfoActivity;
 import com.zalsabex.askdr.common.activity.user.pt.TaskRmindAcctivity;
 import com.zalsabex.askdr.common.activity.visit.PubishSingleCustomAcctivity;
+import com.zalsabex.askdr.common.activity.visit.PublishInfoActivity;
 import com.zalsabex.askdr.common.activity.visit.PublishRelpyActivity;
 import com.zalsabex.askdr.common.activity.visit.PublishSingleMultiPlechoiceActivity;
 import com.zalsabex.askdr.common.activity.visit.PublishSingleVisitActivity;
@@ -41,6 +42,7 @@ import com.zalsabex.askdr.common.activity.visit.SendProjectActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishInfoActivity;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
+import com.zalsabex.askdr.stubserver.StartMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.stubserver.VisitMethods;
 import com.zalsabex.askdr.support.AppHost;
@@ -314,6 +316,8 @@ public class VisitTest {
         String mg = visits.addUnit("0", "mg");
         visits.addUnit("0", "g");
         visits.addUnit(mg, "pill");
+        visits.addDrug("Nifedipine", "mg");
+        visits.addDrug("Aspirin", "mg");
         PublishVisitActivity illnesses = openPublishVisit();
         clickText(illnesses, "\u7528\u836f");
         SendProjectActivity send = host.next(SendProjectActivity.class);
@@ -325,7 +329,15 @@ public class VisitTest {
         pickDate(host, 2027, 3, 8);
         AppHost.click(send, R.id.btn_send_project);
         assertEquals("\u8bf7\u8f93\u5165\u836f\u54c1\u540d\u79f0", ShadowToast.getTextOfLatestToast());
-        AppHost.type(send, R.id.et_medicinename, "Nifedipine");
+        clickText(send, "\u641c\u7d22"); // the medicine's search
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickText(search, "\u8bf7\u8f93\u5165\u836f\u54c1\u540d\u79f0");
+        AppHost.type(search, R.id.et_searchmedicine, "Nife");
+        clickText(search, "\u641c\u7d22");
+        host.waitFor("the medicine found", () -> AppHost.visibleText(search).contains("Nifedipine"));
+        assertFalse(AppHost.visibleText(search).contains("Aspirin"));
+        com.zalsabex.askdr.chat.ChatTest.clickRow(search, "Nifedipine");
+        assertEquals("Nifedipine", ((TextView) send.findViewById(R.id.et_medicinename)).getText().toString());
         AppHost.type(send, R.id.et_jiliang, "10");
         pickUnit(send, R.id.rl_danwei, 0);
         AppHost.type(send, R.id.et_shuliang, "1");
@@ -339,6 +351,58 @@ public class VisitTest {
         finished(host, illnesses, watch);
         waitText(host, watch, "2027-03-02");
         assertTrue(AppHost.visibleText(watch).contains("\u7528\u836f"));
+    }
+
+    /** The tid of the doctor's illness of that name (his marked illnesses). */
+    String illnessOf(String doctorPhone, String name) {
+        String doctor = host.server.store().userByPhone(doctorPhone).tid;
+        for (com.google.gson.JsonObject row : host.server.part(StartMethods.class).userRows(doctor, "t_patient_ill")) {
+            if (name.equals(row.get("ill_name").getAsString())) {
+                return row.get("fk_ill_tid").getAsString();
+            }
+        }
+        throw new AssertionError("no illness " + name);
+    }
+
+    @Test
+    public void doctorPublishesATaskAgainOnAnotherDay() throws Exception {
+        PatientDetailActivity detail = doctorMarksIllness(host, DOCTOR, PATIENT, "Hypertension");
+        visits.publish(host.server.store().userByPhone(DOCTOR).tid, host.server.store().userByPhone(PATIENT).tid,
+                illnessOf(DOCTOR, "Hypertension"), "", "2027-01-10", bloodPressure);
+        AppHost.click(detail, R.id.llVisit);
+        WatchPublishActivity watch = host.next(WatchPublishActivity.class);
+        waitText(host, watch, "2027-01-10");
+        clickText(watch, "[0/1]BP check");
+        WatchPublishInfoActivity info = host.next(WatchPublishInfoActivity.class);
+        waitText(host, info, "Systolic");
+        AppHost.click(info, R.id.ivRight);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u91cd\u65b0\u53d1\u5e03");
+        PublishInfoActivity again = host.next(PublishInfoActivity.class);
+        AppHost.click(again, R.id.llChooseTime);
+        pickDate(host, 2027, 1, 20);
+        AppHost.click(again, R.id.tvRight);
+        finished(host, again, info);
+        finished(host, info, watch);
+        waitText(host, watch, "2027-01-20");
+        assertFalse(AppHost.visibleText(watch).contains("2027-01-10"));
+    }
+
+    @Test
+    public void doctorTakesBackAMedicineTask() throws Exception {
+        PatientDetailActivity detail = doctorMarksIllness(host, DOCTOR, PATIENT, "Hypertension");
+        visits.publishMedicine(host.server.store().userByPhone(DOCTOR).tid, host.server.store().userByPhone(PATIENT).tid,
+                illnessOf(DOCTOR, "Hypertension"), "2026-12-10", VisitMethods.medicine("Nifedipine", "10", "mg", "1", "pill", "0", 0));
+        AppHost.click(detail, R.id.llVisit);
+        WatchPublishActivity watch = host.next(WatchPublishActivity.class);
+        waitText(host, watch, "\u7528\u836f");
+        clickText(watch, "\u7528\u836f");
+        APLFeedBackUseMedicineActivity use = host.next(APLFeedBackUseMedicineActivity.class);
+        waitText(host, use, "Nifedipine");
+        AppHost.click(use, R.id.ivRight);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u64a4\u9500");
+        com.zalsabex.askdr.project.Ui.confirmDialog(host);
+        finished(host, use, watch);
+        host.waitFor("the task gone", () -> !AppHost.visibleText(watch).contains("\u7528\u836f"));
     }
 
     /** The last text box under the view. */
