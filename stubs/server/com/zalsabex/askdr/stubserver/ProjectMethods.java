@@ -474,13 +474,17 @@ public class ProjectMethods implements Methods {
         }
     }
 
-    /** A patient joins through a service order, in the care of one of the project's doctors (and among his patients). */
+    /** A patient joins through a service order (again: a renewal), in the care of one of the project's doctors (and among his patients). */
     public synchronized void addPatient(String projectTid, String doctorTid, String patientTid, String orderTid) {
-        Patient pt = new Patient();
-        pt.patientTid = patientTid;
+        Patient pt = findPatient(projects.get(projectTid), patientTid);
+        if (pt == null) {
+            pt = new Patient();
+            pt.patientTid = patientTid;
+            projects.get(projectTid).patients.add(pt);
+        }
         pt.doctorTid = doctorTid;
         pt.orderTid = orderTid;
-        projects.get(projectTid).patients.add(pt);
+        pt.expired = false;
         try {
             // the order puts the patient in the doctor's patients as well, in the project's service
             server.part(ContactsMethods.class).addPatient(doctorTid, patientTid, info(projects.get(projectTid)),

@@ -44,6 +44,12 @@ import java.util.Map;
  * order.order.checkDeptForRenew {fkDoctorTid}: refused (2512) while an order of the caller to him
  * waits for payment or for him; order.order.renewInit {fkDoctorTid, fkDoctorProductTid}: else a
  * renewal (orderType 1) of the product, for the illness of his last order with the doctor.
+ * order.doctorProduct.findCommonProjectProduct {fkCommonProjectTid, fkDoctorTid}: one service of
+ * the doctor's offer (a service type's tid or a project's) as the apply screens show it: its
+ * products, the service, and the doctor as patientsFindDoctor answers him.
+ * order.order.applyDrPjSrv {fkDoctorTid, orderType, remark, displayName}: an application for one
+ * of his projects, which he picks when he agrees, as above; orderType 1 renews the project of the
+ * caller's last project order with him (the order names it; he agrees to it as it is).</li>
  * order.order.getPatientOrderList: the caller's orders, newest first;
  * order.order.getPatientServerDoingList: his paid services that are neither refused nor over.</li>
  * <li>pay.payChannelInfo.findPage: UnionPay, Alipay, WeChat (in that order).
@@ -54,10 +60,12 @@ import java.util.Map;
  * <li>The doctor: order.order.statistics, order.doctor.personal.getServiceApplyList (orders to
  * him, newest first), order.patientIll.findServerSqIllList {fkOrderTid},
  * order.doctor.personal.agreeApply {orderId} (paid orders only), refuseApply {orderId, reason}
- * (the payment is to be refunded), order.order.getDoctorServerDoingList /
- * order.orderHis.getDoctorServerEndList, order.order.getDrTotalIncomInfo,
- * order.order.getIncomeList (paid, not refused orders by patient), getIncomeDetails
- * {fkPatientTid}.</li>
+ * (the payment is to be refunded), order.order.denialOfServiceApplication {tid, refuseContent} (a
+ * project order, refused as refuseApply does), order.order.getDoctorServerDoingList /
+ * order.orderHis.getDoctorServerEndList, order.order.findFuzzyService {displayName} (both, of the
+ * patients whose name holds it, paged), order.order.getDrTotalIncomInfo,
+ * order.order.getIncomeList (paid, not refused orders by patient; getFuzzyIncomeList {displayName}
+ * of the patients whose name holds it, paged), getIncomeDetails {fkPatientTid}.</li>
  * </ul>
  * The platform's service hotline ({@link #HOTLINE}) is in the reference table t_app_h5.
  * Unpaid orders lapse 24 hours after they were made ({@link #ageOrders} lets that time pass):
@@ -462,6 +470,65 @@ public class ServiceMethods implements Methods {
                 }
             }
         });
+        r.add("order.doctorProduct.findCommonProjectProduct", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User patient = call.requireUser();
+                Store.User doctor = doctor(call.required("fkDoctorTid"));
+                String serviceTid = call.required("fkCommonProjectTid");
+                JsonObject answer = new JsonObject();
+                synchronized (ServiceMethods.this) {
+                    JsonObject service = project(doctor.tid, patient.tid, serviceTid);
+                    JsonArray products = new JsonArray();
+                    if (service != null) {
+                        service = service.deepCopy();
+                        service.addProperty("projectType", "2");
+                        products.add(projectProduct(service));
+                    } else {
+                        for (int i = 0; i < GROUPS.length; i++) {
+                            if (serviceTid.equals(doctor.tid + "-" + GROUP_TYPES[i])
+                                    && !groupsOf(offers, doctor.tid).get(GROUPS[i]).isEmpty()) {
+                                service = serviceType(doctor.tid, i);
+                                products = service.remove("productList").getAsJsonArray();
+                            }
+                        }
+                    }
+                    if (service == null) {
+                        throw new ApiException(CODE_FAILED, "the doctor does not offer this product");
+                    }
+                    answer.add("DATA_COMMONPROJECT", service);
+                    answer.add("DATA_PRODUCT", products);
+                }
+                JsonObject fields = new JsonObject();
+                fields.addProperty("fkUserInfoTid", doctor.tid);
+                answer.add("DATA_DOCTORDETAIL", (JsonObject) server.registry().get("ucenter.doctor.patientsFindDoctor")
+                        .handle(new Call(server, call.method, fields, call.form, call.session, call.body, call.contentType)));
+                return answer;
+            }
+        });
+        r.add("order.order.applyDrPjSrv", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User patient = call.requireUser();
+                Store.User doctor = doctor(call.required("fkDoctorTid"));
+                synchronized (ServiceMethods.this) {
+                    refusePending(patient.tid, doctor.tid);
+                    Order o = "1".equals(call.str("orderType")) ? projectRenewal(patient, doctor.tid) : null;
+                    if (o == null) {
+                        o = projectApplication(patient, doctor.tid);
+                    }
+                    o.orderType = call.str("orderType").matches("[01]") ? Integer.parseInt(call.str("orderType")) : 2;
+                    if (call.has("remark")) {
+                        o.illness.addProperty("illDesc", call.str("remark"));
+                    }
+                    synchronized (patient.info) {
+                        if (text(patient.info, "displayName").isEmpty() && call.has("displayName")) {
+                            patient.info.addProperty("displayName", call.str("displayName"));
+                        }
+                    }
+                    place(o);
+                    return commonProject(o);
+                }
+            }
+        });
         r.add("order.order.getPatientOrderList", new Handler() {
             public Object handle(Call call) throws ApiException {
                 String patient = call.requireUser().tid;
@@ -571,6 +638,12 @@ public class ServiceMethods implements Methods {
                 return null;
             }
         });
+        r.add("order.order.denialOfServiceApplication", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                decide(call.requireUser(), call.required("tid"), false, call.str("refuseContent"));
+                return null;
+            }
+        });
         r.add("order.order.agreePtApplyDrPjSrv", new Handler() {
             public Object handle(Call call) throws ApiException {
                 agreeProject(call.requireUser(), call.required("tid"), call.required("fkCommonProjectTid"));
@@ -587,6 +660,14 @@ public class ServiceMethods implements Methods {
                 return paged(services(call.requireUser().tid, false, false));
             }
         });
+        r.add("order.order.findFuzzyService", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                String doctor = call.requireUser().tid;
+                JsonArray all = services(doctor, false, true);
+                all.addAll(services(doctor, false, false));
+                return Reply.pageOf(named(all, call.str("displayName")), call);
+            }
+        });
         r.add("order.order.getDrTotalIncomInfo", new Handler() {
             public Object handle(Call call) throws ApiException {
                 return totalIncome(call.requireUser().tid);
@@ -595,6 +676,11 @@ public class ServiceMethods implements Methods {
         r.add("order.order.getIncomeList", new Handler() {
             public Object handle(Call call) throws ApiException {
                 return paged(incomeList(call.requireUser().tid));
+            }
+        });
+        r.add("order.order.getFuzzyIncomeList", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                return Reply.pageOf(named(incomeList(call.requireUser().tid), call.str("displayName")), call);
             }
         });
         r.add("order.order.getIncomeDetails", new Handler() {
@@ -703,6 +789,24 @@ public class ServiceMethods implements Methods {
         o.product = JsonParser.parseString("{tid:'',productName:'',productType:-1,productNum:0,price:0,freeFlag:0}")
                 .getAsJsonObject();
         return o;
+    }
+
+    /** A renewal of the project of the patient's last project order with the doctor, or null. */
+    private Order projectRenewal(Store.User patient, String doctorTid) {
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order last = orders.get(i);
+            if (last.patientTid.equals(patient.tid) && last.doctorTid.equals(doctorTid) && last.project != null) {
+                Order o = new Order();
+                o.doctorTid = doctorTid;
+                o.patientTid = patient.tid;
+                o.projectType = 2;
+                o.project = last.project.deepCopy();
+                o.serviceTypeTid = last.serviceTypeTid;
+                o.product = projectProduct(o.project);
+                return o;
+            }
+        }
+        return null;
     }
 
     private void place(Order o) {
@@ -842,7 +946,7 @@ public class ServiceMethods implements Methods {
         if (!o.doctorTid.equals(doctor.tid) || o.projectType != 2) {
             throw new ApiException(CODE_FAILED, "not your project order");
         }
-        JsonObject project = project(doctor.tid, o.patientTid, projectTid);
+        JsonObject project = project(doctor.tid, o.orderType == 1 ? "" : o.patientTid, projectTid);
         if (o.orderState != 0 || o.payStatus != 0 || project == null) {
             // "The application was handled or has lapsed"
             throw new ApiException(CODE_FAILED, "\u7533\u8bf7\u5df2\u5904\u7406\u6216\u5df2\u5931\u6548");
@@ -992,6 +1096,8 @@ public class ServiceMethods implements Methods {
         p.addProperty("tid", o.serviceTypeTid);
         p.addProperty("projectType", String.valueOf(o.projectType));
         p.addProperty("projectName", o.projectType == 2 ? "" : GROUP_NAMES[group(o.projectType)]);
+        // the handling screen shows a project application's terms before the doctor picks one
+        p.addProperty("freeFlag", String.valueOf(o.product.get("freeFlag").getAsInt()));
         return p;
     }
 
@@ -1179,6 +1285,17 @@ public class ServiceMethods implements Methods {
         String name = text(user.info, "displayName");
         String nickname = text(user.info, "nickname");
         return nickname.length() > 0 && (name.length() == 0 || name.equals(user.phone)) ? nickname : name;
+    }
+
+    /** The rows whose displayName holds the text. */
+    private static List<JsonObject> named(JsonArray rows, String text) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement e : rows) {
+            if (text(e.getAsJsonObject(), "displayName").contains(text)) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        return found;
     }
 
     /** The whole list as its one page. */

@@ -37,6 +37,7 @@ import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.activity.user.pt.ChooseServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.MyCollectActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PtApplyFamilyServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtApplyServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtSubmitMyServiceActivity;
@@ -320,6 +321,40 @@ public class MedicalRoadTest {
         DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
         host.waitFor("the application", () -> AppHost.visibleText(records).contains("Patient 0001")
                 && AppHost.visibleText(records).contains("\u5f85\u60a3\u8005\u652f\u4ed8"));
+    }
+
+    @Test
+    public void patientAppliesForTheFamilyDoctorServiceOfThePapersDoctor() throws Exception {
+        road.addPaperType("3", "Doctors say");
+        road.addArticle(null, "3", author.tid, "Check your pulse", "Twice a day", false);
+        ServiceMethods services = host.server.part(ServiceMethods.class);
+        services.addProduct("1003", "SERVICE_FAMILYDOCTOR", "Family year", 2, 1, 100000);
+        services.setUpProducts(author.tid);
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        host.server.part(HistoryMethods.class).addIllness(host.server.store().userByPhone("13900000001").tid,
+                "Hypertension", "2024-05-01");
+        ActivityNavigator.openPatientSayDetail(main, "3", "Doctors say");
+        PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
+        host.waitFor("the paper", () -> AppHost.visibleText(says).contains("Check your pulse"));
+        clickItem(says, "Check your pulse");
+        DoctorSayDetailActivity detail = host.next(DoctorSayDetailActivity.class);
+        Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");
+        bridge.getClass().getMethod("serviceApply").invoke(bridge); // the page's apply button
+        ChooseServiceActivity choose = host.next(ChooseServiceActivity.class);
+        host.waitFor("the doctor's services", () -> AppHost.visibleText(choose).contains("\u5bb6\u5ead\u533b\u751f"));
+        clickText(choose, "\u5bb6\u5ead\u533b\u751f");
+        PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
+        AppHost.type(form, R.id.et_realname, "Zhang San");
+        AppHost.type(form, R.id.et_id_card, "11010519491231002X");
+        AppHost.type(form, R.id.etFamilyDesc, "Two children and their grandparents");
+        clickText(form, "\u4e0b\u4e00\u6b65");
+        // the family doctor service of the doctor: its products by the year
+        PtApplyFamilyServiceActivity family = host.next(PtApplyFamilyServiceActivity.class);
+        com.zalsabex.askdr.history.HistoryTest.waitText(host, family, "1\u5e74 / 1000.00\u5143");
+        clickText(family, "\u63d0\u4ea4\u7533\u8bf7");
+        PtMyOrderActivity orders = host.next(PtMyOrderActivity.class);
+        assertEquals("\u7533\u8bf7\u6210\u529f\uff0c\u8bf7\u7b49\u5f85\u533b\u751f\u540c\u610f", ShadowToast.getTextOfLatestToast());
+        host.waitFor("the order", () -> AppHost.visibleText(orders).contains("Family year"));
     }
 
     /** The page's like button (its script calls article.debate(1)), then the dialog's text and send. */

@@ -1,5 +1,6 @@
 package com.zalsabex.askdr.project;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,8 @@ import com.zalsabex.askdr.common.activity.project.dr.ProjectDoctorListActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectInviteActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectManagerActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
+import com.zalsabex.askdr.common.activity.service.dr.DrHandlerApplyService335Activity;
+import com.zalsabex.askdr.common.activity.service.pt.ApplyProjectServiceActivity;
 import com.zalsabex.askdr.common.activity.user.dr.PatientDetailActivity;
 import com.zalsabex.askdr.common.activity.project.dr.DrChooseProjectActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRAddDiseaseActivity;
@@ -377,14 +380,16 @@ public class ProjectTest {
                 .contains(NAME + "\n负责医生\nDr 0001\n当前负责医生\n服务时间: " + today + "~至今"));
     }
 
-    @Test
-    public void patientAppliesForTheProjectFromThePaperAndTheDoctorPicksItWhenHeAgrees() throws Exception {
+    /**
+     * A passed project of the doctor's; a patient applies for its service from the doctor's paper,
+     * through the project row, the illness form submitted at once. Answers the patient's tid.
+     */
+    private String patientAppliesFromThePaper() throws Exception {
         ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
         createProject(list, NAME, "6");
         ProjectMethods.Project project = projects.projectNamed(NAME);
         projects.review(project.tid, true, null);
 
-        // the patient: the doctor's paper -> apply -> the project row -> the illness form, submitted at once
         Ui.switchUser(host);
         MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
         road.addPaperType("3", "Doctors say");
@@ -411,16 +416,60 @@ public class ProjectTest {
         AppHost.type(form, R.id.et_disease_describe, "Short of breath since May");
         Ui.tapText(form, "提交申请");
         host.waitFor("the applied dialog", () -> Ui.dialogText().contains("待医生确认后即可开始服务"));
+        return patient;
+    }
 
-        // the doctor accepts it in his application records, into his one project
+    /** The doctor's application records. */
+    private DoctorApplyServiceRecordActivity applicationRecords() {
         MainActivity doctor = Ui.loginVerifiedDoctor(host, "13800000001");
         Ui.workbench(host, doctor, R.id.llPlatform).findViewById(R.id.tvFirst).performClick();
         DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
         host.waitFor("the application", () -> AppHost.visibleText(records).contains("Patient 0001"));
+        return records;
+    }
+
+    @Test
+    public void patientAppliesForTheProjectFromThePaperAndTheDoctorPicksItWhenHeAgrees() throws Exception {
+        String patient = patientAppliesFromThePaper();
+        ServiceMethods services = host.server.part(ServiceMethods.class);
+
+        // the doctor accepts it in his application records, into his one project
+        DoctorApplyServiceRecordActivity records = applicationRecords();
         AppHost.click(records, R.id.btnAgreeApply);
         AppHost.click(host.waitForDialog("确认接受Patient 0001"), R.id.tvConfirm);
         host.waitFor("the free project's service", () -> java.util.Arrays.equals(new int[] {2, 1},
-                host.server.part(ServiceMethods.class).lastOrderState(patient)));
+                services.lastOrderState(patient)));
+
+        // the patient renews it from his doctor's row in his Me tab; the renewal names the project
+        Ui.switchUser(host);
+        MainActivity main = host.login("13900000001", "pass1234");
+        AppHost.click(main, R.id.vUser);
+        host.waitFor("his doctor", () -> AppHost.visibleText(main).contains("续费"));
+        Ui.tapText(main, "续费");
+        ApplyProjectServiceActivity renew = host.next(ApplyProjectServiceActivity.class);
+        Ui.waitForNoDialog(host);
+        Ui.tapText(renew, "申请");
+        host.next(PtMyOrderActivity.class);
+        assertArrayEquals(new int[] {0, 0}, services.lastOrderState(patient));
+        records = applicationRecords();
+        AppHost.click(records, R.id.btnAgreeApply);
+        AppHost.click(host.waitForDialog("确认接受Patient 0001"), R.id.tvConfirm);
+        host.waitFor("the renewed service", () -> java.util.Arrays.equals(new int[] {2, 1},
+                services.lastOrderState(patient)));
+    }
+
+    @Test
+    public void doctorRefusesAProjectApplication() throws Exception {
+        String patient = patientAppliesFromThePaper();
+        DoctorApplyServiceRecordActivity records = applicationRecords();
+        MedicalRoadTest.clickItem(records, "Patient 0001");
+        DrHandlerApplyService335Activity handle = host.next(DrHandlerApplyService335Activity.class);
+        AppHost.click(handle, R.id.btn_refused);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_reason).performClick();
+        host.waitFor("the refusal", () -> handle.isFinishing());
+        assertArrayEquals(new int[] {1, 0}, host.server.part(ServiceMethods.class).lastOrderState(patient));
+        Ui.returnTo(host, handle, records);
+        Ui.waitForText(host, records, "已拒绝");
     }
 
     @Test

@@ -263,6 +263,9 @@ public class ServicesTest {
         host.waitFor("the patients in service", () -> AppHost.visibleText(serving).contains("Patient 0001")
                 && AppHost.visibleText(serving).contains("Patient 0002"));
         assertTrue(AppHost.visibleText(serving).contains("\u8fdb\u884c\u4e2d(2)"));
+        AppHost.click(serving, R.id.llSearch); // his services, by the patient's name
+        String found = search(serving, "0001", "Patient 0001");
+        assertFalse(found, found.contains("Patient 0002"));
 
         AppHost.click(main, R.id.llMyInCome);
         AppHost.click(host.next(MyInComeListActivity.class), R.id.llServerInCome);
@@ -270,6 +273,10 @@ public class ServicesTest {
         host.waitFor("the income by patient", () -> AppHost.visibleText(income).contains("400\u5143")
                 && AppHost.visibleText(income).contains("150\u5143"));
         assertFalse(AppHost.visibleText(income).contains("Patient 0003"));
+        MedicalRoadTest.clickText(income, "\u641c\u7d22");
+        found = search(income, "0002", "150\u5143");
+        assertFalse(found, found.contains("400\u5143"));
+        AppHost.click(income, R.id.tvCancel);
         MedicalRoadTest.clickText(income, "400\u5143");
         MyInComeDetailActivity details = host.next(MyInComeDetailActivity.class);
         host.waitFor("the purchases", () -> AppHost.visibleText(details).contains("3\u4e2a\u6708"));
@@ -297,6 +304,14 @@ public class ServicesTest {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** Searches the open search frame for the words until its results show the text; the results. */
+    private String search(Activity screen, String words, String shows) {
+        AppHost.type(screen, R.id.etSearch, words);
+        ((TextView) screen.findViewById(R.id.etSearch)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor("\"" + shows + "\" found", () -> AppHost.visibleText(screen.findViewById(R.id.llSearchResult)).contains(shows));
+        return AppHost.visibleText(screen.findViewById(R.id.llSearchResult));
+    }
 
     /**
      * From the doctor's article (its page's apply button) to his services, the personal service,
