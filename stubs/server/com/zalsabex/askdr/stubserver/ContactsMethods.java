@@ -44,9 +44,12 @@ import java.util.Map;
  * isNotDisturbing, delFlag 1 leave}, ucenter.userGroup.discussionGroupSearch,
  * ucenter.userGroupShare.userGroupShare (a card made with {@link QrMethods#shortLink}).</li>
  * <li>Patients finding doctors: order.order.getContactDoctorList, ucenter.serviceApplyDoctors.
- * findDoctorList, ucenter.doctor.patientsFindDoctor (serviceState 0 none, 2 in service, 3 ended;
+ * findDoctorList (the doctors recommended to patients: those who applied with doctorApply
+ * {fkDoctorTid, himself; 2131 a second time}, {@link #recommend}),
+ * ucenter.doctor.patientsFindDoctor (serviceState 0 none, 2 in service, 3 ended;
  * projectType the kind of his last service),
- * ucenter.doctorInvite.findList / invitePtBuySrv, ucenter.recommendDoctor.findDoctorForService,
+ * ucenter.doctorInvite.findList / invitePtBuySrv, order.order.doctorInvitation {fkDoctorInviteTid,
+ * inviteStatus} (the patient ignores one: 2), ucenter.recommendDoctor.findDoctorForService,
  * ucenter.addressBookList.getAllContactDoctorInService (the doctors of the caller's services in
  * force: labels' and ordered ones, their info), order.order.findServiceCount {fkDoctorTid} (SERVER_COUNT: how
  * many of them are with that doctor). A saved label also pushes the doctor's invitation to the patient (module 1300).</li>
@@ -453,7 +456,7 @@ public class ContactsMethods implements Methods {
             writePatient(p);
             String inviteTid = str(entry, "doctorInviteTid");
             doctorInvites.add(new String[] {inviteTid.length() > 0 ? inviteTid : Store.newTid(), doctor.tid,
-                    patientTid, String.valueOf(Math.max(type, 0)), String.valueOf(System.currentTimeMillis())});
+                    patientTid, String.valueOf(Math.max(type, 0)), String.valueOf(System.currentTimeMillis()), "0"});
             writeUser(doctor.tid, user, "0");
             writeUser(patientTid, doctor, "1");
             notifyInvite(doctor, patientTid);
@@ -1615,8 +1618,17 @@ public class ContactsMethods implements Methods {
 
     // ---- finding doctors (patients) ----------------------------------------------------------
 
-    /** invites of a doctor to a patient: {tid, doctor tid, patient tid, project type, time} */
+    /** invites of a doctor to a patient: {tid, doctor tid, patient tid, project type, time, status (0 open, 2 ignored)} */
     private final List<String[]> doctorInvites = new ArrayList<String[]>();
+    /** the doctors who applied to be recommended to patients, in the order they applied */
+    private final List<String> recommended = new ArrayList<String>();
+
+    /** The doctor applied to be recommended (as ucenter.serviceApplyDoctors.doctorApply keeps it). */
+    public synchronized void recommend(String doctorTid) {
+        if (!recommended.contains(doctorTid)) {
+            recommended.add(doctorTid);
+        }
+    }
     /** requests for help finding a doctor: the caller's fields */
     private final List<JsonObject> findRequests = new ArrayList<JsonObject>();
 
@@ -1646,12 +1658,30 @@ public class ContactsMethods implements Methods {
                 return list;
             }
         });
+        r.add("ucenter.serviceApplyDoctors.doctorApply", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                Store.User doctor = call.requireUser();
+                if (role(doctor) != 1 || !doctor.tid.equals(call.required("fkDoctorTid"))) {
+                    // "Only a doctor can apply, for himself"
+                    throw new ApiException("2130", "\u53ea\u6709\u533b\u751f\u672c\u4eba\u53ef\u4ee5\u7533\u8bf7");
+                }
+                synchronized (ContactsMethods.this) {
+                    if (recommended.contains(doctor.tid)) {
+                        // "You have applied already"
+                        throw new ApiException("2131", "\u60a8\u5df2\u7ecf\u7533\u8bf7\u8fc7\u4e86");
+                    }
+                    recommended.add(doctor.tid);
+                }
+                return null;
+            }
+        });
         r.add("ucenter.serviceApplyDoctors.findDoctorList", new Handler() {
             public Object handle(Call call) throws ApiException {
                 call.requireUser();
                 List<JsonObject> doctors = new ArrayList<JsonObject>();
-                for (Store.User u : server.store().users()) {
-                    if (role(u) == 1) {
+                synchronized (ContactsMethods.this) {
+                    for (String tid : recommended) {
+                        Store.User u = server.store().user(tid);
                         synchronized (u.info) {
                             doctors.add(u.info.deepCopy());
                         }
@@ -1663,6 +1693,21 @@ public class ContactsMethods implements Methods {
                     }
                 });
                 return page(doctors, call);
+            }
+        });
+        r.add("order.order.doctorInvitation", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                String me = call.requireUser().tid;
+                String tid = call.required("fkDoctorInviteTid");
+                synchronized (ContactsMethods.this) {
+                    for (String[] inv : doctorInvites) {
+                        if (inv[0].equals(tid) && inv[2].equals(me)) {
+                            inv[5] = call.required("inviteStatus");
+                            return null;
+                        }
+                    }
+                }
+                throw new ApiException(ApiException.FAILED, "no such invitation");
             }
         });
         r.add("ucenter.doctor.patientsFindDoctor", new Handler() {
@@ -1709,7 +1754,7 @@ public class ContactsMethods implements Methods {
                     patientOf(me, patientTid);
                     String tid = Store.newTid();
                     doctorInvites.add(new String[] {tid, me, patientTid, call.str("projectType"),
-                            String.valueOf(System.currentTimeMillis())});
+                            String.valueOf(System.currentTimeMillis()), "0"});
                     JsonObject answer = new JsonObject();
                     answer.addProperty("DOCTOR_INVITE_TID", tid);
                     return answer;
@@ -1733,7 +1778,7 @@ public class ContactsMethods implements Methods {
                         row.addProperty("fkInvitedTid", inv[2]);
                         row.addProperty("fkUserInfoTid", inv[1]);
                         row.addProperty("projectType", inv[3].length() > 0 ? Integer.parseInt(inv[3]) : 0);
-                        row.addProperty("inviteStatus", 0);
+                        row.addProperty("inviteStatus", Integer.parseInt(inv[5]));
                         row.addProperty("inviteType", 1);
                         row.addProperty("createTime", Long.parseLong(inv[4]));
                         synchronized (doctor.info) {

@@ -35,9 +35,13 @@ public class FindDoctorTest {
         Store.User gao = host.addDoctor("13800000501", "pass1234");
         gao.info.addProperty("displayName", "Dr Gao");
         gao.info.addProperty("resume", "Twenty years of diabetes care");
-        host.addDoctor("13800000502", "pass1234").info.addProperty("displayName", "Dr Fan");
+        Store.User fan = host.addDoctor("13800000502", "pass1234");
+        fan.info.addProperty("displayName", "Dr Fan");
         Store.User me = host.addPatient("13900000503", "pass1234");
-        host.server.part(ContactsMethods.class).addPatient(gao.tid, me.tid);
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        contacts.addPatient(gao.tid, me.tid);
+        contacts.recommend(gao.tid); // both applied to be recommended
+        contacts.recommend(fan.tid);
     }
 
     @After
@@ -52,6 +56,11 @@ public class FindDoctorTest {
         clickText(main, "Dr Gao\u9080\u8bf7\u60a8\u6210\u4e3a\u4ed6\u7684\u60a3\u8005");
         PTDoctorInviteActivity invites = host.next(PTDoctorInviteActivity.class);
         host.waitFor("invitation listed", () -> AppHost.visibleText(invites).contains("Dr Gao"));
+        clickText(invites, "\u5ffd \u7565"); // ignored: it stays so when the list is opened again
+        invites.onBackPressed();
+        clickText(main, "Dr Gao\u9080\u8bf7\u60a8\u6210\u4e3a\u4ed6\u7684\u60a3\u8005");
+        PTDoctorInviteActivity again = host.next(PTDoctorInviteActivity.class);
+        host.waitFor("the invitation ignored", () -> AppHost.visibleText(again).contains("\u5df2\u5ffd\u7565"));
 
         AppHost.click(main, R.id.vUser);
         host.run(300);

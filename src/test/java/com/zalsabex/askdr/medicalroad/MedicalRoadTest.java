@@ -37,7 +37,10 @@ import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.activity.user.pt.ChooseServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.MyCollectActivity;
+import com.zalsabex.askdr.common.activity.user.pt.FindADoctorActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PTContactsActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtApplyFamilyServiceActivity;
+import com.zalsabex.askdr.common.activity.user.pt.RecommendDrActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtApplyServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtSubmitMyServiceActivity;
@@ -321,6 +324,32 @@ public class MedicalRoadTest {
         DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
         host.waitFor("the application", () -> AppHost.visibleText(records).contains("Patient 0001")
                 && AppHost.visibleText(records).contains("\u5f85\u60a3\u8005\u652f\u4ed8"));
+    }
+
+    @Test
+    public void doctorAppliesFromAnArticleToBeRecommendedAndPatientsFindHim() throws Exception {
+        MainActivity main = Ui.loginVerifiedDoctor(host, "13800000001");
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        clickText(main, "Less salt");
+        ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
+        Object page = shadowOf((WebView) article.findViewById(R.id.wv_detail)).getJavascriptInterface("article");
+        page.getClass().getMethod("recommendDoctor").invoke(page); // the page's recommend button
+        waitForToast("\u7533\u8bf7\u6210\u529f\uff01");
+        page.getClass().getMethod("recommendDoctor").invoke(page);
+        waitForToast("\u60a8\u5df2\u7ecf\u7533\u8bf7\u8fc7\u4e86");
+
+        Ui.switchUser(host);
+        MainActivity patient = host.loginAsNewPatient("13900000001", "pass1234");
+        AppHost.click(patient, R.id.vUser);
+        host.run(300);
+        clickText(patient, "\u6211\u7684\u533b\u751f");
+        PTContactsActivity contacts = host.next(PTContactsActivity.class);
+        AppHost.click(contacts, R.id.ivRight);
+        AppHost.click(host.next(FindADoctorActivity.class), R.id.llRecommendDoctor);
+        RecommendDrActivity recommended = host.next(RecommendDrActivity.class);
+        host.waitFor("the recommended doctor", () -> AppHost.visibleText(recommended).contains("Dr 0001"));
+        assertFalse(AppHost.visibleText(recommended).contains("Dr 0009"));
     }
 
     @Test
