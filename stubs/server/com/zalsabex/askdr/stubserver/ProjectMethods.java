@@ -28,7 +28,9 @@ import java.util.Map;
  * agree / 1 refuse, or managerFlag 1 / 0, or delFlag 1 to remove the doctor}.</li>
  * <li>order.manager.getUnResponeDrList {fkCommonProjectTid, managerFlag, displayName,
  * fkPatientTid}: the project's doctors (PjDoctorBean); common.manager.getResponePatientList
- * {fkCommonProjectTid, fkDoctorTid, displayName}: {inservice, expired} patients.</li>
+ * {fkCommonProjectTid, fkDoctorTid, displayName}: {inservice, expired} patients;
+ * order.order.changeDoctor {fkCommonProjectTid, fkPatientTid, toDoctorTid}: another of the
+ * project's doctors takes charge of the patient (and has him among his patients).</li>
  * <li>order.doctorProduct.getDrProjectList {doctorId, fkPatientTid}: the doctor's projects the
  * patient has not joined (ServiceMethods offers them as project services); common.commonProject.
  * findMarkCommonProject: the caller's passed projects {SERVICE_SPECIAL, SERVICE_FAMILYDOCTOR}, to label
@@ -337,6 +339,23 @@ public class ProjectMethods implements Methods {
                     }
                 }
                 return list;
+            }
+        });
+        r.add("order.order.changeDoctor", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                call.requireUser();
+                String to = call.required("toDoctorTid");
+                synchronized (ProjectMethods.this) {
+                    Project p = project(call);
+                    Patient pt = findPatient(p, call.required("fkPatientTid"));
+                    if (pt == null || !p.doctors.containsKey(to)) {
+                        throw new ApiException(ApiException.FAILED, "no such patient or doctor in the project");
+                    }
+                    pt.doctorTid = to;
+                    // the patient joins the new doctor's patients, in the project's service
+                    server.part(ContactsMethods.class).addPatient(to, pt.patientTid, info(p), orderNo(pt.orderTid));
+                }
+                return null;
             }
         });
         r.add("common.manager.getResponePatientList", new Handler() {

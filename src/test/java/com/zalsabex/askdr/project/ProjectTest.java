@@ -23,6 +23,7 @@ import com.zalsabex.askdr.common.activity.project.CreateProjectActivity;
 import com.zalsabex.askdr.common.activity.project.ProjectDetailActivity;
 import com.zalsabex.askdr.common.activity.project.ProjectListActivity;
 import com.zalsabex.askdr.common.activity.project.ProjectPatientListActivity;
+import com.zalsabex.askdr.common.activity.project.SelectDoctorActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ExportVisitDataActivity;
 import com.zalsabex.askdr.common.activity.project.dr.SendNotifyActivity;
 import com.zalsabex.askdr.common.activity.project.dr.AddManagerActivity;
@@ -302,6 +303,33 @@ public class ProjectTest {
         String results = AppHost.visibleText(frame);
         String nothing = AppHost.visibleText(screen.findViewById(R.id.llNullData));
         return nothing.contains("没有找到相关结果") ? "" : results;
+    }
+
+    @Test
+    public void managerHandsAPatientToAnotherDoctorOfTheProject() {
+        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
+        createProject(list, NAME, "6");
+        ProjectMethods.Project project = projects.projectNamed(NAME);
+        projects.addDoctor(project.tid, host.addDoctor("13800000002", "pass1234").tid);
+        projects.addPatient(project.tid, project.creator, host.addPatient("13900000001", "pass1234").tid, "order-1");
+        ProjectDetailActivity detail = passAndOpen(list, NAME);
+        AppHost.click(detail, R.id.tvProjectPatients);
+        ProjectPatientListActivity patients = host.next(ProjectPatientListActivity.class);
+        Ui.waitForText(host, patients, "Dr 0001");
+        View row = com.zalsabex.askdr.history.HistoryTest.find(patients.getWindow().getDecorView(), "13900000001");
+        while (!row.hasOnLongClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick(); // the patient's row, held
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换负责医生");
+        SelectDoctorActivity doctors = host.next(SelectDoctorActivity.class);
+        Ui.waitForText(host, doctors, "Dr 0002");
+        Ui.tapText(doctors, "Dr 0002");
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认分配");
+        host.waitFor("the patient handed over", () -> doctors.isFinishing());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(patients);
+        Ui.waitForText(host, patients, "Dr 0002");
+        assertTrue(AppHost.visibleText(patients), !AppHost.visibleText(patients).contains("Dr 0001"));
     }
 
     @Test
