@@ -36,7 +36,10 @@ import java.util.Map;
  * records; findHealthRecordList lists them with his own illnesses (eventType 1), newest first;
  * systemSetting OPEN_OR_CLOSE / UNBIND_HOSPITAL.</li>
  * <li>files.file.storeWhole (multipart upload): the file is kept ({@link #file}), the answer names
- * bucket and fileName; files.file.getInBucket answers the file itself.</li>
+ * bucket and fileName; files.file.getInBucket {bucket, fileName} answers the file itself (the
+ * app fetches it by the request's address, a GET).</li>
+ * <li>common.appH5.getSmartBoxH5Url: the smart medicine box's page, the reference table t_app_h5's
+ * row {@link #SMART_BOX} (SmartBoxH5Bean); 2024 while there is none.</li>
  * <li>ucenter.hasBindBloodPressureMeter, bind/unbind/findBindedBloodPressureMeter {fkUserId,
  * deviceSn}: the Kangkang blood-pressure meter bound to a user; the meter uploads its measurements
  * by serial number ({@link #measure}); findLatestBloodPressureData {fkUserId}: the latest one the
@@ -44,6 +47,9 @@ import java.util.Map;
  * </ul>
  */
 public class HistoryMethods implements Methods {
+
+    /** The t_app_h5 type name of the smart medicine box's page. */
+    public static final String SMART_BOX = "ASKDR_SMART_BOX";
 
     private final StubServer server;
     private final List<JsonObject> illnesses = new ArrayList<JsonObject>();
@@ -801,6 +807,35 @@ public class HistoryMethods implements Methods {
                 answer.addProperty("bucket", bucket);
                 answer.addProperty("fileName", fileName);
                 return answer;
+            }
+        });
+        r.add("common.appH5.getSmartBoxH5Url", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                call.requireUser();
+                JsonArray rows = server.part(StartMethods.class).configSince(0).getAsJsonArray("t_app_h5");
+                for (int i = 0; rows != null && i < rows.size(); i++) {
+                    JsonObject row = rows.get(i).getAsJsonObject();
+                    if (SMART_BOX.equals(text(row, "h5_type_name")) && !"1".equals(text(row, "del_flag"))) {
+                        JsonObject box = new JsonObject();
+                        box.addProperty("tid", text(row, "tid"));
+                        box.addProperty("h5TypeName", SMART_BOX);
+                        box.addProperty("h5Url", text(row, "h5_url"));
+                        box.addProperty("h5Remark", text(row, "h5_remark"));
+                        return box;
+                    }
+                }
+                // "The smart medicine box is not open yet"
+                throw new ApiException("2024", "\u667a\u80fd\u836f\u7bb1\u6682\u672a\u5f00\u901a");
+            }
+        });
+        r.add("files.file.getInBucket", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                call.requireUser();
+                byte[] content = file(call.required("bucket"), call.required("fileName"));
+                if (content == null) {
+                    throw new ApiException(ApiException.FAILED, "no such file");
+                }
+                return content;
             }
         });
     }

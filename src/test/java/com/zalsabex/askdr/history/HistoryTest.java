@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.history.HealthRecordActivity;
+import com.zalsabex.askdr.common.activity.user.WebViewActivity;
 import com.zalsabex.askdr.common.activity.contacts.patient.HealthFile.KangKangBloodPressureDetailsActivity;
 import com.zalsabex.askdr.common.activity.contacts.patient.HealthFile.KangKangScannerCodeActivity;
 import com.zalsabex.askdr.common.activity.contacts.patient.HealthFile.KangKangSphygmomanometerActivity;
@@ -48,6 +49,7 @@ import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.common.widget.datepicker.DatePicker;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.HistoryMethods;
+import com.zalsabex.askdr.stubserver.PageMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
 
@@ -253,10 +255,15 @@ public class HistoryTest {
         patient.info.addProperty("displayName", "Li Si");
         patient.info.addProperty("age", 30);
         host.server.part(HistoryMethods.class).addIllness(patient.tid, "Asthma", "2023-05-01");
+        String box = host.server.part(PageMethods.class).publish(HistoryMethods.SMART_BOX, "Smart medicine box", "Two pills left");
         HealthRecordActivity record = patientOpensHealthRecord();
         waitText(host, record, "\u6682\u65e0\u6570\u636e");
         String header = AppHost.visibleText(record);
         assertTrue(header, header.contains("Li Si") && header.contains("| 30\u5c81 | " + PATIENT));
+
+        clickText(record, "\u667a\u80fd\u836f\u7bb1"); // the smart medicine box's page
+        WebViewActivity page = host.next(WebViewActivity.class);
+        assertEquals(box, shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         AppHost.click(record, R.id.llAllergyHistory);
         AllergyMedicineActivity allergies = host.next(AllergyMedicineActivity.class);

@@ -112,6 +112,12 @@ public class AccountTest {
         }
         shadowOf(auth).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
         host.waitFor("the uploaded certificate", () -> auth.findViewById(R.id.btnSubmit).isEnabled());
+        // its picture, fetched back from the server's bucket, shows in the list
+        host.waitFor("the certificate's picture", () -> images.getChildCount() > 1
+                && ((android.widget.ImageView) images.getChildAt(1).findViewById(R.id.iv_project)).getDrawable()
+                        instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) images.getChildAt(1)
+                        .findViewById(R.id.iv_project)).getDrawable()).getBitmap().getWidth() == 40);
 
         AppHost.click(auth, R.id.btnSubmit);
         AppHost.click(host.waitForDialog("\u771f\u5b9e\u8eab\u4efd"), R.id.tvConfirm);
