@@ -261,6 +261,7 @@ public class HistoryTest {
         String header = AppHost.visibleText(record);
         assertTrue(header, header.contains("Li Si") && header.contains("| 30\u5c81 | " + PATIENT));
 
+        host.settle(); // the box's address comes in its own answer, after the loading shown
         clickText(record, "\u667a\u80fd\u836f\u7bb1"); // the smart medicine box's page
         WebViewActivity page = host.next(WebViewActivity.class);
         assertEquals(box, shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
