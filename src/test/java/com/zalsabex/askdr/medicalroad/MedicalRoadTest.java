@@ -274,12 +274,13 @@ public class MedicalRoadTest {
         assertTrue(shownPage(topic, R.id.wv_something_detail).contains("Topic: your diet"));
     }
 
-    @Test
-    public void patientAppliesForTheServiceOfThePapersDoctor() throws Exception {
+    /** A patient with an illness on record taps apply on a paper of the doctor, who sells the given product. */
+    private ChooseServiceActivity applyFromTheDoctorsPaper(String type, String productType, String name, int unit,
+            int num, int price) throws Exception {
         road.addPaperType("3", "Doctors say");
         road.addArticle(null, "3", author.tid, "Check your pulse", "Twice a day", false);
         ServiceMethods services = host.server.part(ServiceMethods.class);
-        services.addProduct("1003", "SERVICE_PERSION", "One month", 1, 1, 15000);
+        services.addProduct(type, productType, name, unit, num, price);
         services.setUpProducts(author.tid);
         MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
         host.server.part(HistoryMethods.class).addIllness(host.server.store().userByPhone("13900000001").tid,
@@ -292,6 +293,12 @@ public class MedicalRoadTest {
         Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");
         bridge.getClass().getMethod("serviceApply").invoke(bridge); // the page's apply button
         ChooseServiceActivity choose = host.next(ChooseServiceActivity.class);
+        return choose;
+    }
+
+    @Test
+    public void patientAppliesForTheServiceOfThePapersDoctor() throws Exception {
+        ChooseServiceActivity choose = applyFromTheDoctorsPaper("1003", "SERVICE_PERSION", "One month", 1, 1, 15000);
         host.waitFor("the doctor's services", () -> AppHost.visibleText(choose).contains("\u4e2a\u4eba\u670d\u52a1"));
         clickText(choose, "\u4e2a\u4eba\u670d\u52a1");
         PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
@@ -354,22 +361,7 @@ public class MedicalRoadTest {
 
     @Test
     public void patientAppliesForTheFamilyDoctorServiceOfThePapersDoctor() throws Exception {
-        road.addPaperType("3", "Doctors say");
-        road.addArticle(null, "3", author.tid, "Check your pulse", "Twice a day", false);
-        ServiceMethods services = host.server.part(ServiceMethods.class);
-        services.addProduct("1003", "SERVICE_FAMILYDOCTOR", "Family year", 2, 1, 100000);
-        services.setUpProducts(author.tid);
-        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
-        host.server.part(HistoryMethods.class).addIllness(host.server.store().userByPhone("13900000001").tid,
-                "Hypertension", "2024-05-01");
-        ActivityNavigator.openPatientSayDetail(main, "3", "Doctors say");
-        PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
-        host.waitFor("the paper", () -> AppHost.visibleText(says).contains("Check your pulse"));
-        clickItem(says, "Check your pulse");
-        DoctorSayDetailActivity detail = host.next(DoctorSayDetailActivity.class);
-        Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");
-        bridge.getClass().getMethod("serviceApply").invoke(bridge); // the page's apply button
-        ChooseServiceActivity choose = host.next(ChooseServiceActivity.class);
+        ChooseServiceActivity choose = applyFromTheDoctorsPaper("1003", "SERVICE_FAMILYDOCTOR", "Family year", 2, 1, 100000);
         host.waitFor("the doctor's services", () -> AppHost.visibleText(choose).contains("\u5bb6\u5ead\u533b\u751f"));
         clickText(choose, "\u5bb6\u5ead\u533b\u751f");
         PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
