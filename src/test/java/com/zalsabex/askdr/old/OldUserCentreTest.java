@@ -111,6 +111,34 @@ public class OldUserCentreTest {
         assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("待处理(0)\n有效订单(1)\n无效订单(0)"));
     }
 
+    @Test
+    public void anOrderToPayCountsItsPayTimeDown() {
+        Store.User doctor = host.addDoctor("13800000064", OldStartTest.PASSWORD);
+        host.addPatient("13900000064", OldStartTest.PASSWORD);
+        freeOfferAndInvitation(doctor, "975310");
+        old.rows("offer").get(0).addProperty("isfree", 0);
+        old.rows("offer").get(0).addProperty("price", 20);
+        old.rows("offer").get(0).addProperty("priceName", "20元");
+
+        FragmentMain main = OldStartTest.login(host, "13900000064");
+        AppHost.click(main, R.id.rl_addpatient);
+        AddDoctorActivity add = host.next(AddDoctorActivity.class);
+        AppHost.type(add, R.id.ed_code, "975310");
+        AppHost.type(add, R.id.tv_sfz, "11010519491231002X");
+        AppHost.click(add, R.id.btn_add_next);
+        BuyDoctorServiceActivity buy = host.next(BuyDoctorServiceActivity.class);
+        host.run(500);
+        OldHealthTest.clickText(buy, "Follow-up  One month  20元", 0);
+        AppHost.click(buy, R.id.btn_buyservicebuy);
+        host.waitFor("the order at the server", () -> !old.rows("order").isEmpty());
+        AppHost.click(main, R.id.rl_myorder);
+        MyOrderActivity orders = host.next(MyOrderActivity.class);
+        host.waitFor("the order listed", () -> AppHost.visibleText(orders).contains("剩余支付时间"));
+        host.run(3000);
+        String shown = AppHost.visibleText(orders);
+        assertTrue(shown, shown.contains("剩余支付时间：0天23小时59分"));
+    }
+
     /** Welcome -> first start -> register as a patient -> the doctor's invite code and the ID -> the order */
     @Test
     public void patientRegistersWithTheirDoctorsInviteCode() {

@@ -85,7 +85,7 @@ public class WaitFragment extends BaseFragment{
                 CenterGetOrderBean serviceOrderBean = orderlist.get(row);
                 TextView tv_order_hastime = (TextView) lv_order.getChildAt(i).findViewById(R.id.tv_order_hastime);
                 if (serviceOrderBean.getType() == 11 || serviceOrderBean.getType() == 16 || serviceOrderBean.getType() == 7) {
-                    long endTimeLong = serviceOrderBean.getEndChooseServiceTime();
+                    long endTimeLong = serviceOrderBean.getType() == 7 ? serviceOrderBean.getEndPayTime() : serviceOrderBean.getEndChooseServiceTime();
                     long newTimeLong = serviceOrderBean.getSystemTime() + newTime * 1000;
                     tv_order_hastime.setText(CountDown(endTimeLong, newTimeLong));
                 }
