@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -34,8 +35,6 @@ import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
-
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,9 +99,15 @@ public class PatientsTest {
                 MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppHost.type(add, R.id.etPhone, phones);
         KeyboardView keyboard = (KeyboardView) add.findViewById(R.id.keyboard_view);
-        Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-        listener.setAccessible(true);
-        ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(-6, new int[] {-6});
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if ("\u53d1\u9001".equals(String.valueOf(key.label))) { // the 发送 key, touched
+                float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+                float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+                long now = SystemClock.uptimeMillis();
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
         host.run(200);
     }
 

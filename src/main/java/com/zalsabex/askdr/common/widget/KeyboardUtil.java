@@ -91,7 +91,7 @@ public class KeyboardUtil {
 		show(editText, idCardKeyboard);
 	}
 
-	/** Digits keyboard whose action key sends (KEYCODE_DONE). */
+	/** Digits keyboard whose action key (-6) sends; the caller listens for it. */
 	public void showKeyboardSendout(EditText editText) {
 		show(editText, sendKeyboard);
 	}
