@@ -338,7 +338,8 @@ public class FaqTest {
         ActivityNavigator.openDrMyFaqOrder(Ui.loginVerifiedDoctor(host, "13800000001"));
         DrMyFaqOrderActivity income = host.next(DrMyFaqOrderActivity.class);
         host.waitFor("the income", () -> AppHost.visibleText(income).contains("Patient 0001"));
-        assertTrue(AppHost.visibleText(income).contains("Patient 0002"));
+        String rows = AppHost.visibleText(income);
+        assertTrue(rows, rows.contains("Patient 0002") && rows.contains("1.00元"));
         Ui.tapText(income, "Patient 0002");
         DrMyFaqOrderDetailActivity detail = host.next(DrMyFaqOrderDetailActivity.class);
         assertTrue(AppHost.visibleText(detail), AppHost.visibleText(detail).contains("Patient 0002\n1.00元\nHow often should I measure?"));

@@ -170,7 +170,7 @@ public class DrFaqInComeAdapter extends BaseAdapter {
             });
 
 			// price is stored in fen
-			moneyView.setText(inComeBean.getPrice() / 100 + "元");
+			moneyView.setText(StringUtils.getPrice(inComeBean.getPrice()) + "元");
 		}
 	}
 
