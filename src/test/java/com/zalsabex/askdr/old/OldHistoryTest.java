@@ -19,6 +19,7 @@ import com.zalsabex.askdr.activitys.history.OtherIllnessActivity;
 import com.zalsabex.askdr.activitys.history.PatientMessageActivity;
 import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.OldActionMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -93,6 +94,25 @@ public class OldHistoryTest {
         allergies = host.next(AllergyMedicineActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(allergies), AppHost.visibleText(allergies).contains("Penicillin"));
+    }
+
+    @Test
+    public void doctorOpensTheDischargeSummariesOfAPatientWithNone() {
+        Store.User doctor = host.addDoctor("13800000045", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000045", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        row("fallIll", "usersId", patient.tid, "illnessName", "Hypertension", "dataSource", "1", "delflag", "0");
+        FragmentMain main = OldStartTest.login(host, "13800000045");
+        AppHost.click(main, R.id.BtnLayoutWorkSpace);
+        host.run(500);
+        GridView patients = (GridView) find(main.getWindow().getDecorView(), GridView.class);
+        patients.performItemClick(patients.getChildAt(0), 0, 0);
+        host.run(500);
+        AppHost.click(main, R.id.BtnLayoutHistory);
+        host.run(500);
+        Ui.tapText(main, "出院小结");
+        LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);
+        host.waitFor("the no-data view", () -> AppHost.visibleText(stays).contains("暂无出院小结"));
     }
 
     private JsonObject row(String table, String... fields) {

@@ -108,8 +108,8 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
             adapter.notifyDataSetChanged();
             if (userType == 1) {
                 // On the patient side, paging continues while fewer rows are held than the
-                // newcount of the first result. An empty or null result throws here.
-                if (leaveList.size() < (result.get(0).getNewcount())) {
+                // newcount of the first result.
+                if (null != result && !result.isEmpty() && leaveList.size() < (result.get(0).getNewcount())) {
                     listView.startLoadMore(); // 开启LoadingMore功能
                 } else {
                     listView.stopLoadMore();
@@ -126,7 +126,7 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
                 
                 // On the first page only, the new and discussion counts of the first row are
                 // broadcast to update badges elsewhere.
-                if (pageNo == 1) {
+                if (pageNo == 1 && null != result && !result.isEmpty()) {
                     Utils.sendBroadcast(context, AppConstants.ACTION_FINDCONDITION_COUNT, result.get(0).getNewcount(), result.get(0).getDiscussionnewcount());
                 }
             }
