@@ -228,6 +228,31 @@ public class ChatTest {
         host.waitFor("the group's members", () -> AppHost.visibleText(manager).contains("Patient 0002"));
     }
 
+    @Test
+    public void aPictureThePatientSendsShowsAsAPictureInTheDoctorsChat() throws Exception {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        chat.addContact(doctor, patient);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        host.server.part(com.zalsabex.askdr.stubserver.FileMethods.class).putFile("askdrchat", "rash.jpg", jpeg.toByteArray());
+        JsonObject picture = new JsonObject();
+        picture.addProperty("bindSender", patient);
+        picture.addProperty("bindReciver", doctor);
+        picture.addProperty("module", "200");
+        picture.addProperty("content", "rash.jpg@askdrchat");
+        chat.sendAs(patient, "notify.messageType.image", picture); // the patient's app sends it
+        MainActivity main = host.login("13800000001", "pass1234");
+        host.waitFor("the conversation", () -> find(main.findViewById(R.id.lvMessage), "Patient 0001") != null);
+        clickRow(main.findViewById(R.id.lvMessage), "Patient 0001");
+        ChatActivity screen = host.next(ChatActivity.class);
+        android.widget.ImageView image = (android.widget.ImageView) screen.findViewById(R.id.ivChatLeftImage);
+        host.waitFor("the picture", () -> image.isShown() && image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
+        assertTrue(AppHost.visibleText(screen), !AppHost.visibleText(screen).contains("[\u56fe\u7247]"));
+    }
+
     private void addReply(QuiceReplyActivity replies, String text) {
         replies.findViewById(R.id.btn_add_reply).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Talk groups: create one on a theme with members, rename, invite more, dissolve. */
@@ -155,6 +156,33 @@ public class TalkGroupsTest {
         MainActivity applicant = Ui.loginVerifiedDoctor(host, DOCTOR);
         Ui.workbench(host, applicant, R.id.llCommunication).findViewById(R.id.tvThird).performClick();
         Ui.waitForText(host, host.next(TalkGroupListActivity.class), "Sugar club");
+    }
+
+    @Test
+    public void theCreatorWhoDissolvesAndTheMemberWhoLeavesAreTakenOutOfTheGroupsChatAndList() {
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        String me = host.server.store().userByPhone(DOCTOR).tid;
+        String zhou = host.server.store().userByPhone("13800000302").tid;
+        contacts.addTalkGroup(me, "Diabetes", "Sugar team", zhou);
+        contacts.addTalkGroup(zhou, "Heart", "Heart team", me);
+        MainActivity main = host.login(DOCTOR, "pass1234");
+        PatientsTest.workbench(host, main).findViewById(R.id.llCommunication).findViewById(R.id.tvThird).performClick();
+        TalkGroupListActivity list = host.next(TalkGroupListActivity.class);
+        for (String[] group : new String[][] {{"Sugar team", "\u89e3\u6563\u8ba8\u8bba\u7ec4", "\u786e\u5b9a\u89e3\u6563"},
+                {"Heart team", "\u9000\u51fa\u8ba8\u8bba\u7ec4", "\u786e\u8ba4"}}) {
+            Ui.waitForText(host, list, group[0]);
+            PatientsTest.clickItem(list, group[0]);
+            ChatActivity chat = host.next(ChatActivity.class);
+            AppHost.click(chat, R.id.ivRight); // the chat's group button
+            GroupManagerActivity manager = host.next(GroupManagerActivity.class);
+            Ui.waitForText(host, manager, group[1]);
+            Ui.tapText(manager, group[1]);
+            Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), group[2]);
+            host.waitFor("the manager to close", manager::isFinishing);
+            Ui.returnTo(host, manager, chat);
+            assertTrue(group[0], chat.isFinishing());
+            host.waitFor(group[0] + " gone from the list", () -> !AppHost.visibleText(list).contains(group[0]));
+        }
     }
 
     /** Hands a finished screen's result to the screen that started it, as Android does. */

@@ -55,7 +55,9 @@ import java.util.List;
  * BROAD_CASE_MESSAGE_RECEIVE broadcast. Opening marks the conversation read, and while the screen
  * is in front BaseApplication.currModule names it, so arriving messages are stored as read.
  * A doctor's quick-reply button opens QuiceReplyActivity, whose pick is added to the input; a long
- * press on a message offers copy and forward (MessageActionPopup).
+ * press on a message offers copy and forward (MessageActionPopup), a tap on a link opens it. The
+ * chat closes when the group manager reports the group dissolved (-1 without data; its back button
+ * answers RESULT_OK with an intent) or left (-11), and the talk-group lists drop it.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -131,6 +133,15 @@ public class ChatActivity extends BaseActivity {
 		messageList.addHeaderView(loadMoreText);
 		adapter = new ChatMessageAdapter(this, messages, selfId, mode == MODE_SERVICE ? "小易助理" : null);
 		messageList.setAdapter(adapter);
+		messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int index = position - messageList.getHeaderViewsCount();
+				if (index >= 0 && index < messages.size()) {
+					ChatMessageAdapter.openLink(ChatActivity.this, messages.get(index));
+				}
+			}
+		});
 		messageList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -502,7 +513,7 @@ public class ChatActivity extends BaseActivity {
 		}
 	}
 
-	/** A picked quick reply is added to what is typed. */
+	/** A picked quick reply is added to what is typed; a dissolved or left group closes the chat. */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -511,6 +522,9 @@ public class ChatActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(reply)) {
 				inputEdit.append(reply);
 			}
+		} else if (requestCode == REQUEST_GROUP_MANAGER && (resultCode == -11 || resultCode == -1 && data == null)) {
+			sendBroadcast(new Intent("BROAD_CASE_UPDATE_TALK_GROUP_LIST"));
+			finish();
 		}
 	}
 
