@@ -372,6 +372,7 @@ public class VisitTest {
         AppHost.click(detail, R.id.llVisit);
         WatchPublishActivity watch = host.next(WatchPublishActivity.class);
         waitText(host, watch, "2027-01-10");
+        assertTrue(AppHost.visibleText(watch), AppHost.visibleText(watch).contains("\u4e0b\u62c9\u67e5\u770b\u66f4\u65e9\u7684\u4efb\u52a1")); // the head row: a pull shows earlier tasks
         clickText(watch, "[0/1]BP check");
         WatchPublishInfoActivity info = host.next(WatchPublishInfoActivity.class);
         waitText(host, info, "Systolic");
