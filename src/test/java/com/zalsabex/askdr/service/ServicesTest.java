@@ -266,6 +266,8 @@ public class ServicesTest {
         AppHost.click(serving, R.id.llSearch); // his services, by the patient's name
         String found = search(serving, "0001", "Patient 0001");
         assertFalse(found, found.contains("Patient 0002"));
+        found = search(serving, "nobody", "\u6ca1\u6709\u627e\u5230\u76f8\u5173\u7ed3\u679c");
+        assertFalse(found, found.contains("Patient 0001"));
 
         AppHost.click(main, R.id.llMyInCome);
         AppHost.click(host.next(MyInComeListActivity.class), R.id.llServerInCome);
@@ -276,6 +278,10 @@ public class ServicesTest {
         MedicalRoadTest.clickText(income, "\u641c\u7d22");
         found = search(income, "0002", "150\u5143");
         assertFalse(found, found.contains("400\u5143"));
+        AppHost.type(income, R.id.etSearch, "nobody");
+        ((TextView) income.findViewById(R.id.etSearch)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor("no result", () -> AppHost.visibleText(income).contains("\u6ca1\u6709\u627e\u5230\u76f8\u5173\u7ed3\u679c"));
+        assertFalse(AppHost.visibleText(income.findViewById(R.id.llSearchResult)).contains("150\u5143"));
         AppHost.click(income, R.id.tvCancel);
         MedicalRoadTest.clickText(income, "400\u5143");
         MyInComeDetailActivity details = host.next(MyInComeDetailActivity.class);

@@ -54,6 +54,7 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 	@Override
 	public View createNullView() {
 		nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
+		nullResultsView.setVisibility(View.GONE);
 		return nullResultsView;
 	}
 

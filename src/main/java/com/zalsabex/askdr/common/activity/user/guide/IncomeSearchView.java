@@ -65,6 +65,7 @@ public class IncomeSearchView implements SearchViewProvider {
 	@Override
 	public View createNullView() {
 		nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults , null);
+		nullResultsView.setVisibility(View.GONE);
 		return nullResultsView;
 	}
 
@@ -92,12 +93,10 @@ public class IncomeSearchView implements SearchViewProvider {
 				public void onSuccess(ResultBaseBean<DrInComeBean> result) {
 					ArrayList<DrInComeBean>  inComeBeans = result.getDataList();
 					pagingListener.currentPage = 1;
-					// An empty page leaves the adapter and the no-data view as they were, so
-					// results from an earlier search stay on screen.
-					if (!inComeBeans.isEmpty()) {
-						noDataView.setVisibility(View.GONE);
-						adapter.setIncomes(inComeBeans);
-					}
+					// An empty page clears the rows of an earlier search and shows the null-result view.
+					noDataView.setVisibility(View.GONE);
+					adapter.setIncomes(inComeBeans);
+					nullResultsView.setVisibility(inComeBeans.isEmpty() ? View.VISIBLE : View.GONE);
 				}
 
 				@Override
