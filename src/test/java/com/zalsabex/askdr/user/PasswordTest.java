@@ -2,7 +2,9 @@ package com.zalsabex.askdr.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -65,6 +67,13 @@ public class PasswordTest {
         MainActivity main = host.next(MainActivity.class);
         assertEquals(QEncodeUtil.createSign("newpass1"), user.userPwd);
         assertEquals(user.tid, main.getUserInfo().getTid());
+        // the contacts sync ends; the login screen underneath opens no second main screen
+        host.waitFor("the contacts sync", () -> shadowOf(host.app).getBroadcastIntents().stream()
+                .anyMatch(i -> "BROAD_CASE_INIT_CONTACT".equals(i.getAction())));
+        host.run(500);
+        for (Intent started; (started = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+            assertTrue(!MainActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test

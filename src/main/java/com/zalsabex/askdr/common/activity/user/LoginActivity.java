@@ -83,6 +83,7 @@ public class LoginActivity extends BaseActivity implements
     public String password; // 密码
 
     private LoginReceiver loginReceiver;
+    private boolean loggedInHere; // the contacts sync routes on only after this screen's own login
 
     private RecommendDoctorApply homePopup; // 成为医生弹出框
 
@@ -351,6 +352,7 @@ public class LoginActivity extends BaseActivity implements
 
                     // The chat login is started last, after all saved values are written.
                     // Navigation happens later through the "BROAD_CASE_INIT_CONTACT" broadcast.
+                    loggedInHere = true;
                     HuanxinHelper.login();
                 }
             }
@@ -1023,7 +1025,7 @@ public class LoginActivity extends BaseActivity implements
                 int result = intent.getIntExtra("INTENT_DATA", 0);
                 if (result == -1) {
                     boolean fromNutrition = (Boolean) SPUtils.get(LoginActivity.this, "sp2002", false);
-                    if (isLogin()) {
+                    if (loggedInHere && isLogin()) {
                         // 根据登录后的用户的角色权限进行跳转
 
                         UserInfoBean userInfo = loginInfoBean.getUserInfo();
