@@ -33,6 +33,8 @@ import java.util.Set;
  * before, 5 the doctor's own; faq.faqLikeRecord.likeFAQ {faqId}: the likes (3803 liked before);
  * faq.faqOrder.buyFAQ {fkDoctorTid, faqId}: an order to pay (3802 when paid before),
  * faq.faqOrder.findPage: the caller's orders; faq.patient.listListenedFAQ.</li>
+ * <li>faq.doctor.shareFAQ {userId, faqId, target (0 a patient, 1 a talk group), targetId}: the share
+ * of an answer into a chat, kept as sent (the link itself goes as a notify.messageType.faq message).</li>
  * </ul>
  * faqId is the question's tid; the answer's tid (DoctorAnswerBean.tid, which the app also sends
  * as faqId) is taken as well. Orders are paid through pay.paymentOrder.pay and payFinish
@@ -86,6 +88,8 @@ public class FaqMethods implements Methods, HttpHandler {
     private final Map<String, Set<String>> heard = new HashMap<String, Set<String>>();
     /** patient tid -> doctors whose free answer the patient used */
     private final Map<String, Set<String>> freeUsed = new HashMap<String, Set<String>>();
+    /** {userId, faqId, target (0 a patient, 1 a talk group), targetId} of each share, as the app sent it */
+    private final List<String[]> shares = new ArrayList<String[]>();
     /** patient tid -> faq tids in the order listened, newest last */
     private final Map<String, List<String>> listened = new HashMap<String, List<String>>();
 
@@ -280,6 +284,17 @@ public class FaqMethods implements Methods, HttpHandler {
                 return Reply.pageOf(list.asList(), call);
             }
         });
+        r.add("faq.doctor.shareFAQ", new Handler() {
+            public Object handle(Call call) throws ApiException {
+                call.requireUser();
+                synchronized (FaqMethods.this) {
+                    faq(call.required("faqId"));
+                    shares.add(new String[] {call.required("userId"), call.required("faqId"), call.required("target"),
+                            call.required("targetId")});
+                }
+                return null;
+            }
+        });
         r.add("faq.patient.listListenedFAQ", new Handler() {
             public Object handle(Call call) throws ApiException {
                 String me = call.requireUser().tid;
@@ -385,6 +400,11 @@ public class FaqMethods implements Methods, HttpHandler {
             }
         }
         return result;
+    }
+
+    /** {userId, faqId, target, targetId} of the shares, oldest first. */
+    public synchronized List<String[]> shares() {
+        return new ArrayList<String[]>(shares);
     }
 
     /** {tid, status} of the patient's orders, oldest first. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.chat.ChatTest;
 import com.zalsabex.askdr.common.activity.faq.newfaq.AddNewFaqActivity;
 import com.zalsabex.askdr.common.activity.faq.newfaq.SelectIllnessActivity;
 import com.zalsabex.askdr.common.activity.faq.operation.FAQOperationActivity;
@@ -23,11 +24,16 @@ import com.zalsabex.askdr.common.activity.faq.pt.MyListenedFAQActivity;
 import com.zalsabex.askdr.common.activity.faq.record.RecordActivity;
 import com.zalsabex.askdr.common.activity.faq.v347.FaqWebViewActivity;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.activity.messages.ChatActivity;
 import com.zalsabex.askdr.common.activity.user.IPayActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardPatientAvtivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardTalkGroupAvtivity;
 import com.zalsabex.askdr.common.bean.faq.AddFaqBean;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.common.util.AudioPlayer;
 import com.zalsabex.askdr.project.Ui;
+import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.FaqMethods;
 import com.zalsabex.askdr.support.AppHost;
@@ -39,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkView;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Scanner;
 
 /** FAQ consultations: questions, voice answers, listening, orders, the FAQ page and sharing. */
@@ -137,6 +145,65 @@ public class FaqTest {
         assertEquals("Is salt bad for me?", sent.message.title);
         assertTrue(((com.tencent.mm.sdk.modelmsg.WXWebpageObject) sent.message.mediaObject).webpageUrl
                 .endsWith("/faq/?d=" + doctor + "&q=" + salt[0]));
+    }
+
+    /**
+     * The doctor shares one answer to a patient and another to a talk group from his FAQ page (its
+     * 分享, here through the bridge as above; 分享到讨论组, the pick, 发送): the shares are recorded, and
+     * the patient's chats with him and in the group show each answer's title and content; a tap
+     * opens the answer's page.
+     */
+    @Test
+    public void theDoctorSharesAnswersIntoAPatientsAndAGroupsChatWhereATapOpensThem() throws Exception {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        host.server.store().userByPhone("13800000001").info.addProperty("isPass", 3);
+        host.server.part(ContactsMethods.class).addDoctorIllness(doctor, "Hypertension");
+        host.server.part(ContactsMethods.class).addPatient(doctor, patient);
+        String group = host.server.part(ChatMethods.class)
+                .addTalkGroup(doctor, "Heart group", doctor, patient);
+        MainActivity main = Ui.loginVerifiedDoctor(host, "13800000001");
+        answer("Is salt bad for me?", 1100);
+        answer("How often should I measure?", 1100);
+        Ui.tapText(Ui.workbench(host, main, R.id.rvTools), "\u7b54\u7591\u89e3\u60d1");
+        FaqWebViewActivity page = host.next(FaqWebViewActivity.class);
+        XWalkView.Bridge params = (XWalkView.Bridge) shadowOf((WebView) ((XWalkView) page.findViewById(R.id.webview))
+                .getChildAt(0)).getJavascriptInterface("__xwalk_bridge_params");
+        String[][] shares = {{"Is salt bad for me?", "\u9009\u62e9\u60a3\u8005", "Patient 0001", patient, "0"},
+                {"How often should I measure?", "\u9009\u62e9\u8ba8\u8bba\u7ec4", "Heart group", group, "1"}};
+        for (int i = 0; i < 2; i++) {
+            String[] share = shares[i];
+            int n = i;
+            params.invoke("share", "[\"" + share[0] + "\",\"" + faqs.faqsOf(doctor).get(i)[0] + "\"]");
+            host.step();
+            Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u5206\u4eab\u5230\u8ba8\u8bba\u7ec4");
+            Ui.tapText(host.next(DRForwardActivity.class), share[1]);
+            android.app.Activity picker = i == 0 ? host.next(DRForwardPatientAvtivity.class)
+                    : host.next(DRForwardTalkGroupAvtivity.class);
+            Ui.waitForText(host, picker, share[2]);
+            Ui.tapText(picker, share[2]);
+            Ui.tapText(picker, "\u8f6c\u53d1 ( 1 )");
+            ShadowToast.reset();
+            Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u53d1\u9001");
+            host.waitFor("the share", () -> "\u5206\u4eab\u6210\u529f".equals(ShadowToast.getTextOfLatestToast())
+                    && faqs.shares().size() > n);
+            assertEquals(Arrays.asList(doctor, faqs.faqsOf(doctor).get(i)[0], share[4], share[3]),
+                    Arrays.asList(faqs.shares().get(i)));
+        }
+
+        MainActivity mine = patient("13900000001");
+        for (int i = 0; i < 2; i++) {
+            String row = i == 0 ? "Dr 0001" : "Heart group";
+            String shown = shares[i][0] + "\n\u8fd9\u662f\u4e00\u5219Dr 0001\u533b\u751f\u5f55\u5236\u7684\u3010\u7b54\u7591\u89e3\u60d1\u3011\u8bed\u97f3\u7b54\u7591\uff01";
+            host.waitFor(row, () -> ChatTest.find(mine.findViewById(R.id.lvMessage), row) != null);
+            ChatTest.clickRow(mine.findViewById(R.id.lvMessage), row);
+            android.app.Activity chat = host.next(ChatActivity.class);
+            Ui.waitForText(host, chat, shown);
+            ChatTest.clickRow(chat.findViewById(R.id.lvChat), shown);
+            DoctorFaqListActivity answer = host.next(DoctorFaqListActivity.class);
+            Ui.waitForText(host, answer, shares[i][0]);
+            chat.finish();
+        }
     }
 
     /**

@@ -1028,8 +1028,7 @@ public class DialogHelper {
         }
         tvCancel.setOnClickListener(new View.OnClickListener() {
 
-            // Cancel also finishes the activity; the listener passed in is never called by this
-            // dialog.
+            // Cancel also finishes the activity; the listener hears only the confirm.
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1093,6 +1092,8 @@ public class DialogHelper {
                     // Parameter.
                     MessageSender.getInstance().sendMessage(activity, targetId, shareBean.getUserId(), Base64.encode(builder.build().toByteArray()), module, false, false);
                 }
+                // the caller records the share (faq.doctor.shareFAQ)
+                dialogListener.onConfirm();
             }
         });
         return dialog;

@@ -130,9 +130,10 @@ public class ShareDialog extends Dialog{
                     shareTalkBean.setShareImage(shareBean.getShareImage());
                     shareTalkBean.setArtId(shareBean.getArtId());
                     shareTalkBean.setUserId(shareBean.getUserId());
-                    shareTalkBean.setFaqId(shareBean.getAvatar());
-                    shareTalkBean.setDoctorId(shareBean.getFaqId());
-                    shareTalkBean.setProjectId(shareBean.getDoctorId());
+                    shareTalkBean.setAvatar(shareBean.getAvatar());
+                    shareTalkBean.setFaqId(shareBean.getFaqId());
+                    shareTalkBean.setDoctorId(shareBean.getDoctorId());
+                    shareTalkBean.setProjectId(shareBean.getProjectId());
                     // Doctors forward through a different screen than other users.
                     if (ServiceApplyHelper.isDoctor()) {
                         ActivityNavigator.openForwardShareBeanType4005(activity, shareTalkBean);

@@ -313,12 +313,8 @@ public class DRForwardActivity extends BaseActivity{
 					
 					@Override
 					public void onConfirm() {
-						// If the question has no doctor answer, an empty faqId is sent.
-						String answerTid = "";
-						DoctorAnswerBean doctorAnswer = faqQuestion.getDoctorAnswer();
-						if(doctorAnswer!=null){
-							answerTid = doctorAnswer.getTid();
-						}
+						// the shared answer's faqId (this route carries no FaqQuestionBean)
+						String answerTid = shareData.getFaqId();
 						// The FAQ API marks a patient target with "0" and a group target with "1".
 						String target = "0";
 						if("800".equals(finalModule)){

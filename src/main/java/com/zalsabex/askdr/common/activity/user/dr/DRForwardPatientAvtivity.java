@@ -765,13 +765,8 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 		        				
 		        			}else if(forwardType == 4005){
 		        				if(!StringUtils.isEmpty(fromTid)){
-				        			String faqId = "";
-				        			// The FAQ id stays empty when the question has no doctor
-				        			// answer.
-				        			DoctorAnswerBean answerBean = faqQuestion.getDoctorAnswer();
-				        			if(answerBean != null){
-				        				faqId = answerBean.getTid();
-				        			}
+				        			// the shared answer's faqId (this route carries no FaqQuestionBean)
+				        			String faqId = shareData.getFaqId();
 				        			String target = "0";
 				        			if("800".equals("200")){
 				        				target = "1";

@@ -999,13 +999,8 @@ public class DRForwardTalkGroupAvtivity extends BaseActivity {
                         shareArticle(groupId, shareBean.getShareUrl(), "800", shareBean.getShareContent());
                     } else if (messageType == 4005) {
                         if (!StringUtils.isEmpty(groupId)) {
-                            String doctorAnswerTid = "";
-                            // faqQuestion is read without a null check; type 4005 needs the intent
-                            // to carry a FaqQuestionBean.
-                            DoctorAnswerBean doctorAnswerBean = faqQuestion.getDoctorAnswer();
-                            if (doctorAnswerBean != null) {
-                                doctorAnswerTid = doctorAnswerBean.getTid();
-                            }
+                            // the shared answer's faqId (this route carries no FaqQuestionBean)
+                            String doctorAnswerTid = shareBean.getFaqId();
 
                             // The constant comparison always gives "1".
                             String shareTargetType = "800".equals("800") ? "1" : "0";
