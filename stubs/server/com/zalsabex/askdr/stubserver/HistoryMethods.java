@@ -160,7 +160,7 @@ public class HistoryMethods implements Methods {
                         if (is(ill, "patientTid", patient) && matches(ill, "dataSource", call.str("dataSource"))
                                 && matches(ill, "delflag", call.has("delflag") ? call.str("delflag") : "0")
                                 && text(ill, "illnessName").contains(call.str("illnessName"))) {
-                            found.add(ill);
+                            found.add(answered(ill));
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class HistoryMethods implements Methods {
                     for (JsonObject ill : illnesses) {
                         if (is(ill, "patientTid", me) && matches(ill, "dataSource", call.str("dataSource"))
                                 && matches(ill, "delflag", call.has("delflag") ? call.str("delflag") : "0")) {
-                            found.add(ill);
+                            found.add(answered(ill));
                         }
                     }
                 }
@@ -214,6 +214,15 @@ public class HistoryMethods implements Methods {
                 return null;
             }
         });
+    }
+
+    /** The illness as answered: one still going on (illState "0") has lasted until the server's time now. */
+    private static JsonObject answered(JsonObject ill) {
+        JsonObject out = ill.deepCopy();
+        if ("0".equals(text(ill, "illState"))) {
+            out.addProperty("recoveryTime", System.currentTimeMillis());
+        }
+        return out;
     }
 
     /**
@@ -688,7 +697,7 @@ public class HistoryMethods implements Methods {
                                 record.addProperty("eventType", 1);
                                 record.addProperty("eventName", text(ill, "illnessName"));
                                 record.addProperty("eventTime", ill.get("fallIllTime").getAsString());
-                                record.add("fallIllMedicalDto", ill);
+                                record.add("fallIllMedicalDto", answered(ill));
                                 found.add(record);
                             }
                         }

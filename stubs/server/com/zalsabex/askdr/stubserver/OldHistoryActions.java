@@ -119,6 +119,9 @@ final class OldHistoryActions {
         JsonObject out = row.deepCopy();
         out.addProperty("fallIllMedicalTid", OldActionMethods.text(row, "tid"));
         out.addProperty("illness", OldActionMethods.text(row, "illnessName"));
+        if ("0".equals(OldActionMethods.text(row, "illState"))) { // still going on: until the server's time now
+            out.addProperty("recoveryTime", System.currentTimeMillis());
+        }
         return out;
     }
 

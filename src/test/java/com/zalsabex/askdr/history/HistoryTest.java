@@ -280,7 +280,10 @@ public class HistoryTest {
 
         AppHost.click(record, R.id.tvAppRecord);
         waitText(host, record, "Asthma");
-        assertTrue(AppHost.visibleText(record).contains("23/05/01"));
+        long since = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2023-05-01").getTime();
+        String days = (int) Math.ceil((System.currentTimeMillis() - since) / 86400000.0) + "\u5929\u4e86";
+        assertTrue(AppHost.visibleText(record), AppHost.visibleText(record).contains("23/05/01")
+                && AppHost.visibleText(record).contains(days));
     }
 
     @Test
