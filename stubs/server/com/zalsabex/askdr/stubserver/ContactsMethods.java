@@ -46,7 +46,7 @@ import java.util.Map;
  * <li>Patients finding doctors: order.order.getContactDoctorList, ucenter.serviceApplyDoctors.
  * findDoctorList (the doctors recommended to patients: those who applied with doctorApply
  * {fkDoctorTid, himself; 2131 a second time}, {@link #recommend}),
- * ucenter.doctor.patientsFindDoctor (serviceState 0 none, 2 in service, 3 ended;
+ * ucenter.doctor.patientsFindDoctor {fkUserInfoTid | userInfoEntity {userAccount}} (serviceState 0 none, 2 in service, 3 ended;
  * projectType the kind of his last service),
  * ucenter.doctorInvite.findList / invitePtBuySrv, order.order.doctorInvitation {fkDoctorInviteTid,
  * inviteStatus} (the patient ignores one: 2), ucenter.recommendDoctor.findDoctorForService,
@@ -1713,7 +1713,17 @@ public class ContactsMethods implements Methods {
         r.add("ucenter.doctor.patientsFindDoctor", new Handler() {
             public Object handle(Call call) throws ApiException {
                 String me = call.requireUser().tid;
-                Store.User doctor = server.store().user(call.required("fkUserInfoTid"));
+                Store.User doctor;
+                if (call.has("userInfoEntity")) {
+                    // the search for a doctor's account: by his account (his phone); an unknown one finds no data
+                    doctor = server.store().userByPhone(str(JsonParser.parseString(call.str("userInfoEntity"))
+                            .getAsJsonObject(), "userAccount"));
+                    if (doctor == null || role(doctor) != 1) {
+                        return null;
+                    }
+                } else {
+                    doctor = server.store().user(call.required("fkUserInfoTid"));
+                }
                 if (doctor == null || role(doctor) != 1) {
                     throw new ApiException(ApiException.USER_NOT_FOUND, "\u533b\u751f\u4e0d\u5b58\u5728");
                 }
@@ -1784,6 +1794,7 @@ public class ContactsMethods implements Methods {
                         synchronized (doctor.info) {
                             row.add("doctorDto", doctor.info.deepCopy());
                         }
+                        row.getAsJsonObject("doctorDto").addProperty("fkUserInfoTid", inv[1]);
                         list.add(row);
                     }
                 }

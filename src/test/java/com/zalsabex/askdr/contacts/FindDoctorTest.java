@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.contacts;
 
 import static com.zalsabex.askdr.contacts.PatientsTest.clickText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import com.zalsabex.askdr.common.activity.user.pt.FindADoctorActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTContactsActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTDoctorInviteActivity;
 import com.zalsabex.askdr.common.activity.user.pt.RecommendDrActivity;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A patient is invited by a doctor, sees the doctor among contacts and finds other doctors. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,10 @@ public class FindDoctorTest {
         clickText(main, "Dr Gao\u9080\u8bf7\u60a8\u6210\u4e3a\u4ed6\u7684\u60a3\u8005");
         PTDoctorInviteActivity invites = host.next(PTDoctorInviteActivity.class);
         host.waitFor("invitation listed", () -> AppHost.visibleText(invites).contains("Dr Gao"));
+        // his picture: his page (he serves me)
+        avatarOf(invites, "Dr Gao Beijing Hospital | \u5fc3\u8840\u7ba1\u5185\u79d1").performClick();
+        DoctorDetailActivity his = host.next(DoctorDetailActivity.class);
+        host.waitFor("his page", () -> AppHost.visibleText(his).contains("Twenty years of diabetes care"));
         clickText(invites, "\u5ffd \u7565"); // ignored: it stays so when the list is opened again
         invites.onBackPressed();
         clickText(main, "Dr Gao\u9080\u8bf7\u60a8\u6210\u4e3a\u4ed6\u7684\u60a3\u8005");
@@ -77,9 +84,20 @@ public class FindDoctorTest {
         host.waitFor("introduction", () -> AppHost.visibleText(gao).contains("Twenty years of diabetes care"));
         avatarOf(recommended, "Dr Fan").performClick(); // not serving me: apply for a service
         host.next(ChooseProduct335Activity.class);
+
+        // a doctor's account searched: an unknown number finds none, his number his services
+        Ui.tapText(find, "\u641c\u7d22\u533b\u751f\u8d26\u53f7");
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppHost.type(search, R.id.etSearch, "13800000599");
+        Ui.tapText(search, "\u641c\u7d22\uff1a"); // 搜索：13800000599
+        host.waitFor("no result", () -> AppHost.visibleText(search).contains("\u6ca1\u6709\u627e\u5230\u8be5\u533b\u751f"));
+        AppHost.type(search, R.id.etSearch, "13800000501");
+        Ui.tapText(search, "\u641c\u7d22\uff1a");
+        assertEquals(host.server.store().userByPhone("13800000501").tid,
+                host.next(ChooseProduct335Activity.class).getIntent().getStringExtra("INTENT_DATA"));
     }
 
-    private static View avatarOf(RecommendDrActivity list, String name) {
+    private static View avatarOf(android.app.Activity list, String name) {
         View row = PatientsTest.find(list.getWindow().getDecorView(), name);
         while (row.findViewById(R.id.ivHead) == null) {
             row = (View) row.getParent();
