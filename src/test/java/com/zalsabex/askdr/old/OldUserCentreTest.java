@@ -147,7 +147,7 @@ public class OldUserCentreTest {
 
         host.open(WelcomeActivity.class, new Intent());
         AppHost.click(host.next(FirstStartActivity.class), R.id.btRegister);
-        AppHost.click(host.next(ChooseRegisterActivity.class), R.id.ivPT);
+        Ui.tapPicture(host.next(ChooseRegisterActivity.class), "\u60a3\u8005");
         ApplyRegisterFirstActivity apply = host.next(ApplyRegisterFirstActivity.class);
         AppHost.type(apply, R.id.et_register_account, "13900000063");
         AppHost.click(apply, R.id.btn_getregister_code);

@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.project;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,6 +83,35 @@ public final class Ui {
 
     public static void tapText(Activity activity, String text) {
         tapText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the picture that shows the word (its content description), as a person would; it must show whole. */
+    public static void tapPicture(Activity activity, String word) {
+        View view = findPicture(activity.getWindow().getDecorView(), word);
+        assertNotNull("no picture of \"" + word + "\" on screen", view);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue("\"" + word + "\" not whole on screen", view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+        assertTrue("\"" + word + "\" takes no tap", view.hasOnClickListeners());
+        view.performClick();
+    }
+
+    static View findPicture(View root, String word) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof android.widget.ImageView && word.equals(String.valueOf(root.getContentDescription()))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findPicture(((ViewGroup) root).getChildAt(i), word);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static TextView find(View root, String text) {

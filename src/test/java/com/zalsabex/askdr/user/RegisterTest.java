@@ -1,10 +1,12 @@
 package com.zalsabex.askdr.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -13,6 +15,7 @@ import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.user.RegisterActivity;
 import com.zalsabex.askdr.common.activity.user.StartActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorWelcomeActivity;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
 
@@ -43,7 +46,13 @@ public class RegisterTest {
         host.next(com.zalsabex.askdr.common.activity.user.LoginActivity.class);
         StartActivity start = host.open(StartActivity.class, new Intent(host.app, StartActivity.class));
         AppHost.click(start, R.id.btRegister);
-        return host.next(RegisterActivity.class);
+        RegisterActivity register = host.next(RegisterActivity.class);
+        host.run(300);
+        Rect doctor = new Rect(), patient = new Rect();
+        register.findViewById(R.id.ivDR).getGlobalVisibleRect(doctor);
+        register.findViewById(R.id.ivPT).getGlobalVisibleRect(patient);
+        assertFalse(doctor + " " + patient, Rect.intersects(doctor, patient));
+        return register;
     }
 
     /** Phone, SMS code, password on the page under root (the doctor's or the patient's hand). */
@@ -63,7 +72,7 @@ public class RegisterTest {
     @Test
     public void doctorRegistersAndLandsOnDoctorWelcome() {
         RegisterActivity register = openRegister();
-        AppHost.click(register, R.id.ivDR);
+        Ui.tapPicture(register, "\u533b\u751f");
         host.run(600);
         register(register.findViewById(R.id.llUpParent), "13700000001", "doctor12");
 
@@ -76,7 +85,7 @@ public class RegisterTest {
     @Test
     public void patientRegistersAndLandsOnMain() {
         RegisterActivity register = openRegister();
-        AppHost.click(register, R.id.ivPT);
+        Ui.tapPicture(register, "\u60a3\u8005");
         host.run(600);
         register(register.findViewById(R.id.llDownParent), "13700000002", "patient1");
 
@@ -89,7 +98,7 @@ public class RegisterTest {
     public void takenPhoneAndWrongCodeShowTheScreensMessages() {
         host.addPatient("13700000003", "patient1");
         RegisterActivity register = openRegister();
-        AppHost.click(register, R.id.ivPT);
+        Ui.tapPicture(register, "\u60a3\u8005");
         host.run(600);
         View page = register.findViewById(R.id.llDownParent);
         AppHost.type(page, R.id.etPhone, "13700000003");
