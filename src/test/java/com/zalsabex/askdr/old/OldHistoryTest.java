@@ -58,6 +58,7 @@ public class OldHistoryTest {
         FragmentMain main = OldStartTest.login(host, "13900000041");
         AppHost.click(main, R.id.BtnLayoutHistory);
         host.run(500);
+        OldStartTest.closeGuides(host);
         OldHealthTest.clickText(main, "Gout", 0); // from his doctor's record, above his own
         host.next(HistoryRemindActivity.class);
         AppHost.click(main, R.id.btn_new);
@@ -72,6 +73,7 @@ public class OldHistoryTest {
         OldHealthTest.clickText(main, "Diabetes", 0);
         HistoryRemindActivity remind = host.next(HistoryRemindActivity.class);
         host.run(500);
+        OldStartTest.closeGuides(host);
         AppHost.click(remind, R.id.btn_add_remind);
         AddCaseActivity course = host.next(AddCaseActivity.class);
         AppHost.type(course, R.id.tv_addhistoryseeadoctortime, "2020-02-03");
@@ -93,6 +95,7 @@ public class OldHistoryTest {
         AppHost.click(main, R.id.btn_ellergy);
         allergies = host.next(AllergyMedicineActivity.class);
         host.run(500);
+        OldStartTest.closeGuides(host);
         assertTrue(AppHost.visibleText(allergies), AppHost.visibleText(allergies).contains("Penicillin"));
     }
 
@@ -143,6 +146,7 @@ public class OldHistoryTest {
         host.run(500);
         AppHost.click(main, R.id.BtnLayoutHistory);
         host.run(500);
+        OldStartTest.closeGuides(host);
         assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Hypertension"));
         AppHost.click(main, R.id.lay_gohosptial);
         LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);
@@ -151,6 +155,7 @@ public class OldHistoryTest {
         AppHost.click(main, R.id.rl_medical_historyallergy);
         AllergyMedicineActivity allergies = host.next(AllergyMedicineActivity.class);
         host.run(500);
+        OldStartTest.closeGuides(host);
         assertTrue(AppHost.visibleText(allergies), AppHost.visibleText(allergies).contains("Penicillin"));
         AppHost.click(main, R.id.rl_medical_historycase);
         OtherIllnessActivity others = host.next(OtherIllnessActivity.class);

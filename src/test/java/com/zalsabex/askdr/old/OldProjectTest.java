@@ -90,6 +90,7 @@ public class OldProjectTest {
         GridView patients = (GridView) OldHistoryTest.find(main.getWindow().getDecorView(), GridView.class);
         patients.performItemClick(patients.getChildAt(0), 0, 0);
         host.run(500);
+        OldStartTest.closeGuides(host);
         AppHost.click(main, R.id.btn_add_project);
         AddProjectActivity add = host.next(AddProjectActivity.class);
         host.run(500);
@@ -133,6 +134,7 @@ public class OldProjectTest {
         host.waitFor("the plan at the server", () -> !old.rows("task").isEmpty());
         AppHost.click(main, R.id.BtnLayoutExpert);
         host.run(1000);
+        OldStartTest.closeGuides(host);
         assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("进行中(1)"));
         OldHealthTest.clickText(main, "Blood pressure", 0);
         host.run(500);

@@ -1,9 +1,11 @@
 package com.zalsabex.askdr.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -16,7 +18,9 @@ import com.zalsabex.askdr.activitys.login.UserLoginActivity;
 import com.zalsabex.askdr.activitys.other.FirstStartActivity;
 import com.zalsabex.askdr.activitys.other.WelcomeActivity;
 import com.zalsabex.askdr.base.BaseApplication;
+import com.zalsabex.askdr.base.dialog.GuideDialog;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.OldActionMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +88,7 @@ public class OldStartTest {
         AppHost.click(login, R.id.btn_login);
         FragmentMain main = host.next(FragmentMain.class);
         host.run(1000);
+        closeGuides(host);
         return main;
     }
 
@@ -95,7 +101,19 @@ public class OldStartTest {
         AppHost.click(login, R.id.btn_login);
         FragmentMain main = host.next(FragmentMain.class);
         host.run(1000);
+        closeGuides(host);
         return main;
+    }
+
+    /** Each guide over the screen (the older screens' GuideDialog) closes on a tap on its 知道了. */
+    static void closeGuides(AppHost host) {
+        for (Dialog guide : ShadowDialog.getShownDialogs()) {
+            if (guide instanceof GuideDialog && guide.isShowing()) {
+                Ui.tapText(guide.getWindow().getDecorView(), "\u77e5\u9053\u4e86");
+                host.step();
+                assertFalse(guide.isShowing());
+            }
+        }
     }
 
     @Test
@@ -107,6 +125,7 @@ public class OldStartTest {
         FragmentMain main = login(host, "13900000021");
         AppHost.click(main, R.id.BtnLayoutChat);
         host.waitFor("the chat socket login", () -> old.chatLoggedIn().contains(patient.tid));
+        closeGuides(host);
         assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Dr 0021"));
 
         AppHost.type(main, R.id.et_chat_content, "Hello doctor");
