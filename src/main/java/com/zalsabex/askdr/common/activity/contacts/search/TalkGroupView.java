@@ -302,14 +302,8 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 								public void onConfirm() {
 									//分享FAQ
 									if (!StringUtils.isEmpty(groupIDTmp)) {
-										String doctorAnswerTid="";
-							        	// faqQuestionBean must be set through setFaqQuestionBean
-							        	// before a share in FAQ mode is confirmed; if there is no
-							        	// doctor answer, an empty faqId is sent.
-							        	DoctorAnswerBean anserBean=faqQuestionBean.getDoctorAnswer();
-							        	if(anserBean!=null){
-							        		doctorAnswerTid=anserBean.getTid();
-							        	}
+							        	// the shared answer's faqId (nothing calls setFaqQuestionBean)
+										String doctorAnswerTid=shareBean.getFaqId();
 										shareFaq(userId, doctorAnswerTid, "1", groupIDTmp);
 									}
 								}
