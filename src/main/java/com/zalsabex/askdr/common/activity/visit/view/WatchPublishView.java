@@ -129,7 +129,7 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
 
     protected void initView() {
         View view = LayoutInflater.from(activity).inflate(
-                R.layout.view_watch_publish, null);
+                R.layout.view_watch_publish, this, false);
         leftImage = (ImageView) view.findViewById(R.id.ivLeft);
         rightImage = (ImageView) view.findViewById(R.id.ivRight);
 
