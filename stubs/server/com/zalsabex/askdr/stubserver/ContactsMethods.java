@@ -21,8 +21,9 @@ import java.util.Map;
  * <ul>
  * <li>Patients: ucenter.doctorInvite.doctorInsertPatient {patientPhone "cc,phone;cc,phone"} makes an
  * invite, ucenter.doctorInvite.findPatientLabel {tid} answers its map (registered / not registered
- * phones), ucenter.doctorInvite.savePatientLabel {map} adds the registered ones as the doctor's
- * patients (group, illnesses, remark; project type 0/3/1 starts a one-year personal service).
+ * phones), ucenter.doctorInvite.savePatientLabel {map} adds the registered ones (the others when their
+ * phone registers) as the doctor's patients (group, illnesses, remark; project type 0/3/1 starts a
+ * one-year personal service, type 2 invites him to the project).
  * order.pjDrPtRlt.getDrPtSvrList / getDrPtPatientList {fkCommonProjectTid} list the groups and their
  * patients (by name), order.order.getPatientDetails {fkPatientTid} one patient,
  * order.order.patientDisease {fkPatientTid, illnessList} sets illnesses,
@@ -411,7 +412,39 @@ public class ContactsMethods implements Methods {
         return answer;
     }
 
+    /** labels saved for phones not registered yet: {doctor tid, phone, entry}; {@link #registered} applies them */
+    private final List<Object[]> pendingLabels = new ArrayList<Object[]>();
+
+    /** The phone has registered: the labels doctors saved for it make him their patient with them. */
+    synchronized void registered(Store.User user) {
+        for (Object[] pending : new ArrayList<Object[]>(pendingLabels)) {
+            if (!user.phone.equals(pending[1])) {
+                continue;
+            }
+            pendingLabels.remove(pending);
+            JsonObject entry = (JsonObject) pending[2];
+            JsonObject userInfo = new JsonObject();
+            userInfo.addProperty("tid", user.tid);
+            entry.add("userInfo", userInfo);
+            JsonArray isRegist = new JsonArray();
+            isRegist.add(entry);
+            JsonObject map = new JsonObject();
+            map.add("isRegist", isRegist);
+            try {
+                savePatientLabel(server.store().user((String) pending[0]), map);
+            } catch (ApiException e) {
+                server.log("label of " + user.phone + " not applied: " + e.getMessage());
+            }
+        }
+    }
+
     private synchronized void savePatientLabel(Store.User doctor, JsonObject map) throws ApiException {
+        if (map.has("notRegist") && map.get("notRegist").isJsonArray()) {
+            for (JsonElement e : map.getAsJsonArray("notRegist")) {
+                JsonObject entry = e.getAsJsonObject();
+                pendingLabels.add(new Object[] {doctor.tid, str(entry.getAsJsonObject("userInfo"), "phone"), entry.deepCopy()});
+            }
+        }
         JsonArray isRegist = map.has("isRegist") ? map.getAsJsonArray("isRegist") : new JsonArray();
         for (JsonElement e : isRegist) {
             JsonObject entry = e.getAsJsonObject();
@@ -456,7 +489,8 @@ public class ContactsMethods implements Methods {
             writePatient(p);
             String inviteTid = str(entry, "doctorInviteTid");
             doctorInvites.add(new String[] {inviteTid.length() > 0 ? inviteTid : Store.newTid(), doctor.tid,
-                    patientTid, String.valueOf(Math.max(type, 0)), String.valueOf(System.currentTimeMillis()), "0"});
+                    patientTid, String.valueOf(Math.max(type, 0)), String.valueOf(System.currentTimeMillis()), "0",
+                    type == 2 ? str(entry.getAsJsonObject("commonProject"), "tid") : ""});
             writeUser(doctor.tid, user, "0");
             writeUser(patientTid, doctor, "1");
             notifyInvite(doctor, patientTid);
@@ -1618,7 +1652,7 @@ public class ContactsMethods implements Methods {
 
     // ---- finding doctors (patients) ----------------------------------------------------------
 
-    /** invites of a doctor to a patient: {tid, doctor tid, patient tid, project type, time, status (0 open, 2 ignored)} */
+    /** invites of a doctor to a patient: {tid, doctor tid, patient tid, project type, time, status (0 open, 2 ignored)[, project tid]} */
     private final List<String[]> doctorInvites = new ArrayList<String[]>();
     /** the doctors who applied to be recommended to patients, in the order they applied */
     private final List<String> recommended = new ArrayList<String>();
@@ -1790,6 +1824,9 @@ public class ContactsMethods implements Methods {
                         row.addProperty("projectType", inv[3].length() > 0 ? Integer.parseInt(inv[3]) : 0);
                         row.addProperty("inviteStatus", Integer.parseInt(inv[5]));
                         row.addProperty("inviteType", 1);
+                        if (inv.length > 6 && inv[6].length() > 0) {
+                            row.addProperty("fkCommonProjectTid", inv[6]);
+                        }
                         row.addProperty("createTime", Long.parseLong(inv[4]));
                         synchronized (doctor.info) {
                             row.add("doctorDto", doctor.info.deepCopy());

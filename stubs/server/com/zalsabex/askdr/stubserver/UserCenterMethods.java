@@ -256,6 +256,8 @@ public class UserCenterMethods implements Methods {
                 info.addProperty("qrcodeUrl", server.part(QrMethods.class).doctorQrImage(user.tid));
             }
         }
+        // the labels doctors saved for the phone before it registered
+        server.part(ContactsMethods.class).registered(user);
         return user;
     }
 

@@ -35,6 +35,7 @@ import com.zalsabex.askdr.common.activity.service.pt.ChooseProduct335Activity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
 import com.zalsabex.askdr.common.activity.user.pt.ChooseServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtApplyServiceActivity;
+import com.zalsabex.askdr.common.activity.user.pt.PTDoctorInviteActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.DoctorSayDetailActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.activity.PatientSayDetailActivity;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
@@ -349,6 +350,20 @@ public class ProjectTest {
         Ui.tapText(choose, NAME);
         Ui.returnTo(host, choose, label);
         assertTrue(AppHost.visibleText(label), AppHost.visibleText(label).contains("服务\n" + NAME));
+        Ui.tapText(label, "Save");
+        host.waitFor("the label saved", () -> label.isFinishing());
+
+        // the phone registers: the doctor's patient, invited to his project
+        Ui.switchUser(host);
+        host.addPatient("13900000001", "pass1234");
+        MainActivity patient = host.login("13900000001", "pass1234");
+        Ui.waitForText(host, patient, "Dr 0001邀请您成为他的患者");
+        Ui.tapText(patient, "Dr 0001邀请您成为他的患者");
+        PTDoctorInviteActivity invites = host.next(PTDoctorInviteActivity.class);
+        Ui.waitForText(host, invites, "同  意");
+        Ui.tapText(invites, "同  意");
+        assertEquals(projects.projectNamed(NAME).tid,
+                host.next(PtApplyServiceActivity.class).getIntent().getStringExtra("INTENT_DATA"));
     }
 
     @Test

@@ -225,9 +225,6 @@ public class DRPatientLabelActivity extends BaseActivity {
      * without a project name.
      */
     private void savePatientLabel(String doctorInviteTid) throws JSONException {
-        if (notRegistList.size() >0) {
-            notRegistList.get(0).setProjectType(null);
-        }
         if (notRegistList.size()>0) {
             for (int i =0 ;i <notRegistList.size();i++) {
                 if (StringUtils.isEmpty(notRegistList.get(i).getFkInviterTid())) {
