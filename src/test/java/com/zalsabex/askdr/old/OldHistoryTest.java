@@ -113,6 +113,7 @@ public class OldHistoryTest {
         host.run(500);
         AppHost.click(main, R.id.BtnLayoutHistory);
         host.run(500);
+        OldStartTest.closeGuides(host);
         Ui.tapText(main, "出院小结");
         LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);
         host.waitFor("the no-data view", () -> AppHost.visibleText(stays).contains("暂无出院小结"));
