@@ -48,10 +48,12 @@ public class RegisterTest {
         AppHost.click(start, R.id.btRegister);
         RegisterActivity register = host.next(RegisterActivity.class);
         host.run(300);
-        Rect doctor = new Rect(), patient = new Rect();
+        Rect doctor = new Rect(), patient = new Rect(), back = new Rect();
         register.findViewById(R.id.ivDR).getGlobalVisibleRect(doctor);
         register.findViewById(R.id.ivPT).getGlobalVisibleRect(patient);
         assertFalse(doctor + " " + patient, Rect.intersects(doctor, patient));
+        register.findViewById(R.id.ivLeft).getGlobalVisibleRect(back);
+        assertFalse(doctor + " " + back, Rect.intersects(doctor, back));
         return register;
     }
 
