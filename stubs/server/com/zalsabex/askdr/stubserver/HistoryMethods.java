@@ -217,7 +217,7 @@ public class HistoryMethods implements Methods {
     }
 
     /** The illness as answered: one still going on (illState "0") has lasted until the server's time now. */
-    private static JsonObject answered(JsonObject ill) {
+    static JsonObject answered(JsonObject ill) {
         JsonObject out = ill.deepCopy();
         if ("0".equals(text(ill, "illState"))) {
             out.addProperty("recoveryTime", System.currentTimeMillis());

@@ -116,12 +116,9 @@ final class OldHistoryActions {
     }
 
     private JsonObject illness(JsonObject row) {
-        JsonObject out = row.deepCopy();
+        JsonObject out = HistoryMethods.answered(row);
         out.addProperty("fallIllMedicalTid", OldActionMethods.text(row, "tid"));
         out.addProperty("illness", OldActionMethods.text(row, "illnessName"));
-        if ("0".equals(OldActionMethods.text(row, "illState"))) { // still going on: until the server's time now
-            out.addProperty("recoveryTime", System.currentTimeMillis());
-        }
         return out;
     }
 

@@ -126,7 +126,7 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
                 
                 // On the first page only, the new and discussion counts of the first row are
                 // broadcast to update badges elsewhere.
-                if (pageNo == 1 && null != result && !result.isEmpty()) {
+                if (pageNo == 1 && !result.isEmpty()) {
                     Utils.sendBroadcast(context, AppConstants.ACTION_FINDCONDITION_COUNT, result.get(0).getNewcount(), result.get(0).getDiscussionnewcount());
                 }
             }
