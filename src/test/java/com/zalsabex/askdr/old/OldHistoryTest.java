@@ -105,7 +105,15 @@ public class OldHistoryTest {
         Store.User patient = host.addPatient("13900000045", OldStartTest.PASSWORD);
         old.linkPatient(doctor.tid, patient.tid, 30);
         row("fallIll", "usersId", patient.tid, "illnessName", "Hypertension", "dataSource", "1", "delflag", "0");
-        FragmentMain main = OldStartTest.login(host, "13800000045");
+        FragmentMain main = firstPatientsHistory("13800000045");
+        Ui.tapText(main, "出院小结");
+        LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);
+        host.waitFor("the no-data view", () -> AppHost.visibleText(stays).contains("暂无出院小结"));
+    }
+
+    /** The doctor logs in and opens the history of the first patient in his workspace. */
+    private FragmentMain firstPatientsHistory(String doctorPhone) {
+        FragmentMain main = OldStartTest.login(host, doctorPhone);
         AppHost.click(main, R.id.BtnLayoutWorkSpace);
         host.run(500);
         GridView patients = (GridView) find(main.getWindow().getDecorView(), GridView.class);
@@ -114,9 +122,7 @@ public class OldHistoryTest {
         AppHost.click(main, R.id.BtnLayoutHistory);
         host.run(500);
         OldStartTest.closeGuides(host);
-        Ui.tapText(main, "出院小结");
-        LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);
-        host.waitFor("the no-data view", () -> AppHost.visibleText(stays).contains("暂无出院小结"));
+        return main;
     }
 
     private JsonObject row(String table, String... fields) {
@@ -139,15 +145,7 @@ public class OldHistoryTest {
         row("findCondition", "usersId", patient.tid, "fallIllMedicalTid", served, "diagnose", "Stable again",
                 "treatmentStageId", "1", "delflag", "0");
 
-        FragmentMain main = OldStartTest.login(host, "13800000042");
-        AppHost.click(main, R.id.BtnLayoutWorkSpace);
-        host.run(500);
-        GridView patients = (GridView) find(main.getWindow().getDecorView(), GridView.class);
-        patients.performItemClick(patients.getChildAt(0), 0, 0);
-        host.run(500);
-        AppHost.click(main, R.id.BtnLayoutHistory);
-        host.run(500);
-        OldStartTest.closeGuides(host);
+        FragmentMain main = firstPatientsHistory("13800000042");
         assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Hypertension"));
         AppHost.click(main, R.id.lay_gohosptial);
         LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);

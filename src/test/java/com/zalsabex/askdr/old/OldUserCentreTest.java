@@ -84,11 +84,7 @@ public class OldUserCentreTest {
         freeOfferAndInvitation(doctor, "246810");
 
         FragmentMain main = OldStartTest.login(host, "13900000061");
-        AppHost.click(main, R.id.rl_addpatient);
-        AddDoctorActivity add = host.next(AddDoctorActivity.class);
-        AppHost.type(add, R.id.ed_code, "999999");
-        AppHost.type(add, R.id.tv_sfz, "11010519491231002X");
-        AppHost.click(add, R.id.btn_add_next);
+        AddDoctorActivity add = enterInviteCode(main, "999999");
         host.next(BuyDoctorServiceActivity.class);
         host.waitFor("the server's answer to a wrong code", () -> "no such invite code".equals(AppHost.toast()));
         AppHost.type(add, R.id.ed_code, "246810");
@@ -111,6 +107,16 @@ public class OldUserCentreTest {
         assertTrue(AppHost.visibleText(orders), AppHost.visibleText(orders).contains("待处理(0)\n有效订单(1)\n无效订单(0)"));
     }
 
+    /** From the main screen's add-a-doctor row: the invite code and the ID, then next. */
+    private AddDoctorActivity enterInviteCode(FragmentMain main, String code) {
+        AppHost.click(main, R.id.rl_addpatient);
+        AddDoctorActivity add = host.next(AddDoctorActivity.class);
+        AppHost.type(add, R.id.ed_code, code);
+        AppHost.type(add, R.id.tv_sfz, "11010519491231002X");
+        AppHost.click(add, R.id.btn_add_next);
+        return add;
+    }
+
     @Test
     public void anOrderToPayCountsItsPayTimeDown() {
         Store.User doctor = host.addDoctor("13800000064", OldStartTest.PASSWORD);
@@ -121,11 +127,7 @@ public class OldUserCentreTest {
         old.rows("offer").get(0).addProperty("priceName", "20元");
 
         FragmentMain main = OldStartTest.login(host, "13900000064");
-        AppHost.click(main, R.id.rl_addpatient);
-        AddDoctorActivity add = host.next(AddDoctorActivity.class);
-        AppHost.type(add, R.id.ed_code, "975310");
-        AppHost.type(add, R.id.tv_sfz, "11010519491231002X");
-        AppHost.click(add, R.id.btn_add_next);
+        enterInviteCode(main, "975310");
         BuyDoctorServiceActivity buy = host.next(BuyDoctorServiceActivity.class);
         host.run(500);
         OldHealthTest.clickText(buy, "Follow-up  One month  20元", 0);
