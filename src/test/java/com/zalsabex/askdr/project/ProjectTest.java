@@ -490,7 +490,7 @@ public class ProjectTest {
         host.waitFor("his doctor", () -> AppHost.visibleText(main).contains("续费"));
         Ui.tapText(main, "续费");
         ApplyProjectServiceActivity renew = host.next(ApplyProjectServiceActivity.class);
-        Ui.waitForNoDialog(host);
+        host.settle(); // both the doctor's details and the project list: the apply button submits once the list is in
         Ui.tapText(renew, "申请");
         host.next(PtMyOrderActivity.class);
         assertArrayEquals(new int[] {0, 0}, services.lastOrderState(patient));
