@@ -66,7 +66,8 @@ public class OldHistoryTest {
         AppHost.type(create, R.id.et_illness_name, "Diabetes");
         AppHost.type(create, R.id.tv_illness_time, "2020-01-02");
         AppHost.click(create, R.id.btn_newsure);
-        host.waitFor("the illness at the server", () -> !old.rows("fallIll").isEmpty());
+        host.waitFor("the illness at the server", () -> old.rows("fallIll").size() == 2); // Gout's row is there already
+        host.settle();
 
         ((ZrcListView) main.findViewById(R.id.lv_userhistory_illness)).refresh();
         host.waitFor("the illness listed", () -> AppHost.visibleText(main).contains("Diabetes"));
