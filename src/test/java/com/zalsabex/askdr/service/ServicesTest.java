@@ -268,6 +268,8 @@ public class ServicesTest {
         assertFalse(found, found.contains("Patient 0002"));
         found = search(serving, "nobody", "\u6ca1\u6709\u627e\u5230\u76f8\u5173\u7ed3\u679c");
         assertFalse(found, found.contains("Patient 0001"));
+        found = search(serving, "Patient", "Patient 0002"); // a name both patients share: both rows
+        assertTrue(found, found.contains("Patient 0001"));
 
         AppHost.click(main, R.id.llMyInCome);
         AppHost.click(host.next(MyInComeListActivity.class), R.id.llServerInCome);

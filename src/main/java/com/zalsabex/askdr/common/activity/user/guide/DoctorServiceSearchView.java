@@ -101,6 +101,7 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 				// Writes straight into the paging listener, so getResultView must have run first
 				// or pagingListener is null.
 				pagingListener.totalPages = result.getPage().getTotalPage();
+				pagingListener.currentPage = 1;
 			}
 
 			@Override
@@ -117,9 +118,10 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 		HashMap<String, String> reqParms = new HashMap<String, String>();
 		reqParms.put("displayName", text);
 		reqParms.put("token", activity.getToken());
-		// The first search asks for pageSize 1 and sends no pageNo, while later pages use a size
-		// of 10.
-		reqParms.put("pageSize", "1");
+		// Asks for page 1 of 10; once it answers, the paging listener's currentPage is 1, so the
+		// next load-more asks for page 2.
+		reqParms.put("pageNo", "1");
+		reqParms.put("pageSize", "10");
 		callback.isListData();
 		new ApiRequest("order.order.findFuzzyService", reqParms, callback).send(activity);
 		// The dialog is shown after send, and onAfter dismisses it.
@@ -174,8 +176,7 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 		}
 
 		private void loadPage(final boolean isRefresh) {
-			// Starts at 1 after a refresh. The search in the outer class does not reset this
-			// count.
+			// Asks page 1 after a refresh, and page 2 after the search in the outer class.
 			currentPage++;
 
 			searchParams.remove("pageNo");
