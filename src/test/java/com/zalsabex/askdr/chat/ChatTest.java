@@ -149,7 +149,7 @@ public class ChatTest {
         host.waitFor("both messages counted", () -> AppHost.visibleText(main).contains("Come back on Monday\n2\n"));
         String list = AppHost.visibleText(main);
         assertTrue(list, list.contains("Dr 0002\n"));
-        assertTrue(list, list.contains("Message\n2\n"));
+        assertTrue(list, list.contains("消息\n2\n"));
 
         clickRow(main.findViewById(R.id.lvMessage), "Dr 0002");
         ChatActivity screen = host.next(ChatActivity.class);
@@ -159,7 +159,7 @@ public class ChatTest {
         host.run(500);
         list = AppHost.visibleText(main);
         assertTrue(list, list.contains("Come back on Monday\n") && !list.contains("Come back on Monday\n2\n"));
-        assertTrue(list, list.contains("Message\nVisit\n"));
+        assertTrue(list, list.contains("消息\n随访\n"));
     }
 
     @Test
@@ -182,7 +182,7 @@ public class ChatTest {
         host.run(500);
         String list = AppHost.visibleText(main);
         assertTrue(list, !list.contains("See you soon\n2\n"));
-        assertTrue(list, list.contains("Message\n2\n"));
+        assertTrue(list, list.contains("消息\n2\n"));
     }
 
     @Test

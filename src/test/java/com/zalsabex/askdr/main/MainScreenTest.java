@@ -72,19 +72,19 @@ public class MainScreenTest {
     public void doctorHasMessagesWorkbenchMedicalRoadAndMe() {
         MainActivity main = host.loginAsNewDoctor("13800000001", "pass1234");
         ViewPager pager = (ViewPager) main.findViewById(R.id.vPagerMain);
-        assertEquals("Workbench\n", tab(main, R.id.vContact));
+        assertEquals("工作台\n", tab(main, R.id.vContact));
         assertEquals(1, pager.getCurrentItem());
         String workbench = AppHost.visibleText(fragment(main, WorkbenchFragment335.class).getView());
         assertTrue(workbench, workbench.contains("患者\n同事\n讨论组\n项目\n"));
-        assertEquals("Articles\n", tab(main, R.id.vMedicalRoad));
+        assertEquals("医路同行\n", tab(main, R.id.vMedicalRoad));
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("Me\n", tab(main, R.id.vUser));
+        assertEquals("我的\n", tab(main, R.id.vUser));
         assertEquals(3, pager.getCurrentItem());
         String me = AppHost.visibleText(fragment(main, DoctorUserFragment.class).getView());
         JsonObject info = host.server.store().userByPhone("13800000001").info;
         assertTrue(me, me.contains("Dr 0001\n" + info.get("hospital").getAsString() + " | "
                 + info.get("departName").getAsString()));
-        assertEquals("Message\n", tab(main, R.id.vMessage));
+        assertEquals("消息\n", tab(main, R.id.vMessage));
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -92,7 +92,7 @@ public class MainScreenTest {
     public void patientHasTheVisitTabAndHisNameUnderMe() {
         MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
         ViewPager pager = (ViewPager) main.findViewById(R.id.vPagerMain);
-        assertEquals("Visit\n", tab(main, R.id.vContact));
+        assertEquals("随访\n", tab(main, R.id.vContact));
         assertEquals(1, pager.getCurrentItem());
         tab(main, R.id.vUser);
         assertEquals(3, pager.getCurrentItem());
@@ -118,7 +118,7 @@ public class MainScreenTest {
         host.waitFor("the row of Dr 0002", () -> AppHost.visibleText(list).contains("Third\n1\n"));
         String shown = AppHost.visibleText(list);
         assertTrue(shown, shown.indexOf("Dr 0002") < shown.indexOf("Dr 0001"));
-        assertEquals("Message\n3\n", AppHost.visibleText(main.findViewById(R.id.vMessage)));
+        assertEquals("消息\n3\n", AppHost.visibleText(main.findViewById(R.id.vMessage)));
 
         chat.sendText(d1, patient, "200", "Fourth");
         host.waitFor("Dr 0001 on top", () -> AppHost.visibleText(list).startsWith("Dr 0001\n"));

@@ -350,7 +350,7 @@ public class ProjectTest {
         Ui.tapText(choose, NAME);
         Ui.returnTo(host, choose, label);
         assertTrue(AppHost.visibleText(label), AppHost.visibleText(label).contains("服务\n" + NAME));
-        Ui.tapText(label, "Save");
+        Ui.tapText(label, "保存");
         host.waitFor("the label saved", () -> label.isFinishing());
 
         // the phone registers: the doctor's patient, invited to his project
