@@ -7,10 +7,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.zalsabex.askdr.notify.type.MessageType;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -35,8 +37,8 @@ import java.util.Set;
  * findUserArtCollect (the caller's collection, newest first), findUserArtPublish (articles the
  * caller wrote), searchArtList {keyword, type 1 collected / 2 written}.</li>
  * <li>yltx.articleInfo.shareMsg {bindReciver, model (200 a user, 800 a talk group), fkTArtTid (the
- * article's tid or page link), summary}: the article goes there as a text message from the sharer
- * (title, summary, page link); answers the message.</li>
+ * article's tid or page link), summary}: the article goes there as a link message (type 6) from the
+ * sharer (title, summary or the article's own, picture, page link); answers the message.</li>
  * <li>info.paperType.findPaperType, info.paper.findPaperListForPatient {paperTypeId} (its papers,
  * newest first), findPaperForPatient {paperTypeId} (top_display: the newest, bottom_display: the
  * others by issue month), info.paper.findPaperCollect, info.collect.insertCollect / delCollect {paperId},
@@ -564,7 +566,8 @@ public class MedicalRoadMethods implements Methods {
 
     /**
      * The article (its tid, or its page link) goes from the sender to a user (model 200) or a talk
-     * group (800) as a text message: title, summary and page link. Answers the message.
+     * group (800) as a link message (type 6, the Base64 of an OuterLink: title, summary, picture and
+     * page link; the title its hint). Answers the message.
      */
     private Object share(Store.User sender, String receiver, String article, String summary, String model)
             throws ApiException {
@@ -574,9 +577,16 @@ public class MedicalRoadMethods implements Methods {
         synchronized (this) {
             link = paper(sender.tid, article(tid));
         }
-        String text = link.get("artTitle").getAsString() + (summary.length() > 0 ? "\n" + summary : "") + "\n"
-                + link.get("shareLink").getAsString();
-        return server.part(ChatMethods.class).sendText(sender.tid, receiver, model, text);
+        String title = link.get("artTitle").getAsString();
+        JsonObject fields = new JsonObject();
+        fields.addProperty("bindReciver", receiver);
+        fields.addProperty("module", model);
+        fields.addProperty("type", "6");
+        fields.addProperty("content", Base64.getEncoder().encodeToString(MessageType.OuterLink.newBuilder().setTitle(title)
+                .setContent(summary.length() > 0 ? summary : text(link, "summary")).setIcon(text(link, "coverUrl"))
+                .setUrl(link.get("shareLink").getAsString()).build().toByteArray()));
+        fields.addProperty("hint", title);
+        return server.part(ChatMethods.class).sendAs(sender.tid, "notify.messageType.text", fields);
     }
 
     /** Comments that are not likes or dislikes. */

@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,7 @@ public class ChatTest {
         MainActivity main = host.login("13800000001", "pass1234");
         ChatActivity screen = openChatWith(main, patient);
         assertTrue(AppHost.visibleText(screen).startsWith("Patient 0001"));
+        assertFalse(screen.findViewById(R.id.ivRight).isShown()); // the group button is a talk group's
 
         send(screen, "   ");
         send(screen, "How is your blood pressure today?");
@@ -223,6 +225,9 @@ public class ChatTest {
         assertTrue(AppHost.visibleText(screen).contains("Patient 0002\nI will be there"));
         assertEquals(2, messagesOf(p1).size());
 
+        View groupButton = screen.findViewById(R.id.ivRight);
+        assertTrue("the group button shows its picture", groupButton.isShown() && groupButton.getBackground() != null);
+        assertEquals(R.drawable.ic_chat_talkgroup, shadowOf(groupButton.getBackground()).getCreatedFromResId());
         AppHost.click(screen, R.id.ivRight);
         GroupManagerActivity manager = host.next(GroupManagerActivity.class);
         host.waitFor("the group's members", () -> AppHost.visibleText(manager).contains("Patient 0002"));

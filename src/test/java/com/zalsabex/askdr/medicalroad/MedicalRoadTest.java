@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -34,6 +35,10 @@ import com.zalsabex.askdr.common.activity.medicalroad.activity310.ShareToTalkAct
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionMoreActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
+import com.zalsabex.askdr.common.activity.messages.ChatActivity;
+import com.zalsabex.askdr.common.activity.user.WebViewActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardPatientAvtivity;
 import com.zalsabex.askdr.common.activity.user.dr.DoctorApplyServiceRecordActivity;
 import com.zalsabex.askdr.common.activity.user.pt.ChooseServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.MyCollectActivity;
@@ -52,8 +57,10 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zalsabex.askdr.chat.ChatTest;
 import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ChatMethods;
+import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.HistoryMethods;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
@@ -166,8 +173,14 @@ public class MedicalRoadTest {
         assertEquals(1, road.likesOf(saltTid));
     }
 
+    /**
+     * A patient shares the article to WeChat and to his talk group; its doctor (医路同行, the article,
+     * share, 分享到讨论组, 选择患者, the patient, 转发 ( 1 ), 发送) shares it into his patient's chat as
+     * a link, and forwards that row (long press, 转发) to another patient; the patient's chat shows
+     * the article's title and summary, and a tap opens its page.
+     */
     @Test
-    public void shareAnArticleToWeChatAndToATalkGroup() throws Exception {
+    public void shareAnArticleToWeChatToATalkGroupAndFromTheDoctorIntoHisPatientsChats() throws Exception {
         Store.User friend = host.addPatient("13900000003", "pass1234");
         Store.User me = host.addPatient("13900000001", "pass1234");
         host.server.part(ChatMethods.class).addTalkGroup(me.tid, "Salt talk", me.tid, friend.tid);
@@ -199,8 +212,69 @@ public class MedicalRoadTest {
         clickItem(groups, "Salt talk");
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         waitForToast("\u5206\u4eab\u6210\u529f");
-        List<JsonObject> received = host.server.part(PushMethods.class).messagesOf(friend.tid);
-        assertTrue(received.get(received.size() - 1).get("content").getAsString().startsWith("Less salt"));
+        assertEquals("Less salt", last(friend.tid).get("hint").getAsString());
+
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        contacts.addPatient(author.tid, me.tid);
+        contacts.addPatient(author.tid, friend.tid);
+        Ui.switchUser(host);
+        MainActivity doctor = host.login("13800000009", "pass1234");
+        AppHost.click(doctor, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(doctor).contains("Less salt"));
+        clickText(doctor, "Less salt");
+        ArticleDetailsActivity his = host.next(ArticleDetailsActivity.class);
+        WebView hisPage = (WebView) his.findViewById(R.id.wv_detail);
+        shadowOf(hisPage).getWebViewClient().onPageFinished(hisPage, shadowOf(hisPage).getLastLoadedUrl());
+        AppHost.click(his, R.id.iv_share_doctorsay);
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u5206\u4eab\u5230\u8ba8\u8bba\u7ec4");
+        sendToPatient(host.next(DRForwardActivity.class), "Patient 0001", "\u53d1\u9001");
+        host.waitFor("the share", () -> last(me.tid) != null);
+        assertEquals("6", last(me.tid).get("type").getAsString());
+
+        // his chat with the patient: a long press on the link, 转发, to another patient
+        AppHost.click(doctor, R.id.vMessage);
+        host.waitFor("her chat", () -> AppHost.visibleText(doctor.findViewById(R.id.lvMessage)).contains("Patient 0001"));
+        ChatTest.clickRow(doctor.findViewById(R.id.lvMessage), "Patient 0001");
+        ChatActivity hisChat = host.next(ChatActivity.class);
+        String shown = "Less salt\nSalt raises blood pressure";
+        Ui.waitForText(host, hisChat, shown);
+        View row = find(hisChat.getWindow().getDecorView(), shown, false);
+        ListView rows = (ListView) hisChat.findViewById(R.id.lvChat);
+        while (row.getParent() != rows) {
+            row = (View) row.getParent();
+        }
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, rows.getPositionForView(row), 0);
+        Ui.tapText(shadowOf(host.app).getLatestPopupWindow().getContentView(), "\u8f6c\u53d1");
+        sendToPatient(host.next(DRForwardActivity.class), "Patient 0003", "\u786e\u5b9a");
+        host.waitFor("the forward", () -> "6".equals(last(friend.tid).get("type").getAsString()));
+        assertEquals(last(me.tid).get("content").getAsString(), last(friend.tid).get("content").getAsString());
+
+        Ui.switchUser(host);
+        MainActivity mine = host.login("13900000001", "pass1234");
+        host.waitFor("his chat", () -> AppHost.visibleText(mine.findViewById(R.id.lvMessage)).contains("Dr 0009"));
+        ChatTest.clickRow(mine.findViewById(R.id.lvMessage), "Dr 0009");
+        ChatActivity myChat = host.next(ChatActivity.class);
+        Ui.waitForText(host, myChat, shown);
+        ChatTest.clickRow(myChat.findViewById(R.id.lvChat), shown);
+        WebView opened = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
+        assertTrue(shadowOf(opened).getLastLoadedUrl(),
+                shadowOf(opened).getLastLoadedUrl().endsWith(MedicalRoadMethods.PAGE_PATH + saltTid));
+    }
+
+    private JsonObject last(String tid) {
+        List<JsonObject> received = host.server.part(PushMethods.class).messagesOf(tid);
+        return received.isEmpty() ? null : received.get(received.size() - 1);
+    }
+
+    /** The doctor's forward screen: 选择患者, the patient, 转发 ( 1 ), and the dialog's confirm. */
+    private void sendToPatient(DRForwardActivity forward, String patient, String confirm) {
+        Ui.tapText(forward, "\u9009\u62e9\u60a3\u8005");
+        DRForwardPatientAvtivity patients = host.next(DRForwardPatientAvtivity.class);
+        Ui.waitForText(host, patients, patient);
+        Ui.tapText(patients, patient);
+        Ui.tapText(patients, "\u8f6c\u53d1 ( 1 )");
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm);
+        host.waitFor("the picker to close", patients::isFinishing);
     }
 
     @Test

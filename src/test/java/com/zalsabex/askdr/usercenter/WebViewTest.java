@@ -15,12 +15,14 @@ import com.zalsabex.askdr.common.activity.user.SetUpActivity;
 import com.zalsabex.askdr.common.activity.user.WebViewActivity;
 import com.zalsabex.askdr.common.activity.user.WebViewQuickSendActivity;
 import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
+import com.zalsabex.askdr.notify.type.MessageType;
 import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.PageMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
+import com.zalsabex.base.utils.QEncodeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +134,9 @@ public class WebViewTest {
         AppHost.click(send, R.id.tvRight);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         host.waitFor("the article sent", send::isFinishing);
-        String text = host.server.part(PushMethods.class).messagesOf(patient.tid).get(0).toString();
-        assertTrue(text, text.contains("Less salt") && text.contains(article.getShareLink()));
+        String content = host.server.part(PushMethods.class).messagesOf(patient.tid).get(0).get("content").getAsString();
+        MessageType.OuterLink link = MessageType.OuterLink.parseFrom(QEncodeUtil.base64Decode(content));
+        assertEquals("Less salt", link.getTitle());
+        assertEquals(article.getShareLink(), link.getUrl());
     }
 }

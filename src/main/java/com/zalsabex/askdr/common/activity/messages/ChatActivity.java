@@ -31,6 +31,7 @@ import com.zalsabex.askdr.common.service.CommService;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.common.util.ChatDbUtils;
 import com.zalsabex.askdr.notify.type.MessageType;
+import com.zalsabex.base.utils.QEncodeUtil;
 import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
 
@@ -151,6 +152,15 @@ public class ChatActivity extends BaseActivity {
 				}
 				MessageDB message = messages.get(index);
 				int type = (int) ChatMessageAdapter.toLong(message.getType());
+				if (type == 6) {
+					try {
+						MessageType.OuterLink link = MessageType.OuterLink.parseFrom(QEncodeUtil.base64Decode(message.getContent()));
+						new MessageActionPopup(ChatActivity.this, view, link.getUrl(), link.getContent(), type, 0);
+						return true;
+					} catch (Exception e) {
+						// a content that is no link forwards as it is
+					}
+				}
 				new MessageActionPopup(ChatActivity.this, view, message.getContent(), type == 0 ? 1 : type, 0);
 				return true;
 			}
@@ -160,6 +170,11 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	protected void fillData() {
 		setTitle(conversationTitle(), true);
+		if (mode == MODE_GROUP) {
+			setIvRightBackground(R.drawable.ic_chat_talkgroup);
+		} else {
+			ivRight.setVisibility(View.GONE);
+		}
 		if (mode == MODE_SERVICE) {
 			loadServiceMessages();
 			HuanxinHelper.markAllMessagesRead();
