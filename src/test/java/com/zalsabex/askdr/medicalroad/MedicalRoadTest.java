@@ -186,12 +186,7 @@ public class MedicalRoadTest {
         host.server.part(ChatMethods.class).addTalkGroup(me.tid, "Salt talk", me.tid, friend.tid);
         host.server.part(ChatMethods.class).addContact(me.tid, author.tid); // his doctor, no service in force
         MainActivity main = host.login("13900000001", "pass1234");
-        AppHost.click(main, R.id.vMedicalRoad);
-        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
-        clickText(main, "Less salt");
-        ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
-        WebView page = (WebView) article.findViewById(R.id.wv_detail);
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ArticleDetailsActivity article = openSaltArticle(main);
 
         AppHost.click(article, R.id.iv_share_doctorsay);
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_weixin).performClick();
@@ -219,12 +214,7 @@ public class MedicalRoadTest {
         contacts.addPatient(author.tid, friend.tid);
         Ui.switchUser(host);
         MainActivity doctor = host.login("13800000009", "pass1234");
-        AppHost.click(doctor, R.id.vMedicalRoad);
-        host.waitFor("the column's articles", () -> AppHost.visibleText(doctor).contains("Less salt"));
-        clickText(doctor, "Less salt");
-        ArticleDetailsActivity his = host.next(ArticleDetailsActivity.class);
-        WebView hisPage = (WebView) his.findViewById(R.id.wv_detail);
-        shadowOf(hisPage).getWebViewClient().onPageFinished(hisPage, shadowOf(hisPage).getLastLoadedUrl());
+        ArticleDetailsActivity his = openSaltArticle(doctor);
         AppHost.click(his, R.id.iv_share_doctorsay);
         Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u5206\u4eab\u5230\u8ba8\u8bba\u7ec4");
         sendToPatient(host.next(DRForwardActivity.class), "Patient 0001", "\u53d1\u9001");
@@ -259,6 +249,17 @@ public class MedicalRoadTest {
         WebView opened = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
         assertTrue(shadowOf(opened).getLastLoadedUrl(),
                 shadowOf(opened).getLastLoadedUrl().endsWith(MedicalRoadMethods.PAGE_PATH + saltTid));
+    }
+
+    /** 医路同行 → "Less salt": its details screen, its page loaded. */
+    private ArticleDetailsActivity openSaltArticle(MainActivity main) {
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        clickText(main, "Less salt");
+        ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
+        WebView page = (WebView) article.findViewById(R.id.wv_detail);
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        return article;
     }
 
     private JsonObject last(String tid) {
