@@ -176,8 +176,9 @@ public class MedicalRoadTest {
     /**
      * A patient shares the article to WeChat and to his talk group; its doctor (医路同行, the article,
      * share, 分享到讨论组, 选择患者, the patient, 转发 ( 1 ), 发送) shares it into his patient's chat as
-     * a link, and forwards that row (long press, 转发) to another patient; the patient's chat shows
-     * the article's title and summary, and a tap opens its page.
+     * a link, which his 消息 list (empty before) then shows without a pull, and forwards that row
+     * (long press, 转发) to another patient; the patient's chat shows the article's title and
+     * summary, and a tap opens its page.
      */
     @Test
     public void shareAnArticleToWeChatToATalkGroupAndFromTheDoctorIntoHisPatientsChats() throws Exception {
@@ -213,7 +214,10 @@ public class MedicalRoadTest {
         contacts.addPatient(author.tid, me.tid);
         contacts.addPatient(author.tid, friend.tid);
         Ui.switchUser(host);
+        host.server.store().logout(host.server.store().sessionsOf(me.tid).get(0).token); // her phone isn't his
         MainActivity doctor = host.login("13800000009", "pass1234");
+        View list = doctor.findViewById(R.id.fmMessage);
+        host.waitFor("his empty list", () -> AppHost.visibleText(list).equals("\u6682\u65e0\u6d88\u606f\n"));
         ArticleDetailsActivity his = openSaltArticle(doctor);
         AppHost.click(his, R.id.iv_share_doctorsay);
         Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u5206\u4eab\u5230\u8ba8\u8bba\u7ec4");
@@ -221,9 +225,11 @@ public class MedicalRoadTest {
         host.waitFor("the share", () -> last(me.tid) != null);
         assertEquals("6", last(me.tid).get("type").getAsString());
 
-        // his chat with the patient: a long press on the link, 转发, to another patient
+        // back on 消息, her row (the article) without a pull; her chat: a long press on the link, 转发, to another
+        // patient
+        his.onBackPressed();
         AppHost.click(doctor, R.id.vMessage);
-        host.waitFor("her chat", () -> AppHost.visibleText(doctor.findViewById(R.id.lvMessage)).contains("Patient 0001"));
+        host.waitFor("her row", () -> AppHost.visibleText(list).matches("Patient 0001\n.*\nLess salt\n"));
         ChatTest.clickRow(doctor.findViewById(R.id.lvMessage), "Patient 0001");
         ChatActivity hisChat = host.next(ChatActivity.class);
         String shown = "Less salt\nSalt raises blood pressure";

@@ -42,6 +42,7 @@ import com.zalsabex.askdr.common.dialog.GuideDialog;
 import com.zalsabex.askdr.common.dialog.MessageMenuDialog;
 import com.zalsabex.askdr.common.dialog.PatientAddMenu;
 import com.zalsabex.askdr.common.data.HeadOrderTable;
+import com.zalsabex.askdr.common.data.Keys;
 import com.zalsabex.askdr.common.http.ApiRequest;
 import com.zalsabex.askdr.common.http.BaseRequest;
 import com.zalsabex.askdr.common.listener.PauseOnRecyclerScrollListener;
@@ -136,6 +137,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		messageReceiver = new MessageListReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("BROAD_CASE_MESSAGE_LIST_RECEIVE");
+		intentFilter.addAction(Keys.BROAD_CASE_MESSAGE_RECEIVE);
 		getActivity().registerReceiver(messageReceiver, intentFilter);
 		imageOptions = ImageOptionsUtils.getDisplayOptions(R.drawable.ic_default_doctor);
 		deleteDialog = new MessageMenuDialog(activity);
@@ -486,7 +488,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String borType = intent.getAction();
-			if ("BROAD_CASE_MESSAGE_LIST_RECEIVE".equals(borType)) {
+			if ("BROAD_CASE_MESSAGE_LIST_RECEIVE".equals(borType) || Keys.BROAD_CASE_MESSAGE_RECEIVE.equals(borType)) {
 				reloadMessageList();
 			}
 		}
@@ -1336,8 +1338,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 							Intent createProject = new Intent("BROAD_CASE_CREATE_PROJECT");
 							Intent wordBench = new Intent("BROAD_CASE_WORK_BENCH");
 							// The broadcasts go out only when every save step finished without an
-							// exception. One of them is BROAD_CASE_MESSAGE_LIST_RECEIVE, which
-							// this fragment's own receiver also answers with a reload.
+							// exception. Two of them, BROAD_CASE_MESSAGE_RECEIVE and
+							// BROAD_CASE_MESSAGE_LIST_RECEIVE, this fragment's own receiver also
+							// answers, each with a reload.
 							if(isSuccess){
 								intentTalkGroup.putExtra("INTENT_DATA", -1);
 								intentCaseMessage.putExtra("INTENT_DATA", -1);

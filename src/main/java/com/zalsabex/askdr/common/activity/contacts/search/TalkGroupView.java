@@ -358,8 +358,8 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 						messageListIntent.putExtra("INTENT_DATA", messageDB);
 						messageListIntent.setAction("BROAD_CASE_MESSAGE_LIST_RECEIVE");
 						// The second setAction replaces the first, so this broadcast goes out only
-						// with the action "BROAD_CASE_MESSAGE_RECEIVE"; a receiver listening for
-						// the message-list action never gets it.
+						// with the action "BROAD_CASE_MESSAGE_RECEIVE", which the message list also
+						// reloads on.
 						messageListIntent.setAction("BROAD_CASE_MESSAGE_RECEIVE");
 						activity.sendBroadcast(messageListIntent);
 							activity.setResult(Activity.RESULT_OK);
