@@ -31,6 +31,7 @@ public class MessageService extends Service {
 	 * false.
 	 */
 	boolean isConnected = false;
+	Heartbeat heartbeat;
 	@Override
 	public IBinder onBind( Intent intent ) {
 		return new MessageBinder();
@@ -73,15 +74,19 @@ public class MessageService extends Service {
 		}
 
 		/**
-		 * Adds the listener to the socket's list, so repeated calls register duplicates, and each
-		 * call also creates and starts a new Heartbeat.
+		 * Adds the listener to the socket's list, so repeated calls register duplicates; each call
+		 * also stops the previous Heartbeat's threads and starts a new one.
 		 */
 		public void init( SheySocket.MessageCallback listener ) {
 			sheySocket.setCallback( listener );
 			messageCallback = listener;
 			// Write and read idle thresholds of 5 s and an all-idle threshold of 10 s, in
 			// milliseconds.
-			sheySocket.setHeartbeat( new Heartbeat( 5 * 1000, 5 * 1000, 10 * 1000 ) );
+			if ( heartbeat != null ) {
+				heartbeat.executor.shutdownNow();
+			}
+			heartbeat = new Heartbeat( 5 * 1000, 5 * 1000, 10 * 1000 );
+			sheySocket.setHeartbeat( heartbeat );
 		}
 
 		/**
