@@ -41,6 +41,8 @@ class FallListCallback extends RequestCallback<ArrayList<IllnessListBean>> {
 	public void success(ArrayList<IllnessListBean> list) {
 		if (list != null && list.size() > 0) {
 			activity.totalRequest++;
+		} else {
+			activity.dismiss();
 		}
 		startWhenReady(activity);
 	}
