@@ -137,13 +137,21 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 		@Override
 		public void error(Throwable t) {
 			super.error(t);
-			lv_applyfor_service.setRefreshFail();
+			if (pageNo == 1) {
+				lv_applyfor_service.setRefreshFail();
+			} else {
+				lv_applyfor_service.setLoadMoreSuccess();
+			}
 		}
 
 		@Override
 		public void failure(int errorNo, String strMsg) {
 			super.failure(errorNo, strMsg);
-			lv_applyfor_service.setRefreshFail();
+			if (pageNo == 1) {
+				lv_applyfor_service.setRefreshFail();
+			} else {
+				lv_applyfor_service.setLoadMoreSuccess();
+			}
 		}
 
 		@Override
@@ -158,6 +166,8 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 			if (pageNo == 1) {
 				applylist.clear();
 				lv_applyfor_service.setRefreshSuccess();
+			} else {
+				lv_applyfor_service.setLoadMoreSuccess();
 			}
 			applylist.addAll(result);
 			// The empty-state view follows the merged list, not this response, so an empty later
@@ -403,7 +413,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 			@Override
 			public void onClick(View v) {
 				// A reason must be picked first; refuseId stays null until a row in the dialog is
-				// tapped and is reset when the dialog is closed.
+				// tapped and is reset when the dialog is closed or a refusal is sent.
 				if (Utils.isEmpty(refuseId)) {
 					Util.showToast(context, "请选择拒绝理由");
 				} else {
@@ -420,6 +430,8 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 						// On success the refuse callback toasts, reloads from page 1 and hides the
 						// progress dialog.
 						refuseCommand.request(to, 2, true).execute();
+						refuse = null;
+						refuseId = null;
 					} else {
 						Util.showToast(context, getResources().getString(R.string.noNetWork));
 					}
