@@ -311,7 +311,7 @@ public class DoctorSayDetailActivity extends BaseActivity implements
         WebSettings ws = wv_detail.getSettings();
         ws.setJavaScriptEnabled(true);
         // Android 4.4以下版本
-        if (AndroidUtil.getAndroidSDKVersion() < 19) {
+        if (AndroidUtil.getAndroidSDKVersion() >= 17 && AndroidUtil.getAndroidSDKVersion() < 19) {
             wv_detail.addJavascriptInterface(new Object() {
 
 
@@ -356,7 +356,7 @@ public class DoctorSayDetailActivity extends BaseActivity implements
 
 
             }, "article");
-        } else {
+        } else if (AndroidUtil.getAndroidSDKVersion() >= 19) {
             wv_detail.addJavascriptInterface(new Object() {
 
                 @JavascriptInterface
@@ -858,6 +858,7 @@ public class DoctorSayDetailActivity extends BaseActivity implements
             @Override
             public void error(Throwable t) {
                 super.error(t);
+                dismiss();
             }
 
             @Override
@@ -905,6 +906,8 @@ public class DoctorSayDetailActivity extends BaseActivity implements
             public void success(ArrayList<IllnessListBean> result) {
                 if (result.size() > 0) {
                     totalRequest++;
+                } else {
+                    dismiss();
                 }
                 LogUtil.i("count-病历长度--" + totalRequest);
                 startServiceActivity(totalRequest, context, user);
@@ -933,6 +936,7 @@ public class DoctorSayDetailActivity extends BaseActivity implements
             @Override
             public void error(Throwable t) {
                 super.error(t);
+                dismiss();
             }
 
             @Override
@@ -978,6 +982,8 @@ public class DoctorSayDetailActivity extends BaseActivity implements
             public void success(ArrayList<FallIllBean> result) {
                 if (result.size() > 0) {
                     totalRequest++;
+                } else {
+                    dismiss();
                 }
                 LogUtil.i("count-订单--" + totalRequest);
                 startServiceActivity(totalRequest, context, user);
