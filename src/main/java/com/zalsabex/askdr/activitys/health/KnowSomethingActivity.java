@@ -193,8 +193,8 @@ public class KnowSomethingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// Until a response sets knowTopBean with a paper id, tapping the image shows a
-				// wait message. success() can set it to null, and this check would then throw.
-				if (!Utils.isEmpty(knowTopBean
+				// wait message. success() can set it to null, which also shows the wait message.
+				if (knowTopBean != null && !Utils.isEmpty(knowTopBean
 						.getPaperTid())) {
 					Intent intent=new Intent(context,KnowSomethingDetailActivity.class);
 					intent.putExtra("knowTopBean", knowTopBean);
