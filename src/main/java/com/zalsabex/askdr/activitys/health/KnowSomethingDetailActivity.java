@@ -51,7 +51,7 @@ public class KnowSomethingDetailActivity extends BaseActivity implements BaseInt
 		wv_something_detail.loadUrl(url);
 		wv_something_detail.getSettings().setJavaScriptEnabled(true);
 		// Below API 19 the bridge methods need no @JavascriptInterface annotation
-		if (AndroidUtil.getAndroidSDKVersion() < 19)
+		if (AndroidUtil.getAndroidSDKVersion() >= 17 && AndroidUtil.getAndroidSDKVersion() < 19)
 		{
 			wv_something_detail.addJavascriptInterface(new Object()
 			{
@@ -69,7 +69,7 @@ public class KnowSomethingDetailActivity extends BaseActivity implements BaseInt
 				}
 			}, "article");
 		}
-		else
+		else if (AndroidUtil.getAndroidSDKVersion() >= 19)
 		{
 			wv_something_detail.addJavascriptInterface(new Object()
 			{
@@ -135,7 +135,7 @@ public class KnowSomethingDetailActivity extends BaseActivity implements BaseInt
 	@Override
 	public void fillData()
 	{
-		loadUrl(knowTopBean.getPaperTid(), shareUrl);
+		loadUrl(knowTopBean.getPaperTid(), loadUrl);
 
 	}
 
