@@ -67,7 +67,7 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 	{
 		if (NetUtil.checkNet(context))
 		{
-			commandlist.request("&token=".concat(token),2, true).execute();
+			commandlist.request("&token=".concat(token) + "&pageNo=" + pageNo + "&pageSize=" + pageSize, 2, true).execute();
 		}
 		else
 		{
@@ -167,14 +167,20 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 		public void error(Throwable e)
 		{
 			super.error(e);
-			lv_applyfor_service.setRefreshFail();
+			if (pageNo > 1)
+				lv_applyfor_service.setLoadMoreSuccess();
+			else
+				lv_applyfor_service.setRefreshFail();
 		}
 
 		@Override
 		public void failure(int err, String msg)
 		{
 			super.failure(err, msg);
-			lv_applyfor_service.setRefreshFail();
+			if (pageNo > 1)
+				lv_applyfor_service.setLoadMoreSuccess();
+			else
+				lv_applyfor_service.setRefreshFail();
 		}
 
 		@Override
@@ -208,6 +214,10 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 			{
 				applylist.clear();
 				lv_applyfor_service.setRefreshSuccess();
+			}
+			else
+			{
+				lv_applyfor_service.setLoadMoreSuccess();
 			}
 			applylist.addAll(t);
 			if (applylist != null && applylist.size() > 0)
