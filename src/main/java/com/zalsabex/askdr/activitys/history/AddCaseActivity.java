@@ -486,7 +486,7 @@ public class AddCaseActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		// Back finishes at once, and the -1 message lets the upload handler react while the
-		// activity is closing. Other keys go to dispatchKeyEvent instead of super.onKeyDown.
+		// activity is closing. Other keys go to super.onKeyDown.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& event.getRepeatCount() == 0) {
@@ -495,7 +495,7 @@ public class AddCaseActivity extends BaseActivity implements
 				return true;
 			}
 		} else {
-			return super.dispatchKeyEvent(event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return flag;
 
