@@ -126,11 +126,12 @@ public class AllergynullitydataActivity extends BaseActivity implements
 		reqBean.setDelflag(1);
 		reqBean.setPageNo(pageNo);
 		reqBean.setPageSize(pageSize);
-		// A failed network check leaves pageNo as it is, including after it was incremented by
-		// loadMoreInvalid.
+		// A failed network check steps pageNo back, so a page incremented by loadMoreInvalid is
+		// requested again on the next load.
 		if (NetUtil.checkNet(context)) {
 			invalidCallback.request(reqBean, 2, true).execute();
 		} else {
+			this.pageNo = Math.max(1, pageNo - 1);
 			Util.showToast(context, getResources().getString(R.string.noNetWork));
 		}
 	}
