@@ -108,7 +108,9 @@ public class CaseSearchActivity extends BaseActivity implements
 	}
 
 	public void loadMoreCases() {
-		pageNo++;
+		if (NetUtil.checkNet(context)) {
+			pageNo++;
+		}
 		requestCases(pageNo, pageSize);
 	}
 
