@@ -118,7 +118,7 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
             } else {
                 // On the other side, paging continues while the held rows number fewer than the
                 // result size minus one.
-                if (leaveList.size() < (result.size() - 1)) {
+                if (null != result && leaveList.size() < (result.size() - 1)) {
                     listView.startLoadMore(); // 开启LoadingMore功能
                 } else {
                     listView.stopLoadMore();
@@ -126,7 +126,7 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
                 
                 // On the first page only, the new and discussion counts of the first row are
                 // broadcast to update badges elsewhere.
-                if (pageNo == 1 && !result.isEmpty()) {
+                if (pageNo == 1 && null != result && !result.isEmpty()) {
                     Utils.sendBroadcast(context, AppConstants.ACTION_FINDCONDITION_COUNT, result.get(0).getNewcount(), result.get(0).getDiscussionnewcount());
                 }
             }
