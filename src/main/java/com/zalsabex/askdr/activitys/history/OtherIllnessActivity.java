@@ -167,7 +167,9 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
                 }
             }
 
-            illnesses.addAll(result);
+            if (result != null) {
+                illnesses.addAll(result);
+            }
             adapter.notifyDataSetChanged();
             // An empty page marks the activity as changed.
             if (null == result || result.size() == 0) {
@@ -188,8 +190,8 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
     };
 
     /**
-     * Header row for one illness. Tapping opens its info, passing applyfor's patient id first; a
-     * non-empty patientid, if present, then overwrites it.
+     * Header row for one illness. Tapping opens its info, passing applyfor's patient id in
+     * apply-for mode and otherwise a non-empty patientid, if present.
      */
     final ViewGroup createItemView(Context context, final IllnessListBean bean) {
         ViewGroup layout = (ViewGroup) LayoutInflater.from(context).inflate(
@@ -208,8 +210,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
                 intent.putExtra("type", type);
                 if (type.equals("applyfor")) {
                     intent.putExtra("patientid", applyPatientId);
-                }
-                if (!Utils.isEmpty(patientid)) {
+                } else if (!Utils.isEmpty(patientid)) {
                     intent.putExtra("patientid", patientid);
                 }
                 startActivity(intent);
@@ -307,9 +308,13 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
 
             if (!Utils.isEmpty(name)) {
                 holder.name.setText(name);
+            } else {
+                holder.name.setText("");
             }
             if (!Utils.isEmpty(bean.getRemindTime())) {
                 holder.remindTime.setText(bean.getRemindTime());
+            } else {
+                holder.remindTime.setText("");
             }
             holder.name.setTag(bean);
             holder.name.setOnClickListener(new OnClickListener() {
@@ -322,8 +327,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
                     intent.putExtra("type", type);
                     if (type.equals("applyfor")) {
                         intent.putExtra("patientid", applyPatientId);
-                    }
-                    if (!Utils.isEmpty(patientid)) {
+                    } else if (!Utils.isEmpty(patientid)) {
                         intent.putExtra("patientid", patientid);
                     }
                     startActivity(intent);
