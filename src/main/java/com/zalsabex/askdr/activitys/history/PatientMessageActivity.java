@@ -88,6 +88,8 @@ public class PatientMessageActivity extends BaseActivity implements BaseInterfac
 
 	@Override
 	public void fillData() {
+		if (patientId == null)
+			return;
 		showDialog();
 		// Builds a form-style query, e.g. token "abc" and patient "42" give
 		// "token=abc&usersId=42".
