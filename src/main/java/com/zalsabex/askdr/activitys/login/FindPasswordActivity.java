@@ -149,6 +149,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		@Override
 		public void error(Throwable e) {
 			super.error(e);
+			dismiss();
 		}
 
 		@Override
