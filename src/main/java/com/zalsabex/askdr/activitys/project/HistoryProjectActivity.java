@@ -60,16 +60,16 @@ public class HistoryProjectActivity extends BaseActivity {
 
 		@Override
 		public void success(ArrayList<TodayTaskResult> result, int method) {
-			// An empty or null page leaves the list unchanged but still updates the empty view and
+			// An empty or null page adds no rows but still updates the empty view and
 			// the paging state.
+			// Either branch ends the refresh indicator; page 1 (a refresh) first clears the
+			// rows shown (resetList).
+			if (pageNo == 1) {
+				resetList();
+			} else if (pageNo > 1) {
+				listView.refreshComplete();
+			}
 			if (result != null && result.size() > 0) {
-				// Either branch ends the refresh indicator; page 1 (a refresh) first clears the
-				// rows shown (resetList).
-				if (pageNo == 1) {
-					resetList();
-				} else if (pageNo > 1) {
-					listView.refreshComplete();
-				}
 				taskList.addAll(result);
 			}
 			taskAdapter.notifyDataSetChanged();
@@ -86,6 +86,7 @@ public class HistoryProjectActivity extends BaseActivity {
 
 		@Override
 		public void error(HttpError error, int method) {
+			listView.refreshComplete();
 			Util.showToast(context, error.getDescription());
 		}
 
@@ -117,13 +118,12 @@ public class HistoryProjectActivity extends BaseActivity {
 		@Override
 		public void success(ArrayList<UseMedicineBean> result, int method) {
 			// Same paging rules as the task callback, applied to the medicine list.
+			if (pageNo == 1) {
+				resetList();
+			} else if (pageNo > 1) {
+				listView.refreshComplete();
+			}
 			if (result != null && result.size() > 0) {
-				if (pageNo == 1) {
-					resetList();
-				} else if (pageNo > 1) {
-					listView.refreshComplete();
-				}
-
 				medicineList.addAll(result);
 			}
 			medicineAdapter.notifyDataSetChanged();
@@ -140,6 +140,7 @@ public class HistoryProjectActivity extends BaseActivity {
 
 		@Override
 		public void error(HttpError error, int method) {
+			listView.refreshComplete();
 			Util.showToast(context, error.getDescription());
 		}
 
@@ -218,6 +219,14 @@ public class HistoryProjectActivity extends BaseActivity {
 	// 刷新
 	public void refresh() {
 		pageNo = 1;
+		listView.setHasMore(true);
+		listView.setOnLoadMoreStartListener(new OnStartListener() {
+
+			@Override
+			public void onStart() {
+				loadMore();
+			}
+		});
 		loadPage(pageNo);
 
 	}
