@@ -81,6 +81,9 @@ public class ProjectSearchActivity extends BaseActivity implements
 
 		@Override
 		public void success(ArrayList<TaskEndBean> result, int method) {
+			if (pageNo == 1) {
+				taskList.clear();
+			}
 			if (result != null && result.size() > 0) {
 				// Both branches end the refresh indicator.
 				if (pageNo == 1) {
@@ -89,8 +92,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 					listView.refreshComplete();
 				}
 
-				// Rows are only appended and never cleared on refresh, so refreshing duplicates
-				// page 1.
+				// The list is cleared on page 1 above, so a refresh does not duplicate its rows.
 				taskList.addAll(result);
 			}
 			taskAdapter.notifyDataSetChanged();
@@ -130,6 +132,9 @@ public class ProjectSearchActivity extends BaseActivity implements
 
 		@Override
 		public void success(ArrayList<ResultTaskEndBean> result, int method) {
+			if (pageNo == 1) {
+				resultList.clear();
+			}
 			if (result != null && result.size() > 0) {
 				if (pageNo == 1) {
 					listView.refreshComplete();
