@@ -155,18 +155,22 @@ public class SendProjectActivity extends BaseActivity implements
 		// 设置时间
 		String startTime = startTimeView.getText().toString().concat(" 00:00:00.0");
 		String endTime = endTimeView.getText().toString().concat(" 00:00:00.0");
+		if (plansBean != null) {
 		// 设置项目名称
 		planTo.setResultName(plansBean.getPlanName());
 		// 设置项目id
 		planTo.setIllnessId(plansBean.getServiceIllnessId());
+		}
 		// 设置医生id
 		planTo.setDoctorId(uid);
 		// 设置循环功能参数（1，循环计划 0，非循环计划）
 		planTo.setIsloop(isLoop);
+		if (plansBean != null) {
 		// 设置服务计划主体id
 		planTo.setPlanId(plansBean.getTid());
 		// 设置服务计划项目主体id
 		planTo.setTid(plansBean.getPlanResultId());
+		}
 		// 设置患者id
 		planTo.setPatientId(patientid);
 		// 设置开始时间
@@ -317,8 +321,8 @@ public class SendProjectActivity extends BaseActivity implements
 		public void callback(String data, int tag, Throwable e) {
 			if (!Utils.isEmpty(data)) {
 				final Activity activity=SendProjectActivity.this;
-				// Only a non-empty response is handled here; an empty or null body leaves the
-				// progress dialog open and the screen unchanged.
+				// A non-empty response is handled here; an empty or null body closes the
+				// progress dialog and shows an error below.
 				if (JsonUtil.isSuccess(data)) {
 					// sendMode records which request was last sent (1 for projects, 2 for
 					// medicine), so the caller receives RESULT_OK or APPLICATION_ACTIVITY to tell
@@ -348,6 +352,9 @@ public class SendProjectActivity extends BaseActivity implements
 						dismiss();				
 					}
 				}
+			} else {
+				showToast(context, getString(R.string.data_receive_fail));
+				dismiss();
 			}
 		};
 	};
@@ -429,8 +436,8 @@ public class SendProjectActivity extends BaseActivity implements
 					isMustBox.setChecked(false);
 			} else
 				isMustBox.setVisibility(View.GONE);
-			// Only the "主观描述" row writes checkbox and text changes back to indexsList. On other
-			// rows the checkbox changes nothing in the data.
+			// Every row writes checkbox changes back to indexsList; only the "主观描述" row also
+			// writes its text changes back.
 			if (!Utils.isEmpty(indexsList.get(position).getName())
 					&& indexsList.get(position).getName().equals("主观描述")) {
 				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -472,6 +479,14 @@ public class SendProjectActivity extends BaseActivity implements
 					}
 				});
 
+			} else {
+				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						indexsList.get(position).setSelect(isChecked ? 1 : 0);
+					}
+				});
 			}
 
 			checkBox.setText(name);
