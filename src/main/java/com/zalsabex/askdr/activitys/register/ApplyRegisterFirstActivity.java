@@ -199,7 +199,7 @@ public class ApplyRegisterFirstActivity extends BaseActivity implements BaseInte
 				Utils.toast("请输入密码");
 			} else if (!Utils.isEmpty(passWord) && passWord.length() < 6) {
 				Utils.toast("密码长度至少6位");
-			} else if (registerType.equals("patient") && Utils.isEmpty(et_usernickname.getText().toString())) {
+			} else if ("patient".equals(registerType) && Utils.isEmpty(et_usernickname.getText().toString())) {
 				Toast.makeText(context, "请输入昵称", Toast.LENGTH_SHORT).show();
 			} else {
 				// When registerType is empty nothing happens and no message is shown.
