@@ -173,7 +173,6 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
                 //月套餐
                 selectedPriceIds.clear();
                 serviceLayout.setVisibility(View.VISIBLE);
-                products.clear();
                 freePriceIds.clear();
                 emptyFreeServiceText.setVisibility(View.GONE);
                 freeLayout.setVisibility(View.VISIBLE);
@@ -263,9 +262,8 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
             super.onSuccess(data, tag);
             dismiss();
             if(orderType!=null&&(orderType.equals("orderagree")||orderType.equals("applyagree"))){
-                // With && binding tighter than ||, the getErrorMsg check runs even when data is
-                // null, so a null response throws here.
-                if (data != null && !Utils.isEmpty(data.getNoPayMsg()) || !Utils.isEmpty(data.getErrorMsg())) {
+                // Both message checks run only when data is non-null.
+                if (data != null && (!Utils.isEmpty(data.getNoPayMsg()) || !Utils.isEmpty(data.getErrorMsg()))) {
                     // Both messages are joined; an empty or null part comes out as "" or "null" in
                     // the text.
                     ProgressDialogTwoBtnNoWarn(data.getNoPayMsg()+data.getErrorMsg(), "确定", "取消", new ReturnBack() {
@@ -658,8 +656,9 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
         serviceWeekAdapter = new ServiceWeekAdapter(this, products);
         freeServiceListView = (JListView)this.findViewById(R.id.lv_free_service_week);
         freeProductAdapter=new FreeProductAdapter(this, freeProducts);
-        // Only the free list gets its adapter here; the illness and package lists are given none
-        // in this method.
+        // All three lists get their adapters here.
+        illnessListView.setAdapter(illnessAdapter);
+        serviceWeekListView.setAdapter(serviceWeekAdapter);
         freeServiceListView.setAdapter(freeProductAdapter);
         sendCodeButton.setOnClickListener(clickListener);
         contactImage.setOnClickListener(clickListener);
@@ -691,7 +690,7 @@ public class InvitePatientActivity extends BaseActivity implements BaseInterface
                         patientNameEdit.setText(username);
 
                         // 获得的联系人的ID号
-                        int phoneColumn = cursor.getColumnIndex(Phone._ID);
+                        int phoneColumn = cursor.getColumnIndex(Phone.CONTACT_ID);
                         int phoneNum = cursor.getInt(phoneColumn);
                         // 找到和联系人ID相同的联系人的电话号码 cursor获得数据集,Phone中取出Content type
                         Cursor phone = getContentResolver().query(Phone.CONTENT_URI, null,
