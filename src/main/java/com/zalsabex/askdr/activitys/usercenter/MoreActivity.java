@@ -63,6 +63,17 @@ public class MoreActivity extends BaseActivity implements BaseInterfaceActivity{
         @Override
         public void onError(int errorCode, String errorMessage) {
             super.onError(errorCode, errorMessage);
+            Intent intent = new Intent(context,UserLoginActivity.class);
+            startActivity(intent);
+            Utils.removeAllActiviy();
+        }
+
+        @Override
+        public void error(Throwable e) {
+            super.error(e);
+            Intent intent = new Intent(context,UserLoginActivity.class);
+            startActivity(intent);
+            Utils.removeAllActiviy();
         }
     };
 
@@ -87,6 +98,17 @@ public class MoreActivity extends BaseActivity implements BaseInterfaceActivity{
         @Override
         public void onError(int errorCode, String errorMessage) {
             super.onError(errorCode, errorMessage);
+            Intent intent = new Intent(context,UserLoginActivity.class);
+            startActivity(intent);
+            Utils.removeAllActiviy();
+        }
+
+        @Override
+        public void error(Throwable e) {
+            super.error(e);
+            Intent intent = new Intent(context,UserLoginActivity.class);
+            startActivity(intent);
+            Utils.removeAllActiviy();
         }
     };
 
