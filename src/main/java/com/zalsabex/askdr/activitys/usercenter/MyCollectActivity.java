@@ -114,8 +114,8 @@ public class MyCollectActivity extends BaseActivity {
     }
 
     /**
-     * The callback argument is never called, so the result switches in refreshList and loadMore do
-     * not run from here.
+     * The callback gets 1 when a page has data, 2 when a page is empty, and 5 when there is no
+     * network or no token.
      */
     public void loadPage(int pageNo,
                          final ReturnCallback<Integer> callback) {
@@ -138,6 +138,7 @@ public class MyCollectActivity extends BaseActivity {
                     collects.addAll(data);
                 }
                 adapter.notifyDataSetChanged();
+                callback.back(data == null || data.isEmpty() ? 2 : 1);
             }
         };
         // With no token nothing is requested, and no toast is shown.
@@ -151,9 +152,12 @@ public class MyCollectActivity extends BaseActivity {
                 howTo.setPageSize(AppConstants.PAGE_SIZE);
                 request = returnCallback.request(howTo, 2, true);
                 request.execute();
+            } else {
+                callback.back(5);
             }
         } else {
             Util.showToast(context, getResources().getString(R.string.noNetWork));
+            callback.back(5);
         }
     }
 
