@@ -45,7 +45,10 @@ import com.qiniu.android.storage.UploadOptions;
 
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import base.ActivityLayout;
 import base.RequestCallback;
@@ -140,9 +143,9 @@ public class PersonalMessageActivity extends BaseActivity implements
 		@Override
 		public void callback(String yearMonthDay, String yearMonth, int y,
 				int m, int d) {
-			// A pick is rejected only when a value was already chosen and compareDate returns a
-			// negative result at month precision; the very first pick is always accepted.
-			if (!Utils.isEmpty(selectedValue) && 0 > Utils.compareDate(yearMonth, selectedValue, "yyyy-MM")) {
+			// A pick is rejected when compareDate against the current month returns a positive
+			// result at month precision, that is a later month.
+			if (0 < Utils.compareDate(yearMonth, new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(new Date()), "yyyy-MM")) {
 
 				showToast(context, "选择的查询日期不能大于当前时间");
 				return;
@@ -237,7 +240,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 									uploading = false;
 								}
 							});
-							String responseUrl = "http://" + token;
+							String responseUrl = AppConstants.getBucketUrl("askdrportrait");
 
 							try {
 								JsonObject responseObject = response == null ? null
@@ -564,6 +567,11 @@ public class PersonalMessageActivity extends BaseActivity implements
 				if (i == -1) {
 					return;
 				}
+				age = i;
+				writeUnit.setText(String.valueOf(i));
+				Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+				editor.putInt("user_age", i);
+				Utils.editCommit(editor);
 				window.dismiss();
 			}
 		});
@@ -664,6 +672,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 					} else if (value.length() > 12) {
 						showToast(context, "昵称为1-12个汉字或英文字母");
 					} else {
+						saveEdit(tag, value);
 						window.dismiss();
 					}
 				} else if (tag.equals("name")) {
@@ -672,6 +681,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 					} else if (value.length() > 5) {
 						showToast(context, "姓名为2-5个汉字或英文字母");
 					} else {
+						saveEdit(tag, value);
 						window.dismiss();
 					}
 				} else if (tag.equals("adept")) {
@@ -684,10 +694,12 @@ public class PersonalMessageActivity extends BaseActivity implements
 					if (value.length() > 200) {
 						showToast(context, "由于限制在200个汉字以内");
 					} else {
+						saveEdit(tag, value);
 						window.dismiss();
 					}
 
 				} else {
+					saveEdit(tag, value);
 					window.dismiss();
 				}
 			}
@@ -708,6 +720,24 @@ public class PersonalMessageActivity extends BaseActivity implements
 		int width = d.getWidth();
 		lp.width = width - 80;
 		window.getWindow().setAttributes(lp);
+	}
+
+	private void saveEdit(String tag, String value) {
+		Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+		if (tag.equals("name")) {
+			writeName.setText(value);
+			editor.putString("user_displayname", value);
+		} else if (tag.equals("nickname")) {
+			writeNickname.setText(value);
+			editor.putString("user_nickname", value);
+		} else if (tag.equals("sex")) {
+			writeSex.setText("0".equals(gender) ? "女" : "男");
+			editor.putString("user_geender", gender);
+		} else if (tag.equals("patientaddress")) {
+			writeJobTitle.setText(value);
+			editor.putString("user_address", value);
+		}
+		Utils.editCommit(editor);
 	}
 
 	@Override
