@@ -68,12 +68,18 @@ public class RenewServiceActivity extends BaseActivity implements
 
 		@Override
 		public void responceCallBack(List<PatientBean> t) {
-			// A null list means the load failed. A non-null list is not added to patients, so the
-			// adapter keeps whatever it had.
+			// A null list means the load failed. A non-null list is added to patients (after
+			// clearing on page 1) and the adapter is notified.
 			if (t == null) {// 加载失败
 				listView.setRefreshFail();
 				return;
 			}
+			if (pageNo == 1) {
+				patients.clear();
+			}
+			patients.addAll(t);
+			adapter.notifyDataSetChanged();
+			listView.setRefreshSuccess();
 		}
 
 		@Override
@@ -88,7 +94,7 @@ public class RenewServiceActivity extends BaseActivity implements
 	public void fillData() {
 		if (NetUtil.checkNet(context)) {
 			String message = String
-					.format("token=%s&patientId=%s", token, uid);
+					.format("token=%s&patientId=%s&pageNo=%s", token, uid, pageNo);
 			patientCallback.request(message, 2, true).start();
 		} else {
 			Util.showToast(context,
