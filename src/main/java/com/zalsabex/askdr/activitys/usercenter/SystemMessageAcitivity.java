@@ -118,6 +118,7 @@ public class SystemMessageAcitivity extends BaseActivity implements BaseInterfac
         super.onCreate(savedInstanceState);
         con = this;
         findView();
+        onRefresh();
 
     }
 
