@@ -42,6 +42,7 @@ import com.zalsabex.askdr.utils.Utils;
 import com.zalsabex.askdr.common.widget.LoadingDialog;
 import com.zalsabex.askdr.common.widget.imageScroll.ImagePagerActivity;
 
+import java.math.BigInteger;
 import java.util.List;
 
 public class BaseActivity extends AbsBaseActivity {
@@ -104,6 +105,21 @@ public class BaseActivity extends AbsBaseActivity {
 		BaseApplication.setRunningActivity(this);
 	}
 	int index = 0;
+
+	/** 按点分段比较版本号，数字段按数值比较，其余按文本比较，缺少的段视为"0" */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c = (p.matches("\\d+") && q.matches("\\d+")) ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 	/**
 	 * 
 	 * @param updatePosition 为1时检查公告与更新，为2时显示检测进度
@@ -135,12 +151,10 @@ public class BaseActivity extends AbsBaseActivity {
 							
 							if (!Utils.isEmpty(curVersion)) {
 								String newVersion = curVersion.replace(".", "");
-								// Versions are compared by deleting the dots and parsing the rest
-								// as one integer, so "1.2.3" becomes 123. Different segment counts
-								// or multi-digit segments compare wrongly: "1.10" (110) ranks
-								// above "2.0" (20). A non-numeric part throws
-								// NumberFormatException.
-								if (Integer.parseInt(newCurVersion) < Integer.parseInt(newVersion)) {
+								// Versions are compared segment by segment, so "2.0" ranks
+								// above "1.10". Numeric segments compare as numbers, others as
+								// text, and a missing segment counts as "0".
+								if (compareVersion(clientV, curVersion) < 0) {
 									showVersionDialog(context, bean.getUpdateUrl(),bean.getDescription(),bean.getCurName(),bean.getUpdateType());
 								}else{
 									// The hint shows only until "isPhoneRead" is stored, which
@@ -166,7 +180,7 @@ public class BaseActivity extends AbsBaseActivity {
 					if (bean.getUpdateType() != 0) {
 						if (!Utils.isEmpty(curVersion)) {
 							String newVersion = curVersion.replace(".", "");
-							if (Integer.parseInt(newCurVersion) < Integer.parseInt(newVersion)) {// 有新版本
+							if (compareVersion(clientV, curVersion) < 0) {// 有新版本
 								showVersionDialog(context,bean.getUpdateUrl(),bean.getDescription(),bean.getCurName(),bean.getUpdateType());
 							}else{
 								// This dialog is built directly in the callback, while the
