@@ -161,6 +161,20 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		isMultiselsect = bundle.getBoolean("isMultiselsect");
 		isCrop = bundle.getBoolean("isCrop");
 		lastIntent = this.getIntent();
+		if (savedInstanceState != null && photoFile == null) {
+			String savedPhotoPath = savedInstanceState.getString("photoFilePath");
+			if (savedPhotoPath != null) {
+				photoFile = new File(savedPhotoPath);
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		if (photoFile != null) {
+			outState.putString("photoFilePath", photoFile.getAbsolutePath());
+		}
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
