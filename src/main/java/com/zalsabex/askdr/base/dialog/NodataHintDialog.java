@@ -40,8 +40,7 @@ public class NodataHintDialog extends Dialog {
     }
 
     /**
-     * This constructor sets no callback, so tapping refresh then throws a NullPointerException;
-     * use it only where the refresh view stays hidden.
+     * This constructor sets no callback, so tapping refresh then reports nothing.
      */
     public NodataHintDialog(Context context, int type, String dataHint) {
         super(context, R.style.GuidDialogStyle);
@@ -79,7 +78,9 @@ public class NodataHintDialog extends Dialog {
             public void onClick(View v) {
                 // The refresh button reports 1 but does not dismiss; closing is left to the
                 // caller.
-                returnCallback.back(1);
+                if (returnCallback != null) {
+                    returnCallback.back(1);
+                }
             }
 
         });
