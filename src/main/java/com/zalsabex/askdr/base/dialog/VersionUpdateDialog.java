@@ -89,7 +89,7 @@ public class VersionUpdateDialog extends Dialog {
                     @Override
                     public void onLoading(long count, long current) {
                     	super.onLoading(count, current);
-                        progress = (int) (current / (count / 100));
+                        progress = count > 0 ? (int) (current * 100 / count) : 0;
                         if(progress == 100){
                         	dismiss();
                         	 if (android.os.Build.VERSION.SDK_INT > 14 || android.os.Build.VERSION.SDK_INT ==14) {
