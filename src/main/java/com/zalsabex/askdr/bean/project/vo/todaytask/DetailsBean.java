@@ -87,27 +87,28 @@ public class DetailsBean implements Serializable {
 		}
 		List<ValueBean> preValueBeans = null;
 		// a version is skipped when it has the previous version's size and
-		// at least one of its values matches the previous one at the same position
+		// every one of its values matches the previous one at the same position
 		for (Integer key : compareDetail.keySet()) {
 			List<ValueBean> singleVersion = compareDetail.get(key);
 			boolean sames = false;
 			// The first version is always kept, and so is any version whose size differs from the
 			// version before it.
 			if (preValueBeans != null && singleVersion.size()==preValueBeans.size()) {
+				sames = true;
 				for (int i = 0; i < singleVersion.size(); i++) {
 					ValueBean curr = singleVersion.get(i);
 					ValueBean pre = preValueBeans.get(i);
 					// Types 2 and 3 compare attribute names through each value's attributesBean,
 					// which must be set; other types compare taskValue. Null fields throw.
 					if (type == 2 || type == 3) {
-						if (curr.getAttributesBean().getAttributeName().equals(pre.getAttributesBean().getAttributeName())
-								&& curr.getUnitItemId().equals(pre.getUnitItemId()) && curr.getUnitItemName().equals(pre.getUnitItemName())) {
-							sames = true;
+						if (!(curr.getAttributesBean().getAttributeName().equals(pre.getAttributesBean().getAttributeName())
+								&& curr.getUnitItemId().equals(pre.getUnitItemId()) && curr.getUnitItemName().equals(pre.getUnitItemName()))) {
+							sames = false;
 						}
 					} else {
-						if (curr.getTaskValue().equals(pre.getTaskValue()) && curr.getUnitItemId().equals(pre.getUnitItemId())
-								&& curr.getUnitItemName().equals(pre.getUnitItemName())) {
-							sames = true;
+						if (!(curr.getTaskValue().equals(pre.getTaskValue()) && curr.getUnitItemId().equals(pre.getUnitItemId())
+								&& curr.getUnitItemName().equals(pre.getUnitItemName()))) {
+							sames = false;
 						}
 					}
 				}
