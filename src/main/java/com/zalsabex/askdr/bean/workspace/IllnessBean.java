@@ -43,7 +43,7 @@ public class IllnessBean implements Serializable {
 		this.illnessTid = illnessTid;
 	}
 	public void setRelationId(String relationId) {
-		this.relationId = this.relationId.concat("_").concat(relationId);
+		this.relationId = relationId;
 	}
 	public void setTid(String tid) {
 		this.tid = tid;
