@@ -177,15 +177,15 @@ public class JPushReceiver extends BroadcastReceiver {
 
     //检测程序是否在后台运行
     public static boolean isAppInBackground(Context context) {
-        // Only the top running task is checked. An empty list falls through to false, so the app
-        // then counts as in the foreground.
+        // The importance of this app's process is checked. If it is not listed, the app counts as
+        // in the foreground.
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-        if (!list.isEmpty()) {
-            ActivityManager.RunningTaskInfo taskInfo = list.get(0);
-            ComponentName componentName = taskInfo.topActivity;
-            if (!componentName.getPackageName().equals(context.getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+        if (list != null) {
+            for (ActivityManager.RunningAppProcessInfo processInfo : list) {
+                if (processInfo.processName.equals(context.getPackageName())) {
+                    return processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
             }
         }
         return false;
@@ -340,14 +340,14 @@ public class JPushReceiver extends BroadcastReceiver {
 
                                         String bindSender = netBean
                                                 .getBindSender();
+                                        // A message counts as sent by self when the synced user
+                                        // equals its sender. An empty user never counts.
+                                        String selfID = bindReciver;
                                         // This local shadows the parameter for the rest of the
                                         // block.
                                         String bindReciver = netBean
                                                 .getBindReciver();
                                         boolean isSenderBySelf = false;
-                                        // A message counts as sent by self when its receiver
-                                        // equals its sender. An empty receiver never counts.
-                                        String selfID = bindReciver;
                                         if (StringUtils
                                                 .isEmpty(selfID)) {
 
