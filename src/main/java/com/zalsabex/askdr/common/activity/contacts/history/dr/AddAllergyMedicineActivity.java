@@ -101,13 +101,14 @@ public class AddAllergyMedicineActivity extends BaseActivity{
     		} else {
     			String nameOne = allergyNameInput.getText().toString();
     			List<String> lastName = new ArrayList<String>();
-    			// Built by hand as a JSON array, e.g. rows "a" and "b" give ["a","b"]; backslashes
-    			// are escaped before quotes so the added escapes are not doubled.
+    			// Built by hand as a JSON array, e.g. name "n" with rows "a" and "b" gives ["n","a","b"];
+    			// backslashes are escaped before quotes so the added escapes are not doubled.
     			StringBuffer sb = new StringBuffer("[");
 
-    			// When medicine rows exist only their texts are sent and the name field is not
-    			// included in the array; the name is sent only when there are no rows.
+    			// When medicine rows exist the name field is sent first, followed by the row texts;
+    			// with no rows only the name is sent.
     			if (medicineItems.size() > 0) {
+    				sb.append("\"" + nameOne.replace("\\", "\\\\").replace("\"", "\\\"") + "\",");
     				for(int i = 0; i < medicineItems.size(); i++) {
     					EditText et_chilemedicine = (EditText)medicineItems.get(i).findViewById(R.id.et_chilemedicine);
     					String medicine = et_chilemedicine.getText().toString();
