@@ -557,7 +557,9 @@ public class AddCaseActivity extends BaseActivity {
 				uploadImage(photoPath);
 				break;
 			case 3:
-				// addAll appends to the queue; it is emptied only when the handler receives -1.
+				// A new selection starts a fresh queue and counter; the handler also empties them on -1.
+				pendingImagePaths.clear();
+				uploadedCount = 0;
 				pendingImagePaths.addAll((ArrayList<String>) data.getSerializableExtra("pictureListPath"));
 				pendingImageCount = pendingImagePaths.size();
 				handler.sendEmptyMessage(0);
