@@ -240,9 +240,9 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
                             // viewer opens that single picture.
                             final List<String> listimage = new ArrayList<String>();
                             listimage.add(portrait);
-                            // A final copy of the loop index is needed for the click listener to
-                            // capture it.
-                            final int imageIndex = j;
+                            // The list holds only this thumbnail's image, so the viewer starts at
+                            // its first and only entry.
+                            final int imageIndex = 0;
                             iv.setOnClickListener(new View.OnClickListener()
                             {
                                 @Override
@@ -361,6 +361,8 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
             @Override
             public void onFaild(String code, String msg)
             {
+                AdvancedCaseSearchActivity.this.dismissLoadingDialog();
+                stopListLoading();
                 // onLoadMore has already advanced pageNo before the request. On failure it steps
                 // back one page, so the next pull asks for the same page again. Page 1 is never
                 // stepped below.
