@@ -282,13 +282,13 @@ public class AllergyMedicineActivity extends BaseActivity {
                         allergyList.addAll(allergyResultList);
                         // Removes later entries whose name equals an earlier one, so each name
                         // appears once and the first copy is kept. After a removal j is stepped
-                        // back, because the next entry has shifted into slot j. Every row must
-                        // have a non-null name here, otherwise equals throws. Names are compared
+                        // back, because the next entry has shifted into slot j. A row with a null
+                        // name is never matched as the earlier entry. Names are compared
                         // across the whole list, so a later page can drop a row that matches a row
                         // already shown.
                         for (int i = 0; i < allergyList.size()-1; i++) {
                             for (int j = i+1; j < allergyList.size(); j++) {
-                                if(allergyList.get(i).getAllergyName().equals(allergyList.get(j).getAllergyName())){
+                                if(allergyList.get(i).getAllergyName() != null && allergyList.get(i).getAllergyName().equals(allergyList.get(j).getAllergyName())){
                                     allergyList .remove(j);
                                     j=j-1;
                                     continue;
