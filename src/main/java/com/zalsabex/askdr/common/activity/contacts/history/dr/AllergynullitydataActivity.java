@@ -244,8 +244,13 @@ public class AllergynullitydataActivity extends BaseActivity {
                 swipeRefreshLayout.setLoading(false);
                 if (result != null) {
                     ArrayList<AllergyBean> allergyResultList = result.getDataList();
-                    // A null data list keeps the old rows but still rebuilds historyLayout below;
-                    // allergyResultList is then read while null.
+                    // The trailing placeholder is taken off before new rows are appended and added
+                    // back below.
+                    if (!allergyList.isEmpty() && allergyList.get(allergyList.size() - 1).isAdd()) {
+                        allergyList.remove(allergyList.size() - 1);
+                    }
+                    // A null data list keeps the old rows but still rebuilds historyLayout below
+                    // from allergyList.
                     if (allergyResultList != null) {
                         if (pageNo == 1) {
                             allergyList.clear();
@@ -253,28 +258,28 @@ public class AllergynullitydataActivity extends BaseActivity {
                         allergyList.addAll(allergyResultList);
                         adapter.notifyDataSetChanged();
                     }
-                    // historyLayout is cleared and rebuilt from index 0 on every response, so
-                    // after loadMore it holds only as many rows as the last page returned, taken
-                    // from the start of allergyList.
+                    // historyLayout is cleared and rebuilt from the whole of allergyList on every
+                    // response.
                     historyLayout.removeAllViews();
                     if (allergyList.size() > 0) {
+                        historyLayout.setVisibility(View.VISIBLE);
+                        noDataView.setVisibility(View.GONE);
                         // A blank placeholder owned by the current user is added after the fetched
-                        // rows, and the adapter already counts it. Each later page clears nothing,
-                        // so for example two pages of 15 leave 15 + 1 + 15 + 1 = 32 entries with a
-                        // placeholder in the middle.
+                        // rows, and the adapter already counts it. Only one placeholder is kept at
+                        // the end of the list, and historyLayout shows the rows before it.
                         AllergyBean allergyBean = new AllergyBean();
                         allergyBean.setIsAdd(true);
                         allergyBean.setColor(0);
                         allergyBean.setCreateUserId(AllergynullitydataActivity.this.getTid());
                         allergyList.add(allergyBean);
                         View view;
-                        for (int i = 0; i < allergyResultList.size(); i++) {
+                        for (int i = 0; i < allergyList.size() - 1; i++) {
                             view = createItemView(i);
                             historyLayout.addView(view);
                         }
                     } else {
-                        // Only this branch changes visibility; a later non-empty response does not
-                        // show historyLayout again or hide noDataView.
+                        // An empty list hides historyLayout and shows noDataView; a later
+                        // non-empty response reverses this.
                         historyLayout.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
                     }
