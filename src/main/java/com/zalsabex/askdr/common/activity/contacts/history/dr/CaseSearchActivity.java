@@ -411,6 +411,9 @@ public class CaseSearchActivity extends BaseActivity implements
 			@Override
 			public void onFaild(String code, String msg) {
 				CaseSearchActivity.this.dismissLoadingDialog();
+				if (pageNo > 1 && CaseSearchActivity.this.pageNo == pageNo) {
+					CaseSearchActivity.this.pageNo = pageNo - 1;
+				}
 				listView.setRefreshFail();
 			}
 		};
@@ -437,7 +440,7 @@ public class CaseSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The counter is advanced before the request and is not rolled back when the request
+		// The counter is advanced before the request and is rolled back when the request
 		// fails.
 		pageNo += 1;
 		loadData(pageNo, pageSize);
