@@ -355,9 +355,8 @@ public class HistoryRemindActivity extends BaseActivity implements
 				illnessSourceLayout.setClickable(true);
 			}
 		}
-		// This check runs for both roles. A non-empty illnessType with a null intentType fails
-		// here, because equals is called on intentType.
-		if (!StringUtils.isEmpty(illnessType) && intentType.equals("lookIllness")) {
+		// This check runs for both roles. A null intentType does not match "lookIllness".
+		if (!StringUtils.isEmpty(illnessType) && "lookIllness".equals(intentType)) {
 			rightText.setVisibility(View.GONE);
 		}
 
@@ -497,21 +496,21 @@ public class HistoryRemindActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This listener serves both searchEdit and patientSearchEdit. It always reads searchEdit's
-	 * text.
+	 * This listener serves both searchEdit and patientSearchEdit. It reads the text of the
+	 * field that sent the action.
 	 */
 	TextView.OnEditorActionListener editorListener = new TextView.OnEditorActionListener() {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			switch (actionId) {
 			case EditorInfo.IME_ACTION_SEARCH:
-				if (StringUtils.isEmpty(searchEdit.getText().toString())) {
+				if (StringUtils.isEmpty(v.getText().toString())) {
 					T.showShort(contex, "请输入搜索内容");
 					break;
 				}
 				Intent intent = new Intent(activityContext,
 						SearchRemindActivity.class);
-				intent.putExtra("searchKey", searchEdit.getText().toString());
+				intent.putExtra("searchKey", v.getText().toString());
 				if (!StringUtils.isEmpty(intentType)) {
 					if (intentType.equals("lookIllness")) {
 						// The bean is changed in place before it is passed on, so the flag and
@@ -559,7 +558,7 @@ public class HistoryRemindActivity extends BaseActivity implements
 			type = illnessType;
 			// When illnessType is "1", the bean's medical tid is used first. Any non-empty
 			// fallIllMedicalTid field, set from the intent or the illness popup, replaces it.
-			if (illnessType.equals("1")) {
+			if ("1".equals(illnessType)) {
 				fallIllMedicalTidTmp = illnessBean.getFallIllMedicalTid();
 			}
 			if (!StringUtils.isEmpty(fallIllMedicalTid)) {
