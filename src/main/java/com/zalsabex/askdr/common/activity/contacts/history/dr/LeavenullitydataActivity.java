@@ -174,8 +174,11 @@ public class LeavenullitydataActivity extends BaseActivity implements
 			@Override
 			public void onFaild(String code, String msg) {
 				dismissLoadingDialog();
-				// On failure pageNo has already been incremented by onLoadMore, so the next
-				// load-more asks for the page after the one that failed.
+				// A failed load-more steps pageNo back, so the next load-more asks for the
+				// same page again.
+				if (pageNo > 1 && LeavenullitydataActivity.this.pageNo == pageNo) {
+					LeavenullitydataActivity.this.pageNo = pageNo - 1;
+				}
 				listView.setRefreshFail();
 			}
 		};
