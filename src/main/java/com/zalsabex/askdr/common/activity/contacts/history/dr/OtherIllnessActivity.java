@@ -96,11 +96,11 @@ public class OtherIllnessActivity extends BaseActivity {
 			switch (actionId) {
 				case EditorInfo.IME_ACTION_SEARCH:
 					// An empty query only shows a toast; it never opens the search screen.
-					if (StringUtils.isEmpty(searchEdit.getText().toString())) {
+					if (StringUtils.isEmpty(v.getText().toString())) {
 						T.showShort(context,"请输入搜索内容");
 					}else {
 						Intent intent = new Intent(context, SearchIllnessActivity.class);
-						intent.putExtra("searchKey",searchEdit.getText().toString());
+						intent.putExtra("searchKey",v.getText().toString());
 						String id = getPatientID();
 						intent.putExtra("patientid",id);
 						startActivity(intent);
@@ -127,6 +127,7 @@ public class OtherIllnessActivity extends BaseActivity {
 		searchEdit.setOnEditorActionListener(editorActionListener);
 		searchShowLayout.setOnClickListener(this);
 		allergyButton = (Button) findViewById(R.id.btn_ellergy);
+		allergyButton.setOnClickListener(this);
 		xianImage = (ImageView) findViewById(R.id.iv_xian_other);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipIllness);
 		illnessListView = (ListView) findViewById(R.id.lv_userhistory_illness);
@@ -205,10 +206,10 @@ public class OtherIllnessActivity extends BaseActivity {
 	 * 加载第一页
 	 */
 	public void loadFirstPage() {
-		// Both loaders always use getPatientID(), even in "applyfor" mode where fillData and
-		// loadDataSourceIllness use the patientId passed in the intent.
+		// Both loaders use the patientId passed in the intent in "applyfor" mode, like fillData
+		// and loadDataSourceIllness; otherwise they use getPatientID().
 		pageNo = 1;
-		requestHealthRecords(getPatientID(),"","1",pageNo);
+		requestHealthRecords(pageType.equals("applyfor") ? patientId : getPatientID(),"","1",pageNo);
 	}
 
 	/**
@@ -217,7 +218,7 @@ public class OtherIllnessActivity extends BaseActivity {
 	public void loadNextPage() {
 		// pageNo is advanced before the request, and a failed request does not roll it back.
 		pageNo++;
-		requestHealthRecords(getPatientID(),"","1",pageNo);
+		requestHealthRecords(pageType.equals("applyfor") ? patientId : getPatientID(),"","1",pageNo);
 	}
 
 	@Override
