@@ -280,8 +280,8 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
             // 服务疾病详情
             if (illnessList != null && illnessList.size() > 0) {
                 int index = 0;
-                // The index falls back to 0 when selectedIndex is past the end of the list. This
-                // can happen after a reload returns fewer illnesses than before.
+                // The index falls back to 0 when selectedIndex is past the end of the list. A
+                // reload resets selectedIndex to 0, so this is only a safeguard.
                 if ((selectedIndex) < illnessList.size()) {
                     index = selectedIndex;
                 }
@@ -466,6 +466,8 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                             goAndDetailLayout.setVisibility(View.GONE);
                         }
                         illnessNames.clear();
+                        stageNameList.clear();
+                        fallIllMedicalIds = null;
                         try {
                             if (illnessList.size() > 0) {
                                 for (int i = 0; i < illnessList.size(); i++) {
@@ -495,7 +497,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                                 groupIllness = listBeans.get(0).getGroupIllness();
                                 // Item 0 is the initial selection. The label, ids and layout set
                                 // here mirror what selectIllness does for a picked index, and
-                                // selectedIndex is left as it was.
+                                // selectedIndex is reset to 0 to match.
                                 if (!StringUtils.isEmpty(illnessList.get(0).getStageName())) {
                                     serviceCountText
                                             .setText(Html.fromHtml(illnessList.get(0)
@@ -507,6 +509,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                                             .fromHtml(illnessList.get(0)
                                                     .getIllnessName()));
                                 }
+                                selectedIndex = 0;
                                 illnessId = illnessList.get(0).getIllnessId();
                                 currentFallIllMedicalId = illnessList.get(0)
                                         .getFallIllMedicalTid();
