@@ -65,20 +65,23 @@ public class ReportDetailActivity extends BaseActivity {
 		// After sorting, the order in which cards are stacked in reportContainer is the order of
 		// the dates, as defined by ReportDateComparator.
 		Collections.sort(reportSortBeanList, new ReportDateComparator());
-		// For each sorted date, only the first test report and the first check report with exactly
-		// that date are added. A date present in both lists adds one card of each. Reports sharing
-		// a date all resolve to that same first match.
+		// Each sorted date adds one card: the first not yet shown test report with exactly that
+		// date, else the first not yet shown check report with it. Every report is shown once.
+		ArrayList<HealthTestReportListBean> remainingTests=new ArrayList<>(testReports);
+		ArrayList<HealthCheckReportListBean> remainingChecks=new ArrayList<>(checkReports);
 		for (int i = 0; i < reportSortBeanList.size(); i++) {
 			long reportDate=reportSortBeanList.get(i).getReportDate();
-			for (int j = 0; j < testReports.size(); j++) {
-				if (testReports.get(j).getReportDate()==reportDate) {
-					addTestReport(testReports.get(j));
+			boolean added=false;
+			for (int j = 0; j < remainingTests.size(); j++) {
+				if (remainingTests.get(j).getReportDate()==reportDate) {
+					addTestReport(remainingTests.remove(j));
+					added=true;
 					break;
 				}
 			}
-			for (int j = 0; j < checkReports.size(); j++) {
-				if (checkReports.get(j).getReportDate()==reportDate) {
-					addCheckReport(checkReports.get(j));
+			for (int j = 0; !added && j < remainingChecks.size(); j++) {
+				if (remainingChecks.get(j).getReportDate()==reportDate) {
+					addCheckReport(remainingChecks.remove(j));
 					break;
 				}
 			}
