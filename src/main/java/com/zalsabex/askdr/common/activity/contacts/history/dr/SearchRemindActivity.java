@@ -434,6 +434,10 @@ public class SearchRemindActivity extends BaseActivity implements ZrcListView.Zr
 
 			@Override
 			public void onFaild(String code, String msg) {
+				dismissLoadingDialog();
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				listView.setRefreshFail();
 			}
 
