@@ -1030,6 +1030,10 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                 try {
                     // selectedDate is only set by dateChangeListener; if the user confirms without
                     // changing the date, it is null or holds an older pick.
+                    if (selectedDate == null) {
+                        datePickerDialog.dismiss();
+                        return;
+                    }
                     Date selectTimeDate = sdf.parse(selectedDate);
                     // Both dates are parsed with the same day format, so today is allowed and only
                     // later days are refused; the dialog then stays open.
