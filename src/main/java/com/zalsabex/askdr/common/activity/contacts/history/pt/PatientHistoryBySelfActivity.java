@@ -1764,6 +1764,10 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
             public void onClick(View v) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String nowtime = sdf.format(new Date());
+                if (selectedDate == null) {
+                    datePickerDialog.dismiss();
+                    return;
+                }
                 try {
                     // Both dates are parsed at midnight, so today is accepted and any later day is
                     // rejected. selectedDate is set only when the picker reports a change.
@@ -1909,8 +1913,7 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen resets paging, so the next refresh starts again from page 1.
-        pageNo = 1;
+        // Paging is kept while the screen is away. refreshRecords starts again from page 1.
         savedFlag = 0;
     }
 
