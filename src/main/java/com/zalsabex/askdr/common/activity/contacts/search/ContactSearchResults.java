@@ -117,6 +117,7 @@ public class ContactSearchResults implements SearchViewProvider {
 		// The list is cleared on every call, so earlier results never mix with new ones. patients
 		// and resultList are only created in createResultView, which must run before search.
 		patients.clear();
+		this.resultAdapter.notifyDataSetChanged();
 		// Empty content means there is no query. The pre-search view is shown, and both the list
 		// and the no-result layout are hidden.
 		if(!StringUtils.isEmpty(content)){
@@ -238,7 +239,7 @@ public class ContactSearchResults implements SearchViewProvider {
 						// The user record is read again when the row is clicked. Navigation
 						// happens only when that record has a non-empty tid.
 						UserInfoDB userInfoDB = patientInfoBean.getUserInfoDB();
-						String patientId = userInfoDB.getTid();
+						String patientId = userInfoDB != null ? userInfoDB.getTid() : null;
 						if (!StringUtils.isEmpty(patientId)) {
 							ActivityNavigator.openPatientHistoryBySelfWithInfo(activity, patientId, userInfoDB, groupId);
 						}
