@@ -129,6 +129,10 @@ public class ContactSearchView implements SearchViewProvider {
      * 患者列表
      */
     private ArrayList<ProjectUserInfoBean> projectPatients;
+    /**
+     * Sequence of the latest patient search. Only its response is shown.
+     */
+    private volatile int patientSearchSeq;
 
     public ContactSearchView(Activity activity, String token, String ownerId) {
         this(activity, token, ownerId, 1, null);
@@ -274,8 +278,8 @@ public class ContactSearchView implements SearchViewProvider {
                             SearchContactBean searchDoctorBean = ChatDbUtils.searchDoctors(activity, BaseApplication.getSQLDatebase(activity), ownerId, content);
                             // serviceDoctors is filled by an async request started in the
                             // constructor. It stays null until that request succeeds, and this
-                            // line requires it to be non-null.
-                            if (searchDoctorBean != null && serviceDoctors.size() > 0) {
+                            // line skips the service-doctor match until then.
+                            if (searchDoctorBean != null && serviceDoctors != null && serviceDoctors.size() > 0) {
                                 for (int j = 0; j < serviceDoctors.size(); j++) {
                                     String did = serviceDoctors.get(j).getTid();
                                     ArrayList<DoctorBean> doctorBean = searchDoctorBean.getDoctorList();
@@ -349,10 +353,13 @@ public class ContactSearchView implements SearchViewProvider {
      */
     public void searchContactsAsync(final String content, final ArrayList<UserInfoDB> hasCheckedList) {
         new AsyncTask<Void, Void, Void>() {
+            private final ArrayList<SearchContactBean> foundResults = new ArrayList<SearchContactBean>();
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                searchResults.clear();
+                resultAdapter.notifyDataSetChanged();
                 showLoading("");
                 if (noDataView != null) {
                     noDataView.setVisibility(View.GONE);
@@ -361,9 +368,9 @@ public class ContactSearchView implements SearchViewProvider {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Clearing happens on the background thread, so the list may briefly shrink under
-                // an adapter that has not been notified yet.
-                searchResults.clear();
+                // Results are gathered in foundResults here and handed to the adapter's list on
+                // the UI thread in onPostExecute.
+                foundResults.clear();
                 if (!StringUtils.isEmpty(content)) {
                     //搜索患者库
                     if (searchType == 9 || searchType == 1 || searchType == 5) {
@@ -436,7 +443,7 @@ public class ContactSearchView implements SearchViewProvider {
                                 // An empty doctor list still adds the group. Only a null list is
                                 // skipped.
                                 if (searchDoctorBean.getDoctorList() != null) {
-                                    searchResults.add(searchDoctorBean);
+                                    foundResults.add(searchDoctorBean);
                                 }
                             }
                         }
@@ -476,7 +483,7 @@ public class ContactSearchView implements SearchViewProvider {
                                 // Group search stays limited to contact view types 1 and 5 even
                                 // when searchType asks for it.
                                 if (searchTalkGroupBean.getTalkGroupList() != null) {
-                                    searchResults.add(searchTalkGroupBean);
+                                    foundResults.add(searchTalkGroupBean);
                                 }
                             }
                         }
@@ -488,6 +495,7 @@ public class ContactSearchView implements SearchViewProvider {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                searchResults.addAll(foundResults);
                 resultAdapter.notifyDataSetChanged();
                 resultView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < searchResults.size(); i++) {
@@ -540,10 +548,10 @@ public class ContactSearchView implements SearchViewProvider {
                     SearchContactBean searchContactBean = searchResults.get(i);
                     if (searchContactBean != null) {
                         if (contactViewType == 5) {
-                            // Results are read by position, so this assumes the group order set by
-                            // the searches. The async patient callback can break that order.
-                            if (i == 0) {
-                                if (userRole.equals(String.valueOf("1"))) {
+                            // Results are read by search type, so the order in which the searches
+                            // add their groups does not matter.
+                            if (searchContactBean.getSearchType() != 3) {
+                                if ("1".equals(userRole)) {
                                     ArrayList<PatientInfoBean> patientList = searchContactBean.getPatientGroupList();
                                     if (patientList != null) {
                                         for (int j = 0; j < patientList.size(); j++) {
@@ -576,7 +584,7 @@ public class ContactSearchView implements SearchViewProvider {
                                             }
                                         }
                                     }
-                                } else if (userRole.equals(String.valueOf("0"))) {
+                                } else if ("0".equals(userRole)) {
                                     ArrayList<DoctorBean> docList = searchContactBean.getDoctorList();
                                     if (docList != null) {
                                         for (int j = 0; j < docList.size(); j++) {
@@ -594,7 +602,7 @@ public class ContactSearchView implements SearchViewProvider {
                                         }
                                     }
                                 }
-                            } else if (i == 1) {
+                            } else if (searchContactBean.getSearchType() == 3) {
                                 ArrayList<TalkGroupBean> docList = searchContactBean.getTalkGroupList();
                                 if (docList != null) {
                                     for (int j = 0; j < docList.size(); j++) {
@@ -614,7 +622,7 @@ public class ContactSearchView implements SearchViewProvider {
                                 }
                             }
                         } else {
-                            if (i == 0) {
+                            if (searchContactBean.getSearchType() == 1) {
                                 ArrayList<PatientInfoBean> patientList = searchContactBean.getPatientGroupList();
                                 if (patientList != null) {
                                     for (int j = 0; j < patientList.size(); j++) {
@@ -631,7 +639,7 @@ public class ContactSearchView implements SearchViewProvider {
                                         }
                                     }
                                 }
-                            } else if (i == 1) {
+                            } else if (searchContactBean.getSearchType() == 2) {
                                 ArrayList<DoctorBean> docList = searchContactBean.getDoctorList();
                                 if (docList != null) {
                                     for (int j = 0; j < docList.size(); j++) {
@@ -668,7 +676,7 @@ public class ContactSearchView implements SearchViewProvider {
                     SearchContactBean searchContactBean = searchResults.get(i);
                     if (searchContactBean != null) {
                         if (contactViewType == 5) {
-                            if (i == 0) {
+                            if (searchContactBean.getSearchType() != 3) {
                                 //患者
                                 if (!StringUtils.isEmpty(userRole)) {
                                     if (userRole.equals(String.valueOf("0"))) {
@@ -742,7 +750,7 @@ public class ContactSearchView implements SearchViewProvider {
                                         }
                                     }
                                 }
-                            } else if (i == 1) {
+                            } else if (searchContactBean.getSearchType() == 3) {
                                 ArrayList<TalkGroupBean> docList = searchContactBean.getTalkGroupList();
                                 if (docList != null) {
                                     for (int j = 0; j < docList.size(); j++) {
@@ -761,7 +769,7 @@ public class ContactSearchView implements SearchViewProvider {
                                 }
                             }
                         } else {
-                            if (i == 0) {
+                            if (searchContactBean.getSearchType() == 1) {
                                 ArrayList<PatientInfoBean> patientList = searchContactBean.getPatientGroupList();
                                 if (patientList != null) {
                                     for (int j = 0; j < patientList.size(); j++) {
@@ -778,7 +786,7 @@ public class ContactSearchView implements SearchViewProvider {
                                         }
                                     }
                                 }
-                            } else if (i == 1) {
+                            } else if (searchContactBean.getSearchType() == 2) {
                                 ArrayList<DoctorBean> docList = searchContactBean.getDoctorList();
                                 if (docList != null) {
                                     for (int j = 0; j < docList.size(); j++) {
@@ -893,10 +901,11 @@ public class ContactSearchView implements SearchViewProvider {
      * 搜索患者库
      */
     public void searchPatients(String searchValue, String filterExpired, final ArrayList<UserInfoDB> hasCheckedList) {
+        final int seq = ++patientSearchSeq;
         BaseRequest<ProjectUserInfoBean> callback = new BaseRequest<ProjectUserInfoBean>(activity) {
             @Override
             public void onSuccess(ResultBaseBean<ProjectUserInfoBean> result) {
-                if (result != null) {
+                if (result != null && seq == patientSearchSeq) {
                     ArrayList<PatientInfoBean> patientListData = new ArrayList<PatientInfoBean>();
                     ArrayList<ProjectUserInfoBean> userInfoList = (ArrayList<ProjectUserInfoBean>) result.getDataList();
                     if (userInfoList != null) {
@@ -1026,9 +1035,7 @@ public class ContactSearchView implements SearchViewProvider {
         }
 
         /**
-         * In view type 5 the doctor group reports serviceDoctors.size() children instead of the
-         * size of its own doctor list. getChildView then binds the single matched doctor into each
-         * of those rows.
+         * The doctor group reports the size of its own doctor list as its child count.
          */
         @Override
         public int getChildrenCount(int groupPosition) {
@@ -1043,7 +1050,7 @@ public class ContactSearchView implements SearchViewProvider {
                     }
                 } else if (searchType == 2) {
                     if (contactViewType == 5) {
-                        childCount = serviceDoctors.size();
+                        childCount = groupBean.getDoctorList() != null ? groupBean.getDoctorList().size() : 0;
                     } else {
                         ArrayList<DoctorBean> doctorList = groupBean.getDoctorList();
                         if (doctorList != null) {
@@ -1109,7 +1116,7 @@ public class ContactSearchView implements SearchViewProvider {
                             // doctor header only for role "0". Otherwise the header layout is
                             // hidden, though the children still count.
                             if (contactViewType == 5) {
-                                if (userRole.equals(String.valueOf("1"))) {
+                                if ("1".equals(userRole)) {
                                     if (groupBean.getPatientGroupList() != null) {
                                         groupHolder.groupLayout.setVisibility(View.VISIBLE);
                                         groupHolder.titleText.setText("患者");
@@ -1130,7 +1137,7 @@ public class ContactSearchView implements SearchViewProvider {
 
                         } else if (searchType == 2) {
                             if (contactViewType == 5) {
-                                if (userRole.equals(String.valueOf("0"))) {
+                                if ("0".equals(userRole)) {
                                     if (groupBean.getDoctorList() != null) {
                                         groupHolder.groupLayout.setVisibility(View.VISIBLE);
                                         groupHolder.titleText.setText("医生");
@@ -1187,6 +1194,7 @@ public class ContactSearchView implements SearchViewProvider {
             holder.timeText.setText("");
             holder.msgCountText.setText("");
             holder.msgCountText.setVisibility(View.GONE);
+            holder.fontView.setVisibility(View.VISIBLE);
 
             //---数据绑定----
             String name = "";
@@ -1350,19 +1358,18 @@ public class ContactSearchView implements SearchViewProvider {
                         // In view type 5 with a role other than "0", doctorBean stays null. The
                         // row's front view is hidden and gets no click handler.
                         if (contactViewType == 5) {
-                            if (userRole.equals(String.valueOf("0"))) {
-                                // In view type 5 with role "0", the doctor shown is the last
-                                // doctorList entry whose tid matches any service doctor.
-                                // childPosition is not used, so every child row in this group
-                                // binds the same doctor.
-                                if (serviceDoctors.size() > 0) {
+                            if ("0".equals(userRole)) {
+                                // In view type 5 with role "0", the doctor shown is the
+                                // doctorList entry at childPosition, when its tid matches a
+                                // service doctor.
+                                if (serviceDoctors != null && serviceDoctors.size() > 0) {
                                     for (int j = 0; j < serviceDoctors.size(); j++) {
                                         if (!StringUtils.isEmpty(serviceDoctors.get(j).getTid())) {
                                             for (int k = 0; k < doctorList.size(); k++) {
                                                 UserInfoDB userInfoDB = doctorList.get(k).getUserInfoDB();
                                                 if (userInfoDB != null) {
                                                     String tid = userInfoDB.getTid();
-                                                    if (serviceDoctors.get(j).getTid().equals(tid)) {
+                                                    if (k == childPosition && serviceDoctors.get(j).getTid().equals(tid)) {
                                                         doctorBean = doctorList.get(k);
                                                     }
                                                 }
