@@ -480,11 +480,10 @@ public class PatientSelectView
         }
       }
     }
-    // checked is declared outside the loop, so it adds up across groups rather than being reset
-    // for each one. Both branches below set the group to unchecked.
-    int checked = 0;
+    // A group is checked only when all of its patients are checked. An empty group is unchecked.
     for (int j = 0; j < size; j++)
     {
+      int checked = 0;
       PatientGroupBean patientGroupBean = projectList.get(j);
       if (patientGroupBean != null)
       {
@@ -500,8 +499,8 @@ public class PatientSelectView
             }
             k += 1;
           }
-          if (checked == n) {
-            projectList.get(j).setIsChecked(false);
+          if ((n != 0) && (checked == n)) {
+            projectList.get(j).setIsChecked(true);
           } else {
             projectList.get(j).setIsChecked(false);
           }
@@ -943,8 +942,8 @@ public class PatientSelectView
                         ActivityNavigator.openFeedbackWithPatient(PatientSelectView.this.context, 16, 4, remark, addressBookTid, -1, patientTid);
                       }
                     }).show();
-                    // Returning false lets the long press go on to other handlers as well.
-                    return false;
+                    // Returning true consumes the long press, so the row click does not fire.
+                    return true;
                   }
                 });
               }
