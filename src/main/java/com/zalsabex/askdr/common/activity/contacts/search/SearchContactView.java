@@ -107,6 +107,8 @@ public class SearchContactView implements SearchViewProvider {
 
 	private SearchContactBean patientGroup;
 
+	private String lastSearchContent;
+
 	private ArrayList<ServiceDoctorBean> serviceDoctors;
 
 	// 所有的未出/已出服务患者
@@ -253,9 +255,10 @@ public class SearchContactView implements SearchViewProvider {
 	public void search(String content) {
 		// An empty query shows the no-data hints and hides results, leaving the previous result
 		// list untouched.
+		lastSearchContent = content;
 		if (StringUtils.isEmpty(content)) {
-			if (noDataView != null) {
-				noDataView.setVisibility(View.GONE);
+			if (nullResultView != null) {
+				nullResultView.setVisibility(View.GONE);
 			}
 			if (noDataView != null) {
 				noDataView.setVisibility(View.VISIBLE);
@@ -296,6 +299,7 @@ public class SearchContactView implements SearchViewProvider {
 													.getSQLDatebase(activity),
 											ownerId, content);
 							if ((searchDoctorBean != null)
+									&& (serviceDoctors != null)
 									&& (serviceDoctors.size() > 0)) {
 								// For each service doctor, look for the search hit with the same
 								// tid. Each match becomes its own group holding a single doctor,
@@ -514,9 +518,10 @@ public class SearchContactView implements SearchViewProvider {
 					}
 				} else if (searchType == 2) {
 					if (contactViewType == 5) {
-						// In view type 5 the doctor group's child count follows the number of
-						// service doctors, not the size of the group's own doctor list.
-						childCount = serviceDoctors.size();
+						// In view type 5 each doctor group holds a single service doctor, so the
+						// child count follows the group's own doctor list.
+						childCount = (groupBean.getDoctorList() != null) ? groupBean
+								.getDoctorList().size() : 0;
 					} else {
 						ArrayList<DoctorBean> doctorList = groupBean
 								.getDoctorList();
@@ -1584,7 +1589,7 @@ public class SearchContactView implements SearchViewProvider {
 	/**
 	 * 检索请求
 	 */
-	public void searchPatients(String searchValue, String filterExpired) {
+	public void searchPatients(final String searchValue, String filterExpired) {
 		BaseRequest<ProjectUserInfoBean> callback = new BaseRequest<ProjectUserInfoBean>(
 				activity) {
 			@Override
@@ -1625,7 +1630,8 @@ public class SearchContactView implements SearchViewProvider {
 						}
 					}
 
-					if (patientListData != null && patientListData.size() > 0) {
+					if (patientListData != null && patientListData.size() > 0
+							&& searchValue.equals(lastSearchContent)) {
 						// patientGroup is reused across searches. searchResults is cleared at the
 						// start of each search, and this callback adds the group back with the new
 						// list. The server response arrives after the local doctor, talk group and
@@ -1635,7 +1641,9 @@ public class SearchContactView implements SearchViewProvider {
 						}
 						patientGroup.setPatientGroupList(patientListData);
 						patientGroup.setSearchType(1);
-						searchResults.add(patientGroup);
+						if (!searchResults.contains(patientGroup)) {
+							searchResults.add(patientGroup);
+						}
 						resultAdapter.notifyDataSetChanged();
 						resultView.setVisibility(View.VISIBLE);
 						for (int i = 0; i < searchResults.size(); i++) {
@@ -1748,11 +1756,11 @@ public class SearchContactView implements SearchViewProvider {
 					patientGroupList.add(patientInfoBean);
 
 				}
-				// Project patients go to the front when no patient group exists yet. Otherwise
-				// they are appended to the existing group's list, so several projects' patients
-				// merge into one group.
+				// Project patients go to the front when the current results hold no patient group
+				// yet. Otherwise they are appended to the existing group's list, so several
+				// projects' patients merge into one group.
 				if (patientGroupList.size() > 0) {
-					if (patientGroup == null) {
+					if (patientGroup == null || !searchResults.contains(patientGroup)) {
 						patientGroup = new SearchContactBean();
 						patientGroup.setSearchType(1);
 						patientGroup.setPatientGroupList(patientGroupList);
