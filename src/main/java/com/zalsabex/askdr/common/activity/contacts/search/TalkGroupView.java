@@ -219,6 +219,9 @@ public class TalkGroupView extends LinearLayout implements View.OnClickListener 
 					int position, long id) {
 				//如果进入类型时普通的聊天则跳转聊天界面
 				if(entryMode==0){
+					if (position >= talkGroups.size()) {
+						return;
+					}
 					ActivityNavigator.openChatWithGroup(activity,
 							talkGroups.get(position));
 				//如果进入类型时分享到文章是显示讨论组
