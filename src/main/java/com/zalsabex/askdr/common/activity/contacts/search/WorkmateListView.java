@@ -586,9 +586,9 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
                         }
                     });
                     longPressMenuDialog.show();
-                    // Returning false leaves the long press unconsumed, so other handling for the
-                    // long press can still run after the menu dialog is shown.
-                    return false;
+                    // Returning true consumes the long press, so the row's click does not also
+                    // fire after the menu dialog is shown.
+                    return true;
                 }
             });
             holder.fontView.setOnClickListener(new View.OnClickListener()
