@@ -362,6 +362,8 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 				// on the group.
 				CommonTagDB commonTag = ChatDbUtils.getCommonTagByTid(activity, commonTagTid);
 				viewHolder.tagText.setText(commonTag.getTag_name());
+			} else {
+				viewHolder.tagText.setText("");
 			}
 			// 姓名名称
 			viewHolder.nameText.setText(((DiscussionGroupBean) groupList.get(position)).getDisplayName());
