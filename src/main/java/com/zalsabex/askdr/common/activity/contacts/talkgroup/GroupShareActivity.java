@@ -207,6 +207,9 @@ public class GroupShareActivity extends BaseActivity {
 						}
 
 						hospitalName = shareBean.getHospital();
+						if (hospitalName == null) {
+							hospitalName = "";
+						}
 
 						// The expiry time is formatted as a year-month-day date. The text is set
 						// only if the formatted string is non-empty.
