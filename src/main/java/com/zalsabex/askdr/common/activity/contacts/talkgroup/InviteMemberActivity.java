@@ -414,12 +414,16 @@ public class InviteMemberActivity extends BaseActivity implements
 					UserInfoDB userInfoDB = userInfoList.get(i);
 					updateMemberSelection(userInfoDB, true);
 					// A selection from search (2) is mirrored into the lists, and one from a list
-					// (1) into the search view. For non-doctors, patientPage is null here, so a
-					// search selection would throw.
+					// (1) into the search view. For non-doctors, patientPage and
+					// projectPatientPage are null and are skipped.
 					if (actionType == 2) {
 						// 如果是选中状态，则设置子列表选中
-						patientPage.checkMember(userInfoDB);
-						projectPatientPage.checkMember(userInfoDB);
+						if (patientPage != null) {
+							patientPage.checkMember(userInfoDB);
+						}
+						if (projectPatientPage != null) {
+							projectPatientPage.checkMember(userInfoDB);
+						}
 						personView.checkDoctor(userInfoDB);
 					} else if (actionType == 1) {
 						searchView.checkUser(userInfoDB);
@@ -437,8 +441,12 @@ public class InviteMemberActivity extends BaseActivity implements
 					updateMemberSelection(userInfoDB, false);
 					if (actionType == 2) {
 						// 如果是未选中状态，则设置子列表未选中
-						patientPage.uncheckMember(userInfoDB);
-						projectPatientPage.uncheckMember(userInfoDB);
+						if (patientPage != null) {
+							patientPage.uncheckMember(userInfoDB);
+						}
+						if (projectPatientPage != null) {
+							projectPatientPage.uncheckMember(userInfoDB);
+						}
 						personView.uncheckDoctor(userInfoDB);
 					} else if (actionType == 1) {
 						searchView.uncheckUser(userInfoDB);
@@ -1174,10 +1182,17 @@ public class InviteMemberActivity extends BaseActivity implements
 
 			}
 
-			// A failed sync leaves the SQL-state flag at "LOADING" and the loading dialog open,
-			// and neither afterAction step runs.
+			// A failed sync closes the loading dialog and resets the SQL-state flag to
+			// "UNLOADING", and neither afterAction step runs.
 			@Override
 			public void onFaild(String code, String msg) {
+				InviteMemberActivity.this.dismissLoadingDialog();
+				StatusDBDao statusDao = BaseApplication.getDaoSession(contex)
+						.getStatusDBDao();
+				new StatusDBOperator(statusDao, BaseApplication.getDaoSession(contex))
+						.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE",
+								"UNLOADING");
+				T.showShort(contex, msg);
 			}
 		};
 		// "0" is sent as updateTime when no earlier sync time is stored for this user, so the
