@@ -120,16 +120,16 @@ public class TalkGroupInfoActivity extends BaseActivity {
 	protected void fillData() {
 		if (groupInfo != null) {
 			String groupName = groupInfo.getGroupName();
-			// This list is iterated before the null check further down, so a group with no member
-			// list would throw here.
+			// This list may be null when the group has no member list; both loops below check it.
 			ArrayList<UserGroupListBean> userGroupList = (ArrayList<UserGroupListBean>) groupInfo
 					.getUserGroupMemberDtoList();
 			groupNameText.setText(groupInfo.getGroupName());
 			groupNumText.setText(groupInfo.getUserCnt() + "个人");
 			// Every member with isAdmin == 1 overwrites the header, so with several admins the
 			// last one in the list wins.
-			for (int i = 0; i < userGroupList.size(); i++) {
-				if (userGroupList.get(i).getIsAdmin() == 1) {
+			for (int i = 0; userGroupList != null && i < userGroupList.size(); i++) {
+				if (userGroupList.get(i).getIsAdmin() == 1
+						&& userGroupList.get(i).getUserInfo() != null) {
 					TalkUserInfoBean talkUserInfo = userGroupList.get(i)
 							.getUserInfo();
 					nameText.setText(talkUserInfo.getDisplayName());
