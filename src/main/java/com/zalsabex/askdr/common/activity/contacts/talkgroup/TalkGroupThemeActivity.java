@@ -110,7 +110,7 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 					int position, long id) {
 				// Clicking the footer reports a position equal to the list size, which
 				// themeList.get would reject; only theme rows are valid positions here.
-				if (canCreate()) {
+				if (position < themeList.size() && canCreate()) {
 					CommonTagBean themeSelected = themeList.get(position);
 					// 1003 is the request code checked in onActivityResult, and 5 is passed as
 					// given to the invite screen.
@@ -260,9 +260,10 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 		super.onClick(v);
 		if (v.getId() == R.id.btnSubmit) {
 			String name = newThemeEdit.getText().toString().trim();
-			// Submitting does not call canCreate; it relies on the focus check having shown the
-			// dialog.
-			createTheme(name);
+			// Submitting checks canCreate again, since the focus check does not block typing.
+			if (canCreate()) {
+				createTheme(name);
+			}
 		}
 	}
 
@@ -276,7 +277,7 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(ResultBaseBean<CommonTagBean> data) {
 				TalkGroupThemeActivity.this.dismissLoadingDialog();
-				// Both the refresh and load indicators are reset on success, but not in onFaild.
+				// Both the refresh and load indicators are reset on success and in onFaild.
 				refreshLayout.setRefreshing(false);
 				refreshLayout.setLoading(false);
 				if(pageNo == 1)
@@ -296,6 +297,8 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 			@Override
 			public void onFaild(String errorCode, String msg) {
 				TalkGroupThemeActivity.this.dismissLoadingDialog();
+				refreshLayout.setRefreshing(false);
+				refreshLayout.setLoading(false);
 				T.showShort(TalkGroupThemeActivity.this, msg);
 
 			}
