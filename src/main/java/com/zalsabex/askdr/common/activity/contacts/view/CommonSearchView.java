@@ -191,8 +191,10 @@ public class CommonSearchView implements OnClickListener {
 			jumpSearch();
 		} else if (v.getId() == R.id.tvCancel) {
 			backToShow();
-			// commonSearchViewListener is not null-checked here, unlike in the watchers.
-			commonSearchViewListener.research("");
+			// commonSearchViewListener is null-checked here, as in the watchers.
+			if (commonSearchViewListener != null) {
+				commonSearchViewListener.research("");
+			}
 		}
 	}
 }
