@@ -311,11 +311,9 @@ public class ContactSearchView implements CommonSearchViewListener{
 				for (int i = 0; i < size; i++) {
 					SearchContactBean searchContactBean = searchList.get(i);
 					if(searchContactBean != null){
-						// The group index stands in for the group type, so the patient list is
-						// expected at index 0 and the doctor list at index 1. This holds only
-						// while the patient query returned a result. If it returned null, the
-						// doctor group moves to index 0 and is read through getPatientGroupList.
-						if(i==0){
+						// The group is located by its searchType, so the patient and doctor
+						// lists are found whatever their position in searchList.
+						if(searchContactBean.getSearchType() == 1){
 							ArrayList<PatientInfoBean> patientList = searchContactBean.getPatientGroupList();
 							if(patientList != null){
 								for (int j = 0; j < patientList.size(); j++) {
@@ -333,7 +331,7 @@ public class ContactSearchView implements CommonSearchViewListener{
 									}
 								}
 							}
-						}else if(i==1){
+						}else if(searchContactBean.getSearchType() == 2){
 							ArrayList<DoctorBean> docList = searchContactBean.getDoctorList();
 							if(docList != null){
 								for (int j = 0; j < docList.size(); j++) {
@@ -368,10 +366,9 @@ public class ContactSearchView implements CommonSearchViewListener{
 				for (int i = 0; i < size; i++) {
 					SearchContactBean searchContactBean = searchList.get(i);
 					if(searchContactBean != null){
-						// The group is located by its position, as in unSelected. If the patient
-						// group is missing, the doctor group sits at index 0, so a selected doctor
-						// is not marked here.
-						if(i==0){
+						// The group is located by its searchType, as in unSelected, so a missing
+						// patient group does not hide the doctor group.
+						if(searchContactBean.getSearchType() == 1){
 							ArrayList<PatientInfoBean> patientList = searchContactBean.getPatientGroupList();
 							if(patientList != null){
 								for (int j = 0; j < patientList.size(); j++) {
@@ -389,7 +386,7 @@ public class ContactSearchView implements CommonSearchViewListener{
 									}
 								}
 							}
-						}else if(i==1){
+						}else if(searchContactBean.getSearchType() == 2){
 							ArrayList<DoctorBean> docList = searchContactBean.getDoctorList();
 							if(docList != null){
 								for (int j = 0; j < docList.size(); j++) {
