@@ -131,9 +131,10 @@ public class ExampleTalkSearchView implements CommonSearchViewListener {
 		if (noDataView != null) {
 			noDataView.setVisibility(View.GONE);
 		}
-		// The list is cleared on every call, but the adapter is only notified on the branch that
-		// adds results; the other branches hide the list instead.
+		// The list is cleared and the adapter notified on every call; the branch that adds
+		// results notifies again, the other branches hide the list instead.
 		searchList.clear();
+		searchListAdapter.notifyDataSetChanged();
 		if (!StringUtils.isEmpty(content)) {
 			SearchContactBean searchPatientBean = DataBaseOp.queryLikePatientList(activity, BaseApplication.getSQLDatebase(activity), ownerID, content);
 			if (searchPatientBean != null) {
