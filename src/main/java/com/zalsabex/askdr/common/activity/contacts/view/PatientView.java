@@ -731,7 +731,7 @@ public class PatientView extends LinearLayout implements View.OnClickListener
 								String gender = userInfoDB.getGender();
 								// A gender of "0" shows the female icon and "1" the male icon; any
 								// other value leaves the age text without an icon.
-								if (gender.equals(String.valueOf(0)))
+								if (String.valueOf(0).equals(gender))
 								{
 									Drawable leftDrawable = getResources().getDrawable(
 											R.drawable.ic_female);
@@ -743,7 +743,7 @@ public class PatientView extends LinearLayout implements View.OnClickListener
 									holder.tvAge.setCompoundDrawables(leftDrawable, null, null,
 											null);
 								}
-								else if (gender.equals(String.valueOf(1)))
+								else if (String.valueOf(1).equals(gender))
 								{
 									Drawable leftDrawable = getResources().getDrawable(
 											R.drawable.ic_male);
