@@ -184,8 +184,8 @@ public class DirectoryImportActivity extends BaseActivity implements View.OnClic
         // displayNames holds initials strings, and those are the keys into pinyinToId.
         String tid = pinyinToId.get(displayNames[position]);
         for (int i = 0; i < contactList.size(); i++) {
-            // tid is null when a row's initials were never stored, and then equals throws.
-            if (tid.equals(contactList.get(i).getId())) {
+            // tid is null when a row's initials were never stored, and then no contact matches.
+            if (tid != null && tid.equals(contactList.get(i).getId())) {
                 String phone = contactList.get(i).getPhone();
             }
         }
