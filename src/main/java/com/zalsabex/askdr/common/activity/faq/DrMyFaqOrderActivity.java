@@ -115,8 +115,8 @@ public class DrMyFaqOrderActivity extends BaseActivity {
   }
 
   private void loadPage(final boolean isRefresh) {
-   // Incremented before the request and never rolled back, so a failed load skips that page on the
-   // next attempt.
+   // Incremented before the request and rolled back in onFaild, so a failed load retries that page on
+   // the next attempt.
    pageNo++;
 
    BaseRequest<DrFaqInComeBean> callback = new BaseRequest<DrFaqInComeBean>(contex) {
@@ -143,6 +143,7 @@ public class DrMyFaqOrderActivity extends BaseActivity {
     @Override
     public void onFaild(String code, String msg) {
      L.e(code + msg);
+     pageNo--;
      Utils.showToast(contex, msg);
     }
 
