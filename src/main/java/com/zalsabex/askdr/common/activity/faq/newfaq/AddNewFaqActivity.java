@@ -318,8 +318,8 @@ public class AddNewFaqActivity extends BaseActivity {
    if (addFaq != null) {
     addFaq.setIllnessIds(illnessIds);
    }
-   // When nothing was checked the string is empty and this substring throws.
-   selectIllness = selectIllness.substring(0,
+   // When nothing was checked the string is empty and is left as it is.
+   selectIllness = selectIllness.isEmpty() ? selectIllness : selectIllness.substring(0,
      selectIllness.length() - 2);
    if (!StringUtils.isEmpty(selectIllness)) {
     illnessText.setText(selectIllness);
