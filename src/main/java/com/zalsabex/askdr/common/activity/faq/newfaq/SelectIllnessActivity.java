@@ -51,7 +51,7 @@ public class SelectIllnessActivity extends  BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_illness);
         // The caller's previous picks, which may be null. They are matched against the loaded list
-        // in getView rather than here.
+        // once it arrives rather than here.
         selectedIllnesses = (List<PatientIllBean>) getIntent().getSerializableExtra("INTENT_DATA");
         findView();
         fillData();
@@ -127,6 +127,7 @@ public class SelectIllnessActivity extends  BaseActivity{
                     illnessStages = result
                             .getDataList();
                     if(illnessStages!=null&&illnessStages.size()>0){
+                        markPriorPicks();
                         illnessAdapter = new IllnessAdapter();
                         illnessListView.setAdapter(illnessAdapter);
                     }
@@ -161,8 +162,8 @@ public class SelectIllnessActivity extends  BaseActivity{
      * 提交选择
      */
     private void submitSelection() {
-        // Scans the whole list, not just the visible rows. Pre-selected items are included only if
-        // getView has already marked them checked.
+        // Scans the whole list, not just the visible rows. Pre-selected items were marked checked
+        // when the list loaded.
         List<PatientIllBean> illBeanList = new ArrayList<PatientIllBean>();
         if(illnessStages!=null&&illnessStages.size()>0){
             for (int i = 0; i < illnessStages.size(); i++) {
@@ -178,6 +179,28 @@ public class SelectIllnessActivity extends  BaseActivity{
         data.putExtra("INTENT_DATA", (Serializable)illBeanList);
         setResult(Activity.RESULT_OK, data);
         finish();
+    }
+
+    /**
+     * Marks the caller's previous picks as checked in the loaded list, then clears them.
+     */
+    private void markPriorPicks() {
+        if(selectedIllnesses==null){
+            return;
+        }
+        for (PatientIllnessStageBean stage : illnessStages) {
+            PatientIllBean illness = stage.getIllnessDto();
+            if(illness==null){
+                continue;
+            }
+            for (PatientIllBean picked : selectedIllnesses) {
+                String key = StringUtils.isEmpty(picked.getFkIllTid()) ? picked.getTid() : picked.getFkIllTid();
+                if(illness.getFkIllTid().equals(key)){
+                    illness.setCheck(true);
+                }
+            }
+        }
+        selectedIllnesses = null;
     }
 
     /**
@@ -256,8 +279,8 @@ public class SelectIllnessActivity extends  BaseActivity{
                 }
                 // Caller picks are matched by fkIllTid when it is non-empty, and otherwise by tid,
                 // in both cases against this row's fkIllTid. A match sets the bean's flag as well
-                // as the tick, so later scans see it. Because it runs on every bind, a matched row
-                // cannot stay unchecked after it is drawn again.
+                // as the tick, so later scans see it. The picks are applied and cleared when the
+                // list loads, so a row unticked later stays unticked when drawn again.
                 if(selectedIllnesses!=null&&selectedIllnesses.size()>0){
                     for (int i = 0; i < selectedIllnesses.size(); i++) {
                         String fkIllTid = selectedIllnesses.get(i).getFkIllTid();
