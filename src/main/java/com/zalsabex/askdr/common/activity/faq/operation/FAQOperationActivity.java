@@ -76,6 +76,7 @@ public class FAQOperationActivity extends BaseActivity {
 
     private TelephonyManager telephonyManager;
     private PhoneStateReceiver phoneReceiver;
+    private PhoneStateListener callStateListener;
 
     private NoDataRefreshLayout refreshLayout;
     private ListView faqListView;
@@ -308,6 +309,10 @@ public class FAQOperationActivity extends BaseActivity {
 
             @Override
             public void onFaild(String code, String msg) {
+                // A failed load-more gives its page back, so the next attempt asks for it again.
+                if (pageNo > 1 && FAQOperationActivity.this.pageNo == pageNo) {
+                    FAQOperationActivity.this.pageNo = pageNo - 1;
+                }
                 T.showShort(FAQOperationActivity.this, msg);
                 dismissLoadingDialog();
 
@@ -543,7 +548,7 @@ public class FAQOperationActivity extends BaseActivity {
                             public void onClick(View view) {
                                 if (entryType != 1) {
 
-                                    String avatar = doctorBean.getAvatar();
+                                    String avatar = doctorBean != null ? doctorBean.getAvatar() : null;
 
                                     Bitmap headBitmap = null;
                                     if (!StringUtils.isEmpty(avatar)) {
@@ -811,10 +816,11 @@ public class FAQOperationActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // Outgoing-call broadcasts are ignored. Other phone-state broadcasts add a call-state
-            // listener that stops playback when the phone rings.
+            // Outgoing-call broadcasts are ignored. Other phone-state broadcasts register the single
+            // call-state listener that stops playback when the phone rings.
             if (!action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-                telephonyManager.listen(new PhoneStateListener() {
+                if (callStateListener == null) {
+                    callStateListener = new PhoneStateListener() {
 
                     @Override
                     public void onCallStateChanged(int state, String incomingNumber) {
@@ -827,7 +833,9 @@ public class FAQOperationActivity extends BaseActivity {
                                 break;
                         }
                     }
-                }, PhoneStateListener.LISTEN_CALL_STATE);
+                };
+                }
+                telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
     }
@@ -878,6 +886,9 @@ public class FAQOperationActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(phoneReceiver);
+        if (callStateListener != null && telephonyManager != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         if (voicePlayer != null) {
             voicePlayer.stop();
@@ -1160,6 +1171,16 @@ public class FAQOperationActivity extends BaseActivity {
 
         public IllnessAdapter(ArrayList<PatientIllnessStageBean> illnessList) {
             this.illnessList = illnessList;
+            // Ids confirmed with OK earlier are marked checked again on the beans. This makes
+            // a reloaded illness list show the previous selection.
+            if (selectedIllnessIds != null && selectedIllnessIds.size() > 0) {
+                for (PatientIllnessStageBean stage : illnessList) {
+                    PatientIllBean illness = stage.getIllnessDto();
+                    if (illness != null && selectedIllnessIds.contains(illness.getFkIllTid())) {
+                        illness.setCheck(true);
+                    }
+                }
+            }
         }
 
         @Override
@@ -1208,17 +1229,6 @@ public class FAQOperationActivity extends BaseActivity {
             if (illness != null) {
                 if (!StringUtils.isEmpty(illness.getIllnessName())) {
                     holder.tvIllnessName.setText(illness.getIllnessName());
-                }
-
-                // Ids confirmed with OK earlier are marked checked again on the beans. This makes
-                // a reloaded illness list show the previous selection.
-                if (selectedIllnessIds != null && selectedIllnessIds.size() > 0) {
-                    for (String illnessID : selectedIllnessIds) {
-                        if (illness.getFkIllTid().equals(illnessID)) {
-                            illness.setCheck(true);
-                            holder.ivState.setVisibility(View.VISIBLE);
-                        }
-                    }
                 }
 
                 if (illness.isCheck()) {
