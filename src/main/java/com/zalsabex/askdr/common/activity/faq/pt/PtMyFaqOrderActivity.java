@@ -152,7 +152,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 	 * Schedule the next countdown tick.
 	 */
 	private void scheduleCountdown(int delay) {
-		new Handler().postDelayed(new Runnable() {
+		countdownHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Message msg = new Message();
@@ -171,6 +171,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
