@@ -108,6 +108,7 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
     private HeadsetReceiver headsetReceiver;
     private PhoneStateReceiver phoneStateReceiver;
     private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
 
     @Override
     protected void onCreate ( Bundle savedInstanceState ) {
@@ -865,7 +866,15 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
             headsetReceiver = null;
         }
         if(proximitySensor != null){
+            ((SensorManager)getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
             proximitySensor = null;
+        }
+        if(phoneStateListener != null){
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = null;
+        }
+        if(state == 1){
+            stopRecording();
         }
         if(phoneStateReceiver != null){
             unregisterReceiver(phoneStateReceiver);
@@ -883,10 +892,10 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
         @Override
         public void onReceive (Context context, Intent intent) {
             if(intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)){
-            }else{
-                // Each phone-state broadcast registers another listener. A ringing call stops both
-                // the audio and the playback timer and UI.
-                telephonyManager.listen(new PhoneStateListener() {
+            }else if(phoneStateListener == null){
+                // The first phone-state broadcast registers a single listener. A ringing call stops
+                // a running recording, or else the audio and the playback timer and UI.
+                phoneStateListener = new PhoneStateListener() {
                     @Override
                     public void onCallStateChanged(int state, String incomingNumber) {
                         super.onCallStateChanged(state, incomingNumber);
@@ -894,14 +903,19 @@ public class RecordActivity extends BaseActivity implements SensorEventListener 
                             case TelephonyManager.CALL_STATE_OFFHOOK://接听
                                 break;
                             case TelephonyManager.CALL_STATE_RINGING://来电
-                                audioPlayer.stop();
-                                stopPlayback();
+                                if(RecordActivity.this.state == 1){
+                                    stopRecording();
+                                }else{
+                                    audioPlayer.stop();
+                                    stopPlayback();
+                                }
                                 break;
                             case TelephonyManager.CALL_STATE_IDLE://空闲
                                 break;
                         }
                     }
-                }, PhoneStateListener.LISTEN_CALL_STATE);
+                };
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
     }
