@@ -388,12 +388,24 @@ public class FaqWebViewActivity extends BaseActivity implements
                     String doctorId1 = jsParams.getParam("doctorId");
                     String avatar1 = userInfoDB.getAvatar();
                     Bitmap head;
-                    // With an avatar, the signed URL is fetched synchronously on this thread;
-                    // without one, the bundled launcher image is used.
+                    // With an avatar, the signed URL is fetched on the executor and the share
+                    // resumes here with the result; without one, the bundled launcher image is used.
                     if (!StringUtils.isEmpty(avatar1)) {
                         avatar1 = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar1,
                                 getToken());
-                        head = ImageLoader.getInstance().loadImageSync(avatar1);
+                        if (!(msg.obj instanceof Bitmap[])) {
+                            final String avatarUrl = avatar1;
+                            executor.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Message loaded = handler.obtainMessage(65531);
+                                    loaded.obj = new Bitmap[]{ImageLoader.getInstance().loadImageSync(avatarUrl)};
+                                    loaded.sendToTarget();
+                                }
+                            });
+                            break;
+                        }
+                        head = ((Bitmap[]) msg.obj)[0];
                     } else {
                         head = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_share);
                     }
