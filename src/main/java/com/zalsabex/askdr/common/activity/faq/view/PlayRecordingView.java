@@ -126,7 +126,9 @@ public class PlayRecordingView extends RelativeLayout implements View.OnClickLis
 				public void run() {
 					// Runs on the Timer thread, so the new value goes through the handler and only
 					// the UI thread updates the text view.
-					seconds = seconds - 1;
+					if (seconds > 0) {
+						seconds = seconds - 1;
+					}
 					Message message = new Message();
 					message.what = 1;
 					message.obj = seconds;
@@ -134,9 +136,18 @@ public class PlayRecordingView extends RelativeLayout implements View.OnClickLis
 				}
 			};
 		}
-		// First tick comes after one second, then one tick every second; seconds keeps dropping
-		// below zero, because nothing stops the timer at zero.
+		// First tick comes after one second, then one tick every second; the handler stops
+		// playing when seconds reaches zero.
 		timer.schedule(timerTask, 1000, 1000);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (playState == 1) {
+			playState = 2;
+			stopPlaying();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -165,6 +176,10 @@ public class PlayRecordingView extends RelativeLayout implements View.OnClickLis
 			if (msg.what == 1) {
 				int time = (int) msg.obj;
 				setTime(time);
+				if (time <= 0 && playState == 1) {
+					playState = 2;
+					stopPlaying();
+				}
 			}
 		}
 	}
