@@ -30,6 +30,7 @@ public class RoundProgressBar extends View {
 
     public RoundProgressBar(Context context) {
         super(context);
+        initAttrs(context, null);
     }
 
     public RoundProgressBar(Context context, AttributeSet attrs) {
