@@ -128,7 +128,7 @@ public class AgreeMentWebActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The button is hidden at once so it cannot be tapped twice while the request is
-				// pending; on failure it stays hidden.
+				// pending; on failure it is shown again.
 				submitAgreement(optionValue);
 				agreementLayout.setVisibility(View.GONE);
 			}
@@ -145,7 +145,7 @@ public class AgreeMentWebActivity extends BaseActivity {
 			@Override
 			public void onSuccess(ResultBaseBean<UserAgreementSetBean> result) {
 				String code = result.getCode();
-				// Only code "0" closes the screen; any other code or a failure leaves the user
+				// Only code "0" closes the screen; any other code leaves the user
 				// here with no button.
 				if("0".equals(code)){
 					Log.e("activity", result.getData().getFkUserId());
@@ -156,7 +156,13 @@ public class AgreeMentWebActivity extends BaseActivity {
 
 			@Override
 			public void onFaild(String code, String msg) {
-
+				// The gateway answers on its own thread, so the button is shown on the UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						agreementLayout.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		});
 	}
