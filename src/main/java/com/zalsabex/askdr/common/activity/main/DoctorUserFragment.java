@@ -241,9 +241,9 @@ public class DoctorUserFragment extends BaseFragment implements
                 String ctId = userInfoBean.getFkCommonTagTid();
                 String tagName = "";
 
-                // When several tags match the id, the last match wins. ctId is dereferenced here,
-                // so a null tag id with a loaded tag list throws.
-                if (commonTags != null) {
+                // When several tags match the id, the last match wins. A null tag id leaves the
+                // title empty.
+                if (commonTags != null && ctId != null) {
                     int commonTagSize = commonTags.size();
                     for (int i = 0; i < commonTagSize; i++) {
                         if (ctId.equals(commonTags.get(i).getTid())) {
