@@ -45,13 +45,19 @@ import com.zalsabex.askdr.common.base.BaseFragmentActivity;
      @Override
      protected void initData() {
          fragmentManager = this.getSupportFragmentManager();
-         roadFragment =  new MedicalRoad310Fragment();
+         roadFragment = (MedicalRoad310Fragment) fragmentManager.findFragmentById(R.id.lay_bottom_login);
+         boolean restored = roadFragment != null;
+         if (!restored) {
+             roadFragment =  new MedicalRoad310Fragment();
+         }
          // Entry type 1 is set before the fragment is added, so it is in place when the fragment
          // builds its views.
          roadFragment.onEntryTypeSelected(1);
-         FragmentTransaction transaction = fragmentManager.beginTransaction();
-         transaction.add(R.id.lay_bottom_login, roadFragment);
-         transaction.commit();
+         if (!restored) {
+             FragmentTransaction transaction = fragmentManager.beginTransaction();
+             transaction.add(R.id.lay_bottom_login, roadFragment);
+             transaction.commit();
+         }
      }
 
      @Override
