@@ -426,6 +426,36 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
         levelTwoAdapter.notifyDataSetChanged();
     }
 
+    private void syncAllCategoryChecks(){
+        for(int k = 0; k < levelOneList.size(); k++){
+            ColTypeBean typeBean = levelOneList.get(k);
+            ArrayList<ColumnBean> subList = typeBean == null ? null : typeBean.getColumnList();
+            if(subList == null){
+                continue;
+            }
+            for(int i = 0; i < subList.size(); i++){
+                ColumnBean columnBean = subList.get(i);
+                if(columnBean == null){
+                    continue;
+                }
+                boolean inBar = false;
+                String columTid = columnBean.getTid();
+                for(int j = 0; j < columnList.size(); j++){
+                    ColumnBean coitem = columnList.get(j);
+                    if(coitem != null){
+                        String itemTid = coitem.getTid();
+                        if((!StringUtils.isEmpty(itemTid))&&itemTid.equals(columTid)){
+                            inBar = true;
+                            break;
+                        }
+                    }
+                }
+                columnBean.setIsChecked(inBar);
+            }
+        }
+        levelTwoAdapter.notifyDataSetChanged();
+    }
+
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.btnRegister){
@@ -443,6 +473,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             }else{
                 clearCustomChecks();
                 syncCustomChecks();
+                syncAllCategoryChecks();
                 interestLayout.setVisibility(View.VISIBLE);
             }
         }else if(view.getId() == R.id.tvSave){
@@ -883,13 +914,20 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
             // checked the result is "[]", an empty selection that is still sent.
             StringBuffer sb = new StringBuffer("[");
             boolean isHasChecked = false;
-            for(int i = 0; i < levelTwoList.size(); i++){
-                ColumnBean columnBean = levelTwoList.get(i);
-                if(columnBean != null){
-                    boolean isChecked = columnBean.isChecked();
-                    if(isChecked){
-                        isHasChecked = true;
-                        sb.append("{\"fkTColTid\":\""+columnBean.getTid()+"\"},");
+            for(int k = 0; k < levelOneList.size(); k++){
+                ColTypeBean typeBean = levelOneList.get(k);
+                ArrayList<ColumnBean> subList = typeBean == null ? null : typeBean.getColumnList();
+                if(subList == null){
+                    continue;
+                }
+                for(int i = 0; i < subList.size(); i++){
+                    ColumnBean columnBean = subList.get(i);
+                    if(columnBean != null){
+                        boolean isChecked = columnBean.isChecked();
+                        if(isChecked){
+                            isHasChecked = true;
+                            sb.append("{\"fkTColTid\":\""+columnBean.getTid()+"\"},");
+                        }
                     }
                 }
             }
@@ -1159,9 +1197,8 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                             R.color.text_fefef9));
                 }
 
-                // Choosing a category shows its columns, moves the highlight, and reapplies checks
-                // from the bar. Toggles made in another category are kept on their shared beans,
-                // but the bar state is added on top of them. It also marks the panel as changed,
+                // Choosing a category shows its columns and moves the highlight. Toggles made in
+                // any category are kept on their shared beans. It also marks the panel as changed,
                 // so Save will submit even without any toggle.
                 holder.layout.setOnClickListener(new OnClickListener() {
                     @Override
@@ -1181,7 +1218,6 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                         }
                         levelOneItems.get(pos).setIsChecked(true);
                         ColumnLevelOneAdapter.this.notifyDataSetChanged();
-                        syncCustomChecks();
                     }
                 });
             }
