@@ -807,6 +807,17 @@ public class WelcomeActivity extends Activity {
 
             @Override
             public void onFaild(String code, String msg) {
+                StatusDBOperator failOperator = new StatusDBOperator(
+                        BaseApplication.getDaoSession(WelcomeActivity.this).getStatusDBDao(),
+                        BaseApplication.getDaoSession(WelcomeActivity.this));
+                failOperator.updateStatusByType(
+                        "STATUS_TYPE_SYNC_ADDRESS_SQL_STATE",
+                        "UNLOADING");
+                if (!exiting) {
+                    T.showShort(WelcomeActivity.this, msg);
+                    ActivityNavigator.openLoginForValue(WelcomeActivity.this, 0);
+                    WelcomeActivity.this.finish();
+                }
             }
         };
 
@@ -1111,7 +1122,7 @@ public class WelcomeActivity extends Activity {
         }
 
         dialog.setContentView(view);
-        dialog.setCancelable(false);
+        dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         WindowManager windowManager = this.getWindowManager();
@@ -1125,6 +1136,8 @@ public class WelcomeActivity extends Activity {
                 currStep++;
                 L.i("showAdDialog-->currStep:" + currStep);
                 countStep();
+                // the start goes on as after a version that needs no update
+                checkPatch();
             }
         });
 
