@@ -20,6 +20,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
@@ -151,6 +152,15 @@ public class DoctorDiscussDetailActivity extends BaseActivity {
 		}
 		webView.setWebViewClient(new WebViewClient(){
 			
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (SystemUtils.getSdkVersion() < 17
+						&& (url == null || !url.startsWith(MedicalRoadRequester.hostUrl))) {
+					return true;
+				}
+				return super.shouldOverrideUrlLoading(view, url);
+			}
+			
 			
 			@JavascriptInterface
 			public void serviceApply(){
@@ -241,7 +251,7 @@ public class DoctorDiscussDetailActivity extends BaseActivity {
 				if (StringUtils.isEmpty(contentEdit.getText().toString())) {
 					Utils.showToast(context, "请输入评论内容");
 				} else {
-					submitDiscuss(contentEdit.getText().toString(), HeadOrderTable.DiscussType.COMMENT, null, contentEdit);
+					submitDiscuss(contentEdit.getText().toString(), HeadOrderTable.DiscussType.PAPER, null, contentEdit);
 				}
 				break;
 			default:
