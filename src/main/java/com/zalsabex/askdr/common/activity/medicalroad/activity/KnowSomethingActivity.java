@@ -84,6 +84,8 @@ public class KnowSomethingActivity extends BaseActivity{
 
 	private DisplayImageOptions displayOptions;
 
+	private TextView somethingTitleView;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -142,6 +144,7 @@ public class KnowSomethingActivity extends BaseActivity{
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View headView = inflater.inflate(R.layout.knowsomething_headview, null);
 		TextView tv_something_title=(TextView) headView.findViewById(R.id.tv_something_title);
+		somethingTitleView = tv_something_title;
 		ImageView iv_top_img =(ImageView) headView.findViewById(R.id.iv_top_img);
 		Animation showAnimation = AnimationUtils.loadAnimation(this, R.anim.push_right_in);
 
@@ -161,7 +164,7 @@ public class KnowSomethingActivity extends BaseActivity{
 					intent.putExtra("knowTopBean",topBean);
 					startActivity(intent);
 				} else {
-					Utils.showToast(contex, "正在加载，请稍等！");
+					Utils.showToast(context, "正在加载，请稍等！");
 				}
 			}
 		});
@@ -195,20 +198,27 @@ public class KnowSomethingActivity extends BaseActivity{
 				nextBeans.addAll(result.getData().getBottom_display());
 
 				//判断前后期数是否相同 
+				String lastName = null;
 				for (int i = 0; i < nextBeans.size(); i++) {
 					L.e("期数="+nextBeans.get(i).getTranche_name()+nextBeans.size());
 					if(i > 0) {
-						if(nextBeans.get(i).getTranche_name().equals(nextBeans.get(i-1).getTranche_name())) {
+						if(nextBeans.get(i).getTranche_name().equals(lastName)) {
 							L.e("相同期数="+nextBeans.get(i).getTranche_name());
 							// 不显示
 							nextBeans.get(i).setTranche_name("");
 						}
+					}
+					if(!StringUtils.isEmpty(nextBeans.get(i).getTranche_name())) {
+						lastName = nextBeans.get(i).getTranche_name();
 					}
 				}
 
 				// topBean is replaced by the top_display of every response, not only the first
 				// page.
 				topBean = result.getData().getTop_display();
+				if(topBean != null && !StringUtils.isEmpty(topBean.getLinkTitle())) {
+					somethingTitleView.setText(Html.fromHtml(topBean.getLinkTitle()));
+				}
 				adapter.notifyDataSetChanged();
 			}
 
@@ -421,7 +431,7 @@ public class KnowSomethingActivity extends BaseActivity{
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 20:
+			case 601:
 				Bundle bundle = data.getExtras();
 				if(bundle != null) {
 					// parentPosition and childPosition come from the last item tapped in
