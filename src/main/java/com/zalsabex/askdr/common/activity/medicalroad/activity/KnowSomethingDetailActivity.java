@@ -81,7 +81,7 @@ public class KnowSomethingDetailActivity extends BaseActivity {
 		if (!StringUtils.isEmpty(topBean.getPaperTid())){
 			if (!StringUtils.isEmpty(getToken())) {
 				// Example: id "abc" with token "t" gives hostUrl + "abc?token=t&secretKey=" + key.
-				// The page itself is loaded from shareUrl, not this.
+				// The page itself is loaded from this, not shareUrl.
 				tokenUrl = MedicalRoadRequester.hostUrl+topBean.getPaperTid().concat("?token=") + getToken()
 						+ "&secretKey=" + app.getLoginSecretKey();
 			}else {
@@ -152,7 +152,7 @@ public class KnowSomethingDetailActivity extends BaseActivity {
 
 	@Override
 	public void fillData() {
-		setupWebView(topBean.getPaperTid(), shareUrl);
+		setupWebView(topBean.getPaperTid(), tokenUrl);
 	}
 
 	@SuppressLint("JavascriptInterface")
