@@ -183,11 +183,12 @@ public class PatientSayDetailActivity extends BaseActivity {
 
         private void requestPage(final int type) {
             //总页数不等当前页 继续读取下一页
-            if (totalPages != pageNo) {
+            if (type == refreshType || totalPages != pageNo) {
                 //清空参数
                 requestParams.clear();
+                final int previousPage = pageNo;
                 if (type == refreshType) {
-                    // A refresh restarts at page 1, but the adapter keeps rows already shown.
+                    // A refresh restarts at page 1 and replaces the rows already shown.
                     pageNo = 1;
                     requestParams.put("pageNo", String.valueOf(pageNo));
                 } else {
@@ -209,6 +210,9 @@ public class PatientSayDetailActivity extends BaseActivity {
                 BaseRequest<DoctorSayItemBean> callback = new BaseRequest<DoctorSayItemBean>(PatientSayDetailActivity.this.contex) {
                     @Override
                     public void onSuccess(ResultBaseBean<DoctorSayItemBean> result) {
+                        if (type == refreshType) {
+                            adapter.items.clear();
+                        }
                         adapter.replaceData(result.getDataList());
                         // Updated after every page, so later checks compare against the server's
                         // latest count.
@@ -222,7 +226,12 @@ public class PatientSayDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFaild(String code, String msg) {
-
+                        pageNo = previousPage;
+                        if (type == loadMoreType) {
+                            refreshLayout.setLoading(false);
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                        }
                     }
                 };
                 callback.isListData();
