@@ -513,7 +513,7 @@ public class ArticleDetailsActivity extends BaseActivity {
     @Override public void fillData() {
         final BaseRequest<CommentCountBean> callback = new BaseRequest<CommentCountBean>(activity) {
             @Override public void onSuccess(final ResultBaseBean<CommentCountBean> result) {
-                L.e(result.getData().toString());
+                L.e(String.valueOf(result != null ? result.getData() : null));
                 if (result != null) {
                     final CommentCountBean commentCountBean = result.getData();
                     if (commentCountBean != null) {
@@ -810,7 +810,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                 serviceApplyType = 0;
                 showLoadingDialog();
                 ActivityNavigator.openChooseProduct335(ArticleDetailsActivity.this, article.getFkUserTid());
-            } else if (getUserInfoBean().getUserRole() == 1) {
+            } else if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 1) {
                 applyRecommendDoctor(getTid());
             }
         }
