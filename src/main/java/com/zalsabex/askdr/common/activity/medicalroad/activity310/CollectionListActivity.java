@@ -132,7 +132,7 @@ public class CollectionListActivity extends BaseActivity {
 				if (result != null) {
 					ArrayList<ArticleListBean> articleList = result.getDataList();
 					if (articleList != null) {
-						collectList.clear();
+						collectList.subList(Math.min((pageNo - 1) * 15, collectList.size()), collectList.size()).clear();
 						collectList.addAll(articleList);
 						adapter.notifyDataSetChanged();
 					}
