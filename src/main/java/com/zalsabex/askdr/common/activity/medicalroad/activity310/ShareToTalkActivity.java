@@ -476,13 +476,13 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 					String gender = userInfoDB.getGender();
 					// Gender "0" shows the female icon and "1" shows the male icon. Any other
 					// value leaves no icon, since it was cleared above.
-					if (gender.equals(String.valueOf(0))) {
+					if (String.valueOf(0).equals(gender)) {
 						Drawable drawable = getResources().getDrawable(R.drawable.ic_female);
 						// setCompoundDrawables needs explicit bounds. Without setBounds the
 						// drawable would not be drawn.
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						holder.ageText.setCompoundDrawables(drawable, null, null, null);
-					} else if (gender.equals(String.valueOf(1))) {
+					} else if (String.valueOf(1).equals(gender)) {
 						Drawable drawable = getResources().getDrawable(R.drawable.ic_male);
 						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						holder.ageText.setCompoundDrawables(drawable, null, null, null);
