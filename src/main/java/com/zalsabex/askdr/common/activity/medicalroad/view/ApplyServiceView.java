@@ -123,9 +123,13 @@ public class ApplyServiceView extends FrameLayout{
 				viewHolder.deptView.setText(doctorBean.getDepartName());
 				if(!StringUtils.isEmpty(doctorBean.getCommonTagName())){
 					viewHolder.jobView.setText(doctorBean.getCommonTagName());
+				}else{
+					viewHolder.jobView.setText("");
 				}
 				if(!StringUtils.isEmpty(doctorBean.getHospital())){
 					viewHolder.hospitalView.setText(doctorBean.getHospital());
+				}else{
+					viewHolder.hospitalView.setText("");
 				}
 				
 				// Role 1 users get no per-row apply button. The header button below is shown only
@@ -146,6 +150,8 @@ public class ApplyServiceView extends FrameLayout{
 							portrait, viewHolder.avatarView,
 							displayImageOptions,imageLoadingListener);
 				} else {
+					ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatarView);
+					viewHolder.avatarView.setImageDrawable(null);
 					viewHolder.avatarView.setBackgroundResource(R.drawable.ic_default_doctor);
 				}
 
