@@ -156,7 +156,9 @@ public class BottomShareDialog extends Dialog implements
 			@Override
 			public void run() {
 				captureView(showView);
-				saveBitmap(activity, bitmap);
+				if (bitmap != null) {
+					saveBitmap(activity, bitmap);
+				}
 				dismiss();
 			}
 		};
@@ -186,7 +188,7 @@ public class BottomShareDialog extends Dialog implements
 			try {
 				ShareBean qqShareBean = new ShareBean();
 				String shareUrl = shareBean.getUrl();
-				String prefix = shareUrl.substring(shareUrl.indexOf("\""),
+				String prefix = shareUrl.indexOf("\"") < 0 ? "" : shareUrl.substring(shareUrl.indexOf("\""),
 						shareUrl.indexOf("h"));
 				if (!StringUtils.isEmpty(prefix)) {
 					String substring = shareUrl.substring(1,
@@ -217,7 +219,7 @@ public class BottomShareDialog extends Dialog implements
 			shareBean1.setTitle("邀请您加入" + shareBean.getTitle());
 			shareBean1.setContent(shareBean.getContent().split("→")[0]);
 			String shareUrl = shareBean.getUrl();
-			String prefix = shareUrl.substring(shareUrl.indexOf("\""),
+			String prefix = shareUrl.indexOf("\"") < 0 ? "" : shareUrl.substring(shareUrl.indexOf("\""),
 					shareUrl.indexOf("h"));
 			if (!StringUtils.isEmpty(prefix)) {
 				String substring = shareUrl.substring(1, shareUrl.length() - 1);
@@ -242,7 +244,7 @@ public class BottomShareDialog extends Dialog implements
 			ShareBean wxShareBean = new ShareBean();
 			wxShareBean.setTitle(shareBean.getTitle());
 			String shareUrl = shareBean.getUrl();
-			String prefix = shareUrl.substring(shareUrl.indexOf("\""),
+			String prefix = shareUrl.indexOf("\"") < 0 ? "" : shareUrl.substring(shareUrl.indexOf("\""),
 					shareUrl.indexOf("h"));
 			if (!StringUtils.isEmpty(prefix)) {
 				String substring = shareUrl.substring(1, shareUrl.length() - 1);
