@@ -158,6 +158,8 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
 
             @Override
             public void onFaild(String code, String msg) {
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
                 T
                         .showShort(
                                 context,
@@ -452,11 +454,12 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
 
             if (!StringUtils.isEmpty(imgurl)) {
                 String[] imgInfo = imgurl.split("@");
-                // Unlike the bottom list, this split is not wrapped in a try, so a thumbnail
-                // without @ throws here.
-                String imageUrl = AppConstants.getImageHost(imgInfo[1]) + imgInfo[0];
-                ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageView, imageOptions,
-                        imageLoadingListener);
+                // A thumbnail without @ has no host key, so no image is set for it.
+                if (imgInfo.length > 1) {
+                    String imageUrl = AppConstants.getImageHost(imgInfo[1]) + imgInfo[0];
+                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageView, imageOptions,
+                            imageLoadingListener);
+                }
             } else {
                 viewHolder.imageView.setBackgroundResource(R.drawable.ic_default_doctor);
             }
