@@ -130,7 +130,7 @@ public class PagerDoctorSayView extends RelativeLayout{
 						// current selection is applied again here.
 						setPointItem(topSelect);
 						if(topActileList.size()<=0){
-							lvDoctorsay.setVisibility(View.GONE);
+							headView.setVisibility(View.GONE);
 						}else {
 							lvDoctorsay.setVisibility(View.VISIBLE);
 						}
@@ -140,6 +140,8 @@ public class PagerDoctorSayView extends RelativeLayout{
 			
 			@Override
 			public void onFaild(String errorNo, String strMsg) {
+				swipDoctorsay.setRefreshing(false);
+				swipDoctorsay.setLoading(false);
 				T.showShort(context, getResources().getString(R.string.tip_init_data_faild));
 			}
 			
@@ -379,8 +381,10 @@ public class PagerDoctorSayView extends RelativeLayout{
 			String imgurl  = topitemBean.getThumbnail();
 			if(!StringUtils.isEmpty(imgurl)){
 				String[] imgInfo = imgurl.split("@");
-				String imageUrl = Constants.getQiniuUrl(imgInfo[1])+imgInfo[0];
-				 ImageLoader.getInstance().displayImage(imageUrl,holder.iv_top,options,animateFirstListener);
+				if(imgInfo.length > 1){
+					String imageUrl = Constants.getQiniuUrl(imgInfo[1])+imgInfo[0];
+					 ImageLoader.getInstance().displayImage(imageUrl,holder.iv_top,options,animateFirstListener);
+				}
 			}else{
 				holder.iv_top.setBackgroundResource(com.zalsabex.askdr.common.R.drawable.ic_default_doctor);
 			}
