@@ -311,17 +311,21 @@ public class PagerTaskServiceView extends FrameLayout {
 				viewHolder.tv_applydoctor_name.setText(doctorBean.getDisplayName());
 			}
 			viewHolder.tv_applydoctor_dept.setText(doctorBean.getDepartName());
-			// The job and hospital fields are set only when non-empty. A recycled row therefore
-			// keeps the earlier text when the new doctor has no value.
+			// The job and hospital fields are cleared when empty, so a recycled row does not keep
+			// the earlier text.
 			if (!StringUtils.isEmpty(doctorBean.getCommonTagName())) {
 				viewHolder.tv_applydoctor_job.setText(doctorBean.getCommonTagName());
+			} else {
+				viewHolder.tv_applydoctor_job.setText("");
 			}
 			if (!StringUtils.isEmpty(doctorBean.getHospital())) {
 				viewHolder.tv_applydoctor_hosptial.setText(doctorBean.getHospital());
+			} else {
+				viewHolder.tv_applydoctor_hosptial.setText("");
 			}
-			// Unlike the check in onActivityCreated, this reads getUserInfoBean() without a null
-			// test. Role 1 users get no per-row apply button.
-			if (medicalRoadFragment.getUserInfo2().getUserRole() == 1) {
+			// Like the check in onActivityCreated, this tests the user info for null first.
+			// Role 1 users get no per-row apply button.
+			if (medicalRoadFragment.getUserInfo2() != null && medicalRoadFragment.getUserInfo2().getUserRole() == 1) {
 				viewHolder.btn_applyfor_service.setVisibility(View.GONE);
 				viewHolder.viewone_apply.setVisibility(View.GONE);
 			} else {
@@ -329,14 +333,16 @@ public class PagerTaskServiceView extends FrameLayout {
 				viewHolder.viewone_apply.setVisibility(View.VISIBLE);
 			}
 			// The avatar path is turned into a URL with the session token before loading. Without
-			// an avatar, only the background is set, so a recycled row can still show the previous
-			// doctor's image.
+			// an avatar, any pending load is cancelled, the image is cleared and the background
+			// is set.
 			if (!StringUtils.isEmpty(doctorBean.getAvatar())) {
 				String portrait = doctorBean.getAvatar();
 				portrait = UploadFileOp.getUrl(medicalRoadFragment.getActivity(), portrait, medicalRoadFragment.getToken());
 				ImageLoader.getInstance().displayImage(portrait,
 						viewHolder.iv_applydoctor_head, options,animateFirstListener);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_applydoctor_head);
+				viewHolder.iv_applydoctor_head.setImageDrawable(null);
 				viewHolder.iv_applydoctor_head.setBackgroundResource(R.drawable.ic_default_doctor);
 			}
 			viewHolder.btn_applyfor_service.setOnClickListener(new OnClickListener() {
