@@ -339,9 +339,8 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         if (num > 0) {
             this.projectDurationEdit.setText(String.valueOf(num));
         }
-        // The price is parsed whether or not the project is free, so a free project still needs a
-        // numeric price string or this line throws.
-        int price = Integer.parseInt(priceStr);
+        // The price is parsed only for a charged project, so a free project may have no price.
+        int price = freeFlag == 0 ? Integer.parseInt(priceStr) : 0;
         if (freeFlag == 0) {
             this.chargeType = 1;
             this.costLayout.setVisibility(View.VISIBLE);
@@ -366,7 +365,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         String priceStr = this.commonProjectBean.getPrice();
         int freeFlag = Integer.valueOf(this.commonProjectBean.getFreeFlag()).intValue();
         int num = this.commonProjectBean.getNum();
-        int price = Integer.parseInt(priceStr);
+        int price = freeFlag == 0 ? Integer.parseInt(priceStr) : 0;
         L.i("priceStr:" + priceStr);
         if (freeFlag == 0) {
             this.serviceComLayout.setVisibility(View.GONE);
@@ -568,7 +567,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(ResultBaseBean<String> result) {
                 // A successful create does not close the loading dialog here. The dialog stays up
-                // through the address-book sync, and that sync's success path dismisses it.
+                // through the address-book sync, and that sync's success or failure dismisses it.
                 syncAddressBook(app, CreateProjectActivity.this);
             }
 
@@ -586,6 +585,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
             projectTid = this.projectBean.getFkCommonProjectTid();
         }
         if (!StringUtils.isEmpty(projectTid)) {
+            reqParms.put("fkCommonProjectTid", projectTid);
         }
         String startTimeStr = startTimeView.getText().toString().trim()
                 .replace("年", "-").replace("月", "-").replace("日", "");
@@ -721,37 +721,18 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                         wordBench.putExtra("INTENT_DATA", 0);
                         sendBroadcast(wordBench);
                     }
-                    DialogHelper.showNamedButtonsDialog(CreateProjectActivity.this, "申请成功", "我们会在一个工作日内给予你答复",
-                            false, "", false, "知道了", new DialogListener() {
-                                @Override
-                                public void onCancel() {
-
-                                }
-
-                                @Override
-                                public void onConfirm() {
-                                    // resultMode 0 returns RESULT_OK to the caller. Any other
-                                    // value opens the project list before this screen finishes.
-                                    if (resultMode == 0) {
-                                        setResult(RESULT_OK);
-                                    } else {
-                                        ActivityNavigator.openProjectList(CreateProjectActivity.this);
-                                    }
-                                    finish();
-                                }
-
-                                @Override
-                                public void onClose() {
-
-                                }
-                            }).show();
+                    showApplySuccessDialog();
 
                 }
             }
 
             @Override
             public void onFaild(String code, String msg) {
-
+                dismissLoadingDialog();
+                StatusDBDao dbDao = BaseApplication.getDaoSession(contex).getStatusDBDao();
+                new StatusDBOperator(dbDao, BaseApplication.getDaoSession(contex))
+                        .updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
+                showApplySuccessDialog();
             }
 
 
@@ -780,8 +761,8 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
             }
         }
         // An address-book sync starts only when the stored state is UNLOADING. The state is set to
-        // LOADING before the request so a second call skips it. onSuccess sets it back to
-        // UNLOADING.
+        // LOADING before the request so a second call skips it. onSuccess and onFaild set it back
+        // to UNLOADING.
         if (isUpdating.equals("UNLOADING")) {
             statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "LOADING");
             HashMap<String, String> reqParms = new HashMap();
@@ -792,6 +773,33 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+
+    private void showApplySuccessDialog() {
+        DialogHelper.showNamedButtonsDialog(CreateProjectActivity.this, "申请成功", "我们会在一个工作日内给予你答复",
+                false, "", false, "知道了", new DialogListener() {
+                    @Override
+                    public void onCancel() {
+
+                    }
+
+                    @Override
+                    public void onConfirm() {
+                        // resultMode 0 returns RESULT_OK to the caller. Any other
+                        // value opens the project list before this screen finishes.
+                        if (resultMode == 0) {
+                            setResult(RESULT_OK);
+                        } else {
+                            ActivityNavigator.openProjectList(CreateProjectActivity.this);
+                        }
+                        finish();
+                    }
+
+                    @Override
+                    public void onClose() {
+
+                    }
+                }).show();
+    }
 
     DatePicker.OnChangeListener dateChangeListener = new DatePicker.OnChangeListener() {
         // 当年、月、日、星期发生改变时，调用此方法
