@@ -65,6 +65,9 @@ public class DoctorSearchHelper implements SearchViewProvider {
         } else {
             // Clears the current results before a new query, so an empty query leaves an empty
             // list rather than stale matches.
+            if (doctors == null) {
+                doctors = new ArrayList<PjDoctorBean>();
+            }
             doctors.clear();
             adapter.setDoctorList(doctors);
             if (!StringUtils.isEmpty(content)) {
