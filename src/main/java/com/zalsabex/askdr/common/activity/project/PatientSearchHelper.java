@@ -16,6 +16,7 @@ import com.zalsabex.askdr.common.listener.SearchViewProvider;
 import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -100,10 +101,16 @@ public class PatientSearchHelper implements SearchViewProvider {
                         emptyView.setVisibility(View.GONE);
                     }
                     PjReponsePatientBean pjReponsePatientBean = result.getData();
-                    // Both lists are replaced with the response's lists, which later clears in
-                    // search act on.
+                    // Both lists are replaced with the response's lists (empty when absent), which
+                    // later clears in search act on.
                     inServiceList = pjReponsePatientBean.getInservice();
+                    if (inServiceList == null) {
+                        inServiceList = new ArrayList<PjReponsePatientInfoBean>();
+                    }
                     expiredList = pjReponsePatientBean.getExpired();
+                    if (expiredList == null) {
+                        expiredList = new ArrayList<PjReponsePatientInfoBean>();
+                    }
                     if (adapter == null) {
                         adapter = new PatientExpandableAdapter(activity, activity.getToken(), inServiceList, expiredList, projectName,0);
                         patientList.setAdapter(adapter);
@@ -113,8 +120,7 @@ public class PatientSearchHelper implements SearchViewProvider {
                         adapter.notifyDataSetChanged();
                         expandGroups();
                     }
-                    // The null checks here come after expandGroups has already called size, so
-                    // null lists fail earlier.
+                    // Both lists are non-null by this point, so the null checks here always pass.
                     if ((inServiceList != null && inServiceList.size() > 0) || (expiredList != null && expiredList.size() > 0)) {
                         // emptyView is dereferenced without the null check used above, so
                         // getEmptyView must have run before results arrive.
