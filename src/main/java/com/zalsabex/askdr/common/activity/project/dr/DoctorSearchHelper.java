@@ -77,6 +77,9 @@ public class DoctorSearchHelper implements SearchViewProvider {
 		}else {
 			// The list is cleared in place, so the adapter is assumed to hold this same list from
 			// the last load.
+			if(doctors == null) {
+				doctors = new ArrayList<PjDoctorBean>();
+			}
 			doctors.clear();
 			doctorAdapter.buildDoctorList(doctors);
 			doctorAdapter.notifyDataSetChanged();
