@@ -1,5 +1,6 @@
 package com.zalsabex.askdr.common.activity.project.dr;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -263,8 +264,9 @@ public class ProjectDoctorDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 4003 marks a return from a screen where a patient may have been removed;
-		// the list is reloaded and the shown count adjusted without another request.
-		if(requestCode == 4003){
+		// when it was (a result other than cancel), the list is reloaded and the shown count
+		// adjusted without another request.
+		if(requestCode == 4003 && resultCode != Activity.RESULT_CANCELED){
 			//移除患者
 			loadPatientList();
 			//更新服务人数
