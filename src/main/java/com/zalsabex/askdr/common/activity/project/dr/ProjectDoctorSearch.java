@@ -81,8 +81,9 @@ public class ProjectDoctorSearch implements SearchViewProvider {
 				activity.dismissLoadingDialog();
 				// The result replaces the list the adapter was built with, so buildDoctorList is
 				// called to rebind it.
-				doctors = result.getDataList();
-				if( doctors != null ) {
+				ArrayList<PjDoctorBean> dataList = result.getDataList();
+				if( dataList != null ) {
+					doctors = dataList;
 					if( adapter == null ) {
 						adapter = new DoctorListAdapter( activity, activity.getToken(), projectId, doctors, projectName );
 						doctorListView.setAdapter( adapter );
