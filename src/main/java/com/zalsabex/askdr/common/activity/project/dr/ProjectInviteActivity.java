@@ -105,7 +105,7 @@ public class ProjectInviteActivity extends BaseActivity {
     protected void fillData() {
         setTitle("邀请", true);
         // Without a project bean nothing is loaded: no invite URL, no QR code and no share-card
-        // content, so share() then sends empty values.
+        // content, so share() has no link to send.
         if (projectBean != null) {
             loadInviteUrl(projectBean.getTid());
             //项目二维码
@@ -208,6 +208,12 @@ public class ProjectInviteActivity extends BaseActivity {
     }
 
     public void share() {
+        if (StringUtils.isEmpty(inviteUrl)) {
+            if (projectBean != null) {
+                loadInviteUrl(projectBean.getTid());
+            }
+            return;
+        }
         // Stays "" when there is no project, but getProjectName() may still return null, which
         // then appears as "null" in the title and text.
         String projectName = "";
@@ -218,8 +224,8 @@ public class ProjectInviteActivity extends BaseActivity {
         shareBean = new ShareBean();
         shareBean.setLoadFinish(true);
         shareBean.setShareTitle(projectName);
-        // inviteUrl is filled in asynchronously by loadInviteUrl; if the request failed or has not
-        // returned yet, the text and link contain "null".
+        // inviteUrl is filled in asynchronously by loadInviteUrl; share() returns early and asks
+        // for it again while it is still missing.
         shareBean.setShareContent("邀请您加入" + projectName + "，畅享高效随访新模式！→ " + inviteUrl+"  @易问医");
         shareBean.setShareUrl(inviteUrl);
         shareBean.setProjectId(projectId);
