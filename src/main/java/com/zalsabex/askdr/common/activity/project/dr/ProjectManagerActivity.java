@@ -100,21 +100,21 @@ public class ProjectManagerActivity extends BaseActivity implements OnClickListe
             tag = String.valueOf(tagObj);
         }
         
-        // projectInfo is only set once loadProjectInfo succeeds, so tapping a row before then, or
-        // with an empty projectId, dereferences null.
-        if("V_PATIENT_MANAGER".equals(tag)){
+        // projectInfo is only set once loadProjectInfo succeeds, so rows that read it do nothing
+        // before then, or with an empty projectId.
+        if("V_PATIENT_MANAGER".equals(tag) && projectInfo != null){
         	//跳转至患者管理
             ActivityNavigator.openProjectPatientList(this,projectId,projectInfo.getProjectName());
-        }else if("V_DOC_MANAGER".equals(tag)){
+        }else if("V_DOC_MANAGER".equals(tag) && projectInfo != null){
             //跳转至医务人员管理
         	ActivityNavigator.openProjectDoctorList(this, projectId, managerList, projectInfo.getProjectName());
         }
-        else if("V_SET_MANAGER".equals(tag)){
+        else if("V_SET_MANAGER".equals(tag) && projectInfo != null){
         	//跳转至设置管理员
         	Integer menagerNum = projectInfo.getMenagerNum();
-        	// Unboxing throws if the manager count is null. No managers opens the add screen;
+        	// A null manager count is treated as none. No managers opens the add screen;
         	// otherwise the existing list opens.
-        	if(menagerNum == 0){//如果没有
+        	if(menagerNum == null || menagerNum == 0){//如果没有
         		ActivityNavigator.openAddManager(this, projectId, projectInfo.getProjectName());
         	}else{//如果已经有管理员
         		ActivityNavigator.openSetManager(this, projectId, projectInfo.getProjectName());
@@ -448,11 +448,15 @@ public class ProjectManagerActivity extends BaseActivity implements OnClickListe
                 // The bank account and project name are also copied into projectInfo, because
                 // later taps read the project name from it; other fields only update the view.
                 if(setType.equals("TV_BANK_CARD")){
-                    projectInfo.setBankAccount(content);
+                    if(projectInfo != null){
+                        projectInfo.setBankAccount(content);
+                    }
                     //银行卡显示时处理显示格式
                     content = StringUtils.changeBankShow(content);
                 }else if(setType.equals("TV_PROJECT_NAME")){
-                    projectInfo.setProjectName(content);
+                    if(projectInfo != null){
+                        projectInfo.setProjectName(content);
+                    }
                 }
                 setInfoItemValue(content, setType);
             }
