@@ -42,6 +42,7 @@ import com.zalsabex.base.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.greenrobot.dao.greendb.dao.CommonTagDB;
 
@@ -152,6 +153,7 @@ public class AddPatient335Activity extends BaseActivity implements View.OnClickL
 
                 public void onPageSelected(int arg0) {
                     L.i("-----onPageSelected------" + arg0);
+                    currentPage = arg0;
                     // Pages 0 and 1 map to the tab strings "0" and "1", which are the same codes
                     // used as serviceType.
                     if (arg0 == 0) {
@@ -254,9 +256,14 @@ public class AddPatient335Activity extends BaseActivity implements View.OnClickL
                 String avatar = userInfoBean.getAvatar();
                 if (!StringUtils.isEmpty(avatar)) {
                     avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
-                    // Loads synchronously on the calling thread; onCreate runs this on the main
-                    // thread. The bitmap is passed to the share dialog as the head image.
-                    headBitmap = ImageLoader.getInstance().loadImageSync(avatar);
+                    // Loads off the main thread. The bitmap is passed to the share dialog as the
+                    // head image once it arrives.
+                    ImageLoader.getInstance().loadImage(avatar, new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            headBitmap = loadedImage;
+                        }
+                    });
                     avatarUrl = avatar;
                 } else {
                     // With no avatar, a bundled icon stands in as the bitmap and a configured H5
@@ -366,8 +373,8 @@ public class AddPatient335Activity extends BaseActivity implements View.OnClickL
         shareBean.setShareTitle("让我成为你的专属医生吧！");
         shareBean.setShareContent("享受医疗服务，随访任务适时提醒，早日康复");
         shareBean.setShareImage(avatarUrl);
-        // currentPage is updated by tab clicks and entry type. A swipe changes only the highlight,
-        // not this value, so the shared page follows the last tab click or the entry type.
+        // currentPage is updated by tab clicks, swipes and entry type, so the shared page follows
+        // the page shown.
         if (currentPage == 0) {// personal share
             shareBean.setShareUrl(personShareUrl);
             // The bitmap is reused once captured. If the user shares before the QR image arrives,
