@@ -250,6 +250,9 @@ public class DrHandlerApplyService335Activity extends BaseActivity{
      * not listed leave the views as the layout defines them.
      */
     private void fillStatus(){
+    	if(order==null){
+    		return;
+    	}
     	int payStatus=order.getPayStatus();
     	int orderState=order.getOrderState();
     	// The project row is hidden first and shown again only while the order is still awaiting
@@ -442,8 +445,10 @@ public class DrHandlerApplyService335Activity extends BaseActivity{
                     drawable = getResources().getDrawable(R.drawable.ic_male);
                 }
                 // 这一步必须要做,否则不会显示.
-                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-                patientDetail.setCompoundDrawables(drawable, null, null, null);
+                if(drawable != null){
+                    drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                    patientDetail.setCompoundDrawables(drawable, null, null, null);
+                }
             }
             int age = userInfo.getAge();
             if(age >= 0){
