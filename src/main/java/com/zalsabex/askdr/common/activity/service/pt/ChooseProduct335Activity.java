@@ -118,7 +118,7 @@ public class ChooseProduct335Activity extends BaseActivity {
 				// position into an index into projectList.
 				int realPosition = position - 1;
 				if (realPosition < 0) {
-					realPosition = 0;
+					return;
 				}
 				// Guards against taps that arrive before projectList is filled or after it has
 				// shrunk.
@@ -368,8 +368,9 @@ public class ChooseProduct335Activity extends BaseActivity {
 		projectBean.setProjectType(String.valueOf(999));
 		projectBean.setProjectName(getResources().getString(R.string.tip_faq_title));
 		projectBean.setResume(getResources().getString(R.string.tip_faq_des));
-		// The adapter is only attached when there is at least one project. An empty result leaves
-		// the ListView showing just the header.
+		projectList.add(projectBean);
+		// The adapter is only attached when there is at least one row. The FAQ entry means an
+		// empty result still shows that row below the header.
 		if (projectList != null && projectList.size() > 0) {
 			adapter = new ProductListAdapter();
 			productListView.setAdapter(adapter);
