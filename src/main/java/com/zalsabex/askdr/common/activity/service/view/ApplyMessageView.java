@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * 申请服务-确认信息部分
@@ -60,6 +61,8 @@ public class ApplyMessageView implements OnClickListener {
 	/** 上传图片路径 */
 	private ArrayList<String> picturePaths;
 	private ArrayList<String> uploadedImages;
+	/** The picture path of each entry of uploadedImages, at the same index. */
+	private ArrayList<String> uploadedPaths = new ArrayList<String>();
 
 	private int productType;
 
@@ -270,9 +273,10 @@ public class ApplyMessageView implements OnClickListener {
 					picturePaths.remove(i);
 				}
 				// 删除上传后图片路径
-				int imageSize = uploadedImages.size();
-				if (i < imageSize) {
-					uploadedImages.remove(i);
+				int uploaded = uploadedPaths.indexOf(picturePath);
+				if (uploaded >= 0) {
+					uploadedPaths.remove(uploaded);
+					uploadedImages.remove(uploaded);
 				}
 				// With no pictures left, the lone add tile at index 0 is removed and the
 				// standalone add button is shown again. Otherwise addAddButton restores the tile
@@ -447,12 +451,18 @@ public class ApplyMessageView implements OnClickListener {
 							// Each uploaded image is stored as "fileName@bucket".
 							String image = t.getData().getFileName() + "@"
 									 + t.getData().getBucket();
-							uploadedImages.add(image);
+							// A picture deleted while its upload ran is not submitted.
+							if (picturePaths != null && Collections.frequency(uploadedPaths, imagePath)
+									< Collections.frequency(picturePaths, imagePath)) {
+								uploadedImages.add(image);
+								uploadedPaths.add(imagePath);
+							}
 						}
 					}
 
 					@Override
 					public void onFaild(String errCode, String errMsg) {
+						T.showShort(activity, "图片上传失败，请删除后重新添加");
 					}
 				});
 	}
