@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements
                         // Copies the display name of the matching common tag into the user info.
                         // The loop does not stop at the first match, so when tids repeat, the last
                         // match wins.
-                        if (commonTags != null) {
+                        if (commonTags != null && fkCommonTagTid != null) {
                             int listSize = commonTags.size();
                             for (int i = 0; i < listSize; i++) {
                                 if (fkCommonTagTid.equals(commonTags.get(i)
