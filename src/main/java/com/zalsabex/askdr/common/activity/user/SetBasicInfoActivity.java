@@ -791,7 +791,11 @@ public class SetBasicInfoActivity extends BaseActivity implements View.OnClickLi
                 String nowtime = sdf.format(new Date());
                 try {
                     // selectedDate is set only by dateChangeListener. If the picker never reported
-                    // a change, the parse here fails and the dialog just closes.
+                    // a change, the dialog just closes.
+                    if (StringUtils.isEmpty(selectedDate)) {
+                        datePickerDialog.dismiss();
+                        return;
+                    }
                     Date selectTimeDate = sdf.parse(selectedDate);
                     if (selectTimeDate.getTime() > sdf.parse(nowtime).getTime()) {
                         T.showShort(contex, "日期不能大于当天日期");
