@@ -283,6 +283,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected void onDestroy() {
+		autoPlayHandler.removeCallbacks(autoPlayTask);
+		pageHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		System.gc();
 	}
