@@ -138,9 +138,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
 
-                    String loginSignKey = BaseApplication.getInstance().getLoginSignKey();
-                    cookieManager.setCookie(url1, String.format("token=%s", getToken(), loginSignKey));// token
-                    cookieManager.setCookie(url1, String.format("loginSignKey=%s", loginSignKey));
+                    if (isAppHost(url1)) {
+                        String loginSignKey = BaseApplication.getInstance().getLoginSignKey();
+                        cookieManager.setCookie(url1, String.format("token=%s", getToken(), loginSignKey));// token
+                        cookieManager.setCookie(url1, String.format("loginSignKey=%s", loginSignKey));
+                    }
 
                     // 如果是带yyzc的页面则保存当前页面的URL,以用于两个页面页面回退用
                     if (isYyzcPage(url1)) {
@@ -322,10 +324,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public class JsInteration {
         public void serviceApply(String fktartTid) {
-            if (applyHelper == null) {
+            if (applyHelper == null || !String.valueOf(fktartTid).equals(applyHelperTid)) {
                 applyHelper = new DoctorServiceApplier(
                         WebViewActivity.this,
                         fktartTid);
+                applyHelperTid = String.valueOf(fktartTid);
             }
             // 患者申请服务
             if (getUserInfoBean().getUserRole() == 0) {
@@ -414,10 +417,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public class JsInterationMore17 {
         @JavascriptInterface
         public void serviceApply(String fktartTid) {
-            if (applyHelper == null) {
+            if (applyHelper == null || !String.valueOf(fktartTid).equals(applyHelperTid)) {
                 applyHelper = new DoctorServiceApplier(
                         WebViewActivity.this,
                         fktartTid);
+                applyHelperTid = String.valueOf(fktartTid);
             }
             // 患者申请服务
             if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 0) {
@@ -452,36 +456,40 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
             //判断有没有登录
             if (!isLogin()) {
-                // 提醒患者申请服务
-                commonDialog = DialogHelper.showNamedButtonsDialog(
-                        WebViewActivity.this, "",
-                        getResources().getString(
-                                R.string.tip_apply_doctor_service),
-                        false, getResources().getString(
-                                R.string.cancel), true,
-                        getResources().getString(
-                                R.string.login),
-                        new DialogListener() {
-                            @Override
-                            public void onConfirm() {
-                                SPUtils.put(WebViewActivity.this, "sp28", fkTartTid);
-                                ActivityNavigator
-                                        .openLoginWithPhone(
-                                                WebViewActivity.this,
-                                                "", "");
-                            }
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        // 提醒患者申请服务
+                        commonDialog = DialogHelper.showNamedButtonsDialog(
+                                WebViewActivity.this, "",
+                                getResources().getString(
+                                        R.string.tip_apply_doctor_service),
+                                false, getResources().getString(
+                                        R.string.cancel), true,
+                                getResources().getString(
+                                        R.string.login),
+                                new DialogListener() {
+                                    @Override
+                                    public void onConfirm() {
+                                        SPUtils.put(WebViewActivity.this, "sp28", fkTartTid);
+                                        ActivityNavigator
+                                                .openLoginWithPhone(
+                                                        WebViewActivity.this,
+                                                        "", "");
+                                    }
 
-                            @Override
-                            public void onCancel() {
-                                commonDialog.dismiss();
-                            }
+                                    @Override
+                                    public void onCancel() {
+                                        commonDialog.dismiss();
+                                    }
 
-                            @Override
-                            public void onClose() {
+                                    @Override
+                                    public void onClose() {
 
-                            }
-                        });
-                commonDialog.show();
+                                    }
+                                });
+                        commonDialog.show();
+                    }
+                });
                 return;
             }
             openDoctorDetail(fkTartTid);
@@ -765,6 +773,31 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private DoctorServiceApplier applyHelper;
+    private String applyHelperTid;
+
+    /**
+     * Whether the page is on the host this screen opened or on one of the app's own hosts (the
+     * configured server, article and visit-process addresses, the pages' root domain); only those
+     * pages get the login cookies.
+     */
+    private boolean isAppHost(String pageUrl) {
+        String host = Uri.parse(pageUrl).getHost();
+        if (host == null) {
+            return false;
+        }
+        String rootDomain = AppConstants.getRootDomain(this).replaceFirst("^\\.", "");
+        if (!StringUtils.isEmpty(rootDomain) && (host.equalsIgnoreCase(rootDomain)
+                || host.toLowerCase().endsWith("." + rootDomain.toLowerCase()))) {
+            return true;
+        }
+        for (String appUrl : new String[]{url, AppConstants.getBaseUrl(this),
+                AppConstants.getTestUrl(this), AppConstants.getHairongUrl(this)}) {
+            if (host.equalsIgnoreCase(Uri.parse(appUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * 医生推荐认证
