@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -67,6 +69,7 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 	private ProgressBar progressBar;
 	private WebView webView;
 	private DoctorServiceApplier serviceApplyHelper ;
+	private String serviceApplyDoctorId ;
 	private String articleUrl ;
 	private String htmlContent ;
 	private DialerBase phoneCallBridge;
@@ -140,11 +143,13 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 					cookieManager.setAcceptCookie(true);
 					String cookie = cookieManager.getCookie(url);
 					L.i("---------------------cookie:"+(cookie != null));
-					String signKey = BaseApplication.getInstance().getLoginSignKey();
-					cookieManager.setCookie(url,
-							String.format("token=%s",getToken(),signKey));
-					cookieManager.setCookie(url,
-							String.format("loginSignKey=%s",signKey));
+					if(isAppHost(url)){
+						String signKey = BaseApplication.getInstance().getLoginSignKey();
+						cookieManager.setCookie(url,
+								String.format("token=%s",getToken(),signKey));
+						cookieManager.setCookie(url,
+								String.format("loginSignKey=%s",signKey));
+					}
 					String cookie2 = cookieManager.getCookie(url);
 					L.i("---------after------------cookie:"+(cookie2 != null));
 					
@@ -267,18 +272,24 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 
 	public class ArticleJsBridge {
 		@android.webkit.JavascriptInterface
-		public void serviceApply(String doctorID) {
-			if (serviceApplyHelper == null) {
-				serviceApplyHelper = new DoctorServiceApplier(WebViewQuickSendActivity.this, doctorID);
-			} 
+		public void serviceApply(final String doctorID) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (serviceApplyHelper == null || !TextUtils.equals(doctorID, serviceApplyDoctorId)) {
+						serviceApplyHelper = new DoctorServiceApplier(WebViewQuickSendActivity.this, doctorID);
+						serviceApplyDoctorId = doctorID;
+					} 
 
-			if (getUserInfoBean() != null
-					&& getUserInfoBean().getUserRole() == 0) {
-				showLoadingDialog();
-				serviceApplyHelper.applyForService();
-			} else if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 1) {
-				applyForDoctorService(getTid());
-			}
+					if (getUserInfoBean() != null
+							&& getUserInfoBean().getUserRole() == 0) {
+						showLoadingDialog();
+						serviceApplyHelper.applyForService();
+					} else if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 1) {
+						applyForDoctorService(getTid());
+					}
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
@@ -297,44 +308,48 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 
 		@android.webkit.JavascriptInterface
 		public void showUserDetail(final String doctorID) {
-			if (!isDoctor()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!isDoctor()) {
 
-				if (!isLogin()) {
-					commonDialog = DialogHelper
-							.showNamedButtonsDialog(
-									WebViewQuickSendActivity.this,
-									"",
-									getResources()
-											.getString(
-													R.string.tip_apply_doctor_service),
-									false,
-									getResources().getString(R.string.cancel),
-									true,
-									getResources().getString(
-											R.string.login),
-									new DialogListener() {
-										@Override
-										public void onConfirm() {
-											SPUtils.put(WebViewQuickSendActivity.this, "sp28", doctorID);
-											ActivityNavigator.openLoginWithPhone(WebViewQuickSendActivity.this, "", "");
-										}
+						if (!isLogin()) {
+							commonDialog = DialogHelper
+									.showNamedButtonsDialog(
+											WebViewQuickSendActivity.this,
+											"",
+											getResources()
+													.getString(
+															R.string.tip_apply_doctor_service),
+											false,
+											getResources().getString(R.string.cancel),
+											true,
+											getResources().getString(
+													R.string.login),
+											new DialogListener() {
+												@Override
+												public void onConfirm() {
+													SPUtils.put(WebViewQuickSendActivity.this, "sp28", doctorID);
+													ActivityNavigator.openLoginWithPhone(WebViewQuickSendActivity.this, "", "");
+												}
 
-										@Override
-										public void onCancel() {
-											commonDialog.dismiss();
-										}
+												@Override
+												public void onCancel() {
+													commonDialog.dismiss();
+												}
 
-										@Override
-										public void onClose() {
+												@Override
+												public void onClose() {
 
-										}
-									});
-					commonDialog.show();
-				} else {
-					routeByDoctorInfo(doctorID);
+												}
+											});
+							commonDialog.show();
+						} else {
+							routeByDoctorInfo(doctorID);
+						}
+					}
 				}
-
-			}
+			});
 		}
 
 		@JavascriptInterface
@@ -365,6 +380,7 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				android.webkit.JsResult result) {
+			result.confirm();
 			return true;
 		}
 
@@ -420,7 +436,9 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 				
 				@Override
 				public void onConfirm() {
-					sendArticleShareMessage(bindReceiver, article.getShareLink(),moduleType,article.getSummary());
+					if(article!=null){
+						sendArticleShareMessage(bindReceiver, article.getShareLink(),moduleType,article.getSummary());
+					}
 				}
 				
 				@Override
@@ -482,6 +500,30 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 	}
 	private boolean isYyzcUrl(String url){
 		return url.contains("yyzc");
+	}
+
+	/**
+	 * Whether the page is on the article's host or on one of the app's own hosts (the configured
+	 * server, article and visit-process addresses, the pages' root domain); only those pages get
+	 * the login cookies.
+	 */
+	private boolean isAppHost(String url){
+		String host = Uri.parse(url).getHost();
+		if(host == null){
+			return false;
+		}
+		String rootDomain = AppConstants.getRootDomain(this).replaceFirst("^\\.", "");
+		if(!StringUtils.isEmpty(rootDomain) && (host.equalsIgnoreCase(rootDomain)
+				|| host.toLowerCase().endsWith("." + rootDomain.toLowerCase()))){
+			return true;
+		}
+		for(String appUrl : new String[]{articleUrl, AppConstants.getBaseUrl(this),
+				AppConstants.getTestUrl(this), AppConstants.getHairongUrl(this)}){
+			if(host.equalsIgnoreCase(Uri.parse(appUrl).getHost())){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void shareArticle(String title,String content){
