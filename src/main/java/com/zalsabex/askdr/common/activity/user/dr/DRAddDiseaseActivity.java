@@ -298,8 +298,7 @@ public class DRAddDiseaseActivity extends BaseActivity implements
 			}
 			if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 隐藏键盘
 				keyboardUtil.hideKeyboard();
-			}
-			if (primaryCode == Keyboard.KEYCODE_DELETE) {// 回退
+			} else if (primaryCode == Keyboard.KEYCODE_DELETE) {// 回退
 				if (editable != null && editable.length() > 0) {
 					// Deleting needs the caret past the first character; with the caret at 0
 					// nothing is removed even if text follows it.
