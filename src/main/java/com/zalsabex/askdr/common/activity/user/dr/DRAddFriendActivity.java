@@ -46,6 +46,7 @@ import com.zalsabex.base.utils.T;
 import com.zalsabex.base.widget.view.ClearEditText;
 import com.zalsabex.base.widget.view.TextChangeListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.greenrobot.dao.greendb.dao.CountryRegionsDB;
 
@@ -199,9 +200,14 @@ public class DRAddFriendActivity extends BaseActivity implements
         if (!StringUtils.isEmpty(avatar)) {
             avatar = ImageUrlResolver.resolveImageUrlWithToken(contex,
                     avatar, getToken());
-            // Loads the avatar synchronously on the UI thread during view setup; the bitmap is
+            // Loads the avatar in the background during view setup; the bitmap is
             // later attached to WeChat shares.
-            avatarBitmap = ImageLoader.getInstance().loadImageSync(avatar);
+            ImageLoader.getInstance().loadImage(avatar, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    avatarBitmap = loadedImage;
+                }
+            });
             avatarUrl = avatar;
         } else {
             avatarBitmap = BitmapFactory.decodeResource(
