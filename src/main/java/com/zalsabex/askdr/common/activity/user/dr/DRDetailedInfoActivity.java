@@ -249,7 +249,9 @@ public class DRDetailedInfoActivity extends BaseActivity {
 				if (StringUtils.isEmpty(friendInfo.getCommonTagName())) {
 					if (!StringUtils.isEmpty(friendInfo.getFkCommonTagTid())) {
 						CommonTagDB commonTagDB = ChatDbUtils.getCommonTagByTid(this, friendInfo.getFkCommonTagTid());
-						commonTagText.setText(commonTagDB.getTag_name());
+						if (commonTagDB != null) {
+							commonTagText.setText(commonTagDB.getTag_name());
+						}
 					}
 				}
 				else {
@@ -344,7 +346,9 @@ public class DRDetailedInfoActivity extends BaseActivity {
 				if (StringUtils.isEmpty(doctorInfo.getCommonTagName())) {
 					if (!StringUtils.isEmpty(doctorInfo.getFkCommonTagTid())) {
 						CommonTagDB commonTagDB = ChatDbUtils.getCommonTagByTid(this, doctorInfo.getFkCommonTagTid());
-						commonTagText.setText(commonTagDB.getTag_name());
+						if (commonTagDB != null) {
+							commonTagText.setText(commonTagDB.getTag_name());
+						}
 					}
 				}
 				else {
