@@ -72,8 +72,8 @@ public class DRDiseaseLabelActivity extends BaseActivity implements
 
     private String pendingText = "";
     /**
-     * Stays null until the list request succeeds with code 0000. The save handlers read it, and
-     * mode 1 does not check for null.
+     * Stays null until the list request succeeds with code 0000. The save handlers read it and
+     * do nothing while it is null.
      */
     private ArrayList<PatientIllnessStageBean> illnessStageList;
 
@@ -125,8 +125,11 @@ public class DRDiseaseLabelActivity extends BaseActivity implements
                 // Intent绑定数据返回
                 Intent intent = new Intent();
                 ArrayList<PatientIllBean> illnessStage = new ArrayList<PatientIllBean>();
-                // Mode 1 assumes the list has loaded and that every entry and its illness DTO are
-                // non-null. Only rows whose check flag is set are returned.
+                // Mode 1 does nothing until the list has loaded, and assumes every entry and its
+                // illness DTO are non-null. Only rows whose check flag is set are returned.
+                if (illnessStageList == null) {
+                    return;
+                }
                 for (int i = 0; i < illnessStageList.size(); i++) {
                     if (illnessStageList.get(i).getIllnessDto().isCheck()) {
                         illnessStage.add(illnessStageList.get(i)
