@@ -392,6 +392,8 @@ public class DRForwardActivity extends BaseActivity{
             holder.nameText.setText("");
             holder.tagText.setVisibility(View.GONE);
             holder.tagText.setText("");
+            holder.ageText.setVisibility(View.GONE);
+            holder.ageText.setText("");
             holder.descText.setVisibility(View.INVISIBLE);
             holder.descText.setText("");
             holder.timeText.setVisibility(View.GONE);
