@@ -839,9 +839,11 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 					}
 					if(searchType == 2) {
 						if(!StringUtils.isEmpty(tid)) {
-							// patientPanel exists only for doctors. A user reported here with
-							// searchType 2 on a non-doctor account would hit a null.
-							patientPanel.checkMember(userInfoDB);
+							// patientPanel exists only for doctors, so it is skipped on other
+							// accounts.
+							if(patientPanel != null) {
+								patientPanel.checkMember(userInfoDB);
+							}
 						}else {
 							talkGroupPanel.checkGroup(talkGroupBean);
 						}
@@ -891,7 +893,9 @@ public class DRForwardContactsAvtivity extends BaseActivity{
 					}
 					if(searchType == 2) {
 						if(!StringUtils.isEmpty(tid)) {
-							patientPanel.uncheckMember(userInfoDB);
+							if(patientPanel != null) {
+								patientPanel.uncheckMember(userInfoDB);
+							}
 						}else {
 							talkGroupPanel.uncheckGroup(talkGroupBean);
 						}
