@@ -244,7 +244,8 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 		    		 }
 		    		 if(searchType==2){
 		    			 if(!StringUtils.isEmpty(fromTid)){
-		    				 patientAdapter.checkMember(userInfoDB);
+		    				 if(patientAdapter!=null)
+		    					 patientAdapter.checkMember(userInfoDB);
 		    			 }else{
 			    			 talkGroupAdapter.checkGroup(talkGroupBean);
 		    			 } 
@@ -294,8 +295,10 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 		    		 }
 		    		 if(searchType==2){
 		    			 if(!StringUtils.isEmpty(fromTid)){
-		    				 patientAdapter.uncheckMember(userInfoDB);
-			    			 doctorAdapter.uncheckMember(userInfoDB);
+		    				 if(patientAdapter!=null)
+		    					 patientAdapter.uncheckMember(userInfoDB);
+		    				 if(doctorAdapter!=null)
+		    					 doctorAdapter.uncheckMember(userInfoDB);
 		    			 }else{
 			    			 talkGroupAdapter.uncheckGroup(talkGroupBean);
 		    			 }
