@@ -212,8 +212,8 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				countryCode = "86";
 			}
 		}
-		// Called only after loadPatientDetail succeeds; patientDetailedInfo is used without a null
-		// check here even though that callback still calls this when the data is null.
+		// Called only after loadPatientDetail succeeds with data; patientDetailedInfo is used
+		// without a null check here.
 		nameView.setText(patientDetailedInfo.getDisplayName());
 		
         CommonTagDB commonTagDB = ChatDbUtils.findCommonTag(DRPatientInfoActivity.this, patientDetailedInfo.getTagTid());
@@ -703,8 +703,10 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					
-					findView();
-					fillData();
+					if (patientDetailedInfo != null) {
+						findView();
+						fillData();
+					}
 				}		
 			}
 
@@ -889,7 +891,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				
 				@Override
 				public void onClick(View view) {
-					if (serviceState == 0) {
+					if ((serviceState == 0 && projectType != 2) || (serviceState == 0 && projectType == 2 && !StringUtils.isEmpty(doctorTid) && getTid().equals(doctorTid))) {
 						ActivityNavigator.openDrDiseaseLabel(DRPatientInfoActivity.this, 2, 2, patientTid,fkOrderTid, DRPatientInfoActivity.this.illnessList, -1);
 					}
 				}
@@ -957,9 +959,6 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 				
 				if(result != null){
 					Long systemTime = result.getSystemTime();
-					// Records the server time as the next sync's starting point, even if saving
-					// the data fails below.
-					statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userId, String.valueOf(systemTime));
 					boolean isSuccess = true;
 					SyncAddressBookBean syncBean = result.getData();
 					if(syncBean != null){
@@ -983,9 +982,10 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 					// failed request no later sync starts.
 					statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
 					Intent intentPatient = new Intent(broadAction);
-					// The update broadcast and closing the screen happen only when every save step
-					// succeeded.
+					// Recording the server time as the next sync's starting point, the update
+					// broadcast and closing the screen happen only when every save step succeeded.
 					if(isSuccess){
+						statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userId, String.valueOf(systemTime));
 						intentPatient.putExtra("INTENT_DATA",-1);
 						contex.sendBroadcast(intentPatient);
 						DRPatientInfoActivity.this.finish();
