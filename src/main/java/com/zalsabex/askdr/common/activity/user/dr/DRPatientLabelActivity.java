@@ -417,12 +417,18 @@ public class DRPatientLabelActivity extends BaseActivity {
                     tagName = commonTagBean.getTagName();
                     int position = data.getIntExtra("INTENT_DATA_SEC",-1);
                     if (notRegistCount > 0 && position < notRegistCount) {
+                        if (notRegistList.get(position).getCommonTag() == null) {
+                            notRegistList.get(position).setCommonTag(new CommonTagBean());
+                        }
                         notRegistList.get(position).getCommonTag().setTagName(tagName);
                         notRegistList.get(position).getCommonTag().setTid(commonTagTid);
                     }
                     if (isRegistCount >0 && ((notRegistCount > 0 && position >= notRegistCount) || notRegistCount <= 0)) {
                         if (notRegistCount > 0 && position >= notRegistCount) {
                             position = position - notRegistCount;
+                        }
+                        if (isRegistList.get(position).getCommonTag() == null) {
+                            isRegistList.get(position).setCommonTag(new CommonTagBean());
                         }
                         isRegistList.get(position).getCommonTag().setTagName(tagName);
                         isRegistList.get(position).getCommonTag().setTid(commonTagTid);
