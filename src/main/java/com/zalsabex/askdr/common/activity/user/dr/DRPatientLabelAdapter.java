@@ -100,6 +100,11 @@ public class DRPatientLabelAdapter extends BaseAdapter {
         String name = "";
         String patienttid = "";
         ArrayList<PatientIllBean> illnessList = null;
+        // A recycled row still shows the texts of the patient it was bound to before; an empty
+        // tag, remark or illness list below leaves them cleared.
+        viewHolder.tvGroupingName.setText("");
+        viewHolder.tvContent.setText("");
+        viewHolder.tvPhase.setText("");
 
         // The "isSize > 0" branch below is reached only when notSize is 0, where position indexes
         // isRegist directly; it matches the offset rule since notSize is 0.
@@ -128,8 +133,6 @@ public class DRPatientLabelAdapter extends BaseAdapter {
                 viewHolder.tvPhone.setText(notRegist.get(position).getUserInfo().getPhone());
                 String TagName = notRegist.get(position).getCommonTag().getTagName();
                 String Remark = notRegist.get(position).getRemark();
-                // Empty tag, remark or illness text leaves the recycled view's old text in place;
-                // only the registered-only branch clears the illness text.
                 if (!StringUtils.isEmpty(TagName)) {
                     viewHolder.tvGroupingName.setText(TagName);
                 }
@@ -256,8 +259,7 @@ public class DRPatientLabelAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // The current group name is taken from the displayed text, so a stale recycled
-                // value would be sent as well.
+                // The current group name is taken from the displayed text.
                 String name = finalViewHolder.tvGroupingName.getText().toString().trim();
                 String tid = "";
                 OpenActivityOp.openPtGroupMoveActivityForResult(activity, PTLABEL_TYPE_GROUP, name, tid,
@@ -271,17 +273,17 @@ public class DRPatientLabelAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String remark = "";
                 // Recomputes the row's remark with the same index split as getView; a null remark
-                // throws here.
+                // is treated as empty.
                 if (notSize > 0) {
 
                     if (position < notSize) {
-                        remark = notRegist.get(position).getRemark().toString().trim();
+                        remark = notRegist.get(position).getRemark() == null ? "" : notRegist.get(position).getRemark().toString().trim();
                     } else if (position >= notSize && position < getCount()) {
-                        remark = isRegist.get(position - notSize).getRemark().toString().trim();
+                        remark = isRegist.get(position - notSize).getRemark() == null ? "" : isRegist.get(position - notSize).getRemark().toString().trim();
                     }
                 } else if (isSize > 0) {
 
-                    remark = isRegist.get(position).getRemark().toString().trim();
+                    remark = isRegist.get(position).getRemark() == null ? "" : isRegist.get(position).getRemark().toString().trim();
                 }
                 OpenActivityOp.openFeedbackActivityForResult(activity, TYPE_REMARKS, TYPE_REMARKS, remark,
                         activity.getPatientID(), position);
