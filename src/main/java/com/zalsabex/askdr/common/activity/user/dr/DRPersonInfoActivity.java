@@ -182,7 +182,8 @@ public class DRPersonInfoActivity extends BaseActivity implements
 			if (commonTags != null) {
 				int listSize = commonTags.size();
 				for (int i = 0; i < listSize; i++) {
-					if (fkCommonTagTid.equals(commonTags.get(i).getTid())) {
+					if (fkCommonTagTid != null
+							&& fkCommonTagTid.equals(commonTags.get(i).getTid())) {
 						commonTags.get(i).getTag_name();
 					}
 				}
