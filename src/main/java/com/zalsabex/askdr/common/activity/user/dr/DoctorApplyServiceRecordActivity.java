@@ -338,6 +338,7 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
             // onLoad moves hisPage forward. The request is then sent with currentPage as the page
             // number.
             this.hisPage++;
+            this.currentPage = this.hisPage;
             loadServiceApplies(this.currentPage, this.hisPage);
         }
 
