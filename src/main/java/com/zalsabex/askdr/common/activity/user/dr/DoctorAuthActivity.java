@@ -322,8 +322,10 @@ public class DoctorAuthActivity extends BaseActivity implements OnClickListener 
 				ImageLoader.getInstance().displayImage(imageUrl,holder.photoView, displayOptions);
 				holder.deleteView.setVisibility(View.VISIBLE);
 			}else{
-				// A recycled holder may still show an earlier photo in photoView's image. Only the
-				// background is set here.
+				// A recycled holder may still show an earlier photo in photoView's image, so any
+				// pending load is cancelled and the image cleared before the background is set.
+				ImageLoader.getInstance().cancelDisplayTask(holder.photoView);
+				holder.photoView.setImageDrawable(null);
 				holder.photoView.setBackgroundResource(R.drawable.ic_upload_auth_img_selector);
 				holder.deleteView.setVisibility(View.GONE);
 			}
