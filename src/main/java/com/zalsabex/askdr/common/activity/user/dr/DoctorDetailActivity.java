@@ -325,7 +325,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
         TextView tvServiceName = (TextView)view.findViewById(R.id.tvServiceName);
         CommonProjectBean projectBean = orderBean.getCommonProject();
         
-        String projectName = projectBean.getProjectName();
+        String projectName = projectBean != null ? projectBean.getProjectName() : null;
         if (!StringUtils.isEmpty(projectName)) {
             tvServiceName.setText(projectName);
         }
