@@ -80,6 +80,7 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 	private Dialog refuseDialog;
 	private boolean bankInfoPrompted = false;
 	private Dialog authDialog;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -355,8 +356,8 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 
 	/**
 	 * The intent extra INTENT_DATA_HANDLER_DR_SERVICE is required: the order DTO and user DTO are
-	 * dereferenced without null checks. The loading dialog opened here is only dismissed on a
-	 * successful illness-list response.
+	 * dereferenced without null checks. The loading dialog opened here is dismissed when the
+	 * illness-list response arrives, successful or not.
 	 */
 	@Override
 	protected void fillData() {
@@ -486,10 +487,13 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 				// calculation needs the server's systemTime. Until then, serverTime stays at 0 and
 				// each tick skips the update.
 				serverTime = result.getSystemTime();
-				handler.post(countdownTask);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (destroyed) {
+							return;
+						}
+						handler.post(countdownTask);
 						illnessBean = result.getData();
 						// Family doctor orders (projectType 3) show the family description instead
 						// of the illness block. Other orders hide the illness block only when both
@@ -530,7 +534,8 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 
 			@Override
 			public void onFaild(String code, String msg) {
-
+				dismissLoadingDialog();
+				Utils.showToast(DoctorHandlerApplyServiceActivity.this, msg);
 			}
 		};
 		ApiRequest requestHandler = new ApiRequest("order.patientIll.findServerSqIllList", queryParams, callback);
@@ -598,6 +603,7 @@ public class DoctorHandlerApplyServiceActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Removing the pending callback stops the self-rescheduling countdown. Without this, ticks
 		// would keep running after the activity is gone.
+		destroyed = true;
 		handler.removeCallbacks(countdownTask);
 		super.onDestroy();
 	}
