@@ -285,8 +285,8 @@ public class DoctorMyServiceActivity extends BaseActivity implements
 			}
 
 			private void requestPage(final boolean isRefresh) {
-				// pageNo is increased when the request is sent, not when it succeeds, so a failed
-				// load still moves past that page.
+				// pageNo is increased when the request is sent, not when it succeeds; a failed
+				// load-more steps it back so that page is requested again.
 				pageNo++;
 				params.clear();
 				params.put("pageNo", String.valueOf(pageNo));
@@ -321,6 +321,9 @@ public class DoctorMyServiceActivity extends BaseActivity implements
 							@Override
 							public void onFaild(String resultCode,
 									String message) {
+								if (!isRefresh) {
+									pageNo--;
+								}
 							}
 
 							@Override
