@@ -180,14 +180,17 @@ public class MyInComeActivity extends BaseActivity
 
     private void loadIncome(final boolean isRefresh)
     {
-      // The page number is incremented before the request and is not rolled back on failure, so a
-      // failed page is skipped by the next load-more.
+      // The page number is incremented before the request and is rolled back if the request does
+      // not succeed, so a failed page is requested again by the next load-more.
       pageNo += 1;
       BaseRequest<DrInComeBean> callback = new BaseRequest<DrInComeBean>(contex)
       {
+        private boolean loaded = false;
+
         @Override
         public void onSuccess(ResultBaseBean<DrInComeBean> result)
         {
+          loaded = true;
           // The result and its list are used without null checks; an empty refresh shows the empty
           // layout, and that layout is never hidden again here.
           ArrayList<DrInComeBean> drInComeBeanArrayList = result.getDataList();
@@ -218,6 +221,10 @@ public class MyInComeActivity extends BaseActivity
         @Override
         public void onAfter()
         {
+          if (!loaded && pageNo > 0)
+          {
+            pageNo -= 1;
+          }
           dismissLoadingDialog();
           refreshLayout.setRefreshing(false);
           refreshLayout.setLoading(false);
