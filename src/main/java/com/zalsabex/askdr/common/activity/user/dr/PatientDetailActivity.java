@@ -291,9 +291,9 @@ public class PatientDetailActivity extends BaseActivity {
                 .findViewById(R.id.tvServiceName);
 
         CommonProjectBean project = order.getCommonProject();
-        // Assumes every order carries a common project. An order without one throws a
-        // NullPointerException here, while loadPatientDetail skips it.
-        String name = project.getProjectName();
+        // An order without a common project leaves the service name unset, just as
+        // loadPatientDetail skips it.
+        String name = project != null ? project.getProjectName() : null;
         if (!StringUtils.isEmpty(name)) {
             serviceNameView.setText(name);
         }
@@ -468,7 +468,7 @@ public class PatientDetailActivity extends BaseActivity {
 
         } else if (v.getId() == R.id.llVisit) {
             if (patientState == 2) {
-                if (patientIllList.size() > 0) {
+                if (patientIllList != null && patientIllList.size() > 0) {
                     ActivityNavigator.openWatchPublishWithProject(this, patientTid, patientInfo.getFkCommonProjectTid());
                 } else {
                     commonDialog = DialogHelper.showNamedButtonsDialog(this, "", "请先标记疾病", false,
@@ -558,8 +558,8 @@ public class PatientDetailActivity extends BaseActivity {
                         .equals("0000")) {
                     patientInfo = result.getData();
                     // Reset first so that a success with null data still leaves a non-null, empty
-                    // list. patientInfo.getPatientIllDto() can still replace it with null, and the
-                    // llVisit click calls size() on it without a check.
+                    // list. patientInfo.getPatientIllDto() can still replace it with null, which the
+                    // llVisit click treats as no marked illness.
                     patientIllList = new ArrayList<>();
 
                     if (patientInfo != null) {
