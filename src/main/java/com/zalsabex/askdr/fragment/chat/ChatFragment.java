@@ -1091,10 +1091,12 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
             @Override
             public void success(ArrayList<IllnessListBean> t) {
                 // Only a non-empty illness history counts toward the two requests that open the
-                // apply page.
+                // apply page; without one the loading dialog is closed.
                 if (t.size() > 0) {
                     totalRequest++;
 
+                } else {
+                    dismiss();
                 }
                 startServiceActivity(totalRequest, getActivity(), doctorbean);
             }
