@@ -348,10 +348,11 @@ public class PagerTaskServiceView extends RelativeLayout {
 			@Override
 			public void success(ArrayList<IllnessListBean> result) {
 				// An empty illness list is not counted, so a patient with no records never reaches
-				// 2 and the apply screen is not opened. The loading dialog then stays shown,
-				// because this path never dismisses it.
+				// 2 and the apply screen is not opened; the loading dialog is closed instead.
 				if (result.size() > 0)
 					totalRequest++;
+				else
+					dimss();
 				startActivity(totalRequest, context, bean);
 			}
 
