@@ -511,7 +511,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 	public void fillData() {
 		// Each request checks the network on its own, so with no network the toast appears twice.
 		if (NetUtil.checkNet(context)) {
-			commandlist.request("&token=".concat(token), 2, true).execute();
+			commandlist.request("&token=".concat(token) + "&pageNo=" + pageNo + "&pageSize=" + pageSize, 2, true).execute();
 		} else {
 			Util.showToast(context, getResources().getString(R.string.noNetWork));
 		}
