@@ -162,8 +162,7 @@ public class AllergyMedicineActivity extends BaseActivity implements
 		reqBean.setDelflag(0);
 		reqBean.setPageNo(pageNo);
 		reqBean.setPageSize(pageSize);
-		// With no network a toast is shown and pageNo is not rolled back, so a failed load-more
-		// still leaves pageNo advanced.
+		// With no network a toast is shown; loadMoreAllergies then leaves pageNo as it was.
 		if (NetUtil.checkNet(context)) {
 			allergyCallback.request(reqBean, 2, true).execute();
 		} else {
@@ -260,7 +259,9 @@ public class AllergyMedicineActivity extends BaseActivity implements
 	}
 
 	public void loadMoreAllergies() {
-		pageNo++;
+		if (NetUtil.checkNet(context)) {
+			pageNo++;
+		}
 		requestAllergies(pageNo, pageSize);
 	}
 
