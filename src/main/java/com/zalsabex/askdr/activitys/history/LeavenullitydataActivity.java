@@ -189,7 +189,9 @@ public class LeavenullitydataActivity extends BaseActivity implements BaseInterf
     }
 
     public void loadMore() {
-        pageNo += 1;
+        if (NetUtil.checkNet(context)) {
+            pageNo += 1;
+        }
         loadPage(pageNo, pageSize);
     }
 
