@@ -388,7 +388,9 @@ public class LeaveHospitalActivity extends BaseActivity implements BaseInterface
     }
 
     public void loadMore() {
-        pageNo += 1;
+        if (NetUtil.checkNet(context)) {
+            pageNo += 1;
+        }
         loadPage(pageNo);
     }
 
