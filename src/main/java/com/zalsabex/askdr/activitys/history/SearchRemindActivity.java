@@ -121,7 +121,9 @@ public class SearchRemindActivity extends BaseActivity implements
 	}
 
 	public void loadMore() {
-		pageNo++;
+		if (NetUtil.checkNet(context)) {
+			pageNo++;
+		}
 		fillData();
 	}
 
