@@ -1,5 +1,6 @@
 package com.zalsabex.askdr.activitys.history;
 
+import com.zalsabex.askdr.utils.NetUtil;
 import com.zalsabex.askdr.widget.zpullistview.PullStartListener;
 
 /** Load of the next page of the illnesses found. */
@@ -13,7 +14,9 @@ class IllnessLoadMoreListener implements PullStartListener {
 
 	@Override
 	public void onStart() {
-		activity.pageNo++;
+		if (NetUtil.checkNet(activity.context)) {
+			activity.pageNo++;
+		}
 		activity.fillData();
 	}
 }
