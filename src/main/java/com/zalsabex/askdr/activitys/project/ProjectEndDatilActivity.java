@@ -61,16 +61,14 @@ public class ProjectEndDatilActivity extends BaseActivity {
 
 			@Override
 			public void success(ArrayList<TodayTaskResult> result, int method) {
-				// An empty or null page only refreshes the empty view and paging state; existing
-				// rows are kept.
+				// An empty or null page adds no rows but still updates the empty view and paging
+				// state; page 1 (a refresh) clears the rows shown first.
+				if (pageNo == 1) {
+					resetList();
+				} else if (pageNo > 1) {
+					listView.refreshComplete();
+				}
 				if (result != null && result.size() > 0) {
-					if (pageNo == 1) {
-						resetList();
-					} else if (pageNo > 1) {
-						listView.refreshComplete();
-					}
-
-					// Later pages are appended; page 1 (a refresh) has cleared the rows first.
 					taskList.addAll(result);
 				}
 				taskAdapter.notifyDataSetChanged();
@@ -87,6 +85,7 @@ public class ProjectEndDatilActivity extends BaseActivity {
 
 			@Override
 			public void error(HttpError error, int method) {
+				listView.refreshComplete();
 				Util.showToast(context, error.getDescription());
 			}
 
@@ -117,13 +116,12 @@ public class ProjectEndDatilActivity extends BaseActivity {
 			@Override
 			public void success(ArrayList<UseMedicineBean> result, int method) {
 				// Same paging rules for the medicine list.
+				if (pageNo == 1) {
+					resetList();
+				} else if (pageNo > 1) {
+					listView.refreshComplete();
+				}
 				if (result != null && result.size() > 0) {
-					if (pageNo == 1) {
-						resetList();
-					} else if (pageNo > 1) {
-						listView.refreshComplete();
-					}
-
 					medicineList.addAll(result);
 				}
 				medicineAdapter.notifyDataSetChanged();
@@ -140,6 +138,7 @@ public class ProjectEndDatilActivity extends BaseActivity {
 
 			@Override
 			public void error(HttpError error, int method) {
+				listView.refreshComplete();
 				Util.showToast(context, error.getDescription());
 			}
 
@@ -234,6 +233,14 @@ public class ProjectEndDatilActivity extends BaseActivity {
 		// 刷新
 		public void refresh() {
 			pageNo = 1;
+			listView.setHasMore(true);
+			listView.setOnLoadMoreStartListener(new OnStartListener() {
+
+				@Override
+				public void onStart() {
+					loadMore();
+				}
+			});
 			loadPage(pageNo);
 
 		}
