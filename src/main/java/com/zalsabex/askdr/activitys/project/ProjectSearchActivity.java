@@ -84,14 +84,13 @@ public class ProjectSearchActivity extends BaseActivity implements
 			if (pageNo == 1) {
 				taskList.clear();
 			}
+			// Both branches end the refresh indicator.
+			if (pageNo == 1) {
+				listView.refreshComplete();
+			} else if (pageNo > 1) {
+				listView.refreshComplete();
+			}
 			if (result != null && result.size() > 0) {
-				// Both branches end the refresh indicator.
-				if (pageNo == 1) {
-					listView.refreshComplete();
-				} else if (pageNo > 1) {
-					listView.refreshComplete();
-				}
-
 				// The list is cleared on page 1 above, so a refresh does not duplicate its rows.
 				taskList.addAll(result);
 			}
@@ -109,6 +108,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 
 		@Override
 		public void error(HttpError error, int method) {
+			listView.refreshComplete();
 			Util.showToast(context, error.getDescription());
 		}
 
@@ -135,13 +135,12 @@ public class ProjectSearchActivity extends BaseActivity implements
 			if (pageNo == 1) {
 				resultList.clear();
 			}
+			if (pageNo == 1) {
+				listView.refreshComplete();
+			} else if (pageNo > 1) {
+				listView.refreshComplete();
+			}
 			if (result != null && result.size() > 0) {
-				if (pageNo == 1) {
-					listView.refreshComplete();
-				} else if (pageNo > 1) {
-					listView.refreshComplete();
-				}
-
 				resultList.addAll(result);
 			}
 			resultAdapter.notifyDataSetChanged();
@@ -158,6 +157,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 
 		@Override
 		public void error(HttpError error, int method) {
+			listView.refreshComplete();
 			Util.showToast(context, error.getDescription());
 		}
 
