@@ -2,6 +2,7 @@ package com.zalsabex.askdr.old;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -77,6 +78,7 @@ public class OldHistoryTest {
         OldStartTest.closeGuides(host);
         AppHost.click(remind, R.id.btn_add_remind);
         AddCaseActivity course = host.next(AddCaseActivity.class);
+        course.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)); // turns the sound down
         AppHost.type(course, R.id.tv_addhistoryseeadoctortime, "2020-02-03");
         AppHost.type(course, R.id.et_addhistoryillness, "Tired often");
         AppHost.click(course, R.id.btn_addhistorysure);
