@@ -2,11 +2,13 @@ package com.zalsabex.askdr.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.zalsabex.askdr.activitys.health.ApplyForServiceActivity;
 import com.zalsabex.askdr.activitys.health.DoctorApplyForManagerActivity;
 import com.zalsabex.askdr.activitys.health.DoctorSayDetailActivity;
 import com.zalsabex.askdr.activitys.health.KnowSomethingActivity;
+import com.zalsabex.askdr.activitys.health.KnowSomethingDetailActivity;
 import com.zalsabex.askdr.activitys.health.PatientApplyForManagerActivity;
 import com.zalsabex.askdr.activitys.health.PatientSayDetailActivity;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
@@ -126,6 +129,10 @@ public class OldHealthTest {
         KnowSomethingActivity know = host.next(KnowSomethingActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(know), AppHost.visibleText(know).contains("Walk every day"));
+        AppHost.click(know, R.id.iv_top_img);
+        KnowSomethingDetailActivity topic = host.next(KnowSomethingDetailActivity.class);
+        String url = shadowOf((WebView) topic.findViewById(R.id.wv_something_detail)).getLastLoadedUrl();
+        assertTrue(url, url.contains("paper-2?token=")); // the page sees who is logged in
     }
 
     @Test
