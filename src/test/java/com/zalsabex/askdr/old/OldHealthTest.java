@@ -176,6 +176,12 @@ public class OldHealthTest {
         AppHost.type(apply, R.id.tv_sfz, "11010519491231002X");
         AppHost.click(apply, R.id.btn_submit_mess);
         host.waitFor("the application at the server", () -> !old.rows("serviceApply").isEmpty());
+        JsonObject second = new JsonObject();
+        second.addProperty("doctorId", doctor.tid);
+        second.addProperty("patientId", host.addPatient("13900000033", OldStartTest.PASSWORD).tid);
+        second.addProperty("displayName", "Han Meimei");
+        second.addProperty("applyState", 0);
+        old.addRow("serviceApply", second);
         AppHost.click(main, R.id.rl_applyfor_service);
         PatientApplyForManagerActivity mine = host.next(PatientApplyForManagerActivity.class);
         host.run(500);
@@ -186,7 +192,8 @@ public class OldHealthTest {
         DoctorApplyForManagerActivity applications = host.next(DoctorApplyForManagerActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(applications), AppHost.visibleText(applications).contains("Li Lei"));
-        AppHost.click(applications, R.id.btn_apply_refuse);
+        ListView rows = (ListView) applications.findViewById(R.id.lv_applyfor_service);
+        refuse(rows, "Li Lei");
         View dialog = AppHost.dialogView();
         ListView reasons = (ListView) dialog.findViewById(R.id.lv_refuse);
         reasons.performItemClick(reasons.getChildAt(0), 0, 0);
@@ -194,5 +201,20 @@ public class OldHealthTest {
         host.waitFor("the refusal at the server",
                 () -> old.rows("serviceApply").get(0).get("applyState").getAsInt() == 2);
         assertEquals("No free places", old.rows("serviceApply").get(0).get("refuse").getAsString());
+        refuse(rows, "Han Meimei");
+        AppHost.click(AppHost.dialogView(), R.id.btnsure_refuse); // no reason picked this time
+        host.run(1000);
+        assertEquals(0, old.rows("serviceApply").get(1).get("applyState").getAsInt());
+    }
+
+    /** Taps the refuse button of the application of the named person */
+    private static void refuse(ListView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppHost.visibleText(rows.getChildAt(i)).contains(name)) {
+                AppHost.click(rows.getChildAt(i), R.id.btn_apply_refuse);
+                return;
+            }
+        }
+        throw new AssertionError("no application of " + name);
     }
 }
