@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,24 @@ public class OldHealthTest {
         AppHost.click(AppHost.dialogView(), R.id.btnsure_refuse); // no reason picked this time
         host.run(1000);
         assertEquals(0, old.rows("serviceApply").get(1).get("applyState").getAsInt());
+    }
+
+    @Test
+    public void aPatientWithNoIllnessIsNotLeftLoadingWhenApplying() {
+        Store.User doctor = host.addDoctor("13800000034", OldStartTest.PASSWORD);
+        host.addPatient("13900000034", OldStartTest.PASSWORD);
+        JsonObject takesApplications = new JsonObject();
+        takesApplications.addProperty("usersTid", doctor.tid);
+        old.addRow("serviceDoctor", takesApplications);
+        article("type-say", "Patients say", "paper-1", "Eat less salt");
+        FragmentMain main = OldStartTest.login(host, "13900000034");
+        AppHost.click(main, R.id.BtnLayoutKnowledge);
+        host.run(500);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        host.run(1000);
+        AppHost.click(main, R.id.btn_applyfor_service);
+        host.run(1000);
+        assertFalse("the loading dialog stays", AppHost.dialog().isShowing());
     }
 
     /** Taps the refuse button of the application of the named person */
