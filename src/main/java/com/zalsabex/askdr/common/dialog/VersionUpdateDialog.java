@@ -81,7 +81,7 @@ public class VersionUpdateDialog extends Dialog {
 					public void onLoading(long count, long current) {
 						super.onLoading(count, current);
 						
-						progress = (int) ((current / (count/100)));
+						progress = count > 0 ? (int) (current * 100 / count) : 0;
 						// 更新进度
 						if (progress == 100) {
 							dismiss();
