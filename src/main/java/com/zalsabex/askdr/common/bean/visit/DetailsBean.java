@@ -50,18 +50,19 @@ public class DetailsBean implements Serializable {
             // The first version and any version whose list length differs from the previous one
             // are always kept.
             if (list != null && values.size() == list.size()) {
-                // isEqueal turns true once any single position matches and never turns back, so
-                // one matching pair is enough to drop the whole version.
+                // isEqueal starts true and turns false once any single position differs, so only
+                // a version equal at every position is dropped.
+                isEqueal = true;
                 for (i = 0; i < values.size(); i++) {
                     v1 = (ValueBean) values.get(i);
                     v2 = (ValueBean) list.get(i);
                     // Types 2 and 3 compare by attribute name, the rest by taskValue; unitItemId
                     // and unitItemName are compared in both cases.
                     if (this.type == 2 || this.type == 3) {
-                        if (v1.getAttributesBean().getAttributeName().equals(v2.getAttributesBean().getAttributeName()) && v1.getUnitItemId().equals(v2.getUnitItemId()) && v1.getUnitItemName().equals(v2.getUnitItemName()))
-                            isEqueal = true;
-                    } else if (v1.getTaskValue().equals(v2.getTaskValue()) && v1.getUnitItemId().equals(v2.getUnitItemId()) && v1.getUnitItemName().equals(v2.getUnitItemName()))
-                        isEqueal = true;
+                        if (!(v1.getAttributesBean().getAttributeName().equals(v2.getAttributesBean().getAttributeName()) && v1.getUnitItemId().equals(v2.getUnitItemId()) && v1.getUnitItemName().equals(v2.getUnitItemName())))
+                            isEqueal = false;
+                    } else if (!(v1.getTaskValue().equals(v2.getTaskValue()) && v1.getUnitItemId().equals(v2.getUnitItemId()) && v1.getUnitItemName().equals(v2.getUnitItemName())))
+                        isEqueal = false;
                 }
             }
             // Set whether the version is kept or not, so the next version is compared with this
