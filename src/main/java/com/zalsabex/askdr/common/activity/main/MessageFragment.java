@@ -1191,13 +1191,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 											int messageStateType = 1;
 											MessageType.Reply.Type messageReadType = MessageType.Reply.Type.RECIVED;
 											String bindSender = netBean.getBindSender();
+											// selfID is the method parameter bindReciver (the
+											// user), taken before the entry's own bindReciver
+											// shadows it. An entry counts as self-sent when its
+											// sender equals the user.
+											String selfID = bindReciver;
 											String bindReciver = netBean.getBindReciver();
 											boolean isSenderBySelf = false;
-											// selfID is taken from the entry's own bindReciver,
-											// which shadows the method parameter of the same name.
-											// An entry counts as self-sent when its sender equals
-											// its receiver.
-											String selfID = bindReciver;
 											if(!StringUtils.isEmpty(selfID) && selfID.equals(bindSender)){
 												isSenderBySelf = true;
 											}

@@ -670,9 +670,9 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 									String bindReciver = messageNetBean.getBindReciver();
 									// 判断信息是否聊天时自己发送出去的
 									boolean isSeldSend = false;
-									// A message counts as sent by this user only when bindReciver
+									// A message counts as sent by this user only when userId
 									// is non-empty and equal to bindSender.
-									String selfID = bindReciver;
+									String selfID = userId;
 									if (!StringUtils.isEmpty(selfID) && selfID.equals(bindSender)) {
 										isSeldSend = true;
 									}

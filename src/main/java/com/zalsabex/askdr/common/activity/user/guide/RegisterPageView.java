@@ -1684,11 +1684,10 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 
 								boolean isSenderBySelf = false;
 								String bindSender = netBean.getBindSender();
-								String messageReciver = netBean.getBindReciver();
-								// The message is treated as sent by the current user when its
-								// receiver id equals its sender id. An empty receiver never counts
+								// The message is treated as sent by the current user when the
+								// user's id equals its sender id. An empty id never counts
 								// as self-sent.
-								String selfID = messageReciver;
+								String selfID = bindReciver;
 								if (!StringUtils.isEmpty(selfID) && selfID.equals(bindSender))
 								{isSenderBySelf = true;}
 

@@ -250,9 +250,9 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
                                     msgDB.setCreateTime(String.valueOf(netBean.getCreateTime()));
 
                                     String bindSender = netBean.getBindSender();
-                                    String selfID = netBean.getBindReciver();
+                                    String selfID = bindReciver;
                                     boolean isSenderBySelf = false;
-                                    // A message counts as sent by the user only when the receiver
+                                    // A message counts as sent by the user only when the user's
                                     // id is non-empty and equals the sender id. Such a message is
                                     // stored as read (2).
                                     if (!StringUtils.isEmpty(selfID)) {
