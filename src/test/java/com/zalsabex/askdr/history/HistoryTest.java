@@ -204,6 +204,49 @@ public class HistoryTest {
     }
 
     @Test
+    public void doctorPagesThroughMoreAllergiesThanOnePageHolds() throws Exception {
+        PatientDetailActivity patient = doctorMarksIllness(host, "13800000301", PATIENT, "Hypertension");
+        AppHost.click(patient, R.id.llHealthRecord);
+        HealthRecordActivity record = host.next(HealthRecordActivity.class);
+        AppHost.click(record, R.id.rl_medical_historyallergy);
+        AllergyMedicineActivity allergies = host.next(AllergyMedicineActivity.class);
+        host.waitFor("allergies loaded", () -> !((android.support.v4.widget.SwipeRefreshLayout) allergies
+                .findViewById(R.id.swipAllergy)).isRefreshing());
+        ViewGroup rows = (ViewGroup) allergies.findViewById(R.id.llHistory);
+        for (int i = 1; i <= 16; i++) {
+            AppHost.click(allergies, R.id.btn_add_allergy);
+            ((TextView) rows.getChildAt(i - 1).findViewById(R.id.et_allergymedicinemedicine)).setText("Drug " + i);
+        }
+        AppHost.click(allergies, R.id.tvRight);
+        host.waitFor("first page saved", () -> rows.getChildCount() == 15
+                && find(rows, "Drug 1") instanceof TextView && !(find(rows, "Drug 1") instanceof android.widget.EditText));
+        AppHost.click(allergies, R.id.btn_add_allergy); // a new row, left empty
+        pullUp(host, allergies);
+        for (int i = 1; i <= 16; i++) {
+            waitText(host, allergies, "Drug " + i);
+        }
+
+        for (int i = 1; i <= 16; i++) {
+            String name = "Drug " + i;
+            View row = find(rows, name);
+            while (!row.isLongClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
+            host.waitFor(name + " deleted", () -> find(rows, name) == null);
+        }
+        AppHost.click(allergies, R.id.tv_nodata);
+        AllergynullitydataActivity invalid = host.next(AllergynullitydataActivity.class);
+        host.waitFor("first page of invalid data", () -> ((ViewGroup) invalid.findViewById(R.id.llHistory)).getChildCount() == 15);
+        pullUp(host, invalid);
+        for (int i = 1; i <= 16; i++) {
+            waitText(host, invalid, "Drug " + i);
+        }
+        assertEquals(16, ((ViewGroup) invalid.findViewById(R.id.llHistory)).getChildCount());
+    }
+
+    @Test
     public void doctorSearchesThePatientsCasesByWordsAndConditions() throws Exception {
         HealthRecordActivity record = doctorOpensHealthRecord("Hypertension");
         AppHost.click(record, R.id.tvAppRecord);
@@ -482,6 +525,21 @@ public class HistoryTest {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
+
+    /** Scrolls the list to its end and drags it up there, as a finger asks for the next page. */
+    private static void pullUp(AppHost host, Activity screen) {
+        View swipe = screen.findViewById(R.id.swipAllergy);
+        android.widget.ScrollView scroll = find(swipe, android.widget.ScrollView.class);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        host.step();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = 100;
+        float y = 800;
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 300, 0));
+        host.step();
+    }
 
     /** Types the words into the screen's search field and presses the keyboard's search key. */
     private static void search(Activity screen, String words) {
