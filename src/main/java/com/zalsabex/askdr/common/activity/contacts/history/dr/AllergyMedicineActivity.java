@@ -308,6 +308,9 @@ public class AllergyMedicineActivity extends BaseActivity {
             public void onFaild(String code, String msg) {
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setLoading(false);
+                if (pageNo > 1 && AllergyMedicineActivity.this.pageNo == pageNo) {
+                    AllergyMedicineActivity.this.pageNo = pageNo - 1;
+                }
             }
         };
         //列表类型
@@ -576,8 +579,7 @@ public class AllergyMedicineActivity extends BaseActivity {
      * 加载下一页
      */
     public void loadNextPage() {
-        // The page number advances before the request is sent, and a failed load does not roll it
-        // back.
+        // The page number advances before the request is sent, and a failed load rolls it back.
         pageNo++;
         loadAllergies(pageNo,pageSize);
     }

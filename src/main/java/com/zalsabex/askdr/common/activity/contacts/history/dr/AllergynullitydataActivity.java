@@ -291,6 +291,9 @@ public class AllergynullitydataActivity extends BaseActivity {
             public void onFaild(String code, String msg) {
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoading(false);
+                if (pageNo > 1 && AllergynullitydataActivity.this.pageNo == pageNo) {
+                    AllergynullitydataActivity.this.pageNo = pageNo - 1;
+                }
             }
         };
         // Its return value is discarded, as is that of getPage() below; paging relies only on the
@@ -312,8 +315,8 @@ public class AllergynullitydataActivity extends BaseActivity {
     }
 
     public void loadMore() {
-        // Incremented before the request, so a failed load still advances the page and the next
-        // loadMore skips one.
+        // Incremented before the request; a failed load rolls it back, so the next loadMore asks
+        // for the same page again.
         pageNo++;
         loadAllergyList(pageNo, pageSize);
     }
