@@ -119,6 +119,19 @@ public class HistoryTest {
         String list = AppHost.visibleText(mine);
         assertTrue(list, list.indexOf("Flu") < list.indexOf("Asthma") && list.contains("24/03/05"));
 
+        // editing Flu: the date dialog confirmed without turning its wheels leaves the date as it was
+        View flu = find(mine.getWindow().getDecorView(), "Flu");
+        while (!flu.isLongClickable()) {
+            flu = (View) flu.getParent();
+        }
+        flu.performLongClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u7f16\u8f91");
+        Dialog edit = ShadowDialog.getLatestDialog();
+        edit.findViewById(R.id.tv_illness_time).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u8ba4");
+        assertEquals("2024-03-05", ((TextView) edit.findViewById(R.id.tv_illness_time)).getText().toString());
+        edit.findViewById(R.id.iv_close_dialog).performClick();
+
         clickText(mine, "Flu");
         HistoryRemindActivity remind = host.next(HistoryRemindActivity.class);
         addCase(remind, "2024-03-06", "Fever 39", "Ibuprofen", "Vitamin C");
