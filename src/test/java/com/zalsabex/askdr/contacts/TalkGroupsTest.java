@@ -3,18 +3,21 @@ package com.zalsabex.askdr.contacts;
 import static com.zalsabex.askdr.contacts.PatientsTest.clickText;
 import static com.zalsabex.askdr.contacts.PatientsTest.confirm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.DiscussionGroupActivity;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.GroupManagerActivity;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.InviteMemberActivity;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.ModifyGroupNameActivity;
+import com.zalsabex.askdr.common.activity.contacts.talkgroup.PatientTalkGroupActivity;
 import com.zalsabex.askdr.common.activity.contacts.talkgroup.TalkGroupThemeActivity;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.TalkGroupListActivity;
@@ -183,6 +186,23 @@ public class TalkGroupsTest {
             assertTrue(group[0], chat.isFinishing());
             host.waitFor(group[0] + " gone from the list", () -> !AppHost.visibleText(list).contains(group[0]));
         }
+    }
+
+    @Test
+    public void aPatientTapsTheRowBelowHisTalkGroups() {
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        contacts.addTalkGroup(host.server.store().userByPhone(DOCTOR).tid, "Diabetes", "Sugar team",
+                host.server.store().userByPhone("13900000304").tid);
+        MainActivity main = host.login("13900000304", "pass1234");
+        ActivityNavigator.openPatientTalkGroup(main);
+        PatientTalkGroupActivity groups = host.next(PatientTalkGroupActivity.class);
+        Ui.waitForText(host, groups, "Sugar team");
+        ListView list = (ListView) groups.findViewById(R.id.lvTalkGroup);
+        int below = list.getCount() - 1; // the row under the list, after the one group
+        assertEquals(1, below);
+        list.performItemClick(list.getChildAt(below), below, list.getItemIdAtPosition(below));
+        host.run(300);
+        assertFalse(groups.isFinishing());
     }
 
     /** Hands a finished screen's result to the screen that started it, as Android does. */
