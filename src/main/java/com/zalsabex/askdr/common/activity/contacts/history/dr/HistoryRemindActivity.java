@@ -1168,6 +1168,10 @@ public class HistoryRemindActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String nowtime = sdf.format(new Date());
+				if (selectedDate == null) {
+					datePickerDialog.dismiss();
+					return;
+				}
 				try {
 					// Both dates are parsed with the same day-only pattern, so both fall at
 					// midnight. Choosing today is allowed and only a later day is rejected.
