@@ -294,9 +294,13 @@ public class AddLeaveHospitalActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String nowtime = sdf.format(new Date());
+				// selectedDate is only set by the change listener; if the picker never
+				// reported a value the dialog just closes.
+				if (selectedDate == null) {
+					datePickerDialog.dismiss();
+					return;
+				}
 				try {
-					// selectedDate is only set by the change listener; if the picker never
-					// reported a value this parse fails or gets null.
 					Date selectTimeDate = sdf.parse(selectedDate);
 					if (type == 1) {
 						// Discharge is checked against the admission text, so picking discharge
