@@ -130,9 +130,13 @@ public class NewIllnessCreatActivtiy extends BaseActivity{
 			public void onClick(View arg0) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String nowtime = sdf.format(new Date());
+				// selectedDate is set only by the picker's change listener; if it never fired,
+				// the dialog just closes and the label keeps its old text.
+				if (selectedDate == null) {
+					datePickerDialog.dismiss();
+					return;
+				}
 				try {
-					// selectedDate is set only by the picker's change listener; if it never fired,
-					// parsing fails or throws and the label keeps its old text.
 					Date selectTimeDate = sdf.parse(selectedDate);// 选择时间
 					Date nowTime = sdf.parse(nowtime);// 当前时间
 					// Both sides are truncated to whole days by the "yyyy-MM-dd" format, so today
