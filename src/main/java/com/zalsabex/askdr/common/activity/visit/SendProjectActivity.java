@@ -798,6 +798,10 @@ public class SendProjectActivity extends BaseActivity{
 			public void onClick(View v) {
 				SimpleDateFormat sdf1=new SimpleDateFormat("yyyy-MM-dd");
 				String nowtime=sdf1.format(new Date());
+				if(selectedDate==null){
+					datePickerDialog.dismiss();
+					return;
+				}
 				try {
 					// selectedDate is set only by the change listener, so it holds the last date
 					// scrolled to in any picker session.
