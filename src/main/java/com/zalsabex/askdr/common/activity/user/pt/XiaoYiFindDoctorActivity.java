@@ -294,6 +294,10 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
             public void onClick(View arg0) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String nowtime = sdf.format(new Date());
+                if (sickDate == null) {
+                    datePickerDialog.dismiss();
+                    return;
+                }
 
                 //判断选择的时候是否大于当天日期
                 try {
