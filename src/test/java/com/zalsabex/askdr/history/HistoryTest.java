@@ -385,7 +385,8 @@ public class HistoryTest {
         history.addHospital("H002", "Second Hospital");
         JsonObject detail = new com.google.gson.Gson().fromJson("{drugList:[{drugName:Aspirin,amount:'30'},"
                 + "{drugName:Nitroglycerin,amount:'10'}],checkReportList:[{reportName:'Chest X-ray',reportDate:1706745600000,"
-                + "checkConclusion:Normal}],testReportList:[{reportName:'Blood routine',reportDate:1706832000000,"
+                + "checkConclusion:Normal},{reportName:Echo,reportDate:1706832000000,checkConclusion:Clear}],"
+                + "testReportList:[{reportName:'Blood routine',reportDate:1706832000000,"
                 + "tableHead:[Item,Value,Flag],tableRows:[[WBC,'12.1',H],[RBC,'4.5',NM]]}]}", JsonObject.class);
         history.addHospitalVisit("H001", "11010519491231002X", "Zhang San", "2024-02-01", "Cardiology", "Angina",
                 "Dr Li", detail);
@@ -445,6 +446,8 @@ public class HistoryTest {
         String shown = AppHost.visibleText(reports);
         assertTrue(shown, shown.contains("Chest X-ray\n") && shown.contains("Normal") && shown.contains("WBC\nRBC"));
         assertTrue(shown, shown.contains("12.1\n4.5\nFlag\n\u2191"));
+        // the check report of the blood test's day has its own card, and each report shows once
+        assertTrue(shown, shown.contains("Echo\n") && shown.indexOf("Blood routine") == shown.lastIndexOf("Blood routine"));
 
         AppHost.click(record, R.id.ivRight);
         SynHospitalCasesActivity bound = host.next(SynHospitalCasesActivity.class);
