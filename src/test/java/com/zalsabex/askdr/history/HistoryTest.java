@@ -279,6 +279,10 @@ public class HistoryTest {
         waitText(host, words, "Headache again");
         String found = AppHost.visibleText(words);
         assertTrue(found, found.contains("Headache\n") && !found.contains("Dizzy"));
+        // the search field above the cases searches what is typed there
+        AppHost.type(remind, R.id.ed_search_patient, "Diz");
+        ((TextView) remind.findViewById(R.id.ed_search_patient)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitText(host, host.next(SearchRemindActivity.class), "Dizzy");
 
         AppHost.click(remind, R.id.btn_high_search);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_casesearchsure).performClick();
