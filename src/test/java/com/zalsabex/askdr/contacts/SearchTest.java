@@ -77,5 +77,9 @@ public class SearchTest {
         search(host, bench, "zzz");
         assertTrue(AppHost.visibleText(bench.findViewById(R.id.fmMessage).findViewById(R.id.llNullData)).contains("\u6ca1\u6709\u627e\u5230\u76f8\u5173\u7ed3\u679c"));
         assertFalse(AppHost.visibleText(results).contains("Pat Sun"));
+
+        ((TextView) bench.findViewById(R.id.etSearch)).setText(""); // cleared: the hints again, no "no result"
+        host.run(200);
+        assertFalse(AppHost.visibleText(bench.findViewById(R.id.fmMessage)).contains("\u6ca1\u6709\u627e\u5230\u76f8\u5173\u7ed3\u679c"));
     }
 }
