@@ -61,6 +61,8 @@ import com.zalsabex.base.utils.ScreenUtils;
 import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.greenrobot.dao.greendb.dao.DeptDB;
 
@@ -550,23 +552,31 @@ public class FAQOperationActivity extends BaseActivity {
 
                                     String avatar = doctorBean != null ? doctorBean.getAvatar() : null;
 
-                                    Bitmap headBitmap = null;
-                                    if (!StringUtils.isEmpty(avatar)) {
-                                        avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
-                                        // Loads the avatar synchronously inside the click handler,
-                                        // so the share bitmap is ready before the dialog opens.
-                                        headBitmap = ImageLoader.getInstance().loadImageSync(avatar);
-                                    } else {
-                                        headBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_share);
-                                    }
-
-                                    ShareBean shareBean = new ShareBean();
+                                    final ShareBean shareBean = new ShareBean();
                                     shareBean.setShareTitle(faqBean.getTitle());
                                     shareBean.setShareContent("2分钟时间的价值, 2分钟语音的治疗");
                                     shareBean.setShareUrl("http://share.example/dyjh/detail.html?faqId=" + faqBean.getDoctorAnswer().getTid());
-                                    shareBean.setShareBitmap(headBitmap);
 
-                                    showShareDialog(shareBean, faqBean);
+                                    if (!StringUtils.isEmpty(avatar)) {
+                                        avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
+                                        // Loads the avatar off the main thread; the dialog opens once
+                                        // it is in, or without it when loading fails.
+                                        ImageLoader.getInstance().loadImage(avatar, new SimpleImageLoadingListener() {
+                                            @Override
+                                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                                                shareBean.setShareBitmap(loadedImage);
+                                                showShareDialog(shareBean, faqBean);
+                                            }
+
+                                            @Override
+                                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                                showShareDialog(shareBean, faqBean);
+                                            }
+                                        });
+                                    } else {
+                                        shareBean.setShareBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_share));
+                                        showShareDialog(shareBean, faqBean);
+                                    }
                                 }
                             }
                         });

@@ -54,6 +54,8 @@ import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
 import com.zalsabex.base.widget.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -956,23 +958,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 									@Override
 									public void onClick(View arg0) {
 										String avatar = doctorBean.getAvatar();
-										if (!StringUtils.isEmpty(avatar)) {
-											avatar = ImageUrlResolver
-													.resolveImageUrlWithToken(
-															contex, avatar,
-															getToken());
-											// loadImageSync runs on the click thread, so the tap
-											// waits until the avatar has been fetched.
-											shareBitmap = ImageLoader
-													.getInstance().loadImageSync(
-															avatar);
-										} else {
-											shareBitmap = BitmapFactory
-													.decodeResource(
-															getResources(),
-															R.drawable.ic_launcher_share);
-										}
-										ShareBean shareBean = new ShareBean();
+										final ShareBean shareBean = new ShareBean();
 										shareBean.setShareContent(faqBean
 												.getTitle());
 										shareBean.setShareTitle("2分钟时间的价值, 2分钟语音的治疗");
@@ -981,8 +967,37 @@ public class DoctorFaqListActivity extends BaseActivity implements
 														+ faqBean
 																.getDoctorAnswer()
 																.getTid());
-										shareBean.setShareBitmap(shareBitmap);
-										showShareDialog(shareBean, faqBean);
+										if (!StringUtils.isEmpty(avatar)) {
+											avatar = ImageUrlResolver
+													.resolveImageUrlWithToken(
+															contex, avatar,
+															getToken());
+											// The avatar is fetched off the main thread; the dialog
+											// opens once it is in, or without it when loading fails.
+											ImageLoader.getInstance().loadImage(avatar,
+													new SimpleImageLoadingListener() {
+														@Override
+														public void onLoadingComplete(String imageUri,
+																View view, Bitmap loadedImage) {
+															shareBitmap = loadedImage;
+															shareBean.setShareBitmap(shareBitmap);
+															showShareDialog(shareBean, faqBean);
+														}
+
+														@Override
+														public void onLoadingFailed(String imageUri,
+																View view, FailReason failReason) {
+															showShareDialog(shareBean, faqBean);
+														}
+													});
+										} else {
+											shareBitmap = BitmapFactory
+													.decodeResource(
+															getResources(),
+															R.drawable.ic_launcher_share);
+											shareBean.setShareBitmap(shareBitmap);
+											showShareDialog(shareBean, faqBean);
+										}
 									}
 								});
 						viewHolder.playLayout

@@ -52,6 +52,8 @@ import com.zalsabex.base.utils.L;
 import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -373,23 +375,33 @@ public class MyListenedFAQActivity extends BaseActivity {
 						@Override
 						public void onClick(View view) {
 							String avatar = doctorBean != null ? doctorBean.getAvatar() : null;
-							Bitmap headBitmap = null;
-							if (!StringUtils.isEmpty(avatar)) {
-								avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
-								// Loads the bitmap synchronously on the click thread before the
-								// dialog opens. With no avatar, the launcher share icon is used.
-								headBitmap = ImageLoader.getInstance().loadImageSync(avatar);
-							} else {
-								headBitmap = BitmapFactory.decodeResource(getResources(),
-										R.drawable.ic_launcher_share);
-							}
-							ShareBean shareBean = new ShareBean();
+							final ShareBean shareBean = new ShareBean();
 							shareBean.setShareTitle(faqBean.getTitle());
 							shareBean.setShareContent("2分钟时间的价值, 2分钟语音的治疗");
 							shareBean.setShareUrl("http://share.clinic.example/dyjh/detail.html?faqId="
 									+ faqBean.getDoctorAnswer().getTid());
-							shareBean.setShareBitmap(headBitmap);
-							showShareDialog(shareBean, faqBean);
+							if (!StringUtils.isEmpty(avatar)) {
+								avatar = ImageUrlResolver.resolveImageUrlWithToken(contex, avatar, getToken());
+								// Loads the bitmap off the main thread; the dialog opens once it is
+								// in, or without it when loading fails. With no avatar, the launcher
+								// share icon is used.
+								ImageLoader.getInstance().loadImage(avatar, new SimpleImageLoadingListener() {
+									@Override
+									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+										shareBean.setShareBitmap(loadedImage);
+										showShareDialog(shareBean, faqBean);
+									}
+
+									@Override
+									public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+										showShareDialog(shareBean, faqBean);
+									}
+								});
+							} else {
+								shareBean.setShareBitmap(BitmapFactory.decodeResource(getResources(),
+										R.drawable.ic_launcher_share));
+								showShareDialog(shareBean, faqBean);
+							}
 						}
 					});
 
