@@ -396,6 +396,10 @@ public class DoctorFaqListActivity extends BaseActivity implements
 
 			@Override
 			public void onFaild(String code, String msg) {
+				// A failed load-more gives its page back, so the next attempt asks for it again.
+				if (pageNo > 1 && DoctorFaqListActivity.this.pageNo == pageNo) {
+					DoctorFaqListActivity.this.pageNo = pageNo - 1;
+				}
 				T.showShort(DoctorFaqListActivity.this, msg);
 				dismissLoadingDialog();
 				swipeRefreshLayout.setRefreshing(false);

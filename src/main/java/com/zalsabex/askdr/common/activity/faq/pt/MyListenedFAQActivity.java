@@ -617,6 +617,10 @@ public class MyListenedFAQActivity extends BaseActivity {
 
 			@Override
 			public void onFaild(String code, String msg) {
+				// A failed load-more gives its page back, so the next attempt asks for it again.
+				if (pageNo > 1 && MyListenedFAQActivity.this.pageNo == pageNo) {
+					MyListenedFAQActivity.this.pageNo = pageNo - 1;
+				}
 				T.showShort(MyListenedFAQActivity.this, msg);
 				dismissLoadingDialog();
 				refreshLayout.setRefreshing(false);

@@ -137,6 +137,10 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 			
 			@Override
 			public void onFaild(String code, String msg) {
+				// A failed load-more gives its page back, so the next attempt asks for it again.
+				if (pageNo > 1 && PtMyFaqOrderActivity.this.pageNo == pageNo) {
+					PtMyFaqOrderActivity.this.pageNo = pageNo - 1;
+				}
 				dismissLoadingDialog();
 				refreshLayout.setRefreshing(false);
 				refreshLayout.setLoading(false);
