@@ -89,6 +89,10 @@ public class TalkGroupsTest {
         TalkGroupListActivity list = host.next(TalkGroupListActivity.class);
         AppHost.click(list, R.id.ivRight);
         TalkGroupThemeActivity theme = host.next(TalkGroupThemeActivity.class);
+        ListView themes = (ListView) theme.findViewById(R.id.lvTheme);
+        host.waitFor("the new-theme row", () -> themes.getChildCount() > 0);
+        int last = themes.getCount() - 1; // the row with the new theme's input, below the themes
+        themes.performItemClick(themes.getChildAt(last - themes.getFirstVisiblePosition()), last, last);
         AppHost.click(theme, R.id.btnSubmit); // no theme typed
         host.waitFor("theme required", () -> "\u8bf7\u8f93\u5165\u4e3b\u9898".equals(ShadowToast.getTextOfLatestToast()));
         AppHost.type(theme, R.id.etName, "Diabetes care");
