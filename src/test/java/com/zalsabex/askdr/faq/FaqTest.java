@@ -256,6 +256,39 @@ public class FaqTest {
         assertEquals(java.util.Collections.singletonList(diabetes), asked.getIllnessIds());
     }
 
+    /** Illnesses picked before, one of them far down the list, stay picked when the picker opens again. */
+    @Test
+    public void illnessesPickedBeforeStayPickedWhenThePickerOpensAgain() {
+        host.addDoctor("13800000001", "pass1234").info.addProperty("isPass", 3);
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        for (int i = 1; i <= 20; i++) {
+            contacts.addDoctorIllness(tidOf("13800000001"), "Illness " + i);
+        }
+        Ui.loginVerifiedDoctor(host, "13800000001");
+        AddNewFaqActivity add = addQuestion(myFaqs());
+        TextView picked = (TextView) add.findViewById(R.id.tvIllnessName);
+        AppHost.click(add, R.id.llSelect);
+        SelectIllnessActivity select = host.next(SelectIllnessActivity.class);
+        ListView ills = (ListView) select.findViewById(R.id.lvIllness);
+        host.waitFor("the illnesses", () -> ills.getChildCount() > 0);
+        ills.performItemClick(ills.getChildAt(0), 0, 0);
+        ills.setSelection(19); // scrolled to the last one
+        host.run(300);
+        ills.performItemClick(ills.getChildAt(19 - ills.getFirstVisiblePosition()), 19, 19);
+        AppHost.click(select, R.id.tvRight);
+        Ui.returnTo(host, select, add);
+        assertEquals("Illness 1\u3001 Illness 20", picked.getText().toString());
+
+        AppHost.click(add, R.id.llSelect);
+        SelectIllnessActivity again = host.next(SelectIllnessActivity.class);
+        ListView shown = (ListView) again.findViewById(R.id.lvIllness);
+        host.waitFor("the illnesses", () -> shown.getChildCount() > 0);
+        assertTrue("the last one below the visible rows", shown.getLastVisiblePosition() < 19);
+        AppHost.click(again, R.id.tvRight);
+        Ui.returnTo(host, again, add);
+        assertEquals("Illness 1\u3001 Illness 20", picked.getText().toString());
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
