@@ -287,6 +287,20 @@ public class FaqTest {
         AppHost.click(again, R.id.tvRight);
         Ui.returnTo(host, again, add);
         assertEquals("Illness 1\u3001 Illness 20", picked.getText().toString());
+
+        // the first one unticked, then scrolled away from and back to: it stays unticked
+        AppHost.click(add, R.id.llSelect);
+        SelectIllnessActivity third = host.next(SelectIllnessActivity.class);
+        ListView rows = (ListView) third.findViewById(R.id.lvIllness);
+        host.waitFor("the illnesses", () -> rows.getChildCount() > 0);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        rows.setSelection(19);
+        host.run(300);
+        rows.setSelection(0);
+        host.run(300);
+        AppHost.click(third, R.id.tvRight);
+        Ui.returnTo(host, third, add);
+        assertEquals("Illness 20", picked.getText().toString());
     }
 
     private static void sleep(long millis) {
