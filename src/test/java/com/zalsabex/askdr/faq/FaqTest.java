@@ -303,6 +303,41 @@ public class FaqTest {
         assertEquals("Illness 20", picked.getText().toString());
     }
 
+    /** An illness unticked in the FAQ list's filter stays unticked, though the list was scrolled. */
+    @Test
+    public void anIllnessUntickedInTheFaqFilterStaysUnticked() {
+        host.addDoctor("13800000001", "pass1234").info.addProperty("isPass", 3);
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        for (int i = 1; i <= 20; i++) {
+            contacts.addDoctorIllness(tidOf("13800000001"), "Illness " + i);
+        }
+        Ui.loginVerifiedDoctor(host, "13800000001");
+        FAQOperationActivity mine = myFaqs();
+        ListView ills = filterIllnesses(mine);
+        ills.performItemClick(ills.getChildAt(0), 0, 0);
+        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOK);
+        host.run(300);
+        ListView again = filterIllnesses(mine);
+        assertEquals(View.VISIBLE, again.getChildAt(0).findViewById(R.id.ivState).getVisibility());
+        again.performItemClick(again.getChildAt(0), 0, 0);
+        again.setSelection(19); // scrolled down and back up
+        host.run(300);
+        again.setSelection(0);
+        host.run(300);
+        AppHost.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnOK);
+        host.run(300);
+        ListView third = filterIllnesses(mine);
+        assertEquals(View.INVISIBLE, third.getChildAt(0).findViewById(R.id.ivState).getVisibility());
+    }
+
+    /** Opens the FAQ list's filter (its title button) and waits for its illnesses. */
+    private ListView filterIllnesses(FAQOperationActivity mine) {
+        AppHost.click(mine, R.id.ivRight);
+        ListView ills = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvIllness);
+        host.waitFor("the filter's illnesses", () -> ills.getChildCount() > 0);
+        return ills;
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
