@@ -88,15 +88,14 @@ public class ShareDialogHelper implements OnClickListener {
                     CommonTagDB commonTag = ChatDbUtils.getCommonTagByTid(activity, userInfoBean.getFkCommonTagTid());
                     tagName = commonTag.getTag_name();
                 }
-                hospitalName = userInfoBean.getHospital();
+                hospitalName = userInfoBean.getHospital() == null ? "" : userInfoBean.getHospital();
                 String departName = userInfoBean.getDepartName();
                 // The separator is added only when both parts exist. "Hospital" plus "Dept" gives
                 // "Hospital | Dept", and a lone department gives just "Dept".
                 if (!StringUtils.isEmpty(hospitalName) && !StringUtils.isEmpty(departName)) {
                     hospitalName = hospitalName + " | ";
                 }
-                // If hospitalName is null and only the department is set, string concatenation
-                // yields "null" followed by the department.
+                // A missing hospital counts as empty, so a lone department shows on its own.
                 if (!StringUtils.isEmpty(departName)) {
                     hospitalName = hospitalName + departName;
                 }

@@ -122,7 +122,7 @@ public class ApplyProjectInfoActivity extends BaseActivity {
 				if (!StringUtils.isEmpty(doctorCall)) {
 					doctorCallText.setText(doctorCall);
 				}
-				String hospital = doctor.getHospital();
+				String hospital = doctor.getHospital() == null ? "" : doctor.getHospital();
 				String depart = doctor.getDepartName();
 				// Department is appended with a separator, e.g. "A  |  B"; with no department only
 				// the hospital is shown.

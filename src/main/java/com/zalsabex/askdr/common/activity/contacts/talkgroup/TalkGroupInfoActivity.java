@@ -154,8 +154,8 @@ public class TalkGroupInfoActivity extends BaseActivity {
 					String deptTid = talkUserInfo.getFkDeptTid();
 					// Hospital and department are joined with no separator when the server sends
 					// the department name, but with "  |  " when it comes from the local table; a
-					// null hospital yields the text "null" in either joined form.
-					String des = hospitalName;
+					// null hospital counts as empty.
+					String des = hospitalName == null ? "" : hospitalName;
 					if (!StringUtils.isEmpty(departName)) {
 						des = des + departName;
 					} else if (!StringUtils.isEmpty(deptTid)) {

@@ -266,11 +266,11 @@ public class DrChooseProjectActivity extends BaseActivity implements
 							holder.callText.setText(commonTagName);
 						}
 						// 医院、科室
-						String hospitalName = creator.getHospital();
+						String hospitalName = creator.getHospital() == null ? "" : creator.getHospital();
 						String departName = creator.getDepartName();
 						if (!StringUtils.isEmpty(departName)) {
-							// For example, "H" and "D" give "H  |  D". When the hospital is null
-							// but the department is set, string concatenation gives "null  |  D".
+							// For example, "H" and "D" give "H  |  D"; a missing hospital counts as
+							// empty, giving "  |  D".
 							hospitalName += "  |  " + departName;
 						}
 						if (!StringUtils.isEmpty(hospitalName)) {

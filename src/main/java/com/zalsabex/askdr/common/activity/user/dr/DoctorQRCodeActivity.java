@@ -177,7 +177,7 @@ public class DoctorQRCodeActivity extends BaseActivity {
 					}
 				}
 
-				String hospital = userInfoBean.getHospital();
+				String hospital = userInfoBean.getHospital() == null ? "" : userInfoBean.getHospital();
 				String dept = userInfoBean.getDepartName();
 
 				// Builds "hospital | dept" only when both are present; when only one is present it
