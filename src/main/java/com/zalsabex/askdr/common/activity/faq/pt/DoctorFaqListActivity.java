@@ -90,6 +90,7 @@ public class DoctorFaqListActivity extends BaseActivity implements
 	 * 监听电话相关
 	 */
 	private TelephonyManager telephonyManager;
+	private PhoneStateListener callStateListener;
 	private PhoneStateReceiver phoneReceiver;
 	/**
 	 * Main-thread handler. The player's onPreparing callback posts what == 1 here so the buffering
@@ -1190,6 +1191,9 @@ public class DoctorFaqListActivity extends BaseActivity implements
 		}
 		// This pairs with the single registerReceiver call in fillData.
 		unregisterReceiver(phoneReceiver);
+		if (callStateListener != null) {
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	@Override
@@ -1213,8 +1217,10 @@ public class DoctorFaqListActivity extends BaseActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 拨出电话时不处理
-			if (!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
-			    telephonyManager.listen(new PhoneStateListener() {
+			// Only the first other broadcast adds the call-state listener, so none pile up.
+			if (!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")
+					&& callStateListener == null) {
+			    callStateListener = new PhoneStateListener() {
 				    @Override
 				    public void onCallStateChanged(int state, String incomingNumber) {
 					    super.onCallStateChanged(state, incomingNumber);
@@ -1229,7 +1235,8 @@ public class DoctorFaqListActivity extends BaseActivity implements
 						    break;
 					    }
 				    }
-			    }, PhoneStateListener.LISTEN_CALL_STATE);
+			    };
+			    telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
 
 		}

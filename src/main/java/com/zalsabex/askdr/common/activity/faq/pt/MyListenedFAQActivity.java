@@ -757,6 +757,9 @@ public class MyListenedFAQActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(phoneStateReceiver);
+		if (callStateListener != null) {
+			telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		if (voicePlayer != null) {
 			voicePlayer.stop();
 		}
@@ -778,15 +781,17 @@ public class MyListenedFAQActivity extends BaseActivity {
 	};
 
 	private TelephonyManager telephonyManager;
+	private PhoneStateListener callStateListener;
 
 	private class PhoneStateReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Every broadcast other than an outgoing call adds a call-state listener. A ringing
-			// state then stops playback.
-			if (!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
-				telephonyManager.listen(new PhoneStateListener() {
+			// The first broadcast other than an outgoing call adds the single call-state listener.
+			// A ringing state then stops playback.
+			if (!intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")
+					&& callStateListener == null) {
+				callStateListener = new PhoneStateListener() {
 					@Override
 					public void onCallStateChanged(int state, String incomingNumber) {
 						super.onCallStateChanged(state, incomingNumber);
@@ -799,7 +804,8 @@ public class MyListenedFAQActivity extends BaseActivity {
 								break;
 						}
 					}
-				}, PhoneStateListener.LISTEN_CALL_STATE);
+				};
+				telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
 		}
 	}
