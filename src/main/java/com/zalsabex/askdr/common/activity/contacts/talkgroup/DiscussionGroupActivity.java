@@ -160,8 +160,8 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void loadMore() {
-		// The page is advanced before the request and is not rolled back on failure, so a failed
-		// load-more skips that page on the next try.
+		// The page is advanced before the request and rolled back when it fails, so a failed
+		// load-more asks for that page again on the next try.
 		pageNo++;
 		loadGroups(pageNo);
 	}
@@ -202,6 +202,9 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onFaild(String code, String msg) {
+				if (pageNo > 1 && DiscussionGroupActivity.this.pageNo == pageNo) {
+					DiscussionGroupActivity.this.pageNo = pageNo - 1;
+				}
 				dismissLoadingDialog();
 				T.showShort(contex, msg);
 				stopRefreshing();

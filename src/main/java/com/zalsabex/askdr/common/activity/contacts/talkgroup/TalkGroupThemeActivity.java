@@ -199,8 +199,8 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 	}
 	
 	private void loadNextPage(){
-		// pageNo is advanced before the request and is not rolled back on failure, so a failed
-		// load skips that page on the next pull-up.
+		// pageNo is advanced before the request and rolled back in onFaild, so a failed load
+		// asks for that page again on the next pull-up.
 		pageNo = pageNo+1;
 		loadThemes();
 	}
@@ -271,6 +271,7 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 	 * 查询讨论组主题列表
 	 */
 	private void loadThemes() {
+		final int requested = pageNo;
 		this.showLoadingDialog();
 		BaseRequest<CommonTagBean> callback = new BaseRequest<CommonTagBean>(
 				this) {
@@ -296,6 +297,9 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 
 			@Override
 			public void onFaild(String errorCode, String msg) {
+				if (requested > 1 && pageNo == requested) {
+					pageNo = requested - 1;
+				}
 				TalkGroupThemeActivity.this.dismissLoadingDialog();
 				refreshLayout.setRefreshing(false);
 				refreshLayout.setLoading(false);
