@@ -473,15 +473,12 @@ public class ContactImportAdapter extends BaseAdapter {
                 StatusDBOperator statusDBOperator = new StatusDBOperator(statusDao, BaseApplication.getDaoSession(contex));
                 if (null != result) {
                     Long systemTime = result.getSystemTime();
-                    //更新sync address book update_time
-                    statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userID, String.valueOf(systemTime));
                     boolean isSuccess = true;
                     SyncAddressBookBean info = result.getData();
                     if (null != info) {
                         CommService commService = null;
                         // Any exception from the CommService updates marks the sync as failed. The
-                        // broadcast and finish() are then skipped, but the saved sync time has
-                        // already advanced.
+                        // sync time, the broadcast and finish() are then skipped.
                         try {
                             commService = application.getCommService();
                             if (null != commService) {
@@ -502,6 +499,8 @@ public class ContactImportAdapter extends BaseAdapter {
                     statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
                     Intent intentPatient = new Intent(broadAction);
                     if (isSuccess) {
+                        //更新sync address book update_time
+                        statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userID, String.valueOf(systemTime));
                         // -1 is the value placed under INTENT_DATA for receivers of broadAction.
                         intentPatient.putExtra("INTENT_DATA", -1);
                         contex.sendBroadcast(intentPatient);

@@ -244,9 +244,6 @@ public class ReLoginHandler {
                 StatusDBOperator dbOperator = new StatusDBOperator(dbDao, BaseApplication.getDaoSession(context));
                 if (result != null) {
                     Long systemTime = result.getSystemTime();
-                    dbOperator.updateStatusByType(
-                            "STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp,
-                            String.valueOf(systemTime));
 
                     SyncAddressBookBean syncBean = result.getData();
                     if (syncBean != null) {
@@ -261,6 +258,9 @@ public class ReLoginHandler {
                                 commService.saveUserGroupMembers(syncBean, userIDTmp);// 推送组成员数据
                                 commService.saveUserInfos(syncBean, userIDTmp);// 补充数据
                             }
+                            dbOperator.updateStatusByType(
+                                    "STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp,
+                                    String.valueOf(systemTime));
                         } catch (Exception e) {
                         }
                     }

@@ -338,12 +338,7 @@ public class LoginManager {
                     BaseApplication.getDaoSession(context));
 
                 if (bean != null) {
-                    /***
-                     * 将这次请求成功的服务器时间记录在数据库中
-                     */
                     Long systemDateTime = bean.getSystemTime();
-                    statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(
-                        systemDateTime));
 
                     /**
                      * update User table data
@@ -363,6 +358,11 @@ public class LoginManager {
                                 mCommService.saveUserInfos(mSyncAddressBookBean, userIDTmp);
                                 mCommService.saveProjects(mSyncAddressBookBean, userIDTmp);
                             }
+                            /***
+                             * 将这次请求成功的服务器时间记录在数据库中 (once the data is saved)
+                             */
+                            statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(
+                                systemDateTime));
                         } catch (Exception e) {
                         }
                     }

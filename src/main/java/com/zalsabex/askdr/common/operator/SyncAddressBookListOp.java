@@ -53,10 +53,6 @@ public class SyncAddressBookListOp {
 				if (result != null) {
 					// 更新同步结束时间
 					Long systemTime = result.getSystemTime();
-					// The server system time is stored as the next incremental updateTime for this
-					// user.
-					statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,
-							String.valueOf(systemTime));
 					boolean isSuccess = true;
 
 					// 保存同步数据
@@ -77,6 +73,12 @@ public class SyncAddressBookListOp {
 							// written and no broadcast is sent.
 							isSuccess = false;
 						}
+					}
+					// The server system time is stored as the next incremental updateTime for this
+					// user, once every save step finished.
+					if (isSuccess) {
+						statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,
+								String.valueOf(systemTime));
 					}
 					// 更新同步状态
 					statusDBOperator.updateStatusByType(

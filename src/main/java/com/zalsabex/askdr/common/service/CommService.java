@@ -1435,9 +1435,6 @@ public class CommService extends android.app.Service {
                 StatusDBOperator dbOperator = new StatusDBOperator(dbDao, BaseApplication.getDaoSession(CommService.this));
                 if (result != null) {
                     Long systemTime = result.getSystemTime();
-                    // The sync time is saved before the rows are written. A failure while saving
-                    // rows still advances the time.
-                    dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp, String.valueOf(systemTime));
                     boolean isSuccess = true;
                     SyncAddressBookBean syncBean = result.getData();
                     if (syncBean != null) {
@@ -1467,6 +1464,8 @@ public class CommService extends android.app.Service {
                     Intent createProject = new Intent("BROAD_CASE_CREATE_PROJECT");
                     Intent wordBench = new Intent("BROAD_CASE_WORK_BENCH");
                     if(isSuccess){
+                        // The sync time is saved only after every row was written.
+                        dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp, String.valueOf(systemTime));
                         intent.putExtra("INTENT_DATA", -1);
                         intentTalkGroup.putExtra("INTENT_DATA", -1);
                         intentPatient.putExtra("INTENT_DATA", -1);

@@ -53,10 +53,6 @@ public class AddressBookSyncer {
 					{
 						Long systemTime = resultBean.getSystemTime();
 						
-						//1、记录更新的时间(记录系统时间)
-						
-						dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp, systemTime+"");
-						
 						boolean isSuccess = true;
 						
 						//2、保存
@@ -82,6 +78,12 @@ public class AddressBookSyncer {
 							// reset below.
 							isSuccess = false;
 						}
+					}
+					
+					// 记录更新的时间(记录系统时间), only when every save step finished
+					if (isSuccess)
+					{
+						dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp, systemTime+"");
 					}
 					
 					//3、标志更新完成 

@@ -1307,9 +1307,6 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						if (result != null) {
 							boolean isSuccess = true;
 							Long systemTime = result.getSystemTime();
-							// The sync time is keyed per user by appending the user id, so
-							// switching accounts does not reuse another user's timestamp.
-							statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,String.valueOf(systemTime));
 							SyncAddressBookBean data = result.getData();
 							if(data != null){
 								try {
@@ -1342,6 +1339,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 							// BROAD_CASE_MESSAGE_LIST_RECEIVE, this fragment's own receiver also
 							// answers, each with a reload.
 							if(isSuccess){
+								// The sync time is keyed per user by appending the user id, so
+								// switching accounts does not reuse another user's timestamp.
+								statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,String.valueOf(systemTime));
 								intentTalkGroup.putExtra("INTENT_DATA", -1);
 								intentCaseMessage.putExtra("INTENT_DATA", -1);
 								intentPatient.putExtra("INTENT_DATA", -1);

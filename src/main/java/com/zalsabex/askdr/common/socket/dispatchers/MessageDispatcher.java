@@ -344,8 +344,6 @@ public class MessageDispatcher implements Do<MessageType.Notify, Object> {
 				StatusDBOperator statusDBOperator = new StatusDBOperator(statusDBDao, BaseApplication.getDaoSession(contex));
 				if (result != null) {
 					Long systemTime = result.getSystemTime();
-					// 同步地址本时间 宏 与用户id拼接
-					statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(systemTime));
 					boolean isSuccess = true;
 					SyncAddressBookBean syncBean = result.getData();
 					if (syncBean != null) {
@@ -366,6 +364,10 @@ public class MessageDispatcher implements Do<MessageType.Notify, Object> {
 							isSuccess = false;
 							T.showShort(contex, "初始化通讯录失败");
 						}
+					}
+					// 同步地址本时间 宏 与用户id拼接, only when every save step finished
+					if (isSuccess) {
+						statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(systemTime));
 					}
 					// The flag is cleared on success even when data is null; onFaild leaves it
 					// untouched, so a LOADING flag stays set after a failed request.

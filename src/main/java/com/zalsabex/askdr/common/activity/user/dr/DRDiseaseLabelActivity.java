@@ -357,12 +357,7 @@ public class DRDiseaseLabelActivity extends BaseActivity implements
                 if (result == null) {
                     return;
                 }
-                // The server time is stored as the next sync start point, even before the payload
-                // is saved.
                 Long systemTime = result.getSystemTime();
-                statusDBOperator.updateStatusByType(
-                        "STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp,
-                        String.valueOf(systemTime));
                 SyncAddressBookBean syncBean = result.getData();
                 boolean isSuccess = true;
                 if (syncBean != null) {
@@ -390,6 +385,11 @@ public class DRDiseaseLabelActivity extends BaseActivity implements
                         "UNLOADING");
                 Intent intentPatient = new Intent(broadAction);
                 if (isSuccess) {
+                    // The server time is stored as the next sync start point once the payload
+                    // is saved.
+                    statusDBOperator.updateStatusByType(
+                            "STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp,
+                            String.valueOf(systemTime));
                     intentPatient.putExtra("INTENT_DATA", -1);
                     contex.sendBroadcast(intentPatient);
                 }

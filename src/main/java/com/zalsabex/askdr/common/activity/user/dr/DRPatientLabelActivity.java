@@ -554,9 +554,6 @@ public class DRPatientLabelActivity extends BaseActivity {
                 StatusDBOperator dbOperator = new StatusDBOperator(dbDao,BaseApplication.getDaoSession(contex));
                 if (result != null) {
                     Long systemTime = result.getSystemTime();
-                    // The server time is stored per user so the next sync asks only for later
-                    // changes.
-                    dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,String.valueOf(systemTime));//存储服务器时间以供下次驳接
                     boolean isSuccess = true;// 初始化通讯录操作是否成功的标志
                     SyncAddressBookBean syncBean = result.getData();
                     // An empty data body means the local tables need no change.
@@ -591,6 +588,9 @@ public class DRPatientLabelActivity extends BaseActivity {
                     // The work bench is told of the outcome: -1 after success, 0 after failure.
                     Intent wordBench = new Intent("BROAD_CASE_WORK_BENCH");
                     if (isSuccess) {
+                        // The server time is stored per user so the next sync asks only for later
+                        // changes; after a failed save the next sync asks for them again.
+                        dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,String.valueOf(systemTime));//存储服务器时间以供下次驳接
                         //更新工作台
                         wordBench.putExtra("INTENT_DATA", -1);
                         sendBroadcast(wordBench);

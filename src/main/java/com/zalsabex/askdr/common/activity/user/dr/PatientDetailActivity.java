@@ -741,10 +741,7 @@ public class PatientDetailActivity extends BaseActivity {
 
                 if (result != null) {
 
-                    // The server time from this sync is stored as the user's next updateTime, even
-                    // if saving the data below fails.
                     Long systemTime = result.getSystemTime();
-                    statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(systemTime));
 
                     boolean isSuccess = true;
                     SyncAddressBookBean syncAddressBookBean = result.getData();
@@ -772,6 +769,9 @@ public class PatientDetailActivity extends BaseActivity {
                     // 发送广播
                     Intent intentPatient = new Intent(broadAction);
                     if (isSuccess) {
+                        // The server time from this sync is stored as the user's next updateTime
+                        // only when saving the data above worked.
+                        statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(systemTime));
                         intentPatient.putExtra("INTENT_DATA", -1);
                         contex.sendBroadcast(intentPatient);
                     }

@@ -250,14 +250,7 @@ public class PTContactsActivity extends BaseActivity {
 				StatusDBOperator dbOperator = new StatusDBOperator(dbDao,
 						BaseApplication.getDaoSession(contex));
 				if (result != null) {
-					// The server time is stored under a per-user key and is sent back as
-					// updateTime on the next sync.
 					Long systemTime = result.getSystemTime();
-					dbOperator
-							.updateStatusByType(
-									"STATUS_TYPE_SYNC_ADDRESS_TIME"
-											+ userIDTmp, String
-											.valueOf(systemTime));
 					SyncAddressBookBean syncBean = result.getData();
 					if (syncBean != null) {
 						// Any exception while saving sync data is swallowed, so the state flag
@@ -277,6 +270,13 @@ public class PTContactsActivity extends BaseActivity {
 								commService.saveUserInfos(syncBean, userIDTmp);
 								commService.saveProjects(syncBean, userIDTmp);
 							}
+							// The server time is stored under a per-user key, once the data is
+							// saved, and is sent back as updateTime on the next sync.
+							dbOperator
+									.updateStatusByType(
+											"STATUS_TYPE_SYNC_ADDRESS_TIME"
+													+ userIDTmp, String
+													.valueOf(systemTime));
 						} catch (Exception e) {
 						}
 					}
