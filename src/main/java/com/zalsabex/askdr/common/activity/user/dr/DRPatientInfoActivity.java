@@ -678,9 +678,11 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 		            		SPUtils.put(DRPatientInfoActivity.this.contex, "sp18", displayName);
 		            	}
 		            	
-						// May replace the empty list with null from the response; fillData and
+						// A response without an illness list keeps the empty list; fillData and
 						// onClick call size() on it.
-						illnessList = patientDetailedInfo.getPatientIllDto();
+						if (patientDetailedInfo.getPatientIllDto() != null) {
+							illnessList = patientDetailedInfo.getPatientIllDto();
+						}
 						
 						
 						fkOrderTid = patientDetailedInfo.getFkOrderTid();
