@@ -203,7 +203,9 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 
 				@Override
 				public void onFaild(String code, String msg) {
-
+					if (!isRefresh) {
+						currentPage--;
+					}
 				}
 
 				@Override

@@ -158,8 +158,8 @@ public class IncomeSearchView implements SearchViewProvider {
 			swipeRefresh.setRefreshing(false);
 		}
 		private void loadPage(final boolean isRefresh) {
-			// The page number goes up before the request is sent and does not go back on failure,
-			// so a failed page is skipped.
+			// The page number goes up before the request is sent and goes back when a load-more
+			// fails, so a failed page is asked for again.
 			currentPage += 1;
 
 			searchParams.remove("pageNo");
@@ -187,7 +187,9 @@ public class IncomeSearchView implements SearchViewProvider {
 
 				@Override
 				public void onFaild(String code, String msg) {
-					
+					if (!isRefresh) {
+						currentPage -= 1;
+					}
 				}
 
 				@Override

@@ -149,8 +149,8 @@ public class DrMyInComeSearchResultView implements CommonSearchViewListener{
 		}
 		
 		private void request(final boolean isRefresh){
-			// pageNo is raised before the reply, so a failed request still counts that page as
-			// loaded.
+			// pageNo is raised before the reply; a failed load more takes it back, so that page is
+			// asked for again.
 			pageNo+=1;
 			reqParms.remove("pageNo");
 			reqParms.put("pageNo", String.valueOf(pageNo));
@@ -176,7 +176,9 @@ public class DrMyInComeSearchResultView implements CommonSearchViewListener{
 				}
 				@Override
 				public void onFaild(String code, String msg) {
-					
+					if (!isRefresh) {
+						pageNo-=1;
+					}
 				}
 				@Override
 				public void onAfter() {

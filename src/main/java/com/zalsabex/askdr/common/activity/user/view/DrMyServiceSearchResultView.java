@@ -99,7 +99,8 @@ public class DrMyServiceSearchResultView implements CommonSearchViewListener {
 		}
 
 		private void request(final boolean isRefresh) {
-			// Raised before sending, so a failed page is skipped on the next load more.
+			// Raised before sending; a failed load more takes it back, so the next one asks for the
+			// same page.
 			pageNo += 1;
 			reqParams2.remove("pageNo");
 			reqParams2.remove("displayName");
@@ -130,7 +131,9 @@ public class DrMyServiceSearchResultView implements CommonSearchViewListener {
 
 				@Override
 				public void onFaild(String code, String msg) {
-
+					if (!isRefresh) {
+						pageNo -= 1;
+					}
 				}
 
 				@Override
