@@ -416,22 +416,26 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     public class JsInterationMore17 {
         @JavascriptInterface
-        public void serviceApply(String fktartTid) {
-            if (applyHelper == null || !String.valueOf(fktartTid).equals(applyHelperTid)) {
-                applyHelper = new DoctorServiceApplier(
-                        WebViewActivity.this,
-                        fktartTid);
-                applyHelperTid = String.valueOf(fktartTid);
-            }
-            // 患者申请服务
-            if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 0) {
-                showLoadingDialog();
-                applyHelper.applyForService();
-            }
-            // 医生申请发布
-            else if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 1) {
-                applyRecommendDoctor(getTid());
-            }
+        public void serviceApply(final String fktartTid) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (applyHelper == null || !String.valueOf(fktartTid).equals(applyHelperTid)) {
+                        applyHelper = new DoctorServiceApplier(
+                                WebViewActivity.this,
+                                fktartTid);
+                        applyHelperTid = String.valueOf(fktartTid);
+                    }
+                    // 患者申请服务
+                    if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 0) {
+                        showLoadingDialog();
+                        applyHelper.applyForService();
+                    }
+                    // 医生申请发布
+                    else if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 1) {
+                        applyRecommendDoctor(getTid());
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
