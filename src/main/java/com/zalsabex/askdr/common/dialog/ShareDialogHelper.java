@@ -86,7 +86,9 @@ public class ShareDialogHelper implements OnClickListener {
                 // in the local tag table.
                 if (StringUtils.isEmpty(tagName) && !StringUtils.isEmpty(userInfoBean.getFkCommonTagTid())) {
                     CommonTagDB commonTag = ChatDbUtils.getCommonTagByTid(activity, userInfoBean.getFkCommonTagTid());
-                    tagName = commonTag.getTag_name();
+                    if (commonTag != null) {
+                        tagName = commonTag.getTag_name();
+                    }
                 }
                 hospitalName = userInfoBean.getHospital() == null ? "" : userInfoBean.getHospital();
                 String departName = userInfoBean.getDepartName();
