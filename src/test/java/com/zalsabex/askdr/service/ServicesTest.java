@@ -3,16 +3,21 @@ package com.zalsabex.askdr.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.zalsabex.askdr.common.R;
+import com.zalsabex.askdr.common.activity.faq.v347.FaqWebViewActivity;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.PatientListActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -133,9 +138,20 @@ public class ServicesTest {
         assertArrayEquals(new int[] {0, 0}, services.lastOrderState(host.server.store().userByPhone("13900000001").tid));
 
         // a second application while this order is open is refused
-        MedicalRoadTest.clickItem(openServices(main, doctor), "\u4e2a\u4eba\u670d\u52a1");
+        ChooseProduct335Activity choose = openServices(main, doctor);
+        MedicalRoadTest.clickItem(choose, "\u4e2a\u4eba\u670d\u52a1");
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent);
         assertEquals("\u4e0d\u80fd\u63d0\u4ea4\u91cd\u590d\u8ba2\u5355", message.getText().toString());
+
+        // a tap on the doctor's header opens nothing; below his services, his FAQ answers
+        Dialog refused = ShadowDialog.getLatestDialog();
+        refused.dismiss();
+        ListView products = (ListView) choose.findViewById(R.id.lvProduct);
+        products.performItemClick(products.getChildAt(0), 0, products.getItemIdAtPosition(0));
+        assertSame(refused, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+        MedicalRoadTest.clickItem(choose, "\u7b54\u7591\u89e3\u60d1");
+        assertEquals(doctor.tid, host.nextIntent(FaqWebViewActivity.class).getStringExtra("doctorId"));
     }
 
     @Test
@@ -173,6 +189,10 @@ public class ServicesTest {
     public void doctorAcceptsOneApplicationAndRefusesAnother() {
         String first = paidOrder("13900000001", product(1), "Hypertension");
         String second = paidOrder("13900000002", product(0), "Diabetes");
+        Store.User unsaid = host.server.store().userByPhone("13900000002");
+        synchronized (unsaid.info) {
+            unsaid.info.addProperty("gender", 2); // not given, as the contacts answer it
+        }
         MainActivity main = host.login("13800000009", "pass1234");
         AppHost.click(main, R.id.vContact);
         host.waitFor("the workbench", () -> AppHost.visibleText(main).contains("\u7533\u8bf7\u8bb0\u5f55"));
