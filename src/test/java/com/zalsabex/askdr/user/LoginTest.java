@@ -48,6 +48,16 @@ public class LoginTest {
     }
 
     @Test
+    public void patientWithoutATitleLogsIn() {
+        Store.User user = host.addPatient("13900000004", "secret12");
+        synchronized (user.info) {
+            user.info.remove("fkCommonTagTid"); // a patient's account has no title
+        }
+        MainActivity main = host.login("13900000004", "secret12");
+        assertEquals(user.tid, main.getUserInfo().getTid());
+    }
+
+    @Test
     public void wrongPasswordAndEmptyFieldShowTheScreensMessages() {
         host.addPatient("13900000002", "secret12");
         LoginActivity login = host.openLogin();
