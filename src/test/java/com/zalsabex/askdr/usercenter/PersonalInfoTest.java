@@ -1,11 +1,13 @@
 package com.zalsabex.askdr.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -17,6 +19,7 @@ import com.zalsabex.askdr.common.activity.user.SetBasicInfoActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRPersonInfoActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTPersonInfoActivity;
 import com.zalsabex.askdr.common.widget.selectPhoto.SelectPicActivity;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.HistoryMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +108,22 @@ public class PersonalInfoTest {
         man.performClick(); // the choice saves at once
         host.waitFor("the editor to save", editor::isFinishing);
         assertEquals("1", info(patient, "gender"));
+    }
+
+    @Test
+    public void patientConfirmsTheBirthdayPickerAsItOpens() {
+        Store.User patient = host.addPatient("13900000043", "pass1234");
+        UserTabs.userTabView(host, host.login(patient.phone, "pass1234")).findViewById(R.id.llUser).performClick();
+        PTPersonInfoActivity profile = host.next(PTPersonInfoActivity.class);
+        AppHost.click(profile, R.id.llBirthday);
+        SetBasicInfoActivity editor = host.next(SetBasicInfoActivity.class);
+        AppHost.click(editor, R.id.etContent);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        host.run(500); // the picker is laid out and shown
+        Ui.tapText(picker.getWindow().getDecorView(), "\u786e\u8ba4"); // 确认, the wheels untouched
+        host.step();
+        assertFalse(picker.isShowing());
+        assertFalse(editor.isFinishing());
     }
 
     @Test
