@@ -82,6 +82,11 @@ public class WorkmatesTest {
         search(add, "13800000299"); // no account: the app offers an SMS invitation
         assertTrue(latestDialog().isShowing());
         latestDialog().dismiss();
+        Store.User zhou = host.server.store().userByPhone("13800000202");
+        synchronized (zhou.info) { // a title this phone's tag table does not hold yet
+            zhou.info.addProperty("fkCommonTagTid", "1999");
+            zhou.info.remove("commonTagName");
+        }
         search(add, "13800000202");
         DRDetailedInfoActivity detail = host.next(DRDetailedInfoActivity.class);
         assertTrue(AppHost.visibleText(detail).contains("Dr Zhou"));
