@@ -116,6 +116,11 @@ public class PushAndServiceTest {
         // while the renewal waits, another is refused
         apply.getClass().getMethod("serviceApply", String.class).invoke(apply, doctor.tid);
         host.waitForDialog("不能重复提交服务申请");
+
+        // the button of another doctor on the page applies to that doctor, one of the same department
+        Store.User other = host.addDoctor("13800000008", "pass1234");
+        apply.getClass().getMethod("serviceApply", String.class).invoke(apply, other.tid);
+        host.waitFor("the other doctor's answer", () -> "不能申请同一科室的医生".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private ChatActivity openAssistant(MainActivity main) {
