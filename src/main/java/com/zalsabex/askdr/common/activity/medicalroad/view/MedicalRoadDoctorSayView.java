@@ -146,10 +146,10 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
                         // restored, because setPointItem looks up the indicators by id.
                         buildIndicators();
                         setPointItem(topIndex);
-                        // The whole list, header included, is hidden when there are no banner
-                        // items, even if bottom items exist.
+                        // Only the banner header is hidden when there are no banner items, so
+                        // bottom items stay shown.
                         if (topItems.size() <= 0)
-                            listView.setVisibility(View.GONE);
+                            headView.setVisibility(View.GONE);
                         else
                             listView.setVisibility(View.VISIBLE);
                     }
