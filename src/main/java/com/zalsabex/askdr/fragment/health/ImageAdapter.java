@@ -62,11 +62,13 @@ public class ImageAdapter extends BaseAdapter {
 
 		String imgUrl = pagerView.topActileList.get(postion % pagerView.topActileList.size()).getThumbnail();
 		if (!Utils.isEmpty(imgUrl)) {
-			// Thumbnail form is "path@hostKey". Here there is no catch, so a value without "@"
-			// throws.
+			// Thumbnail form is "path@hostKey". A value without "@" has no host key, so no image
+			// is set for it.
 			String[] imgUrls = imgUrl.split("@");
-			String url = AppConstants.getImageHost(imgUrls[1]) + imgUrls[0];
-			new ImageLoader(holder.iv_top,512,ImageLoader.CURRENT_ROOT_DIR,R.drawable.ic_default_two).execute(url+AppConstants.BANNER_IMAGE_SUFFIX);
+			if (imgUrls.length > 1) {
+				String url = AppConstants.getImageHost(imgUrls[1]) + imgUrls[0];
+				new ImageLoader(holder.iv_top,512,ImageLoader.CURRENT_ROOT_DIR,R.drawable.ic_default_two).execute(url+AppConstants.BANNER_IMAGE_SUFFIX);
+			}
 		}else{
 			holder.iv_top.setBackgroundResource(R.drawable.ic_default_two);
 		}
