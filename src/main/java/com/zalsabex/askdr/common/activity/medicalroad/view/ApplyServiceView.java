@@ -134,7 +134,7 @@ public class ApplyServiceView extends FrameLayout{
 				
 				// Role 1 users get no per-row apply button. The header button below is shown only
 				// to role 1, so each role sees exactly one kind of apply action.
-				if(fragment.getUserInfo2().getUserRole()==1){
+				if(fragment.getUserInfo2() != null && fragment.getUserInfo2().getUserRole()==1){
 					viewHolder.applyButton.setVisibility(View.GONE);
 					viewHolder.applyContainer.setVisibility(View.GONE);
 				}else{
