@@ -1,5 +1,6 @@
 package com.zalsabex.askdr.common.adapter;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,7 +150,9 @@ public class DoctorListAdapter2 extends BaseAdapter {
 			public void onSuccess(ResultBaseBean<String> result) {
 				activity.dismissLoadingDialog();
 				T.showShort(activity, "分配成功");
-				// Closes the hosting screen once the reassignment succeeds.
+				// Closes the hosting screen once the reassignment succeeds, telling the caller that
+				// the patient has left this doctor.
+				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			}
 
