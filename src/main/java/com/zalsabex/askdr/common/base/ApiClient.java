@@ -121,6 +121,7 @@ public class ApiClient {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						callback.onFaild("", e.getMessage());
 					}
 		}
 	}
