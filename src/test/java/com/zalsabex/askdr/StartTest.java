@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+
+import com.google.gson.JsonObject;
 
 import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.WelcomeActivity;
 import com.zalsabex.askdr.common.activity.user.LoginActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.data.AppConstants;
+import com.zalsabex.askdr.stubserver.ApiException;
 import com.zalsabex.askdr.support.AppHost;
 import com.zalsabex.base.utils.SPUtils;
 
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -62,5 +68,37 @@ public class StartTest {
         host.launch();
         MainActivity main = host.next(MainActivity.class);
         assertEquals("13900000010", main.getUserInfo().getPhone());
+    }
+
+    @Test
+    public void aStartWhoseContactSyncFailsGoesOnToLogin() {
+        host.addPatient("13900000011", "secret12");
+        host.login("13900000011", "secret12");
+        host.server.registry().add("ucenter.addressBookList.dataSyncAddressBookList", call -> {
+            throw new ApiException(ApiException.FAILED, "sync failed");
+        });
+        while (shadowOf(host.app).getNextStartedActivity() != null) {
+            // the screens of the first login
+        }
+
+        host.launch();
+        host.next(LoginActivity.class);
+    }
+
+    @Test
+    public void aBulletinAtStartIsClosedWithBackAndTheStartGoesOn() {
+        host.server.registry().add("version.commonChannelVersion.checkVersion", call -> {
+            JsonObject version = new JsonObject();
+            version.addProperty("curName", "Notice");
+            version.addProperty("bulletinAlert", 1);
+            version.addProperty("bulletinUrl", host.server.baseUrl() + "notice/1.html");
+            version.addProperty("updateType", 0);
+            return version;
+        });
+        host.launch();
+        host.waitForDialog("Notice");
+        ShadowDialog.getLatestDialog().onBackPressed();
+
+        host.next(LoginActivity.class);
     }
 }
