@@ -26,6 +26,7 @@ import com.zalsabex.askdr.common.activity.user.dr.DRPersonInfoActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTPersonInfoActivity;
 import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.support.AppHost;
+import com.zalsabex.base.utils.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +174,12 @@ public class MainScreenTest {
         View agree = page.findViewById(R.id.llAgreement);
         assertEquals(View.GONE, agree.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // the gateway cannot be reached: the button comes back to be tapped again
+        String gateway = (String) SPUtils.get(host.app, "ps_gateway", "");
+        SPUtils.put(host.app, "ps_gateway", "http://127.0.0.1:1/");
+        agree.performClick();
+        host.waitFor("the agree button back", () -> agree.getVisibility() == View.VISIBLE);
+        SPUtils.put(host.app, "ps_gateway", gateway);
         agree.performClick();
         host.waitFor("the agreement to close", () -> page.isFinishing());
 
