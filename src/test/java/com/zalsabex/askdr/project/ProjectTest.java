@@ -560,8 +560,16 @@ public class ProjectTest {
     @Test
     public void refusedApplicationShowsItsReasonForResubmission() {
         ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
+        // the address book cannot be synced after the create: the applied dialog still comes
+        String sync = "ucenter.addressBookList.dataSyncAddressBookList";
+        com.zalsabex.askdr.stubserver.Methods.Handler syncs = host.server.registry().get(sync);
+        host.server.registry().add(sync, call -> {
+            throw new com.zalsabex.askdr.stubserver.ApiException("2001", "sync failed");
+        });
         createProject(list, NAME, "6");
+        host.server.registry().add(sync, syncs);
         projects.review(projects.projectNamed(NAME).tid, false, "Ethics approval missing");
+        projects.projectNamed(NAME).fields.remove("price"); // a free project may come without a price
         list.sendBroadcast(new Intent("BROAD_CASE_PROJECT_LIST"));
         Ui.waitForText(host, list, NAME + "\n未通过申请");
         Ui.tapText(list, NAME);
