@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -334,6 +336,10 @@ public class MedicalRoadTest {
         PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
         host.waitFor("the papers", () -> AppHost.visibleText(says).contains("Check your pulse")
                 && AppHost.visibleText(says).contains("Sleep on time"));
+        // a paper comes out after the only page was read: a pull shows it
+        road.addArticle(null, "3", author.tid, "Walk after meals", "Ten minutes", false);
+        pullDown(says.findViewById(R.id.swipe_detail));
+        host.waitFor("the new paper", () -> AppHost.visibleText(says).contains("Walk after meals"));
         clickItem(says, "Check your pulse");
         DoctorSayDetailActivity detail = host.next(DoctorSayDetailActivity.class);
         assertTrue(shownPage(detail, R.id.wv_detail).contains("Twice a day"));
@@ -350,6 +356,7 @@ public class MedicalRoadTest {
                 new Gson().fromJson("{\"paperTypeTid\":\"5\"}", PatientSayBean.class), "Know something");
         KnowSomethingActivity know = host.next(KnowSomethingActivity.class);
         host.waitFor("the earlier papers", () -> AppHost.visibleText(know).contains("Eat fish"));
+        host.waitFor("the topic's title on top", () -> AppHost.visibleText(know).contains("Topic: your diet"));
         AppHost.click(know, R.id.iv_top_img);
         KnowSomethingDetailActivity topic = host.next(KnowSomethingDetailActivity.class);
         assertTrue(shownPage(topic, R.id.wv_something_detail).contains("Topic: your diet"));
@@ -502,6 +509,26 @@ public class MedicalRoadTest {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    /**
+     * A finger drags the list down from its top until the spinner turns; the refresh that the
+     * spinner's settling animation then starts is started here, as Robolectric runs no view
+     * animation.
+     */
+    static void pullDown(View view) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 900; y += 30) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 900, 0));
+        android.support.v4.widget.SwipeRefreshLayout layout = (android.support.v4.widget.SwipeRefreshLayout) view;
+        assertTrue("the spinner turns", layout.isRefreshing());
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Clicks the visible text as a person would: the nearest clickable view around it. */
