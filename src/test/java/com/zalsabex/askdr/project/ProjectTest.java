@@ -44,6 +44,7 @@ import com.zalsabex.askdr.common.activity.user.pt.PtMyServiceActivity;
 import com.zalsabex.askdr.medicalroad.MedicalRoadTest;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.ServiceMethods;
+import com.zalsabex.askdr.common.activity.project.dr.ProjectDoctorDetailActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectDoctorListActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectInviteActivity;
 import com.zalsabex.askdr.common.activity.project.dr.ProjectManagerActivity;
@@ -331,6 +332,49 @@ public class ProjectTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(patients);
         Ui.waitForText(host, patients, "Dr 0002");
         assertTrue(AppHost.visibleText(patients), !AppHost.visibleText(patients).contains("Dr 0001"));
+    }
+
+    @Test
+    public void aDoctorsCountOfPatientsDropsOnlyWhenOneIsHandedOver() {
+        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
+        createProject(list, NAME, "6");
+        ProjectMethods.Project project = projects.projectNamed(NAME);
+        projects.addDoctor(project.tid, host.addDoctor("13800000002", "pass1234").tid);
+        projects.addPatient(project.tid, project.creator, host.addPatient("13900000001", "pass1234").tid, "order-1");
+        ProjectDetailActivity detail = passAndOpen(list, NAME);
+        AppHost.click(detail, R.id.tvProjectDoctors);
+        ProjectDoctorListActivity doctors = host.next(ProjectDoctorListActivity.class);
+        Ui.waitForText(host, doctors, "Dr 0001");
+        Ui.tapText(doctors, "Dr 0001");
+        ProjectDoctorDetailActivity doctor = host.next(ProjectDoctorDetailActivity.class);
+        Ui.waitForText(host, doctor, "管理1人");
+        Ui.waitForText(host, doctor, "13900000001");
+
+        // the doctor picker is left with Back: the patient stays, and so does the count
+        SelectDoctorActivity select = openSelectDoctor(doctor);
+        select.onBackPressed();
+        Ui.returnTo(host, select, doctor);
+        assertTrue(AppHost.visibleText(doctor), AppHost.visibleText(doctor).contains("管理1人"));
+
+        select = openSelectDoctor(doctor);
+        Ui.waitForText(host, select, "Dr 0002");
+        Ui.tapText(select, "Dr 0002");
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认分配");
+        SelectDoctorActivity handed = select;
+        host.waitFor("the patient handed over", () -> handed.isFinishing());
+        Ui.returnTo(host, select, doctor);
+        Ui.waitForText(host, doctor, "管理0人");
+    }
+
+    /** The patient's row held, 更换负责医生: the doctor picker. */
+    private SelectDoctorActivity openSelectDoctor(Activity screen) {
+        View row = com.zalsabex.askdr.history.HistoryTest.find(screen.getWindow().getDecorView(), "13900000001");
+        while (!row.hasOnLongClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        Ui.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更换负责医生");
+        return host.next(SelectDoctorActivity.class);
     }
 
     @Test
