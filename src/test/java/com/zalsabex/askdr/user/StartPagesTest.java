@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.IAmVisitorActivity;
+import com.zalsabex.askdr.common.activity.main.MedicalRoad310Fragment;
 import com.zalsabex.askdr.common.activity.main.WelcomeActivity;
 import com.zalsabex.askdr.common.activity.user.GuideActivity;
 import com.zalsabex.askdr.common.activity.user.LoginActivity;
@@ -20,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The start pages (GuideActivity, StartActivity) and the visitor mode. */
@@ -71,5 +74,18 @@ public class StartPagesTest {
         IAmVisitorActivity visitor = host.next(IAmVisitorActivity.class);
         host.run(500);
         assertTrue(visitor.getSupportFragmentManager().getFragments().get(0).isAdded());
+
+        // the phone turned: the screen is made again and still shows the articles once
+        android.os.Bundle state = new android.os.Bundle();
+        Robolectric.buildActivity(IAmVisitorActivity.class, visitor.getIntent()).setup()
+                .saveInstanceState(state).pause().stop().destroy();
+        IAmVisitorActivity turned = Robolectric.buildActivity(IAmVisitorActivity.class, visitor.getIntent())
+                .setup(state).get();
+        host.run(500);
+        int copies = 0;
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            copies += f instanceof MedicalRoad310Fragment ? 1 : 0;
+        }
+        assertEquals(1, copies);
     }
 }
