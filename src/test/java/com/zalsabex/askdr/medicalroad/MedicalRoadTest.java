@@ -141,6 +141,47 @@ public class MedicalRoadTest {
     }
 
     @Test
+    public void savedColumnsKeepThoseOfOtherCategoriesAndDropAnUncheckedOne() {
+        road.addColumnType("3", "Food");
+        road.addColumn("Fruit", 3);
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the columns", () -> AppHost.visibleText(roadTab(main)).contains("Fruit"));
+        View tab = roadTab(main);
+        host.settle(); // the column types too
+        tab.findViewById(R.id.ibColumnExpend).performClick();
+        host.run(300);
+        // Diet unchecked under Heart, then a look at Food and back before saving
+        clickText(tab.findViewById(R.id.lvLevelTwo), "Diet");
+        clickText(tab.findViewById(R.id.lvLevelOne), "Food");
+        clickText(tab.findViewById(R.id.lvLevelOne), "Heart");
+        tab.findViewById(R.id.tvSave).performClick();
+        host.settle();
+        host.run(500);
+
+        // the panel opened again shows the columns saved
+        tab.findViewById(R.id.ibColumnExpend).performClick();
+        host.run(300);
+        assertEquals("Heart care|", checkedColumns(tab));
+        clickText(tab.findViewById(R.id.lvLevelOne), "Food");
+        host.run(300);
+        assertEquals("Fruit|", checkedColumns(tab));
+    }
+
+    /** The names of the column panel's rows that show the check mark. */
+    private static String checkedColumns(View tab) {
+        ListView rows = (ListView) tab.findViewById(R.id.lvLevelTwo);
+        StringBuilder checked = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.ivChecked).getVisibility() == View.VISIBLE) {
+                checked.append(((TextView) row.findViewById(R.id.tvName)).getText()).append('|');
+            }
+        }
+        return checked.toString();
+    }
+
+    @Test
     public void commentCollectAndLikeAnArticle() throws Exception {
         MainActivity main = host.loginAsNewDoctor("13800000001", "pass1234");
         AppHost.click(main, R.id.vMedicalRoad);
