@@ -182,6 +182,34 @@ public class MedicalRoadTest {
     }
 
     @Test
+    public void moreCollectedArticlesLoadUnderTheFirstPage() {
+        MainActivity main = host.loginAsNewDoctor("13800000001", "pass1234");
+        String me = host.server.store().userByPhone("13800000001").tid;
+        for (int i = 1; i <= 16; i++) {
+            road.collect(me, road.addArticle(null, null, author.tid, "Tip " + i, "Tip " + i, false));
+        }
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        roadTab(main).findViewById(R.id.tvRight).performClick();
+        CollectionListActivity collections = host.next(CollectionListActivity.class);
+        ListView list = (ListView) collections.findViewById(R.id.lvCollect);
+        host.waitFor("the first page", () -> list.getAdapter().getCount() == 15);
+
+        // at the end of the list a finger pulls up for more
+        list.setSelection(14);
+        host.run(300);
+        View swipe = collections.findViewById(R.id.swipCollect);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f, y = swipe.getHeight() - 20;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 20; dy <= 200; dy += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 200, 0));
+        host.waitFor("the second page under the first", () -> list.getAdapter().getCount() == 16);
+    }
+
+    @Test
     public void commentCollectAndLikeAnArticle() throws Exception {
         MainActivity main = host.loginAsNewDoctor("13800000001", "pass1234");
         AppHost.click(main, R.id.vMedicalRoad);
