@@ -646,9 +646,6 @@ public class DRDetailedInfoActivity extends BaseActivity {
 				StatusDBOperator dbOperator = new StatusDBOperator(dbDao, BaseApplication.getDaoSession(contex));
 				if (result != null) {
 					Long systemTime = result.getSystemTime();
-					// The server's system time is stored per user before the data is saved. The
-					// next sync sends it as updateTime, so only later changes come back.
-					dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(systemTime));
 					boolean isSuccess = true;
 					SyncAddressBookBean syncBean = result.getData();
 					if (syncBean != null) {
@@ -672,14 +669,16 @@ public class DRDetailedInfoActivity extends BaseActivity {
 						}
 					}
 					// The flag goes back to UNLOADING whenever a non-null result arrives, even if
-					// saving threw. The next sync can then start, and the stored time has already
-					// moved forward.
+					// saving threw. The next sync can then start.
 					dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
 					Intent intentPatient = new Intent(broadAction);
 					// The broadcast is sent and the screen closed only when every save step ran
 					// without an exception. On failure the activity stays open and no broadcast is
 					// sent.
 					if (isSuccess) {
+						// The server's system time is stored per user once the data is saved. The
+						// next sync sends it as updateTime, so only later changes come back.
+						dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(systemTime));
 						// The list screens receive -1 under INTENT_DATA as the update marker.
 						intentPatient.putExtra("INTENT_DATA", -1);
 						contex.sendBroadcast(intentPatient);
