@@ -401,8 +401,6 @@ public class PatientGroupManagerActivity extends BaseActivity {
 				if (result != null) {
 					// 获取服务器时间字段，并且修改更新时间
 					Long systemTime = result.getSystemTime();
-					// 保存更新时间
-					dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,String.valueOf(systemTime));
 					boolean isSuccess =true;
 					SyncAddressBookBean syncBean = result.getData();
 					if (syncBean != null) {
@@ -431,6 +429,8 @@ public class PatientGroupManagerActivity extends BaseActivity {
 							"UNLOADING");
 					Intent intentPatient = new Intent(broadAction);
 					if(isSuccess){
+						// 保存更新时间
+						dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"+userIDTmp,String.valueOf(systemTime));
 						intentPatient.putExtra("INTENT_DATA", -1);
 						contex.sendBroadcast(intentPatient);
 						finish();
