@@ -1093,12 +1093,7 @@ public class InviteMemberActivity extends BaseActivity implements
 				StatusDBOperator statusDBOperator = new StatusDBOperator(
 						statusDao, BaseApplication.getDaoSession(contex));
 				if (result != null) {
-					// The server's system time is stored per user and becomes the updateTime of
-					// the next sync, so each later sync only asks for changes since this one.
 					Long currentTime = result.getSystemTime();
-					statusDBOperator.updateStatusByType(
-							"STATUS_TYPE_SYNC_ADDRESS_TIME" + userID,
-							String.valueOf(currentTime));
 					// A failure in any save step skips the broadcast, so listeners are not told
 					// the database was refreshed; the SQL-state flag is still reset below so a
 					// later sync can run.
@@ -1128,6 +1123,12 @@ public class InviteMemberActivity extends BaseActivity implements
 							"UNLOADING");
 					Intent intentPatient = new Intent(broadAction);
 					if(isSuccess){
+						// The server's system time is stored per user, once every save step
+						// finished, and becomes the updateTime of the next sync, so each later
+						// sync only asks for changes since this one.
+						statusDBOperator.updateStatusByType(
+								"STATUS_TYPE_SYNC_ADDRESS_TIME" + userID,
+								String.valueOf(currentTime));
 						intentPatient.putExtra("INTENT_DATA", -1);
 						contex.sendBroadcast(intentPatient);// 通知数据库更新完毕。
 					}
