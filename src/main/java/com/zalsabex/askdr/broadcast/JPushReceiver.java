@@ -482,13 +482,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
                     } else {
 
-                        // The server time is stored as the next sync point before the data is
-                        // saved. If saving then fails, the next sync still starts from this time.
                         Long systemTime = result.getSystemTime();
-
-                        statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"
-                                        + userIDTmp,
-                                String.valueOf(systemTime));
 
                         // Only an exception clears isSuccess. A null syncBean or a missing
                         // CommService still counts as success and still sends the broadcasts.
@@ -538,6 +532,11 @@ public class JPushReceiver extends BroadcastReceiver {
                         // -1 is sent as INTENT_DATA on every refresh broadcast that carries the
                         // extra.
                         if (isSuccess) {
+                            // The server time is stored as the next sync point once the data
+                            // is saved, so after a failed save the next sync asks again.
+                            statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME"
+                                            + userIDTmp,
+                                    String.valueOf(systemTime));
                             updateIntent.putExtra(
                                     "INTENT_DATA",
                                     -1);
