@@ -508,6 +508,10 @@ public class AddCaseActivity extends BaseActivity {
 				// only a later day is refused.
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 				String nowtime = sdf.format(new Date());
+				if (selectedDate == null) {
+					datePickerDialog.dismiss();
+					return;
+				}
 				try {
 					Date selectTimeDate = sdf.parse(selectedDate);
 					if (selectTimeDate.getTime() > sdf.parse(nowtime).getTime()) {
