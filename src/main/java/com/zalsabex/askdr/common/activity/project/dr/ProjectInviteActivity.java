@@ -175,7 +175,7 @@ public class ProjectInviteActivity extends BaseActivity {
                     }
                 }
                 //医生科室医院
-                String hospitalName = creator.getHospital();
+                String hospitalName = creator.getHospital() == null ? "" : creator.getHospital();
                 String deptTid = creator.getFkDeptTid();
                 if (!StringUtils.isEmpty(deptTid)) {
                     DeptDB deptDB = ChatDbUtils.getDeptByTid(contex, deptTid);
