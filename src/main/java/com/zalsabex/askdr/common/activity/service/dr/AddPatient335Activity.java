@@ -239,12 +239,10 @@ public class AddPatient335Activity extends BaseActivity implements View.OnClickL
                         }
                     }
                 }
-                String hospital = userInfoBean.getHospital();
+                String hospital = userInfoBean.getHospital() == null ? "" : userInfoBean.getHospital();
                 String deptName = userInfoBean.getDepartName();
                 // Builds "hospital | dept" when both are present. When only the department is
-                // present, the result is just the department. The early null check does not cover
-                // an empty hospital: getHospital may be null, and concatenating a null String
-                // gives "null", so the output depends on getHospital's return.
+                // present, the result is just the department; a missing hospital counts as empty.
                 if (!StringUtils.isEmpty(hospital) && !StringUtils.isEmpty(deptName)) {
                     hospital = hospital + " | ";
                 }
