@@ -364,7 +364,7 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 				// Tag and department names come from the local chat database using the tid carried
 				// on the group.
 				CommonTagDB commonTag = ChatDbUtils.getCommonTagByTid(activity, commonTagTid);
-				viewHolder.tagText.setText(commonTag.getTag_name());
+				viewHolder.tagText.setText(commonTag != null ? commonTag.getTag_name() : "");
 			} else {
 				viewHolder.tagText.setText("");
 			}
@@ -392,8 +392,10 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 			}
 			if (!StringUtils.isEmpty(dept)) {
 				DeptDB deptName = ChatDbUtils.getDeptByTid(activity, dept);
-				dept = deptName.getDepartment_name();
-				lab += dept;
+				if (deptName != null) {
+					dept = deptName.getDepartment_name();
+					lab += dept;
+				}
 			}
 			viewHolder.hospitalText.setText(lab);
 
