@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -522,6 +523,10 @@ public class HistoryTest {
         AppHost.type(add, R.id.et_addhistoryillness, text);
         AppHost.click(add, R.id.btn_addhistorysure);
         assertEquals("\u5c31\u8bca\u65e5\u671f\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
+        AppHost.click(add, R.id.tv_addhistoryseeadoctortime);
+        // the date dialog confirmed without turning its wheels just closes
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u786e\u8ba4");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         AppHost.click(add, R.id.tv_addhistoryseeadoctortime);
         String[] ymd = date.split("-");
         pickDate(host, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]), Integer.parseInt(ymd[2]));
