@@ -75,6 +75,7 @@ import de.greenrobot.dao.greendb.dao.UserGroupDB;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -859,6 +860,21 @@ public class WelcomeActivity extends Activity {
         }
     }
 
+    /** 按点分段比较版本号，数字段按数值比较，其余按文本比较，缺少的段视为"0" */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c = (p.matches("\\d+") && q.matches("\\d+")) ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private void checkVersion(int updatePosition) {
         BaseRequest<VersionBean> callback = new BaseRequest<VersionBean>(
                 this) {
@@ -887,10 +903,7 @@ public class WelcomeActivity extends Activity {
 
                                     if (appversion != null
                                             && !StringUtils.isEmpty(appversion)) {
-                                        apkVersion = apkVersion.replace(".", "");
-                                        appversion = appversion.replace(".", "");
-                                        if (Integer.parseInt(apkVersion) < Integer
-                                                .parseInt(appversion)) {
+                                        if (compareVersion(apkVersion, appversion) < 0) {
 
                                             showUpdateDialog(
                                                     WelcomeActivity.this,
