@@ -646,7 +646,7 @@ public class WelcomeActivity extends Activity {
                                     msgDB.setToID(netBean.getToId());
                                     msgDB.setCreateTime(String.valueOf(netBean.getCreateTime()));
                                     String bindSender = netBean.getBindSender();
-                                    String selfID = netBean.getBindReciver();
+                                    String selfID = bindReciver;
                                     boolean isSenderBySelf = false;
                                     if (!StringUtils.isEmpty(selfID) && selfID.equals(bindSender)) {
                                         isSenderBySelf = true;
