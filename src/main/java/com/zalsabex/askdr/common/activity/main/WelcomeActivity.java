@@ -744,11 +744,6 @@ public class WelcomeActivity extends Activity {
                     if (result != null) {
                         Long systemTime = result.getSystemTime();
 
-                        statusDBOperator.updateStatusByType(
-                                "STATUS_TYPE_SYNC_ADDRESS_TIME"
-                                        + userIDTmp,
-                                String.valueOf(systemTime));
-
                         SyncAddressBookBean syncBean = result.getData();
                         if (syncBean != null) {
                             try {
@@ -763,6 +758,10 @@ public class WelcomeActivity extends Activity {
                                     commService.saveUserInfos(syncBean, userIDTmp);
                                     commService.saveProjects(syncBean, userIDTmp);
                                 }
+                                statusDBOperator.updateStatusByType(
+                                        "STATUS_TYPE_SYNC_ADDRESS_TIME"
+                                                + userIDTmp,
+                                        String.valueOf(systemTime));
                             } catch (Exception e) {
                                 T.showShort(WelcomeActivity.this, "初始化通讯录失败");
                             }
