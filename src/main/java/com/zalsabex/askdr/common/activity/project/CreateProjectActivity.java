@@ -683,11 +683,6 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                 StatusDBOperator dbOperator = new StatusDBOperator(dbDao, BaseApplication.getDaoSession(contex));
                 if (result != null) {
                     Long systemTime = result.getSystemTime();
-                    // The last sync time is stored under a key that ends with the user id. This
-                    // keeps incremental syncs separate for each account, and the next call reads
-                    // it back as updateTime.
-                    dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf
-                            (systemTime));
                     boolean isSuccess = true;
                     SyncAddressBookBean syncBean = result.getData();
                     if (syncBean != null) {
@@ -715,6 +710,11 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                     // Receivers of BROAD_CASE_WORK_BENCH get -1 when the contact save succeeded
                     // and 0 when it failed.
                     if (isSuccess) {
+                        // The last sync time is stored, once every save step finished, under a key
+                        // that ends with the user id. This keeps incremental syncs separate for each
+                        // account, and the next call reads it back as updateTime.
+                        dbOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf
+                                (systemTime));
                         wordBench.putExtra("INTENT_DATA", -1);
                         sendBroadcast(wordBench);
                     } else {
