@@ -185,6 +185,7 @@ public class AgreeMentWebActivity extends BaseActivity {
 	private class ProgressChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
