@@ -780,6 +780,7 @@ public class ArticleDetailsActivity extends BaseActivity {
 
     public class JsInterationMore17 {
         @JavascriptInterface public void serviceApply(final String id) {
+            runOnUiThread(new Runnable() { @Override public void run() {
             if (!isLogin()) {
                 commonDialog = DialogHelper.showReplyDialog(ArticleDetailsActivity.this, "",
                                                                       ArticleDetailsActivity.this.getResources()
@@ -813,6 +814,7 @@ public class ArticleDetailsActivity extends BaseActivity {
             } else if (getUserInfoBean() != null && getUserInfoBean().getUserRole() == 1) {
                 applyRecommendDoctor(getTid());
             }
+            }});
         }
 
         @JavascriptInterface public void getContent(final String content) {
@@ -828,6 +830,7 @@ public class ArticleDetailsActivity extends BaseActivity {
         }
 
         @JavascriptInterface public void showUserDetail(final String id) {
+            runOnUiThread(new Runnable() { @Override public void run() {
             if (!isDoctor()) {
                 if (!isLogin()) {
                     commonDialog = DialogHelper.showReplyDialog(ArticleDetailsActivity.this, "",
@@ -857,6 +860,7 @@ public class ArticleDetailsActivity extends BaseActivity {
                     openDoctorInfo(id);
                 }
             }
+            }});
         }
 
         @JavascriptInterface public void hideService() {
