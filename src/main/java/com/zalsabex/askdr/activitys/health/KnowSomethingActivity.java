@@ -62,6 +62,7 @@ public class KnowSomethingActivity extends BaseActivity implements
 	int position;
 	List<KnowNextBean> firstActileList = new ArrayList<KnowNextBean>();
 	KnowTopBean knowTopBean = new KnowTopBean();
+	private TextView tv_something_title;
 	private PatientSayBean patientSayBean;
 	@BindView(id = R.id.viewNodata)
 	View viewNodata;
@@ -179,11 +180,10 @@ public class KnowSomethingActivity extends BaseActivity implements
 	 */
 	private void addHeadView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.knowsomething_headview, null);
-		TextView tv_something_title = (TextView) view.findViewById(R.id.tv_something_title);
+		tv_something_title = (TextView) view.findViewById(R.id.tv_something_title);
 		ImageView iv_top_img = (ImageView) view.findViewById(R.id.iv_top_img);
 		iv_top_img.startAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
-		// knowTopBean is still the empty default at this point, so the title is normally filled
-		// only later, if at all.
+		// knowTopBean is still the empty default at this point, so success() fills the title.
 		if (!Utils.isEmpty(knowTopBean
 				.getLinkTitle())) {
 			tv_something_title.setText(Html.fromHtml(knowTopBean.getLinkTitle()));
@@ -248,20 +248,26 @@ public class KnowSomethingActivity extends BaseActivity implements
 				lv_knowsomething.setRefreshSuccess();
 			}
 			firstActileList.addAll(r.getBottom_display());
-			// This loop calls equals on the previous row's period name, so every row is expected
+			// This loop calls equals on the last shown period name, so every row is expected
 			// to carry a non-null name.
+			String lastName = null;
 			for (int i = 0; i < firstActileList.size(); i++) {
 				LogUtil.i("期数="+firstActileList.get(i).getTranche_name()+ firstActileList.size());
 				// The loop runs over the whole list, including rows from earlier pages, so a run
 				// of rows in the same period keeps its name only on the first row. Example: names
-				// A, A, B become A, "", B. Once blanked, a row no longer matches the next one, so
-				// the following row's name stays shown.
-				if (i > 0&&firstActileList.get(i).getTranche_name().equals(firstActileList.get(i-1).getTranche_name())) {
+				// A, A, A, B become A, "", "", B.
+				if (i > 0&&firstActileList.get(i).getTranche_name().equals(lastName)) {
 					LogUtil.i("相同期数="+firstActileList.get(i).getTranche_name() );
 					firstActileList.get(i).setTranche_name("");
 				}
+				if (!Utils.isEmpty(firstActileList.get(i).getTranche_name())) {
+					lastName = firstActileList.get(i).getTranche_name();
+				}
 			}
 			knowTopBean = r.getTop_display();
+			if (knowTopBean != null && !Utils.isEmpty(knowTopBean.getLinkTitle())) {
+				tv_something_title.setText(Html.fromHtml(knowTopBean.getLinkTitle()));
+			}
 			somethingadapter.notifyDataSetChanged();
 		}
 
