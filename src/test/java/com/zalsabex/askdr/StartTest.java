@@ -101,4 +101,20 @@ public class StartTest {
 
         host.next(LoginActivity.class);
     }
+
+    @Test
+    public void aStartGoesOnWhenTheServersVersionIsOlderWithATwoDigitPart() {
+        // the app is 1.0; the server's 0.11 is older, so no forced update stops the start
+        host.server.registry().add("version.commonChannelVersion.checkVersion", call -> {
+            JsonObject version = new JsonObject();
+            version.addProperty("curName", "askdr 0.11");
+            version.addProperty("curVersion", "0.11");
+            version.addProperty("bulletinAlert", 0);
+            version.addProperty("updateType", 2);
+            return version;
+        });
+        host.launch();
+
+        host.next(LoginActivity.class);
+    }
 }
