@@ -824,9 +824,11 @@ public class ArticleDetailsActivity extends BaseActivity {
         }
 
         @JavascriptInterface public void recommendDoctor() {
+            runOnUiThread(new Runnable() { @Override public void run() {
             if (isDoctor()) {
                 applyRecommendDoctor(getTid());
             }
+            }});
         }
 
         @JavascriptInterface public void showUserDetail(final String id) {
