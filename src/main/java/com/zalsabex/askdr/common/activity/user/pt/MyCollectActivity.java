@@ -100,8 +100,8 @@ public class MyCollectActivity extends BaseActivity {
 	}
 
 	public void loadNextPage() {
-		// The page counter advances before the request and is not rolled back on failure, so a
-		// failed load-more skips that page on the next attempt.
+		// The page counter advances before the request and a failed load-more takes it back, so
+		// the next attempt asks for that page again.
 		pageNo++;
 		loadCollectList();
 	}
@@ -141,6 +141,9 @@ public class MyCollectActivity extends BaseActivity {
 			public void onFaild(String code, String msg) {
 				dismissLoadingDialog();
 				swipeRefresh.setRefreshing(false);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 				// On failure the list is left as it was; only the spinner and dialog are cleared.
 				T.showShort(contex, msg);
 			}

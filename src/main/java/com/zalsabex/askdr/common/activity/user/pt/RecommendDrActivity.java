@@ -98,8 +98,8 @@ public class RecommendDrActivity extends BaseActivity {
     }
 
     private void loadMoreData() {
-        // pageNo is advanced before the request is sent, and nothing rolls it back if the request
-        // fails. The next load-more therefore asks for the page after the one that failed.
+        // pageNo is advanced before the request is sent, and a failed request rolls it back, so
+        // the next load-more asks for the same page again.
         pageNo++;
         requestDoctorList();
     }
@@ -154,6 +154,9 @@ public class RecommendDrActivity extends BaseActivity {
             public void onFaild(String code, String msg) {
                 dismissLoadingDialog();
                 stopRefreshing();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 L.e(msg);
             }
         };
