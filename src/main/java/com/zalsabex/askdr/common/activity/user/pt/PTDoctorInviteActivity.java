@@ -105,6 +105,9 @@ public class PTDoctorInviteActivity extends BaseActivity {
                 public void onFaild(String code, String msg) {
                     L.e(code);
                     L.e(msg);
+                    if(pageNo>1){
+                        pageNo--;
+                    }
                     refreshLayout.setLoading(false);
                     refreshLayout.setRefreshing(false);
                 }

@@ -319,6 +319,9 @@ public class PtMyOrderActivity extends BaseActivity {
                 public void onFaild(String code, String msg) {
                     L.e(code);
                     L.e(msg);
+                    if (pageNo > 1) {
+                        pageNo -= 1;
+                    }
                     swipeRefreshLayout.setLoading(false);
                 }
 
