@@ -292,6 +292,9 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 
 			@Override
 			public void onFaild(String errCode, String errMsg) {
+				if (pageNo > 1) {
+					pageNo = pageNo - 1;
+				}
 				if (loadingDialog != null && loadingDialog.isShowing()) {
 					loadingDialog.dismiss();
 					loadingDialog = null;

@@ -276,6 +276,9 @@ public class PatientEductionMoreActivity extends BaseActivity {
 
             @Override
             public void onFaild(String code, String msg) {
+                if (pageNo > 1 && PatientEductionMoreActivity.this.pageNo == pageNo) {
+                    PatientEductionMoreActivity.this.pageNo = pageNo - 1;
+                }
                 dismissLoadingDialog();
                 publishRefreshLayout.setRefreshing(false);
                 favorRefreshLayout.setRefreshing(false);
@@ -321,6 +324,9 @@ public class PatientEductionMoreActivity extends BaseActivity {
 
             @Override
             public void onFaild(String code, String msg) {
+                if (pageNo > 1 && PatientEductionMoreActivity.this.pageNo == pageNo) {
+                    PatientEductionMoreActivity.this.pageNo = pageNo - 1;
+                }
                 dismissLoadingDialog();
                 publishRefreshLayout.setRefreshing(false);
                 favorRefreshLayout.setRefreshing(false);
