@@ -130,8 +130,8 @@ public class SearchIllnessActivity extends BaseActivity {
 	}
 
 	public void loadMore() {
-		// The page is advanced before the request and is not rolled back if the request fails. The
-		// next load-more therefore skips to the following page.
+		// The page is advanced before the request and is rolled back if the request fails, so the
+		// next load-more asks for the same page again.
 		pageNo = pageNo + 1;
 		fillData();
 	}
@@ -243,6 +243,9 @@ public class SearchIllnessActivity extends BaseActivity {
 
 			@Override
 			public void onFaild(String code, String msg) {
+				if (pageNoValue > 1 && pageNo == pageNoValue) {
+					pageNo = pageNoValue - 1;
+				}
 				refreshLayout.setRefreshing(false);
 				refreshLayout.setLoading(false);
 			}
