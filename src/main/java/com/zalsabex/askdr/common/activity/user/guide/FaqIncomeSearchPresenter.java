@@ -162,7 +162,9 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
                 }
                 @Override
                 public void onFaild(String code, String msg) {
-
+                    if(!isRefresh){
+                        pageCount--;
+                    }
                 }
                 @Override
                 public void onAfter() {
