@@ -673,6 +673,9 @@ public class UseMedicineView extends LinearLayout implements OnClickListener, IX
 
 			@Override
 			public void onFaild(String code, String msg) {
+				if (pageNo > 1 && currentPage == pageNo) {
+					currentPage = pageNo - 1;
+				}
 				T.showShort(context, msg);
 			}
 		};
