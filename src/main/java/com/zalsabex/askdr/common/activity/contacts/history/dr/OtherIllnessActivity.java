@@ -216,7 +216,7 @@ public class OtherIllnessActivity extends BaseActivity {
 	 * 加载下一页
 	 */
 	public void loadNextPage() {
-		// pageNo is advanced before the request, and a failed request does not roll it back.
+		// pageNo is advanced before the request, and a failed request rolls it back.
 		pageNo++;
 		requestHealthRecords(pageType.equals("applyfor") ? patientId : getPatientID(),"","1",pageNo);
 	}
@@ -862,6 +862,9 @@ public class OtherIllnessActivity extends BaseActivity {
 
 			@Override
 			public void onFaild(String code, String msg) {
+				if (pageNo > 1 && OtherIllnessActivity.this.pageNo == pageNo) {
+					OtherIllnessActivity.this.pageNo = pageNo - 1;
+				}
 				refreshLayout.setRefreshing(false);
 				refreshLayout.setLoading(false);
 			}
