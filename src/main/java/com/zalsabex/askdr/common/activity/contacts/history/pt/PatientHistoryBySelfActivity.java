@@ -1037,6 +1037,9 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
 
             @Override
             public void onFaild(String code, String msg) {
+                if (pageNo > 1 && PatientHistoryBySelfActivity.this.pageNo == pageNo) {
+                    PatientHistoryBySelfActivity.this.pageNo = pageNo - 1;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoading(false);
             }
@@ -1274,6 +1277,9 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
             public void onFaild(String code, String msg) {
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoading(false);
+                if (pageNo > 1) {
+                    pageNo -= 1;
+                }
                 // A failed first page still moves on to the data-source lists, so the header
                 // section can fill even when the main list fails.
                 loadAllSourceIllnesses();
