@@ -380,6 +380,10 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
 
                 @Override
                 public void onFaild(String errorType, String errorMsg) {
+                    if (pageNo > 1 && ServiceApplyRefresher.this.hisPage == pageNo) {
+                        ServiceApplyRefresher.this.hisPage = pageNo - 1;
+                        ServiceApplyRefresher.this.currentPage = pageNo - 1;
+                    }
                     DoctorApplyServiceRecordActivity.this.listPages.serviceRefreshLayout
                             .setRefreshing(false);
                     DoctorApplyServiceRecordActivity.this.listPages.serviceRefreshLayout
@@ -447,6 +451,9 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
 
                 @Override
                 public void onFaild(String errorType, String errorMsg) {
+                    if (pageNo > 1 && InvitedRecordsRefresher.this.currentPage == pageNo) {
+                        InvitedRecordsRefresher.this.currentPage = pageNo - 1;
+                    }
                     DoctorApplyServiceRecordActivity.this.listPages.chatGroupRefreshLayout
                             .setRefreshing(false);
                     DoctorApplyServiceRecordActivity.this.listPages.chatGroupRefreshLayout
@@ -514,6 +521,9 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
 
                 @Override
                 public void onFaild(String errorType, String errorMsg) {
+                    if (pageNo > 1 && ProjectApplyRefresher.this.currentPage == pageNo) {
+                        ProjectApplyRefresher.this.currentPage = pageNo - 1;
+                    }
                     DoctorApplyServiceRecordActivity.this.listPages.projectRefreshLayout
                             .setRefreshing(false);
                     DoctorApplyServiceRecordActivity.this.listPages.projectRefreshLayout
