@@ -419,8 +419,8 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
     }
 
     public void loadMore() {
-        // pageNo is raised before the request and is not rolled back on failure, so a failed load
-        // skips that page on the next pull-up.
+        // pageNo is raised before the request and is rolled back on failure, so a failed load asks
+        // for that page again on the next pull-up.
         pageNo = pageNo + 1;
         loadHealthRecords(userId, hospitalCode, "3", pageNo);
     }
@@ -1234,6 +1234,9 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
 
             @Override
             public void onFaild(String code, String msg) {
+                if (pageNo > 1 && MedicalHistoryView2.this.pageNo == pageNo) {
+                    MedicalHistoryView2.this.pageNo = pageNo - 1;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setLoading(false);
                 // Code 1407 offers a dialog leading to the authentication screen; other failures
