@@ -922,6 +922,9 @@ public class HistoryRemindActivity extends BaseActivity implements
 			@Override
 			public void onFaild(String code, String msg) {
 				dismissLoadingDialog();
+				if (pageNo > 1 && HistoryRemindActivity.this.pageNo == pageNo) {
+					HistoryRemindActivity.this.pageNo = pageNo - 1;
+				}
 				listView.setRefreshFail();
 			}
 		};
