@@ -441,12 +441,18 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 		// fill even when this request fails.
 		public void failure(int code, String msg) {
 			super.failure(code, msg);
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			lv_userhistory_illness.setRefreshFail();
 			onServiceData();
 		};
 
 		public void error(Throwable e) {
 			super.error(e);
+			if (pageNo > 1) {
+				pageNo--;
+			}
 			lv_userhistory_illness.setRefreshFail();
 		};
 
@@ -1008,7 +1014,7 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 	}
 
 	/**
-	 * The page number goes up before the request and is not rolled back if it fails.
+	 * The page number goes up before the request and is rolled back if the request fails.
 	 */
 	public void onLoadMore() {
 		pageNo++;
