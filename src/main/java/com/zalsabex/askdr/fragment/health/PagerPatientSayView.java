@@ -99,8 +99,8 @@ public class PagerPatientSayView extends RelativeLayout {
 	        lv_patientsay.setOnLoadMoreStartListener(new PullStartListener() {
 	        	@Override
 	            public void onStart() {
-	            	// pageNo is advanced before the request and is not rolled back on failure or
-	            	// with no network, so a failed load-more skips that page on the next attempt.
+	            	// pageNo is advanced before the request and is rolled back when the request fails,
+	            	// but not with no network, so a load-more offline skips that page on the next attempt.
 	            	pageNo = pageNo + 1;
 	                fillData();
 	            }
@@ -151,6 +151,9 @@ public class PagerPatientSayView extends RelativeLayout {
 	        @Override
 	        public void failure(int code, String message) {
 	            super.failure(code, message);
+	            if (pageNo > 1) {
+	            	pageNo = pageNo - 1;
+	            }
 	            // Any failure, on refresh or on load-more, is reported to the list as a failed
 	            // refresh.
 	            lv_patientsay.setRefreshFail();
@@ -159,6 +162,9 @@ public class PagerPatientSayView extends RelativeLayout {
 	        @Override
 	        public void error(Throwable e) {
 	            super.error(e);
+	            if (pageNo > 1) {
+	            	pageNo = pageNo - 1;
+	            }
 	            lv_patientsay.setRefreshFail();
 	        }
 
