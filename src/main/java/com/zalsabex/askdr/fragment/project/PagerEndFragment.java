@@ -583,6 +583,9 @@ public class PagerEndFragment extends RelativeLayout {
 			@Override
 			public void error(Throwable e) {
 				super.error(e);
+				if (pageNO > 1 && pageNo == pageNO) {
+					pageNo = pageNO - 1;
+				}
 				lv_project.setRefreshFail();
 			}
 
@@ -628,6 +631,9 @@ public class PagerEndFragment extends RelativeLayout {
 			@Override
 			public void failure(int action, String errorInfo) {
 				super.failure(action, errorInfo);
+				if (pageNO > 1 && pageNo == pageNO) {
+					pageNo = pageNO - 1;
+				}
 				lv_project.setRefreshFail();
 			}
 
@@ -720,8 +726,7 @@ public class PagerEndFragment extends RelativeLayout {
 	 */
 	public void onLoadMore() {
 		if (userType == 1) {
-			// pageNo is advanced before the request, so a failed load-more still leaves it on the
-			// next page.
+			// pageNo is advanced before the request; a failed load-more steps it back.
 			pageNo = pageNo + 1;
 			fillData(pageNo, new ReturnCallback<Integer>() {
 

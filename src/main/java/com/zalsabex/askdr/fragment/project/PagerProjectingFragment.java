@@ -175,12 +175,18 @@ public class PagerProjectingFragment extends RelativeLayout {
 			@Override
 			public void failure(int code, String message) {
 				super.failure(code, message);
+				if (pageNo > 1 && PagerProjectingFragment.this.pageNo == pageNo) {
+					PagerProjectingFragment.this.pageNo = pageNo - 1;
+				}
 				lv_project.setRefreshFail();
 			}
 
 			@Override
 			public void error(Throwable throwable) {
 				super.error(throwable);
+				if (pageNo > 1 && PagerProjectingFragment.this.pageNo == pageNo) {
+					PagerProjectingFragment.this.pageNo = pageNo - 1;
+				}
 				lv_project.setRefreshFail();
 			}
 		};
