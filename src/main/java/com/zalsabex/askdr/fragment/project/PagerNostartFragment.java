@@ -156,12 +156,18 @@ public class PagerNostartFragment extends RelativeLayout {
 			@Override
 			public void failure(int errorcode, String error) {
 				super.failure(errorcode, error);
+				if (pageNumber > 1 && pageNo == pageNumber) {
+					pageNo = pageNumber - 1;
+				}
 				lv_project.setRefreshFail();
 			}
 
 			@Override
 			public void error(Throwable ex) {
 				super.error(ex);
+				if (pageNumber > 1 && pageNo == pageNumber) {
+					pageNo = pageNumber - 1;
+				}
 				lv_project.setRefreshFail();
 			}
 
