@@ -138,7 +138,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setAcceptCookie(true);
 
-                    if (isAppHost(url1)) {
+                    if (isAppHost(WebViewActivity.this, url, url1)) {
                         String loginSignKey = BaseApplication.getInstance().getLoginSignKey();
                         cookieManager.setCookie(url1, String.format("token=%s", getToken(), loginSignKey));// token
                         cookieManager.setCookie(url1, String.format("loginSignKey=%s", loginSignKey));
@@ -780,22 +780,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private String applyHelperTid;
 
     /**
-     * Whether the page is on the host this screen opened or on one of the app's own hosts (the
-     * configured server, article and visit-process addresses, the pages' root domain); only those
-     * pages get the login cookies.
+     * Whether the page is on the host of the address a screen opened or on one of the app's own
+     * hosts (the configured server, article and visit-process addresses, the pages' root domain);
+     * only those pages get the login cookies. WebViewQuickSendActivity asks it too.
      */
-    private boolean isAppHost(String pageUrl) {
+    static boolean isAppHost(Context context, String openedUrl, String pageUrl) {
         String host = Uri.parse(pageUrl).getHost();
         if (host == null) {
             return false;
         }
-        String rootDomain = AppConstants.getRootDomain(this).replaceFirst("^\\.", "");
+        String rootDomain = AppConstants.getRootDomain(context).replaceFirst("^\\.", "");
         if (!StringUtils.isEmpty(rootDomain) && (host.equalsIgnoreCase(rootDomain)
                 || host.toLowerCase().endsWith("." + rootDomain.toLowerCase()))) {
             return true;
         }
-        for (String appUrl : new String[]{url, AppConstants.getBaseUrl(this),
-                AppConstants.getTestUrl(this), AppConstants.getHairongUrl(this)}) {
+        for (String appUrl : new String[]{openedUrl, AppConstants.getBaseUrl(context),
+                AppConstants.getTestUrl(context), AppConstants.getHairongUrl(context)}) {
             if (host.equalsIgnoreCase(Uri.parse(appUrl).getHost())) {
                 return true;
             }

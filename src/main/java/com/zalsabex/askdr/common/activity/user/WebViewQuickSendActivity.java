@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +142,7 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 					cookieManager.setAcceptCookie(true);
 					String cookie = cookieManager.getCookie(url);
 					L.i("---------------------cookie:"+(cookie != null));
-					if(isAppHost(url)){
+					if(WebViewActivity.isAppHost(WebViewQuickSendActivity.this, articleUrl, url)){
 						String signKey = BaseApplication.getInstance().getLoginSignKey();
 						cookieManager.setCookie(url,
 								String.format("token=%s",getToken(),signKey));
@@ -502,29 +501,6 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 		return url.contains("yyzc");
 	}
 
-	/**
-	 * Whether the page is on the article's host or on one of the app's own hosts (the configured
-	 * server, article and visit-process addresses, the pages' root domain); only those pages get
-	 * the login cookies.
-	 */
-	private boolean isAppHost(String url){
-		String host = Uri.parse(url).getHost();
-		if(host == null){
-			return false;
-		}
-		String rootDomain = AppConstants.getRootDomain(this).replaceFirst("^\\.", "");
-		if(!StringUtils.isEmpty(rootDomain) && (host.equalsIgnoreCase(rootDomain)
-				|| host.toLowerCase().endsWith("." + rootDomain.toLowerCase()))){
-			return true;
-		}
-		for(String appUrl : new String[]{articleUrl, AppConstants.getBaseUrl(this),
-				AppConstants.getTestUrl(this), AppConstants.getHairongUrl(this)}){
-			if(host.equalsIgnoreCase(Uri.parse(appUrl).getHost())){
-				return true;
-			}
-		}
-		return false;
-	}
 	
 	private void shareArticle(String title,String content){
 		
