@@ -118,6 +118,7 @@ public class PatientLabelAdapter extends BaseAdapter {
             }
 
             if (!StringUtils.isEmpty(name)) {
+                viewHolder.nameText.setVisibility(View.VISIBLE);
                 viewHolder.nameText.setText(name);
             } else {
                 viewHolder.nameText.setVisibility(View.GONE);
@@ -130,9 +131,13 @@ public class PatientLabelAdapter extends BaseAdapter {
 
             if (!StringUtils.isEmpty(TagName)) {
                 viewHolder.groupingNameText.setText(TagName);
+            } else {
+                viewHolder.groupingNameText.setText("");
             }
             if (!StringUtils.isEmpty(Remark)) {
                 viewHolder.contentText.setText(Remark);
+            } else {
+                viewHolder.contentText.setText("");
             }
 
             String imageUrl = "";
@@ -152,6 +157,7 @@ public class PatientLabelAdapter extends BaseAdapter {
 
             viewHolder.groupingLayout.setVisibility(View.VISIBLE);
             viewHolder.groupLine.setVisibility(View.VISIBLE);
+            viewHolder.projectLayout.setVisibility(View.VISIBLE);
             // A null type clears any project name read from the bean, so the text always falls
             // back to "请选择所选项目".
             if (projectType == null) { //为空 显示请选择所选项目
@@ -213,8 +219,7 @@ public class PatientLabelAdapter extends BaseAdapter {
                     illnessName = illnessName + illnessList.get(i).getIllName()
                             + illnessList.get(i).getStageName() + ",";
                 }
-                // An empty list gives an empty string, which shows "未选择". A null list leaves
-                // phaseText as it was.
+                // An empty list gives an empty string, which shows "未选择", as a null list does.
                 if (!StringUtils.isEmpty(illnessName)) {
                     illnessName = illnessName.substring(0, illnessName.length() - 1);
                     viewHolder.phaseText.setText(illnessName);
@@ -222,6 +227,8 @@ public class PatientLabelAdapter extends BaseAdapter {
                     viewHolder.phaseText.setText("未选择");
                 }
 
+            } else {
+                viewHolder.phaseText.setText("未选择");
             }
         }
 
@@ -341,9 +348,13 @@ public class PatientLabelAdapter extends BaseAdapter {
                 } else {
                     viewHolder.groupingNameText.setText(TagName);
                 }
+            } else {
+                viewHolder.groupingNameText.setText("");
             }
             if (!StringUtils.isEmpty(Remark)) {
                 viewHolder.contentText.setText(Remark);
+            } else {
+                viewHolder.contentText.setText("");
             }
 
             illnessList = registeredList.get(isSizePosition).getIllnessList();
@@ -359,6 +370,8 @@ public class PatientLabelAdapter extends BaseAdapter {
                 } else {
                     viewHolder.phaseText.setText("未选择");
                 }
+            } else {
+                viewHolder.phaseText.setText("未选择");
             }
 
         }
@@ -419,10 +432,10 @@ public class PatientLabelAdapter extends BaseAdapter {
                 // The same split as in getView: positions below notRegisteredCount read from
                 // notRegisteredList, the rest from registeredList.
                 if (notRegisteredCount>0 && position < notRegisteredCount) {
-                    remark = notRegisteredList.get(position).getRemark().toString().trim();
+                    remark = notRegisteredList.get(position).getRemark() == null ? "" : notRegisteredList.get(position).getRemark().toString().trim();
 
                 } else if (registeredCount>0) {
-                    remark = registeredList.get(isSizePosFinal).getRemark().toString().trim();
+                    remark = registeredList.get(isSizePosFinal).getRemark() == null ? "" : registeredList.get(isSizePosFinal).getRemark().toString().trim();
                 }
                 ActivityNavigator.openFeedbackWithPosition(activity, 2,
                         2, remark, activity.getPatientID(), position);
