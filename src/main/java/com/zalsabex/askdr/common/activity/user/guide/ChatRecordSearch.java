@@ -269,6 +269,10 @@ public class ChatRecordSearch implements SearchViewProvider {
 					ImageLoader.getInstance().displayImage(imageUrl,
 							viewHolder.avatarView, imageOptions);
 				}
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(viewHolder.avatarView);
+				viewHolder.nameView.setText("");
+				viewHolder.avatarView.setImageDrawable(null);
 			}
 			// Module "900" messages get their name and avatar replaced. The logged-in user's own
 			// messages show their nickname, or the display name if there is none. Other senders
@@ -328,8 +332,8 @@ public class ChatRecordSearch implements SearchViewProvider {
 					}
 					
 				}else{
-					// A recycled row keeps any field not set in this call. Rows that reach neither
-					// branch keep the previous row's name and avatar.
+					// A recycled row keeps any field not set in this call. Rows with no local user
+					// entry have their name and avatar cleared above.
 					SpannableStringBuilder name = highlight("小易助理", keyword);
 					viewHolder.nameView.setText(name);
 					viewHolder.avatarView.setImageDrawable(activity.getResources()
@@ -366,8 +370,8 @@ public class ChatRecordSearch implements SearchViewProvider {
 								.getDataList();
 						if (messageListData != null && messageListData.size() > 0) {
 							// Only the first page after a new search clears the list. Later pages
-							// are appended. If the first page comes back empty, the old results
-							// stay.
+							// are appended. An empty first page clears the old results in the
+							// branch below.
 							if(lastCreateTime==null){
 								messages.clear();
 							}
@@ -408,6 +412,11 @@ public class ChatRecordSearch implements SearchViewProvider {
 								searchResultView.setVisibility(View.VISIBLE);
 							}
 						}else{
+							if(lastCreateTime==null){
+								messages.clear();
+								adapter.notifyDataSetChanged();
+								emptyResultView.setVisibility(View.VISIBLE);
+							}
 							hasMore = false;
 						}
 					}else{
