@@ -91,6 +91,8 @@ public class CityPickerView extends LinearLayout{
 	private void loadCities(String proviceID){
 		// The old cities are cleared even when the query returns null, so the column empties out.
 		this.cities.clear();
+		this.areas.clear();
+		areaAdapter.notifyDataSetChanged();
 		ArrayList<AreaDB> cityListTmp=dbOperator.getListByFieldOrderByPropertyAsc(AreaDBDao.Properties.Search_word,
 				AreaDBDao.Properties.Parent_no.eq(proviceID),AreaDBDao.Properties.Area_type.eq(3));
 		if(cityListTmp!=null){
@@ -111,6 +113,7 @@ public class CityPickerView extends LinearLayout{
 	private boolean loadAreas(String cityNo){
 		boolean isChild=false;
 		this.areas.clear();
+		areaAdapter.notifyDataSetChanged();
 		ArrayList<AreaDB> areaListTmp=dbOperator.getListByField(AreaDBDao.Properties.Parent_no.eq(cityNo),
 				AreaDBDao.Properties.Area_type.eq(4));
 		if(areaListTmp!=null&&areaListTmp.size()>0){
