@@ -93,12 +93,13 @@ public class HospitalChooserView extends LinearLayout implements TextChangeListe
 			@Override
 			public void onClick(View v) {
 				if(activity.pageType==0){
-					// A typed name sets only the hospital name; the hospital tid set by a previous
-					// list click is left as it is.
+					// A typed name sets the hospital name and clears any hospital tid set by a
+					// previous list click.
 					activity.setHospitalName(searchText);
+					activity.setHospitalTid("");
 		        	activity.switchPage(2);
 				}else if(activity.pageType==11){
-					submitDeptChoice(searchText, activity.getTid(), 
+					submitDeptChoice(searchText, "", 
 							activity.loginInfoBean.getUserInfo().getDepartName(), 
 							activity.loginInfoBean.getUserInfo().getFkDeptTid());
 				}
@@ -167,15 +168,15 @@ public class HospitalChooserView extends LinearLayout implements TextChangeListe
 				hospitalList.setVisibility(View.VISIBLE);
 				noDataLayout.setVisibility(View.GONE);
 				if (result!=null) {
-					// The old results are cleared only when result is non-null. On an empty result
-					// the adapter is not notified, so rows may stay on screen until the next
-					// redraw.
+					// The old results are cleared only when result is non-null, and the adapter is
+					// notified in both branches.
 					hospitals.clear();
 					ArrayList<HospitalBean> hosListTmp=result.getDataList();
 					if(hosListTmp!=null&&hosListTmp.size()>0){
 						hospitals.addAll(hosListTmp);
 						hospitalAdapter.notifyDataSetChanged();
 					}else{
+						hospitalAdapter.notifyDataSetChanged();
 						noDataLayout.setVisibility(View.GONE);
 						hospitalList.setVisibility(View.VISIBLE);
 					}
@@ -259,7 +260,10 @@ public class HospitalChooserView extends LinearLayout implements TextChangeListe
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
         	// The position counts the footer row, so a click on the footer gives position ==
-        	// hospitals.size(), which this call would not accept.
+        	// hospitals.size(); such a click is ignored.
+        	if(position>=hospitals.size()){
+        		return;
+        	}
         	HospitalBean hospitalBean = hospitals.get(position);
         	if(hospitalBean!=null){
         		String hosName=hospitalBean.getHospital();
