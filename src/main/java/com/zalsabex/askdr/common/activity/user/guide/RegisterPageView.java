@@ -714,7 +714,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 		{
 			// Back first closes the custom keyboard if it is showing, and consumes nothing. Only
 			// when it is hidden does back reach the default handling.
-			if (keyboardUtil.isKeyBoardShow())
+			if (keyboardUtil != null && keyboardUtil.isKeyBoardShow())
 			{
 				keyboardUtil.hideKeyboard();
 				b = false;
@@ -1218,7 +1218,7 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 			} else if (password.length() >= 6 && password.length() <= 12)
 			{
 				// A 6 to 12 character password containing anything other than ASCII letters or
-				// digits fails silently, with no dialog. Note that the text was trimmed first, so
+				// digits shows an error dialog. Note that the text was trimmed first, so
 				// surrounding spaces never reach this check.
 				if (password.matches("^[0-9a-zA-Z]{6,12}$"))
 				{
@@ -1229,6 +1229,10 @@ public class RegisterPageView<M extends BaseActivity> extends LinearLayout imple
 					{
 						retrievePassword();
 					}
+				} else
+				{
+					dialog = DialogHelper.showCancelableDialog(activity, "", "密码只能包含字母和数字，请重新输入", false, false, null);
+					dialog.show();
 				}
 			}
 		}
