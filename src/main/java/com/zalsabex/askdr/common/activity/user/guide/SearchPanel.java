@@ -246,12 +246,12 @@ public class SearchPanel<T>  extends LinearLayout implements View.OnClickListene
     	KeyBoardUtils.closeKeybord(etSearch, context);
     }
     /**
-     * Returns true if the list was visible, but only the divider is hidden; the list itself stays
-     * visible.
+     * Returns true if the list was visible, in which case the list and the divider are hidden.
      */
     public boolean hideResultsIfVisible() {
 		boolean hidden = false;
 		if(resultList.getVisibility() == View.VISIBLE) {
+			resultList.setVisibility(View.GONE);
 			vLine.setVisibility(View.INVISIBLE);
 			hidden = true;
 		}
