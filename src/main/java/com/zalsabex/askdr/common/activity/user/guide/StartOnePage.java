@@ -36,10 +36,11 @@ public class StartOnePage implements GuidePage {
 		backgroundImage = (ImageView)rootView.findViewById(R.id.ivBgone);
 
 		ViewTreeObserver vto = container.getViewTreeObserver();
-		// The listener stays registered, so these sizes are set again on every layout.
+		// The listener removes itself, so these sizes are set once, after the first layout.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				width = container.getMeasuredWidth();
 				height = container.getMeasuredHeight();
 				if(width > height) size = height;
