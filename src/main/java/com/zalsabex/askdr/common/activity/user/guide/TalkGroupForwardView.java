@@ -403,8 +403,8 @@ public class TalkGroupForwardView extends LinearLayout implements View.OnClickLi
             }
         }
 
-        // Both branches clear the flag, so when this ends every non-null group is unchecked,
-        // including the one just checked above.
+        // Both branches keep each group's flag as it is, so the group just checked above stays
+        // checked.
         int checkedCount = 0;
         for (int index = 0; index < groupCount; index++) {
             TalkGroupBean currentGroup = talkGroups.get(index);
@@ -414,9 +414,9 @@ public class TalkGroupForwardView extends LinearLayout implements View.OnClickLi
                     checkedCount++;
                 }
                 if (checkedCount == groupCount) {
-                    talkGroups.get(index).setIsChecked(false);
+                    talkGroups.get(index).setIsChecked(currentGroup.getIsChecked());
                 } else {
-                    talkGroups.get(index).setIsChecked(false);
+                    talkGroups.get(index).setIsChecked(currentGroup.getIsChecked());
                 }
             }
         }
