@@ -346,11 +346,12 @@ public class ChooseServiceActivity extends BaseActivity implements View.OnClickL
 					}
 				}
 
-				// This runs after every branch above, so the order list is opened again even after
-				// a branch has already navigated.
-				Intent logoutIntent = new Intent(contex, PtMyOrderActivity.class);
-				startActivityForResult(logoutIntent, 1115);
-				finish();
+				// This runs only when no branch above has navigated.
+				if (ptOrderBean == null || ptOrderBean.getOrderType() != 1) {
+					Intent logoutIntent = new Intent(contex, PtMyOrderActivity.class);
+					startActivityForResult(logoutIntent, 1115);
+					finish();
+				}
 			}
 
 			@Override
