@@ -158,18 +158,18 @@ public class PTPersonInfoActivity extends BaseActivity implements
 				ViewStyler.setTextOrPlaceholderDark(this, birthdayText, ciText);
 			}
 
-			// The card number is masked to its first 2 and last 2 characters, taken at offsets 16
-			// to 18, with 12 stars between. An 18-character number "11…34" shows as
-			// "11************34". A number shorter than 18 characters throws here.
+			// The card number is masked to its first 2 and last 2 characters, with 12 stars
+			// between. An 18-character number "11…34" shows as "11************34".
 			String cardString = getUserInfoBean().getCardNo();
 			if (!StringUtils.isEmpty(cardString)) {
 				// Once a card number exists the edit arrow is hidden, and onClick opens the editor
 				// only while the text reads "未填写".
 				idCardImage.setVisibility(View.INVISIBLE);
-				cardString = cardString.substring(0, 2);
+				cardString = cardString.substring(0, Math.min(2, cardString.length()));
 				cardString = cardString
 						+ "************"
-						+ getUserInfoBean().getCardNo().substring(16, 18);
+						+ getUserInfoBean().getCardNo().substring(
+								Math.max(0, getUserInfoBean().getCardNo().length() - 2));
 			}
 			ViewStyler.setTextOrPlaceholderDark(this, idCardText, cardString);
 			ViewStyler.setTextOrPlaceholderDark(this, addressText,
