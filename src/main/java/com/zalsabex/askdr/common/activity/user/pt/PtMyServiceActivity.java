@@ -110,9 +110,9 @@ public class PtMyServiceActivity extends BaseActivity {
         // 605 results reload the list; RESULT_OK also closes this screen.
         if (requestCode == 605 && resultCode == Activity.RESULT_OK) {
             finish();
-            listener.onLoad();
+            listener.onRefresh();
         } else if (requestCode == 605 && resultCode == Activity.RESULT_CANCELED) {
-            listener.onLoad();
+            listener.onRefresh();
         } else if (requestCode == 8014 && resultCode == Activity.RESULT_OK) {
             finish();
         }
