@@ -466,8 +466,8 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
                     public void onSuccess(
                             ResultBaseBean<DoctorInfoForRePay> result) {
                         // The loading dialog shown before this request is not dismissed on this
-                        // path; submitServiceApply dismisses it on its own callbacks, submitRenew
-                        // does not.
+                        // path; submitServiceApply dismisses it on its own callbacks, and it is
+                        // dismissed here before submitRenew.
                         if (result != null) {
                             String orderType = "";
                             DoctorInfoForRePay rePay = result.getData();
@@ -488,6 +488,7 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
                                 // States 2 and 3 go to the renew request instead of a new service
                                 // apply, so the orderType set for state 2 is not used.
                                 if(serviceState == 2 || serviceState == 3){
+                                    dismissLoadingDialog();
                                     submitRenew(productBean);
                                 }else{
                                     submitServiceApply(productBean, orderType, fkDoctorInvitedTid);
