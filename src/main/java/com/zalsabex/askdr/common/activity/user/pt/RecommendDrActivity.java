@@ -373,15 +373,15 @@ public class RecommendDrActivity extends BaseActivity {
 
                     // 设置医院
                     String hospital = userInfo.getHospital();
-                    // The hospital text and the details visibility are set only when a hospital is
-                    // present. Otherwise a recycled row keeps the values from its previous
-                    // binding.
+                    // The hospital text and the details visibility are set on every bind. When no
+                    // hospital is present, the text is cleared and the details link hidden so a
+                    // recycled row does not keep the values from its previous binding.
                     if (!StringUtils.isEmpty(hospital)) {
                         try {
                             // 先截取多余字段
                             hospital = truncateToBytes(hospital, 32);
                             // 判断是否该展示点击详情
-                            if (hospital.getBytes("GB2312").length > 32) {
+                            if (userInfo.getHospital().getBytes("GB2312").length > 32) {
                                 hospital = hospital + "...";
                                 holder.detailsView
                                         .setVisibility(View.VISIBLE);
@@ -393,6 +393,9 @@ public class RecommendDrActivity extends BaseActivity {
                         }
                         holder.hospitalView.setText(hospital);
 
+                    } else {
+                        holder.hospitalView.setText("");
+                        holder.detailsView.setVisibility(View.GONE);
                     }
 
                     holder.detailsView.setOnClickListener(new View.OnClickListener() {
