@@ -365,7 +365,9 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFaild(String code, String msg) {
-
+                T.showShort(SetNicknameActivity.this, msg);
+                //跳转主页面
+                ActivityNavigator.openMainActivity(SetNicknameActivity.this);
             }
         };
         callback.isListData();
