@@ -206,6 +206,8 @@ public class SystemMessageActivity extends BaseActivity {
 			@Override
 			public void onFaild(String code, String msg) {
 				dismissLoadingDialog();
+				swipeRefreshLayout.setRefreshing(false);
+				swipeRefreshLayout.setLoading(false);
 				T.showShort(contex, msg);
 			}
 		};
