@@ -348,6 +348,8 @@ public class TaskRmindAcctivity extends BaseActivity implements View.OnClickList
 				//关闭加载框
 				dismissLoadingDialog();
 				T.showShort(contex, msg);
+				refreshLayout.setRefreshing(false);
+				refreshLayout.setLoading(false);
 			}
 		};
 		// The callback is set to expect a list payload, which getDataList reads.
@@ -467,6 +469,9 @@ public class TaskRmindAcctivity extends BaseActivity implements View.OnClickList
 									}
 								}
 							}
+							if(parantPos < 0){
+								return;
+							}
 							//执行循环将查询结果插入内部
 							for (int i = 0; i < resultSize; i++) {
 								FindMessageBean groupBean = new FindMessageBean();
@@ -490,9 +495,8 @@ public class TaskRmindAcctivity extends BaseActivity implements View.OnClickList
 									groupBean.setFindTodayResultBeanList(childList);//添加简报信息
 									// Each fetched day goes in directly after the parent week
 									// group, keeping server order: parent at 2 with 3 results puts
-									// them at 3, 4, 5. If no group matched the returned
-									// messageTid, parantPos stays -1, so they land at 0, 1, 2 and
-									// the following get(-1) throws.
+									// them at 3, 4, 5. Results whose messageTid matches no
+									// group are not inserted.
 									messageList.add(parantPos+i+1,groupBean);//在parantPos之后插入内容
 								}
 							}
