@@ -50,6 +50,7 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
      * sickTimeText is only the displayed Chinese form.
      */
     private String sickDate;//上传服务器日期格式
+    private String pickedDate;//日期控件当前滚轮日期,确认后才写入sickDate
     private String illDesc;//病例说明
 
     DatePickerDialog datePickerDialog;
@@ -281,20 +282,20 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
      * 显示日期控件
      */
     private void showDatePicker(){
-        // The dialog is created once and reused. Its change listener keeps writing sickDate as the
+        // The dialog is created once and reused. Its change listener keeps writing pickedDate as the
         // wheels move.
         if(datePickerDialog == null) {
             datePickerDialog = new DatePickerDialog(contex, onChangeListener);
         }
 
-        // The confirm listener is re-attached on every show. Because it reads sickDate, confirming
+        // The confirm listener is re-attached on every show. Because it reads pickedDate, confirming
         // uses the last wheel position.
         datePickerDialog.setConfirmClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View arg0) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String nowtime = sdf.format(new Date());
-                if (sickDate == null) {
+                if (pickedDate == null && sickDate == null) {
                     datePickerDialog.dismiss();
                     return;
                 }
@@ -303,7 +304,8 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
                 try {
                     // Both dates are parsed from "yyyy-MM-dd", so the comparison is by whole day
                     // and today itself is accepted.
-                    Date selectTimeDate = sdf.parse(sickDate);
+                    String selected = pickedDate != null ? pickedDate : sickDate;
+                    Date selectTimeDate = sdf.parse(selected);
                     long selectTime = selectTimeDate.getTime();
 
                     Date nowTimeDate = sdf.parse(nowtime);
@@ -315,6 +317,7 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
                         // dismiss below is skipped.
                         return ;
                     }else{
+                        sickDate = selected;
                         String[] string = sickDate.split("-");
                         String time = string[0] + "年" + string[1] + "月" + string[2] + "日";
                         sickTimeField.setText(time);
@@ -348,7 +351,7 @@ public class XiaoYiFindDoctorActivity extends BaseActivity implements View.OnCli
                 str_day = "0"+day;
             }
             String getdata = years+"-"+ str_month +"-"+str_day ;
-            sickDate = getdata;
+            pickedDate = getdata;
         }
     };
 
