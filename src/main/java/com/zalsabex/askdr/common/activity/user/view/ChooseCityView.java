@@ -207,6 +207,9 @@ public class ChooseCityView extends LinearLayout {
 				// Loading the first city also cascades into its districts, which keeps the
 				// district column in step with the default city.
 				updateAreaByCityID(cityList.get(0).getArea_no());
+			} else {
+				areaList.clear();
+				areaAdapter.notifyDataSetChanged();
 			}
 		}
 
@@ -219,16 +222,15 @@ public class ChooseCityView extends LinearLayout {
 	 */
 	private boolean updateAreaByCityID(String cityNo) {
 		boolean isChild = false;
-		// The list is cleared first, but the adapter is only notified when rows were found. A city
-		// without districts can therefore leave the old rows on screen until the next redraw.
+		// The list is cleared first, and the adapter is notified whether or not rows were found.
 		areaList.clear();
 		ArrayList<AreaDB> areaListTmp = dbOperator.getListByField(AreaDBDao.Properties.Parent_no.eq(cityNo),
 				AreaDBDao.Properties.Area_type.eq(4));
 		if (areaListTmp != null && areaListTmp.size() > 0) {
 			isChild = true;
 			areaList.addAll(areaListTmp);
-			areaAdapter.notifyDataSetChanged();
 		}
+		areaAdapter.notifyDataSetChanged();
 		return isChild;
 	}
 
