@@ -100,13 +100,13 @@ public class ChooseHospitalView extends LinearLayout implements TextChangeListen
                 @Override
                 public void onClick(View view) {
                     // type 0 stores the typed name and moves to page 2. type 11 sends the typed
-                    // name straight to the profile update using the activity's current tid, which
-                    // may still be an earlier list pick. Any other type ignores the click.
+                    // name straight to the profile update with an empty tid, so the typed name is
+                    // what gets sent. Any other type ignores the click.
                     if (context.pageType == 0) {
                         context.setHospitalName(content);
                         context.switchPage(2);
                     } else if (context.pageType == 11) {
-                        basicInfoRequest(content, context.getTid(), context.loginInfoBean.getUserInfo().getDepartName(),
+                        basicInfoRequest(content, "", context.loginInfoBean.getUserInfo().getDepartName(),
                             context.loginInfoBean.getUserInfo().getFkDeptTid());
                     }
                 }
@@ -202,8 +202,8 @@ public class ChooseHospitalView extends LinearLayout implements TextChangeListen
                 lvHospital.setVisibility(View.VISIBLE);
                 llNoData.setVisibility(View.GONE);
                 // The list is cleared only when a result arrives. A null result leaves the old
-                // entries showing while llNoData is made INVISIBLE. Both of the no-data branches
-                // use INVISIBLE rather than VISIBLE.
+                // entries showing while llNoData is made VISIBLE. Both of the no-data branches
+                // show llNoData.
                 if (result != null) {
                     hospitalList.clear();
                     ArrayList<HospitalBean> hosListTmp = result.getDataList();
@@ -211,11 +211,11 @@ public class ChooseHospitalView extends LinearLayout implements TextChangeListen
                         hospitalList.addAll(hosListTmp);
                         hostipalAdapter.notifyDataSetChanged();
                     } else {
-                        llNoData.setVisibility(View.INVISIBLE);
+                        llNoData.setVisibility(View.VISIBLE);
                         lvHospital.setVisibility(View.GONE);
                     }
                 } else {
-                    llNoData.setVisibility(View.INVISIBLE);
+                    llNoData.setVisibility(View.VISIBLE);
                 }
             }
 
