@@ -424,12 +424,15 @@ public class DoctorSetDefaultInfoView extends LinearLayout implements View.OnCli
                 // 取消加载框
                 context.dismissLoadingDialog();
                 // The cached login bean is updated with the hospital, department, name and title
-                // whatever the result code, as long as a result arrived.
+                // only when a result arrived with code "0000". Any other code leaves the user on page 1.
                 String resultCode = "";
                 String token = "";
                 String uid = "";
                 if (result != null) {
                     resultCode = result.getCode().toString().trim();
+                    if (!resultCode.equals("0000")) {
+                        return;
+                    }
                         LoginInfoBean loginInfoBean = context.app.getLoginInfoBean();
                         if (loginInfoBean != null) {
                             loginInfoBean.getUserInfo().setHospital(context.company);
