@@ -83,11 +83,11 @@ public class DrMyInComeSearchResultView implements CommonSearchViewListener{
 				@Override
 				public void onSuccess(ResultBaseBean<DrInComeBean> result) {
 					ArrayList<DrInComeBean> inComeBeans = result.getDataList();
-					// An empty result list leaves the adapter and the no-data view as they were.
+					// An empty result list clears the adapter and leaves the no-data view as it was.
 					if (!inComeBeans.isEmpty()) {
 						noDataView.setVisibility(View.GONE);
-						myInComeAdapter.setIncomes(inComeBeans);
 					}
+					myInComeAdapter.setIncomes(inComeBeans);
 				}
 
 				@Override
@@ -104,8 +104,10 @@ public class DrMyInComeSearchResultView implements CommonSearchViewListener{
 			
 			reqParms.put("displayName", searchText);
 			reqParms.put("token", activity.getToken());
-			// The first search always asks for page 1 of 10, but the listener's pageNo is not
-			// changed, so a later load more starts from its own count.
+			// The first search always asks for page 1 of 10 and sets the listener's pageNo to 1,
+			// so a later load more asks for page 2.
+			dataListener.pageNo = 1;
+			dataListener.totalPage = -1;
 			reqParms.put("pageNo", "1");
 			reqParms.put("pageSize", "10");
 			new RequestHandler("order.order.getFuzzyIncomeList", reqParms, callback).post(activity);
