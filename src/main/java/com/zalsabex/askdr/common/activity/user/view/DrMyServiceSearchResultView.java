@@ -177,9 +177,10 @@ public class DrMyServiceSearchResultView implements CommonSearchViewListener {
 						refreshLayout.setVisibility(View.GONE);
 					}
 				}
-				// Sets the listener's total from this first search, but leaves its pageNo
-				// unchanged.
+				// Sets the listener's total from this first search and its pageNo to this first
+				// page.
 				dataListener.totalPage = result.getPage().getTotalPage();
+				dataListener.pageNo = 1;
 			}
 
 			@Override
@@ -194,9 +195,10 @@ public class DrMyServiceSearchResultView implements CommonSearchViewListener {
 		HashMap<String, String> reqParms = new HashMap<>();
 		reqParms.put("displayName", searchText);
 		reqParms.put("token", activity.getToken());
-		// This first search sends pageSize 1 and no pageNo, while the listener pages 10 at a time,
-		// so totalPage here is counted at that page size.
-		reqParms.put("pageSize", "1");
+		// This first search loads page 1 at the listener's page size of 10, so totalPage here
+		// matches the listener's paging.
+		reqParms.put("pageNo", "1");
+		reqParms.put("pageSize", "10");
 		callback.isListData();
 		new RequestHandler("order.order.findFuzzyService", reqParms, callback).post(activity);
 		// The dialog is shown after the post; onAfter dismisses it once the request ends.
