@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
@@ -38,10 +37,6 @@ public class ImageSpanForCircle extends ImageSpan {
 		b.draw(canvas);
 		canvas.restore();
 		paint.setColor(Color.parseColor("#ffffff"));
-		Rect r = b.getBounds();
-		// Paints a white rectangle over the drawable's bounds, outside the translate, so at x 0
-		// and top 0.
-		canvas.drawRect(r, paint);
 		// Text over two characters is drawn as 99+ at 0.8 size; an empty string draws nothing.
 		if (sum.length() > 2) {
 			paint.setTextSize(paint.getTextSize() * 0.8f);
