@@ -22,12 +22,12 @@ public class ModifyPhoneTwoView extends LinearLayout implements View.OnClickList
 	private View mpTwoView;
 
 	/**
-	 * Inflates the code-entry layout with no parent and never adds it to this LinearLayout, so the
-	 * found views are not shown by this view.
+	 * Inflates the code-entry layout into this LinearLayout, so the
+	 * found views are shown by this view.
 	 */
 	public ModifyPhoneTwoView(Context context) {
 		super(context);
-		mpTwoView = inflate(context, R.layout.view_register_input_verification, null);
+		mpTwoView = inflate(context, R.layout.view_register_input_verification, this);
 		llChoose = (LinearLayout) mpTwoView.findViewById(R.id.llChoose);
 		tvCode = (TextView) mpTwoView.findViewById(R.id.tvCode);
 		tvphone = (TextView) mpTwoView.findViewById(R.id.tvphone);
