@@ -460,7 +460,7 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 			// the countdown.
 			if(viewPager.currentPage==0){
 				// Role 1 opens the doctor terms. Any other role opens the patient terms.
-				if(activity.getState()==1){
+				if(activity!=null&&activity.getState()==1){
 					OpenActivityOp.openWebViewActivity(context, "ASKDR_DOCTOR_TERMS_SERVICE", getResources().getString(R.string.tip_register_askdr_protocal_text));
 				}else{
 					OpenActivityOp.openWebViewActivity(context, "ASKDR_PATEINT_TERMS_SERVICE", getResources().getString(R.string.tip_register_askdr_protocal_text));
@@ -975,7 +975,7 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 		password = etPassword.getText().toString().trim();
 		if (null != password) {
 			// The length must be 6 to 12. The message mentions only the lower bound, and input
-			// that fails the charset rule below gets no message.
+			// that fails the charset rule below gets its own message.
 			if (password.length() < 6 || password.length() > 12) {
 				commonDialog = DialogOp.createCommonDialog(context, "", "密码不能少于6位，请重新输入", false, false, null);
 				commonDialog.show();
@@ -983,13 +983,16 @@ public class RegisterStepView<M extends BaseActivity>  extends LinearLayout impl
 			else {
 				if (password.length() >=6 && password.length() <=12) {
 					// Only ASCII letters and digits are allowed. For example, abc123 passes and
-					// abc12! is rejected without a message.
+					// abc12! is rejected with a message.
 					if(password.matches("^[0-9a-zA-Z]{6,12}$")){
 						if(currTypeUse==TYPE_USE_REGISTER){
 							RegisterPasswordRequest();
 						}else if(currTypeUse==TYPE_USE_FORGET_PASSWORD){
 							ForgetPasswordRequest();
 						}
+					}else{
+						commonDialog = DialogOp.createCommonDialog(context, "", "密码只能包含字母和数字，请重新输入", false, false, null);
+						commonDialog.show();
 					}
 				}
 			}
