@@ -142,6 +142,9 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
         } else if (v.getId() == R.id.tvRight) { // 发送
             // patientView exists only for patients; this button is wired up only on the patient
             // side with viewType "1" or "2".
+            if (patientView == null) {
+                return;
+            }
             if (StringUtils.isEmpty(patientView.getDetail().getSymptom())) {
                 T.showShort(contex, "请输入异常症状");
             } else {
@@ -425,7 +428,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
                 this) {
             @Override
             public void onSuccess(ResultBaseBean<UseMedicineBean> result) {
-                // The loading dialog is dismissed only on success; a null result or null data
+                // The loading dialog is dismissed on success and on failure; a null result or null data
                 // leaves the page unfilled.
                 dismissLoadingDialog();
                 if (result != null) {
@@ -440,6 +443,7 @@ public class APLFeedBackUseMedicineActivity extends BaseActivity implements
 
             @Override
             public void onFaild(String code, String msg) {
+                dismissLoadingDialog();
                 T.showShort(contex, msg);
             }
 
