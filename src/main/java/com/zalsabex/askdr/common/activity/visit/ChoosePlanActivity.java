@@ -468,7 +468,7 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 				
 					//显示日期
 					String yearTmp = year + "";
-					yearTmp = yearTmp.substring(yearTmp.length() - 2);
+					yearTmp = yearTmp.substring(Math.max(0, yearTmp.length() - 2));
 					tvShowTime.setText(yearTmp + "/" + str_month + "/" + str_day);
 				}
 				List<PackagePlansBean> planList = bean.getPlans();
@@ -938,9 +938,8 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 									interval = 0;
 								}
 								int intervalUnit = bean1.getIntervalUnit();
-								// A unit of 0 is treated as 1 day; unlike recalculateDates, -1 is
-								// not, so a -1 unit here subtracts days.
-								if (intervalUnit == 0) {
+								// A unit of 0 or -1 is treated as 1 day, as in recalculateDates.
+								if (intervalUnit == 0 || intervalUnit == -1) {
 									intervalUnit = 1;
 								}
 								addDays += interval * intervalUnit;
@@ -1040,8 +1039,8 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 	private int selectedIndex = 0;
 
 	/**
-	 * Records the latest wheel position; pickedDate is only filled once the wheel fires, so
-	 * confirming without scrolling leaves it as it was before.
+	 * Records the latest wheel position; showDatePicker also fills pickedDate from the initial
+	 * position, so confirming without scrolling uses the date shown.
 	 */
 	DatePicker.OnChangeListener dateChangeListener = new DatePicker.OnChangeListener() {
 
@@ -1077,6 +1076,7 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 		datePickerDialog.setYear(pickedYear);
 		datePickerDialog.setMonth(pickedMonth);
 		datePickerDialog.setDay(pickedDay);
+		dateChangeListener.onChange(pickedYear, pickedMonth, pickedDay, 0);
 		datePickerDialog.setConfirmClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -1115,9 +1115,10 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 						} else {
 							String beforeTime;
 							// With no date of its own, the row counts its gap from the previous
-							// row's date, or from the start date for the first row, and that gap
-							// becomes its interval in days so a later recalculateDates keeps it.
-							if (detailList.size() >= 2 && selectedIndex > 0) {
+							// row's date, or from the start date for the first row or when the
+							// previous row has no date, and that gap becomes its interval in days
+							// so a later recalculateDates keeps it.
+							if (detailList.size() >= 2 && selectedIndex > 0 && detailList.get(selectedIndex - 1).getYear() > 0) {
 								PlanSubPackageDetailBean befroeBean = detailList.get(selectedIndex - 1);
 								String yearTmp = befroeBean.getYear() + "";
 								yearTmp = yearTmp.substring(yearTmp.length() - 2);
