@@ -217,7 +217,7 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 
 						// Only indexes where at least one detail has values are kept. A detail
 						// whose map was never set because of the swallowed exception has no
-						// compare detail, and the size() call here would then fail.
+						// compare detail and is treated as having no values.
 						ArrayList<IndexsBean> list = new ArrayList<IndexsBean>();
 						for (IndexsBean indexEntity : feedbackResult
 								.getIndexs()) {
@@ -226,7 +226,8 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 									.getDetails()) {
 								// A single detail with any data version is enough to keep the
 								// whole index.
-								if (detailEntity.getCompareDetail().size() > 0) {
+								if (detailEntity.getCompareDetail() != null
+										&& detailEntity.getCompareDetail().size() > 0) {
 									isVerifyDetail = true;
 								}
 							}
@@ -350,6 +351,9 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 			for (DetailsBean detail : details) {
 
 				i++;
+				if (detail.getCompareDetail() == null) {
+					continue;
+				}
                 CompareModel compareModel = new CompareModel(
                         contex, getToken(), detail, index);
                 
