@@ -182,10 +182,9 @@ public class FeedBackInfoActivity extends BaseActivity {
 												.get(j);
 										if(tp != null){
 											// Only the first row of the first date in the group
-											// gets 16 and is drawn with the group header. If the
-											// first date has no qualifying entries, no row in the
-											// group gets 16, so no header is drawn.
-											if(i == 0 && j == 0){
+											// that has qualifying entries gets 16 and is drawn
+											// with the group header.
+											if(count == size && j == 0){
 												tp.setViewTitle(16);
 											}else{
 												tp.setViewTitle(17);
@@ -290,7 +289,7 @@ public class FeedBackInfoActivity extends BaseActivity {
 									for (int k = 0; k < size; k++) {
 										ResultListEntityBean jk = resuLists.get(k);
 										if(jk != null){
-											if(i == 0 && k == 0){
+											if(count == size && k == 0){
 												jk.setViewTitle(14);
 											}else{
 												jk.setViewTitle(15);
@@ -337,6 +336,8 @@ public class FeedBackInfoActivity extends BaseActivity {
 			@Override
 			public void onFaild(String errorDesc, String e) {
 				dismissLoadingDialog();
+				swipeRefresh.setRefreshing(false);
+				swipeRefresh.setLoading(false);
 				T.showShort(contex, e);
 			}
 		};
