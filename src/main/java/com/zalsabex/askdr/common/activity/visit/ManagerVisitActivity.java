@@ -131,8 +131,8 @@ public class ManagerVisitActivity extends BaseActivity {
 					ArrayList<PlanPackageBean> packageList = result.getDataList();
 					if(packageList != null){
 						if(packageList.size() > 0){
-							// The list is cleared only when the reply has packages. An empty or
-							// null reply leaves the old rows in place.
+							// The list is cleared here or, for an empty reply, in the else
+							// branch. A null reply leaves the old rows in place.
 							planPackages.clear();
 							noDataLayout.setVisibility(View.GONE);
 							for (int i = 0; i < packageList.size(); i++) {
@@ -172,6 +172,8 @@ public class ManagerVisitActivity extends BaseActivity {
 							// The no-data view is shown only for an empty reply. A reply with
 							// packages where none match the filter hides it and shows an empty
 							// list.
+							planPackages.clear();
+							planAdapter.notifyDataSetChanged();
 							noDataLayout.setVisibility(View.VISIBLE);
 						}
 					}
@@ -193,6 +195,9 @@ public class ManagerVisitActivity extends BaseActivity {
 		reqParms.put("patientId", patientId);
 		if(!StringUtils.isEmpty(patientId)){
 			new ApiRequest("plan.findIllness", reqParms, callback).send(this);
+		}else{
+			dismissLoadingDialog();
+			refreshLayout.setRefreshing(false);
 		}
 	}
 }
