@@ -452,6 +452,10 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
      * event, so the first opening passes zeros to the picker.
      */
     private void showDatePicker() {
+        final int oldYear = year;
+        final int oldMonth = month;
+        final int oldDay = day;
+        final String oldVisitDate = visitDate;
         if (datePickerDialog == null) {
             datePickerDialog = new DatePickerDialog(contex, dateChangeListener);
         }
@@ -462,8 +466,8 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onClick(View arg0) {
-                // Confirm only shows visitDate. The value was already stored on every change, so
-                // cancelling does not undo a date the user scrolled to.
+                // Confirm only shows visitDate. The value was already stored on every change, and
+                // cancelling restores the date held before the picker was opened.
                 timeText.setText(visitDate);
                 datePickerDialog.dismiss();
             }
@@ -472,6 +476,10 @@ public class PublishSingleVisitActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onClick(View arg0) {
+                year = oldYear;
+                month = oldMonth;
+                day = oldDay;
+                visitDate = oldVisitDate;
                 datePickerDialog.dismiss();
             }
         });
