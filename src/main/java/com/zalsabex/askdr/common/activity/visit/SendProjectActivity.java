@@ -162,7 +162,7 @@ public class SendProjectActivity extends BaseActivity{
 				medicineView.setToken(getToken());//设置用户身份
 				// againSendType "2" means a repeat push of an earlier plan. In that case its
 				// remark, loop days, period and medicine rows are restored.
-				if(againSendType.equals("2")&& useMedicineBean!=null){
+				if("2".equals(againSendType)&& useMedicineBean!=null){
 					if(!StringUtils.isEmpty(useMedicineBean.getPlanDetail().getRemark())){
 						doctorSaysEdit.setText(useMedicineBean.getPlanDetail().getRemark());//设置医嘱
 
@@ -191,7 +191,7 @@ public class SendProjectActivity extends BaseActivity{
 					medicineView.addMedicineRow(null, 1);//增加一条记录
 				}
 			}else{
-				if(againSendType.equals("2") && taskResult!=null){
+				if("2".equals(againSendType) && taskResult!=null){
 					if(!StringUtils.isEmpty(taskResult.getRemark())) {
 						doctorSaysEdit.setText(taskResult.getRemark());//设置医嘱
 					}
@@ -337,7 +337,7 @@ public class SendProjectActivity extends BaseActivity{
 				// the earlier medicine plan. This replaces the planResultId set from plansBean
 				// above.
 				boolean isAgainSendType=false;
-				if(againSendType.equals("2")){//再次推送
+				if("2".equals(againSendType)){//再次推送
 					isAgainSendType=true;
 					plan.setConfirm(1);//推送
 					plan.setTid(resultID);//设置方案结果id
@@ -375,11 +375,11 @@ public class SendProjectActivity extends BaseActivity{
 			}
 			int j=0;
 			List<String> selectList=new ArrayList<String>();
-			// Only indexes the user ticked are counted before the check. Required indexes are
-			// added to the list only afterwards, so they alone never let a plan through.
+			// Indexes the user ticked and required indexes are counted before the check, so
+			// required indexes alone let a plan through.
 			for (int i=0;i<indexs.size();i++)
 			{
-				if(indexs.get(i).getSelect()==1)
+				if(indexs.get(i).getSelect()==1 || "2".equals(indexs.get(i).getCode()))
 				{
 					selectList.add("1");
 				}
@@ -416,10 +416,11 @@ public class SendProjectActivity extends BaseActivity{
 			String stageID="";
 			Map<String,Object> mapone=new HashMap<String, Object>();
 			mapone.put("token", getToken());
-			// mapone is built but is not part of the request. The confirm flag is not set on the
+			// mapone is built but is not part of the request. The confirm flag is set on the
 			// plan for index plans.
 			if(confirm!=null && confirm==1) {
 				mapone.put("confirm", confirm);//发布标记
+				plan.setConfirm(1);
 			}
 			this.publishMode=1;
 			showLoadingDialog("正在发布...");
