@@ -196,6 +196,7 @@ public class APLFeedTaskDetailModel extends LinearLayout {
             for (int j = 0; j < arrayList.get(i).getValues2().size(); j++) {
                 final CornerImageView iv = new CornerImageView(getContext());
                 iv.setTag(arrayList.get(i));
+                iv.setIndex(j);
                 iv.setBackgroundColor(0x0);
                 int dip60 = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 60, getResources()
@@ -695,7 +696,8 @@ public class APLFeedTaskDetailModel extends LinearLayout {
 
             @Override
             public void onFaild(String code, String msg) {
-                // On failure only the progress bar is hidden, and no value is added.
+                // On failure the loading dialog and progress bar are hidden, and no value is added.
+                dismissLoadingDialog();
                 progress_upload.setVisibility(View.GONE);
             }
         };
@@ -771,13 +773,14 @@ public class APLFeedTaskDetailModel extends LinearLayout {
                 attributesBeanTmp.setTaskId(attributesBean.getTaskId());
                 attributesBeanTmp.setValues(attributesBean.getValues());
                 value.setAttributeBean(attributesBeanTmp);
-                attributesBean.addValue(attributesBean.getValueSize(), value);
+                final int valueIndex = attributesBean.getValueSize();
+                attributesBean.addValue(valueIndex, value);
                 // An uploaded image is stored as "fileName@bucket", not as a URL.
                 value.setTaskValue(fileName.concat("@").concat(bucket));
                 final CornerImageView iv = new CornerImageView(
                         getContext());
                 iv.setTag(attributesBean);
-                iv.setIndex(attributesBean.getValueSize());
+                iv.setIndex(valueIndex);
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
                     public void back(CornerImageView... views) {
