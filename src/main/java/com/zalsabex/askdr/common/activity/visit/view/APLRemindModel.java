@@ -447,6 +447,9 @@ public class APLRemindModel {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (attributesBean == null || currentAddImageLayout == null) {
+                    return;
+                }
                 ValueBean value = new ValueBean();
                 value.setAttributeBean(attributesBean);
                 // The value is added at the current end of the list. Its view index below is read
