@@ -121,8 +121,7 @@ public class SearchVisitPlanView implements SearchViewProvider {
 				if (result != null) {
 					ArrayList<PlanPackageBean> packageList = result
 							.getDataList();
-					// An empty or null result list leaves the earlier results in place instead of
-					// clearing them.
+					// An empty or null result list clears the earlier results.
 					if (packageList != null && packageList.size() > 0) {
 						planPackages.clear();
 						for (int i = 0; i < packageList.size(); i++) {
@@ -146,6 +145,9 @@ public class SearchVisitPlanView implements SearchViewProvider {
 						for (int i = 0; i < planPackages.size(); i++) {
 							planListView.expandGroup(i);
 						}
+					} else {
+						planPackages.clear();
+						adapter.notifyDataSetChanged();
 					}
 				}
 				// Requires getNoResultView to have been called, otherwise nullResultView is null
