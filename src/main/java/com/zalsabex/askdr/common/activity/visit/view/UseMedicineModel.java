@@ -116,7 +116,8 @@ public class UseMedicineModel extends LinearLayout {
 		}
 
 		// 早中晚已在上面添加，这里只添加其他时点
-		Iterator iterator = drugBean.getDoseTimes().keySet().iterator();
+		Iterator iterator = (drugBeanMap != null ? drugBeanMap
+				: new HashMap<Integer, Map<Integer, List<MedicineValueEntity>>>()).keySet().iterator();
 		while (iterator.hasNext()) {
 			doseTime = (Integer) iterator.next();
 
@@ -432,7 +433,7 @@ public class UseMedicineModel extends LinearLayout {
 						if (loginInfoBean != null) {
 							String token = loginInfoBean.getToken();
 							if (!StringUtils.isEmpty(token)) {
-								imgUrl = UploadFileOp.getUrl(context, imgUrl,
+								imgUrl = UploadFileOp.getUrl(getContext(), imgUrl,
 										token);
 								imgPath[i] = imgUrl;
 							}
