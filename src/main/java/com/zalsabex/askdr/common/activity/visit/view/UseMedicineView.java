@@ -425,16 +425,27 @@ public class UseMedicineView extends LinearLayout implements OnClickListener, IX
 			}
 		});
 
+		// Dosage unit id chosen in this row.
+		final String[] rowUnitId = new String[1];
 		//数量单位
 		rl_shuliang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Amount units are fetched as children of the chosen dosage unit, so a dosage unit
 				// must be picked first.
-				if (StringUtils.isEmpty(selectedUnitId)) {
+				String unitId = rowUnitId[0];
+				if (StringUtils.isEmpty(unitId) && !StringUtils.isEmpty(useData.getDosageUnit()) && drugUnits != null) {
+					for (UnitEntity unit : drugUnits) {
+						if (useData.getDosageUnit().equals(unit.getItemName())) {
+							unitId = unit.getTid();
+							break;
+						}
+					}
+				}
+				if (StringUtils.isEmpty(unitId)) {
 					T.showShort(getContext(), "请先选择剂量单位");
 				} else {
-					loadAmountUnits(rl_shuliang, tv_num_medicine, useData, selectedUnitId);
+					loadAmountUnits(rl_shuliang, tv_num_medicine, useData, unitId);
 				}
 			}
 		});
@@ -453,6 +464,7 @@ public class UseMedicineView extends LinearLayout implements OnClickListener, IX
 							}
 
 							public void onUnitSelected(Integer position) {
+								rowUnitId[0] = drugUnits.get(position).getTid();
 								useData.setDosageUnit(drugUnits.get(position).getItemName());
 							}
 
@@ -514,19 +526,25 @@ public class UseMedicineView extends LinearLayout implements OnClickListener, IX
 				// mix.
 				if (buttonView.getId() == R.id.cb_am) {
 					useData.setDosetime(0, isChecked);
-					cb_other.setChecked(false);
-					useData.setDosetime(3, false);
-					et_clock_other.setVisibility(View.GONE);
+					if (isChecked) {
+						cb_other.setChecked(false);
+						useData.setDosetime(3, false);
+						et_clock_other.setVisibility(View.GONE);
+					}
 				} else if (buttonView.getId() == R.id.cb_cm) {
 					useData.setDosetime(1, isChecked);
-					cb_other.setChecked(false);
-					useData.setDosetime(3, false);
-					et_clock_other.setVisibility(View.GONE);
+					if (isChecked) {
+						cb_other.setChecked(false);
+						useData.setDosetime(3, false);
+						et_clock_other.setVisibility(View.GONE);
+					}
 				} else if (buttonView.getId() == R.id.cb_pm) {
 					useData.setDosetime(2, isChecked);
-					cb_other.setChecked(false);
-					useData.setDosetime(3, false);
-					et_clock_other.setVisibility(View.GONE);
+					if (isChecked) {
+						cb_other.setChecked(false);
+						useData.setDosetime(3, false);
+						et_clock_other.setVisibility(View.GONE);
+					}
 				} else if (buttonView.getId() == R.id.cb_other) {
 					if (isChecked) {
 						cb_am.setChecked(false);
@@ -811,6 +829,8 @@ public class UseMedicineView extends LinearLayout implements OnClickListener, IX
 					medicineListView.setPullLoadEnable(true);
 					medicineListView.setPullRefreshEnable(true);
 					medicineListView.setAdapter(searchAdapter);
+					currentPage = 1;
+					noMoreData = false;
 					loadSearchPage(currentPage);
 				}
 
