@@ -67,8 +67,8 @@ public class UseMedicineView2 extends LinearLayout {
 		Map<Integer, List<MedicineValueEntity>> sbs = null;
 		Map<Integer, List<MedicineValueEntity>> wsb = null;
 		Map<Integer, List<MedicineValueEntity>> nsb = null;
-		// A null getDoseTimes() skips the ordered pass here, but the loop over the same map
-		// further down would still throw.
+		// A null getDoseTimes() skips the ordered pass here and leaves the loop further down
+		// with nothing to render.
 		HashMap<Integer, Map<Integer, List<MedicineValueEntity>>> drugBeanMap = drugBean
 				.getDoseTimes();
 		if (drugBeanMap != null) {
@@ -101,7 +101,8 @@ public class UseMedicineView2 extends LinearLayout {
 		
 		// Second pass renders every key other than 0, 1 and 2; those three hit continue, so the
 		// inflated view is dropped and never added.
-		Iterator<Integer> keyItor = drugBean.getDoseTimes().keySet().iterator();
+		Iterator<Integer> keyItor = (drugBeanMap != null ? drugBeanMap
+				: new HashMap<Integer, Map<Integer, List<MedicineValueEntity>>>()).keySet().iterator();
 		while (keyItor.hasNext()) {
 			Integer doseTime = keyItor.next();
 			View v = View.inflate(getContext(),
