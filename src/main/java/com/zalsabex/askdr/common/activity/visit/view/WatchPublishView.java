@@ -398,6 +398,8 @@ public class WatchPublishView extends LinearLayout implements android.view.View.
 
             @Override
             public void onFaild(String code, String msg) {
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
                 T.showShort(
                         activity,
                         WatchPublishView.this.getResources().getString(
