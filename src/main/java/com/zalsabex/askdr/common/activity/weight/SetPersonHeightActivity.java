@@ -106,8 +106,9 @@ public class SetPersonHeightActivity extends BaseActivity implements View.OnClic
 					 		if (previousText==null||"".equals(previousText)) {
 					 			heightEdit.setText("");
 							}else {
-								 heightEdit.setText(previousText);
-								 int beforeLength = previousText.length();
+								 String restoredText = previousText;
+								 heightEdit.setText(restoredText);
+								 int beforeLength = restoredText.length();
 									if (beforeLength > 0) {
 										beforeLength = beforeLength - 1;
 									}
