@@ -97,7 +97,7 @@ public class DirectoryAdapter extends BaseAdapter {
 
 		// The first row compares against a space, so its first character always counts as a change
 		// of letter.
-		char upper = position - 1 >= 0 ? stringArr[position - 1].charAt(0) : ' ';
+		char upper = position - 1 >= 0 && !StringUtils.isEmpty(stringArr[position - 1]) ? stringArr[position - 1].charAt(0) : ' ';
 
 		// 判断当前position的第一个字符和其前一个字符是否相同，false则显示hintTextView，反之隐藏。
 		if (StringUtils.isEmpty(stringArr[position])) {
