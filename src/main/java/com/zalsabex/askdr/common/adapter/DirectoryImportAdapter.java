@@ -172,9 +172,6 @@ public class DirectoryImportAdapter extends BaseAdapter {
 			holder.vLine.setVisibility(View.VISIBLE);
 			holder.firstCharHintTextView.setVisibility(View.GONE);
 		}
-		// Called on every getView, which asks the list to refresh again while it is still laying
-		// out rows.
-		notifyDataSetChanged();
 		return convertView;
 	}
 
