@@ -384,6 +384,7 @@ public class DoctorInviteAdapter extends BaseAdapter {
         private void setStatusButton(String txt) {
             setBackgroundCompat(acceptButton, R.drawable.btn_bg_white_circle_selector);
             deleteButton.setText(txt);
+            deleteButton.setOnClickListener(null);
             deleteButton.setVisibility(View.VISIBLE);
             acceptButton.setVisibility(View.INVISIBLE);
             deleteButton.setTextColor(activity.getResources().getColor(
