@@ -302,11 +302,9 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 													
 													@Override
 													public void run() {
-														// The position removed here is the one captured when
-														// the row was bound. If the lists changed before the
-														// request returned, this index can point to a
-														// different record.
-														unacceptRecords.remove(position);
+														// The record bound to this row is removed, wherever
+														// it now sits in the list.
+														unacceptRecords.remove(recordsBean);
 														activity.ugApplyCount--;
 														activity.updateBadge(activity.ugApplyCount, DoctorApplyServiceRecordActivity.ServiceTabType.ChatService);
 														notifyDataSetChanged();
@@ -347,9 +345,9 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 				});
 
 			} else if (position == unacceptRecords.size()) {
-				// The title row hides only ll_top. ll_title keeps whatever visibility it already
-				// had, because this branch never sets it to visible.
+				// The title row hides ll_top and shows ll_title.
 				ll_top.setVisibility(View.GONE);
+				ll_title.setVisibility(View.VISIBLE);
 			} else {
 				ll_title.setVisibility(View.GONE);
 				ll_top.setVisibility(View.VISIBLE);
@@ -529,12 +527,12 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 
 								// Accepting moves the record from the unaccepted list to the end
 								// of the accepted list, sets its creator status to 1 and lowers
-								// the badge count by one. The index comes from the captured
-								// position.
-								DoctorInvitedRecordsBean recordsBean = unacceptRecords
-										.remove(position);
-								recordsBean.setCreaterStatus(1);
-								acceptedRecords.add(recordsBean);
+								// the badge count by one. The record is looked up by its tid.
+								DoctorInvitedRecordsBean recordsBean = removeUnaccepted(recordId);
+								if (recordsBean != null) {
+									recordsBean.setCreaterStatus(1);
+									acceptedRecords.add(recordsBean);
+								}
 
 								activity.ugApplyCount--;
 								activity.updateBadge(activity.ugApplyCount, DoctorApplyServiceRecordActivity.ServiceTabType.ChatService);
@@ -581,6 +579,15 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 			});
 		}
 
+	}
+
+	private DoctorInvitedRecordsBean removeUnaccepted(String tid) {
+		for (int i = 0; i < unacceptRecords.size(); i++) {
+			if (tid != null && tid.equals(unacceptRecords.get(i).getTid())) {
+				return unacceptRecords.remove(i);
+			}
+		}
+		return null;
 	}
 
 	/**
