@@ -246,12 +246,13 @@ public class DoctorListAdapter extends BaseAdapter {
 							.substring(0, 1).toUpperCase());
 					holder.dividerLine.setVisibility(View.GONE);
 				} else {
-					// The previous row is either a manager or a named doctor. The list order puts
-					// named doctors before unnamed ones, so no row above a named doctor has an
-					// empty name simplicity. The substring call on the previous row depends on
-					// that order.
+					// The previous row is a manager, the creator's own entry or a named doctor.
+					// The creator's own entry may have an empty name simplicity, so such a row
+					// is treated like a manager. The substring call on the previous row depends
+					// on that order.
 					PjDoctorBean bean = doctors.get(position - 1);
-					if (bean.getManagerFlag() == 1) {//管理员
+					if (bean.getManagerFlag() == 1
+							|| StringUtils.isEmpty(bean.getNameSimplicity())) {//管理员
 						holder.titleView.setVisibility(View.VISIBLE);
 						holder.titleView.setText(doctorBean.getNameSimplicity()
 								.substring(0, 1).toUpperCase());
