@@ -88,9 +88,11 @@ public class DoctorListAdapter2 extends BaseAdapter {
 			holder.divider.setVisibility(View.GONE);
 		}
 		PjDoctorBean pjDoctorBean = doctorList.get(position);
-		// An empty display name leaves the recycled row's previous name in place.
+		// An empty display name clears the recycled row's previous name.
 		if (!StringUtils.isEmpty(pjDoctorBean.getDisplayName())) {
 			holder.nameText.setText(pjDoctorBean.getDisplayName());
+		} else {
+			holder.nameText.setText("");
 		}
 		// Shows the doctor's response count followed by the 人 suffix, e.g. 12 becomes "12人".
 		holder.serviceNumberText.setText(pjDoctorBean.getResponseNum() + "人");
