@@ -279,6 +279,7 @@ public class DrApplyChatGroupListViewAdapter extends BaseAdapter {
 			}
 		}
 		private void setUnAcceptBtn(final boolean isCreator,final String tid,final int position){
+			final DoctorInvitedRecordsBean target = recordsBeanList.get(position);
 			btnAccept.setText("同  意");
 			btnAccept.setVisibility(View.VISIBLE);
 			btnAccept.setTextColor(activity.getResources().getColor(
@@ -299,7 +300,10 @@ public class DrApplyChatGroupListViewAdapter extends BaseAdapter {
 						@Override
 						public void onSuccess(ResultBaseBean resultBase) {
 							// 更新 UI
-							DoctorInvitedRecordsBean record = recordsBeanList.remove(position);
+							if (!recordsBeanList.remove(target)) {
+								return;
+							}
+							DoctorInvitedRecordsBean record = target;
 							// Moving the record into the deleted list with status 1 makes it
 							// render as accepted without reloading from the server. The status is
 							// set on the creator side even when the current user is the invitee.
@@ -349,7 +353,9 @@ public class DrApplyChatGroupListViewAdapter extends BaseAdapter {
 						public void onSuccess(ResultBaseBean resultBase) {
 							// A deleted record is dropped entirely. It is not moved into
 							// deletedBeanList, so it no longer appears below the divider.
-							recordsBeanList.remove(position);
+							if (!recordsBeanList.remove(target)) {
+								return;
+							}
 							activity.ugApplyCount--;
 							activity.updateBadge(
 									activity.ugApplyCount,
