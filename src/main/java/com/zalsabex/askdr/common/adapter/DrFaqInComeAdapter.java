@@ -183,7 +183,7 @@ public class DrFaqInComeAdapter extends BaseAdapter {
         public int compare(Object first, Object second) {
             DrFaqInComeBean temp1 = (DrFaqInComeBean) first;
             DrFaqInComeBean temp2 = (DrFaqInComeBean) second;
-            return temp1.getPrice() > temp2.getPrice() ? 1 : 0;
+            return temp1.getPrice() > temp2.getPrice() ? 1 : (temp1.getPrice() < temp2.getPrice() ? -1 : 0);
         }
     }
 }
