@@ -208,6 +208,7 @@ public class DrMyServiceSearchResultAdapter extends BaseAdapter{
                     tvDiseaseTime.setText(format.format(myServiceBean.getServiceEffectiveTime()) + "~" + format.format(myServiceBean.getServiceExpirateTime()));
 
                     // Only in-process rows get the progress bar; expired rows hide it instead.
+                    flDrService.setVisibility(View.VISIBLE);
                     initViewProcessBlue(myServiceBean);
                 }
             }else if(position == (inProcessBeans.size() + 1)){   ////"已结束"
