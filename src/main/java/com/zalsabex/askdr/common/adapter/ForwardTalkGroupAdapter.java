@@ -244,6 +244,8 @@ public class ForwardTalkGroupAdapter extends BaseAdapter {
 				} else {
 					holder.nameView.setText("");
 				}
+			} else {
+				holder.nameView.setText("");
 			}
 
 			// All nine avatar slots are hidden first; only the ones used for this row are shown
