@@ -249,8 +249,7 @@ public class MyInComeAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns 1 when the first total is larger and 0 otherwise, never negative, so for sort it
-     * only ever means "greater" or "equal".
+     * Orders by total money, largest first, so the highest earner takes the first rank.
      */
     class IncomeComparator implements Comparator {
 
@@ -258,7 +257,7 @@ public class MyInComeAdapter extends BaseAdapter {
         public int compare(Object first, Object second) {
             DrInComeBean temp1 = (DrInComeBean) first;
             DrInComeBean temp2 = (DrInComeBean) second;
-            return temp1.getTotalMoney() > temp2.getTotalMoney() ? 1 : 0;
+            return Double.compare(temp2.getTotalMoney(), temp1.getTotalMoney());
         }
     }
 
