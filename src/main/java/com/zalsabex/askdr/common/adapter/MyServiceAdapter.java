@@ -193,10 +193,12 @@ public class MyServiceAdapter extends BaseAdapter
         public void bind(int position)
         {
             // Recycled views keep state from earlier rows, so views shown only for some rows are
-            // hidden first. productNameText and serviceFrame are not reset here, so they keep
-            // whatever an earlier row set.
+            // hidden first. productNameText is hidden and serviceFrame is shown here too, and
+            // each row then sets them as it needs.
             bottomLayout.setVisibility(View.GONE);
             headImageTrans.setVisibility(View.GONE);
+            productNameText.setVisibility(View.GONE);
+            serviceFrame.setVisibility(View.VISIBLE);
             // The rows run: header at 0, then in-progress items at 1..n, then the "已结束" header at
             // n+1, then expired items from n+2. An item's index is the position minus the header
             // rows before it.
