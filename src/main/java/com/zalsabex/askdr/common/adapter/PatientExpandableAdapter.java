@@ -191,9 +191,11 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 		ImageLoader.getInstance().displayImage(avatar, childHolder.headView,
 				ImageOptionsUtils.getOptions(R.drawable.ic_default_patient));
 
-		// An empty name leaves the recycled row's text.
+		// An empty name clears the recycled row's text.
 		if (!StringUtils.isEmpty(patientInfo.getDisplayName())) {
 			childHolder.nameView.setText(patientInfo.getDisplayName());
+		} else {
+			childHolder.nameView.setText("");
 		}
 
 		ArrayList<IllnessDtoBean> ptIllList = patientInfo.getPtIllList();
@@ -249,6 +251,8 @@ public class PatientExpandableAdapter extends BaseExpandableListAdapter {
 		if (type == 0
 				&& !StringUtils.isEmpty(patientInfo.getDoctorDisplayName())) {
 			childHolder.ageView.setText(patientInfo.getDoctorDisplayName());
+		} else if (type == 0) {
+			childHolder.ageView.setText("");
 		}
 
 		childHolder.lineView.setVisibility(View.VISIBLE);
