@@ -161,7 +161,7 @@ public class PlanPackageExpandableAdapter extends BaseExpandableListAdapter {
                 final PlanSubPackageBean childBean = childBeans.get(childPosition);
                 if (childBean != null) {
                     // This local shadows the projectTid field; the click handlers below send the
-                    // child's project tid, not the one passed to the constructor.
+                    // one passed to the constructor, not the child's project tid.
                     final String projectTid = childBean.getFkCommonProjectTid();
 
                     // The special-project label shows only when the child carries a non-empty
@@ -207,7 +207,7 @@ public class PlanPackageExpandableAdapter extends BaseExpandableListAdapter {
                                 intent.putExtra("plansBean", plansBean);
                                 intent.putExtra("againSendType", "1");
                                 intent.putExtra("INTENT_DATA", patientId);
-                                intent.putExtra("INTENT_DATA_EIGHT", projectTid);
+                                intent.putExtra("INTENT_DATA_EIGHT", PlanPackageExpandableAdapter.this.projectTid);
                                 activity.startActivity(intent);
                             }
                         });
@@ -226,7 +226,7 @@ public class PlanPackageExpandableAdapter extends BaseExpandableListAdapter {
                                             "INTENT_DATA_SIX", hisBean.getStageId());
                                     intent.putExtra(
                                             "INTENT_DATA_SEVEN", hisBean.getStageName());
-                                    intent.putExtra("INTENT_DATA_EIGHT", projectTid);
+                                    intent.putExtra("INTENT_DATA_EIGHT", PlanPackageExpandableAdapter.this.projectTid);
                                     // Temporary-visit results come back under request code 1009.
                                     activity.startActivityForResult(intent,
                                             1009);
