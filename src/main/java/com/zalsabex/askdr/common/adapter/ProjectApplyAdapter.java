@@ -130,6 +130,21 @@ public class ProjectApplyAdapter extends BaseAdapter {
         return convertView;
     }
 
+    /**
+     * Removes and returns the pending apply with the given user and project tids, or null if it
+     * is no longer pending.
+     */
+    private ProjectApplyBean removePending(String fkUserInfoTid, String fkCommonProjectTid) {
+        for (int i = 0; i < pendingApplies.size(); i++) {
+            ProjectApplyBean bean = pendingApplies.get(i);
+            if (bean != null && String.valueOf(fkUserInfoTid).equals(String.valueOf(bean.getFkUserInfoTid()))
+                    && String.valueOf(fkCommonProjectTid).equals(String.valueOf(bean.getFkCommonProjectTid()))) {
+                return pendingApplies.remove(i);
+            }
+        }
+        return null;
+    }
+
     class ViewHolder {
         LinearLayout topLayout; // 整项容器
         LinearLayout headLayout;
@@ -358,17 +373,19 @@ public class ProjectApplyAdapter extends BaseAdapter {
             }
             agreedText.setText(result);
             agreeButton.setVisibility(View.GONE);
+            deleteButton.setVisibility(View.GONE);
             agreedText.setVisibility(View.VISIBLE);
         }
 
         /**
-         * Pending rows get both buttons with listeners bound to this apply's user tid, project tid
-         * and row position. All three values are sent to common.manager.setProjectDoctor, which
-         * differs only in applyStatus.
+         * Pending rows get both buttons with listeners bound to this apply's user tid and project
+         * tid. Both values are sent to common.manager.setProjectDoctor, which differs only in
+         * applyStatus.
          */
         private void bindActions(final String fkUserInfoTid, final String fkCommonProjectTid, final int position) {
             agreeButton.setText("同 意");
             agreeButton.setVisibility(View.VISIBLE);
+            agreedText.setVisibility(View.GONE);
             agreeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -385,7 +402,10 @@ public class ProjectApplyAdapter extends BaseAdapter {
                             // The record is moved from pending to handled locally and stamped with
                             // this manager's tid. showStatus then labels it as agreed by the
                             // current user without reloading the list.
-                            ProjectApplyBean recordsBean = pendingApplies.remove(position);
+                            ProjectApplyBean recordsBean = removePending(fkUserInfoTid, fkCommonProjectTid);
+                            if (recordsBean == null) {
+                                return;
+                            }
                             recordsBean.setApplyStatus(2);
                             recordsBean.setFkManagerTid(userInfo.getTid());
                             handledApplies.add(recordsBean);
@@ -425,9 +445,12 @@ public class ProjectApplyAdapter extends BaseAdapter {
 
                         @Override
                         public void onSuccess(ResultBaseBean result) {
-                            // This mirrors the long-press reject path. The row index and tid
-                            // de-duplication rules are the same as described there.
-                            ProjectApplyBean recordsBean = pendingApplies.remove(position);
+                            // This mirrors the long-press reject path. The tid de-duplication
+                            // rule is the same as described there.
+                            ProjectApplyBean recordsBean = removePending(fkUserInfoTid, fkCommonProjectTid);
+                            if (recordsBean == null) {
+                                return;
+                            }
                             recordsBean.setApplyStatus(1);
                             recordsBean.setFkManagerTid(userInfo.getTid());
 
