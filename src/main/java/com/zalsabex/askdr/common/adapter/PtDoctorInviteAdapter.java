@@ -242,6 +242,9 @@ public class PtDoctorInviteAdapter extends BaseAdapter {
 
 		private SpannableStringBuilder getDoctorInfo(DoctorInviteBean doctorInviteBean) {
 			ssb.clear();
+			if (doctorInviteBean.getDoctorDto() == null) {
+				return ssb;
+			}
 
 			if (!StringUtils.isEmpty(doctorInviteBean.getDoctorDto().getDisplayName())) {
 				ssb.append(doctorInviteBean.getDoctorDto().getDisplayName()).append(" ");
@@ -278,6 +281,7 @@ public class PtDoctorInviteAdapter extends BaseAdapter {
 			changeViewBg(btnAccept, R.drawable.btn_bg_white_circle_selector);
 
 			btnDelete.setText(txt);
+			btnDelete.setOnClickListener(null);
 			btnDelete.setVisibility(View.VISIBLE);
 			btnAccept.setVisibility(View.INVISIBLE);
 			btnDelete.setTextColor(context.getResources().getColor(R.color.main_text_dark_9d9d9d));
