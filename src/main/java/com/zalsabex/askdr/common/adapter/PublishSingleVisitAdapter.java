@@ -149,9 +149,9 @@ public class PublishSingleVisitAdapter extends BaseExpandableListAdapter {
                         if (childList != null) {
                             PackagePlansBean itemEntity = childList.get(childPosition);
                             if(itemEntity!=null){
-                                // size is never read, but this line still throws if the plan's
-                                // indexs is null. That stops the activity from being launched.
-                                int size = bodyChild.get(groupPosition).getPlans().get(childPosition).getIndexs().size();
+                                // size is never read; a null indexs counts as zero so the activity
+                                // is still launched.
+                                int size = bodyChild.get(groupPosition).getPlans().get(childPosition).getIndexs() == null ? 0 : bodyChild.get(groupPosition).getPlans().get(childPosition).getIndexs().size();
                                 Intent intent = new Intent(activity, PublishSingleMultiPlechoiceActivity.class);
                                 intent.putExtra("INTENT_DATA",itemEntity);
                                 intent.putExtra("INTENT_DATA_SEC",groupPosition);
