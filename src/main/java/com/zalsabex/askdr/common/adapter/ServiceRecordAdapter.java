@@ -646,6 +646,8 @@ public class ServiceRecordAdapter extends BaseAdapter {
 		
 		
 		// 初始化 按钮状态
+		btnAgreeApply.setVisibility(View.GONE);
+		tvServiceState.setVisibility(View.GONE);
 		if(projectType == 2){
 			// Project type 2 (special project) keys on payStatus first: 0 is unpaid, 1/2 is
 			// normal, 5 is expired. The accept button appears only while the order is unpaid and
