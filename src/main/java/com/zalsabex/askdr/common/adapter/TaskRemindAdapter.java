@@ -98,7 +98,7 @@ public class TaskRemindAdapter extends BaseExpandableListAdapter {
 		FindMessageBean findMessageBean = this.taskList.get(groupPosition);
 		int type = findMessageBean.getType();
 		// For non-type-1 groups this reads the next-week list, which getChildView never uses.
-		return (type == 1?findMessageBean.getFindTodayResultBeanList().get(childPosition):findMessageBean.getFindNextWeekBeanList().get(childPosition));
+		return (type == 1?findMessageBean.getFindTodayResultBeanList().get(0).getResultList().get(childPosition):findMessageBean.getFindNextWeekBeanList().get(childPosition));
 	}
 
 	@Override
