@@ -104,9 +104,8 @@ public class TaskRmindAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         FindMessageBean findMessageBean = taskList.get(groupPosition);
         if (findMessageBean.getType() ==1){
-            // This indexes the day-bean list by child position, while getChildrenCount counts
-            // entries of its first bean's result list, so the two can disagree.
-            return findMessageBean.getFindTodayResultBeanList().get(childPosition);
+            // This indexes the first day bean's result list, the same list getChildrenCount counts.
+            return findMessageBean.getFindTodayResultBeanList().get(0).getResultList().get(childPosition);
         }else{
             return findMessageBean.getFindNextWeekBeanList().get(childPosition);
         }
