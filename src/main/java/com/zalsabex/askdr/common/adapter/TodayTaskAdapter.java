@@ -236,12 +236,13 @@ public class TodayTaskAdapter extends BaseExpandableListAdapter {
 			}else{
 				final Integer code = hisBean.getCode();
 				APLRemindModel aplRemindModel = new APLRemindModel(activity,token, hisBean, childPosition,false,userType);
-				View childView = aplRemindModel.getView();
+				// A link row with no matching index item has no index content and no index code.
+				boolean hasIndex = indexsList != null && childPosition < indexsList.size();
+				View childView = hasIndex ? aplRemindModel.getView() : new View(activity);
 				boolean isFeedBack = aplRemindModel.isFeedBack();
 				
 				String indexCode = "";
-				// Here the index list is read without a null or size check.
-				IndexsBean indexsBean = hisBean.getIndexs().get(childPosition);
+				IndexsBean indexsBean = hasIndex ? indexsList.get(childPosition) : null;
 				if(indexsBean != null){
 					indexCode = indexsBean.getCode();
 				}
