@@ -547,8 +547,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			if(this.getWindow().getAttributes().softInputMode ==  
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)  
 			{  
-				// getCurrentFocus() can be null, which throws here.
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				// getCurrentFocus() can be null, in which case nothing is hidden.
+				View focus = getCurrentFocus();
+				if(focus != null)
+					imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 		
@@ -566,8 +568,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		if(push == 0){
 			PowerManager pm = (PowerManager)BaseApplication.getInstance().getApplicationContext().getSystemService(Context.POWER_SERVICE);
 			//应用处于后台或屏幕关闭时停止连接
-			if(isApplicationBroughtToBackground(BaseApplication.getInstance().getApplicationContext()) || !pm.isScreenOn())
-				BaseApplication.getInstance().getCommService().stopSocket();
+			if(isApplicationBroughtToBackground(BaseApplication.getInstance().getApplicationContext()) || !pm.isScreenOn()){
+				CommService commService = BaseApplication.getInstance().getCommService();
+				if(commService!=null)
+					commService.stopSocket();
+			}
 		}
 	}
 
