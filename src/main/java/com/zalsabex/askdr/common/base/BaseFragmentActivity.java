@@ -174,7 +174,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
 		if (0==push) {
 			PowerManager pm = (PowerManager) BaseApplication.getInstance().getApplicationContext().getSystemService(Context.POWER_SERVICE);
 			
-			if (isAppInBackground(BaseApplication.getInstance().getApplicationContext())||!pm.isScreenOn()) {
+			if ((isAppInBackground(BaseApplication.getInstance().getApplicationContext())||!pm.isScreenOn())
+					&& BaseApplication.getInstance().getCommService()!=null) {
 				BaseApplication.getInstance().getCommService().stopSocket();
 			}
 		}
