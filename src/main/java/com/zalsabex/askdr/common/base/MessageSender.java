@@ -51,6 +51,14 @@ public class MessageSender {
 	public void dismissLoading(final Activity activity) {
 		if(this!=null){
 			if(activity.isFinishing()||!BaseApplication.isExistActivity(activity)){
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					try {
+						loadingDialog.dismiss();
+					} catch (IllegalArgumentException e) {
+						e.printStackTrace();
+					}
+				}
+				loadingDialog = null;
 				return;
 			}
 			activity.runOnUiThread(new Runnable() {
