@@ -152,9 +152,18 @@ public class DoctorInviteBean implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof DoctorInviteBean)) {
+			return false;
+		}
 		DoctorInviteBean inviteBean = (DoctorInviteBean) o;
-		boolean ret1 = inviteBean.getDoctorInviteTid().equals(doctorInviteTid);
+		boolean ret1 = doctorInviteTid == null ? inviteBean.getDoctorInviteTid() == null
+				: doctorInviteTid.equals(inviteBean.getDoctorInviteTid());
 		return ret1;
 
+	}
+
+	@Override
+	public int hashCode() {
+		return doctorInviteTid == null ? 0 : doctorInviteTid.hashCode();
 	}
 }
