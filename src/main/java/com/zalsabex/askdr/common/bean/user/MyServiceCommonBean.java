@@ -156,14 +156,23 @@ public class MyServiceCommonBean implements Serializable {
     }
 
     /**
-     * Only userInfoId is compared. A null or non-bean argument throws, a null userInfoId on the
-     * argument throws, and hashCode is not overridden, so hash-based collections will not treat
-     * equal entries as duplicates.
+     * Only userInfoId is compared. A null or non-bean argument is never equal, two null
+     * userInfoIds are equal, and hashCode is derived from userInfoId as well.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof MyServiceCommonBean)) {
+            return false;
+        }
         MyServiceCommonBean tempBean = (MyServiceCommonBean) o;
-        boolean ret1 = tempBean.getUserInfoId().equals(this.getUserInfoId());
+        boolean ret1 = tempBean.getUserInfoId() == null
+                ? this.getUserInfoId() == null
+                : tempBean.getUserInfoId().equals(this.getUserInfoId());
         return ret1;
+    }
+
+    @Override
+    public int hashCode() {
+        return userInfoId == null ? 0 : userInfoId.hashCode();
     }
 }
