@@ -74,18 +74,37 @@ public class OrderHisListBean implements Serializable {
     public int getProductType() {
         return productType;
     }
+    @Override
+    public int hashCode() {
+        Object orderTid = orderDto == null ? null : orderDto.getTid();
+        Object userTid = userInfoDto == null ? null : userInfoDto.getTid();
+        return 31 * (orderTid == null ? 0 : orderTid.hashCode()) + (userTid == null ? 0 : userTid.hashCode());
+    }
+
+    private static boolean sameTid(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
     /**
-     * Throws if the argument is not an OrderHisListBean, if either bean lacks its orderDto or
-     * userInfoDto, or if the argument's tids are null. hashCode is not overridden, so hash-based
-     * sets and maps will not de-duplicate rows.
+     * Returns false if the argument is not an OrderHisListBean or if either bean lacks its
+     * orderDto or userInfoDto. hashCode is overridden to match.
      */
     @Override
 	public boolean equals(Object obj) {
+	if (this == obj) {
+		return true;
+	}
+	if (!(obj instanceof OrderHisListBean)) {
+		return false;
+	}
 	OrderHisListBean hisListBean = (OrderHisListBean) obj;
-	boolean flag1 = hisListBean.getOrderDto().getTid().equals(this.getOrderDto().getTid());
+	if (hisListBean.getOrderDto() == null || this.getOrderDto() == null
+			|| hisListBean.getUserInfoDto() == null || this.getUserInfoDto() == null) {
+		return false;
+	}
+	boolean flag1 = sameTid(hisListBean.getOrderDto().getTid(), this.getOrderDto().getTid());
 		
-		boolean flag2 = hisListBean.getUserInfoDto().getTid()
-				.equals(this.getUserInfoDto().getTid());
+		boolean flag2 = sameTid(hisListBean.getUserInfoDto().getTid(), this.getUserInfoDto().getTid());
 		return flag1 && flag2;
 
 	}
