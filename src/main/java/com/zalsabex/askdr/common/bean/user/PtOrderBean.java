@@ -398,17 +398,30 @@ public class PtOrderBean implements Serializable
 	}
 
 	/**
-	 * Two orders are equal exactly when their order numbers match; every other field is ignored.
+	 * Two distinct orders are equal exactly when their order numbers are set and match; every other field is ignored.
 	 */
 	@Override
 	public boolean equals(Object o){
-		// Only compare against another PtOrderBean whose order number is not null, since the
-		// argument is cast and dereferenced directly.
+		if (o == this) {
+			return true;
+		}
+		// Anything that is not a PtOrderBean is never equal to this order.
+		if (!(o instanceof PtOrderBean)) {
+			return false;
+		}
 		PtOrderBean tempBean = (PtOrderBean) o;
-		// Calls equals on the other bean's order number, so that one must be non-null.
+		// An order whose order number is unset equals no other order.
+		if (tempBean.getOrderNo() == null) {
+			return false;
+		}
 		boolean ret1=tempBean.getOrderNo().equals(getOrderNo());
 
 		return ret1;
+	}
+
+	@Override
+	public int hashCode(){
+		return orderNo == null ? 0 : orderNo.hashCode();
 	}
 
 
