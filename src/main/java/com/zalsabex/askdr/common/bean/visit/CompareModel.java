@@ -397,8 +397,8 @@ public class CompareModel extends LinearLayout {
 
                 CornerImageView iv = new CornerImageView(getContext());
                 iv.setTag(attributesBean);
-                // The value was already added, so this index is one past the new value's position.
-                iv.setIndex(attributesBean.getValueSize());
+                // The value was already added, so the new value sits at the last position.
+                iv.setIndex(attributesBean.getValueSize() - 1);
                 iv.openCloseBtn(new Callback<CornerImageView>() {
 
                     @Override
