@@ -612,12 +612,12 @@ public class PackagePlansBean implements Serializable {
     /**
      * Inner (non-static) classes with no fields; an instance needs an enclosing PackagePlansBean.
      */
-    public class IllnessEntityEntity {
+    public class IllnessEntityEntity implements Serializable {
 
 
     }
 
-    public class TaskEntityEntity {
+    public class TaskEntityEntity implements Serializable {
 
 
     }
