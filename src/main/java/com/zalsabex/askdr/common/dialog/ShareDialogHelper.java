@@ -250,7 +250,9 @@ public class ShareDialogHelper implements OnClickListener {
                     // non-empty resolved QR code URL. Otherwise it is null here and in the Weibo
                     // branch.
                     captureViewBitmap(pictureView);
-                    saveBitmapToGallery(activity, shareBitmap);
+                    if (shareBitmap != null) {
+                        saveBitmapToGallery(activity, shareBitmap);
+                    }
                     activity.dismissLoadingDialog();
                 }
             };
@@ -265,6 +267,10 @@ public class ShareDialogHelper implements OnClickListener {
      * 截图
      */
     private Bitmap captureViewBitmap(View v) {
+        if (v == null) {
+            shareBitmap = null;
+            return null;
+        }
         // Measuring with UNSPECIFIED in both directions lets the view take its natural content
         // size, because pictureView is inflated with a null parent and is never attached to a
         // window, so nothing else would measure or lay it out.
