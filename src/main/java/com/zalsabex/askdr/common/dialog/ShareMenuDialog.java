@@ -263,7 +263,10 @@ public class ShareMenuDialog implements View.OnClickListener
             {
                 shareBean.setShareUrl("http://app.example/regist/");
             }
-            shareBean.setBitmap(returnBitmap(llShareContent));
+            if (llShareContent != null)
+            {
+                shareBean.setBitmap(returnBitmap(llShareContent));
+            }
             new SinaShareHandler(activity).sinaShare(shareBean);
         }
         else if (view.getId()==R.id.llPhoto)
@@ -278,8 +281,11 @@ public class ShareMenuDialog implements View.OnClickListener
                 {
                     // The return value is ignored because returnBitmap also stores its result in
                     // the bitmap field, which saveBitmap reads on the next line.
-                    returnBitmap(saveView);
-                    saveBitmap(activity, bitmap);
+                    if (saveView != null)
+                    {
+                        returnBitmap(saveView);
+                        saveBitmap(activity, bitmap);
+                    }
                     activity.dismissLoadingDialog();
                 }
             };
@@ -349,7 +355,7 @@ public class ShareMenuDialog implements View.OnClickListener
     /**
      * Builds the off-screen share card once, in the constructor; saveView and llShareContent stay
      * null when the user is not logged in, has no user info or no QR code URL, and the Sina and
-     * save-picture branches then pass null into returnBitmap.
+     * save-picture branches then skip the card image.
      */
     private void viewToBitmap(String imageUrl, String displayName,String tagName, String  hospital,String avatar)
     {
