@@ -92,6 +92,8 @@ public class OkHttpClientManager {
                     postError(RequestHandler.SYS_JSON_PARSE_ERROR, e, callback);
                 } catch (JsonParseException e) {
                     postError(RequestHandler.SYS_JSON_PARSE_ERROR, e, callback);
+                } catch (NumberFormatException e) {
+                    postError(RequestHandler.SYS_JSON_PARSE_ERROR, e, callback);
                 }
             }
         });
