@@ -328,7 +328,7 @@ public class RequestHandler {
                        busSb.append("\""
                                + key
                                + "\":\""
-                               + value
+                               + escapeJson(value)
                                + "\",");
                    }
                    
@@ -412,6 +412,21 @@ public class RequestHandler {
         
         L.i("最终参数:"+protocal);
         return result ;
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     public void uploadImage(final String urlTmp, final String img_path, final String fileName, final Bitmap bitmap){
