@@ -379,6 +379,10 @@ public class ApiClient {
                     // Shares status 5010 with the JSON errors above.
                     postError(5010, e, resCallBack);
                 }
+                //数字转换错误
+                catch (NumberFormatException e) {
+                    postError(5010, e, resCallBack);
+                }
             }
         });
     }
