@@ -365,7 +365,7 @@ public class ApiRequest {
 							|| (value.startsWith("{") && value.endsWith("}"))) {
 						busSb.append("\"" + key + "\":" + value + ",");
 					} else {
-						busSb.append("\"" + key + "\":\"" + value + "\",");
+						busSb.append("\"" + key + "\":" + JSONObject.quote(value) + ",");
 					}
 
 				}
@@ -485,6 +485,7 @@ public class ApiRequest {
 			public void run() {
 
 				HttpURLConnection conn = null;
+				boolean delivered = false;
 
 				try {
 
@@ -627,16 +628,28 @@ public class ApiRequest {
 						} else {
 							stringBean.setCode("-1");
 						}
+						delivered = true;
 						callback.getCallBack().onResult(stringBean);
 
 						callback.getCallBack().onComplete();
 
 					} catch (JSONException ex) {
 						ex.printStackTrace();
+						ResultBaseBean failBean = new ResultBaseBean<String>();
+						failBean.setCode("-1");
+						delivered = true;
+						callback.getCallBack().onResult(failBean);
+						callback.getCallBack().onComplete();
 					}
 
 				} catch (Exception ex) {
 					L.i("上传失败" + ex);
+					if (!delivered) {
+						ResultBaseBean failBean = new ResultBaseBean<String>();
+						failBean.setCode("-1");
+						callback.getCallBack().onResult(failBean);
+						callback.getCallBack().onComplete();
+					}
 				} finally {
 					if (conn != null) {
 						conn.disconnect();
