@@ -201,7 +201,9 @@ public class HuanxinHelper {
     public static void markAllMessagesRead(){
         // Works on the same fixed conversation id that every other method in this helper uses.
         Conversation conversation = ChatClient.getInstance().getChat().getConversation("YOUR_KEFU_IM_SERVICE_ID");
-        conversation.markAllMessagesAsRead();
+        if(conversation != null){
+            conversation.markAllMessagesAsRead();
+        }
     }
 
     /**
