@@ -22,9 +22,13 @@ public class PinyinComparator implements Comparator {
         String pinyin1 = o1.getPinyin();
         String pinyin2 = o2.getPinyin();
 
-        // If either pinyin is empty the pair is reported as equal, so contacts without pinyin get
-        // no fixed place relative to the others.
+        // Contacts without pinyin sort after all others; two such contacts are reported as equal.
         if (StringUtils.isEmpty(pinyin1) || StringUtils.isEmpty(pinyin2)) {
+            if (StringUtils.isEmpty(pinyin1) && StringUtils.isEmpty(pinyin2)) return 0;
+            return StringUtils.isEmpty(pinyin1) ? 1 : -1;
+        }
+
+        if (pinyin1.equals(pinyin2)) {
             return 0;
         }
 
