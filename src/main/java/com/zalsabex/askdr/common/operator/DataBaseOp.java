@@ -530,7 +530,7 @@ public class DataBaseOp {
 	}
 	
 	
-	/**获取某人所有关系下的未读消息数量
+	/**获取某人某个关系下的未读消息数量
 	 * @param context
 	 * @param db
 	 * @param ownID
@@ -540,9 +540,8 @@ public class DataBaseOp {
 	public static int getUnReadMessageCountByRelationID(Context context , SQLiteDatabase db,String ownID, String relationID){
 		SQLiteDatabase localDb = db;
 		int number = 0 ; 
-		// This counts rows with STATE=1 for the owner that match any relation, in either
-		// sender/receiver direction. The relationID parameter is not bound. A message that matches
-		// several relations is counted once per relation.
+		// This counts rows with STATE=1 for the owner that match the given relation, in either
+		// sender/receiver direction.
 		String sql = "select count(*) from MESSAGE_DB tno, "
 							+ "  RELATION_DB tre where ("
 							+ "(tno."
@@ -566,9 +565,11 @@ public class DataBaseOp {
 							+ MessageDBDao.Properties.State.columnName
 							+ "=1 and tno."
 							+ MessageDBDao.Properties.Own_id.columnName
+							+ "= ? and tre."
+							+ RelationDBDao.Properties.Id.columnName
 							+ "= ?";
 	
-		Cursor cursor = localDb.rawQuery(sql, new String[] {ownID});
+		Cursor cursor = localDb.rawQuery(sql, new String[] {ownID, relationID});
 		while (cursor.moveToNext()) {
 			// This unboxes into an int. A NULL in column 0 would throw a NullPointerException, but
 			// count(*) never returns NULL, so the only case is the single row it always yields.
