@@ -77,7 +77,7 @@ public class DialogOp {
     public static Dialog createCommonDialog(Activity activity, String title, String content, boolean isShowPasswordInput, boolean isCloseButton, boolean isCancelButton,EdittextClickListener edittextClickListener){
         // The arguments are reordered to match the input-dialog overload: input, then close, then
         // cancel name, cancel flag, and confirm name.
-        return createCommonDialog(activity, title, content, isShowPasswordInput, isCancelButton, "", isCloseButton, "", edittextClickListener);
+        return createCommonDialog(activity, title, content, isShowPasswordInput, isCloseButton, "", isCancelButton, "", edittextClickListener);
     }
 
     /**
@@ -763,8 +763,8 @@ public class DialogOp {
                 }
             });
         }else{
-            llContent.setVisibility(View.GONE);
-            tvContent.setVisibility(View.GONE);
+            llCancel.setVisibility(View.GONE);
+            tvCancel.setVisibility(View.GONE);
         }
         return dialog;
     }
