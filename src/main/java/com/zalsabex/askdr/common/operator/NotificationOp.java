@@ -26,9 +26,10 @@ public class NotificationOp {
 		Notification mNotification = new Notification(icon, title, when);
 		mNotification.defaults = Notification.DEFAULT_SOUND;
 		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		// Request code 0 and flags 0 mean a matching pending intent can be reused instead of the
-		// new extras taking effect.
-		PendingIntent mContentIntent = PendingIntent.getActivity(mContext, 0, paddingIntent, 0);
+		// The notification ID is the request code, and the new extras replace those of a matching
+		// pending intent.
+		PendingIntent mContentIntent = PendingIntent.getActivity(mContext, notificationID,
+				paddingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.setLatestEventInfo(mContext, title, contentText, mContentIntent);
 		// Reusing a notificationID replaces the notification already shown under that ID.
 		mNotificationManager.notify(notificationID, mNotification);
