@@ -22,7 +22,7 @@ public class ShareBean implements Serializable{
 	 * Decoded image used by the Weibo and WeChat helpers. When null, WeChat falls back to the
 	 * launcher icon and Weibo sends text only.
 	 */
-	private Bitmap shareBitmap;
+	private transient Bitmap shareBitmap;
 	/**
 	 * Flag set by callers once the page is loaded; isShareable() reads it.
 	 */
