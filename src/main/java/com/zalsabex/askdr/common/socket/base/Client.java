@@ -86,7 +86,7 @@ public class Client {
     public boolean isConnect(){
         boolean isConnect = false;
         if(socket != null){
-            isConnect = socket.isConnected();
+            isConnect = socket.isConnected() && !socket.isClosed();
         }
         return isConnect;
     }
