@@ -135,10 +135,10 @@ public class GroupMessageDispatcher implements Do<MessageType.Notify, Object> {
                                     UserInfoDB info = ChatDbUtils
                                             .getUserInfoByTid(context, otherTid);
                                     if (info != null) {
-                                        // The name shown comes from the current user's profile,
-                                        // not from info; it stays empty when the other party is
-                                        // not stored locally.
-                                        display_name = userInfo.getDisplayName();
+                                        // The name shown comes from the other party's stored
+                                        // profile; it stays empty when the other party is not
+                                        // stored locally.
+                                        display_name = info.getDisplay_name();
                                     }
                                     // Counts unread messages in this relation for the current
                                     // user, shown as a prefix such as "[3]hello".
