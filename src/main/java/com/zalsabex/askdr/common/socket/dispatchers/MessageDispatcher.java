@@ -369,8 +369,8 @@ public class MessageDispatcher implements Do<MessageType.Notify, Object> {
 					if (isSuccess) {
 						statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_TIME" + userIDTmp, String.valueOf(systemTime));
 					}
-					// The flag is cleared on success even when data is null; onFaild leaves it
-					// untouched, so a LOADING flag stays set after a failed request.
+					// The flag is cleared on success even when data is null; onFaild clears it
+					// as well.
 					statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
 					if (broadAction != null) {
 						for (int i = 0; i < broadAction.length; i++) {
@@ -387,6 +387,8 @@ public class MessageDispatcher implements Do<MessageType.Notify, Object> {
 
 			@Override
 			public void onFaild(String code, String msg) {
+				StatusDBOperator statusDBOperator = new StatusDBOperator(BaseApplication.getDaoSession(contex).getStatusDBDao(), BaseApplication.getDaoSession(contex));
+				statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
 			}
 		};
 		String updateTimeValue = "0";
@@ -401,9 +403,9 @@ public class MessageDispatcher implements Do<MessageType.Notify, Object> {
 		}
 
 		String isUpdating = "UNLOADING";
-		// This lookup matches the flag name in the Status column, whereas updateStatusByType
-		// writes it by Type.
-		StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(contex, StatusDBDao.Properties.Status.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
+		// This lookup matches the flag name in the Type column, where updateStatusByType
+		// writes it.
+		StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(contex, StatusDBDao.Properties.Type.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
 		if (statusDBUpdate != null) {
 			String stateStr = statusDBUpdate.getStatus();
 			if (!StringUtils.isEmpty(stateStr)) {
