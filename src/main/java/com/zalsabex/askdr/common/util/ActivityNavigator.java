@@ -2307,6 +2307,7 @@ public class ActivityNavigator {
 	 */
 	public static void openSetPersonHeightForResult(Activity activity,String deviceAddress,String heightValue) {
 		Intent intent = new Intent(activity,SetPersonHeightActivity.class);
+		intent.putExtra("INTENT_DATA",deviceAddress);
 		intent.putExtra("INTENT_DATA_SEC",heightValue);
 		// This reuses request code 5001, the same code openChooseTalkGroupForResult uses.
 		activity.startActivityForResult(intent,5001);
