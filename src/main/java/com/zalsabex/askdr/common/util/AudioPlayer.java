@@ -82,6 +82,7 @@ public class AudioPlayer {
 			try {
 				playState=0;
 				if(callback!=null) callback.onPreparing();
+				if(mediaPlayer == null) mediaPlayer = new MediaPlayer();
 		        mediaPlayer.reset();
 		        mediaPlayer.setDataSource(context, Uri.parse(currentPath));
 		        mediaPlayer.prepareAsync();
@@ -148,7 +149,7 @@ public class AudioPlayer {
 	
 	/**
 	 * While playing this only stops; the player and callback are dropped only when not playing,
-	 * after which play() cannot run on a null player.
+	 * after which play() creates a new player.
 	 */
 	public void release(){
 		L.i("-stop");
