@@ -440,15 +440,14 @@ public class ChatDbUtils {
 	}
 
 	/**
-	 * Wraps queryNewMessages. The result must be non-null, so createTime must not be empty or the
-	 * size call fails.
+	 * Wraps queryNewMessages. An empty createTime gives a null result, which yields an empty list.
 	 */
 	public static ArrayList<ChatBean> getNewChats(Context context,
 			SQLiteDatabase sql, String relationID, String own_id, String createTime) {
 		ArrayList<ChatBean> listDB = new ArrayList<ChatBean>();
 		ArrayList<MessageDB> dbList = queryNewMessages(context, sql, relationID,
 				own_id, createTime);
-		int dbListSize = dbList.size();
+		int dbListSize = dbList == null ? 0 : dbList.size();
 
 		for (int i = 0; i < dbListSize; i++) {
 			MessageDB db = dbList.get(i);
@@ -1063,10 +1062,14 @@ public class ChatDbUtils {
 								notInString);
 					}
 
-					// Unlike the single-message path, only the id is reused here. search_sort is
-					// reset to 0 and the unread count is not copied.
+					// As in the single-message path, the id, search_sort and unread count are
+					// carried over from an existing relation.
 					if (db != null) {
 						imMessage.setId(db.getId());
+						imMessage.setSearch_sort(db.getSearch_sort());
+						imMessage.setNoReadCount(db.getNoReadCount());
+					} else {
+						imMessage.setSearch_sort(0);
 					}
 
 					imMessage.setBindReciver(messageDB.getBindReciver());
@@ -1080,7 +1083,6 @@ public class ChatDbUtils {
 					imMessage.setUpdateTime(messageDB.getCreateTime());
 					imMessage.setDel_flag("0");
 					
-					imMessage.setSearch_sort(0);
 					// 同一会话在列表中只保留最后一条
 					boolean isExit = false;
 					// If an earlier message in this batch belongs to the same conversation, its
