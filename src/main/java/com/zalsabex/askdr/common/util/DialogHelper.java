@@ -305,9 +305,9 @@ public class DialogHelper {
                                                  boolean isShowPasswordInput, boolean isCloseButton,
                                                  boolean isCancelButton, EditTextClickListener edittextClickListener) {
         // Arguments are passed positionally into showEditTextDialog's (input, isCloseButton,
-        // cancelName, isCancelButton) slots. So isCancelButton lands in isCloseButton, an empty
-        // string in cancelName, and isCloseButton in isCancelButton.
-        return showEditTextDialog(activity, title, content, isShowPasswordInput, isCancelButton, "", isCloseButton, "", edittextClickListener);
+        // cancelName, isCancelButton) slots. So each flag lands in its matching slot, with an
+        // empty string in cancelName.
+        return showEditTextDialog(activity, title, content, isShowPasswordInput, isCloseButton, "", isCancelButton, "", edittextClickListener);
     }
 
     /**
