@@ -32,8 +32,8 @@ public class ImageUrlResolver {
         if(!StringUtils.isEmpty(content)){
             if(content.contains("@")){
                 // Only the first two parts are used. A key like "@x", whose first part is empty,
-                // still splits into 2 parts, but "x@" splits into 1, so [1] throws.
-                String[] contentArr = content.split("@");
+                // still splits into 2 parts, and so does "x@", whose second part is empty.
+                String[] contentArr = content.split("@", -1);
                 if(null != contentArr){
                     String bucket =contentArr[1];
                     String fileName = contentArr[0];
