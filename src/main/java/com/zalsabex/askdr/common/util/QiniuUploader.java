@@ -117,7 +117,7 @@ public class QiniuUploader{
             final String finalBucket = bucket;
             // The local path is built as filePath + separator + fileName, so filePath must be the
             // directory. For example, "/sdcard/a" and "x.jpg" give "/sdcard/a/x.jpg".
-            uploadManager.put(filePath+File.separator+fileName, uploadFileName, token,
+            uploadManager.put(filePath+File.separator+uploadFileName, uploadFileName, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
@@ -157,10 +157,8 @@ public class QiniuUploader{
                         for(int i=0;i<files.length;i++){
                             File sonFile = files[i];
                             if(sonFile.isFile()){
-                                // filePath grows with each file, so later paths stack names. For
-                                // example, "/d" becomes "/d/a.txt", and the next file becomes
-                                // "/d/a.txt/b.txt".
-                                filePath = filePath + "/" + sonFile.getName();
+                                // filePath stays the directory, and the local path is built from it
+                                // and the file name, for example "/d/a.txt" and then "/d/b.txt".
                                 // callBack fires once for each uploaded file, not once per
                                 // directory.
                                 uploadToQiniu(sonFile.getName(),callBack);
