@@ -34,18 +34,18 @@ public class TipDialog {
 	 * @param displayTime 显示秒数
 	 */
 	public void showTip(Context activity,String content,Integer resourceID,int displayTime){
-		// The layout is inflated on every call, but it is attached only when the dialog is first
-		// created. On later calls the text and icon are set on a detached view.
-		View view = LayoutInflater.from(activity).inflate(R.layout.tip_dialog, null);
+		// The layout is inflated and attached only when the dialog is first created; later calls
+		// update the views already attached to the dialog.
 		if (dialog==null) {
+			View view = LayoutInflater.from(activity).inflate(R.layout.tip_dialog, null);
 			dialog = new Dialog(activity, R.style.dialog_bottom);
 			dialog.setContentView(view);
 		}
         dialog.setCancelable(false);
         // The back key can't close the tip, but a touch outside can.
         dialog.setCanceledOnTouchOutside(true);
-		TextView tvContent = (TextView)view.findViewById(R.id.tvContent);
-		ImageView  ivIcon = (ImageView)view.findViewById(R.id.ivIcon);
+		TextView tvContent = (TextView)dialog.findViewById(R.id.tvContent);
+		ImageView  ivIcon = (ImageView)dialog.findViewById(R.id.ivIcon);
 		if (resourceID==null) {
 			ivIcon.setVisibility(View.GONE);
 		}else{
