@@ -156,7 +156,7 @@ public class KeyboardUtil {
 				changeCase();
 			} else if (primaryCode == KEYCODE_ABC_TO_NUMBER) {
 				keyboardView.setKeyboard(numberKeyboard);
-			} else if (editable != null) {
+			} else if (editable != null && primaryCode >= 0) {
 				editable.insert(Math.max(start, 0), Character.toString((char) primaryCode));
 			}
 		}
