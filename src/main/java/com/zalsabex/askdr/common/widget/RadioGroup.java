@@ -38,9 +38,10 @@ public class RadioGroup extends LinearLayout {
 					
 					@Override
 					public void onClick(View clickedView) {
-						// The cast assumes every child is a RadioButton; any other child view
-						// throws ClassCastException here.
+						// Only RadioButton children take part; any other child view
+						// is skipped here.
 						for(int i = 0; i < getChildCount(); i++){
+								if(!(getChildAt(i) instanceof RadioButton)) continue;
 								RadioButton v=(RadioButton) getChildAt(i);
 								System.out.println("v.equals(arg0) : "+v.equals(clickedView));
 								if(v.equals(clickedView)){
