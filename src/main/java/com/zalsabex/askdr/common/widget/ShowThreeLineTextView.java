@@ -279,7 +279,7 @@ public class ShowThreeLineTextView extends TextView {
 					strInLines += strses[index];
 				}
 				// 最后一段
-				String lastStr = strses[strses.length - 1];
+				String lastStr = strses[strses.length - 1].replace("\n", "");
 				// 最后一段的长度
 				float lastStrWidth = paint.measureText(lastStr);
 				int strLines = (int) ((lastStrWidth + controlWidth - 1) / controlWidth) + 0;
