@@ -115,10 +115,10 @@ public class ShowTwoLineTextView extends TextView {
 							// is kept.
 							int moreline = lineSize - shortLine;
 							moreline = lineCount[i] - moreline;
-							// This compares the character count, not the pixel width, against half
-							// the control width. It chooses whether room is reserved for
+							// This compares the pixel width of the paragraph's last line against
+							// half the control width. It chooses whether room is reserved for
 							// detailText on the last kept line.
-							if (arrResult[i].length() % controlWidth > 0.5f * controlWidth) {
+							if (textPaint.measureText(arrResult[i]) % controlWidth > 0.5f * controlWidth) {
 								result += getEndIndex(arrResult[i], moreline,
 										controlWidth, true);
 							} else {
