@@ -250,6 +250,15 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	}
 
 	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			lastY = ev.getY();
+			pulling = false;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
