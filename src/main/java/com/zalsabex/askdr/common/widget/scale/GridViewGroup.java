@@ -58,7 +58,7 @@ public class GridViewGroup extends ViewGroup {
 		
 		// Without an EXACTLY spec the height is rows times the last measured child height plus
 		// twice rowspan per row and the padding, so all children are taken to be the same height.
-		setMeasuredDimension((widthSpecMode == MeasureSpec.EXACTLY ? widthSpecSize
+		setMeasuredDimension((widthSpecMode != MeasureSpec.UNSPECIFIED ? widthSpecSize
 				: getWidth()),
 				(heightSpecMode == MeasureSpec.EXACTLY ? heightSpecSize
 						: (int) (childHeight * (row + 1) + rowspan * 2 * (row + 1)) + getPaddingTop() + getPaddingBottom()));
@@ -95,15 +95,14 @@ public class GridViewGroup extends ViewGroup {
 				int row = count / col;
 				// 计算横坐标 纵坐标
 				int startHeight = cHeight * row;
-				// The top padding is added here and again in layout(), so every row is pushed down
-				// by twice the padding.
+				// The top padding is added here, so every row is pushed down by the padding.
 				if(row>=1){
 					startHeight =(int) (startHeight+(getPaddingTop()+rowspan*(row+1)));
 				}else{
 					startHeight += getPaddingTop()  ;
 				}
-				childView.layout(start + padding, getPaddingTop() + startHeight,
-						start + padding + cWidth, getPaddingTop() +  startHeight
+				childView.layout(start + padding, startHeight,
+						start + padding + cWidth, startHeight
 								 + cHeight);
 				count++;
 			}
