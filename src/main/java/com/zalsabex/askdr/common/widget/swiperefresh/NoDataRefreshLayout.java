@@ -36,10 +36,12 @@ public class NoDataRefreshLayout extends SwipeRefreshLayout{
 
     @Override
     public boolean canChildScrollUp() {
-        // If the id was never set or the view is not found, the null view reaches the checks below
-        // and throws on older platforms.
+        // If the id was never set or the view is not found, the layout's own scrolling child is
+        // checked instead.
         if (scrollableChildView==null)
             scrollableChildView=findViewById(scrollableChildID);
+        if (scrollableChildView==null)
+            return super.canChildScrollUp();
         // Before API 14 there is no canScrollVertically, so list position and scrollY are checked
         // by hand.
         if (android.os.Build.VERSION.SDK_INT < 14) {
@@ -62,6 +64,8 @@ public class NoDataRefreshLayout extends SwipeRefreshLayout{
     public boolean canChildScrollDown() {
         if (scrollableChildView==null)
             scrollableChildView=findViewById(scrollableChildID);
+        if (scrollableChildView==null)
+            return super.canChildScrollDown();
         if (android.os.Build.VERSION.SDK_INT < 14) {
             if (scrollableChildView instanceof AbsListView) {
                 AbsListView absListView=(AbsListView)scrollableChildView;
