@@ -217,9 +217,9 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
                         result += matches.get(i);
                     }
                     Utils.toast(getActivity(), result);
-                    break;
+                    return;
                 default:
-                    break;
+                    return;
             }
             // Camera and gallery picks go through BitmapUtils.imagePath before upload to the
             // "askdrchat" bucket, the same bucket named in the message content.
@@ -268,6 +268,7 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
                     list.clear();
                     list.add(bject);
                     list.addAll(_tmp);
+                    adapter.notifyDataSetChanged();
                     ed_content.setText("");
                     lv_chat.setSelection(list.size());
                 }
@@ -486,7 +487,7 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
             MessageBean messageBean = new JsonUtil().parserJson(msg, MessageBean.class);
             JSONArray arr = new JSONArray();
             //过滤出当前用户的信息
-            List<MsgBean> _tmp = new ArrayList<MsgBean>();
+            final List<MsgBean> _tmp = new ArrayList<MsgBean>();
             // myId holds the peer's id, not the local user's. It is the stored patient id when
             // userType is 1 and user's tid otherwise.
             String myId = null;
@@ -526,23 +527,24 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
             }
             serviceBinder.reply(arr);
 
-            ArrayList<MsgBean> oldlist = new ArrayList<MsgBean>();
-            oldlist.addAll(list);
             // Reversing and then prepending the kept batch makes its last bean index 0, which is
             // the bottom row on screen. With a batch [m1, m2] and list [a], the list becomes [m2,
             // m1, a] and the screen shows a, m1, m2.
             if (_tmp.size() > 0) {
                 Collections.reverse(_tmp);
             }
-            list.clear();
-            list.addAll(_tmp);
-            list.addAll(oldlist);
             if (getActivity() != null) {
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (list) {
+                            ArrayList<MsgBean> oldlist = new ArrayList<MsgBean>();
+                            oldlist.addAll(list);
+                            list.clear();
+                            list.addAll(_tmp);
+                            list.addAll(oldlist);
+                            adapter.notifyDataSetChanged();
                             lv_chat.setSelection(adapter.getCount() - 1);
                         }
 
@@ -585,15 +587,24 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
 
         @Override
         public void onFailure(int code, String desc) {
-            list.get(list.size()).setSendState(-1);
+            if (!list.isEmpty()) {
+                list.get(0).setSendState(-1);
+            }
         }
 
         @Override
         public void replaceMsg(String old, String tid) {
             handler.sendEmptyMessageDelayed(11, 0);
-            // Only index 0, the newest message, is marked confirmed. Code 11 then redraws the list
-            // and scrolls to the bottom.
-            list.get(0).setSendState(0);
+            // The message whose tid matches old is marked confirmed and takes the new tid. Code 11
+            // then redraws the list and scrolls to the bottom.
+            for (int i = 0; i < list.size(); i++) {
+                MsgBean bean = list.get(i);
+                if (old != null && old.equals(bean.getTid())) {
+                    bean.setSendState(0);
+                    bean.setTid(tid);
+                    break;
+                }
+            }
         }
 
         @Override
@@ -1769,6 +1780,7 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
         list.clear();
         list.add(messBean);
         list.addAll(_tmp);
+        adapter.notifyDataSetChanged();
         ed_content.getText().clear();
         Message msg = new Message();
         msg.obj = messBean;
