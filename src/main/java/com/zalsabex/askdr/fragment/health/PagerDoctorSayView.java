@@ -215,7 +215,13 @@ public class PagerDoctorSayView extends RelativeLayout {
 				// Dots must be rebuilt before setPointItem, which looks them up by index. The
 				// earlier selection is then restored.
 				InitFocusIndicatorContainer();
-				setPointItem(topSelect);
+				if (!topActileList.isEmpty()) {
+					if (topSelect >= topActileList.size()) {
+						topSelect = 0;
+					}
+					preSelImgIndex = topSelect;
+					setPointItem(topSelect);
+				}
 			}
 
 			@Override
@@ -230,12 +236,18 @@ public class PagerDoctorSayView extends RelativeLayout {
 			@Override
 			public void error(Throwable t) {
 				super.error(t);
+				if (PagerDoctorSayView.this.pageNo > 1) {
+					PagerDoctorSayView.this.pageNo -= 1;
+				}
 				lv_doctorsay.setRefreshFail();
 			}
 			
 			@Override
 			public void failure(int rCode, String rDesc) {
 				super.failure(rCode, rDesc);
+				if (PagerDoctorSayView.this.pageNo > 1) {
+					PagerDoctorSayView.this.pageNo -= 1;
+				}
 				lv_doctorsay.setRefreshFail();
 			}
 		};
