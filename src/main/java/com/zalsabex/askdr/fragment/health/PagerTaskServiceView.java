@@ -126,12 +126,20 @@ public class PagerTaskServiceView extends RelativeLayout {
 
 				super.error(error);
 				lv_applyfor.stopRefresh();
+				if (pageNo > 1) {
+					lv_applyfor.setLoadMoreSuccess();
+					pageNo--;
+				}
 			}
 
 			@Override
 			public void failure(int type, String error) {
 				super.failure(type, error);
 				lv_applyfor.stopRefresh();
+				if (pageNo > 1) {
+					lv_applyfor.setLoadMoreSuccess();
+					pageNo--;
+				}
 
 			}
 
@@ -208,8 +216,8 @@ public class PagerTaskServiceView extends RelativeLayout {
 	}
 
 	public void onLoadMore() {// 加载更多
-		// Increments before requesting. A failed load-more leaves pageNo advanced, so the next
-		// attempt skips that page.
+		// Increments before requesting. A failed load-more steps pageNo back, so the next
+		// attempt retries that page.
 		pageNo++;
 		fillData();
 	}
@@ -321,10 +329,8 @@ public class PagerTaskServiceView extends RelativeLayout {
 										loadingDialog.show();
 									}
 
-									// This passes the list's current page number, not page 1.
-									// After a load-more, the patient's illness lookup asks for
-									// that later page and can come back empty.
-									getIllness(context, token, pageNo,
+									// The patient's illness lookup always asks for the first page.
+									getIllness(context, token, 1,
 											AppConstants.PAGE_SIZE, bean);
 									getPatientIllness(context, token, bean,
 											bean.getUsersTid());
