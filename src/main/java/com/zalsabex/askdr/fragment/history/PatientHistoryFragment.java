@@ -714,7 +714,7 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 			public void onClick(View v) {
 				// Recovered illnesses (state "1") cannot be edited. The dialog stays open and
 				// shows a toast.
-				if (!bean.getIllState().equals("1")) {
+				if (!"1".equals(bean.getIllState())) {
 					updateIllness("编辑", bean);
 					dialog.dismiss();
 				} else {
@@ -1039,9 +1039,9 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 					.getDefaultSharedPreferences(getActivity());
 			String userid = mPrefs.getString("user_desdkey", null);
 			// The portrait URL is the base URL, then the stored key, then the suffix.
-			userid = AppConstants.getBaseUrl("askdrportrait").concat(userid)
-					.concat(AppConstants.PORTRAIT_SUFFIX);
 			if (!Utils.isEmpty(userid)) {
+				userid = AppConstants.getBaseUrl("askdrportrait").concat(userid)
+						.concat(AppConstants.PORTRAIT_SUFFIX);
 				new ImageLoader2(iv_userhead_history, 512,
 						ImageLoader.CURRENT_ROOT_DIR,
 						R.drawable.default_userhead).execute(userid);
