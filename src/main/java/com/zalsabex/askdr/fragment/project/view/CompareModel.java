@@ -105,7 +105,7 @@ public class CompareModel extends LinearLayout {
                 valueBean.setTaskValue(qiniuKey.concat("@askdrplan"));
                 CornerImageView imageView = new CornerImageView(getContext());
                 imageView.setTag(attributesBean);
-                imageView.setIndex(attributesBean.getValueSize());
+                imageView.setIndex(attributesBean.getValueSize() - 1);
                 // The close button removes the value from the attribute bean first, then the view
                 // from its parent, using the index stored on the view.
                 imageView.openCloseBtn(new Callback<CornerImageView>() {
