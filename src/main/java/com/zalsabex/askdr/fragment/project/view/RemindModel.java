@@ -154,7 +154,7 @@ public class RemindModel extends LinearLayout {
 				value.setTaskValue(qiniuKey.concat("@askdrplan"));
 				CornerImageView imageView = new CornerImageView(getContext());
 				imageView.setTag(attributesBean);
-				imageView.setIndex(attributesBean.getValueSize());
+				imageView.setIndex(attributesBean.getValueSize() - 1);
 				imageView.openCloseBtn(new Callback<CornerImageView>() {
 
 					@Override
@@ -274,6 +274,8 @@ public class RemindModel extends LinearLayout {
 
 					@Override
 					public void onFailure(UploadError error) {
+						Utils.toast("上传失败！");
+						uploadialog.dismiss();
 					}
 
 				});
