@@ -508,7 +508,7 @@ public class TodayTaskDialog extends Dialog {
 
 						Intent newIntent = new Intent();
 						if (userType == 1) {
-							if (plansBean != null) {
+							if (plansBean != null && task != null) {
 								newIntent.setClass(context,
 										SendProjectActivity.class);
 								// For doctors, type "0" is a general task, "1" a medicine task and
@@ -699,8 +699,9 @@ public class TodayTaskDialog extends Dialog {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object obj) {
-			// views is never filled anywhere in this class, so pages are always freshly built and
-			// this removal never runs; the stale page view stays in the container.
+			// views is never filled anywhere in this class, so pages are always freshly built; the
+			// page view passed in is removed from the container directly.
+			container.removeView((View) obj);
 			if (views.containsKey(position)) {
 				container.removeView(views.get(position));
 				views.remove(position);
