@@ -29,9 +29,9 @@ public class EmojiFilter {
     public static String filterEmoji(String source) {   
      
      
-     // Returns the input unchanged when no char passes isEmojiCharacter.
+     // Returns an empty string when no char passes isEmojiCharacter.
      if (!containsEmoji(source)) {   
-      return source;//如果不包含，直接返回  
+      return "";//如果不包含，直接返回  
      }  
      
     StringBuilder buf = null;   
