@@ -41,14 +41,20 @@ public class QiniuUploadUtil {
 
 		@Override
 		public void error(Throwable e) {
-			// Errors and failures of the token request only reach the base class. The
-			// UploadCallback is never told about them.
+			// Errors and failures of the token request reach the base class and the
+			// UploadCallback.
 			super.error(e);
+			if (uploadCallback != null) {
+				uploadCallback.onFailure(new UploadError(-1, String.valueOf(e)));
+			}
 		}
 
 		@Override
 		public void failure(int errorNo, String strMsg) {
 			super.failure(errorNo, strMsg);
+			if (uploadCallback != null) {
+				uploadCallback.onFailure(new UploadError(errorNo, strMsg));
+			}
 		}
 
 		@Override
@@ -162,17 +168,27 @@ public class QiniuUploadUtil {
 	/** A failed upload, as the upload service reported it. */
 	public static class UploadError {
 		private final ResponseInfo info;
+		private final int statusCode;
+		private final String message;
 
 		UploadError(ResponseInfo info) {
 			this.info = info;
+			this.statusCode = 0;
+			this.message = null;
+		}
+
+		UploadError(int statusCode, String message) {
+			this.info = null;
+			this.statusCode = statusCode;
+			this.message = message;
 		}
 
 		public int getStatusCode() {
-			return info.statusCode;
+			return info != null ? info.statusCode : statusCode;
 		}
 
 		public String getMessage() {
-			return info.error;
+			return info != null ? info.error : message;
 		}
 	}
 
