@@ -502,7 +502,7 @@ public class TimeUtil {
 	 * @return
 	 */
 	public static String dateToYear() {
-		// Pattern 5 needs an "HH:mm" part, so parsing a bare date fails and the result is null.
-		return DateConvert((dateToYYYYMM(new Date())), 5);
+		// Pattern 7 formats the date as "yyyy".
+		return dateToString(new Date(), 7);
 	}
 }
