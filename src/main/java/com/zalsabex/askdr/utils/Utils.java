@@ -403,10 +403,9 @@ public class Utils {
 	 * @param params
 	 */
 	public static void showToast(Context context, String params) {
-		// The layout is inflated through the application context cast to Activity. This cast only
-		// succeeds if that context is an Activity.
-		View group = ((Activity) BaseApplication.getInstance()
-				.getApplicationContext()).getLayoutInflater()
+		// The layout is inflated through the application context.
+		View group = LayoutInflater.from(BaseApplication.getInstance()
+				.getApplicationContext())
 				.inflate(R.layout.toast_define, null);
 		TextView tvToast = (TextView) group.findViewById(R.id.tv_toast);
 		tvToast.setText(params);
@@ -589,6 +588,7 @@ public class Utils {
 
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return;
 		}
 		SimpleDateFormat dateDX = new SimpleDateFormat("MM-dd");
 		String realDate = dateDX.format(dateAll);
@@ -758,6 +758,9 @@ public class Utils {
 	public static boolean checkBankCard(String cardId) {
 		// The last character is the check digit. It is compared with the code computed from all
 		// the characters before it.
+		if (cardId.length() == 0) {
+			return false;
+		}
 		char bit = getBankCardCheckCode(cardId.substring(0,
 				cardId.length() - 1));
 		if (bit == 'N') {

@@ -18,7 +18,7 @@ public class Utils extends com.zalsabex.askdr.utils.Utils {
 
 	/**
 	 * 显示toast (the toast_define layout at the top). The older Utils.showToast inflates that layout
-	 * through the application context cast to Activity, which fails for every screen here.
+	 * through the application context.
 	 */
 	public static void showToast(Context context, String text) {
 		Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
