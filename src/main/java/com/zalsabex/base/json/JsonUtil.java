@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.sql.Date;
@@ -71,6 +72,9 @@ public class JsonUtil {
 		for (Field field : fields) {
 			try {
 				field.setAccessible(true);
+				if (Modifier.isStatic(field.getModifiers())) {
+					continue;
+				}
 				IgnoreValue igonre = field.getAnnotation(IgnoreValue.class);
 				if(igonre!=null&&igonre.value()){
 					continue;
@@ -91,9 +95,8 @@ public class JsonUtil {
 						// Null list elements are dropped, so the array can be shorter than the
 						// list.
 						if(_vobj == null)continue;
-						// Every element goes through toJson, so a list of plain strings or numbers
-						// yields objects built from their fields, not the values themselves.
-						jarr.put(toJson(_vobj));
+						// Strings and numbers are written as values; other elements go through toJson.
+						jarr.put(isPrimary(_vobj.getClass()) ? _vobj : toJson(_vobj));
 					}
 					jsonObject.put(name, jarr);
 					continue;
@@ -155,9 +158,8 @@ public class JsonUtil {
 			field.setAccessible(true);
 			JsonAlias jsonAlias = field.getAnnotation(JsonAlias.class);
 			JSONObject jo = new JSONObject(json);
-			// If the field has aliases but none is present in the JSON, this empty key is used and
-			// getJSONArray throws.
-			String s = "";
+			// If the field has aliases but none is present in the JSON, the field name is used.
+			String s = tag;
 			if (jsonAlias != null) {
 				for (String str : jsonAlias.name()) {
 					System.out.println(str);
@@ -195,10 +197,16 @@ public class JsonUtil {
 			ParameterizedType pt = (ParameterizedType) generic;
 			genericClazz = (Class<?>) pt.getActualTypeArguments()[0];
 			for (int i = 0; i < jsonArray.length(); i++) {
-				// Strings, Object and primitives are copied as raw JSON values; any other element
-				// must be a JSON object.
-				if (genericClazz.isAssignableFrom(String.class) || genericClazz.isPrimitive()) {
-					list.add(jsonArray.get(i));
+				// Strings, Object, primitives and their wrappers are copied as JSON values (Long and
+				// Double are converted); any other element must be a JSON object.
+				if (genericClazz.isAssignableFrom(String.class) || genericClazz.isPrimitive() || isPrimary(genericClazz)) {
+					if (Long.class == genericClazz) {
+						list.add(jsonArray.getLong(i));
+					} else if (Double.class == genericClazz) {
+						list.add(jsonArray.getDouble(i));
+					} else {
+						list.add(jsonArray.get(i));
+					}
 					continue;
 				}
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -250,16 +258,16 @@ public class JsonUtil {
 					boolean isList = List.class.isAssignableFrom(type);
 					boolean isEnum = type.isEnum();
 					String fieldName = field.getName().substring(0, 1).toUpperCase() + field.getName().substring(1);
-					// Built even when Set is absent, and getMethod below throws if no public
-					// setter of exactly this type exists, which aborts the rest of the object.
+					// Built even when Set is absent; getMethod below is only called when Set is
+					// present, and throws if no public setter of exactly this type exists.
 					String methodName = "set" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
 					// boolean fields named "isXxx" use "setXxx", other boolean fields use "setIsXxx"
 					if (boolean.class.isAssignableFrom(field.getType())) {
 						String typename = field.getName();
 						if (typename.length() >= 3) {
-							// Codes 65 to 80 are 'A' to 'P', so "isQuiet" gets "setIsIsQuiet".
+							// Codes 65 to 90 are 'A' to 'Z'.
 							int three = typename.charAt(2);
-							if (typename.substring(0, 2).equals("is") && three >= 65 && three <= 80) {
+							if (typename.substring(0, 2).equals("is") && three >= 65 && three <= 90) {
 								// For "isOpen", fieldName is "IsOpen", so this yields "setOpen".
 								methodName = "set" + fieldName.substring(2);
 							} else {
@@ -267,8 +275,10 @@ public class JsonUtil {
 							}
 						}
 					}
-					Method setMethod = clz.getMethod(methodName, type);
-					setMethod.setAccessible(true);
+					Method setMethod = isSet ? clz.getMethod(methodName, type) : null;
+					if (setMethod != null) {
+						setMethod.setAccessible(true);
+					}
 					// A JSON null leaves the field at its default value.
 					if (!jsonObject.isNull(name)) {
 						if (isDate) {
@@ -287,11 +297,10 @@ public class JsonUtil {
 								date = new java.util.Date(jsonObject.getLong(name));
 							}
 							if(isSet){
-								setMethod.invoke(obj, date);
+								setMethod.invoke(obj, new Date(date.getTime()));
 							}else{
-								// The field type is java.sql.Date but a java.util.Date is
-								// assigned, which field.set rejects.
-								field.set(obj, date);
+								// The parsed value is converted to java.sql.Date, the field type.
+								field.set(obj, new Date(date.getTime()));
 							}
 						} else if (isList) {
 							List<?> list = invokeList(field.getGenericType(), jsonObject.getJSONArray(name));
