@@ -259,11 +259,13 @@ public class DateUtils {
 	 * @return
 	 */
 	public static boolean isSameDate(long date1, long date2) {
-		// Divides epoch milliseconds, so days are counted in UTC, not local time. In UTC+8 local
-		// 07:00 and 09:00 of one day fall on different UTC days and give false.
-		long days1 = date1 / (1000 * 60 * 60 * 24);
-		long days2 = date2 / (1000 * 60 * 60 * 24);
-		return days1 == days2;
+		// Compares the calendar day in the default time zone.
+		Calendar cal1 = Calendar.getInstance();
+		cal1.setTimeInMillis(date1);
+		Calendar cal2 = Calendar.getInstance();
+		cal2.setTimeInMillis(date2);
+		return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)
+				&& cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
 	}
 
 	/**
@@ -280,10 +282,10 @@ public class DateUtils {
 		if (currDate != null) {
 			cal2.setTimeInMillis(currDate);
 		}
-		// Compares only the month, so the same month of different years also matches.
+		// Compares the month and the year.
 		int mon1 = cal1.get(Calendar.MONTH);
 		int mon2 = cal2.get(Calendar.MONTH);
-		if (mon1 == mon2) {
+		if (mon1 == mon2 && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
 			return true;
 		}
 		return false;
@@ -292,11 +294,13 @@ public class DateUtils {
 	/**判断是否是本星期*/
 	public static boolean isCurrWeek(long time){
 		Calendar cal = Calendar.getInstance();
-		// WEEK_OF_YEAR alone, so the same week number in another year also matches.
+		// Same WEEK_OF_YEAR and less than eight days apart, so the same week number in another
+		// year does not match.
 		int currWeek = cal.get(Calendar.WEEK_OF_YEAR);
+		long now = cal.getTimeInMillis();
 		cal.setTimeInMillis(time);
 		int testWeek = cal.get(Calendar.WEEK_OF_YEAR);
-		return currWeek == testWeek;
+		return currWeek == testWeek && Math.abs(now - time) < 8L * 24 * 60 * 60 * 1000;
 	}
 
 	/**
@@ -361,9 +365,9 @@ public class DateUtils {
 		Calendar cal2 = Calendar.getInstance();
 		cal2.setTimeInMillis(date2);
 		int mon1 = cal1.get(Calendar.MONTH);
-		// Month only, year ignored, as in isCurrentMonth.
+		// Month and year, as in isCurrentMonth.
 		int mon2 = cal2.get(Calendar.MONTH);
-		if (mon1 == mon2) {
+		if (mon1 == mon2 && cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
 			return true;
 		}
 		return false;
