@@ -71,6 +71,7 @@ public class NotificationHelper {
                 .setWhen(System.currentTimeMillis()).setSmallIcon(icon)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), icon))
                 .setDefaults(Notification.DEFAULT_SOUND)
+                .setOnlyAlertOnce(true)
                 .setContentIntent(mContentIntent).build();
         mNotificationManager.notify(NOTIFICATION_ID, mNotification);
     }
