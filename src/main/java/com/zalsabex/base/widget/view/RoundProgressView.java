@@ -82,6 +82,7 @@ public class RoundProgressView extends View {
 		mWidth = getWidth();
 		mHeight = getHeight();
 		// Only width is clamped to height, so a tall view still sizes everything from its width.
+		mPaddingX = 0;
 		if (mWidth > mHeight) {
 			mPaddingX = (mWidth - mHeight) / 2;
 			mWidth = mHeight;
@@ -100,9 +101,9 @@ public class RoundProgressView extends View {
 		mPaint.setStrokeWidth(mProgressWidth);
 		mPaint.setColor(mOutRoundColor); // 设置圆环的颜色
 		mPaint.setStyle(Paint.Style.STROKE); // 设置空心
-		int bgleft = padding;
+		int bgleft = padding + mPaddingX;
 		int bgtop = padding;
-		int bgright = padding * 2;
+		int bgright = padding * 2 + mPaddingX;
 		int bgbottom = padding * 2;
 		// Sweep angle from the ratio; with mProgress 1 and mMax 10 it is 36 degrees. mMax of 0
 		// makes this infinite or NaN.
