@@ -109,9 +109,8 @@ public class DaoMaster extends AbstractDaoMaster {
 			// The log text says tables are dropped, but this method never drops any.
 			Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
 			if (newVersion != oldVersion) {
-				// Only version 1020 gets the contacts table here, so upgrades from other versions
-				// below 1021 do not create it.
-				if (oldVersion == 1020) {
+				// Creates the contacts table with IF NOT EXISTS for every old version up to 1020.
+				if (oldVersion <= 1020) {
 					ContactsDBDao.createTable(db, true);
 				}
 				// Creates the project table with IF NOT EXISTS for every old version up to 1022.
