@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -69,7 +70,7 @@ public class JsonUtil {
 					setterUse = true;
 				}
 				//时间格式
-				boolean isData = java.sql.Date.class.isAssignableFrom(fields[i].getType());
+				boolean isData = java.util.Date.class.isAssignableFrom(fields[i].getType());
 				DateFormat formateTime = fields[i].getAnnotation(DateFormat.class);
 				//基本类型
 				boolean isPrimary = isPrimary(fields[i].getType());
@@ -92,18 +93,18 @@ public class JsonUtil {
 
 					if (boolName.length() >= 3) {
 						char c2 = boolName.charAt(2);
-						// A boolean field named like isOpen (third char A to P) maps to setOpen;
+						// A boolean field named like isOpen (third char A to Z) maps to setOpen;
 						// any other boolean name such as open maps to setIsOpen.
-						if (boolName.substring(0, 2).equals("is") && (c2 >= 'A' && c2 <= 'P')) {
-							setName = "set" + setName.substring(2);
+						if (boolName.substring(0, 2).equals("is") && (c2 >= 'A' && c2 <= 'Z')) {
+							setName = "set" + boolName.substring(2);
 						} else {
-							setName = "setIs" + setName;
+							setName = "setIs" + setName.substring(3);
 						}
 					}
 				}
 				//生成set方法
-				Method method = c.getMethod(setName, fields[i].getType());
-				method.setAccessible(true);
+				Method method = setterUse ? c.getMethod(setName, fields[i].getType()) : null;
+				if (method != null) method.setAccessible(true);
 				
 				//判断空值，将成员变量值赋值
 				if (!jsonObject.isNull(jsonname)) {
@@ -121,6 +122,7 @@ public class JsonUtil {
 							// epoch milliseconds, e.g. 0 gives 1970-01-01 UTC.
 							date = new java.util.Date(jsonObject.getLong(jsonname));
 						}
+						if (java.sql.Date.class.isAssignableFrom(fields[i].getType())) date = new java.sql.Date(date.getTime());
 						if (setterUse) {
 							method.invoke(t, date);
 						} else {
@@ -278,7 +280,7 @@ public class JsonUtil {
 		Class class1 = (Class<?>) types[0];
 		for (int j = 0; j < jsonArray.length(); j++) {
 			//判断是否为String或基本类型
-			if (class1.isAssignableFrom(String.class) || class1.isPrimitive()) {
+			if (class1.isAssignableFrom(String.class) || class1.isPrimitive() || isPrimary(class1)) {
 				list.add((T)jsonArray.get(j));
 			} else {
 				//将json对象解析为指定类型对象
@@ -400,7 +402,7 @@ public class JsonUtil {
 				IgnoreValue ignore = (IgnoreValue) field.getAnnotation(IgnoreValue.class);
 				// Only @IgnoreValue with value() true skips the field here, while invokeObject
 				// skips on the annotation alone.
-				if (ignore == null || !ignore.value()) {
+				if ((ignore == null || !ignore.value()) && !Modifier.isStatic(field.getModifiers())) {
 					String name = field.getName();
 					Object obj = field.get(object);
 					// Null fields are omitted from the output rather than written as JSON null.
@@ -414,9 +416,9 @@ public class JsonUtil {
 						
 						for (Object element : list) {
 							if (element == null) continue;
-							// List elements are always converted as objects via toJson, so a list
-							// of strings or numbers does not keep its plain values.
-							jsonArray.put(toJson(element));
+							// Plain values such as strings and numbers are kept as they are; other
+							// elements are converted as objects via toJson.
+							jsonArray.put(isPrimary(element.getClass()) ? element : toJson(element));
 						}
 
 						jsonObject.put(name, jsonArray);
