@@ -72,7 +72,7 @@ public class FileUtil {
             }
         } catch (Exception e) {
             System.out.println("error  ");
-            e.printStackTrace();
+            throw sneakyThrow(e);
         }
 
     }
@@ -98,7 +98,7 @@ public class FileUtil {
         Runtime run = Runtime.getRuntime();
         Process proc = null;
         try {
-            proc = run.exec("ls " + dir);
+            proc = run.exec(new String[] { "ls", dir });
         } catch (IOException e) {
             e.printStackTrace();
         }
