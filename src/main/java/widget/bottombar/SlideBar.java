@@ -114,7 +114,9 @@ public class SlideBar extends View {
 		super.onDraw(canvas);
 		switch (this.status) {
 		case NONE:
-			canvas.drawBitmap(this.slider, this.progress, 0, null);
+			if (this.slider != null) {
+				canvas.drawBitmap(this.slider, this.progress, 0, null);
+			}
 			break;
 		case MOVE:
 			getPosition();
