@@ -314,7 +314,7 @@ public class ChartWidget extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			downx = (int) event.getX();
+			downx = (int) event.getRawX();
 			downy = (int) event.getY();
 			// Saves the offset at touch down, so a drag moves relative to where it started.
 			downdstx = dst.left;
