@@ -93,6 +93,7 @@ public class IncomeSearchView implements SearchViewProvider {
 				public void onSuccess(ResultBaseBean<DrInComeBean> result) {
 					ArrayList<DrInComeBean>  inComeBeans = result.getDataList();
 					pagingListener.currentPage = 1;
+					pagingListener.totalPages = result.getPage().getTotalPage();
 					// An empty page clears the rows of an earlier search and shows the null-result view.
 					noDataView.setVisibility(View.GONE);
 					adapter.setIncomes(inComeBeans);
@@ -136,9 +137,9 @@ public class IncomeSearchView implements SearchViewProvider {
 		public void onLoad() {
 			L.e("加载更多");
 			
-			// Loading stops only when currentPage equals totalPages exactly. With totalPages at -1
-			// or 0, this test never matches.
-			if(currentPage != totalPages) {
+			// Loading stops once currentPage reaches or passes totalPages, or while totalPages is
+			// still -1 or 0.
+			if(currentPage < totalPages) {
 				loadPage(false);
 			} else {
 				swipeRefresh.setLoading(false);
