@@ -154,9 +154,9 @@ public class DoctorServiceSearchView implements SearchViewProvider {
 		public void onLoad() {
 			L.e("加载更多");
 
-			// Loading stops only when currentPage equals totalPages exactly, as in
+			// Loading stops once currentPage reaches or passes totalPages, as in
 			// IncomeSearchView.
-			if (currentPage != totalPages) {
+			if (currentPage < totalPages) {
 				loadPage(false);
 			} else {
 				swipeRefresh.setLoading(false);

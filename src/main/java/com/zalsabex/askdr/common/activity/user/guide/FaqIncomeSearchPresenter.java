@@ -89,6 +89,7 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
                 public void onSuccess(ResultBaseBean<DrFaqInComeBean> result) {
                     ArrayList<DrFaqInComeBean> inComeBeans = result.getDataList();
                     refresher.pageCount = 1;
+                    refresher.totalPages = result.getPage().getTotalPage();
                     // A null data list would throw here. An empty list leaves the empty view and
                     // the old adapter contents unchanged.
                     if(!inComeBeans.isEmpty()){
@@ -120,7 +121,7 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
             SwipeRefreshLayout.OnRefreshListener{
         /**
          * pageCount is the last page requested, and totalPages is -1 until a response arrives, so
-         * the first load-more always goes out.
+         * no load-more goes out before one.
          */
         private int pageCount=0;
         public int totalPages=-1;
@@ -128,8 +129,8 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
         @Override
         public void onLoad() {
             L.e("加载更多");
-            // Paging stops when pageCount equals totalPages.
-            if(pageCount!=totalPages){
+            // Paging stops once pageCount reaches or passes totalPages.
+            if(pageCount<totalPages){
                 requestPage(false);
             } else {
                 refreshLayout.setLoading(false);
