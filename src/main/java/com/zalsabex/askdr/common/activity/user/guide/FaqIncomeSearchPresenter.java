@@ -67,6 +67,7 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
     public View createNullView() {
             nullResultView = activity.getLayoutInflater().inflate(
                     R.layout.view_search_nullresults, null);
+            nullResultView.setVisibility(View.GONE);
         return nullResultView;
     }
 
@@ -90,12 +91,11 @@ public class FaqIncomeSearchPresenter implements SearchViewProvider {
                     ArrayList<DrFaqInComeBean> inComeBeans = result.getDataList();
                     refresher.pageCount = 1;
                     refresher.totalPages = result.getPage().getTotalPage();
-                    // A null data list would throw here. An empty list leaves the empty view and
-                    // the old adapter contents unchanged.
-                    if(!inComeBeans.isEmpty()){
-                        emptyView.setVisibility(View.GONE);
-                        faqAdapter.setIncomes(inComeBeans);
-                    }
+                    // A null data list would throw here. An empty list clears the rows of an
+                    // earlier search and shows the null-result view.
+                    emptyView.setVisibility(View.GONE);
+                    faqAdapter.setIncomes(inComeBeans);
+                    nullResultView.setVisibility(inComeBeans.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 @Override
                 public void onFaild(String code, String msg) {
