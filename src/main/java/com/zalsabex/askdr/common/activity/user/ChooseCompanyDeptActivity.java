@@ -259,6 +259,7 @@ public class ChooseCompanyDeptActivity extends BaseActivity implements
 						app.setLoginInfoBean(loginInfoBean);
 						
 						setHospitalName(hospital);
+						setHospitalTid("");
 						switchPage(2);
 						searchView.setEtSearchHText("");
 						searchView.clearSearch();
