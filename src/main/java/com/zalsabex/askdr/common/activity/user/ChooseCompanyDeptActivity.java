@@ -342,6 +342,10 @@ public class ChooseCompanyDeptActivity extends BaseActivity implements
 		@Override
 		public void onResultClick(ArrayList<HospitalBean> resultList,
 				AdapterView<?> parent, View view, int position, long id) {
+			// A tap on the footer row gives position == resultList.size(); it is ignored.
+			if (position >= resultList.size()) {
+				return;
+			}
 			HospitalBean hospitalBean = resultList.get(position);
 			if (hospitalBean != null) {
 				String hosName = hospitalBean.getHospital();
