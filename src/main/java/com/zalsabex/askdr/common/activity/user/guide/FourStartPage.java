@@ -49,11 +49,11 @@ public class FourStartPage implements GuidePage {
 		sloganImage = (ImageView)rootView.findViewById(R.id.ivSloganfour);
 		container = (RelativeLayout) rootView.findViewById(R.id.rlViewpager);
 		ViewTreeObserver vto = container.getViewTreeObserver();
-		// Runs on every layout pass because the listener is never removed; the sizes are simply
-		// set again.
+		// The listener removes itself, so the sizes are set once, after the first layout.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				width = container.getMeasuredWidth();
 				height = container.getMeasuredHeight();
 				if(width > height) size = height;

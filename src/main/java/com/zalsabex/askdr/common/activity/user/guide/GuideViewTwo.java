@@ -60,8 +60,9 @@ public class GuideViewTwo implements GuidePage {
 
 			@Override
 			public void onGlobalLayout() {
-				// This runs again on every global layout pass, so the sizes are recomputed each
-				// time.
+				// The listener removes itself, so the sizes are computed once, after the first
+				// layout.
+				pageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				viewWidth = pageLayout.getMeasuredWidth();
 				viewHeight = pageLayout.getMeasuredHeight();
 

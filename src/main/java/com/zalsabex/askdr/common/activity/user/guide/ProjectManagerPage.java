@@ -32,11 +32,12 @@ public class ProjectManagerPage implements GuidePage {
 		 circleImage = (ImageView)rootView.findViewById(R.id.ivBgCirle);
 		backgroundImage = (ImageView)rootView.findViewById(R.id.ivBgone);
 		ViewTreeObserver vto = container.getViewTreeObserver();
-		// Measured sizes are zero until layout, so sizing waits for this callback. The listener is
-		// never removed and runs again on every layout pass.
+		// Measured sizes are zero until layout, so sizing waits for this callback. The listener
+		// removes itself, so it runs once.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				width = container.getMeasuredWidth();
 				height = container.getMeasuredHeight();
 				// size is the shorter side, so the square circle fits both dimensions.

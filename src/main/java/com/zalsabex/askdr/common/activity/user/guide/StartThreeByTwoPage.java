@@ -31,10 +31,11 @@ public class StartThreeByTwoPage implements GuidePage {
 		circleImage = (ImageView)rootView.findViewById(R.id.ivBgCirle);
 		backgroundImage = (ImageView)rootView.findViewById(R.id.ivBgone);
 		ViewTreeObserver vto = container.getViewTreeObserver();
-		// The listener is never removed, so sizing runs on every layout pass.
+		// The listener removes itself, so sizing runs once, after the first layout.
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				width = container.getMeasuredWidth();
 				height = container.getMeasuredHeight();
 				// The shorter side keeps the square circle within the container.
