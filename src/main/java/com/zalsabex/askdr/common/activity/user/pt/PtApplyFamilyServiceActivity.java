@@ -443,13 +443,13 @@ public class PtApplyFamilyServiceActivity extends BaseActivity implements View.O
 						 }
 					}
 				}
-				// This runs after every branch above, so on any successful renewal the order list
-				// is opened and the screen finishes, even when no branch matched or a branch
-				// already navigated.
-				Intent logoutIntent = new Intent(PtApplyFamilyServiceActivity.this,
-						PtMyOrderActivity.class);
-				startActivityForResult(logoutIntent, 1115);
-				PtApplyFamilyServiceActivity.this.finish();
+				// This runs only when no branch above has navigated.
+				if (ptOrderBean == null || ptOrderBean.getOrderType() != 1) {
+					Intent logoutIntent = new Intent(PtApplyFamilyServiceActivity.this,
+							PtMyOrderActivity.class);
+					startActivityForResult(logoutIntent, 1115);
+					PtApplyFamilyServiceActivity.this.finish();
+				}
 			}
 
 			@Override

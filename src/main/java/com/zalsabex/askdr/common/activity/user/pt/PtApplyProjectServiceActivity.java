@@ -196,9 +196,10 @@ public class PtApplyProjectServiceActivity extends BaseActivity implements View.
                  }
               }
           }
-             // This runs after the inner branches whenever onSuccess completes, so the order list
-             // is opened and the activity finished even if no branch above matched.
-             Intent logoutIntent = new Intent(PtApplyProjectServiceActivity.this,PtMyOrderActivity.class);startActivityForResult(logoutIntent, 1115);finish();
+             // This runs only when no branch above has navigated.
+             if (ptOrderBean == null || ptOrderBean.getOrderType() != 1) {
+                 Intent logoutIntent = new Intent(PtApplyProjectServiceActivity.this,PtMyOrderActivity.class);startActivityForResult(logoutIntent, 1115);finish();
+             }
          }
           @Override
           public void onFaild(String code, String msg) {
