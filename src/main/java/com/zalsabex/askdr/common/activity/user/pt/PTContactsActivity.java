@@ -281,7 +281,7 @@ public class PTContactsActivity extends BaseActivity {
 						}
 					}
 					// This resets the in-progress flag, but only when result is non-null. onFaild
-					// does not reset it.
+					// resets it as well.
 					dbOperator
 							.updateStatusByType(
 									"STATUS_TYPE_SYNC_ADDRESS_SQL_STATE",
@@ -292,6 +292,9 @@ public class PTContactsActivity extends BaseActivity {
 
 			@Override
 			public void onFaild(String error_code, String desc) {
+				new StatusDBOperator(BaseApplication.getDaoSession(contex).getStatusDBDao(),
+						BaseApplication.getDaoSession(contex)).updateStatusByType(
+						"STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
 				fillData();
 			}
 		};
@@ -316,7 +319,7 @@ public class PTContactsActivity extends BaseActivity {
 		StatusDB statusDBUpdate = ChatDbUtils
 				.getStatusByCondition(
 						contex,
-						StatusDBDao.Properties.Status
+						StatusDBDao.Properties.Type
 								.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
 		if (statusDBUpdate != null) {
 			String stateStr = statusDBUpdate.getStatus();
@@ -325,7 +328,8 @@ public class PTContactsActivity extends BaseActivity {
 			}
 		}
 		// A new request is sent only when the stored state is UNLOADING. The flag is set to
-		// LOADING before sending, so overlapping refresh or load calls skip the request.
+		// LOADING before sending, so overlapping refresh or load calls skip the request and show
+		// the stored contacts.
 		if (isUpdating
 				.equals("UNLOADING")) {
 			statusDBOperator
@@ -339,6 +343,8 @@ public class PTContactsActivity extends BaseActivity {
 					"ucenter.addressBookList.dataSyncAddressBookList",
 					reqParms, callback);
 			api.send(contex, true);
+		} else {
+			fillData();
 		}
 	}
 
