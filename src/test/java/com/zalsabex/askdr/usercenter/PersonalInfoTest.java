@@ -127,6 +127,17 @@ public class PersonalInfoTest {
     }
 
     @Test
+    public void patientWithAFifteenDigitIdCardOpensHisProfile() {
+        Store.User patient = host.addPatient("13900000044", "pass1234");
+        synchronized (patient.info) {
+            patient.info.addProperty("cardNo", "110105491231002"); // the older 15-digit card
+        }
+        UserTabs.userTabView(host, host.login(patient.phone, "pass1234")).findViewById(R.id.llUser).performClick();
+        PTPersonInfoActivity profile = host.next(PTPersonInfoActivity.class);
+        assertEquals("11************02", UserTabs.text(profile, R.id.tvIDCard));
+    }
+
+    @Test
     public void patientSetsNicknameAndPhoto() throws Exception {
         Store.User patient = host.addPatient("13900000041", "pass1234");
         UserTabs.userTabView(host, host.login(patient.phone, "pass1234")).findViewById(R.id.llUser).performClick();
