@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.user.ChooseCompanyDeptActivity;
 import com.zalsabex.askdr.common.activity.user.SetBasicInfoActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRPersonInfoActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTPersonInfoActivity;
@@ -76,6 +78,20 @@ public class PersonalInfoTest {
         edit(profile, R.id.llName, "Wang Lei");
         assertEquals("Wang Lei", info(doctor, "displayName"));
         assertEquals("Wang Lei", UserTabs.text(profile, R.id.tvName));
+    }
+
+    @Test
+    public void doctorTapsTheFooterOfTheHospitalListThenHisHospital() {
+        Store.User doctor = host.addDoctor("13800000043", "pass1234");
+        UserTabs.userTabView(host, host.login(doctor.phone, "pass1234")).findViewById(R.id.ivPersonInfo).performClick();
+        AppHost.click(host.next(DRPersonInfoActivity.class), R.id.llHospital);
+        ChooseCompanyDeptActivity chooser = host.next(ChooseCompanyDeptActivity.class);
+        AppHost.clickItem((ListView) chooser.findViewById(R.id.lvArea), 1);
+        ListView hospitals = (ListView) chooser.findViewById(R.id.lvHospital);
+        host.waitFor("the hospitals of Chaoyang", () -> AppHost.rows(hospitals).contains("Chaoyang Hospital"));
+        AppHost.clickItem(hospitals, hospitals.getAdapter().getCount() - 1); // the footer row, tapped beside its field and button
+        AppHost.clickItem(hospitals, AppHost.rows(hospitals).indexOf("Chaoyang Hospital"));
+        host.waitFor("the hospital saved", chooser::isFinishing);
     }
 
     @Test
