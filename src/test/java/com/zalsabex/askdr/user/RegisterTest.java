@@ -97,6 +97,16 @@ public class RegisterTest {
     }
 
     @Test
+    public void aPasswordWithASymbolShowsTheScreensMessage() {
+        RegisterActivity register = openRegister();
+        Ui.tapPicture(register, "\u60a3\u8005");
+        host.run(600);
+        register(register.findViewById(R.id.llDownParent), "13700000005", "pass#123");
+        host.waitForDialog("\u5bc6\u7801\u53ea\u80fd\u5305\u542b\u5b57\u6bcd\u548c\u6570\u5b57");
+        assertEquals(null, host.server.store().userByPhone("13700000005"));
+    }
+
+    @Test
     public void takenPhoneAndWrongCodeShowTheScreensMessages() {
         host.addPatient("13700000003", "patient1");
         RegisterActivity register = openRegister();
