@@ -533,8 +533,11 @@ public class DoctorInfoLayout extends LinearLayout implements OnClickListener {
 				if (result != null) {
 					String code = result.getCode().toString().trim();
 					// The stored login is updated from the activity's company, department and
-					// title fields and from this view's name and tag id, whatever the result code
-					// is.
+					// title fields and from this view's name and tag id, only when the code is
+					// "0000". Any other code leaves the view on page 1.
+					if (!code.equals("0000")) {
+						return;
+					}
 					LoginInfoBean loginInfoBean = doctorSetDefaultInfoActivity.app.getLoginInfoBean();
 					if (loginInfoBean != null) {
 						// getUserInfo is used without a null check here; the null check on
