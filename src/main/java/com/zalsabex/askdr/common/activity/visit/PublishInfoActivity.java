@@ -322,10 +322,10 @@ public class PublishInfoActivity extends BaseActivity implements
 		// The chooser's placeholder text counts as no selection, as does empty text.
 		if (!StringUtils.isEmpty(chooseTime)
 				&& !"选择随访时间".equals(chooseTime)) {
-			// Start and end are both set to midnight of the picked day from dateText, e.g.
+			// Start and end are both set to midnight of the confirmed day shown, e.g.
 			// "...-03-07 00:00:00".
 			tasks = PackagePlansBean.toFromatTasks(plansList, getTid(),
-					patientId, sourceId, dateText + " 00:00:00", dateText
+					patientId, sourceId, chooseTime + " 00:00:00", chooseTime
 							+ " 00:00:00", "", true,extraId);
 		} else {
 			T.showShort(this, "请选择随访时间");
