@@ -186,6 +186,25 @@ public class VisitTest {
     }
 
     @Test
+    public void doctorAddsTwoVisitsToAChosenPlanAndDatesTheLaterOneFirst() throws Exception {
+        PublishVisitActivity illnesses = openPublishVisit("Plan A");
+        clickText(illnesses, "Plan A");
+        ChoosePlanActivity choose = host.next(ChoosePlanActivity.class);
+        waitText(host, choose, "BP check");
+        for (int i = 0; i < 2; i++) {
+            AppHost.click(choose, R.id.ivAdd);
+            PublishSingleVisitActivity pick = host.next(PublishSingleVisitActivity.class);
+            pickSystolic(pick);
+            AppHost.click(pick, R.id.tvRight);
+            finished(host, pick, choose);
+        }
+        ListView visitsOfPlan = (ListView) choose.findViewById(R.id.lvPlanItem);
+        visitsOfPlan.getChildAt(3).findViewById(R.id.llShowTime).performClick(); // the third visit: no date yet
+        pickDate(host, 2030, 3, 5);
+        waitText(host, choose, "30/03/05");
+    }
+
+    @Test
     public void doctorPicksAStageOfThePlatformsPlanAndGetsTheStagesPlanDatedByItsWeeks() throws Exception {
         PatientDetailActivity detail = doctorMarksIllness(host, DOCTOR, PATIENT, "Hypertension");
         String doctor = host.server.store().userByPhone(DOCTOR).tid;
