@@ -14,6 +14,9 @@ import com.zalsabex.askdr.common.activity.user.pt.FindADoctorActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTContactsActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTDoctorInviteActivity;
 import com.zalsabex.askdr.common.activity.user.pt.RecommendDrActivity;
+import com.zalsabex.askdr.common.activity.user.pt.XiaoYiFindDoctorActivity;
+import com.zalsabex.askdr.common.widget.datepicker.DatePickerDialog;
+import com.zalsabex.askdr.history.HistoryTest;
 import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.Store;
@@ -95,6 +98,33 @@ public class FindDoctorTest {
         Ui.tapText(search, "\u641c\u7d22\uff1a");
         assertEquals(host.server.store().userByPhone("13800000501").tid,
                 host.next(ChooseProduct335Activity.class).getIntent().getStringExtra("INTENT_DATA"));
+    }
+
+    @Test
+    public void patientAsksForHelpFindingADoctorWithTheDayHeConfirmed() {
+        MainActivity main = host.login("13900000503", "pass1234");
+        AppHost.click(main, R.id.vUser);
+        host.run(300);
+        clickText(main, "\u6211\u7684\u533b\u751f");
+        AppHost.click(host.next(PTContactsActivity.class), R.id.ivRight);
+        Ui.tapText(host.next(FindADoctorActivity.class), "\u5c0f\u6613\u5e2e\u60a8\u627e\u533b\u751f");
+        XiaoYiFindDoctorActivity ask = host.next(XiaoYiFindDoctorActivity.class);
+        AppHost.type(ask, R.id.etName, "Dr Wu");
+        AppHost.type(ask, R.id.etHospital, "Union Hospital");
+        AppHost.type(ask, R.id.etDept, "Cardiology");
+        AppHost.type(ask, R.id.etIllName, "Hypertension");
+        AppHost.type(ask, R.id.etIllExplain, "High blood pressure for a year");
+        AppHost.click(ask, R.id.etTime);
+        HistoryTest.pickDate(host, 2025, 3, 5);
+        AppHost.click(ask, R.id.etTime); // another month turned to, then cancelled
+        DatePickerDialog wheels = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        wheels.setMonth(4);
+        host.step();
+        Ui.tapText(wheels.getWindow().getDecorView(), "\u53d6\u6d88");
+        AppHost.click(ask, R.id.tvRight);
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        host.waitFor("the request", () -> !contacts.findRequests().isEmpty());
+        assertEquals("2025-03-05 12:00:00", contacts.findRequests().get(0).get("sickTime").getAsString());
     }
 
     private static View avatarOf(android.app.Activity list, String name) {
