@@ -186,6 +186,24 @@ public class ServicesTest {
     }
 
     @Test
+    public void servicesAreListedAgainWhenThePatientComesBackFromHisOrders() {
+        Store.User patient = host.addPatient("13900000001", "pass1234");
+        String order = services.placeOrder(patient.tid, doctor.tid, product(1), "Hypertension");
+        MainActivity main = host.login("13900000001", "pass1234");
+        AppHost.click(main, R.id.vUser);
+        AppHost.click(main, R.id.llMyService);
+        PtMyServiceActivity mine = host.next(PtMyServiceActivity.class);
+        host.waitFor("no service yet", () -> AppHost.visibleText(mine).contains("\u6682\u65e0\u670d\u52a1"));
+        AppHost.click(mine, R.id.tvRight);
+        PtMyOrderActivity orders = host.next(PtMyOrderActivity.class);
+        host.waitFor("the unpaid order", () -> AppHost.visibleText(orders).contains("\u5185\u652f\u4ed8"));
+        services.channelPaid(order, "weixin"); // paid through WeChat meanwhile
+        AppHost.click(orders, R.id.ivLeft);
+        returnResult(orders, mine);
+        host.waitFor("the service", () -> AppHost.visibleText(mine).contains("Dr 0009"));
+    }
+
+    @Test
     public void doctorAcceptsOneApplicationAndRefusesAnother() {
         String first = paidOrder("13900000001", product(1), "Hypertension");
         String second = paidOrder("13900000002", product(0), "Diabetes");
