@@ -336,6 +336,10 @@ public class PublishInfoActivity extends BaseActivity implements
 	DatePickerDialog datePickerDialog;
 
 	private void showDatePicker() {
+		final int oldYear = year;
+		final int oldMonth = month;
+		final int oldDay = day;
+		final String oldDateText = dateText;
 		if (datePickerDialog == null) {
 			datePickerDialog = new DatePickerDialog(contex, dateChangeListener);
 		}
@@ -362,6 +366,10 @@ public class PublishInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				year = oldYear;
+				month = oldMonth;
+				day = oldDay;
+				dateText = oldDateText;
 				datePickerDialog.dismiss();
 			}
 		});
