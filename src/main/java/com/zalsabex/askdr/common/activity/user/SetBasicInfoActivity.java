@@ -777,6 +777,7 @@ public class SetBasicInfoActivity extends BaseActivity implements View.OnClickLi
         // The date dialog is created once and reused, so the same dateChangeListener and last
         // selectedDate carry over between openings. The confirm and cancel listeners are
         // reattached on every call.
+        final String oldSelectedDate = selectedDate;
         if (datePickerDialog == null) {
             datePickerDialog = new DatePickerDialog(contex, dateChangeListener);
         }
@@ -821,6 +822,7 @@ public class SetBasicInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onClick(View arg0) {
+                selectedDate = oldSelectedDate;
                 datePickerDialog.dismiss();
             }
         });
