@@ -121,6 +121,7 @@ public class NewIllnessCreatActivtiy extends BaseActivity{
 	private void showDatePicker(final TextView tv_time) {
 		// The dialog is built once and reused, so the confirm and cancel listeners are reattached
 		// on every open.
+		final String oldSelectedDate = selectedDate;
 		if (datePickerDialog == null) {
 			datePickerDialog = new DatePickerDialog(contex, dateChangeListener);
 		}
@@ -163,6 +164,7 @@ public class NewIllnessCreatActivtiy extends BaseActivity{
 
 			@Override
 			public void onClick(View arg0) {
+				selectedDate = oldSelectedDate;
 				datePickerDialog.dismiss();
 			}
 		});
