@@ -513,6 +513,8 @@ public class ContactImportAdapter extends BaseAdapter {
             public void onFaild(String code, String info) {
                 //失败
                 activity.dismissLoadingDialog();
+                new StatusDBOperator(BaseApplication.getDaoSession(contex).getStatusDBDao(), BaseApplication.getDaoSession(contex))
+                        .updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
             }
         };
 
@@ -530,7 +532,7 @@ public class ContactImportAdapter extends BaseAdapter {
         }
 
         String isUpdating = "UNLOADING";
-        StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(contex, StatusDBDao.Properties.Status.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
+        StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(contex, StatusDBDao.Properties.Type.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
         if (null != statusDBUpdate) {
             String stateStr = statusDBUpdate.getStatus();
             if (!StringUtils.isEmpty(stateStr)) {
