@@ -112,6 +112,20 @@ public class WeightTest {
     }
 
     @Test
+    public void aHeightPastedWithItsUnitKeepsTheNumber() {
+        SearchWeightActivity search = openScaleSearch();
+        advertise(SCALE, SCALE_ADVERT);
+        ((ViewGroup) search.findViewById(R.id.llDevices)).getChildAt(0).findViewById(R.id.btnBind).performClick();
+        SetPersonHeightActivity height = host.next(SetPersonHeightActivity.class);
+        AppHost.type(height, R.id.etHeight, "175");
+        AppHost.type(height, R.id.etHeight, "175cm");
+        assertEquals("175", UserTabs.text(height, R.id.etHeight));
+        AppHost.click(height, R.id.tvRight);
+        host.next(PersonWeightDetailActivity.class);
+        assertEquals("175", weights.heightAndScale(patient.tid)[0]);
+    }
+
+    @Test
     public void aScaleBoundToAnotherAccountIsRefused() {
         Store.User other = host.addPatient("13900000022", "pass1234");
         weights.bindScale(other.tid, SCALE);
