@@ -285,6 +285,42 @@ public class VisitTest {
     }
 
     @Test
+    public void aDayScrolledToAndCancelledIsNotTheTasksDay() throws Exception {
+        PublishVisitActivity illnesses = openPublishVisit();
+        clickText(illnesses, "\u4e34\u65f6\u968f\u8bbf");
+        PublishSingleVisitActivity publish = host.next(PublishSingleVisitActivity.class);
+        AppHost.click(publish, R.id.llChooseTime);
+        pickDate(host, 2027, 1, 10);
+        AppHost.click(publish, R.id.llChooseTime);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        com.zalsabex.askdr.common.widget.datepicker.DatePicker wheels = datePicker(dialog);
+        wheels.setDay(20);
+        host.step();
+        clickText(dialog, "\u53d6\u6d88");
+        pickSystolic(publish);
+        AppHost.click(publish, R.id.tvRight);
+        finished(host, publish, illnesses);
+        finished(host, illnesses, watch);
+        waitText(host, watch, "[0/1]BP check");
+        String shown = AppHost.visibleText(watch);
+        assertTrue(shown, shown.contains("2027-01-10") && !shown.contains("2027-01-20"));
+    }
+
+    /** The date wheels under the view. */
+    static com.zalsabex.askdr.common.widget.datepicker.DatePicker datePicker(View root) {
+        if (root instanceof com.zalsabex.askdr.common.widget.datepicker.DatePicker) {
+            return (com.zalsabex.askdr.common.widget.datepicker.DatePicker) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            com.zalsabex.askdr.common.widget.datepicker.DatePicker inner = datePicker(((ViewGroup) root).getChildAt(i));
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void patientAnswersHisTaskInTheVisitTab() throws Exception {
         Store.User doctor = host.addDoctor(DOCTOR, "pass1234");
         Store.User patient = host.addPatient(PATIENT, "pass1234");
