@@ -461,6 +461,29 @@ public class VisitTest {
         host.waitFor("the task gone", () -> !AppHost.visibleText(watch).contains("\u7528\u836f"));
     }
 
+    @Test
+    public void doctorPublishesAMedicineTaskAgainInAnotherAmountUnit() throws Exception {
+        String mg = visits.addUnit("0", "mg");
+        visits.addUnit(mg, "pill");
+        visits.addUnit(mg, "tablet");
+        PatientDetailActivity detail = doctorMarksIllness(host, DOCTOR, PATIENT, "Hypertension");
+        visits.publishMedicine(host.server.store().userByPhone(DOCTOR).tid, host.server.store().userByPhone(PATIENT).tid,
+                illnessOf(DOCTOR, "Hypertension"), "2026-12-10", VisitMethods.medicine("Nifedipine", "10", "mg", "1", "pill", "0", 0));
+        AppHost.click(detail, R.id.llVisit);
+        WatchPublishActivity watch = host.next(WatchPublishActivity.class);
+        waitText(host, watch, "\u7528\u836f");
+        clickText(watch, "\u7528\u836f");
+        APLFeedBackUseMedicineActivity use = host.next(APLFeedBackUseMedicineActivity.class);
+        waitText(host, use, "Nifedipine");
+        AppHost.click(use, R.id.ivRight);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "\u91cd\u65b0\u53d1\u5e03");
+        SendProjectActivity send = host.next(SendProjectActivity.class);
+        pickUnit(send, R.id.rl_jianliang, 1);
+        assertEquals("tablet", ((TextView) send.findViewById(R.id.tv_num_medicine)).getText().toString());
+        AppHost.click(send, R.id.btn_send_project);
+        host.waitFor("published", () -> send.isFinishing());
+    }
+
     /** The last text box under the view. */
     static EditText lastEdit(View root) {
         EditText found = root instanceof EditText ? (EditText) root : null;
