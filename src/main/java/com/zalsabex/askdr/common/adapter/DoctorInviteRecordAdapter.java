@@ -405,13 +405,9 @@ public class DoctorInviteRecordAdapter extends BaseAdapter {
 													
 													@Override
 													public void run() {
-														// The index is recomputed with the current
-														// unacceptRecords size, so a change in the
-														// unaccepted list between bind and success shifts
-														// which accepted record is removed.
-														acceptedRecords.remove(position
-																- (unacceptRecords
-																		.size() + 1));
+														// The record bound to this row is removed, wherever
+														// it now sits in the list.
+														acceptedRecords.remove(recordsBean);
 														activity.ugApplyCount--;
 														activity.updateBadge(activity.ugApplyCount, DoctorApplyServiceRecordActivity.ServiceTabType.ChatService);
 														notifyDataSetChanged();
