@@ -196,6 +196,7 @@ public class DrApplyChatGroupListViewAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(avatar, ivHead, options);					
 			}else if (position==recordsBeanList.size()) {
 				llTop.setVisibility(View.GONE);
+				llTitle.setVisibility(View.VISIBLE);
 			}else {
 				llTitle.setVisibility(View.GONE);
 				llTop.setVisibility(View.VISIBLE);
