@@ -251,12 +251,11 @@ public class ProjectApplyAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onSuccess(ResultBaseBean result) {
-                                            // position was captured when the row was bound.
-                                            // Removing by index assumes pendingApplies has not
-                                            // been reordered or shrunk since then. The list is
-                                            // refreshed only by notifyDataSetChanged after each
-                                            // change.
-                                            ProjectApplyBean recordsBean = pendingApplies.remove(position);
+                                            // The apply bound to this row is removed, wherever it
+                                            // now sits in the list; once handled it is skipped.
+                                            if (!pendingApplies.remove(recordsBean)) {
+                                                return;
+                                            }
                                             recordsBean.setApplyStatus(1);
                                             recordsBean.setFkManagerTid(userInfo.getTid());
 
