@@ -346,10 +346,13 @@ public class DoctorInviteAdapter extends BaseAdapter {
          * Builds "name hospital | department". The hospital and department part is drawn grey at
          * 12dp. The builder is shared and cleared on each call, so the returned object is only
          * valid until the next row binds. Callers therefore pass it straight to setText.
-         * getDoctorDto must be non-null here.
+         * An invite without getDoctorDto gives empty text.
          */
         private SpannableStringBuilder buildInviteText(DoctorInviteBean doctorInviteBean) {
             titleBuilder.clear();
+            if (doctorInviteBean.getDoctorDto() == null) {
+                return titleBuilder;
+            }
             if (!StringUtils.isEmpty(doctorInviteBean.getDoctorDto().getDisplayName())) {
                 titleBuilder.append(doctorInviteBean.getDoctorDto().getDisplayName()).append(" ");
             }
