@@ -344,10 +344,11 @@ public class DoctorListAdapter extends BaseAdapter {
 						url,holder.headView,
 						ImageOptionsUtils
 								.getOptions(R.drawable.ic_default_doctor));
-		// nameView is not cleared when the display name is empty, so a recycled row may show the
-		// previous doctor's name.
+		// An empty display name clears the recycled row's previous name.
 		if (!StringUtils.isEmpty(doctorBean.getDisplayName())) {
 			holder.nameView.setText(doctorBean.getDisplayName());
+		} else {
+			holder.nameView.setText("");
 		}
 		holder.serviceNumberView.setText(doctorBean.getResponseNum()+"人");
 		// Without a manager list, a tap makes the doctor a manager. With a manager list, a tap
