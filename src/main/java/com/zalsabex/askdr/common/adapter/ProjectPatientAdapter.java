@@ -166,10 +166,12 @@ public class ProjectPatientAdapter extends BaseExpandableListAdapter {
                         childHolder.avatarView,
                         ImageOptionsUtils.getDisplayImageOptions(R.drawable.ic_default_patient));
 
-        // An empty name leaves the recycled view's earlier text unchanged, and so does a gender
-        // other than 0 or 1 for the icon.
+        // An empty name clears the recycled view's earlier text. A gender other than 0 or 1
+        // leaves the earlier icon unchanged.
         if (!StringUtils.isEmpty(patientInfo.getDisplayName())) {
             childHolder.nameView.setText(patientInfo.getDisplayName());
+        } else {
+            childHolder.nameView.setText("");
         }
         ArrayList<IllnessDtoBean> ptIllList = patientInfo.getPtIllList();
         String illName = "";
