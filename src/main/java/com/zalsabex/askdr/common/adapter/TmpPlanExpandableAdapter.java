@@ -154,7 +154,6 @@ public class TmpPlanExpandableAdapter extends BaseExpandableListAdapter {
                         if (childBeans != null) {
                             PackagePlansBean entity = childBeans.get(childPosition);
                             if (entity != null) {
-                                tmpPlanList.get(groupPosition).getPlans().get(childPosition).getIndexs().size();
                                 Intent singleIntent = new Intent(activity,
                                         PublishSingleMultiPlechoiceActivity.class);
                                 singleIntent.putExtra("INTENT_DATA", entity);
