@@ -284,6 +284,22 @@ public class ServicesTest {
     }
 
     @Test
+    public void doctorsIncomeRanksTheHighestEarnerFirst() {
+        paidOrder("13900000001", product(1), "Hypertension");
+        paidOrder("13900000002", product(0), "Diabetes"); // the later and smaller purchase
+        MainActivity main = host.login("13800000009", "pass1234");
+        AppHost.click(main, R.id.vUser);
+        host.waitFor("the income", () -> "550".equals(((TextView) main.findViewById(R.id.tvTotalInCome)).getText().toString()));
+        AppHost.click(main, R.id.llMyInCome);
+        AppHost.click(host.next(MyInComeListActivity.class), R.id.llServerInCome);
+        MyInComeActivity income = host.next(MyInComeActivity.class);
+        host.waitFor("the income by patient", () -> AppHost.visibleText(income).contains("400\u5143")
+                && AppHost.visibleText(income).contains("150\u5143"));
+        String shown = AppHost.visibleText(income);
+        assertTrue(shown, shown.indexOf("400\u5143") < shown.indexOf("150\u5143"));
+    }
+
+    @Test
     public void doctorSeesHisIncomeItsDetailsAndTheSettlementRules() throws Exception {
         services.decide(paidOrder("13900000001", product(1), "Hypertension"), true, null);
         paidOrder("13900000002", product(0), "Diabetes");
