@@ -127,6 +127,29 @@ public class FindDoctorTest {
         assertEquals("2025-03-05 12:00:00", contacts.findRequests().get(0).get("sickTime").getAsString());
     }
 
+    @Test
+    public void theLabelOfAnIgnoredInvitationIgnoresNothingMore() throws Exception {
+        host.server.part(ContactsMethods.class).addPatient(host.server.store().userByPhone("13800000502").tid,
+                host.server.store().userByPhone("13900000503").tid);
+        MainActivity main = host.login("13900000503", "pass1234");
+        host.waitFor("invitation in the messages", () -> AppHost.visibleText(main).contains("Dr Fan"));
+        clickText(main, "Dr Fan\u9080\u8bf7\u60a8\u6210\u4e3a\u4ed6\u7684\u60a3\u8005");
+        PTDoctorInviteActivity invites = host.next(PTDoctorInviteActivity.class);
+        host.waitFor("both invitations", () -> AppHost.visibleText(invites).contains("Dr Gao")
+                && AppHost.visibleText(invites).contains("Dr Fan"));
+        clickText(invites, "\u5ffd \u7565");
+        host.waitFor("one ignored", () -> ignored(invites) == 1);
+        clickText(invites, "\u5ffd \u7565");
+        host.waitFor("both ignored", () -> ignored(invites) == 2);
+        PatientsTest.find(invites.getWindow().getDecorView(), "\u5df2\u5ffd\u7565").performClick();
+        host.run(500);
+        assertEquals(AppHost.visibleText(invites), 2, ignored(invites));
+    }
+
+    private static int ignored(PTDoctorInviteActivity invites) {
+        return AppHost.visibleText(invites).split("\u5df2\u5ffd\u7565", -1).length - 1;
+    }
+
     private static View avatarOf(android.app.Activity list, String name) {
         View row = PatientsTest.find(list.getWindow().getDecorView(), name);
         while (row.findViewById(R.id.ivHead) == null) {
