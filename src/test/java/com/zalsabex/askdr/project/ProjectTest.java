@@ -198,6 +198,38 @@ public class ProjectTest {
         host.waitFor("the managers", () -> AppHost.visibleText(manager).contains("设置管理员\n1人"));
     }
 
+    @Test
+    public void noRefuseButtonIsLeftBesideTheApplicationsTheInitiatorAgreedTo() {
+        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
+        createProject(list, NAME, "6");
+        ProjectDetailActivity detail = passAndOpen(list, NAME);
+        AppHost.click(detail, R.id.tvProjectInvite);
+        ProjectInviteActivity invite = host.next(ProjectInviteActivity.class);
+        host.run(500);
+        AppHost.click(invite, R.id.btnShareFriend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_weixin).performClick();
+        SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.getSentRequestsForTest().get(0);
+        String link = ((WXWebpageObject) shared.message.mediaObject).webpageUrl;
+        for (String colleague : new String[] {"13800000002", "13800000003"}) {
+            scan(Ui.loginVerifiedDoctor(host, colleague), link);
+            AppHost.click(host.next(ApplyProjectInfoActivity.class), R.id.btnApply);
+            host.waitFor("the applied dialog", () -> Ui.dialogText().contains("待发起人确认后即可加入"));
+        }
+
+        MainActivity initiator = Ui.loginVerifiedDoctor(host, "13800000001");
+        Ui.workbench(host, initiator, R.id.llPlatform).findViewById(R.id.tvFirst).performClick();
+        DoctorApplyServiceRecordActivity records = host.next(DoctorApplyServiceRecordActivity.class);
+        Ui.tapText(records, "项目申请");
+        host.waitFor("the applications", () -> AppHost.visibleText(records).contains("Dr 0002")
+                && AppHost.visibleText(records).contains("Dr 0003"));
+        Ui.tapText(records, "同 意");
+        host.waitFor("one agreed", () -> AppHost.visibleText(records).contains("已同意"));
+        Ui.tapText(records, "同 意");
+        host.waitFor("both agreed", () -> !AppHost.visibleText(records).contains("同 意"));
+        String shown = AppHost.visibleText(records);
+        assertTrue(shown, !shown.contains("拒  绝"));
+    }
+
     /** The message tab's menu -> scan; the camera reads the code. */
     private void scan(MainActivity main, String code) {
         AppHost.click(main, R.id.vMessage);
