@@ -321,6 +321,29 @@ public class VisitTest {
     }
 
     @Test
+    public void doctorOpensHisPublishedCustomTaskWithALink() throws Exception {
+        PublishVisitActivity illnesses = openPublishVisit();
+        clickText(illnesses, "\u4e34\u65f6\u968f\u8bbf");
+        PublishSingleVisitActivity publish = host.next(PublishSingleVisitActivity.class);
+        waitText(host, publish, "BP check");
+        AppHost.click(publish, R.id.llChooseTime);
+        pickDate(host, 2027, 1, 10);
+        AppHost.click(publish, R.id.ivSinglePublish);
+        PubishSingleCustomAcctivity custom = host.next(PubishSingleCustomAcctivity.class);
+        AppHost.type(custom, R.id.etCustom, "Walk 30 minutes");
+        AppHost.type(custom, R.id.etLink, "http://example.org/walk");
+        AppHost.click(custom, R.id.tvRight);
+        finished(host, custom, publish);
+        AppHost.click(publish, R.id.tvRight);
+        finished(host, publish, illnesses);
+        finished(host, illnesses, watch);
+        waitText(host, watch, "[0/1]Walk 30 minutes");
+        clickText(watch, "[0/1]Walk 30 minutes");
+        WatchPublishInfoActivity info = host.next(WatchPublishInfoActivity.class);
+        waitText(host, info, "\u67e5\u770b\u8be6\u60c5"); // the link's row
+    }
+
+    @Test
     public void patientAnswersHisTaskInTheVisitTab() throws Exception {
         Store.User doctor = host.addDoctor(DOCTOR, "pass1234");
         Store.User patient = host.addPatient(PATIENT, "pass1234");
