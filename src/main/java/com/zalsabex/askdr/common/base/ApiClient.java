@@ -98,7 +98,7 @@ public class ApiClient {
 							if (typeReference.rawType != null
 									&& List.class
 											.isAssignableFrom((Class) typeReference.rawType)) {
-								JSONArray array = object.getJSONArray("data");
+								JSONArray array = object.optJSONArray("data");
 								if (array != null) {
 									T ret = (T) jsonUtil.invokeList(typeReference._type, array);
 									baseBean.setData(ret);
@@ -107,7 +107,7 @@ public class ApiClient {
 									callback.onSuccess(baseBean);
 								}
 							} else {
-								JSONObject object1 = object.getJSONObject("data");
+								JSONObject object1 = object.optJSONObject("data");
 								if (object1 != null) {
 									T ret = (T) jsonUtil.parserJson(object1, (Class) typeReference._type);
 									baseBean.setData(ret);
