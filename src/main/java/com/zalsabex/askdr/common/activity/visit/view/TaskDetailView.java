@@ -685,7 +685,7 @@ public class TaskDetailView extends LinearLayout {
 
                 CornerImageView iv = new CornerImageView(getContext());
                 iv.setTag(currentAttribute);
-                iv.setIndex(currentAttribute.getValueSize());
+                iv.setIndex(currentAttribute.getValueSize() - 1);
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
                     public void back(CornerImageView... os) {
