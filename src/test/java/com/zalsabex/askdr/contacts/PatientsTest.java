@@ -301,6 +301,18 @@ public class PatientsTest {
     }
 
     @Test
+    public void doctorWithoutAQrCodeSavesTheSharePicture() throws Exception {
+        synchronized (doctor.info) {
+            doctor.info.remove("qrcodeUrl"); // no QR code issued yet
+        }
+        DRAddDiseaseActivity add = addPatientScreen(DOCTOR);
+        AppHost.click(add, R.id.ivRight);
+        Ui.tapText(latestDialog().getWindow().getDecorView(), "\u4fdd\u5b58\u56fe\u7247"); // save the picture
+        host.run(1500);
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void addingPatientsWantsAPhoneAndNoPatientTwice() throws Exception {
         Store.User known = host.addPatient("13900000131", "pass1234");
         host.server.part(ContactsMethods.class).addPatient(doctor.tid, known.tid);
