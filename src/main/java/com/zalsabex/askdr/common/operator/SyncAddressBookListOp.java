@@ -103,6 +103,11 @@ public class SyncAddressBookListOp {
 
 			@Override
 			public void onFaild(String code, String msg) {
+				StatusDBOperator statusDBOperator = new StatusDBOperator(
+						BaseApplication.getDaoSession(contex).getStatusDBDao(),BaseApplication.getDaoSession(contex));
+				statusDBOperator.updateStatusByType(
+						"STATUS_TYPE_SYNC_ADDRESS_SQL_STATE",
+						"UNLOADING");
 			}
 		};
 
@@ -121,11 +126,10 @@ public class SyncAddressBookListOp {
 
 		// check 当前数据库状态
 		String isUpdating = "UNLOADING";
-		// This query filters on the Status column, while the state row is written keyed by its
-		// type.
+		// This query filters on the Type column, matching how the state row is written.
 		StatusDB statusDBUpdate = DataBaseOp.queryStausByField(
 				contex,
-				StatusDBDao.Properties.Status
+				StatusDBDao.Properties.Type
 						.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
 		if (statusDBUpdate != null) {
 			String stateStr = statusDBUpdate.getStatus();
