@@ -263,8 +263,7 @@ public class DialogHelper {
             tvContent.setVisibility(View.GONE);
         }
 
-        // With isCancel false, the content row is hidden rather than the cancel row, so only the
-        // title and the plain cancel button remain.
+        // With isCancel false, the cancel row is hidden.
         if (isCancel) {
 
             if (StringUtils.isEmpty(third)) {
@@ -283,8 +282,8 @@ public class DialogHelper {
             });
         } else {
 
-            llContent.setVisibility(View.GONE);
-            tvContent.setVisibility(View.GONE);
+            llCancel.setVisibility(View.GONE);
+            tvCancel.setVisibility(View.GONE);
         }
 
         return dialog;
@@ -826,7 +825,7 @@ public class DialogHelper {
             });
         } else {
 
-            // As in showBottomDialog, isCancel false hides the content row.
+            // isCancel false hides the content row, which is then no button.
             llContent.setVisibility(View.GONE);
             tvContent.setVisibility(View.GONE);
         }
