@@ -77,7 +77,7 @@ public class ImageUrlResolver {
         String imageUrl = "";
         if(!StringUtils.isEmpty(content)){
             if(content.contains("@")){
-                String[] contentArr = content.split("@");
+                String[] contentArr = content.split("@", -1);
                 if(null != contentArr){
                     String bucket =contentArr[1];
                     String fileName = contentArr[0];
@@ -111,7 +111,7 @@ public class ImageUrlResolver {
         String imageUrl = "";
         if(!StringUtils.isEmpty(content)){
             if(content.contains("@")){
-                String[] contentArr = content.split("@");
+                String[] contentArr = content.split("@", -1);
                 if(null != contentArr){
                     String bucket =contentArr[1];
                     String fileName = contentArr[0];
@@ -145,7 +145,7 @@ public class ImageUrlResolver {
     public static String buildQiniuUrl(String qiniuFileName){
         String imageUrl = "";
         if(!StringUtils.isEmpty(qiniuFileName) && qiniuFileName.contains("@")){
-            String[] contentArr = qiniuFileName.split("@");
+            String[] contentArr = qiniuFileName.split("@", -1);
             if(null != contentArr){
                 String bucket = contentArr[1];
                 String fileName = contentArr[0];
@@ -159,7 +159,7 @@ public class ImageUrlResolver {
         String imageUrl = "";
         if(!StringUtils.isEmpty(content)){
             if(content.contains("@")){
-                String[] contentArr = content.split("@");
+                String[] contentArr = content.split("@", -1);
                 if(null != contentArr){
                     String bucket =contentArr[1];
                     String fileName = contentArr[0];
