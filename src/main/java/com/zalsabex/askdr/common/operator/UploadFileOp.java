@@ -42,10 +42,9 @@ public class UploadFileOp {
 			// returned unchanged.
 			if (content.contains("@")) {
 
-				String[] contentArr = content.split("@");
+				String[] contentArr = content.split("@", -1);
 				if (contentArr != null) {
-					// A key ending in "@" splits into one element, so index 1 throws
-					// ArrayIndexOutOfBoundsException.
+					// A key ending in "@" still splits into two parts, the second one empty.
 					String bucket = contentArr[1];
 					String fileName = contentArr[0];
 					// Keys with no "ASKDR_" part go straight to the Qiniu URL with the 100x100
@@ -94,7 +93,7 @@ public class UploadFileOp {
 			if (content.contains("@")) {
 
 				// Same parsing rules as getUrl, except the width comes from imageWidth.
-				String[] contentArr = content.split("@");
+				String[] contentArr = content.split("@", -1);
 				if (contentArr != null) {
 					String bucket = contentArr[1];
 					String fileName = contentArr[0];
