@@ -355,7 +355,7 @@ public class KnowSomethingActivity extends BaseActivity{
 				// The thumbnail is split on "@". Part 1 is passed to getFileServerUrl and part 0
 				// is appended to the result as the path. The string must contain an "@", otherwise
 				// imgInfo[1] is out of range.
-				String[] imgInfo= sayitemBean.getThumbnail().split("@");
+				String[] imgInfo= sayitemBean.getThumbnail().split("@", -1);
 				String imageUrl=AppConstants.getFileServerUrl(imgInfo[1])+imgInfo[0];
 
 				ImageLoader.getInstance().displayImage(imageUrl, iv_doctor_say,displayOptions,imageLoadListener);
