@@ -340,7 +340,7 @@ public class PatientSayDetailActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(imgurl)) {
                     // The thumbnail is "path@key": the key after '@' picks the image base URL and
                     // the path is added after it. A value with no '@' has no index 1.
-                    String[] imgInfo = imgurl.split("@");
+                    String[] imgInfo = imgurl.split("@", -1);
                     final String imageUrl = AppConstants.getImageBaseUrl(imgInfo[1]) + imgInfo[0];
                     // An empty thumbnail skips loading, so a recycled row can keep the previous
                     // row's image.
