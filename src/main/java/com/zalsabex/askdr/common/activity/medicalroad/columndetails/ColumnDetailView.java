@@ -559,7 +559,7 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 					imgurl=articleListBean.getCoverUrl();
 				}
 				if (!StringUtils.isEmpty(imgurl)) {
-					String[] imgInfo = imgurl.split("@");
+					String[] imgInfo = imgurl.split("@", -1);
 					String imageUrl = AppConstants.buildQiniuUrl(imgInfo[1])+imgInfo[0];
 					ImageLoader.getInstance().displayImage(imageUrl, ivShow,
 							imageOptions, imageLoadingListener);
