@@ -428,7 +428,7 @@ public class PagerPatientSayView extends FrameLayout {
 					// Thumbnails are stored as "path@key". The part after '@' picks the base from
 					// Constants.getQiniuUrl, and the path is appended to it. For example,
 					// "a.jpg@k" becomes getQiniuUrl("k") + "a.jpg".
-					String[] imgInfo = imgurl.split("@");
+					String[] imgInfo = imgurl.split("@", -1);
 					String imageUrl = Constants.getQiniuUrl(imgInfo[1])
 							+ imgInfo[0];
 					ImageLoader.getInstance().displayImage(imageUrl, ivNewsPic,
