@@ -293,7 +293,7 @@ public class PatientSayView extends FrameLayout {
                     // the path is appended to it. For example, "a/b.jpg@k" becomes
                     // getImageUrlPrefix("k") + "a/b.jpg". A value without '@' makes
                     // thumbnailInfo[1] throw ArrayIndexOutOfBoundsException.
-                    String[] thumbnailInfo = imgurl.split("@");
+                    String[] thumbnailInfo = imgurl.split("@", -1);
                     String imgUrl = AppConstants.getImageUrlPrefix(thumbnailInfo[1]) + thumbnailInfo[0];
                     ImageLoader.getInstance().displayImage(imgUrl, thumbView, imageOptions, imageLoadListener);
                 }
