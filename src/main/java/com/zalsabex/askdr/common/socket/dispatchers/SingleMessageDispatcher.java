@@ -112,9 +112,9 @@ public class SingleMessageDispatcher implements Do<MessageType.Notify, Object> {
 								String name = "";// 聊天对象user：名字
 								UserInfoDB userInfoDB = ChatDbUtils.getUserInfoByTid(context, resultOther);
 								if (userInfoDB != null) {// 存在好友
-									// The name comes from the current user's own bean, and only
-									// when a contact row exists for the other party.
-									name = userInfoBean.getDisplayName();
+									// The name comes from the other party's contact row, and only
+									// when one exists.
+									name = userInfoDB.getDisplay_name();
 								}
 								// 未读数
 								int unreadMessage = ChatDbUtils.countUnreadMessages(context, BaseApplication.getSQLDatebase(context), ownTID, String.valueOf(idd));
