@@ -187,6 +187,36 @@ public class ChatTest {
         assertTrue(list, list.contains("消息\n2\n"));
     }
 
+    /** Presses and holds the message-list row that shows the text. */
+    private static void holdRow(View root, String text) {
+        View view = find(root, text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+    }
+
+    @Test
+    public void aReadChatsMenuOffersMarkUnreadBesideAnotherChatsUnreadText() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000002", "pass1234").tid;
+        String other = host.addDoctor("13800000003", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        chat.addContact(patient, other);
+        MainActivity main = host.login("13900000001", "pass1234");
+        chat.sendText(doctor, patient, "200", "Take one pill after breakfast");
+        chat.sendText(other, patient, "200", "Your results are fine");
+        host.waitFor("both chats listed", () -> AppHost.visibleText(main).contains("Your results are fine\n1\n"));
+        clickRow(main.findViewById(R.id.lvMessage), "Dr 0003");
+        host.next(ChatActivity.class);
+        host.waitFor("the text read", () -> AppHost.visibleText(main).contains("Your results are fine\n")
+                && !AppHost.visibleText(main).contains("Your results are fine\n1\n"));
+
+        holdRow(main.findViewById(R.id.lvMessage), "Dr 0003");
+        String menu = AppHost.visibleText(host.waitForDialog("\u7f6e\u9876"));
+        assertTrue(menu, menu.contains("\u6807\u8bb0\u672a\u8bfb")); // 标记未读: this chat has nothing unread
+    }
+
     @Test
     public void theOfflineTextsShowTheLatestInTheRowAfterLogin() {
         String patient = host.addPatient("13900000001", "pass1234").tid;
