@@ -21,6 +21,8 @@ import com.zalsabex.askdr.common.activity.contacts.talkgroup.GroupManagerActivit
 import com.zalsabex.askdr.common.activity.main.TalkGroupListActivity;
 import com.zalsabex.askdr.common.activity.messages.ChatActivity;
 import com.zalsabex.askdr.common.activity.messages.QuiceReplyActivity;
+import com.zalsabex.askdr.common.activity.user.LoginActivity;
+import com.zalsabex.askdr.common.activity.user.SetUpActivity;
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.zalsabex.askdr.stubserver.ChatMethods;
@@ -215,6 +217,34 @@ public class ChatTest {
         holdRow(main.findViewById(R.id.lvMessage), "Dr 0003");
         String menu = AppHost.visibleText(host.waitForDialog("\u7f6e\u9876"));
         assertTrue(menu, menu.contains("\u6807\u8bb0\u672a\u8bfb")); // 标记未读: this chat has nothing unread
+    }
+
+    @Test
+    public void aPinnedChatStaysOnTopWhenTheNextLoginSyncsItsNewTexts() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000002", "pass1234").tid;
+        String other = host.addDoctor("13800000003", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        chat.addContact(patient, other);
+        MainActivity main = host.login("13900000001", "pass1234");
+        chat.sendText(other, patient, "200", "Your results are fine");
+        chat.sendText(doctor, patient, "200", "Take one pill after breakfast");
+        host.waitFor("both chats listed", () -> AppHost.visibleText(main).contains("Take one pill after breakfast\n"));
+        holdRow(main.findViewById(R.id.lvMessage), "Dr 0003");
+        clickRow(host.waitForDialog("\u7f6e\u9876"), "\u7f6e\u9876"); // 置顶
+        host.waitFor("the pinned chat first", () -> AppHost.visibleText(main.findViewById(R.id.lvMessage)).startsWith("Dr 0003\n"));
+
+        ActivityNavigator.openSetUp(main);
+        clickRow(host.next(SetUpActivity.class).getWindow().getDecorView(), "\u9000\u51fa\u767b\u5f55"); // 退出登录
+        clickRow(host.waitForDialog("\u9000\u51fa\u540e"), "\u9000\u51fa\u767b\u5f55"); // 退出后… / 退出登录
+        LoginActivity login = host.next(LoginActivity.class);
+        chat.sendText(other, patient, "200", "See you on Monday");
+        chat.sendText(doctor, patient, "200", "Drink more water");
+        host.typeLogin(login, "13900000001", "pass1234");
+        MainActivity next = host.next(MainActivity.class);
+        host.waitFor("the synced texts", () -> AppHost.visibleText(next).contains("Drink more water\n"));
+        String list = AppHost.visibleText(next.findViewById(R.id.lvMessage));
+        assertTrue(list, list.startsWith("Dr 0003\n"));
     }
 
     @Test
