@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -20,9 +21,11 @@ import com.zalsabex.askdr.activitys.project.FeedBackTaskActivity;
 import com.zalsabex.askdr.activitys.project.SendProjectActivity;
 import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.OldActionMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
+import com.zalsabex.askdr.utils.SharedPrefUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +177,27 @@ public class OldProjectTest {
         DataGraphActivity graph = host.next(DataGraphActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(graph), AppHost.visibleText(graph).contains("Blood pressure"));
+    }
+
+    @Test
+    public void doctorsResendOfAPlanWhoseDetailDidNotLoadClosesTheDialog() {
+        Store.User doctor = host.addDoctor("13800000053", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000053", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        FragmentMain main = OldStartTest.login(host, "13800000053");
+        AppHost.click(openPlanToSend(main), R.id.btn_send_project);
+        host.waitFor("the plan at the server", () -> !old.rows("task").isEmpty());
+        AppHost.click(main, R.id.BtnLayoutExpert);
+        host.run(1000);
+        OldStartTest.closeGuides(host);
+        // the server cannot be reached while the plan's detail loads
+        SharedPrefUtil.setHttpIp(host.app, "IP_WEB", "http://127.0.0.1:1");
+        OldHealthTest.clickText(main, "Blood pressure", 0);
+        View plan = host.waitForDialog("\u91cd\u65b0\u53d1\u5e03");
+        host.run(500);
+        Ui.tapText(plan, "\u91cd\u65b0\u53d1\u5e03");
+        host.step();
+        assertFalse(plan.isAttachedToWindow());
     }
 
     private static void visibleWithId(View view, int id, List<View> found) {
