@@ -200,6 +200,28 @@ public class OldProjectTest {
         assertFalse(plan.isAttachedToWindow());
     }
 
+    @Test
+    public void aPlansDialogShowsEachTaskOnceAfterTurningThePage() {
+        Store.User doctor = host.addDoctor("13800000054", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000054", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        FragmentMain main = OldStartTest.login(host, "13800000054");
+        AppHost.click(openPlanToSend(main), R.id.btn_send_project);
+        host.waitFor("the plan at the server", () -> old.rows("task").size() == 1);
+        AppHost.click(openPlanToSend(main), R.id.btn_send_project);
+        AppHost.click(host.waitForDialog("send it again"), R.id.btnSure);
+        host.waitFor("the second plan at the server", () -> old.rows("task").size() == 2);
+        AppHost.click(main, R.id.BtnLayoutExpert);
+        host.run(1000);
+        OldStartTest.closeGuides(host);
+        OldHealthTest.clickText(main, "Blood pressure", 0);
+        View plan = host.waitForDialog("Systolic pressure");
+        ((ViewPager) plan.findViewById(R.id.vp_task_ditals)).setCurrentItem(1);
+        host.run(1000);
+        String shown = AppHost.visibleText(plan);
+        assertEquals(shown, 2, shown.split("\u91cd\u65b0\u53d1\u5e03", -1).length - 1);
+    }
+
     private static void visibleWithId(View view, int id, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
