@@ -82,6 +82,9 @@ public class PagerPatientSayView extends RelativeLayout {
 				// visible here.
 				commandlist.request(articleto, 2, true).execute();
 			} else {
+				if (pageNo > 1) {
+					pageNo = pageNo - 1;
+				}
 				Util.showToast(context, getResources().getString(R.string.noNetWork));
 			}
 	    }
@@ -99,8 +102,8 @@ public class PagerPatientSayView extends RelativeLayout {
 	        lv_patientsay.setOnLoadMoreStartListener(new PullStartListener() {
 	        	@Override
 	            public void onStart() {
-	            	// pageNo is advanced before the request and is rolled back when the request fails,
-	            	// but not with no network, so a load-more offline skips that page on the next attempt.
+	            	// pageNo is advanced before the request and is rolled back when the request fails or
+	            	// with no network, so a failed load-more retries that page on the next attempt.
 	            	pageNo = pageNo + 1;
 	                fillData();
 	            }
