@@ -175,9 +175,8 @@ public class PagerEndFragment extends RelativeLayout {
 
 		@Override
 		public void success(final ArrayList<ResultTaskEndBean> result) {
-			// This reads the field pageNo, not a request parameter. The field only grows in
-			// onLoadMore, which does nothing outside the doctor mode, so in this mode each
-			// successful load replaces the list.
+			// This reads the field pageNo, not a request parameter. The field grows in
+			// onLoadMore and is reset to 1 by onRefresh, so only a page-1 load replaces the list.
 			if (pageNo == 1) {
 				// 有数据需要清空
 				clearData();
@@ -600,7 +599,8 @@ public class PagerEndFragment extends RelativeLayout {
 				bean.setPlanName("数据图");
 				bean.setPlanId("");
 				bean.setCount(-1);
-				taskList.add(bean);
+				if (pageNO == 1)
+					taskList.add(bean);
 				taskList.addAll(result);
 				// 当第一条对象为数据图,size为1时为空
 				if (taskList.size() == 1) {
@@ -725,20 +725,18 @@ public class PagerEndFragment extends RelativeLayout {
 	 * 加载数据
 	 */
 	public void onLoadMore() {
-		if (userType == 1) {
-			// pageNo is advanced before the request; a failed load-more steps it back.
-			pageNo = pageNo + 1;
-			fillData(pageNo, new ReturnCallback<Integer>() {
+		// pageNo is advanced before the request; a failed load-more of the doctor steps it back.
+		pageNo = pageNo + 1;
+		fillData(pageNo, new ReturnCallback<Integer>() {
 
-				@Override
-				public void error(Throwable error) {
-				}
+			@Override
+			public void error(Throwable error) {
+			}
 
-				@Override
-				public void back(Integer totalcount) {
-				}
-			});
-		}
+			@Override
+			public void back(Integer totalcount) {
+			}
+		});
 	}
 
 	/**
