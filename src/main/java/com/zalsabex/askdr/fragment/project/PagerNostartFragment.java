@@ -158,6 +158,7 @@ public class PagerNostartFragment extends RelativeLayout {
 				super.failure(errorcode, error);
 				if (pageNumber > 1 && pageNo == pageNumber) {
 					pageNo = pageNumber - 1;
+					lv_project.setLoadMoreSuccess();
 				}
 				lv_project.setRefreshFail();
 			}
@@ -167,6 +168,7 @@ public class PagerNostartFragment extends RelativeLayout {
 				super.error(ex);
 				if (pageNumber > 1 && pageNo == pageNumber) {
 					pageNo = pageNumber - 1;
+					lv_project.setLoadMoreSuccess();
 				}
 				lv_project.setRefreshFail();
 			}
