@@ -169,7 +169,7 @@ public class PagerProjectingFragment extends RelativeLayout {
 						lv_project.stopLoadMore();
 					}
 				}
-				callback.back(page.getTotalCount());
+				PagerProjectingFragment.this.callback.back(page.getTotalCount());
 			}
 
 			@Override
@@ -177,6 +177,7 @@ public class PagerProjectingFragment extends RelativeLayout {
 				super.failure(code, message);
 				if (pageNo > 1 && PagerProjectingFragment.this.pageNo == pageNo) {
 					PagerProjectingFragment.this.pageNo = pageNo - 1;
+					lv_project.setLoadMoreSuccess();
 				}
 				lv_project.setRefreshFail();
 			}
@@ -186,6 +187,7 @@ public class PagerProjectingFragment extends RelativeLayout {
 				super.error(throwable);
 				if (pageNo > 1 && PagerProjectingFragment.this.pageNo == pageNo) {
 					PagerProjectingFragment.this.pageNo = pageNo - 1;
+					lv_project.setLoadMoreSuccess();
 				}
 				lv_project.setRefreshFail();
 			}
@@ -330,8 +332,8 @@ public class PagerProjectingFragment extends RelativeLayout {
 	}
 
 	/**
-	 * Only the doctor role pages forward. For other roles load-more does nothing, and only page 1
-	 * is ever requested.
+	 * Only the doctor role pages forward. For other roles load-more is switched off, and only page
+	 * 1 is ever requested.
 	 */
 	public void onLoadMore() {
 		if(userType == 1){
@@ -346,6 +348,8 @@ public class PagerProjectingFragment extends RelativeLayout {
 				public void back(Integer result) {
 				}
 			});
+		}else{
+			lv_project.stopLoadMore();
 		}
 	}
 
@@ -373,8 +377,8 @@ public class PagerProjectingFragment extends RelativeLayout {
 		@Override
 		public View getView(final int position, View view, ViewGroup parent) {
 			// A fresh holder is created on every call, but when a recycled view comes in, it is
-			// replaced by the view's tag. Fields that this row does not set keep the text of the
-			// row previously shown in the view.
+			// replaced by the view's tag. The text fields are cleared first, so the row does not
+			// keep the text of the row previously shown in the view.
 			viewHolder = new ViewHolder();
 			if (view == null) {
 				view = LayoutInflater.from(context).inflate(
@@ -392,6 +396,9 @@ public class PagerProjectingFragment extends RelativeLayout {
 				viewHolder = (ViewHolder) view.getTag();
 			}
 			ResultTaskBean resultb = taskList.get(position);
+			viewHolder.tv_project_name.setText("");
+			viewHolder.tv_day.setText("");
+			viewHolder.tv_time.setText("");
 			if (!Utils.isEmpty(resultb.getResultName())) {
 				viewHolder.tv_project_name.setText(Html.fromHtml(resultb.getResultName()));
 			}
