@@ -221,7 +221,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                             @Override
                             public void onEdit() {
                                 // A healed illness (state "1") cannot be edited.
-                                if (!bean.getIllState().equals("1")) {
+                                if (!"1".equals(bean.getIllState())) {
                                     showEditIllnessDialog("编辑", bean);
                                 } else {
                                     T.showShort(activity, "痊愈后不可编辑");
@@ -969,7 +969,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                                         public void onEdit() {
                                             // Healed illnesses (state "1") cannot be edited;
                                             // deleting is still offered.
-                                            if (!illnessBean.getIllState().equals("1")) {
+                                            if (!"1".equals(illnessBean.getIllState())) {
                                                 showEditIllnessDialog("编辑", illnessBean);
                                             } else {
                                                 T.showShort(activity, "痊愈后不可编辑");
