@@ -1618,9 +1618,8 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
                         new PatientHistoryMenuDialog(contex, new PatientHistoryMenuDialog.OnMenuListener() {
                             @Override
                             public void onEdit() {
-                                // Cured illnesses (state "1") cannot be edited. getIllState must
-                                // not be null when this runs.
-                                if (!bean.getIllState().equals("1")) {
+                                // Cured illnesses (state "1") cannot be edited.
+                                if (!"1".equals(bean.getIllState())) {
                                     showEditIllnessDialog("编辑", bean);
                                 } else {
                                     T.showShort(contex, "痊愈后不可编辑");
