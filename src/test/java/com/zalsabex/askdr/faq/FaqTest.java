@@ -256,6 +256,31 @@ public class FaqTest {
         assertEquals(java.util.Collections.singletonList(diabetes), asked.getIllnessIds());
     }
 
+    /**
+     * The doctor pulls his question list down with a finger until the spinner turns: it loads again,
+     * with the question added since. Robolectric runs no view animation, so the refresh that the
+     * spinner's settling animation starts is started here.
+     */
+    @Test
+    public void theDoctorPullsHisQuestionListDownToLoadItAgain() throws Exception {
+        doctorWithIllness("13800000001");
+        FAQOperationActivity mine = myFaqs();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvFAQNoData).getVisibility());
+        answer("Is salt bad for me?", 1100);
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout) mine.findViewById(R.id.swipe);
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 900; y += 30) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue("the spinner turns", swipe.isRefreshing());
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        host.waitFor("the new question", () -> AppHost.visibleText(mine).contains("Is salt bad for me?"));
+    }
+
     /** Illnesses picked before, one of them far down the list, stay picked when the picker opens again. */
     @Test
     public void illnessesPickedBeforeStayPickedWhenThePickerOpensAgain() {
