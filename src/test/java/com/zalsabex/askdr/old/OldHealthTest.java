@@ -226,6 +226,35 @@ public class OldHealthTest {
         assertFalse("the loading dialog stays", AppHost.dialog().isShowing());
     }
 
+    /** With more doctors than one page, the patient loads the next page and then applies to a doctor. */
+    @Test
+    public void patientAppliesForAServiceAfterLoadingMoreDoctors() {
+        Store.User patient = host.addPatient("13900000035", OldStartTest.PASSWORD);
+        for (int i = 110; i <= 125; i++) { // one doctor more than a page
+            JsonObject takesApplications = new JsonObject();
+            takesApplications.addProperty("usersTid", host.addDoctor("13800000" + i, OldStartTest.PASSWORD).tid);
+            old.addRow("serviceDoctor", takesApplications);
+        }
+        JsonObject illness = new JsonObject();
+        illness.addProperty("usersId", patient.tid);
+        illness.addProperty("illnessName", "Hypertension");
+        illness.addProperty("delflag", "0");
+        old.addRow("fallIll", illness);
+
+        FragmentMain main = OldStartTest.login(host, "13900000035");
+        AppHost.click(main, R.id.BtnLayoutKnowledge);
+        host.run(500);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        host.run(1000);
+        ListView doctors = (ListView) main.findViewById(R.id.lv_applyfor);
+        doctors.setSelection(doctors.getCount() - 2); // scrolled to the end: the next page comes
+        host.run(1000);
+        doctors.setSelection(doctors.getCount() - 2);
+        host.waitFor("the last doctor", () -> AppHost.visibleText(main).contains("Dr 0125"));
+        AppHost.click(main, R.id.btn_applyfor_service);
+        host.next(ApplyForServiceActivity.class);
+    }
+
     /** Taps the refuse button of the application of the named person */
     private static void refuse(ListView rows, String name) {
         for (int i = 0; i < rows.getChildCount(); i++) {
