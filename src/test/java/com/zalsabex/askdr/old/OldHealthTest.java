@@ -226,6 +226,21 @@ public class OldHealthTest {
         assertFalse("the loading dialog stays", AppHost.dialog().isShowing());
     }
 
+    /** Before any article is published, the patient opens the health knowledge and finds the doctors to apply to. */
+    @Test
+    public void patientOpensTheHealthKnowledgeBeforeAnyArticle() {
+        Store.User doctor = host.addDoctor("13800000036", OldStartTest.PASSWORD);
+        host.addPatient("13900000036", OldStartTest.PASSWORD);
+        JsonObject takesApplications = new JsonObject();
+        takesApplications.addProperty("usersTid", doctor.tid);
+        old.addRow("serviceDoctor", takesApplications);
+        FragmentMain main = OldStartTest.login(host, "13900000036");
+        AppHost.click(main, R.id.BtnLayoutKnowledge);
+        host.run(1000);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+        host.waitFor("the doctor", () -> AppHost.visibleText(main).contains("Dr 0036"));
+    }
+
     /** With more doctors than one page, the patient loads the next page and then applies to a doctor. */
     @Test
     public void patientAppliesForAServiceAfterLoadingMoreDoctors() {
