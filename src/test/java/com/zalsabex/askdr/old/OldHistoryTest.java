@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalsabex.askdr.R;
@@ -102,6 +103,23 @@ public class OldHistoryTest {
         assertTrue(AppHost.visibleText(allergies), AppHost.visibleText(allergies).contains("Penicillin"));
     }
 
+    /** The patient long-presses an illness that the server keeps without a state and renames it. */
+    @Test
+    public void patientRenamesAnIllnessThatHasNoState() {
+        Store.User patient = host.addPatient("13900000046", OldStartTest.PASSWORD);
+        JsonObject gout = row("fallIll", "usersId", patient.tid, "illnessName", "Gout", "dataSource", "0", "delflag", "0");
+        gout.addProperty("fallIllTime", System.currentTimeMillis());
+        FragmentMain main = OldStartTest.login(host, "13900000046");
+        AppHost.click(main, R.id.BtnLayoutHistory);
+        host.run(500);
+        OldStartTest.closeGuides(host);
+        assertTrue(longPress(main.getWindow().getDecorView(), "Gout"));
+        Ui.tapText(AppHost.dialogView(), "编辑");
+        AppHost.type(AppHost.dialogView(), R.id.et_illness_name, "Gouty arthritis");
+        AppHost.click(AppHost.dialogView(), R.id.btn_updatesure);
+        host.waitFor("the new name at the server", () -> "Gouty arthritis".equals(gout.get("illnessName").getAsString()));
+    }
+
     @Test
     public void doctorOpensTheDischargeSummariesOfAPatientWithNone() {
         Store.User doctor = host.addDoctor("13800000045", OldStartTest.PASSWORD);
@@ -192,6 +210,27 @@ public class OldHistoryTest {
         host.run(500);
         String found = AppHost.visibleText(main.findViewById(R.id.gv_search));
         assertTrue(found, found.contains("0043") && !found.contains("0044"));
+    }
+
+    /** Presses long on the shown text (the nearest view around it that takes a long press). */
+    private static boolean longPress(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            while (!view.isLongClickable()) {
+                view = (View) view.getParent();
+            }
+            return view.performLongClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (longPress(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static View find(View view, Class<?> type) {
