@@ -452,16 +452,16 @@ public class APLRemindModel {
                 }
                 ValueBean value = new ValueBean();
                 value.setAttributeBean(attributesBean);
-                // The value is added at the current end of the list. Its view index below is read
-                // after the insert, so it is one higher than the value's position.
-                attributesBean.addValue(attributesBean.getValueSize(), value);
+                // The value is added at the current end of the list; its view index is that position.
+                final int valueIndex = attributesBean.getValueSize();
+                attributesBean.addValue(valueIndex, value);
                 // Stored as the key followed by "@askdrplan".
                 value.setTaskValue(qiniuKey.concat("@askdrplan"));
 
 
                 CornerImageView iv = new CornerImageView(context);
                 iv.setTag(attributesBean);
-                iv.setIndex(attributesBean.getValueSize());
+                iv.setIndex(valueIndex);
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
                     public void back(CornerImageView... o) {
