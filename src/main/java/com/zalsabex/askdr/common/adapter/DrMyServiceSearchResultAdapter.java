@@ -315,7 +315,7 @@ public class DrMyServiceSearchResultAdapter extends BaseAdapter{
             if (!StringUtils.isEmpty(head)) {
                 // Expects "fileName@bucket". A value without "@" makes heads[1] throw
                 // ArrayIndexOutOfBoundsException.
-                String[] heads = head.split("@");
+                String[] heads = head.split("@", -1);
                 getAvatarMap.clear();
                 getAvatarMap.put("bucket", heads[1]);
                 getAvatarMap.put("fileName", heads[0]);

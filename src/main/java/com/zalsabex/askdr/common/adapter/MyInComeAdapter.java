@@ -200,7 +200,7 @@ public class MyInComeAdapter extends BaseAdapter {
             if (!StringUtils.isEmpty(avatar)) {
                 // A value without "@" gives a one-element array, and imgInfo[1] then throws
                 // ArrayIndexOutOfBoundsException.
-                String[] imgInfo = avatar.split("@");
+                String[] imgInfo = avatar.split("@", -1);
                 // The params map is shared across binds of this holder, so it is cleared before
                 // each URL is built.
                 requestParams.clear();

@@ -449,7 +449,7 @@ public class PtMyServiceActivity extends BaseActivity {
             private String buildImageUrl(String avatar) {
                 String ret = "";
                 if (!StringUtils.isEmpty(avatar)) {
-                    String imgInfo[] = avatar.split("@");
+                    String imgInfo[] = avatar.split("@", -1);
                     // The map is shared by every call on this adapter, so it is cleared before
                     // being filled.
                     imageParams.clear();
