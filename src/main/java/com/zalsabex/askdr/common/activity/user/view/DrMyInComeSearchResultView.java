@@ -132,9 +132,9 @@ public class DrMyInComeSearchResultView implements CommonSearchViewListener{
 		@Override
 		public void onLoad() {
 			L.e("加载更多");
-			// Load more stops once pageNo equals the server's total; e.g. with totalPage 3, after
-			// pages 1 to 3 the spinner is just hidden.
-			if (pageNo != totalPage) {
+			// Load more stops once pageNo reaches the server's total; e.g. with totalPage 3, after
+			// pages 1 to 3 the spinner is just hidden, and with 0 pages at once.
+			if (pageNo < totalPage) {
 				request(false);
 			}else {
 				refreshLayout.setLoading(false);

@@ -81,7 +81,7 @@ public class DrMyServiceSearchResultView implements CommonSearchViewListener {
 			L.e("加载更多");
 			// Same paging rule: stop when pageNo reaches totalPage; totalPage -1 means not known
 			// yet.
-			if (pageNo != totalPage) {
+			if (pageNo < totalPage) {
 				request(false);
 			} else {
 				refreshLayout.setLoading(false);
