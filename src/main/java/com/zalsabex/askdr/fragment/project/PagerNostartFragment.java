@@ -359,7 +359,8 @@ public class PagerNostartFragment extends RelativeLayout {
 	}
 
 	/**
-	 * Only userType 1 pages forward; other users get no further request from load-more.
+	 * Only userType 1 pages forward; for other users load-more is switched off, and only page 1 is
+	 * ever requested.
 	 */
 	public void onLoadMore() {
 		if (userType == 1) {
@@ -376,6 +377,8 @@ public class PagerNostartFragment extends RelativeLayout {
 
 				}
 			});
+		} else {
+			lv_project.stopLoadMore();
 		}
 	}
 //////////////////////////////////////////////////////////////////////////////////////////医生版////////////////////////////////////////////////////
