@@ -238,6 +238,7 @@ public class PagerDoctorSayView extends RelativeLayout {
 				super.error(t);
 				if (PagerDoctorSayView.this.pageNo > 1) {
 					PagerDoctorSayView.this.pageNo -= 1;
+					lv_doctorsay.setLoadMoreSuccess();
 				}
 				lv_doctorsay.setRefreshFail();
 			}
@@ -247,6 +248,7 @@ public class PagerDoctorSayView extends RelativeLayout {
 				super.failure(rCode, rDesc);
 				if (PagerDoctorSayView.this.pageNo > 1) {
 					PagerDoctorSayView.this.pageNo -= 1;
+					lv_doctorsay.setLoadMoreSuccess();
 				}
 				lv_doctorsay.setRefreshFail();
 			}

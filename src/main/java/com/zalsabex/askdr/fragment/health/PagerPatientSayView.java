@@ -84,6 +84,7 @@ public class PagerPatientSayView extends RelativeLayout {
 			} else {
 				if (pageNo > 1) {
 					pageNo = pageNo - 1;
+					lv_patientsay.setLoadMoreSuccess();
 				}
 				Util.showToast(context, getResources().getString(R.string.noNetWork));
 			}
@@ -156,6 +157,7 @@ public class PagerPatientSayView extends RelativeLayout {
 	            super.failure(code, message);
 	            if (pageNo > 1) {
 	            	pageNo = pageNo - 1;
+	            	lv_patientsay.setLoadMoreSuccess();
 	            }
 	            // Any failure, on refresh or on load-more, is reported to the list as a failed
 	            // refresh.
@@ -167,6 +169,7 @@ public class PagerPatientSayView extends RelativeLayout {
 	            super.error(e);
 	            if (pageNo > 1) {
 	            	pageNo = pageNo - 1;
+	            	lv_patientsay.setLoadMoreSuccess();
 	            }
 	            lv_patientsay.setRefreshFail();
 	        }

@@ -584,6 +584,7 @@ public class PagerEndFragment extends RelativeLayout {
 				super.error(e);
 				if (pageNO > 1 && pageNo == pageNO) {
 					pageNo = pageNO - 1;
+					lv_project.setLoadMoreSuccess();
 				}
 				lv_project.setRefreshFail();
 			}
@@ -633,6 +634,7 @@ public class PagerEndFragment extends RelativeLayout {
 				super.failure(action, errorInfo);
 				if (pageNO > 1 && pageNo == pageNO) {
 					pageNo = pageNO - 1;
+					lv_project.setLoadMoreSuccess();
 				}
 				lv_project.setRefreshFail();
 			}
