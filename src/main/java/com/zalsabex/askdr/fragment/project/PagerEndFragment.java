@@ -170,6 +170,10 @@ public class PagerEndFragment extends RelativeLayout {
 		@Override
 		public void error(Throwable e) {
 			super.error(e);
+			if (pageNo > 1) {
+				pageNo = pageNo - 1;
+				lv_project.setLoadMoreSuccess();
+			}
 			lv_project.setRefreshFail();
 		}
 
@@ -209,6 +213,10 @@ public class PagerEndFragment extends RelativeLayout {
 		@Override
 		public void failure(int action, String errorInfo) {
 			super.failure(action, errorInfo);
+			if (pageNo > 1) {
+				pageNo = pageNo - 1;
+				lv_project.setLoadMoreSuccess();
+			}
 			lv_project.setRefreshFail();
 		}
 
@@ -727,7 +735,7 @@ public class PagerEndFragment extends RelativeLayout {
 	 * 加载数据
 	 */
 	public void onLoadMore() {
-		// pageNo is advanced before the request; a failed load-more of the doctor steps it back.
+		// pageNo is advanced before the request; a failed load-more steps it back.
 		pageNo = pageNo + 1;
 		fillData(pageNo, new ReturnCallback<Integer>() {
 
