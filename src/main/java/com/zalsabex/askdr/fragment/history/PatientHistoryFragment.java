@@ -443,6 +443,7 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 			super.failure(code, msg);
 			if (pageNo > 1) {
 				pageNo--;
+				lv_userhistory_illness.setLoadMoreSuccess();
 			}
 			lv_userhistory_illness.setRefreshFail();
 			onServiceData();
@@ -452,6 +453,7 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 			super.error(e);
 			if (pageNo > 1) {
 				pageNo--;
+				lv_userhistory_illness.setLoadMoreSuccess();
 			}
 			lv_userhistory_illness.setRefreshFail();
 		};
