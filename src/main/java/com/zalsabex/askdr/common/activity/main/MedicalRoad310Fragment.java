@@ -653,6 +653,10 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                             levelOneList.clear();
                             levelOneList.addAll(colList);
                             levelOneAdapter.notifyDataSetChanged();
+                            // The reply may land after the panel was opened (and synced), or after
+                            // a second loadColumns replaced customerColumns with unchecked beans,
+                            // so the new lists take their checks from the bar here too.
+                            syncAllCategoryChecks();
                         }
                     }
                 }
