@@ -152,16 +152,7 @@ public class ProjectTest {
 
     @Test
     public void doctorJoinsThroughTheInvitationAndBecomesManager() {
-        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
-        createProject(list, NAME, "6");
-        ProjectDetailActivity detail = passAndOpen(list, NAME);
-        AppHost.click(detail, R.id.tvProjectInvite);
-        ProjectInviteActivity invite = host.next(ProjectInviteActivity.class);
-        host.run(500);
-        AppHost.click(invite, R.id.btnShareFriend);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lay_weixin).performClick();
-        SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.getSentRequestsForTest().get(0);
-        String link = ((WXWebpageObject) shared.message.mediaObject).webpageUrl;
+        String link = createdProjectsInvitation();
 
         // a patient scanning it is sent to his doctor; a colleague scans it and applies
         Ui.switchUser(host);
@@ -200,16 +191,7 @@ public class ProjectTest {
 
     @Test
     public void noRefuseButtonIsLeftBesideTheApplicationsTheInitiatorAgreedTo() {
-        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
-        createProject(list, NAME, "6");
-        ProjectDetailActivity detail = passAndOpen(list, NAME);
-        AppHost.click(detail, R.id.tvProjectInvite);
-        ProjectInviteActivity invite = host.next(ProjectInviteActivity.class);
-        host.run(500);
-        AppHost.click(invite, R.id.btnShareFriend);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lay_weixin).performClick();
-        SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.getSentRequestsForTest().get(0);
-        String link = ((WXWebpageObject) shared.message.mediaObject).webpageUrl;
+        String link = createdProjectsInvitation();
         for (String colleague : new String[] {"13800000002", "13800000003"}) {
             scan(Ui.loginVerifiedDoctor(host, colleague), link);
             AppHost.click(host.next(ApplyProjectInfoActivity.class), R.id.btnApply);
@@ -228,6 +210,21 @@ public class ProjectTest {
         host.waitFor("both agreed", () -> !AppHost.visibleText(records).contains("同 意"));
         String shown = AppHost.visibleText(records);
         assertTrue(shown, !shown.contains("拒  绝"));
+    }
+
+    /** Dr 0001 creates the project, it passes, and he shares its invitation to WeChat: the link shared. */
+    private String createdProjectsInvitation() {
+        ProjectListActivity list = openProjectList(Ui.loginVerifiedDoctor(host, "13800000001"));
+        createProject(list, NAME, "6");
+        ProjectDetailActivity detail = passAndOpen(list, NAME);
+        AppHost.click(detail, R.id.tvProjectInvite);
+        ProjectInviteActivity invite = host.next(ProjectInviteActivity.class);
+        host.run(500);
+        AppHost.click(invite, R.id.btnShareFriend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_weixin).performClick();
+        SendMessageToWX.Req shared = (SendMessageToWX.Req) WXAPIFactory.getSentRequestsForTest().get(0);
+        String link = ((WXWebpageObject) shared.message.mediaObject).webpageUrl;
+        return link;
     }
 
     /** The message tab's menu -> scan; the camera reads the code. */
