@@ -36,10 +36,10 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.open.d.u_2;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 	Context context;
 	ShareBean shareBean;
 	private g mWeiboShareAPI;
-	public static c mTencent;//qq
+	public static Tencent mTencent;//qq
 	private WebView wv;
 
 	public ShareDialog(Context context) {
@@ -336,7 +336,7 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 	final void shareQQ() {
 		// mTencent is static, so it is created once and shared by every ShareDialog.
 		if (mTencent == null) {
-			mTencent = c.a("YOUR_QQ_APP_ID", context);
+			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
 		}
 		final Bundle params = new Bundle();
 		// A missing URL only triggers a toast. The share still goes ahead without targetUrl.
@@ -371,12 +371,12 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 	private void doShareToQQ(final Bundle params) {
 		// The share call is posted to run later rather than run inline, so mTencent is checked
 		// again at run time.
-		u_2.a().post(new Runnable() {
+		ThreadManager.getMainHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
 				if (null != mTencent) {
-					mTencent.a((Activity)context, params,qqShareListener);
+					mTencent.shareToQQ((Activity)context, params,qqShareListener);
 				}
 				
 			}
@@ -392,13 +392,13 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 			@Override
 			public void run() {
 				 // This runs on a new background thread, unlike the QQ path, which is posted.
-				 mTencent.b(activity, params, qZoneShareListener);
+				 mTencent.shareToQzone(activity, params, qZoneShareListener);
 				
 			}
 		}).start();
 		
 	}
-	b_2 qqShareListener = new b_2() {
+	IUiListener qqShareListener = new IUiListener() {
         @Override
         public void onCancel() {
            
@@ -408,11 +408,11 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 			
 		}
 		@Override
-		public void onError(d arg0) {
+		public void onError(UiError arg0) {
 			
 		}
     };
-    b_2 qZoneShareListener = new b_2() {
+    IUiListener qZoneShareListener = new IUiListener() {
         @Override
         public void onCancel() {
           
@@ -422,7 +422,7 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 			
 		}
 		@Override
-		public void onError(d arg0) {
+		public void onError(UiError arg0) {
 			
 		}
     };   

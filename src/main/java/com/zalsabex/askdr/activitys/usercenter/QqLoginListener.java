@@ -1,13 +1,13 @@
 package com.zalsabex.askdr.activitys.usercenter;
 
 import com.zalsabex.askdr.utils.Utils;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
 /** The QQ sign-in: its token is kept, the switch turns on and the QQ user is fetched. */
-class QqLoginListener implements b_2 {
+class QqLoginListener implements IUiListener {
 
 	private final SystemSetingActivity activity;
 
@@ -27,7 +27,7 @@ class QqLoginListener implements b_2 {
 	}
 
 	@Override
-	public void onError(d e) {
+	public void onError(UiError e) {
 		Utils.toast(activity, "登录失败");
 	}
 

@@ -2,13 +2,13 @@ package com.zalsabex.askdr.activitys.usercenter;
 
 import com.zalsabex.askdr.utils.LogUtil;
 import com.zalsabex.askdr.utils.Utils;
-import com.tencent.tauth.b_2;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONObject;
 
 /** The QQ user of the sign-in: greets them by their QQ nickname. */
-class QqUserInfoListener implements b_2 {
+class QqUserInfoListener implements IUiListener {
 
 	private final SystemSetingActivity activity;
 
@@ -27,7 +27,7 @@ class QqUserInfoListener implements b_2 {
 	}
 
 	@Override
-	public void onError(d e) {
+	public void onError(UiError e) {
 		LogUtil.i("QQ user info: " + e.errorMessage);
 	}
 

@@ -34,6 +34,9 @@ import com.zalsabex.askdr.utils.LogUtil;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.share.sina.AccessTokenKeeper;
+import com.tencent.connect.UserInfo;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,14 +53,14 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
     /*
      * 腾讯分享的
      */
-    public static com.tencent.tauth.c         tencent;
+    public static Tencent     tencent;
     LinearLayout              confirmLayout;
     Button                    nextButton;
     Button                    confirmButton;
     private com.sina.weibo.sdk.a.a_2 weiboAuth;
     private com.sina.weibo.sdk.a.a.a_2  ssoHandler;
     com.sina.weibo.sdk.a.b_2     weiboToken;
-    private com.tencent.connect.a_2   qqUserInfo;
+    private UserInfo          qqUserInfo;
     @BindView(id = R.id.btn_versionupdate, canClick = true)
     private Button            versionUpdateButton;
     @BindView(id = R.id.tv_showversion, canClick = true)
@@ -192,12 +195,12 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
         // only once.
         if (tencent == null) {
             // 实例化tencent
-            tencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", con);
+            tencent = Tencent.createInstance("YOUR_QQ_APP_ID", con);
 
         }
     }
 
-    com.tencent.tauth.b_2 qqLoginListener = new QqLoginListener(this);
+    IUiListener qqLoginListener = new QqLoginListener(this);
 
     Handler handler = new CountdownHandler(this);
 
@@ -317,10 +320,10 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
 
     final void fetchQqUserInfo() {
         // QQ user info is only fetched while tencent reports a valid session.
-        if (tencent != null && tencent.a()) {
+        if (tencent != null && tencent.isSessionValid()) {
             QqUserInfoListener requestListener = new QqUserInfoListener(this);
-            qqUserInfo = new com.tencent.connect.a_2(this, tencent.c());
-            qqUserInfo.a(requestListener);
+            qqUserInfo = new UserInfo(this, tencent.getQQToken());
+            qqUserInfo.getUserInfo(requestListener);
         }
     }
 
@@ -336,8 +339,8 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
             String openId = values.getString("openid");
             if (!TextUtils.isEmpty(accesstoken) && !TextUtils.isEmpty(expiresSecond)
                     && !TextUtils.isEmpty(openId)) {
-                tencent.a(accesstoken, expiresSecond);
-                tencent.a(openId);
+                tencent.setAccessToken(accesstoken, expiresSecond);
+                tencent.setOpenId(openId);
             }
         } catch (Exception e) {
         }
@@ -420,10 +423,10 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
 
         }
         if (v == qqSwitch) {
-            // A QQ logout calls fetchQqUserInfo after tencent.a(this). That call does nothing
+            // A QQ logout calls fetchQqUserInfo after tencent.logout(this). That call does nothing
             // unless tencent still reports a session.
             if (qqShare_boolean) {
-                tencent.a(this);
+                tencent.logout(this);
                 Utils.toast(getString(R.string.weibosdk_demo_logout_success));
                 fetchQqUserInfo();
                 
@@ -432,7 +435,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
             } else if (!qqShare_boolean) {
                 // Starts QQ login with "all" scope; the result arrives via qqLoginListener and
                 // onActivityResult.
-                tencent.a(this, "all", qqLoginListener);
+                tencent.login(this, "all", qqLoginListener);
             }
         }
     }
@@ -450,7 +453,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
         // 10101 indicates success.
         if (requestCode == 10100) {
             if (resultCode == 10101) {
-                com.tencent.tauth.c.a(data,
+                Tencent.handleResultData(data,
                         qqLoginListener);
             }
         } else if (requestCode == 10102) {
@@ -492,7 +495,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
         }
         // Switch states are recomputed from the SDK sessions on every resume, so a return from a
         // login screen refreshes them.
-        qqShare_boolean = tencent.a();
+        qqShare_boolean = tencent.isSessionValid();
         if (qqShare_boolean) {
             qqSwitch.setBackgroundResource(R.drawable.push_on);
         } else {
