@@ -23,11 +23,16 @@ import com.zalsabex.askdr.utils.Utils;
 import com.share.sina.AccessTokenKeeper;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.a.f;
-import com.sina.weibo.sdk.api.a.g;
-import com.sina.weibo.sdk.api.a.j;
-import com.sina.weibo.sdk.api.a.p;
-import com.sina.weibo.sdk.api.i;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -47,12 +52,12 @@ import java.io.File;
  * Handles share responses from both the Weibo SDK (onResponse) and WeChat (onReq/onResp), so this
  * dialog is the handler passed to each SDK.
  */
-public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
+public class ShareDialog extends Dialog implements IWeiboHandler.Response,IWXAPIEventHandler {
 	CallBack.ReturnCallback<Integer> returnCallback;
 	private IWXAPI api;
 	Context context;
 	ShareBean shareBean;
-	private g mWeiboShareAPI;
+	private IWeiboShareAPI mWeiboShareAPI;
 	public static Tencent mTencent;//qq
 	private WebView wv;
 
@@ -187,11 +192,11 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 		// Weibo image.
 		Bitmap bitmap = Utils.captureWebView(wv);
 		bitmap = BitmapUtils.connectBitmap(context, bitmap);
-		mWeiboShareAPI = p.a(context, "YOUR_SINA_APP_KEY");
-		mWeiboShareAPI.a(((Activity)context).getIntent(), this);
-		LogUtil.i("sinaSupportAPI="+mWeiboShareAPI.b());
-		mWeiboShareAPI.c();
-		i weiboMessage = new i();
+		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, "YOUR_SINA_APP_KEY");
+		mWeiboShareAPI.handleWeiboResponse(((Activity)context).getIntent(), this);
+		LogUtil.i("sinaSupportAPI="+mWeiboShareAPI.isWeiboAppInstalled());
+		mWeiboShareAPI.registerApp();
+		WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 		if (!Utils.isEmpty(shareBean.getShareTitle())) {
 			// Text is attached only when the title, author and content are all non-empty.
 			// Otherwise only the image is sent.
@@ -206,44 +211,44 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 					weiboStr=null;
 				}
 				weiboStr = weiboStr.concat("@健康通");
-				weiboMessage.a = getTextObj(weiboStr);
+				weiboMessage.textObject = getTextObj(weiboStr);
 			}
 		}
 		if (bitmap != null) {
-			weiboMessage.b= getImageObj(bitmap);
+			weiboMessage.imageObject= getImageObj(bitmap);
 			bitmap.recycle();
 		}
 
-		j request = new j();
+		SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
 		// The request id is the current time in millis.
-		request.a = String.valueOf(System.currentTimeMillis());
-		request.c = weiboMessage;
+		request.transaction = String.valueOf(System.currentTimeMillis());
+		request.multiMessage = weiboMessage;
 
-		if (mWeiboShareAPI.a()) {
-			mWeiboShareAPI.a((Activity)context, request);
+		if (mWeiboShareAPI.isWeiboAppSupportAPI()) {
+			mWeiboShareAPI.sendRequest((Activity)context, request);
 		} else {
-			com.sina.weibo.sdk.a.a_2 mAuthInfo = new com.sina.weibo.sdk.a.a_2(context, "YOUR_SINA_APP_KEY",
+			AuthInfo mAuthInfo = new AuthInfo(context, "YOUR_SINA_APP_KEY",
 					"https://api.weibo.com/oauth2/default.html",
 					"email,direct_messages_read,direct_messages_write,"
 					+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
 					+ "follow_app_official_microblog," + "invitation_write");
-			com.sina.weibo.sdk.a.b_2 accessToken = AccessTokenKeeper.readAccessToken(context);
+			Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(context);
 			// An empty token is passed when no token has been stored.
 			String token = "";
 			if (accessToken != null) {
-				token = accessToken.c();
+				token = accessToken.getToken();
 				LogUtil.i("sina_accesstoken read");
 			}
-			mWeiboShareAPI.a((Activity)context, request, mAuthInfo, token, new com.sina.weibo.sdk.a.c() {
+			mWeiboShareAPI.sendRequest((Activity)context, request, mAuthInfo, token, new WeiboAuthListener() {
 
 				@Override
-				public void onWeiboException(com.sina.weibo.sdk.b.c arg0) {
+				public void onWeiboException(WeiboException arg0) {
 					LogUtil.i("weibo="+arg0.toString());
 				}
 
 				@Override
 				public void onComplete(Bundle arg0) {
-					com.sina.weibo.sdk.a.b_2 newToken = com.sina.weibo.sdk.a.b_2.a(arg0);
+					Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(arg0);
 					// The token from a completed authorization is stored so later shares can reuse
 					// it.
 					AccessTokenKeeper.writeAccessToken(context, newToken); 
@@ -269,13 +274,13 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 
 	private ImageObject getImageObj(Bitmap bitmap) {
 		ImageObject imageObject = new ImageObject();
-		imageObject.a(bitmap);
+		imageObject.setImageObject(bitmap);
 		return imageObject;
 	}
 
 	private TextObject getTextObj(String text) {
 		TextObject textObject = new TextObject();
-		textObject.g=text;
+		textObject.text=text;
 		return textObject;
 	}
 	@Override
@@ -314,9 +319,9 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 	}
 	 //新浪微博回调
 	@Override
-	public void onResponse(com.sina.weibo.sdk.api.a.c baseResponse) {
+	public void onResponse(BaseResponse baseResponse) {
 		// Only result codes 0, 1 and 2 show a toast. Any other code is ignored silently.
-		switch (baseResponse.b) {
+		switch (baseResponse.errCode) {
 		case 0:
 			Toast.makeText(context, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
 			break;
@@ -324,7 +329,7 @@ public class ShareDialog extends Dialog implements f,IWXAPIEventHandler {
 			Toast.makeText(context, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 			break;
 		case 2:
-			Toast.makeText(context, context.getString(R.string.weibosdk_demo_toast_share_failed)+"Error Message: " + baseResponse.c, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, context.getString(R.string.weibosdk_demo_toast_share_failed)+"Error Message: " + baseResponse.errMsg, Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

@@ -3,11 +3,12 @@ package com.share.sina;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.sina.weibo.sdk.a.b_2;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 
 /**
- * Keeps the Weibo access token (b_2) in SharedPreferences for the share dialog and the settings
- * screen: written after a sign-in, read to share through the web path, cleared at sign-out.
+ * Keeps the Weibo access token (Oauth2AccessToken) in SharedPreferences for the share dialog and
+ * the settings screen: written after a sign-in, read to share through the web path, cleared at
+ * sign-out.
  */
 public class AccessTokenKeeper {
 	private static final String PREFERENCES_NAME = "weibo_access_token";
@@ -15,26 +16,26 @@ public class AccessTokenKeeper {
 	private static final String KEY_ACCESS_TOKEN = "access_token";
 	private static final String KEY_EXPIRES_TIME = "expires_time";
 
-	public static void writeAccessToken(Context context, b_2 token) {
+	public static void writeAccessToken(Context context, Oauth2AccessToken token) {
 		if (context == null || token == null) {
 			return;
 		}
 		SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(KEY_UID, token.getUid());
-		editor.putString(KEY_ACCESS_TOKEN, token.c());
-		editor.putLong(KEY_EXPIRES_TIME, token.d());
+		editor.putString(KEY_ACCESS_TOKEN, token.getToken());
+		editor.putLong(KEY_EXPIRES_TIME, token.getExpiresTime());
 		editor.commit();
 	}
 
 	/**
 	 * Never null for a context: with nothing stored the token is empty.
 	 */
-	public static b_2 readAccessToken(Context context) {
+	public static Oauth2AccessToken readAccessToken(Context context) {
 		if (context == null) {
 			return null;
 		}
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-		b_2 token = new b_2();
+		Oauth2AccessToken token = new Oauth2AccessToken();
 		token.setUid(pref.getString(KEY_UID, ""));
 		token.setToken(pref.getString(KEY_ACCESS_TOKEN, ""));
 		token.setExpiresTime(pref.getLong(KEY_EXPIRES_TIME, 0));
@@ -45,7 +46,7 @@ public class AccessTokenKeeper {
 	 * True while a token is stored and has not expired.
 	 */
 	public static boolean getTokenState(Context context) {
-		b_2 token = readAccessToken(context);
+		Oauth2AccessToken token = readAccessToken(context);
 		return token != null && token.isSessionValid();
 	}
 

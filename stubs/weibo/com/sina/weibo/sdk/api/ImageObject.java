@@ -1,5 +1,5 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which is not served here: the picture of a
-// Weibo post, kept as JPEG bytes. a(bitmap) is the older callers' name for setImageObject.
+// Weibo post, kept as JPEG bytes.
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
@@ -14,9 +14,5 @@ public class ImageObject {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         imageData = out.toByteArray();
-    }
-
-    public void a(Bitmap bitmap) {
-        setImageObject(bitmap);
     }
 }

@@ -34,6 +34,9 @@ import com.zalsabex.askdr.utils.LogUtil;
 import com.zalsabex.askdr.utils.SharedPrefUtil;
 import com.zalsabex.askdr.utils.Utils;
 import com.share.sina.AccessTokenKeeper;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -57,9 +60,9 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
     LinearLayout              confirmLayout;
     Button                    nextButton;
     Button                    confirmButton;
-    private com.sina.weibo.sdk.a.a_2 weiboAuth;
-    private com.sina.weibo.sdk.a.a.a_2  ssoHandler;
-    com.sina.weibo.sdk.a.b_2     weiboToken;
+    private AuthInfo          weiboAuth;
+    private SsoHandler        ssoHandler;
+    Oauth2AccessToken         weiboToken;
     private UserInfo          qqUserInfo;
     @BindView(id = R.id.btn_versionupdate, canClick = true)
     private Button            versionUpdateButton;
@@ -348,12 +351,12 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
 
     private void logWeiboToken(boolean isExist) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        // The timestamp from weiboToken.d() is treated as epoch milliseconds.
-        String date = sdf.format(new Date(weiboToken.d()));
+        // The timestamp from weiboToken.getExpiresTime() is treated as epoch milliseconds.
+        String date = sdf.format(new Date(weiboToken.getExpiresTime()));
 
         String format = getString(R.string.weibosdk_demo_token_to_string_format_1);
-        LogUtil.i(String.format(format, weiboToken.c(), date));
-        String message = String.format(format, weiboToken.c(), date);
+        LogUtil.i(String.format(format, weiboToken.getToken(), date));
+        String message = String.format(format, weiboToken.getToken(), date);
         if (isExist) {
             message = getString(R.string.weibosdk_demo_token_has_existed) + "\n" + message;
         }
@@ -411,14 +414,14 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
                 weiboSharedLogin_boolean = false;
                 return;
             } else if (!weiboSharedLogin_boolean) {
-                weiboAuth = new com.sina.weibo.sdk.a.a_2(this,
+                weiboAuth = new AuthInfo(this,
                         "YOUR_WEIBO_APP_KEY", "https://api.weibo.com/oauth2/default.html",
                         "email,direct_messages_read,direct_messages_write,"
                                 + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                                 + "follow_app_official_microblog," + "invitation_write");
 
-                ssoHandler = new com.sina.weibo.sdk.a.a.a_2(SystemSetingActivity.this, weiboAuth);
-                ssoHandler.a(new WeiboAuthListener(this));
+                ssoHandler = new SsoHandler(SystemSetingActivity.this, weiboAuth);
+                ssoHandler.authorize(new WeiboAuthListener(this));
             }
 
         }
@@ -446,7 +449,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
         // The SSO handler must see every activity result so that it can complete Weibo
         // authorization.
         if (ssoHandler != null) {
-            ssoHandler.a(requestCode, resultCode, data);
+            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
 
         // QQ uses request code 10100 for login and 10102 for other requests. A result code of

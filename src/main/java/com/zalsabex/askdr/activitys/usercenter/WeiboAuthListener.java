@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.zalsabex.askdr.utils.Utils;
 import com.share.sina.AccessTokenKeeper;
-import com.sina.weibo.sdk.a.b_2;
-import com.sina.weibo.sdk.a.c;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 /** The Weibo sign-in: a valid token is kept and the switch turns on. */
-class WeiboAuthListener implements c {
+class WeiboAuthListener implements com.sina.weibo.sdk.auth.WeiboAuthListener {
 
 	private final SystemSetingActivity activity;
 
@@ -18,7 +18,7 @@ class WeiboAuthListener implements c {
 
 	@Override
 	public void onComplete(Bundle values) {
-		activity.weiboToken = b_2.a(values);
+		activity.weiboToken = Oauth2AccessToken.parseAccessToken(values);
 		if (activity.weiboToken != null && activity.weiboToken.isSessionValid()) {
 			AccessTokenKeeper.writeAccessToken(activity, activity.weiboToken);
 			activity.loginHandler.sendEmptyMessage(LoginHandler.WEIBO_SIGNED_IN);
@@ -31,7 +31,7 @@ class WeiboAuthListener implements c {
 	}
 
 	@Override
-	public void onWeiboException(com.sina.weibo.sdk.b.c e) {
+	public void onWeiboException(WeiboException e) {
 		Utils.toast(activity, e.getMessage());
 	}
 
