@@ -244,7 +244,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
         Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = dialog_changepassword.getWindow().getAttributes();
         // The password dialog is 80 px narrower than the display.
-        p.width = (int) (d.getWidth() - 80);
+        p.width = d.getWidth() - 80;
 
         dialog_changepassword.getWindow().setAttributes(p);
     }
@@ -281,7 +281,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
         Display d = getWindowManager().getDefaultDisplay(); // 为获取屏幕宽、高
         android.view.WindowManager.LayoutParams p = dialog_loginName.getWindow().getAttributes();
         // The login-name dialog is 40 px narrower than the display.
-        p.width = (int) (d.getWidth() - 40);
+        p.width = d.getWidth() - 40;
 
         dialog_loginName.getWindow().setAttributes(p);
     }
