@@ -32,6 +32,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
@@ -322,13 +323,13 @@ public class ShareDialog extends Dialog implements IWeiboHandler.Response,IWXAPI
 	public void onResponse(BaseResponse baseResponse) {
 		// Only result codes 0, 1 and 2 show a toast. Any other code is ignored silently.
 		switch (baseResponse.errCode) {
-		case 0:
+		case WBConstants.ErrorCode.ERR_OK:
 			Toast.makeText(context, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
 			break;
-		case 1:
+		case WBConstants.ErrorCode.ERR_CANCEL:
 			Toast.makeText(context, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 			break;
-		case 2:
+		case WBConstants.ErrorCode.ERR_FAIL:
 			Toast.makeText(context, context.getString(R.string.weibosdk_demo_toast_share_failed)+"Error Message: " + baseResponse.errMsg, Toast.LENGTH_LONG).show();
 			break;
 		}

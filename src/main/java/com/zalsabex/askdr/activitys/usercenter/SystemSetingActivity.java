@@ -134,7 +134,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
         versionText.setText(String.valueOf(versionName));
         // The user type is read from the separate "userTypeInfo" preferences and defaults to 0
         // when missing.
-        SharedPreferences loginNameSharedPre = getSharedPreferences("userTypeInfo", 0);
+        SharedPreferences loginNameSharedPre = getSharedPreferences("userTypeInfo", Context.MODE_PRIVATE);
         usertype = loginNameSharedPre.getInt("usertype", 0);
         // 获得实例对象
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(con);
@@ -383,14 +383,14 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
             if (pushflag) {
                 pushflag = false;
                 SharedPreferences.Editor editor = getSharedPreferences("pushdate",
-                        1).edit();
+                        Context.MODE_WORLD_READABLE).edit();
                 editor.putBoolean("pushflag", pushflag);
                 editor.commit();
                 updatePushSwitchStatu_s(1);
             } else if (!pushflag) {
                 pushflag = true;
                 SharedPreferences.Editor editor = getSharedPreferences("pushdate",
-                        1).edit();
+                        Context.MODE_WORLD_READABLE).edit();
                 editor.putBoolean("pushflag", pushflag);
                 editor.commit();
                 updatePushSwitchStatu_s(0);
@@ -475,7 +475,7 @@ public class SystemSetingActivity extends BaseActivity implements BaseInterfaceA
 
         // Push state is reloaded from "pushdate" on each resume and defaults to on when no value
         // is stored.
-        pushflag = getSharedPreferences("pushdate", 0).getBoolean("pushflag", true);
+        pushflag = getSharedPreferences("pushdate", Context.MODE_PRIVATE).getBoolean("pushflag", true);
 
         if (pushflag) {
             pushSwitch.setBackgroundResource(R.drawable.push_on);
