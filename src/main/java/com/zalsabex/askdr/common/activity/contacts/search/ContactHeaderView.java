@@ -50,13 +50,13 @@ public class ContactHeaderView implements View.OnClickListener {
 		this.messageView=(TextView) headView.findViewById(R.id.tvMessage);
 		this.messageView.setOnClickListener(this);
 		
-		this.spaceView=(View) headView.findViewById(R.id.vSpace);
-		this.lineView=(View) headView.findViewById(R.id.vLine);
+		this.spaceView=headView.findViewById(R.id.vSpace);
+		this.lineView=headView.findViewById(R.id.vLine);
 		
 		this.platformLayout=(LinearLayout) headView.findViewById(R.id.llPlantform);
 		this.platformLayout.setOnClickListener(this);
 		
-		this.secondSpaceView=(View) headView.findViewById(R.id.vSpaceSec);
+		this.secondSpaceView=headView.findViewById(R.id.vSpaceSec);
 		
 		// Mode 2 shows the other-platform entry and its line and second spacer, and hides the
 		// first spacer and the group entry.

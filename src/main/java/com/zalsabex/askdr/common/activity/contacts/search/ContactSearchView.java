@@ -854,7 +854,7 @@ public class ContactSearchView implements SearchViewProvider {
             public void onSuccess(ResultBaseBean<ServiceDoctorBean> result) {
                 hideLoading();
                 if (result != null) {
-                    serviceDoctors = (ArrayList<ServiceDoctorBean>) result.getDataList();
+                    serviceDoctors = result.getDataList();
                 }
             }
             @Override
@@ -878,7 +878,7 @@ public class ContactSearchView implements SearchViewProvider {
             @Override
             public void onSuccess(ResultBaseBean<ProjectUserInfoBean> result) {
                 if (result != null) {
-                    projectPatients = (ArrayList<ProjectUserInfoBean>) result.getDataList();
+                    projectPatients = result.getDataList();
                 }
             }
 
@@ -907,7 +907,7 @@ public class ContactSearchView implements SearchViewProvider {
             public void onSuccess(ResultBaseBean<ProjectUserInfoBean> result) {
                 if (result != null && seq == patientSearchSeq) {
                     ArrayList<PatientInfoBean> patientListData = new ArrayList<PatientInfoBean>();
-                    ArrayList<ProjectUserInfoBean> userInfoList = (ArrayList<ProjectUserInfoBean>) result.getDataList();
+                    ArrayList<ProjectUserInfoBean> userInfoList = result.getDataList();
                     if (userInfoList != null) {
                         for (int i = 0; i < userInfoList.size(); i++) {
                             ProjectUserInfoBean infoBean = userInfoList.get(i);
@@ -1626,9 +1626,9 @@ public class ContactSearchView implements SearchViewProvider {
                     if (groupMemberList != null) {
                         int listSize = groupMemberList.size();
                         int dpRadius = 3;
-                        int totalSize = (int) DensityUtils.dp2px(activity, 50);
+                        int totalSize = DensityUtils.dp2px(activity, 50);
                         //间隙
-                        int gap = (int) DensityUtils.dp2px(activity, 3);
+                        int gap = DensityUtils.dp2px(activity, 3);
                         /**
                          * 宽高
                          */
@@ -1648,7 +1648,7 @@ public class ContactSearchView implements SearchViewProvider {
                             dpRadius = 2;
                         }
                         // 圆角也需要去重新设置
-                        int realPx = (int) DensityUtils.dp2px(activity, dpRadius);
+                        int realPx = DensityUtils.dp2px(activity, dpRadius);
                         int headOrderLength = HeadOrderTable.orders.length;
                         // An empty member list still picks the first order row, but the loop below
                         // draws nothing.
@@ -1754,9 +1754,9 @@ public class ContactSearchView implements SearchViewProvider {
                 timeText = (TextView) view.findViewById(R.id.tvTime);
                 checkStateImage = (ImageView) view.findViewById(R.id.ivCheckState);
                 msgCountText = (TextView) view.findViewById(R.id.tvMsgCount);
-                dividerLine = (View) view.findViewById(R.id.vLine);
-                fontView = (View) view.findViewById(R.id.llFontView);
-                parentView = (View) view.findViewById(R.id.llParent);
+                dividerLine = view.findViewById(R.id.vLine);
+                fontView = view.findViewById(R.id.llFontView);
+                parentView = view.findViewById(R.id.llParent);
                 bottomLayout = (LinearLayout) view.findViewById(R.id.llBottom);
                 headImages = new SelectableRoundedImageView[]{(SelectableRoundedImageView) view.findViewById(R.id.ivHead1),
                         (SelectableRoundedImageView) view.findViewById(R.id.ivHead2),

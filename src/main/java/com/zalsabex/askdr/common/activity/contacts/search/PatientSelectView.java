@@ -256,7 +256,7 @@ public class PatientSelectView
                 break;
               }
               // Null entries are skipped, so the group can hold fewer patients than the reply did.
-              ProjectUserInfoBean projectUserInfo = (ProjectUserInfoBean)projectUserInfoList.get(i);
+              ProjectUserInfoBean projectUserInfo = projectUserInfoList.get(i);
               if (projectUserInfo != null)
               {
                 PatientInfoBean patientInfoBean = new PatientInfoBean();
@@ -321,8 +321,8 @@ public class PatientSelectView
                               String hasTid = hasUser.getTid();
                               if (!StringUtils.isEmpty(hasTid) && tid.equals(hasTid))
                               {
-                                ((PatientInfoBean)projectList.get(i).getUserInfoList().get(m)).setIsExist(true);
-                                ((PatientInfoBean)projectList.get(i).getUserInfoList().get(m)).setIsChecked(true);
+                                projectList.get(i).getUserInfoList().get(m).setIsExist(true);
+                                projectList.get(i).getUserInfoList().get(m).setIsChecked(true);
                                 // k counts patients in this group found in hasMembers. The break
                                 // stops a patient from being counted twice when hasMembers has
                                 // duplicates.
@@ -406,7 +406,7 @@ public class PatientSelectView
                 if (!StringUtils.isEmpty(itemTid) && !StringUtils.isEmpty(userInfoTid)
                     && itemTid.equals(userInfoTid))
                 {
-                  ((PatientInfoBean)projectList.get(j).getUserInfoList().get(k)).setIsChecked(false);
+                  projectList.get(j).getUserInfoList().get(k).setIsChecked(false);
                   adapter.notifyDataSetChanged();
                 }
               }
@@ -471,7 +471,7 @@ public class PatientSelectView
                 if (!StringUtils.isEmpty(itemTid) && !StringUtils.isEmpty(userInfoTid)
                     && itemTid.equals(userInfoTid))
                 {
-                  ((PatientInfoBean)projectList.get(j).getUserInfoList().get(k)).setIsChecked(true);
+                  projectList.get(j).getUserInfoList().get(k).setIsChecked(true);
                   adapter.notifyDataSetChanged();
                 }
               }
@@ -697,7 +697,7 @@ public class PatientSelectView
           drawable.ic_dark_arrow_right);
       }
 
-      final PatientGroupBean groupBean = (PatientGroupBean)this.groups.get(groupPosition);
+      final PatientGroupBean groupBean = this.groups.get(groupPosition);
       if (groupBean != null) {
         CommonTagDB commonTag = groupBean.getCommonTagDB();
         if (commonTag != null) {
@@ -762,11 +762,11 @@ public class PatientSelectView
                 ArrayList<UserInfoDB> checkUserList = new ArrayList<UserInfoDB>();
                 int size = groups.size();
                 if (groupPosition  < size) {
-                    ArrayList<PatientInfoBean> patientInfoList = ((PatientGroupBean)groups.get(groupPosition )).getUserInfoList();
+                    ArrayList<PatientInfoBean> patientInfoList = groups.get(groupPosition ).getUserInfoList();
                     if (patientInfoList != null) {
                       int patiengInfoSize = patientInfoList.size();
                       for (int k = 0; k < patiengInfoSize; ++k) {
-                        PatientInfoBean patientInfoBean = (PatientInfoBean)patientInfoList.get(k);
+                        PatientInfoBean patientInfoBean = patientInfoList.get(k);
                         if (patientInfoBean != null) {
                           // With viewType 2, existing patients are neither reported nor changed,
                           // so they stay checked and disabled. With viewType 3, every patient
@@ -816,7 +816,7 @@ public class PatientSelectView
                       MemberBean member = new MemberBean();
                       if (member != null)
                       {
-                        member.setUserInfoDB((UserInfoDB)checkUserList.get(i));
+                        member.setUserInfoDB(checkUserList.get(i));
                       }
                       forwardMemberList.add(member);
                     }
@@ -900,7 +900,7 @@ public class PatientSelectView
       String tid = "";
       ArrayList<PatientInfoBean> patientInfoList = null;
       
-      final PatientGroupBean patientGroupBean = (PatientGroupBean)this.groups.get(groupPosition);
+      final PatientGroupBean patientGroupBean = this.groups.get(groupPosition);
       
       if (patientGroupBean != null) {
         CommonTagDB commonTag = patientGroupBean.getCommonTagDB();
@@ -915,7 +915,7 @@ public class PatientSelectView
         if (patientInfoList != null) {
           int size = patientInfoList.size();
           if (childPosition < size) {
-            final PatientInfoBean patientInfoBean = (PatientInfoBean)patientInfoList.get(childPosition);
+            final PatientInfoBean patientInfoBean = patientInfoList.get(childPosition);
 		final	 String finalTagTid;
 				
             if (patientInfoBean != null) {
@@ -1150,7 +1150,7 @@ public class PatientSelectView
                   ArrayList<UserInfoDB> checkUserList = new ArrayList<UserInfoDB>();
                   // Only the user that was clicked is reported. The callback direction follows the
                   // state before the click.
-                  checkUserList.add(((PatientInfoBean)groups.get(groupPosition).getUserInfoList().get(childPosition)).getUserInfoDB());
+                  checkUserList.add(groups.get(groupPosition).getUserInfoList().get(childPosition).getUserInfoDB());
 
                   if (PatientSelectView.this.selectStateListener != null) {
                     if (isCheck)
@@ -1167,7 +1167,7 @@ public class PatientSelectView
                       MemberBean member = new MemberBean();
                       if (member != null)
                       {
-                        member.setUserInfoDB((UserInfoDB)checkUserList.get(i));
+                        member.setUserInfoDB(checkUserList.get(i));
                       }
                       forwardMemberList.add(member);
                     }

@@ -868,18 +868,18 @@ public class SearchContactView implements SearchViewProvider {
 														// clicks on them change nothing.
 														if (!isExist) {
 															// 取反
-															((PatientInfoBean) finalSearchBean
+															finalSearchBean
 																	.getPatientGroupList()
-																	.get(childPosition))
+																	.get(childPosition)
 																	.setIsChecked(!isCheck);
 															SearchResultAdapter.this
 																	.notifyDataSetChanged();
 															// 结果集更新
 															ArrayList<UserInfoDB> userList = new ArrayList<UserInfoDB>();
 
-															userList.add(((PatientInfoBean) finalSearchBean
+															userList.add(finalSearchBean
 																	.getPatientGroupList()
-																	.get(childPosition))
+																	.get(childPosition)
 																	.getUserInfoDB());
 															if (memberListener != null) {
 																// isCheck holds the state before the toggle. A row
@@ -1065,16 +1065,16 @@ public class SearchContactView implements SearchViewProvider {
 																		.size(); i++) {
 																	if (!StringUtils
 																			.isEmpty(tid)) {
-																		UserInfoDB userDoctorInfo = ((DoctorBean) finalSearchBean
+																		UserInfoDB userDoctorInfo = finalSearchBean
 																				.getDoctorList()
-																				.get(i))
+																				.get(i)
 																				.getUserInfoDB();
 																		if (userDoctorInfo != null) {
 																			if (tid.equals(userDoctorInfo
 																					.getTid())) {
-																				((DoctorBean) finalSearchBean
+																				finalSearchBean
 																						.getDoctorList()
-																						.get(i))
+																						.get(i)
 																						.setIsChecked(!isChecked);
 																				SearchResultAdapter.this
 																						.notifyDataSetChanged();
@@ -1089,9 +1089,9 @@ public class SearchContactView implements SearchViewProvider {
 
 																}
 															} else {
-																((DoctorBean) finalSearchBean
+																finalSearchBean
 																		.getDoctorList()
-																		.get(childPosition))
+																		.get(childPosition)
 																		.setIsChecked(!isChecked);
 																SearchResultAdapter.this
 																		.notifyDataSetChanged();
@@ -1270,14 +1270,14 @@ public class SearchContactView implements SearchViewProvider {
 														// below is told which way it went using the captured
 														// pre-click value.
 														if (!isChecked) {
-															((TalkGroupBean) finalSearchBean
+															finalSearchBean
 																	.getTalkGroupList()
-																	.get(childPosition))
+																	.get(childPosition)
 																	.setIsChecked(!isChecked);
 														} else {
-															((TalkGroupBean) finalSearchBean
+															finalSearchBean
 																	.getTalkGroupList()
-																	.get(childPosition))
+																	.get(childPosition)
 																	.setIsChecked(!isChecked);
 														}
 														if (talkGroupListener != null) {

@@ -672,7 +672,7 @@ public class WorkmateListView extends LinearLayout implements View.OnClickListen
                 avatarView = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
                 checkStateView = (ImageView) view.findViewById(R.id.ivCheckState);
                 nameView = (TextView) view.findViewById(R.id.tvName);
-                lineView = (View) view.findViewById(R.id.vLine);
+                lineView = view.findViewById(R.id.vLine);
                 fontView = (LinearLayout) view.findViewById(R.id.llFontView);
             }
         }

@@ -348,9 +348,9 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 
 		public void bindItem(final ViewHolder viewHolder, final int position) {
 			// 讨论组名称
-			viewHolder.groupNameText.setText(((DiscussionGroupBean) groupList.get(position)).getGroupName());
+			viewHolder.groupNameText.setText(groupList.get(position).getGroupName());
 			// 用户头像
-			String avatar = ((DiscussionGroupBean) groupList.get(position)).getAvatar();
+			String avatar = groupList.get(position).getAvatar();
 			if (!StringUtils.isEmpty(avatar)) {
 				String formatUrl = ImageUrlResolver.resolveImageUrlWithToken(activity, avatar, activity.getToken());
 				ImageLoader.getInstance().displayImage(formatUrl, viewHolder.avatarImage, displayOptions);
@@ -358,7 +358,7 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 				viewHolder.avatarImage.setImageResource(R.drawable.ic_default_doctor);
 			}
 			// 标签ID
-			String commonTagTid = ((DiscussionGroupBean) groupList.get(position)).getFkCommonTagTid();
+			String commonTagTid = groupList.get(position).getFkCommonTagTid();
 			// 标签名称
 			if (!StringUtils.isEmpty(commonTagTid)) {
 				// Tag and department names come from the local chat database using the tid carried
@@ -369,9 +369,9 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 				viewHolder.tagText.setText("");
 			}
 			// 姓名名称
-			viewHolder.nameText.setText(((DiscussionGroupBean) groupList.get(position)).getDisplayName());
+			viewHolder.nameText.setText(groupList.get(position).getDisplayName());
 			// 成员人数
-			viewHolder.memberCountText.setText(((DiscussionGroupBean) groupList.get(position)).getCrewCount() + "人");
+			viewHolder.memberCountText.setText(groupList.get(position).getCrewCount() + "人");
 			viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -381,9 +381,9 @@ public class DiscussionGroupActivity extends BaseActivity implements View.OnClic
 				}
 			});
 			// 医院名称
-			String hospital = ((DiscussionGroupBean) groupList.get(position)).getHospital();
+			String hospital = groupList.get(position).getHospital();
 			// 科室tid
-			String dept = ((DiscussionGroupBean) groupList.get(position)).getFkDeptTid();
+			String dept = groupList.get(position).getFkDeptTid();
 			// Builds the text as "hospital|department"; when there is no department the result
 			// ends with the separator.
 			String lab = "";

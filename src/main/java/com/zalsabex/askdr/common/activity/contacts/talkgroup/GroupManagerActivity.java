@@ -126,7 +126,7 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 		workmateLayout = (LinearLayout) findViewById(R.id.llWorkmate);
 		patientParentLayout = (RelativeLayout) findViewById(R.id.llPatientParent);
 		patientLayout = (LinearLayout) findViewById(R.id.llPatient);
-		patientLine = (View) findViewById(R.id.vPatientLine);
+		patientLine = findViewById(R.id.vPatientLine);
 		otherLayout = (LinearLayout) findViewById(R.id.llOther);
 		addButton = (Button) findViewById(R.id.btnAdd);
 		deleteButton = (Button) findViewById(R.id.btnDel);
@@ -138,12 +138,12 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 		shareGroupLayout = (LinearLayout) findViewById(R.id.llShareGroup);
 		talkHistoryLayout = (LinearLayout) findViewById(R.id.llTalkHistor);
 		stopTalkingLayout = (LinearLayout) findViewById(R.id.llStopTalking);
-		stopTalkingLine = (View) findViewById(R.id.vStopTalkingLine);
+		stopTalkingLine = findViewById(R.id.vStopTalkingLine);
 		// The pin row and the mute-all row start hidden. fillData shows the mute-all row again
 		// only for the group creator.
 		stopTalkingLine.setVisibility(View.GONE);
 		talkTopLayout = (LinearLayout) findViewById(R.id.llTalkTop);
-		talkTopLine = (View) findViewById(R.id.vLine);
+		talkTopLine = findViewById(R.id.vLine);
 		talkTopLayout.setVisibility(View.GONE);
 		talkTopLine.setVisibility(View.GONE);
 		messageNoBrokeLayout = (LinearLayout) findViewById(R.id.llMessageNoBroke);

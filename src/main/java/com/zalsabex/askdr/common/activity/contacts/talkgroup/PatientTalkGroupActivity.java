@@ -33,8 +33,8 @@ public class PatientTalkGroupActivity extends BaseActivity {
 		// The list view is built in code with the current user's tid, role and token, then filled
 		// into the llParent container at full size.
 		talkGroupView = new TalkGroupView(this, getTid(), isDoctor(), getToken());
-		LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams((int) LinearLayout.LayoutParams.MATCH_PARENT,
-				(int) LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		talkGroupView.setLayoutParams(parm);
 		container.addView(talkGroupView);
 	}

@@ -284,7 +284,7 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 				if(pageNo == 1)
 					themeList.clear();
 				if (data != null) {
-					ArrayList<CommonTagBean> commtagList = (ArrayList<CommonTagBean>) data
+					ArrayList<CommonTagBean> commtagList = data
 							.getDataList();
 					if (commtagList != null) {
 						themeList.addAll(commtagList);
@@ -328,7 +328,7 @@ public class TalkGroupThemeActivity extends BaseActivity implements
 				TalkGroupThemeActivity.this.dismissLoadingDialog();
 
 				// data is dereferenced without a null check, unlike in loadThemes.
-				CommonTagBean commonTag = (CommonTagBean) data.getData();
+				CommonTagBean commonTag = data.getData();
 				if (commonTag != null) {
 					ActivityNavigator.openInviteMember(
 							TalkGroupThemeActivity.this,

@@ -101,14 +101,14 @@ public class ContactSearchView implements CommonSearchViewListener{
 
 	@Override
 	public View getNoDataView() {
-		noDataView = ((LayoutInflater)activity.getLayoutInflater()).inflate(R.layout.contact_search_no_data_view, null);
+		noDataView = activity.getLayoutInflater().inflate(R.layout.contact_search_no_data_view, null);
 		return noDataView;
 
 	}
 	
 	@Override
 	public View getNullDataView() {
-		nullResultsView = ((LayoutInflater)activity.getLayoutInflater()).inflate(R.layout.view_search_nullresults, null);
+		nullResultsView = activity.getLayoutInflater().inflate(R.layout.view_search_nullresults, null);
 		return nullResultsView;
 	}
 
@@ -116,7 +116,7 @@ public class ContactSearchView implements CommonSearchViewListener{
 	public View getResultView() {
 		// Each call inflates a new view and replaces searchList and the adapter. Results from
 		// earlier calls are dropped, and earlier returned views no longer update.
-		resultView = ((LayoutInflater)activity.getLayoutInflater()).inflate(R.layout.contact_search_result_view, null);
+		resultView = activity.getLayoutInflater().inflate(R.layout.contact_search_result_view, null);
 		lvSearchResult = (ExpandableListView) resultView.findViewById(R.id.lvSearchResult);
 		searchList = new ArrayList<SearchContactBean>();
 		searchListAdapter = new SearchListAdapter(searchList);
@@ -821,9 +821,9 @@ public class ContactSearchView implements CommonSearchViewListener{
 				tvTime = (TextView) view.findViewById(R.id.tvTime);
 				ivCheckState = (ImageView) view.findViewById(R.id.ivCheckState);
 				tvMsgCount = (TextView) view.findViewById(R.id.tvMsgCount);
-				vLine = (View)view.findViewById(R.id.vLine);
-				llFontView = (View)view.findViewById(R.id.llFontView);
-				llParent = (View)view.findViewById(R.id.llParent);
+				vLine = view.findViewById(R.id.vLine);
+				llFontView = view.findViewById(R.id.llFontView);
+				llParent = view.findViewById(R.id.llParent);
 				// The nine slots match the 3×3 grid, which is the most members the head tile can
 				// show.
 				headArray = new SelectableRoundedImageView[9];

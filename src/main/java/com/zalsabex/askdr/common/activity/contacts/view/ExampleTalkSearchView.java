@@ -305,9 +305,9 @@ public class ExampleTalkSearchView implements CommonSearchViewListener {
 				tvTime = (TextView) view.findViewById(R.id.tvTime);
 				ivHead = (SelectableRoundedImageView) view.findViewById(R.id.ivHead);
 				tvMsgCount = (TextView) view.findViewById(R.id.tvMsgCount);
-				vLine = (View) view.findViewById(R.id.vLine);
-				llFontView = (View) view.findViewById(R.id.llFontView);
-				llParent = (View) view.findViewById(R.id.llParent);
+				vLine = view.findViewById(R.id.vLine);
+				llFontView = view.findViewById(R.id.llFontView);
+				llParent = view.findViewById(R.id.llParent);
 			}
 
 			public View getView() {

@@ -187,7 +187,7 @@ public class AddCaseActivity extends BaseActivity {
 						child.openCloseBtn(new Callback<CornerImageView>() {
 							@Override
 							public void back(CornerImageView... dataes) {
-								removeImage((CornerImageView[]) dataes);
+								removeImage(dataes);
 
 							}
 

@@ -172,7 +172,7 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
                 for (int i = 0; i < bean.getMedicateRecordList().size(); i++)
                 {
                     illnessname = illnessname + (i + 1) + "."
-                            + ((MedicateRecordListBean) bean.getMedicateRecordList().get(i)).getInfo() + "<br>";
+                            + bean.getMedicateRecordList().get(i).getInfo() + "<br>";
                     holder.contentView.setText(Html.fromHtml(illnessname));
                 }
 
@@ -205,17 +205,17 @@ public class AdvancedCaseSearchActivity extends BaseActivity implements PullList
 
                         // Inspections are numbered from 1 with "、", e.g. "1、name".
                         String inspectionname = t + 1 + "、"
-                                + ((InspectionListBean) bean.getInspectionList().get(t)).getInspectionName();
+                                + bean.getInspectionList().get(t).getInspectionName();
 
                         holder.inspectionNameView.setText(inspectionname);
 
-                        holder.inspectionInfoView.setText(((InspectionListBean) bean.getInspectionList().get(t)).getRemark());
-                        for (int j = 0; j < ((InspectionListBean) bean.getInspectionList().get(t)).getInspectionImageList().size(); j++)
+                        holder.inspectionInfoView.setText(bean.getInspectionList().get(t).getRemark());
+                        for (int j = 0; j < bean.getInspectionList().get(t).getInspectionImageList().size(); j++)
                         {
-                            String bucket = ((InspectionImageListBean) ((InspectionListBean) bean.getInspectionList()
-                                    .get(t)).getInspectionImageList().get(j)).getImageQiniuBucket();
-                            String desdkey = ((InspectionImageListBean) ((InspectionListBean) bean.getInspectionList()
-                                    .get(t)).getInspectionImageList().get(j)).getImageQiniuKey();
+                            String bucket = bean.getInspectionList()
+                                    .get(t).getInspectionImageList().get(j).getImageQiniuBucket();
+                            String desdkey = bean.getInspectionList()
+                                    .get(t).getInspectionImageList().get(j).getImageQiniuKey();
                             ImageView iv = new ImageView(context);
 
                             // 60dp thumbnails with an 8dp left gap, converted to pixels for this

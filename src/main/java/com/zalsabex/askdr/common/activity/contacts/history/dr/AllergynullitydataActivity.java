@@ -144,7 +144,7 @@ public class AllergynullitydataActivity extends BaseActivity {
             holder.typeView = (TextView)convertView.findViewById(R.id.tv_allergymedicinetype);
             holder.nameView.setVisibility(View.VISIBLE);
             convertView.setTag(holder);
-            AllergyBean bean = (AllergyBean)allergyList.get(position);
+            AllergyBean bean = allergyList.get(position);
             if (bean != null) {
                 holder.nameView.setText("");
                 if (!StringUtils.isEmpty(bean.getAllergyName())) {

@@ -71,7 +71,7 @@ public class CaseSearchActivity extends BaseActivity implements
 		context = this;
 
 		listView = (ZrcListView) findViewById(R.id.lv_search);
-		noDataView = (View) findViewById(R.id.viewNodata);
+		noDataView = findViewById(R.id.viewNodata);
 		noDataHint = (TextView) noDataView.findViewById(R.id.tv_nodata_hint);
 
 		

@@ -199,7 +199,7 @@ public class HistoryRemindActivity extends BaseActivity implements
 		addRemindButton = (Button) findViewById(R.id.btn_add_remind);
 
 		// 搜索条
-		searchBar = (View) findViewById(R.id.case_search);
+		searchBar = findViewById(R.id.case_search);
 		patientSearchEdit = (EditText) searchBar
 				.findViewById(R.id.ed_search_patient);
 		advancedSearchButton = (Button) searchBar
@@ -209,12 +209,12 @@ public class HistoryRemindActivity extends BaseActivity implements
 		llChoosePlant = (LinearLayout) findViewById(R.id.llChoosePlant);// 选择平台区域
 		tvChoosePlant = (TextView) findViewById(R.id.tvChoosePlant);// 选择平台的文本
 		ivDownArrow = (ImageView) findViewById(R.id.ivDownArrow);// 下拉箭头
-		vLine = (View) findViewById(R.id.vLine);
+		vLine = findViewById(R.id.vLine);
 		searchEdit = (ClearEditText) findViewById(R.id.etSearch);// 输入框
 		llChoosePlant.setOnClickListener(this);
 		searchEdit.setOnEditorActionListener(editorListener);
 		// 找到新页面顶部
-		includeTitleBar = (View) findViewById(R.id.include);
+		includeTitleBar = findViewById(R.id.include);
 		titleLayout = (RelativeLayout) includeTitleBar
 				.findViewById(R.id.rl_titletop);
 		titleSearchLayout = (RelativeLayout) includeTitleBar
@@ -408,7 +408,7 @@ public class HistoryRemindActivity extends BaseActivity implements
 		infoText = (TextView) headView.findViewById(R.id.tv_showinfo);
 		TextView look_more = (TextView) headView
 				.findViewById(R.id.tv_look_more);
-		final View vShowDiagnoseLine = (View) headView
+		final View vShowDiagnoseLine = headView
 				.findViewById(R.id.vShowDiagnoseLine);
 		lookMoreLayout = (LinearLayout) headView
 				.findViewById(R.id.llLookMore);

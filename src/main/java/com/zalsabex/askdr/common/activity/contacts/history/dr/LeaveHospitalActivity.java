@@ -71,7 +71,7 @@ public class LeaveHospitalActivity extends BaseActivity implements
 		ivRight.setBackgroundResource(R.drawable.contact_round_add_selector);
 		ivRight.setOnClickListener(this);
 		listView = (ZrcListView) findViewById(R.id.lv_leavehospital);
-		noDataView = (View) findViewById(R.id.viewNodata);
+		noDataView = findViewById(R.id.viewNodata);
 		headImage = (ImageView) noDataView.findViewById(R.id.iv_head);
 		headImage.setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_message_null));

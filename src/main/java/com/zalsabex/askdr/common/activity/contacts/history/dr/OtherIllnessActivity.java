@@ -132,7 +132,7 @@ public class OtherIllnessActivity extends BaseActivity {
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipIllness);
 		illnessListView = (ListView) findViewById(R.id.lv_userhistory_illness);
 
-		noDataView = (View) findViewById(R.id.viewNodata);
+		noDataView = findViewById(R.id.viewNodata);
 		noDataImage = (ImageView) noDataView.findViewById(R.id.iv_head);
 		noDataImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_message_null));
 		noDataHint = (TextView) noDataView.findViewById(R.id.tv_nodata_hint);

@@ -118,7 +118,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
         infoView = (TextView) findViewById(R.id.tvInfo);
         medicalLeaveLayout = (RelativeLayout) findViewById(R.id.rl_medical_historyleave);
         illnessLayout = (LinearLayout) findViewById(R.id.lay_illness);
-        dividerView = (View) findViewById(R.id.viewone);
+        dividerView = findViewById(R.id.viewone);
         recordLayout = (LinearLayout) findViewById(R.id.llRecord);
         recordButton = (Button) findViewById(R.id.btnRecord);
         goAndDetailLayout = (LinearLayout) findViewById(R.id.llGoAndDetail);
@@ -134,7 +134,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
         allergyLayout = (RelativeLayout) findViewById(R.id.rl_medical_historyallergy);
         allergyLayout.setOnClickListener(this);
         allergyText = (TextView) findViewById(R.id.tv_medical_historyallergy);
-        includeView = (View) findViewById(R.id.include);
+        includeView = findViewById(R.id.include);
         sourceIllnessLayout = (RelativeLayout) includeView
                 .findViewById(R.id.rl_source_illness);
         sourceIllnessLayout.setOnClickListener(this);
@@ -338,7 +338,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                                     .getFallIllMedicalTid();
 
                             // 阶段
-                            String type = (String) illnessList.get(index).getIllType();
+                            String type = illnessList.get(index).getIllType();
 
                             // An illType of "special_free" switches the header to the record-level
                             // view: the stage text is shown and the service count, right layout
@@ -448,7 +448,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                 dismissLoadingDialog();
                 if (data != null) {
                     // 列表
-                    ArrayList<IllnessListBean> listBeans = (ArrayList<IllnessListBean>) data
+                    ArrayList<IllnessListBean> listBeans = data
                             .getDataList();
                     // A null data list leaves the previous illnessList and all views unchanged. A
                     // non-null list replaces the contents in place, keeping the same list instance
@@ -530,7 +530,7 @@ public class PatientHistoryByDrActivity extends BaseActivity implements View.OnC
                                 }
 
                                 // 阶段
-                                String type = (String) illnessList.get(0).getIllType();
+                                String type = illnessList.get(0).getIllType();
 
                                 // This is the same layout switch as in selectIllness, applied to
                                 // the first entry. Keep the two in step.

@@ -584,7 +584,7 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 	 */
 	public void showLoading(final CharSequence text) {
 
-		((BaseActivity) activity).runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// The dialog is created once with the first text and reused until hideLoading
@@ -611,7 +611,7 @@ public class HealthBaseInfoView extends LinearLayout implements View.OnClickList
 	 */
 	public void hideLoading() {
 
-		((BaseActivity) activity).runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// Setting the field to null lets the next showLoading build a fresh dialog with

@@ -149,13 +149,13 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                     .findViewById(R.id.llCheckState);
             viewHolder.checkStateIcon = (ImageView) view
                     .findViewById(R.id.ivCheckState);
-            viewHolder.lineView = (View) view.findViewById(R.id.vLine);
+            viewHolder.lineView = view.findViewById(R.id.vLine);
             animation = AnimationUtils.loadAnimation(activity,
                     icons[0]);
             viewHolder.dotIcon.startAnimation(animation);
             viewHolder.lineView.setVisibility(View.VISIBLE);
 
-            final IllnessListBean bean = (IllnessListBean) illnesses
+            final IllnessListBean bean = illnesses
                     .get(arg0);
             if (!StringUtils.isEmpty(bean.getIllnessName())) {
                 viewHolder.illnessName.setText(bean.getIllnessName());
@@ -597,7 +597,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
         WindowManager.LayoutParams lp = updatedialog.getWindow().getAttributes();
         // The dialog width is the display width minus 40 pixels; it is set after show(), when the
         // window attributes are in effect.
-        lp.width = (int) (display.getWidth() - 40); // 设置宽度
+        lp.width = display.getWidth() - 40; // 设置宽度
         updatedialog.getWindow().setAttributes(lp);
     }
 
@@ -783,7 +783,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                 viewHolder.timeText = (TextView) conview.findViewById(R.id.tv_illness_time);
                 viewHolder.checkStateLayout = (LinearLayout) conview.findViewById(R.id.llCheckState);
                 viewHolder.checkStateIcon = (ImageView) conview.findViewById(R.id.ivCheckState);
-                viewHolder.lineView = (View) conview.findViewById(R.id.vLine);
+                viewHolder.lineView = conview.findViewById(R.id.vLine);
                 viewHolder.hospitalTag = (TextView) conview.findViewById(R.id.tvHis);
                 viewHolder.doctorName = (TextView) conview.findViewById(R.id.tvDocName);
                 viewHolder.splitText = (TextView) conview.findViewById(R.id.tvSplit);
@@ -1108,7 +1108,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                     hospitals.clear();
                     // The unchecked cast assumes getDataList returns an ArrayList because
                     // isListData was set on the callback before sending.
-                    ArrayList<ThirdHospitalBean> hosDataList = (ArrayList<ThirdHospitalBean>) result.getDataList();
+                    ArrayList<ThirdHospitalBean> hosDataList = result.getDataList();
                     if (hosDataList != null) {
                         ThirdHospitalBean hosBean;
                         for (int i=0, size=hosDataList.size(); i<size; i++) {
@@ -1200,7 +1200,7 @@ public class MedicalHistoryView2 extends LinearLayout implements View.OnClickLis
                         swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
                     }
                     // for health record beans
-                    ArrayList<HealthRecordBean> healthRecordList = (ArrayList<HealthRecordBean>) result.getDataList();
+                    ArrayList<HealthRecordBean> healthRecordList = result.getDataList();
                     // 数据赋值
                     if (healthRecordList != null) {
                         healthRecords.addAll(healthRecordList);

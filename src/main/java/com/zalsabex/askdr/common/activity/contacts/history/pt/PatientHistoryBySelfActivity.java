@@ -150,8 +150,8 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
         detailTipView = (TextView) findViewById(R.id.tvDetailTip);
         detailTipView.setVisibility(View.GONE);
         illnessListView = (ListView) findViewById(R.id.lv_userhistory_illness);
-        spaceView = (View) findViewById(R.id.vSpace);
-        lineView = (View) findViewById(R.id.vLine);
+        spaceView = findViewById(R.id.vSpace);
+        lineView = findViewById(R.id.vLine);
         emptyHintLayout = (RelativeLayout) findViewById(R.id.rl_history_hint);
         emptyHintText = (TextView) findViewById(R.id.tv_history_hint);
 
@@ -1474,7 +1474,7 @@ public class PatientHistoryBySelfActivity extends BaseActivity {
             viewHolder.illnessTimeText = (TextView) view.findViewById(R.id.tv_illness_time);
             viewHolder.checkLayout = (LinearLayout) view.findViewById(R.id.llCheckState);
             viewHolder.checkImage = (ImageView) view.findViewById(R.id.ivCheckState);
-            viewHolder.leftSpace = (View) view.findViewById(R.id.vSpaceWidth15);
+            viewHolder.leftSpace = view.findViewById(R.id.vSpaceWidth15);
             viewHolder.bottomLine = view.findViewById(R.id.vLine);
 
             dotAnimation = AnimationUtils.loadAnimation(contex, iconAnimIds[0]);
