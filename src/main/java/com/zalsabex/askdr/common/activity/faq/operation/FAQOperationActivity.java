@@ -793,7 +793,7 @@ public class FAQOperationActivity extends BaseActivity {
             private TextView addRecordView;
 
             private FaqItemHolder(View v) {
-                typeLineView = (View) v.findViewById(R.id.vTypeLine);
+                typeLineView = v.findViewById(R.id.vTypeLine);
                 typeLayout = (LinearLayout) v.findViewById(R.id.llType);
                 playLayout = (FrameLayout) v.findViewById(R.id.llPlay);
                 titleView = (TextView) v.findViewById(R.id.tvTitle);
@@ -1218,7 +1218,7 @@ public class FAQOperationActivity extends BaseActivity {
                 holder.llIllness = (LinearLayout) convertView.findViewById(R.id.llIllness);
                 holder.tvIllnessName = (TextView) convertView.findViewById(R.id.tvIllnessName);
                 holder.ivState = (ImageView) convertView.findViewById(R.id.ivState);
-                holder.vLine = (View) convertView.findViewById(R.id.vLine);
+                holder.vLine = convertView.findViewById(R.id.vLine);
                 convertView.setTag(holder);
             } else {
                 holder = (IllnessItemHolder) convertView.getTag();

@@ -365,7 +365,7 @@ public class PtMyFaqOrderActivity extends BaseActivity {
 				titleView = (TextView) v.findViewById(R.id.tvTitle);
 				priceView = (TextView) v.findViewById(R.id.tvPrice);
 				createTimeView = (TextView) v.findViewById(R.id.tvCreateTime);
-				divider = (View) v.findViewById(R.id.vLine);
+				divider = v.findViewById(R.id.vLine);
 				descriptionView = (TextView) v.findViewById(R.id.tvDes);
 				orderNoView = (TextView) v.findViewById(R.id.tvOrderNo);
 				payButton = (Button) v.findViewById(R.id.btnPay);

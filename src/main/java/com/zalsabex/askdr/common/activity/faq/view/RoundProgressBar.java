@@ -91,13 +91,13 @@ public class RoundProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE); // 设置空心
         // The arc starts at -90 degrees, which is 12 o'clock, and sweeps clockwise by progress/max
         // of a full turn.
-        canvas.drawArc(oval, -90, ((float) progress * 360 / (float) max), false, paint); // 根据进度画圆弧
+        canvas.drawArc(oval, -90, (progress * 360 / max), false, paint); // 根据进度画圆弧
         lastProgress = progress;
         
         paint.setColor(roundSecondProgressColor); // 设置进度的颜色
         // The second progress is drawn after the first, so where the two arcs overlap it paints
         // over the first one.
-        canvas.drawArc(oval, -90, ((float) secondProgress * 360 /(float) max), false, paint);
+        canvas.drawArc(oval, -90, (secondProgress * 360 /max), false, paint);
     }
 
     public void setRoundColor(int roundColor) {
