@@ -186,7 +186,7 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
 
         spaceButton = (Button) view.findViewById(R.id.btnSpace);
         spaceButton.setOnClickListener(this);
-        loginSpaceView = (View) view.findViewById(R.id.vSpaceLogin);
+        loginSpaceView = view.findViewById(R.id.vSpaceLogin);
         loginSpaceView.setVisibility(View.GONE);
 
         hintLayout = (LinearLayout)view.findViewById(R.id.llHint);
@@ -1126,8 +1126,8 @@ public class MedicalRoad310Fragment extends BaseFragment  implements OnClickList
                 this.rootView = view;
                 this.listener = clickListener;
                 contentView = (TextView) view.findViewById(R.id.tvContent);
-                leftSpace = (View) view.findViewById(R.id.vLeftSpace);
-                rightSpace = (View) view.findViewById(R.id.vRightSpace);
+                leftSpace = view.findViewById(R.id.vLeftSpace);
+                rightSpace = view.findViewById(R.id.vRightSpace);
                 contentView.setOnClickListener(this);
             }
 

@@ -278,7 +278,7 @@ public class WorkbenchFragment extends BaseFragment implements OnClickListener {
         ImageView ivIcon = (ImageView)view.findViewById(R.id.ivIcon);
         TextView tvProjectName = (TextView)view.findViewById(R.id.tvProjectName);
         TextView tvState = (TextView)view.findViewById(R.id.tvState);
-        View vLine = (View)view.findViewById(R.id.vLine);
+        View vLine = view.findViewById(R.id.vLine);
         if (isShowLine) {
             vLine.setVisibility(View.VISIBLE);
         } else {
