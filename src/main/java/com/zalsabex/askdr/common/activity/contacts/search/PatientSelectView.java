@@ -976,7 +976,7 @@ public class PatientSelectView
                   Drawable drawable = PatientSelectView.this.getResources().getDrawable(fstDrawable);
                   drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                   childHolder.ageView.setCompoundDrawables(drawable, null, null, null);
-                  childHolder.ageView.setVisibility(0);
+                  childHolder.ageView.setVisibility(View.VISIBLE);
                 }
                 String age = userInfoDB.getAge();
                 // parseInt throws on an age that is not a number. The age is shown only when it is
@@ -1034,7 +1034,7 @@ public class PatientSelectView
 	              boolean isCheck = patientInfoBean.isChecked();
 	              boolean isExist = patientInfoBean.isExist();
               if (PatientSelectView.this.viewType == 2) {
-                childHolder.checkStateView.setVisibility(0);
+                childHolder.checkStateView.setVisibility(View.VISIBLE);
                 if (isExist) {
                   childHolder.checkStateView.setBackgroundResource(R.
                     drawable.ic_checked_disable);
@@ -1052,7 +1052,7 @@ public class PatientSelectView
               }
 
               if (PatientSelectView.this.viewType == 3) {
-                childHolder.checkStateView.setVisibility(0);
+                childHolder.checkStateView.setVisibility(View.VISIBLE);
                 if (isCheck)
                   childHolder.checkStateView.setBackgroundResource(R.
                     drawable.ic_member_checked);
@@ -1188,7 +1188,7 @@ public class PatientSelectView
 
             // The divider is hidden under the last child of a group.
             if (childPosition == size - 1) {
-              childHolder.lineView.setVisibility(8);
+              childHolder.lineView.setVisibility(View.GONE);
             }
           }
 

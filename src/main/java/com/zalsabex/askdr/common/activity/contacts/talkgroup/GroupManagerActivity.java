@@ -1239,7 +1239,7 @@ public class GroupManagerActivity extends BaseActivity implements OnClickListene
 							address.setDel_flag("1");
 						}
 						ChatDbUtils.saveAddressBook(contex, address);
-						setResult(-1);
+						setResult(RESULT_OK);
 						finish();
 					} else {
 						// This branch receives the pre-swap value. The mute-all toggle therefore
