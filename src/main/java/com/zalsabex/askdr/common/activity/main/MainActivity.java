@@ -528,7 +528,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             if(visitFragment != null ) {
                 visitFragment.onActivityResult(requestCode, resultCode, data);
             }
