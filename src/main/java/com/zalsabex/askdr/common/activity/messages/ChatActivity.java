@@ -537,7 +537,7 @@ public class ChatActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(reply)) {
 				inputEdit.append(reply);
 			}
-		} else if (requestCode == REQUEST_GROUP_MANAGER && (resultCode == -11 || resultCode == -1 && data == null)) {
+		} else if (requestCode == REQUEST_GROUP_MANAGER && (resultCode == -11 || resultCode == Activity.RESULT_OK && data == null)) {
 			sendBroadcast(new Intent("BROAD_CASE_UPDATE_TALK_GROUP_LIST"));
 			finish();
 		}
