@@ -961,19 +961,16 @@ public class PatientSelectView
                 }
                 ImageLoader.getInstance().displayImage(avatar, childHolder.headView, PatientSelectView.this.avatarOptions);
                 String gender = userInfoDB.getGender();
-                int fstDrawable;
                 // Gender "0" shows the female icon and "1" the male icon. Any other value shows no
                 // icon. The value is never null here because it comes from String.valueOf.
                 if (gender.equals(String.valueOf(0))) {
-                  fstDrawable = R.drawable.ic_female;
-                  Drawable drawable = PatientSelectView.this.getResources().getDrawable(fstDrawable);
+                  Drawable drawable = PatientSelectView.this.getResources().getDrawable(R.drawable.ic_female);
                   drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                   childHolder.ageView.setCompoundDrawables(drawable, null, null, null);
                   childHolder.ageView.setVisibility(View.VISIBLE);
                 }
                 else if (gender.equals(String.valueOf(1))) {
-                  fstDrawable = R.drawable.ic_male;
-                  Drawable drawable = PatientSelectView.this.getResources().getDrawable(fstDrawable);
+                  Drawable drawable = PatientSelectView.this.getResources().getDrawable(R.drawable.ic_male);
                   drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                   childHolder.ageView.setCompoundDrawables(drawable, null, null, null);
                   childHolder.ageView.setVisibility(View.VISIBLE);
