@@ -118,7 +118,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                 .findViewById(R.id.tvTipAppling);
         this.applyFailedTip = (TextView) this
                 .findViewById(R.id.tvTipApplyFaild);
-        this.topSpace = (View) this.findViewById(R.id.vTopSpace);
+        this.topSpace = this.findViewById(R.id.vTopSpace);
         this.projectNameEdit = (ClearEditText) this
                 .findViewById(R.id.etProjectName);
         this.startTimeView = (TextView) this
@@ -141,7 +141,7 @@ public class CreateProjectActivity extends BaseActivity implements View.OnClickL
                 .findViewById(R.id.llCost);
         this.applyFailedTip = (TextView) this
                 .findViewById(R.id.tvTipApplyFaild);
-        this.costLine = (View) this
+        this.costLine = this
                 .findViewById(R.id.vCostLine);
 
         this.titleName = (TextView) this

@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        rootView = (View) this.getLayoutInflater().inflate(R.layout.activity_choose_role, null);
+        rootView = this.getLayoutInflater().inflate(R.layout.activity_choose_role, null);
         setContentView(rootView);
         findView();
         fillData();

@@ -144,7 +144,7 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 		visitNameView = (TextView)headView.findViewById(R.id.tvVisitName);
 		projectNameLayout = (LinearLayout)headView.findViewById(R.id.llProjectName);
 		projectNameView = (TextView)headView.findViewById(R.id.tvProjectName);
-		projectLine = (View)headView.findViewById(R.id.vProjectLine);
+		projectLine = headView.findViewById(R.id.vProjectLine);
 		TextView tvIllnessName = (TextView)headView.findViewById(R.id.tvIllnessName);
 		downArrow = (ImageView)headView.findViewById(R.id.ivDownArrow);
 		downArrow.setVisibility(View.GONE);
@@ -165,8 +165,8 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 		ivAdd.setOnClickListener(this);
 		deleteView = (TextView)footView.findViewById(R.id.tvDelPlan);
 		deleteView.setOnClickListener(this);
-		deleteSpace = (View)footView.findViewById(R.id.vDelSpace);
-		deleteLine = (View)footView.findViewById(R.id.vDelLine);
+		deleteSpace = footView.findViewById(R.id.vDelSpace);
+		deleteLine = footView.findViewById(R.id.vDelLine);
 		deleteSpace.setVisibility(View.GONE);
 		deleteView.setVisibility(View.GONE);
 		deleteLine.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class ChoosePlanActivity extends BaseActivity implements OnClickListener 
 			TextView tvTimeDes = (TextView)convertView.findViewById(R.id.tvTimeDes);
 			TextView tvShowTime = (TextView)convertView.findViewById(R.id.tvShowTime);
 			TextView tvContent = (TextView)convertView.findViewById(R.id.tvContent);
-			View vUnderLine = (View)convertView.findViewById(R.id.vUnderLine);
+			View vUnderLine = convertView.findViewById(R.id.vUnderLine);
 			vUnderLine.setVisibility(View.VISIBLE);
 			// The last row hides its divider so it does not double the footer line.
 			if (position == detailList.size() - 1) {

@@ -471,7 +471,7 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 				.findViewById(R.id.tv_change_name);
 		TextView tv_time = (TextView) onelayout
 				.findViewById(R.id.tv_change_time);
-		View viewxian = (View) onelayout
+		View viewxian = onelayout
 				.findViewById(R.id.view_compare);
 		tv_name.setText(name);
 		tv_time.setText("");
@@ -523,7 +523,7 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 				.findViewById(R.id.tv_update_medicinetime);
 		LinearLayout content = (LinearLayout) v
 				.findViewById(R.id.today_task_detail_edit_main_content);
-		View viewxian = (View) v.findViewById(R.id.view_symptom);
+		View viewxian = v.findViewById(R.id.view_symptom);
 		title.setText("附件");
 		tv_update_medicinetime.setText("");
 

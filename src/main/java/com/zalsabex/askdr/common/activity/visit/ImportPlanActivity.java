@@ -336,7 +336,7 @@ public class ImportPlanActivity extends BaseActivity {
 				checkImage = (ImageView) v.findViewById(R.id.ivCheck);
 				nameText = (TextView) v.findViewById(R.id.tvPlanName);
 				detailText = (TextView) v.findViewById(R.id.tvDetail);
-				underLine  = (View) v.findViewById(R.id.vUnderLine);
+				underLine  = v.findViewById(R.id.vUnderLine);
 			}
 		}
 	}

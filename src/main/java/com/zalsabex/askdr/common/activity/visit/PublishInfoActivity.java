@@ -122,9 +122,9 @@ public class PublishInfoActivity extends BaseActivity implements
 								PackageIndexBean indexBean = indexList
 										.get(childPosition);
 								if (indexBean != null) {
-									((PackageIndexBean) plansList.get(
+									plansList.get(
 											groupPosition).getIndexs().get(
-											childPosition)).setIsChecked(!indexBean.isChecked());
+											childPosition).setIsChecked(!indexBean.isChecked());
 									planAdapter.notifyDataSetChanged();
 								}
 

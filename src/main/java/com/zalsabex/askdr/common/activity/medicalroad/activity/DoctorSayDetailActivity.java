@@ -769,7 +769,7 @@ public class DoctorSayDetailActivity extends BaseActivity {
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = praisedialog.getWindow().getAttributes();
-        lp.width = (int)(display.getWidth() - 100);
+        lp.width = display.getWidth() - 100;
         praisedialog.getWindow().setAttributes(lp);
     }
 

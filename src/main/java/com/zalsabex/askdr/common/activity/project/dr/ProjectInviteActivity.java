@@ -251,7 +251,7 @@ public class ProjectInviteActivity extends BaseActivity {
                     public void back(Integer obj) {
                         // The dialog result is passed to handleResult, which ignores it, so
                         // nothing happens after a share.
-                        handleResult((Integer) obj);
+                        handleResult(obj);
                     }
 
                     @Override
@@ -279,7 +279,7 @@ public class ProjectInviteActivity extends BaseActivity {
                     @SuppressWarnings("unused")
                     @Override
                     public void back(Integer obj) {
-                        handleResult((Integer) obj);
+                        handleResult(obj);
                     }
 
                     @Override

@@ -129,10 +129,10 @@ public class AddPatient335Activity extends BaseActivity implements View.OnClickL
 
         personServerLayout = (LinearLayout) findViewById(R.id.llPersonServer);
         personServerText = (TextView) findViewById(R.id.tvPersonServer);
-        personServerLine = (View) findViewById(R.id.vPersonServerLine);
+        personServerLine = findViewById(R.id.vPersonServerLine);
         projectServerLayout = (LinearLayout) findViewById(R.id.llProjectServer);
         projectServerText = (TextView) findViewById(R.id.tvProjectServer);
-        projectServerLine = (View) findViewById(R.id.vPerjectServerLine);
+        projectServerLine = findViewById(R.id.vPerjectServerLine);
         qrCodePager = (ViewPager) findViewById(R.id.vpQRCode);
         personServerLayout.setOnClickListener(this);
         projectServerLayout.setOnClickListener(this);

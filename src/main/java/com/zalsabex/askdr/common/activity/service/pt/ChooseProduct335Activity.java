@@ -104,7 +104,7 @@ public class ChooseProduct335Activity extends BaseActivity {
 	@Override
 	protected void findView() {
 		View headView = createHeadView();
-		lineView = (View) this.findViewById(R.id.vLine);
+		lineView = this.findViewById(R.id.vLine);
 		// The divider stays hidden on this screen.
 		lineView.setVisibility(View.GONE);
 		statisticLineText = (TextView) findViewById(R.id.tvStatisticLine);
@@ -406,7 +406,7 @@ public class ChooseProduct335Activity extends BaseActivity {
 				holder.productLayout = (LinearLayout) convertView.findViewById(R.id.llproduct);
 				holder.nameText = (TextView) convertView.findViewById(R.id.tvProductName);
 				holder.descText = (TextView) convertView.findViewById(R.id.tvProductDesc);
-				holder.separatorView = (View) convertView.findViewById(R.id.viewLine);
+				holder.separatorView = convertView.findViewById(R.id.viewLine);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

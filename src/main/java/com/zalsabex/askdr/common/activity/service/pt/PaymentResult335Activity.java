@@ -74,7 +74,7 @@ public class PaymentResult335Activity extends BaseActivity {
 	@Override
 	protected void findView() {
 		
-		dividerLine = (View) findViewById(R.id.vLine);
+		dividerLine = findViewById(R.id.vLine);
 		//默认先隐藏掉
 		dividerLine.setVisibility(View.GONE);
 		

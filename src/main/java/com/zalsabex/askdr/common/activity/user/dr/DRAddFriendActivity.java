@@ -127,7 +127,7 @@ public class DRAddFriendActivity extends BaseActivity implements
         setTitle(String.valueOf(getResources().getText(
                 R.string.tip_dr_add_colleagues_title)), true);
 
-        searchResultView = (View) findViewById(R.id.vSearchResultView);
+        searchResultView = findViewById(R.id.vSearchResultView);
         searchContainer = (LinearLayout) searchResultView
                 .findViewById(R.id.llSearch);
 

@@ -650,7 +650,7 @@ public class DRForwardActivity extends BaseActivity{
 
         @Override
         public void onBindViewHolder(MessageViewHolder holder, int i) {
-            bindHolder((MessageViewHolder) holder, i);
+            bindHolder(holder, i);
         }
 
         class MessageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -150,7 +150,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 		sexIcon = (ImageView) findViewById(R.id.ivSex);
 		//详细信息
 		detailInfoLayout = (LinearLayout) findViewById(R.id.llDetailInfo);
-		detailLine = (View) findViewById(R.id.vDetailLine);
+		detailLine = findViewById(R.id.vDetailLine);
 		
 		infoView = (TextView) findViewById(R.id.tvInfo);
 		timeView = (TextView) findViewById(R.id.tvTime);
@@ -179,7 +179,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 		illnessLayout.setOnClickListener(this);
 		
 		this.projectTitleView = (TextView) findViewById(R.id.tvProjectTitle);
-		this.projectLine = (View) findViewById(R.id.vProjectLine);
+		this.projectLine = findViewById(R.id.vProjectLine);
 		this.projectInfoLayout = (LinearLayout) findViewById(R.id.llProjectInfo);
 		
 		this.projectNameView = (TextView) findViewById(R.id.tvProjectName);
@@ -190,7 +190,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 		this.currDocLayout = (LinearLayout) findViewById(R.id.llCurrDoc);
 		this.currDocTitleView = (TextView) findViewById(R.id.tvCurrDocTitle);
 		this.rightArrow = (ImageView) findViewById(R.id.ivRightArrow);
-		this.currDocLine = (View) findViewById(R.id.vCurrDocLine);
+		this.currDocLine = findViewById(R.id.vCurrDocLine);
 		this.currDocNameView = (TextView) findViewById(R.id.tvCurrDocName);
 		
 		this.projectTitleView.setVisibility(View.GONE);
@@ -929,7 +929,7 @@ public class DRPatientInfoActivity extends BaseActivity implements View.OnClickL
 			public DiseaseViewHolder(View view) {
 				nameView = (TextView) view.findViewById(R.id.tvDisease);
 				illnessLayout = (LinearLayout) view.findViewById(R.id.llIllness);
-				divider = (View) view.findViewById(R.id.vLine);
+				divider = view.findViewById(R.id.vLine);
 				checkIcon = (ImageView)view.findViewById(R.id.ivCheck);
 			}
 		}

@@ -94,7 +94,7 @@ public class DoctorApplyServiceRecordActivity extends BaseActivity implements Vi
         projectText = (TextView) findViewById(R.id.tvProject);
         projectCount = (TextView) findViewById(R.id.tvProjectCount);
         this.serviceTabLayout = (LinearLayout) findViewById(R.id.ll_dr_service);
-        this.movingCursor = (View) findViewById(R.id.view_moving_cursor);
+        this.movingCursor = findViewById(R.id.view_moving_cursor);
 
         this.viewPager = (ViewPager) findViewById(R.id.vp_dr_m_service);
 

@@ -79,7 +79,7 @@ public class DoctorMyServiceActivity extends BaseActivity implements
 		inProcessTab = (TextView) findViewById(R.id.tv_dr_in_process);
 		endTab = (TextView) findViewById(R.id.tv_dr_end);
 		serviceLayout = (LinearLayout) findViewById(R.id.ll_dr_service);
-		movingCursor = (View) findViewById(R.id.view_moving_cursor);
+		movingCursor = findViewById(R.id.view_moving_cursor);
 		searchLayout = (LinearLayout) findViewById(R.id.ll_searchview);
 		parentFrame = (FrameLayout) findViewById(R.id.frame_parent);
 		pageViews.add(0, getLayoutInflater().inflate(

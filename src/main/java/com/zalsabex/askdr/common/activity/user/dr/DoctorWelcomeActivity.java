@@ -118,7 +118,7 @@ public class DoctorWelcomeActivity extends BaseActivity implements View.OnClickL
     uploadImage = (CircleImageView) this.findViewById(R.id.ivUploadImg);
     uploadImage.setOnClickListener(this);
 
-    dividerLine = (View) this.findViewById(R.id.vLine);
+    dividerLine = this.findViewById(R.id.vLine);
 
     imageOne = (ImageView) this.findViewById(R.id.ivOne);
     imageTwo = (ImageView) this.findViewById(R.id.ivTwo);

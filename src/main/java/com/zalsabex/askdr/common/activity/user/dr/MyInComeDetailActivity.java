@@ -200,7 +200,7 @@ public class MyInComeDetailActivity extends BaseActivity {
 		}
 
 		public DrInComeDetailBean getChildBean(int groupPosition, int childPosition) {
-			return (DrInComeDetailBean) childrenByGroup.get(groupPosition).get(childPosition);
+			return childrenByGroup.get(groupPosition).get(childPosition);
 		}
 
 		@Override

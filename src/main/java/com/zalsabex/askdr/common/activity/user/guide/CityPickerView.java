@@ -34,7 +34,7 @@ public class CityPickerView extends LinearLayout{
 	private String provinceNo,cityNo,areaNo;
 	public CityPickerView(ChooseCompanyDeptActivity context) {
 		super(context);
-		activity=(ChooseCompanyDeptActivity) context;
+		activity=context;
 		initViews();
 		// Loading runs in the constructor. It selects the first province, then its first city, and
 		// loads that city's areas in a cascade.

@@ -100,7 +100,7 @@ public class GuideViewTwo implements GuidePage {
 				linearParams3.width = (int) (width1);
 				// The login image is 3/4 of the circle size and keeps a 766:818 ratio. For
 				// example, 637.5 wide gives (637.5/766)*818, which truncates to 680 high.
-				float kuan1 = (float) width1 / 766;
+				float kuan1 = width1 / 766;
 				linearParams3.height = (int) (kuan1 * 818);
 				loginImage.setLayoutParams(linearParams3);
 			}

@@ -117,7 +117,7 @@ public class SearchPanel<T>  extends LinearLayout implements View.OnClickListene
 		
 		llSearchShow = (LinearLayout)view.findViewById(R.id.llSearchShow);
 		llSearchShow.setOnClickListener(this);
-		vLine = (View)view.findViewById(R.id.vLine);
+		vLine = view.findViewById(R.id.vLine);
 		llSpeak = (LinearLayout)view.findViewById(R.id.llSpeak);
 		resultList = (ListView)view.findViewById(R.id.lvSearchResult);
 		noDataLayout = (LinearLayout)view.findViewById(R.id.llNoData);

@@ -208,22 +208,22 @@ public class PTPersonInfoActivity extends BaseActivity implements
 		} else if (v.getId() == R.id.llNickName) {
 			// Each open passes the request code that onActivityResult switches on: 0 name, 1
 			// birthday, 4 card, 5 gender, 6 nickname.
-			ActivityNavigator.openSetBasicInfoForResult(this, (int) 6, 6, 0,
+			ActivityNavigator.openSetBasicInfoForResult(this, 6, 6, 0,
 					getUserInfoBean().getNickname());
 		} else if (v.getId() == R.id.llName) {// 姓名
-			ActivityNavigator.openSetBasicInfoForResult(this, (int) 0,
+			ActivityNavigator.openSetBasicInfoForResult(this, 0,
 					0, 0, getUserInfoBean().getDisplayName());
 		} else if (v.getId() == R.id.llGender) {// 性别
-			ActivityNavigator.openSetBasicInfoForResult(this, (int) 5, 5, 0,
+			ActivityNavigator.openSetBasicInfoForResult(this, 5, 5, 0,
 					HeadOrderTable.GenderFormatter.getGenderName(getUserInfoBean().getGender()));
 		} else if (v.getId() == R.id.llBirthday) {// 生日
 			// The birthday editor receives the shown text, which may already be in the 年月日 form
 			// rather than the raw value.
-			ActivityNavigator.openSetBasicInfoForResult(this, (int) 1, 1, 0,
+			ActivityNavigator.openSetBasicInfoForResult(this, 1, 1, 0,
 					birthdayText.getText().toString());
 		} else if (v.getId() == R.id.llIDCard) {
 			if (idCardText.getText().toString().trim().equals("未填写")) {
-				ActivityNavigator.openSetBasicInfoForResult(this, (int) 4, 4, 0,
+				ActivityNavigator.openSetBasicInfoForResult(this, 4, 4, 0,
 						getUserInfoBean().getCardNo());
 			}
 		} else if (v.getId() == R.id.llAddress) {

@@ -184,7 +184,7 @@ public class PtApplyFamilyServiceActivity extends BaseActivity implements View.O
 				.findViewById(R.id.llproduct);
 		final TextView tvProjectPrice = (TextView) view
 				.findViewById(R.id.tvProjectPrice);
-		View viewTopLine = (View) view.findViewById(R.id.viewTopLine);
+		View viewTopLine = view.findViewById(R.id.viewTopLine);
 		viewTopLine.setVisibility(View.VISIBLE);
 		final ImageView ivProjectIsChecked = (ImageView) view
 				.findViewById(R.id.ivProjectIsChecked);

@@ -1077,8 +1077,8 @@ public class PtForwardActivity extends BaseActivity {
                                 h = totalSize;
                                 radius = 3;
                             } else if (listSize <= 4) {
-                                w_h = (float) (totalSize * 0.5f);
-                                h = (float) (totalSize * 0.5f);
+                                w_h = totalSize * 0.5f;
+                                h = totalSize * 0.5f;
                                 radius = 3;
                             } else {
                                 w_h = (float) (totalSize / 3);
@@ -1658,8 +1658,8 @@ public class PtForwardActivity extends BaseActivity {
                                 h = totalSize;
                                 radius = 3;
                             } else if (listSize <= 4) {
-                                w_h = (float) (totalSize * 0.5f);
-                                h = (float) (totalSize * 0.5f);
+                                w_h = totalSize * 0.5f;
+                                h = totalSize * 0.5f;
                                 radius = 3;
                             } else {
                                 w_h = (float) (totalSize / 3);
@@ -1854,8 +1854,8 @@ public class PtForwardActivity extends BaseActivity {
                                     h = totalSize;
                                     radius = 3;
                                 } else if (listSize <= 4) {
-                                    w_h = (float) (totalSize * 0.5f);
-                                    h = (float) (totalSize * 0.5f);
+                                    w_h = totalSize * 0.5f;
+                                    h = totalSize * 0.5f;
                                     radius = 3;
                                 } else {
                                     w_h = (float) (totalSize / 3);
@@ -1923,11 +1923,11 @@ public class PtForwardActivity extends BaseActivity {
             private TextView countText;
 
             public GroupViewHolder(View view) {
-                topSpace = (View) view.findViewById(R.id.vTopSpace);
+                topSpace = view.findViewById(R.id.vTopSpace);
                 checkLayout = (LinearLayout) view.findViewById(R.id.llCheckState);
                 parentLayout = (LinearLayout) view.findViewById(R.id.llGroupParent);
                 checkIcon = (ImageView) view.findViewById(R.id.ivCheckState);
-                space = (View) view.findViewById(R.id.vSpace);
+                space = view.findViewById(R.id.vSpace);
                 arrowIcon = (ImageView) view.findViewById(R.id.ivArrow);
                 nameText = (TextView) view.findViewById(R.id.tvName);
                 countText = (TextView) view.findViewById(R.id.tvCount);
@@ -1952,7 +1952,7 @@ public class PtForwardActivity extends BaseActivity {
                 nameText = (TextView) view.findViewById(R.id.tvName);
                 desText = (TextView) view.findViewById(R.id.tvDes);
                 ageText = (TextView) view.findViewById(R.id.tvAge);
-                line = (View) view.findViewById(R.id.vLine);
+                line = view.findViewById(R.id.vLine);
                 fontLayout = (LinearLayout) view.findViewById(R.id.llFontView);
                 headImages = new SelectableRoundedImageView[]{
                         (SelectableRoundedImageView) view.findViewById(R.id.ivHead1),

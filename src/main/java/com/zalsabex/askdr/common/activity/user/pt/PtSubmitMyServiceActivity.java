@@ -357,7 +357,7 @@ public class PtSubmitMyServiceActivity extends BaseActivity implements
                         .findViewById(R.id.iv_checked);
                 submitButton = (Button) v
                         .findViewById(R.id.btn_submit);
-                divider = (View) v.findViewById(R.id.view_my_divider);
+                divider = v.findViewById(R.id.view_my_divider);
             }
             /**
              * The map is shared by every submit from this holder and cleared before each use, so

@@ -295,7 +295,7 @@ public class RecommendDrActivity extends BaseActivity {
                         .findViewById(R.id.tvDetails);
                 holder.applyButton = (Button) convertView
                         .findViewById(R.id.btApply);
-                holder.divider = (View) convertView
+                holder.divider = convertView
                         .findViewById(R.id.vLine);
                 convertView.setTag(holder);
             } else {

@@ -72,7 +72,7 @@ public class StartVpfourView {
 				RelativeLayout.LayoutParams linearParams2 = (RelativeLayout.LayoutParams) ivBgfour.getLayoutParams(); //取控件当前的布局参数  
 				
 				// 按图片原始宽高比计算高度
-				linearParams2.width = (int) (size*16/20);
+				linearParams2.width = size*16/20;
 				// Height keeps an 824:556 width-to-height ratio, e.g. size 1000 gives width 800
 				// and height 539.
 				linearParams2.height = (int) (linearParams2.width/824f*556);

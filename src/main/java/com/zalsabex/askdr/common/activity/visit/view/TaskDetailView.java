@@ -180,7 +180,7 @@ public class TaskDetailView extends LinearLayout {
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
                     public void back(CornerImageView... os) {
-                        removeImage((CornerImageView[]) os);
+                        removeImage(os);
                     }
 
                     public void removeImage(CornerImageView... o) {
@@ -689,7 +689,7 @@ public class TaskDetailView extends LinearLayout {
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
                     public void back(CornerImageView... os) {
-                        removeImage((CornerImageView[]) os);
+                        removeImage(os);
                     }
 
                     public void removeImage(CornerImageView... o) {

@@ -862,7 +862,7 @@ public class UseMedicineView extends LinearLayout implements OnClickListener, IX
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = search_dialog.getWindow().getAttributes();
 		// The dialog is the display width minus 40 pixels.
-		lp.width = (int) (display.getWidth() - 40);
+		lp.width = display.getWidth() - 40;
 		search_dialog.getWindow().setAttributes(lp);
 	}
 
