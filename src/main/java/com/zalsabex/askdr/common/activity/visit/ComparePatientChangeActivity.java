@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.common.activity.visit;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -562,7 +563,7 @@ public class ComparePatientChangeActivity extends BaseActivity implements
 				// the view alone, without capturing the loop variable.
 				iv.setIndex(i);
 				iv.setTag(accessorys.get(i));
-				iv.setBackgroundColor(0);
+				iv.setBackgroundColor(Color.TRANSPARENT);
 
 				// Each thumbnail is a 60dp square with an 8dp left margin.
 				int dip60 = (int) TypedValue.applyDimension(

@@ -832,8 +832,8 @@ public class DoctorSayDetailActivity extends BaseActivity {
         ivBottom.setImageDrawable(getResources().getDrawable(
                 R.drawable.share_bottom_bg));
         // 未附加到窗口的视图需手动测量和布局后才能生成截图
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, 0),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();

@@ -442,7 +442,8 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
                 ImageView imageView = new ImageView(this.context);
                 imageView.setAdjustViewBounds(true);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setLayoutParams(new Gallery.LayoutParams(-1, -1));
+                imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 convertView = imageView;
                 viewHolder.imageView = (ImageView) convertView;
                 convertView.setTag(viewHolder);
@@ -481,7 +482,8 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
 
             ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
             localImageView.setScaleType(localScaleType);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             localImageView.setLayoutParams(localLayoutParams);
             // Each dot gets 5 pixels of padding on every side.
             int i1 = 5;

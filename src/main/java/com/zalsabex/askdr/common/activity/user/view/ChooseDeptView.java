@@ -1,5 +1,6 @@
 package com.zalsabex.askdr.common.activity.user.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -276,9 +277,9 @@ public class ChooseDeptView extends LinearLayout {
                 intent.putExtra("INTENT_DATA_SEC", deptName);
                 intent.putExtra("INTENT_DATA_THI", fkDeptTid);
                 intent.putExtra("INTENT_DATA_FOR", context.getTid());
-                // -1 is the value of Activity.RESULT_OK. The extras hold the hospital name,
-                // department name, department tid and hospital tid, in that order.
-                context.setResult(-1, intent);
+                // The extras hold the hospital name, department name, department tid and hospital
+                // tid, in that order.
+                context.setResult(Activity.RESULT_OK, intent);
                 context.finish();
             } else if (context.pageType == 12) {
                 // The logged-in user's stored hospital and tid are sent as the hospital values, so
@@ -322,7 +323,7 @@ public class ChooseDeptView extends LinearLayout {
                         intent.putExtra("INTENT_DATA_SEC", departName);
                         intent.putExtra("INTENT_DATA_THI", fkDeptTid);
                         intent.putExtra("INTENT_DATA_FOR", fkHospitalTid);
-                        context.setResult(-1, intent);
+                        context.setResult(Activity.RESULT_OK, intent);
                         context.finish();
                     }
                 }

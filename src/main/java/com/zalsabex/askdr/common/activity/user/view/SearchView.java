@@ -92,7 +92,7 @@ public class SearchView<T> extends LinearLayout implements View.OnClickListener,
 		ivNoData.setVisibility(View.GONE);
 		tvNoData.setText(R.string.search_noData);
 		// 4 is View.INVISIBLE: the line keeps its space while hidden.
-		vLine.setVisibility(4);
+		vLine.setVisibility(View.INVISIBLE);
 		return view;
 	}
 
@@ -135,7 +135,7 @@ public class SearchView<T> extends LinearLayout implements View.OnClickListener,
 		if (length == 0) {
 			lvSearchResult.setVisibility(View.GONE);
 			llNoData.setVisibility(View.GONE);
-			vLine.setVisibility(4);
+			vLine.setVisibility(View.INVISIBLE);
 			if (searchViewImplements != null) {
 				searchViewImplements.showMainView(true);
 			}
@@ -156,7 +156,7 @@ public class SearchView<T> extends LinearLayout implements View.OnClickListener,
 	 */
 	public boolean isShow() {
 		if (lvSearchResult.getVisibility() == View.VISIBLE) {
-			vLine.setVisibility(4);
+			vLine.setVisibility(View.INVISIBLE);
 			return true;
 		}
 		return false;
@@ -164,7 +164,7 @@ public class SearchView<T> extends LinearLayout implements View.OnClickListener,
 
 	public void closeResultView() {
 		lvSearchResult.setVisibility(View.GONE);
-		vLine.setVisibility(4);
+		vLine.setVisibility(View.INVISIBLE);
 	}
 
 	public void setData(ArrayList<T> result) {

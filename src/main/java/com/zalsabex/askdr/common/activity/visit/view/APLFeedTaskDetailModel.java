@@ -3,6 +3,7 @@ package com.zalsabex.askdr.common.activity.visit.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
@@ -197,7 +198,7 @@ public class APLFeedTaskDetailModel extends LinearLayout {
                 final CornerImageView iv = new CornerImageView(getContext());
                 iv.setTag(arrayList.get(i));
                 iv.setIndex(j);
-                iv.setBackgroundColor(0x0);
+                iv.setBackgroundColor(Color.TRANSPARENT);
                 int dip60 = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 60, getResources()
                                 .getDisplayMetrics());
@@ -794,7 +795,7 @@ public class APLFeedTaskDetailModel extends LinearLayout {
                 });
 
 
-                iv.setBackgroundColor(0x0);
+                iv.setBackgroundColor(Color.TRANSPARENT);
 
                 int dip60 = (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, 60, getResources()

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -189,7 +190,7 @@ public class APLRemindModel {
                     // reads it back so the pager opens at the tapped image.
                     iv.setIndex(j);
                     iv.setTag(arrayList.get(i));
-                    iv.setBackgroundColor(0);
+                    iv.setBackgroundColor(Color.TRANSPARENT);
                     // 60dp converted to pixels for the current screen. At density 2.0 this gives
                     // 120 px.
                     int dip60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, context.getResources().getDisplayMetrics());
@@ -475,7 +476,7 @@ public class APLRemindModel {
                         layout.removeView(iv);
                     }
                 });
-                iv.setBackgroundColor(0);
+                iv.setBackgroundColor(Color.TRANSPARENT);
                 int dip60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, context.getResources().getDisplayMetrics());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip60, dip60);
                 lp.leftMargin = (int) Utils.getDIP(8, context);

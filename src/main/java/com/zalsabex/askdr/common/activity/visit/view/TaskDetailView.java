@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
@@ -161,7 +162,7 @@ public class TaskDetailView extends LinearLayout {
             for (int j = 0; j < attributes.get(i).getValues2().size(); j++) {
                 final CornerImageView iv = new CornerImageView(getContext(), 3);
                 iv.setTag(attributes.get(i));
-                iv.setBackgroundColor(0);
+                iv.setBackgroundColor(Color.TRANSPARENT);
                 int dip60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip60, dip60);
                 lp.leftMargin = (int) Utils.getDIP(8, getContext());
@@ -701,7 +702,7 @@ public class TaskDetailView extends LinearLayout {
                         layout.removeView(iv);
                     }
                 });
-                iv.setBackgroundColor(0);
+                iv.setBackgroundColor(Color.TRANSPARENT);
                 int dip60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip60, dip60);
                 lp.leftMargin = (int) Utils.getDIP(8, getContext());
