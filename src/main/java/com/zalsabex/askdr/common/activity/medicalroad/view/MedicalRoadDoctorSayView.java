@@ -212,8 +212,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The banner count is Integer.MAX_VALUE to scroll without end, so the position is
                 // reduced modulo the item count; for example position 7 with 3 items opens item 1.
-                int i1 = position % topItems.size();
-                final DoctorSayItemBean topitemBean = topItems.get(i1);
+                final DoctorSayItemBean topitemBean = topItems.get(position % topItems.size());
                 ActivityNavigator.openDoctorSayDetail((Activity) context, topitemBean, "top",
                         602);
             }
@@ -480,16 +479,14 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
             // The id equals the item index so setPointItem can find each dot with findViewById.
             localImageView.setId(i);
 
-            ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-            localImageView.setScaleType(localScaleType);
+            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             localImageView.setLayoutParams(localLayoutParams);
             // Each dot gets 5 pixels of padding on every side.
             int i1 = 5;
             localImageView.setPadding(i1, i1, i1, i1);
-            int i2 = R.drawable.feature_point;
-            localImageView.setImageResource(i2);
+            localImageView.setImageResource(R.drawable.feature_point);
             indicatorContainer.addView(localImageView);
         }
     }

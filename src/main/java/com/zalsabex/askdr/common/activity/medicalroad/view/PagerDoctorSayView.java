@@ -432,8 +432,7 @@ public class PagerDoctorSayView extends RelativeLayout{
 			// Each dot's id is its article index, so setPointItem can look dots up with
 			// findViewById(index).
 			localImageView.setId(i);
-			ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
+			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -415,8 +415,7 @@ public class UseMedicineModel extends LinearLayout {
 				// The stored index tells the click handler which page of imgPath to open first.
 				iv.setIndex(i);
 				iv.setTag(accessorys.get(i));
-				int c = Color.TRANSPARENT;
-				iv.setBackgroundColor(c);
+				iv.setBackgroundColor(Color.TRANSPARENT);
 				// Each thumbnail is 60dp square, with an 8dp left margin.
 				int dip = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 60, getResources()
