@@ -274,9 +274,9 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		// toast and does not finish the screen.
 		BaseRequest<MessageDB> callback = new BaseRequest<MessageDB>(contex) {
 			@Override
-			public void onSuccess(ResultBaseBean<MessageDB> paramT) {
-				if (paramT != null) {
-					MessageDB messageDB = paramT.getData();
+			public void onSuccess(ResultBaseBean<MessageDB> result) {
+				if (result != null) {
+					MessageDB messageDB = result.getData();
 					if (messageDB != null) {
 						// The owner is set to the current user before saving, so the locally
 						// stored message is attributed to this account.
@@ -318,7 +318,7 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 	private void shareFaq(String userId, String faqAnswerTid, String target, String targetId) {
 		BaseRequest<Object> callback = new BaseRequest<Object>(contex) {
 			@Override
-			public void onSuccess(ResultBaseBean<Object> paramT) {
+			public void onSuccess(ResultBaseBean<Object> result) {
 				T.showShort(ShareToTalkActivity.this, "分享成功");
 				ShareToTalkActivity.this.finish();
 			}
@@ -576,9 +576,9 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		BaseRequest<PtOrderBean> callback = new BaseRequest<PtOrderBean>(contex) {
 
 			@Override
-			public void onSuccess(ResultBaseBean<PtOrderBean> paramT) {
+			public void onSuccess(ResultBaseBean<PtOrderBean> result) {
 				// Any other success code is ignored without feedback.
-				if (paramT.getCode().equals("0000")) {
+				if (result.getCode().equals("0000")) {
 					findDoctorForPatient(doctorTid);
 				}
 			}
@@ -627,9 +627,9 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		BaseRequest<DoctorInfoForRePay> callback = new BaseRequest<DoctorInfoForRePay>(contex) {
 
 			@Override
-			public void onSuccess(ResultBaseBean<DoctorInfoForRePay> paramT) {
-				if (paramT != null) {
-					DoctorInfoForRePay rePay = paramT.getData();
+			public void onSuccess(ResultBaseBean<DoctorInfoForRePay> result) {
+				if (result != null) {
+					DoctorInfoForRePay rePay = result.getData();
 					if (rePay != null) {
 						String fkUserInfoTid = rePay.getFkUserInfoTid();
 						ActivityNavigator.openPtSubmitMyServiceByDoctor(contex, fkUserInfoTid, 1);
@@ -655,12 +655,12 @@ public class ShareToTalkActivity extends BaseActivity implements OnClickListener
 		BaseRequest<SereviceResultBean> callback = new BaseRequest<SereviceResultBean>(this) {
 
 			@Override
-			public void onSuccess(ResultBaseBean<SereviceResultBean> paramT) {
+			public void onSuccess(ResultBaseBean<SereviceResultBean> result) {
 				// The loading dialog is dismissed on both success and failure. This request never
 				// shows it, so the call only matters if one is already open.
 				dismissLoadingDialog();
-				if (paramT != null && paramT.getCode().toString().trim().equals("0000")) {
-					SereviceResultBean serviceState = paramT.getData();
+				if (result != null && result.getCode().toString().trim().equals("0000")) {
+					SereviceResultBean serviceState = result.getData();
 					if (serviceState != null) {
 						Integer state = serviceState.getSERVER_COUNT();
 						// state is an Integer, so the comparison with 0 unboxes it. A null

@@ -475,19 +475,19 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
     private void buildIndicators() {
         indicatorContainer.removeAllViews();
         for (int i = 0; i < topItems.size(); i++) {
-            ImageView localImageView = new ImageView(context);
+            ImageView pointView = new ImageView(context);
             // The id equals the item index so setPointItem can find each dot with findViewById.
-            localImageView.setId(i);
+            pointView.setId(i);
 
-            localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+            pointView.setScaleType(ImageView.ScaleType.FIT_XY);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            localImageView.setLayoutParams(localLayoutParams);
+            pointView.setLayoutParams(params);
             // Each dot gets 5 pixels of padding on every side.
-            int i1 = 5;
-            localImageView.setPadding(i1, i1, i1, i1);
-            localImageView.setImageResource(R.drawable.feature_point);
-            indicatorContainer.addView(localImageView);
+            int padding = 5;
+            pointView.setPadding(padding, padding, padding, padding);
+            pointView.setImageResource(R.drawable.feature_point);
+            indicatorContainer.addView(pointView);
         }
     }
 }

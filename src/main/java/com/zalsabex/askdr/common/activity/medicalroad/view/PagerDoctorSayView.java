@@ -428,18 +428,18 @@ public class PagerDoctorSayView extends RelativeLayout{
 	private void InitFocusIndicatorContainer() {
 		ll_focus_indicator_container.removeAllViews();
 		for (int i = 0; i < topActileList.size(); i++) {
-			ImageView localImageView = new ImageView(context);
+			ImageView pointView = new ImageView(context);
 			// Each dot's id is its article index, so setPointItem can look dots up with
 			// findViewById(index).
-			localImageView.setId(i);
-			localImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+			pointView.setId(i);
+			pointView.setScaleType(ImageView.ScaleType.FIT_XY);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.feature_point);
-			ll_focus_indicator_container.addView(localImageView);
+			pointView.setLayoutParams(params);
+			pointView.setPadding(5, 5, 5, 5);
+			pointView.setImageResource(R.drawable.feature_point);
+			ll_focus_indicator_container.addView(pointView);
 		}
 	}
 

@@ -519,7 +519,7 @@ public class DRDiseaseLabelActivity extends BaseActivity implements
             final boolean isCheckedFinal = isCheck;
             llDisease.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // Assumes that both the row bean and its illness DTO are non-null.
                     illnessList.get(position).getIllnessDto()
                             .setCheck(!isCheckedFinal);

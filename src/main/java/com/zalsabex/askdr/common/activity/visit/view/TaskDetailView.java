@@ -516,7 +516,7 @@ public class TaskDetailView extends LinearLayout {
 
         //获取屏幕宽度
         WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        int i1 = windowManager.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2;
+        int xOffset = windowManager.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2;
         //设置弹窗位置
         popupWindow.showAsDropDown(anchor);
         lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
