@@ -218,7 +218,7 @@ public class DoctorListAdapter extends BaseAdapter {
 					.findViewById(R.id.tvServiceNumber);
 			holder.doctorLayout = (LinearLayout) convertView
 					.findViewById(R.id.llDoctor);
-			holder.dividerLine=(View)convertView.findViewById(R.id.vLine);
+			holder.dividerLine=convertView.findViewById(R.id.vLine);
 			convertView.setTag(holder);
 		} else {
 			holder = (DoctorViewHolder) convertView.getTag();

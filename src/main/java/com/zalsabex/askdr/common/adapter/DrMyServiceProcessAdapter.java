@@ -127,7 +127,7 @@ public class DrMyServiceProcessAdapter extends BaseAdapter {
 			tvDisease = (TextView) v.findViewById(R.id.tv_disease);
 			tvDiseaseTime = (TextView) v.findViewById(R.id.tv_disease_time);
 			flDrService = (FrameLayout) v.findViewById(R.id.fl_dr_service);
-			viewProcessBlue = (View) v.findViewById(R.id.view_process_blue);
+			viewProcessBlue = v.findViewById(R.id.view_process_blue);
 			ivPoint = (ImageView) v.findViewById(R.id.iv_point);
 			tvLeftDay = (TextView) v.findViewById(R.id.tv_left_day);
 			tvUser = (TextView) v.findViewById(R.id.tv_user);

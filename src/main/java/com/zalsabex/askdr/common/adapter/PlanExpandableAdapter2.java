@@ -100,8 +100,8 @@ public class PlanExpandableAdapter2 extends BaseExpandableListAdapter {
 		}else{
 			btnAddPlan.setVisibility(View.VISIBLE);
 		}
-		View vTopSpace = (View)convertView.findViewById(R.id.vTopSpace);
-		View vTopLine = (View)convertView.findViewById(R.id.vTopLine);
+		View vTopSpace = convertView.findViewById(R.id.vTopSpace);
+		View vTopLine = convertView.findViewById(R.id.vTopLine);
 		// For entry type 1 only the first group drops its top spacer and line. Every other group
 		// keeps both so the groups stay visually apart.
 		if(groupPosition == 0){
@@ -121,7 +121,7 @@ public class PlanExpandableAdapter2 extends BaseExpandableListAdapter {
 		
 		// Reset before the check because a reused view may still show the line from an earlier
 		// group.
-		View vLine = (View) convertView.findViewById(R.id.vLine);
+		View vLine = convertView.findViewById(R.id.vLine);
 		vLine.setVisibility(View.GONE);
 		PlanPackageBean hisBean = planPackages.get(groupPosition);
 		if(hisBean != null){

@@ -78,7 +78,7 @@ public class PublishInfoAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = ((Activity) activity).getLayoutInflater().inflate(R.layout.group_item_publish_info, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.group_item_publish_info, null);
         }
         TextView tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
         TextView tvCount = (TextView) convertView.findViewById(R.id.tvCount);
@@ -108,7 +108,7 @@ public class PublishInfoAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildHolder holder = null;
         if (convertView == null) {
-            convertView = ((Activity) activity).getLayoutInflater().inflate(R.layout.list_item_publish_info, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.list_item_publish_info, null);
             holder = new ChildHolder(convertView);
             convertView.setTag(holder);
         } else {

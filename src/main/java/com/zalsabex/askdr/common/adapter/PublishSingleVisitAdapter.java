@@ -200,7 +200,7 @@ public class PublishSingleVisitAdapter extends BaseExpandableListAdapter {
             llCheck = (LinearLayout) view.findViewById(R.id.llCheck);
             ivsingleArrow = (ImageView)  view.findViewById(R.id.ivsingleArrow);
             ivSigleMenu = (ImageView)  view.findViewById(R.id.ivSigleMenu);
-            vSingle = (View) view.findViewById(R.id.vSingle);
+            vSingle = view.findViewById(R.id.vSingle);
         }
     }
 }

@@ -179,8 +179,8 @@ public class PublishSingleVisitMultiPlechoiceAdapter extends BaseExpandableListA
             llMultiPlechoicePublish = (LinearLayout) view.findViewById(R.id.llMultiPlechoicePublish);
 
             tvChildName = (TextView)view.findViewById(R.id.tvChildName);
-            vMultiPlechoiceGroup  = (View)view.findViewById(R.id.vMultiPlechoiceGroup);
-            vMultiPlechoiceChild = (View)view.findViewById(R.id.vMultiPlechoiceChild);
+            vMultiPlechoiceGroup  = view.findViewById(R.id.vMultiPlechoiceGroup);
+            vMultiPlechoiceChild = view.findViewById(R.id.vMultiPlechoiceChild);
         }
     }
 }

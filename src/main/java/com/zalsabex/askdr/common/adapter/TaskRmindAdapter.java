@@ -291,7 +291,7 @@ public class TaskRmindAdapter extends BaseExpandableListAdapter {
                                         feedBackState ="";
                                     }
                                     holder.tvName.setText(feedBackState + resultName);
-                                    ((ResultListEntityBean)taskList.get(groupPosition).getFindTodayResultBeanList().get(0).getResultList().get(childPosition)).setFeedbackName(content + feedBackState);
+                                    taskList.get(groupPosition).getFindTodayResultBeanList().get(0).getResultList().get(childPosition).setFeedbackName(content + feedBackState);
                                 }
                             }
                         }

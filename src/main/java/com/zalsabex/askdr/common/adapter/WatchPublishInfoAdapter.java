@@ -232,7 +232,7 @@ public class WatchPublishInfoAdapter extends BaseExpandableListAdapter {
             llPlanPackage = (LinearLayout) view.findViewById(R.id.llPlanPackage);
             llChildItemView = (LinearLayout) view.findViewById(R.id.llChildItemView);
             tvNum = (TextView) view.findViewById(R.id.tvNum);
-            vLine = (View) view.findViewById(R.id.vLine);
+            vLine = view.findViewById(R.id.vLine);
         }
     }
 

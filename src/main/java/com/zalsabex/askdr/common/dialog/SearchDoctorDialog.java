@@ -452,7 +452,7 @@ public class SearchDoctorDialog implements View.OnClickListener, TextChangeListe
 				checkImage = (ImageView) v
 						.findViewById(R.id.ivChecked);
 				nameView = (TextView) v.findViewById(R.id.cbName);
-				lineView = (View) v.findViewById(R.id.vLine);
+				lineView = v.findViewById(R.id.vLine);
 			}
 		}
 	}

@@ -573,7 +573,7 @@ public class DataBaseOp {
 		while (cursor.moveToNext()) {
 			// This unboxes into an int. A NULL in column 0 would throw a NullPointerException, but
 			// count(*) never returns NULL, so the only case is the single row it always yields.
-			Integer num = cursor.isNull(0) ? null: (int) cursor.getInt(0);
+			Integer num = cursor.isNull(0) ? null: cursor.getInt(0);
 			number = num;
 		}
 		

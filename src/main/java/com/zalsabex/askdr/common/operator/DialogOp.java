@@ -107,7 +107,7 @@ public class DialogOp {
         TextView tvContent = ((TextView) dialogView.findViewById(R.id.tvContent));
         TextView tvCancel = ((TextView) dialogView
                 .findViewById(R.id.tvCancel));
-        View line = (View) dialogView.findViewById(R.id.vLine);
+        View line = dialogView.findViewById(R.id.vLine);
         TextView tvConfirm = ((TextView) dialogView.findViewById(R.id.tvConfirm));
         ImageView ivClose = ((ImageView) dialogView.findViewById(R.id.ivClose));
         //设置标题
@@ -215,7 +215,7 @@ public class DialogOp {
         etPassword.setSelectionEnd();//把光标移到最后
         TextView tvCancel = ((TextView) dialogView
                 .findViewById(R.id.tvCancel));
-        View line = (View) dialogView.findViewById(R.id.vLine);
+        View line = dialogView.findViewById(R.id.vLine);
         TextView tvConfirm = ((TextView) dialogView.findViewById(R.id.tvConfirm));
         ImageView ivClose = ((ImageView) dialogView.findViewById(R.id.ivClose));
 
@@ -334,12 +334,12 @@ public class DialogOp {
                 }
             }
         });
-        View dialog_textview = (View) dialogView
+        View dialog_textview = dialogView
                 .findViewById(R.id.ll_btn_container1);
         // The shared common_dialog layout is reused, and its button row and content text are
         // hidden, so only the title, the input, the send label and the close icon stay.
         dialog_textview.setVisibility(View.GONE);
-        View tvdialog_textview = (View) dialogView
+        View tvdialog_textview = dialogView
                 .findViewById(R.id.tvContent);
         tvdialog_textview.setVisibility(View.GONE);
 
@@ -440,7 +440,7 @@ public class DialogOp {
         TextView tvCancel = ((TextView) dialogView
                 .findViewById(R.id.tvCancel));
 
-        View vLine = (View) dialogView.findViewById(R.id.vLine);
+        View vLine = dialogView.findViewById(R.id.vLine);
 
         // The separate cancel button only dismisses the dialog and never notifies the listener.
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -697,7 +697,7 @@ public class DialogOp {
         LinearLayout llCancel = (LinearLayout) dialogView.findViewById(R.id.llCancel);
         TextView tvCancel = ((TextView) dialogView
                 .findViewById(R.id.tvCancel));
-        View vLine = (View) dialogView.findViewById(R.id.vLine);
+        View vLine = dialogView.findViewById(R.id.vLine);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -798,7 +798,7 @@ public class DialogOp {
         final ClearEditText etCommonInput = ((ClearEditText) dialogView.findViewById(R.id.etCommonInput));
         TextView tvCancel = ((TextView) dialogView
                 .findViewById(R.id.tvCancel));
-        View line = (View) dialogView.findViewById(R.id.vLine);
+        View line = dialogView.findViewById(R.id.vLine);
         TextView tvConfirm = ((TextView) dialogView.findViewById(R.id.tvConfirm));
         ImageView ivClose = ((ImageView) dialogView.findViewById(R.id.ivClose));
 

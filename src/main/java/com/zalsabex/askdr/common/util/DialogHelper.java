@@ -133,9 +133,9 @@ public class DialogHelper {
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         //取消
         TextView tvStringOne = (TextView) view.findViewById(R.id.tvStringOne);
-        View vLine = (View) view.findViewById(R.id.vLine);
+        View vLine = view.findViewById(R.id.vLine);
         TextView tvStringTwo = (TextView) view.findViewById(R.id.tvStringTwo);
-        View vLineTwo = (View) view.findViewById(R.id.vLineTwo);
+        View vLineTwo = view.findViewById(R.id.vLineTwo);
         TextView tvStringThree = (TextView) view.findViewById(R.id.tvStringThree);
 
         ImageView ivCloseIcon = (ImageView) view.findViewById(R.id.ivClose);
@@ -209,7 +209,7 @@ public class DialogHelper {
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        View vLine = (View) view.findViewById(R.id.vLine);
+        View vLine = view.findViewById(R.id.vLine);
         btnCancel.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -434,7 +434,7 @@ public class DialogHelper {
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         //取消
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        View line = (View) view.findViewById(R.id.vLine);
+        View line = view.findViewById(R.id.vLine);
         // 确定
         TextView tvConfirm = (TextView) view.findViewById(R.id.tvConfirm);
         ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
@@ -535,7 +535,7 @@ public class DialogHelper {
         final ClearEditText etCommonInput = (ClearEditText) view.findViewById(R.id.etCommonInput); //输入框
         //取消
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        View vLine = (View) view.findViewById(R.id.vLine);
+        View vLine = view.findViewById(R.id.vLine);
         TextView tvConfirm = (TextView) view.findViewById(R.id.tvConfirm);
         ImageView ivCloseIcon = (ImageView) view.findViewById(R.id.ivClose);
         etCommonInput.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public class DialogHelper {
         etPassword.setSelectionEnd();
         //取消
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        View line = (View) view.findViewById(R.id.vLine);
+        View line = view.findViewById(R.id.vLine);
         // 确定
         TextView tvConfirm = (TextView) view.findViewById(R.id.tvConfirm);
         ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
@@ -750,7 +750,7 @@ public class DialogHelper {
         TextView tvContent = (TextView) view.findViewById(R.id.tvContent);
         LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        View vLine = (View) view.findViewById(R.id.vLine);
+        View vLine = view.findViewById(R.id.vLine);
         btnCancel.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1221,7 +1221,7 @@ public class DialogHelper {
         TextView tvContentTwo = (TextView) view.findViewById(R.id.tvContentTwo);
         LinearLayout llCancel = (LinearLayout) view.findViewById(R.id.llCancel);
         TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        View vLine = (View) view.findViewById(R.id.vLine);
+        View vLine = view.findViewById(R.id.vLine);
         btnCancel.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -1343,7 +1343,7 @@ public class DialogHelper {
     public static void showChooseServiceTypeWithConfirm(final Activity activity, final int projectType, String confirmName, final ChooseTypeListener chooseTypeListener) {
 
         //选择服务类型
-        View view = (View) LayoutInflater.from(activity).inflate(R.layout.choose_service_type_dialog, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.choose_service_type_dialog, null);
         final LinearLayout llNormal = (LinearLayout) view.findViewById(R.id.llNormal);
         final ImageView ivNormal = (ImageView) view.findViewById(R.id.ivNormal);
         final LinearLayout llProject = (LinearLayout) view.findViewById(R.id.llProject);

@@ -344,7 +344,7 @@ public class ServiceApplyHelper
         
         ApiRequest requestHandler = new ApiRequest("order.order.checkDept",
                 reqParms,
-                (BaseRequest<String>) callback);
+                callback);
         requestHandler.send(activity);
     }
     
@@ -418,7 +418,7 @@ public class ServiceApplyHelper
         
         ApiRequest requestHandler = new ApiRequest("order.order.checkDeptForRenew",
                 reqParms,
-                (BaseRequest<String>) callback);
+                callback);
         requestHandler.send(activity);
     }
     
@@ -497,7 +497,7 @@ public class ServiceApplyHelper
         
         ApiRequest requestHandler = new ApiRequest("ucenter.doctor.patientsFindDoctor",
                 reqParams,
-                (BaseRequest<DoctorInfoForRePay>) callback);
+                callback);
         requestHandler.send(activity);
     }
     /**

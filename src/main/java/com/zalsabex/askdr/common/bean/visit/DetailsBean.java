@@ -54,7 +54,7 @@ public class DetailsBean implements Serializable {
                 // a version equal at every position is dropped.
                 isEqueal = true;
                 for (i = 0; i < values.size(); i++) {
-                    v1 = (ValueBean) values.get(i);
+                    v1 = values.get(i);
                     v2 = (ValueBean) list.get(i);
                     // Types 2 and 3 compare by attribute name, the rest by taskValue; unitItemId
                     // and unitItemName are compared in both cases.

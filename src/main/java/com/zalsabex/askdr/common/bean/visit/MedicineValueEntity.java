@@ -47,7 +47,7 @@ public class MedicineValueEntity implements Serializable {
         StringBuilder sb = new StringBuilder();
         Iterator<Integer> it = this.doseset.iterator();
         while (it.hasNext()) {
-            Integer integer = (Integer) it.next();
+            Integer integer = it.next();
             sb.append(integer);
             // Stopping before the separator on the last element avoids a trailing comma.
             if (!it.hasNext()) {
