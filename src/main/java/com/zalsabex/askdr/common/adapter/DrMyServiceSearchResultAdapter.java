@@ -270,8 +270,8 @@ public class DrMyServiceSearchResultAdapter extends BaseAdapter{
             // ends about where the used part of the bar ends.
             int leftTextSize = (int) paint.measureText(left) + getPX(24);
             int dis = leftDis - leftTextSize;
-            FrameLayout.LayoutParams paramsLeft = new FrameLayout.LayoutParams(-2, -2);
-            FrameLayout.LayoutParams paramsPoint = new FrameLayout.LayoutParams(-2, getPX(14));
+            FrameLayout.LayoutParams paramsLeft = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams paramsPoint = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, getPX(14));
             FrameLayout.LayoutParams paramsflServiceBlue = new FrameLayout.LayoutParams(0, getPX(8));
             // When the label would overflow to the left, or on the last day, it is aligned to the
             // start instead.

@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class RadioButton extends TextView implements Checkable {
 
 	public RadioButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(imgs[0]), null, null, null);
 	}
 
@@ -30,7 +31,7 @@ public class RadioButton extends TextView implements Checkable {
 	 */
 	public RadioButton(Context context, AttributeSet attrs,int defaultImg) {
 		super(context, attrs);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(defaultImg), null, null, null);
 	}
 	

@@ -119,7 +119,7 @@ public class CompareModel extends LinearLayout {
                 }
                 // The first version shown is highlighted in red.
                 if(frist){
-                    tv_img_time.setTextColor( 0xffff0000);
+                    tv_img_time.setTextColor( Color.RED);
                 }
                 String imageUrl = valueBean.getTaskValue();
                 String imageUrlMin=imageUrl;
@@ -209,7 +209,7 @@ public class CompareModel extends LinearLayout {
             checkBox.setChecked(true);
             checkBox.setText(value.getAttributesBean().getAttributeName());
             if(frist){
-                checkBox.setTextColor(0xffff0000);
+                checkBox.setTextColor(Color.RED);
             }
 
 
@@ -258,7 +258,7 @@ public class CompareModel extends LinearLayout {
             }
         }
         if(frist){
-            tv_name.setTextColor(0xffff0000);
+            tv_name.setTextColor(Color.RED);
         }else{
             tv_name.setTextColor(getResources().getColor(R.color.text_gray));
         }
