@@ -696,26 +696,26 @@ public class ApiRequest {
 	/**
 	 * 检测网络是否打开
 	 * 
-	 * @param paramContext
+	 * @param context
 	 * @return true-已经打开,false-没有
 	 */
-	public static boolean isNetworkConnected(Context paramContext)
+	public static boolean isNetworkConnected(Context context)
 
 	{
 		boolean isConnected = false;
 
 		try {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService("connectivity");
-			if (localConnectivityManager != null) {
-				NetworkInfo localNetworkInfo = localConnectivityManager
+			if (connectivityManager != null) {
+				NetworkInfo networkInfo = connectivityManager
 						.getActiveNetworkInfo();
-				if ((localNetworkInfo != null) && (localNetworkInfo.isConnected())) {
-					if (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED)
+				if ((networkInfo != null) && (networkInfo.isConnected())) {
+					if (networkInfo.getState() == NetworkInfo.State.CONNECTED)
 						isConnected = true;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 
