@@ -337,7 +337,6 @@ public class DataBaseOp {
 	 * @return
 	 */
 	public static RelationDB queryRelationDBList(Context context,SQLiteDatabase db,String ownID){
-		SQLiteDatabase localDb = db;
 		RelationDBDao relationDBDao = BaseApplication.getDaoSession(context).getRelationDBDao();
 		DBOperator<RelationDBDao, RelationDB> talkGroupOperator = new DBOperator<RelationDBDao,RelationDB>(relationDBDao,BaseApplication.getDaoSession(context));
 		
@@ -345,7 +344,7 @@ public class DataBaseOp {
 		// is therefore the last one, the one with the lowest search_sort. The result is null when
 		// the owner has no relations.
 		String sql = "SELECT * FROM "+"\"RELATION_DB\" T WHERE " + "T.\"" + RelationDBDao.Properties.Own_id.columnName + "\"=? order by "  + RelationDBDao.Properties.Search_sort.columnName + " desc ";
-		Cursor cursor = localDb.rawQuery(sql, new String[] {ownID});
+		Cursor cursor = db.rawQuery(sql, new String[] {ownID});
 		RelationDB relationDB = null  ;
 		while (cursor.moveToNext()) {
 			relationDB = relationDBDao.readEntity(cursor, 0);
@@ -509,7 +508,6 @@ public class DataBaseOp {
 	 * @return
 	 */
 	public static ArrayList<MessageDB> getMessageDBList(Context context,SQLiteDatabase db,String    releationID, String ownID  , String newTime , int pageSize){
-		SQLiteDatabase localDb = db;
 		MessageDBDao msgDao = BaseApplication.getDaoSession(context).getMessageDBDao();
 
 		// Paging is keyset-based on CreateTime. The next page passes the oldest CreateTime seen as
@@ -518,7 +516,7 @@ public class DataBaseOp {
 		String sql = "SELECT * FROM "+"\"MESSAGE_DB\" T WHERE " + "T.\"" +MessageDBDao.Properties.Own_id.columnName + "\"=? AND T.\"" +MessageDBDao.Properties.RelationId.columnName +"\"=? AND " +
 				       MessageDBDao.Properties.CreateTime.columnName+" < ?" +" order by " + MessageDBDao.Properties.CreateTime.columnName + " desc limit ? offset 0";
 		// The limit is bound as a string. SQLite coerces it back to an integer.
-		Cursor cursor = localDb.rawQuery(sql, new String[] {ownID, releationID,newTime , String.valueOf(pageSize)});
+		Cursor cursor = db.rawQuery(sql, new String[] {ownID, releationID,newTime , String.valueOf(pageSize)});
 		ArrayList<MessageDB> messageList  = new ArrayList<MessageDB>();
 		while (cursor.moveToNext()) {
 			MessageDB infoDB = msgDao.readEntity(cursor, 0);
@@ -538,7 +536,6 @@ public class DataBaseOp {
 	 * @return
 	 */
 	public static int getUnReadMessageCountByRelationID(Context context , SQLiteDatabase db,String ownID, String relationID){
-		SQLiteDatabase localDb = db;
 		int number = 0 ; 
 		// This counts rows with STATE=1 for the owner that match the given relation, in either
 		// sender/receiver direction.
@@ -569,7 +566,7 @@ public class DataBaseOp {
 							+ RelationDBDao.Properties.Id.columnName
 							+ "= ?";
 	
-		Cursor cursor = localDb.rawQuery(sql, new String[] {ownID, relationID});
+		Cursor cursor = db.rawQuery(sql, new String[] {ownID, relationID});
 		while (cursor.moveToNext()) {
 			// This unboxes into an int. A NULL in column 0 would throw a NullPointerException, but
 			// count(*) never returns NULL, so the only case is the single row it always yields.
@@ -588,7 +585,6 @@ public class DataBaseOp {
 	 * @return
 	 */
 	public static ArrayList<MessageBean> getMessageList(Context context,SQLiteDatabase db,String ownID){
-		SQLiteDatabase localDb = db;
 	
 		// The order is pinned (search_sort) first, then most recently updated.
 		String sql="select * from RELATION_DB where OWN_ID= ? and DEL_FLAG = '0' order by SEARCH_SORT desc, UPDATE_TIME desc";
@@ -607,7 +603,7 @@ public class DataBaseOp {
 		CommonTagDBDao tagDao = BaseApplication.getDaoSession(context).getCommonTagDBDao();
 		DBOperator<CommonTagDBDao, CommonTagDB> tagOperator = new DBOperator<CommonTagDBDao,CommonTagDB>(tagDao,BaseApplication.getDaoSession(context));
 		
-		Cursor  cursor= localDb.rawQuery(sql, new String[] {ownID});
+		Cursor  cursor= db.rawQuery(sql, new String[] {ownID});
 		ArrayList<MessageBean> messageList = new ArrayList<>();
         // The field count computed here is not used by this method.
         Field[] fields = RelationDBDao.Properties.class.getFields();
@@ -741,7 +737,7 @@ public class DataBaseOp {
 					+ " where RELATION_ID=? " + "and tno.STATE=1 and tno.OWN_ID= ? and tno.BIND_SENDER!=?  and tno.MODULE=?";
 			// relationDB is the same object held by messageList.get(i). Setting the count here
 			// updates the returned bean without a second set call.
-			Cursor cursorCount = localDb.rawQuery(sqlCount, new String[] {String.valueOf(relationID), ownID, ownID, module
+			Cursor cursorCount = db.rawQuery(sqlCount, new String[] {String.valueOf(relationID), ownID, ownID, module
 							});
 			// 查询并赋值
 			while (cursorCount.moveToNext()) {
@@ -761,7 +757,6 @@ public class DataBaseOp {
 	 * @return
 	 */
 	public static  RelationDB getTalkGroupRelationDB (Context context,SQLiteDatabase db,String groupID,String ownerID){
-		SQLiteDatabase localDb = db;
 		if(!StringUtils.isEmpty(groupID)){
 		
 			RelationDBDao dbDao = BaseApplication.getDaoSession(context)
@@ -771,7 +766,7 @@ public class DataBaseOp {
 						+ RelationDBDao.Properties.BindReciver.columnName
 						+ "=?"
 						+ " and " + RelationDBDao.Properties.Own_id.columnName + "=?";
-				Cursor cursor = localDb.rawQuery(sql, new String[] {groupID, String.valueOf(ownerID)});
+				Cursor cursor = db.rawQuery(sql, new String[] {groupID, String.valueOf(ownerID)});
 				// If several relations match, the last row read wins. The query has no ORDER BY,
 				// so which row that is is not defined.
 				while (cursor.moveToNext()) {
@@ -819,7 +814,6 @@ public class DataBaseOp {
 	 * @return
 	 */
 	public static  RelationDB getRelationDB (Context context,SQLiteDatabase db,String bindReciver,String bindSend,String ownerID,String notInString){
-		SQLiteDatabase localDb = db;
 		if(!StringUtils.isEmpty(bindReciver) && !StringUtils.isEmpty(bindSend) ){
 		
 			RelationDBDao dbDao = BaseApplication.getDaoSession(context)
@@ -859,7 +853,7 @@ public class DataBaseOp {
 					}
 					sql +=  " and "+ RelationDBDao.Properties.Module.columnName + " in ("+placeholders+")";				
 				}
-				Cursor cursor = localDb.rawQuery(sql, args.toArray(new String[args.size()]));
+				Cursor cursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
 				// 查询并赋值
 				while (cursor.moveToNext()) {
 					db1 = dbDao.readEntity(cursor, 0);
@@ -1077,7 +1071,6 @@ public class DataBaseOp {
 			propertieSize = fields.length;
 		}
 
-		SQLiteDatabase localDb = db;
 		String sql = "select tui.* ,tab.tid address_book_tid  from ADDRESS_BOOK_LIST_DB tab ,user_info_db tui where tab.contact_type=1 and tab.fk_contact_tid=tui.tid and tab.own_id=?"
 				+ " and tab.del_flag='0'"+" and (tui.display_name like '%' || ? || '%'"
 				+ "  or tui.nickname like '%' || ? || '%' "
@@ -1096,7 +1089,7 @@ public class DataBaseOp {
 		
 		ArrayList<PatientInfoBean> patientList = new ArrayList<>();
 		UserInfoDBDao userInfoDBDao =	BaseApplication.getDaoSession(context).getUserInfoDBDao();
-		Cursor cursor = localDb.rawQuery(sql, args);
+		Cursor cursor = db.rawQuery(sql, args);
 		// 查询并赋值
 		while (cursor.moveToNext()) {
 			PatientInfoBean patientInfoBean = new PatientInfoBean();
@@ -1113,7 +1106,7 @@ public class DataBaseOp {
 		//疾病搜索
 		String illSql = "select tui.* ,tab.tid address_book_tid from ADDRESS_BOOK_LIST_DB tab ,user_info_db tui, patient_ill_db tpi where tab.contact_type=1 and tab.fk_contact_tid=tui.tid and tab.own_id=?"
 				+ " and tab.del_flag='0'"+" and tpi.fk_patient_tid=tui.tid" +" and tpi.ill_name like '%' || ? || '%' ";
-		Cursor cursorIll = localDb.rawQuery(illSql, new String[] {String.valueOf(ownerID), searchContent});
+		Cursor cursorIll = db.rawQuery(illSql, new String[] {String.valueOf(ownerID), searchContent});
 		// 查询并赋值
 		while (cursorIll.moveToNext()) {
 			PatientInfoBean patientInfoBean = new PatientInfoBean();
@@ -1147,7 +1140,6 @@ public class DataBaseOp {
 			propertieSize = fields.length;
 		}
 		
-		SQLiteDatabase localDb = db;
 		String sql = "select tui.* ,tabl.tid address_book_tid  from ADDRESS_BOOK_LIST_DB tabl,user_info_db tui where contact_type='0' and tui.tid=tabl.fk_contact_tid"
 				+ " and tabl.del_flag='0'"
 				+ " and tabl.own_id=?"
@@ -1157,7 +1149,7 @@ public class DataBaseOp {
 		
 		ArrayList<DoctorBean> doctorList = new ArrayList<>();
 		UserInfoDBDao userInfoDBDao =	BaseApplication.getDaoSession(context).getUserInfoDBDao();
-		Cursor cursor = localDb.rawQuery(sql, new String[] {String.valueOf(ownerID), String.valueOf(searchContent)});
+		Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(ownerID), String.valueOf(searchContent)});
 		// 查询并赋值
 		while (cursor.moveToNext()) {
 			DoctorBean doctorBean = new DoctorBean();
@@ -1179,7 +1171,6 @@ public class DataBaseOp {
 	
 	public static SearchContactBean  queryLikeTalkGroupList(Context context, SQLiteDatabase db,String ownerID,String searchContent){
 		SearchContactBean searchBean = new SearchContactBean();
-		SQLiteDatabase localDb = db;
 		String sql ="select tug.* from USER_GROUP_DB tug ,ADDRESS_BOOK_LIST_DB tabl where tabl."+AddressBookListDBDao.Properties.Del_flag.columnName+"=0 "
 						+ "and tabl."+AddressBookListDBDao.Properties.Fk_contact_tid.columnName+"=tug."+UserGroupDBDao.Properties.Tid.columnName
 						+" and tabl."+AddressBookListDBDao.Properties.Own_id.columnName+" = ?"
@@ -1193,7 +1184,7 @@ public class DataBaseOp {
 		CommonTagDBDao tagDao = BaseApplication.getDaoSession(context).getCommonTagDBDao();
 		DBOperator<CommonTagDBDao, CommonTagDB> tagOperator = new DBOperator<CommonTagDBDao,CommonTagDB>(tagDao,BaseApplication.getDaoSession(context));
 		UserGroupDBDao userGroupDao =	BaseApplication.getDaoSession(context).getUserGroupDBDao();
-		Cursor cursor = localDb.rawQuery(sql, new String[] {String.valueOf(ownerID), String.valueOf(searchContent), String.valueOf(searchContent)});
+		Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(ownerID), String.valueOf(searchContent), String.valueOf(searchContent)});
 		ArrayList<UserGroupDB>  groupDBList = new ArrayList<>();
 		while (cursor.moveToNext()) {
 			UserGroupDB userGroupDB = userGroupDao.readEntity(cursor, 0);
@@ -1251,7 +1242,6 @@ public class DataBaseOp {
 	
 	
 	public static TalkGroupBean queryTalkGroupByGroupID(Context context, SQLiteDatabase db, String ownerID ,String groupID){
-		SQLiteDatabase localDb = db;
 		TalkGroupBean groupBean = null ;
 		UserGroupDBDao dbDao = BaseApplication.getDaoSession(context).getUserGroupDBDao();
 		UserGroupMemberDBDao memberDBDao =	BaseApplication.getDaoSession(context).getUserGroupMemberDBDao();
@@ -1264,7 +1254,7 @@ public class DataBaseOp {
 		+ "and tabl."+AddressBookListDBDao.Properties.Fk_contact_tid.columnName+"=tug."+UserGroupDBDao.Properties.Tid.columnName
 		+" and tabl."+AddressBookListDBDao.Properties.Own_id.columnName+" = ?"
 		+" and tug."+UserGroupDBDao.Properties.Tid.columnName+" = ?";
-		Cursor cursor = localDb.rawQuery(sql, new String[] {String.valueOf(ownerID), String.valueOf(groupID)});
+		Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(ownerID), String.valueOf(groupID)});
 		
 		ArrayList<UserGroupDB>  groupDBList = new ArrayList<>();
 		while (cursor.moveToNext()) {
@@ -1311,7 +1301,6 @@ public class DataBaseOp {
 	
 	public ArrayList<TalkGroupBean> queryTalkGroupList(Context context,SQLiteDatabase db,String ownerID ,int pageNo ,int pageSize){
 		
-		SQLiteDatabase localDb = db;
 		ArrayList<TalkGroupBean> talkGroupList = new ArrayList<>();
 		
 		UserGroupDBDao dbDao = BaseApplication.getDaoSession(context).getUserGroupDBDao();
@@ -1325,7 +1314,7 @@ public class DataBaseOp {
 		String sql ="select tug.* from USER_GROUP_DB tug ,ADDRESS_BOOK_LIST_DB tabl where tabl."+AddressBookListDBDao.Properties.Del_flag.columnName+"=0 "
 						+ "and tabl."+AddressBookListDBDao.Properties.Fk_contact_tid.columnName+"=tug."+UserGroupDBDao.Properties.Tid.columnName
 						+" and tabl."+AddressBookListDBDao.Properties.Own_id.columnName+" = ?";
-		Cursor cursor = localDb.rawQuery(sql, new String[] {String.valueOf(ownerID)});
+		Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(ownerID)});
 		
 		ArrayList<UserGroupDB>  groupDBList = new ArrayList<>();
 		while (cursor.moveToNext()) {
@@ -1377,7 +1366,6 @@ public class DataBaseOp {
 	public static ArrayList<DoctorBean> queryDoctorList(Context context,SQLiteDatabase db,String ownerID) {
 
 		ArrayList<DoctorBean> docList = new ArrayList<>();
-		SQLiteDatabase localDb = db;
 
 		int contactType=  0;
 		String sql = "select tui.* ,tabl.tid address_book_tid from ADDRESS_BOOK_LIST_DB tabl,USER_INFO_DB tui where contact_type=?"
@@ -1389,7 +1377,7 @@ public class DataBaseOp {
 				+ AddressBookListDBDao.Properties.Own_id.columnName
 				+ "=?";
 		UserInfoDBDao userInfoDBDao =	BaseApplication.getDaoSession(context).getUserInfoDBDao();
-		Cursor cursor = localDb.rawQuery(sql, new String[] { String.valueOf(contactType),String.valueOf("0"),ownerID });
+		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(contactType),String.valueOf("0"),ownerID });
 		int propertieSize = 26;
 		Field[] fields = UserInfoDBDao.Properties.class.getFields();
 		if (fields != null) {
@@ -1418,12 +1406,11 @@ public class DataBaseOp {
 	 */
 	public ArrayList<UserInfoDB> queryDoctorListByPatient(Context context,SQLiteDatabase db,String ownerID,String keyworld) {
 		ArrayList<UserInfoDB> docList = new ArrayList<>();
-		SQLiteDatabase localDb = db;
 		String sql = "select tui.* from ADDRESS_BOOK_LIST_DB tabl,USER_INFO_DB tui where contact_type='0' and tui.tid=tabl.fk_contact_tid and tabl.del_flag='0' and tabl."
 				+ AddressBookListDBDao.Properties.Own_id.columnName
 				+ "=? and tui.display_name like '%' || ? || '%'";
 		UserInfoDBDao userInfoDBDao =	BaseApplication.getDaoSession(context).getUserInfoDBDao();
-		Cursor cursor = localDb.rawQuery(sql, new String[] {ownerID, keyworld});
+		Cursor cursor = db.rawQuery(sql, new String[] {ownerID, keyworld});
 		while (cursor.moveToNext()) {
 			UserInfoDB infoDB =  userInfoDBDao.readEntity(cursor, 0);
 			docList.add(infoDB);
@@ -1456,7 +1443,6 @@ public class DataBaseOp {
 	public  ArrayList<PatientGroupBean> queryPatientGroupList(Context context,SQLiteDatabase db,String owner_Id) {
 
 		ArrayList<PatientGroupBean> groupList = new ArrayList<PatientGroupBean>();
-		SQLiteDatabase localDb = db;
 
 		int contactType=  1;
 		
@@ -1474,7 +1460,7 @@ public class DataBaseOp {
 				+ "and tct." + CommonTagDBDao.Properties.Own_id.columnName + "=? and tct.del_flag=0"
 				+ ") order by search_sort desc";
 		CommonTagDBDao commonTagDBDao =	BaseApplication.getDaoSession(context).getCommonTagDBDao();
-		Cursor cursor = localDb.rawQuery(sql, new String[] {owner_Id, owner_Id});
+		Cursor cursor = db.rawQuery(sql, new String[] {owner_Id, owner_Id});
 		// 查询并赋值
 		while (cursor.moveToNext()) {
 			PatientGroupBean groupBean = new PatientGroupBean();
@@ -1497,7 +1483,6 @@ public class DataBaseOp {
 	public static ArrayList<PatientGroupBean> queryPatientList(Context context,SQLiteDatabase db,String owner_Id) {
 		
 		ArrayList<PatientGroupBean> groupList = new ArrayList<>();
-		SQLiteDatabase localDb = db;
 		
 		int contactType=  1;
 		
@@ -1514,7 +1499,7 @@ public class DataBaseOp {
 				PatientIllDBDao patientIllDBDao =	BaseApplication.getDaoSession(context).getPatientIllDBDao();
 				DBOperator<PatientIllDBDao, PatientIllDB> patieintIllOperator = new DBOperator<PatientIllDBDao,PatientIllDB>(patientIllDBDao,BaseApplication.getDaoSession(context));
                 
-				Cursor cursor = localDb.rawQuery(sql, new String[] {owner_Id, owner_Id});
+				Cursor cursor = db.rawQuery(sql, new String[] {owner_Id, owner_Id});
 				// 查询并赋值
 				while (cursor.moveToNext()) {
 					PatientGroupBean groupBean = new PatientGroupBean();
@@ -1527,7 +1512,7 @@ public class DataBaseOp {
 				// System groups (type 0) are appended after the owner's groups, and no owner
 				// filter is applied to them.
 				String sqlSys = "select tct.* from commON_TAG_DB tct where tct.type_code='PATIENT_GROUP' and tct.type = 0 and tct.del_flag=0 order by search_sort desc";
-				Cursor cursorSys = localDb.rawQuery(sqlSys, new String[]{});
+				Cursor cursorSys = db.rawQuery(sqlSys, new String[]{});
 				while(cursorSys.moveToNext()){
 					PatientGroupBean groupBean = new PatientGroupBean();
 			        CommonTagDB tagDB = commonTagDBDao.readEntity(cursorSys, 0);
@@ -1549,7 +1534,7 @@ public class DataBaseOp {
 							+ "and tabl."+AddressBookListDBDao.Properties.Fk_contact_tid.columnName+"=tui.tid "
 							+ "and tabl."+UserInfoDBDao.Properties.Own_id.columnName+"=? and tui.del_flag=? group by tui.tid";
 					 String [] args = new String[]{String.valueOf(1),commonTagDB.getTid(),owner_Id,"0"};
-			         Cursor cursorPatient = localDb.rawQuery(userInfoSql,args);
+			         Cursor cursorPatient = db.rawQuery(userInfoSql,args);
 			         ArrayList<PatientInfoBean> patientList = new ArrayList<PatientInfoBean>();
 					
 			         int propertieSize = 26;
