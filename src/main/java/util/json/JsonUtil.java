@@ -57,7 +57,7 @@ public class JsonUtil {
 					jsonname = name;
 				}
 				
-				IgnoreValue ignore = (IgnoreValue) fields[i].getAnnotation(IgnoreValue.class);
+				IgnoreValue ignore = fields[i].getAnnotation(IgnoreValue.class);
 				// Fields absent from the JSON keep their constructor default rather than being
 				// reset.
 				if (ignore != null || !jsonObject.has(jsonname)) {
@@ -399,7 +399,7 @@ public class JsonUtil {
 		 for (Field field : declaredFields) {
 			 try {
 				field.setAccessible(true);
-				IgnoreValue ignore = (IgnoreValue) field.getAnnotation(IgnoreValue.class);
+				IgnoreValue ignore = field.getAnnotation(IgnoreValue.class);
 				// Only @IgnoreValue with value() true skips the field here, while invokeObject
 				// skips on the annotation alone.
 				if ((ignore == null || !ignore.value()) && !Modifier.isStatic(field.getModifiers())) {

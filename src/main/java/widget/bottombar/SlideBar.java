@@ -72,7 +72,7 @@ public class SlideBar extends View {
 	private void init(Context context) {
 		dm = new DisplayMetrics();
 		// The context must be an Activity, or this cast throws ClassCastException.
-		WindowManager windowManager = (WindowManager)((Activity)context).getWindowManager();
+		WindowManager windowManager = ((Activity)context).getWindowManager();
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		// Starts at the left edge of slot 2, e.g. 1080/5*2 = 432.
 		progress = dm.widthPixels / 5 * 2;

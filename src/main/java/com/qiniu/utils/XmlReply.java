@@ -94,7 +94,7 @@ public class XmlReply {
 		while (iter.hasNext()) {
 			Map.Entry<String, List<QuickReplyBean>> entry = iter.next();
 			// A null value list for a key throws during the loop.
-			String personId = (String) entry.getKey();
+			String personId = entry.getKey();
 
 			xmlSerializer.startTag(null, "person");
 			xmlSerializer.attribute(null, "uid", personId);

@@ -449,7 +449,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 		// becomes 1040.
 		Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
 		WindowManager.LayoutParams p = refuseDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-		p.width = (int) (d.getWidth() - 40); // 宽度设置为屏幕宽度减40
+		p.width = d.getWidth() - 40; // 宽度设置为屏幕宽度减40
 		refuseDialog.getWindow().setAttributes(p);
 	}
 
@@ -587,7 +587,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 			View v = LayoutInflater.from(context).inflate(R.layout.myorder_refuse_item, parent, false);
 			holder.tv_refuse_content = (TextView) v.findViewById(R.id.tv_refuse_content);
 			holder.iv_select = (ImageView) v.findViewById(R.id.iv_select_refuse);
-			holder.iv_refuse_xian = (View) v.findViewById(R.id.iv_refuse_xian);
+			holder.iv_refuse_xian = v.findViewById(R.id.iv_refuse_xian);
 			RefuseBean bean = refuseList.get(i);
 			if (!Utils.isEmpty(bean.getRefuse())) {
 				holder.tv_refuse_content.setText(bean.getRefuse());

@@ -427,7 +427,7 @@ public class DoctorDiscussDetailActivity extends BaseActivity implements
 
 		// 获取屏幕的宽
 		Display d = this.getWindowManager().getDefaultDisplay();
-		lp.width = (int) d.getWidth() - 100;
+		lp.width = d.getWidth() - 100;
 
 		dialogWindow.setAttributes(lp);
 	}

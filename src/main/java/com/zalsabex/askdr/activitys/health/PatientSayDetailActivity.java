@@ -104,7 +104,7 @@ public class PatientSayDetailActivity extends BaseActivity implements BaseInterf
         Bundle b = getIntent().getExtras();
         if (null != b) {
             initTitle(b.getString("title"));
-            intenType=(String) b.getString("intenType");
+            intenType=b.getString("intenType");
         }
         // fillData reads the paper type from this bean without a null check. Starting this screen
         // without a "patientSayBean" extra therefore fails in onCreate.

@@ -29,7 +29,6 @@ import com.zalsabex.askdr.activitys.register.DoctorApplyforResultActivity;
 import com.zalsabex.askdr.activitys.usercenter.MyOrderActivity;
 import com.zalsabex.askdr.base.BaseActivity;
 import com.zalsabex.askdr.base.BaseInterfaceActivity;
-import com.zalsabex.askdr.bean.user.RolesBean;
 import com.zalsabex.askdr.bean.user.login.LoginBean;
 import com.zalsabex.askdr.bean.user.login.UserBeanTo;
 import com.zalsabex.askdr.constant.AppConstants;
@@ -184,7 +183,7 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener,
             boolean isDoctor = false;// 是否有医生角色
             boolean isPatient = false;// 是否有患者角色
             for (int i = 0; i < roleSize; i++) {
-                int role = ((RolesBean) bean.getUsersDto().getRolesList().get(i))
+                int role = bean.getUsersDto().getRolesList().get(i)
                         .getRoleCode();
                 if (Utils.isDoctor(role)) {
                     isDoctor = true;
@@ -200,8 +199,8 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener,
                 if (isDoctor) {
                     int doctype = 0;
                     for (int i = 0; i < roleSize; i++) {
-                        doctype = Utils.getDodoctorRole(((RolesBean) bean.getUsersDto()
-                                .getRolesList().get(i)).getRoleCode());
+                        doctype = Utils.getDodoctorRole(bean.getUsersDto()
+                                .getRolesList().get(i).getRoleCode());
                     }
                     bean.getUsersDto().setUserRole(doctype);
                     bean.getUsersDto().setUserType(1);
@@ -220,8 +219,8 @@ public class UserLoginActivity extends BaseActivity implements OnClickListener,
                 if (isPatient) {
                     int pattype = 0;
                     for (int i = 0; i < roleSize; i++) {
-                        pattype = Utils.getPatientRole(((RolesBean) bean.getUsersDto()
-                                .getRolesList().get(i)).getRoleCode());
+                        pattype = Utils.getPatientRole(bean.getUsersDto()
+                                .getRolesList().get(i).getRoleCode());
                     }
                     bean.getUsersDto().setUserRole(pattype);
                     if (pattype == AppConstants.PATIENT_ROLE_TYPE_TEN) {

@@ -275,7 +275,7 @@ public class SendProjectActivity extends BaseActivity implements
 							if (indexsList.get(i).getCode().equals("1")) {// 主观描述
 							
 																				// 设置主观描述
-								View view=(View) projectListView.getChildView(i);
+								View view=projectListView.getChildView(i);
 							
 								EditText ed=(EditText)view.findViewById(R.id.et_ms);
 									

@@ -195,7 +195,7 @@ public class DoctorApplyforResultActivity extends BaseActivity implements
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// Width is the display width minus 40 pixels, so the dialog leaves a margin on each side.
-		lp.width = (int) (display.getWidth() - 40); // 设置宽度
+		lp.width = display.getWidth() - 40; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 
 	}
@@ -253,7 +253,7 @@ public class DoctorApplyforResultActivity extends BaseActivity implements
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		// This dialog is 80 pixels narrower than the display, a wider margin than the apply
 		// dialog.
-		lp.width = (int) (display.getWidth() - 80); // 设置宽度
+		lp.width = display.getWidth() - 80; // 设置宽度
 		dialog.getWindow().setAttributes(lp);
 	}
 

@@ -119,7 +119,7 @@ public class OrderSearchActivity extends BaseActivity implements
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         // Dialog width is the screen width less 80 pixels; e.g. on a 1080-pixel screen it is 1000.
         // Attributes are changed after show so the window already exists.
-        lp.width = (int) (display.getWidth() - 80); // 宽度为屏幕宽度减80
+        lp.width = display.getWidth() - 80; // 宽度为屏幕宽度减80
         dialog.getWindow().setAttributes(lp);
     }
 

@@ -71,7 +71,7 @@ public class PagerTaskServiceView extends RelativeLayout {
 		userType = msp.getInt("user_type_int", 0);
 		btn_appfor_todoctor = (Button) view
 				.findViewById(R.id.btn_appfor_todoctor);
-		viewNodata = (View) view.findViewById(R.id.viewNodata);
+		viewNodata = view.findViewById(R.id.viewNodata);
 		lv_applyfor = (ZrcListView) view.findViewById(R.id.lv_applyfor);
 		onActivityCreated();
 
@@ -260,7 +260,7 @@ public class PagerTaskServiceView extends RelativeLayout {
 					.findViewById(R.id.iv_applydoctor_head);
 			viewHolder.btn_applyfor_service = (Button) convertView
 					.findViewById(R.id.btn_applyfor_service);
-			viewHolder.viewone_apply = (View) convertView
+			viewHolder.viewone_apply = convertView
 					.findViewById(R.id.viewone_apply);
 			// Name and suffix are joined only when both are non-empty. Otherwise just the display
 			// name is shown, which may itself be empty.

@@ -314,7 +314,7 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 					.findViewById(R.id.iv_illness_color);
 			viewHolder.tv_illness_time = (TextView) view
 					.findViewById(R.id.tv_illness_time);
-			animation = (Animation) AnimationUtils.loadAnimation(context,
+			animation = AnimationUtils.loadAnimation(context,
 					ID[0]);
 			viewHolder.iv_dian.startAnimation(animation);
 			final IllnessListBean bean = illnessDownList.get(i);

@@ -250,7 +250,7 @@ public class WaitFragment extends BaseFragment{
                 }
                 if(patientServiceOrderBean.getType()==11||patientServiceOrderBean.getType()==16){
                     if(patientServiceOrderBean.getType()==16){
-                        TextView tv_addinv=(TextView)((TextView)arg1.findViewById(R.id.tv_addinv));
+                        TextView tv_addinv=(TextView)arg1.findViewById(R.id.tv_addinv);
                         tv_addinv.setText("服务申请");
                     }
                     holder.tv_choose_service.setBackgroundResource(R.drawable.iv_pay);
@@ -267,7 +267,7 @@ public class WaitFragment extends BaseFragment{
                 }
                 if (patientServiceOrderBean.getType()==6||patientServiceOrderBean.getType()==15) {
                     if(patientServiceOrderBean.getType()==15){
-                        TextView tv_addinv=(TextView)((TextView)arg1.findViewById(R.id.textView1));
+                        TextView tv_addinv=(TextView)arg1.findViewById(R.id.textView1);
                         tv_addinv.setText("服务申请");
                     }
                     holder.tv_choose_service.setBackgroundResource(R.drawable.iv_check);
@@ -308,7 +308,7 @@ public class WaitFragment extends BaseFragment{
                     holder.rl_order_two.setVisibility(View.VISIBLE);
                     holder.tv_refuse.setText("病人正在选择服务中");
                     holder.btn_select_service.setVisibility(View.GONE);
-                    long endTimeLong=(long)patientServiceOrderBean.getEndChooseServiceTime();//获取时间字符串的毫秒数
+                    long endTimeLong=patientServiceOrderBean.getEndChooseServiceTime();//获取时间字符串的毫秒数
                     long newTimeLong = patientServiceOrderBean.getSystemTime()+newTime*1000;
                     String s=(CountDown(endTimeLong, newTimeLong));
                     holder.tv_buytime.setText(s);
@@ -330,7 +330,7 @@ public class WaitFragment extends BaseFragment{
                     holder.tv_servicecontent.setText(patientServiceOrderBean.getIllnessNames());
                     holder.tv_start_time.setText(patientServiceOrderBean.getPeriodName());
                     holder.tv_price.setText(patientServiceOrderBean.getPriceName());
-                    long endTimeLong=(long)patientServiceOrderBean.getEndPayTime();//获取时间字符串的毫秒数
+                    long endTimeLong=patientServiceOrderBean.getEndPayTime();//获取时间字符串的毫秒数
                     long newTimeLong = patientServiceOrderBean.getSystemTime()+newTime*1000;
                     String s=(CountDown(endTimeLong, newTimeLong));
                     holder.tv_buytime.setText(s);
@@ -406,7 +406,7 @@ public class WaitFragment extends BaseFragment{
                 }
                 if(patientServiceOrderBean.getType()==11||patientServiceOrderBean.getType()==16){
                     if(patientServiceOrderBean.getType()==16){
-                        TextView tv_addinv=(TextView)((TextView)arg1.findViewById(R.id.tv_addinv));
+                        TextView tv_addinv=(TextView)arg1.findViewById(R.id.tv_addinv);
                         tv_addinv.setText("服务申请");
                     }
                     holder.tv_choose_service.setBackgroundResource(R.drawable.iv_pay);
@@ -490,7 +490,7 @@ public class WaitFragment extends BaseFragment{
                     holder.tv_servicecontent.setText(patientServiceOrderBean.getIllnessNames());
                     holder.tv_start_time.setText(patientServiceOrderBean.getPeriodName());
                     holder.tv_price.setText(patientServiceOrderBean.getPrice()+"元");
-                    long endTimeLong=(long)patientServiceOrderBean.getEndPayTime();//获取时间字符串的毫秒数
+                    long endTimeLong=patientServiceOrderBean.getEndPayTime();//获取时间字符串的毫秒数
                     long newTimeLong = patientServiceOrderBean.getSystemTime()+newTime*1000;
                     String s=(CountDown(endTimeLong, newTimeLong));
                     holder.tv_buytime.setText(s);

@@ -161,7 +161,7 @@ public class UseMedicineView extends LinearLayout implements
         Display d = ((Activity) getContext()).getWindowManager()
                 .getDefaultDisplay();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
-        p.width = (int) (d.getWidth() - 40);
+        p.width = d.getWidth() - 40;
         dialog.getWindow().setAttributes(p);
     }
 
