@@ -65,19 +65,19 @@ public class SharedPrefUtil {
 			SharedPreferences.Editor editor=preferences.edit();
 			editor.clear().commit();
 			
-			preferences=context.getSharedPreferences("patientInf",0);
+			preferences=context.getSharedPreferences("patientInf",Context.MODE_PRIVATE);
 			editor=preferences.edit();
 			editor.clear().commit();
 			
-			preferences=context.getSharedPreferences("supportData",0);
+			preferences=context.getSharedPreferences("supportData",Context.MODE_PRIVATE);
 			editor=preferences.edit();
 			editor.clear().commit();
 			
-			preferences=context.getSharedPreferences("messageCount",0);
+			preferences=context.getSharedPreferences("messageCount",Context.MODE_PRIVATE);
 			editor=preferences.edit();
 			editor.clear().commit();
 			
-			preferences=context.getSharedPreferences("leftData", 0);
+			preferences=context.getSharedPreferences("leftData", Context.MODE_PRIVATE);
 			editor=preferences.edit();
 			editor.clear().commit();
 			
@@ -128,7 +128,7 @@ public class SharedPrefUtil {
 	 * 保存支持医生问诊的患者
 	 */
 	public static void setPatientInfo(Context context,PatientBean bean) {
-		SharedPreferences sp=context.getSharedPreferences("patientInf", 0);
+		SharedPreferences sp=context.getSharedPreferences("patientInf", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		
 		editor.putString(prefers_patient_id, bean.getUsersTid());
@@ -152,7 +152,7 @@ public class SharedPrefUtil {
 	 * 保存支持医生问诊的患者，在支持医生端，保存支持患者信息
 	 */
 	public static void setSupportData(Context context,String key,String dataJson) {
-		SharedPreferences sp=context.getSharedPreferences("supportData", 0);
+		SharedPreferences sp=context.getSharedPreferences("supportData", Context.MODE_PRIVATE);
 		
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString(key, dataJson);
@@ -164,27 +164,27 @@ public class SharedPrefUtil {
 	 * 得到支持医生问诊的患者，在支持医生端，保存支持患者信息
 	 */
 	public static String getSupportData(Context context,String key) {
-        SharedPreferences sp=context.getSharedPreferences("supportData", 0);
+        SharedPreferences sp=context.getSharedPreferences("supportData", Context.MODE_PRIVATE);
         return sp.getString(key, null);
     }
 	
 	public static String getPatientId(Context context) {
-        SharedPreferences sp=context.getSharedPreferences("patientInf", 0);
+        SharedPreferences sp=context.getSharedPreferences("patientInf", Context.MODE_PRIVATE);
         return sp.getString(prefers_patient_id, null);
     }
 	
 	public static String getPatientdispalyName(Context context) {
-        SharedPreferences sp=context.getSharedPreferences("patientInf", 0);
+        SharedPreferences sp=context.getSharedPreferences("patientInf", Context.MODE_PRIVATE);
         return sp.getString(prefers_patient_name, null);
     }
 	
 	public static String getPatienthead(Context context) {
-        SharedPreferences sp=context.getSharedPreferences("patientInf", 0);
+        SharedPreferences sp=context.getSharedPreferences("patientInf", Context.MODE_PRIVATE);
         return sp.getString(prefers_patient_head, null);
     }
 	
 	public static int getPatientage(Context context) {
-        SharedPreferences sp=context.getSharedPreferences("patientInf", 0);
+        SharedPreferences sp=context.getSharedPreferences("patientInf", Context.MODE_PRIVATE);
         return sp.getInt(prefers_patient_age, 0);
     }
 	
@@ -199,13 +199,13 @@ public class SharedPrefUtil {
 	}
 	
 	public static int getPatientSex(Context context) {
-        SharedPreferences sp=context.getSharedPreferences("patientInf", 0);
+        SharedPreferences sp=context.getSharedPreferences("patientInf", Context.MODE_PRIVATE);
         return sp.getInt(prefers_patient_gender, 0);
     }
 	
 	
 	public static String getPatientPhone(Context context) {
-        SharedPreferences sp=context.getSharedPreferences("patientInf", 0);
+        SharedPreferences sp=context.getSharedPreferences("patientInf", Context.MODE_PRIVATE);
         return sp.getString(prefers_patient_phone, null);
     }
 	
@@ -213,12 +213,12 @@ public class SharedPrefUtil {
 	 * 得到新消息数量
 	 */
 	public static int getMessData(Context context,String key) {
-        SharedPreferences sp=context.getSharedPreferences("messageCount", 0);
+        SharedPreferences sp=context.getSharedPreferences("messageCount", Context.MODE_PRIVATE);
         return sp.getInt(key, 0);
     }
 
 	public static void setMessData(Context context,String key,int count) {
-		SharedPreferences sp=context.getSharedPreferences("messageCount", 0);
+		SharedPreferences sp=context.getSharedPreferences("messageCount", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putInt(key, count);
 		editor.commit();
@@ -229,12 +229,12 @@ public class SharedPrefUtil {
 	 * 首次引导页面
 	 */
 	public static String getGuideData(Context context,String key) {
-        SharedPreferences sp=context.getSharedPreferences("hintRead", 0);
+        SharedPreferences sp=context.getSharedPreferences("hintRead", Context.MODE_PRIVATE);
         return sp.getString(key, null);
     }
 
 	public static void setGuideData(Context context,String key,String asset) {
-		SharedPreferences sp=context.getSharedPreferences("hintRead", 0);
+		SharedPreferences sp=context.getSharedPreferences("hintRead", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString(key, asset);
 		editor.commit();
@@ -245,12 +245,12 @@ public class SharedPrefUtil {
 	 * Ip地址
 	 */
 	public static String getHttpIp(Context context,String key) {
-        SharedPreferences sp=context.getSharedPreferences("httpIp", 0);
+        SharedPreferences sp=context.getSharedPreferences("httpIp", Context.MODE_PRIVATE);
         return sp.getString(key, null);
     }
 
 	public static void setHttpIp(Context context,String key,String beaut) {
-		SharedPreferences sp=context.getSharedPreferences("httpIp", 0);
+		SharedPreferences sp=context.getSharedPreferences("httpIp", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString(key, beaut);
 		editor.commit();
@@ -260,12 +260,12 @@ public class SharedPrefUtil {
 	 * 获取左移动得到数据
 	 */
 	public static String getScorllLeft(Context context,String key) {
-        SharedPreferences sp=context.getSharedPreferences("leftData", 0);
+        SharedPreferences sp=context.getSharedPreferences("leftData", Context.MODE_PRIVATE);
         return sp.getString(key, null);
     }
 
 	public static void setScorllLeft(Context context,String key,String rightData) {
-		SharedPreferences sp=context.getSharedPreferences("leftData", 0);
+		SharedPreferences sp=context.getSharedPreferences("leftData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		editor.putString(key, rightData);
 		editor.commit();
@@ -297,6 +297,6 @@ public class SharedPrefUtil {
 
 	/** Keeps data as JSON under key */
 	public static void saveData(Context context, String key, Object data) {
-		context.getSharedPreferences("saveData", 0).edit().putString(key, new Gson().toJson(data)).commit();
+		context.getSharedPreferences("saveData", Context.MODE_PRIVATE).edit().putString(key, new Gson().toJson(data)).commit();
 	}
 }

@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.activitys.project;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -168,7 +169,7 @@ public class ComparePatientChangeActivity extends BaseActivity {
 				CornerImageView imageView = new CornerImageView(context);
 				imageView.setIndex(i);
 				imageView.setTag(fileslist.get(i));
-				imageView.setBackgroundColor(0);
+				imageView.setBackgroundColor(Color.TRANSPARENT);
 				String fileString = fileslist.get(i);
 				int width = (int) TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 60, getResources()

@@ -91,7 +91,7 @@ public class FeedBackTaskActivity extends BaseActivity implements
 
 		@Override
 		public void error(HttpError error, int method) {
-			Toast.makeText(context, error.getDescription(), 1).show();
+			Toast.makeText(context, error.getDescription(), Toast.LENGTH_LONG).show();
 		}
 	};
 

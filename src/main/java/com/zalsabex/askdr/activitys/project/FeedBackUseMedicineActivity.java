@@ -89,7 +89,7 @@ public class FeedBackUseMedicineActivity extends BaseActivity implements
 
 		@Override
 		public void error(HttpError error, int method) {
-			Toast.makeText(context, error.getDescription(), 1).show();
+			Toast.makeText(context, error.getDescription(), Toast.LENGTH_LONG).show();
 		}
 	};
 

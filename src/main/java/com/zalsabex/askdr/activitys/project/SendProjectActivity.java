@@ -814,7 +814,7 @@ public class SendProjectActivity extends BaseActivity implements
 		type = bundle.getString("type");
 		againSendType = bundle.getString("againSendType");
 		SharedPreferences perf = this.context.getSharedPreferences(
-				"patientInf", 0);
+				"patientInf", Context.MODE_PRIVATE);
 		serviceStartTime = perf.getString("service_start", null);
 		serviceEndTime = perf.getString("service_end", null);
 

@@ -1,5 +1,6 @@
 package com.zalsabex.askdr.activitys.usercenter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -33,7 +34,7 @@ public class InviteVerifyAnnouncementActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleView.setText("邀请已发送");
-		String saved = getSharedPreferences("saveData", 0).getString("inviteData", null);
+		String saved = getSharedPreferences("saveData", Context.MODE_PRIVATE).getString("inviteData", null);
 		InvitePatientBean invite = saved == null ? null : new Gson().fromJson(saved, InvitePatientBean.class);
 		if (invite != null) {
 			String message = Utils.isEmpty(invite.getMsg()) ? "" : invite.getMsg();

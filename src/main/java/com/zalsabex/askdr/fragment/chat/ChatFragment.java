@@ -1327,7 +1327,7 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
                     // into user, which is then marked as support.
                     if (userType == 1) {
                         SharedPreferences preferences;
-                        preferences = getActivity().getSharedPreferences("patientInf", 0);
+                        preferences = getActivity().getSharedPreferences("patientInf", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("user_id", iGuideData.getTid());
                         editor.putString("user_patient_name", iGuideData.getNickName());
@@ -1341,7 +1341,7 @@ public class ChatFragment extends BaseFragment implements ServiceConnection,Base
                         user.setDisplayName(iGuideData.getNickName());
                         SharedPreferences preferences;
                         if (!Utils.isEmpty(iGuideData.getHeadImg())) {
-                            preferences = getActivity().getSharedPreferences("patientInf", 0);
+                            preferences = getActivity().getSharedPreferences("patientInf", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
                             editor.putString("support_head_url", iGuideData.getHeadImg());
                             editor.putString("support_username", iGuideData.getNickName());

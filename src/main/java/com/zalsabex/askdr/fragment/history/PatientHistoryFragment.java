@@ -203,17 +203,16 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 			illnessUpList.clear();
 			illnessUpList.addAll(list);
 			taskDataHint();
-			// 0 and 8 are View.VISIBLE and View.GONE. The empty hint shows only when both lists
-			// are empty.
+			// The empty hint shows only when both lists are empty.
 			if (illnessUpList.size() > 0 || illnessDownList.size() > 0) {
-				iv_xian_two.setVisibility(0);
+				iv_xian_two.setVisibility(View.VISIBLE);
 				rl_history_hint.setVisibility(View.GONE);
-				headView.setVisibility(0);
-				rl_xian.setVisibility(0);
-				rl_search.setVisibility(0);
+				headView.setVisibility(View.VISIBLE);
+				rl_xian.setVisibility(View.VISIBLE);
+				rl_search.setVisibility(View.VISIBLE);
 			} else {
-				headView.setVisibility(8);
-				iv_xian_two.setVisibility(8);
+				headView.setVisibility(View.GONE);
+				iv_xian_two.setVisibility(View.GONE);
 				rl_history_hint.setVisibility(View.VISIBLE);
 			}
 			// The header rows and the refresh-success state change only on a first-page load. A
@@ -430,9 +429,9 @@ public class PatientHistoryFragment extends BaseFragment implements BaseInterfac
 			}
 			illnessDownList.addAll(list);
 			if (illnessUpList.size() > 0 || illnessDownList.size() > 0) {
-				iv_xian_two.setVisibility(0);
+				iv_xian_two.setVisibility(View.VISIBLE);
 			} else {
-				iv_xian_two.setVisibility(8);
+				iv_xian_two.setVisibility(View.GONE);
 			}
 			adapter.notifyDataSetChanged();
 		}

@@ -86,7 +86,7 @@ public class PagerProjectingFragment extends RelativeLayout {
 		params.leftMargin = (int) getResources().getDimension(
 				R.dimen.dp45);
 		iv_xian_patientleft.setLayoutParams(params);
-		SharedPreferences patientinf = getContext().getSharedPreferences("patientInf", 0);
+		SharedPreferences patientinf = getContext().getSharedPreferences("patientInf", Context.MODE_PRIVATE);
 		patientid = patientinf.getString("user_id", null);
 		// Runs last so that every view and preference field above is already set when the first
 		// refresh is sent.

@@ -497,7 +497,7 @@ public class UseMedicineView extends LinearLayout implements
         itemContainer.setOrientation(LinearLayout.VERTICAL);
         // 控件布局添加用药列表布局和添加按钮布局
         tempLayout.addView(itemContainer);
-        tempLayout.setLayoutParams(new LayoutParams(-1, -1));
+        tempLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(tempLayout);
         tempLayout.addView(createAddButton());
     }
