@@ -105,7 +105,7 @@ public class BaseApplication extends Application {
 			exitView.findViewById(R.id.btnSure).setOnClickListener(
 					new View.OnClickListener() {
 						@Override
-						public void onClick(View paramView) {
+						public void onClick(View v) {
 							// User data is cleared before the app exits, then the login screen is
 							// started as a new task.
 							SharedPrefUtil.clearUserinf(BaseApplication.this);

@@ -455,9 +455,9 @@ public class Utils {
 
 	// 获取IMEI
 	public static String getIMEI(Context context) {
-		TelephonyManager localTelephonyManager = (TelephonyManager) context
+		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService("phone");
-		return localTelephonyManager.getDeviceId();
+		return telephonyManager.getDeviceId();
 	}
 
 	/**

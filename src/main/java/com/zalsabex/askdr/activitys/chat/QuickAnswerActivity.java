@@ -185,10 +185,10 @@ public class QuickAnswerActivity extends BaseActivity implements
                 // The uid key is set only by addDefaultData, so a user who has it set but no saved
                 // rows sees an empty list rather than new defaults.
                 if (!Utils.isEmpty(SharedPrefUtil.getGuideData(this, uid))) {
-                    List<LocalMessBean> localList = quickDB.findAll(
+                    List<LocalMessBean> savedAnswers = quickDB.findAll(
                             LocalMessBean.class, "uid=?", uid);
-                    if (localList != null && localList.size() > 0) {
-                        answerList.addAll(localList);
+                    if (savedAnswers != null && savedAnswers.size() > 0) {
+                        answerList.addAll(savedAnswers);
                     }
                 } else {
                     addDefaultData();

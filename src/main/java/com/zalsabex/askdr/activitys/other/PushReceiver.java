@@ -13,8 +13,8 @@ import com.igexin.sdk.PushManager;
  */
 public class PushReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		Bundle bundle = paramIntent.getExtras();
+	public void onReceive(Context context, Intent intent) {
+		Bundle bundle = intent.getExtras();
 		if (bundle == null)
 			return;
 		// A bundle without "action" reads as 0 and falls to the default branch, so nothing
@@ -31,7 +31,7 @@ public class PushReceiver extends BroadcastReceiver {
 			String messageid = bundle.getString("messageid");
 			// 接收到消息后，将taskid、messageid回传给个推服务器
 			PushManager.getInstance().sendFeedbackMessage(
-					paramContext, taskid, messageid,
+					context, taskid, messageid,
 					90001);
 
 			if (payload != null) {
