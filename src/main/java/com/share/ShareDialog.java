@@ -157,7 +157,7 @@ public class ShareDialog extends Dialog implements IWeiboHandler.Response,IWXAPI
 		WXWebpageObject webpageObj = new WXWebpageObject();
 		webpageObj.webpageUrl = shareBean.getShareUrl();
 		WXMediaMessage msg = new WXMediaMessage(webpageObj);
-		// For Moments, title "Guide" with author "Li" gives the title "GuidebyLi". With no author,
+		// For Moments, title "Guide" with author "Li" gives the title "GuideByLi". With no author,
 		// the title goes into the description and the title stays unset.
 		if(share_title){
 			if (!Utils.isEmpty(shareBean.getShareTitle())) {
