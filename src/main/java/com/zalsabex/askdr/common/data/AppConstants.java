@@ -66,7 +66,7 @@ public class AppConstants extends Constants {
     public static final String thumbnailSize = QINIU_160X160_PARAMS;
     public static final String COVER_IMAGE_SIZE = QINIU_160X160_PARAMS;
 
-    /** Directories under the external storage directory */
+    /** Directories under the external storage directory; crashDir is under the app's files directory */
     public static final String ROOT_DIR = "AskDr/imagecache/";
     public static final String crashDir = "/AskDr/crash";
     public static final String CRASH_ZIP_PATH = crashDir;

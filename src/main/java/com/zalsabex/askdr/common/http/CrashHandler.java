@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.Toast;
@@ -211,9 +210,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (android.os.Environment.getExternalStorageState()
                     .equals(android.os.Environment.MEDIA_MOUNTED)) {
 
-                String externalPath = Environment.getExternalStorageDirectory()
-                        .getAbsolutePath();
-                String path = externalPath + AppConstants.crashDir + "/" + time;
+                String filesPath = application.getFilesDir().getAbsolutePath();
+                String path = filesPath + AppConstants.crashDir + "/" + time;
                 File dir = new File(path);
 
                 if (!dir.exists()) {
@@ -244,8 +242,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 fos.write(sbResult.toString().getBytes());
                 fos.close();
 
-                // Zipping happens only after a successful write on mounted external storage. Any
-                // failure in either step makes this method return null.
+                // Zipping happens only after a successful write while external storage is mounted.
+                // Any failure in either step makes this method return null.
                 zipCrashLogs(application);
 
             }
@@ -263,9 +261,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         boolean isExists = false;
         if (android.os.Environment.getExternalStorageState()
                 .equals(android.os.Environment.MEDIA_MOUNTED)) {
-            String externalPath = Environment.getExternalStorageDirectory()
-                    .getAbsolutePath();
-            String zipPath = externalPath + AppConstants.crashDir;
+            String filesPath = BaseApplication.getInstance().getFilesDir().getAbsolutePath();
+            String zipPath = filesPath + AppConstants.crashDir;
             File dir = new File(zipPath);
             if (dir.exists()) {
                 File[] dirs = dir.listFiles();
@@ -290,9 +287,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         if (android.os.Environment.getExternalStorageState()
                 .equals(android.os.Environment.MEDIA_MOUNTED)) {
-            String externalPath = Environment.getExternalStorageDirectory()
-                    .getAbsolutePath();
-            String zipPath = externalPath + AppConstants.crashDir;
+            String filesPath = context.getFilesDir().getAbsolutePath();
+            String zipPath = filesPath + AppConstants.crashDir;
             String zipFileName = buildLogFileName(context);
 
             File dir = new File(zipPath);

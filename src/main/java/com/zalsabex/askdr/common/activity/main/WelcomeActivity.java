@@ -1211,8 +1211,8 @@ public class WelcomeActivity extends Activity {
 
     public void uploadLogZip() {
         if (CrashHandler.hasCrashLogs()) {
-            final String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            final String zipFilePath = externalPath + AppConstants.CRASH_ZIP_PATH;
+            final String filesPath = getFilesDir().getAbsolutePath();
+            final String zipFilePath = filesPath + AppConstants.CRASH_ZIP_PATH;
             QiniuUploader qiniuOp = new QiniuUploader(this, ServiceApplyHelper.getToken(), zipFilePath);
             qiniuOp.uploadDirectory(new QiniuUploader.UploadCallback() {
                 @Override
