@@ -218,6 +218,21 @@ public class HistoryTest {
     }
 
     @Test
+    public void doctorSeesNoIllnessSectionWhenThePatientsIllnessesFailToLoad() throws Exception {
+        PatientDetailActivity patient = doctorMarksIllness(host, "13800000301", PATIENT, "Hypertension");
+        host.server.registry().add("medicalrecord.fallIllMedical.findFallIllMedical", call -> {
+            throw new com.zalsabex.askdr.stubserver.ApiException(
+                    com.zalsabex.askdr.stubserver.ApiException.FAILED, "illnesses unavailable");
+        });
+        AppHost.click(patient, R.id.llHealthRecord);
+        HealthRecordActivity record = host.next(HealthRecordActivity.class);
+        AppHost.click(record, R.id.tvAppRecord);
+        host.waitFor("the failed load", () -> "illnesses unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        String shown = AppHost.visibleText(record);
+        assertTrue(shown, shown.contains("\u8fc7\u654f\u7528\u836f") && !shown.contains("\u75c5\u7a0b\u8be6\u60c5"));
+    }
+
+    @Test
     public void doctorPagesThroughMoreAllergiesThanOnePageHolds() throws Exception {
         PatientDetailActivity patient = doctorMarksIllness(host, "13800000301", PATIENT, "Hypertension");
         AppHost.click(patient, R.id.llHealthRecord);

@@ -141,7 +141,7 @@ public class MedicalHistoryView extends LinearLayout implements View.OnClickList
 
 	// 如果是没既往病 不显示既往史
 	private void updateIllnessVisibility() {
-		if (illnessList == null && illnessList.size() <= 0) {
+		if (illnessList == null || illnessList.size() <= 0) {
 			illnessLayout.setVisibility(View.GONE);
 		} else {
 			illnessLayout.setVisibility(View.VISIBLE);
