@@ -27,9 +27,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>/users/findUserInfo.action {token[, usersId]}, modifyInfo, modifyLoginName,
  * recordDefalutLoginRoles; findDoctor {patientId}: the patient's doctors; findPatient {doctorId,
  * displayName, startAge, endAge..}: the doctor's patients (the "service" rows link them, {@link #linkPatient}).</li>
- * <li>/message/findMessage.action and /support/findMessage.action {toId, fromId[, lastTime]}: the
- * messages between the two (stored by the chat socket), newest first, a page older than
- * lastTime; /support/getkf.action {userId}: the help desk (a user with "support" in its old
+ * <li>/message/findMessage.action and /support/findMessage.action {toId, fromId[, lastTime,
+ * pageNo]}: the messages between the two (stored by the chat socket), newest first, a page older
+ * than lastTime; /support/getkf.action {userId}: the help desk (a user with "support" in its old
  * profile, {@link #setSupport}).</li>
  * <li>/version/checkVersion.action: the server's app version; /pushMsg/insertPushMsg.action,
  * /baseStatistics/insertBaseStatistics.action, /idea/insertIdea.action: kept.</li>
@@ -407,7 +407,8 @@ final class OldUserActions {
                 }
             }
             int size = req.integer("pageSize", 15);
-            return found.size() > size ? OldActionMethods.array(found.subList(0, size)) : OldActionMethods.array(found);
+            int from = Math.min(found.size(), (Math.max(1, req.integer("pageNo", 1)) - 1) * size);
+            return OldActionMethods.array(found.subList(from, Math.min(found.size(), from + size)));
         };
         m.add("/message/findMessage.action", history);
         m.add("/support/findMessage.action", history);

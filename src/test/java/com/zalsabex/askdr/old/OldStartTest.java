@@ -9,11 +9,13 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.mimelia.socket.MessageService;
 import com.mimelia.socket.SupportMessageService;
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.activitys.chat.ChatSearchActivtiy;
 import com.zalsabex.askdr.activitys.login.UserLoginActivity;
 import com.zalsabex.askdr.activitys.other.FirstStartActivity;
 import com.zalsabex.askdr.activitys.other.WelcomeActivity;
@@ -35,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The older screens' start, login and chat, started as Android starts them. */
@@ -146,6 +150,46 @@ public class OldStartTest {
         host.run(500);
         old.sendChat(doctor.tid, patient.tid, "Hello, how can I help?");
         host.waitFor("the doctor's answer on the chat screen", () -> AppHost.visibleText(main).contains("Hello, how can I help?"));
+    }
+
+    /** The patient searches the chat with his doctor and pulls up for the next page of messages found. */
+    @Test
+    public void patientLoadsTheNextPageOfAChatSearch() {
+        Store.User doctor = host.addDoctor("13800000023", PASSWORD);
+        Store.User patient = host.addPatient("13900000023", PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        for (int i = 1; i <= 16; i++) { // one message more than a page
+            old.sendChat(doctor.tid, patient.tid, "Reading " + i);
+        }
+        FragmentMain main = login(host, "13900000023");
+        AppHost.click(main, R.id.BtnLayoutChat);
+        host.run(1000);
+        closeGuides(host);
+        AppHost.click(main, R.id.ivRighttwo);
+        ChatSearchActivtiy search = host.next(ChatSearchActivtiy.class);
+        AppHost.type(search, R.id.ed_chat_search, "Reading");
+        AppHost.click(search, R.id.tv_chat_search);
+        ListView found = (ListView) search.findViewById(R.id.lv_chat_search);
+        host.waitFor("a page of messages", () -> readings(found).size() == 15);
+        host.run(500);
+        found.setSelection(found.getCount() - 2); // scrolled to the end
+        host.run(500);
+        Ui.tapText(search, "\u67e5\u770b\u66f4\u591a");
+        host.run(1000);
+        List<String> shown = readings(found);
+        assertEquals(shown.toString(), 16, shown.size());
+        assertEquals(shown.toString(), 16, new HashSet<String>(shown).size());
+    }
+
+    /** The messages that a chat search lists */
+    private static List<String> readings(ListView list) {
+        List<String> found = new ArrayList<String>();
+        for (String row : AppHost.rows(list)) {
+            if (row.contains("Reading")) {
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     @Test

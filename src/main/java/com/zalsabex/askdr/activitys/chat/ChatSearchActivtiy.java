@@ -164,7 +164,8 @@ public class ChatSearchActivtiy extends BaseActivity implements
             searchcommand.requestChat("content="
                             + ed_chat_search.getText().toString() + "&toId="
                             + (userType == 1 ? patientid : user.getUsersTid())
-                            + "&fromId=" + uid,
+                            + "&fromId=" + uid + "&pageNo=" + pageNo
+                            + "&pageSize=" + pageSize,
                     _IS_KF ? ServerUrls.IP_KF : ServerUrls.IP_CHAT_WEB, true)
                     .execute();
         } else {
