@@ -179,6 +179,9 @@ public class OldStartTest {
         List<String> shown = readings(found);
         assertEquals(shown.toString(), 16, shown.size());
         assertEquals(shown.toString(), 16, new HashSet<String>(shown).size());
+        AppHost.click(search, R.id.tv_chat_search); // searched again: the first page afresh
+        host.run(1000);
+        assertEquals(readings(found).toString(), 15, readings(found).size());
     }
 
     /** The messages that a chat search lists */

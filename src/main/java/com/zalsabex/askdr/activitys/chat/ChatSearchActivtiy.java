@@ -193,7 +193,8 @@ public class ChatSearchActivtiy extends BaseActivity implements
                     showToast(context, "请输入搜索内容");
                 } else {
                     // findView runs again on every search so load-more is re-enabled and the
-                    // adapter re-attached before the new request.
+                    // adapter re-attached before the new request, which starts at page 1.
+                    pageNo = 1;
                     findView();
                     fillData();
                 }
