@@ -1,10 +1,12 @@
 package com.zalsabex.askdr.old;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -189,6 +191,25 @@ public class OldHistoryTest {
         IllnessDetailActivity detail = host.next(IllnessDetailActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(detail), AppHost.visibleText(detail).contains("Hypertension"));
+    }
+
+    /** The doctor searches the patient's other illnesses for the records he keeps of one of them. */
+    @Test
+    public void doctorSearchesAPatientsOtherIllnessesByName() {
+        Store.User doctor = host.addDoctor("13800000047", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000047", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        row("fallIll", "usersId", patient.tid, "illnessName", "Hypertension", "dataSource", "1", "delflag", "0");
+        row("fallIll", "usersId", patient.tid, "illnessName", "Diabetes", "dataSource", "1", "delflag", "0");
+        row("fallIll", "usersId", patient.tid, "illnessName", "Asthma", "dataSource", "0", "delflag", "0");
+        FragmentMain main = firstPatientsHistory("13800000047");
+        AppHost.click(main, R.id.rl_medical_historycase);
+        OtherIllnessActivity others = host.next(OtherIllnessActivity.class);
+        host.run(500);
+        AppHost.type(others, R.id.et_search_illness, "Diab");
+        ((TextView) others.findViewById(R.id.et_search_illness)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        host.waitFor("the illness found", () -> AppHost.visibleText(others).contains("Diabetes"));
+        assertFalse(AppHost.visibleText(others), AppHost.visibleText(others).contains("Hypertension"));
     }
 
     @Test

@@ -248,6 +248,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
             listBeanTo.setType(1);
             listBeanTo.setDataSource(1);
             listBeanTo.setDelflag(0);
+            listBeanTo.setIllnessName(searchEdit.getText().toString());
             searchCallback.request(listBeanTo, 2, true).execute();
         } else {
             Util.showToast(context, getResources().getString(R.string.noNetWork));
