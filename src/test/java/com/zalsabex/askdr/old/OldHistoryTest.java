@@ -212,6 +212,24 @@ public class OldHistoryTest {
         assertFalse(AppHost.visibleText(others), AppHost.visibleText(others).contains("Hypertension"));
     }
 
+    /** The doctor pulls the patient's other illnesses again and sees one the patient has just recorded. */
+    @Test
+    public void doctorRefreshesAPatientsOtherIllnesses() {
+        Store.User doctor = host.addDoctor("13800000049", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000049", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        row("fallIll", "usersId", patient.tid, "illnessName", "Hypertension", "dataSource", "1", "delflag", "0");
+        row("fallIll", "usersId", patient.tid, "illnessName", "Asthma", "dataSource", "0", "delflag", "0");
+        FragmentMain main = firstPatientsHistory("13800000049");
+        AppHost.click(main, R.id.rl_medical_historycase);
+        OtherIllnessActivity others = host.next(OtherIllnessActivity.class);
+        host.waitFor("the illness", () -> AppHost.visibleText(others).contains("Asthma"));
+        host.run(1000);
+        row("fallIll", "usersId", patient.tid, "illnessName", "Gout", "dataSource", "0", "delflag", "0");
+        ((ZrcListView) others.findViewById(R.id.lv_userhistory_illness)).refresh();
+        host.waitFor("the new illness", () -> AppHost.visibleText(others).contains("Gout"));
+    }
+
     @Test
     public void doctorSearchesTheirPatientsByAgeRange() {
         Store.User doctor = host.addDoctor("13800000043", OldStartTest.PASSWORD);

@@ -150,6 +150,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
         @Override
         public void onSuccess(ArrayList<IllnessListBean> result, ResponseEntity response) {
             dismiss();
+            listView.refreshComplete();
             // Visibility is decided only on page 1, from this page alone.
             if (pageNo == 1) {
                 if (result != null && result.size() != 0) {
