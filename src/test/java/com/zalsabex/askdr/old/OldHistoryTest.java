@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -228,6 +229,27 @@ public class OldHistoryTest {
         row("fallIll", "usersId", patient.tid, "illnessName", "Gout", "dataSource", "0", "delflag", "0");
         ((ZrcListView) others.findViewById(R.id.lv_userhistory_illness)).refresh();
         host.waitFor("the new illness", () -> AppHost.visibleText(others).contains("Gout"));
+    }
+
+    /** With more of the patient's own illnesses than a page, the doctor scrolls on to the last one listed. */
+    @Test
+    public void doctorLoadsTheNextPageOfAPatientsOtherIllnesses() {
+        Store.User doctor = host.addDoctor("13800000048", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000048", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        row("fallIll", "usersId", patient.tid, "illnessName", "Hypertension", "dataSource", "1", "delflag", "0");
+        for (int i = 1; i <= 16; i++) { // one more than a page
+            row("fallIll", "usersId", patient.tid, "illnessName", "Illness " + i, "dataSource", "0", "delflag", "0");
+        }
+        FragmentMain main = firstPatientsHistory("13800000048");
+        AppHost.click(main, R.id.rl_medical_historycase);
+        OtherIllnessActivity others = host.next(OtherIllnessActivity.class);
+        host.run(1000);
+        ListView rows = (ListView) others.findViewById(R.id.lv_userhistory_illness);
+        rows.setSelection(rows.getCount() - 2); // scrolled to the end: the next page comes
+        host.run(1000);
+        rows.setSelection(rows.getCount() - 2);
+        host.waitFor("the last illness", () -> AppHost.visibleText(others).contains("\nIllness 1\n")); // the first recorded
     }
 
     @Test

@@ -176,7 +176,7 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
             if (null == result || result.size() == 0) {
                 ((BaseActivity) context).setResult(RESULT_OK);
             }
-            if (illnesses.size() < pageSize) {
+            if (null == result || result.size() < pageSize) {
                 listView.stopLoadMore();
             } else {
                 listView.startLoadMore();
@@ -346,10 +346,11 @@ public class OtherIllnessActivity extends BaseActivity implements BaseInterfaceA
     }
 
     /**
-     * Only advances the page number; no request is made here.
+     * Advances the page number and loads that page.
      */
     public void loadMore() {
         pageNo += 1;
+        fillData();
     }
 
     @Override
