@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -18,6 +21,8 @@ import com.zalsabex.askdr.activitys.project.DataGraphActivity;
 import com.zalsabex.askdr.activitys.project.DoctorMessageActivity;
 import com.zalsabex.askdr.activitys.project.HistoryProjectActivity;
 import com.zalsabex.askdr.activitys.project.FeedBackTaskActivity;
+import com.zalsabex.askdr.activitys.project.ProjectEndDatilActivity;
+import com.zalsabex.askdr.activitys.project.ProjectSearchActivity;
 import com.zalsabex.askdr.activitys.project.SendProjectActivity;
 import com.zalsabex.askdr.common.widget.zpullistview.ZrcListView;
 import com.zalsabex.askdr.fragment.main.FragmentMain;
@@ -220,6 +225,76 @@ public class OldProjectTest {
         host.run(1000);
         String shown = AppHost.visibleText(plan);
         assertEquals(shown, 2, shown.split("\u91cd\u65b0\u53d1\u5e03", -1).length - 1);
+    }
+
+    /** An ended plan of the doctor's for the patient, as the server keeps it */
+    private void endedPlan(Store.User doctor, Store.User patient, String planId, String name) {
+        JsonObject task = new JsonObject();
+        task.addProperty("planId", planId);
+        task.addProperty("resultName", name);
+        task.addProperty("doctorId", doctor.tid);
+        task.addProperty("patientId", patient.tid);
+        task.addProperty("startPeriod", day(-20));
+        task.addProperty("endPeriod", day(-10));
+        task.addProperty("medicine", 0);
+        task.addProperty("state", 0);
+        task.add("indexs", new JsonArray());
+        old.addRow("task", task);
+    }
+
+    /** Searches the ended plans for the name in the search box above them */
+    private ProjectSearchActivity searchEndedPlans(FragmentMain main, String name) {
+        AppHost.click(main, R.id.BtnLayoutExpert);
+        host.run(1000);
+        OldStartTest.closeGuides(host);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(0);
+        host.run(500);
+        TextView box = (TextView) main.findViewById(R.id.ed_search_patient);
+        box.setText(name);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ProjectSearchActivity found = host.next(ProjectSearchActivity.class);
+        host.run(1000);
+        return found;
+    }
+
+    /** The doctor searches the patient's ended plans and opens the first one found. */
+    @Test
+    public void doctorOpensThePlanHeTapsInTheSearchResults() {
+        Store.User doctor = host.addDoctor("13800000055", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000055", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        endedPlan(doctor, patient, "plan-bp", "Blood pressure");
+        endedPlan(doctor, patient, "plan-bs", "Blood sugar");
+        FragmentMain main = OldStartTest.login(host, "13800000055");
+        AppHost.click(main, R.id.BtnLayoutWorkSpace);
+        host.run(500);
+        GridView patients = (GridView) OldHistoryTest.find(main.getWindow().getDecorView(), GridView.class);
+        patients.performItemClick(patients.getChildAt(0), 0, 0);
+        host.run(500);
+        OldStartTest.closeGuides(host);
+        ProjectSearchActivity found = searchEndedPlans(main, "Blood");
+        ListView rows = (ListView) found.findViewById(R.id.lv_searchproject);
+        List<String> shown = AppHost.rows(rows); // the pull header's row first
+        String first = shown.get(1).split("\n")[0];
+        String second = shown.get(2).split("\n")[0];
+        AppHost.clickItem(rows, 1);
+        String opened = AppHost.visibleText(host.next(ProjectEndDatilActivity.class));
+        assertTrue(opened, opened.contains(first) && !opened.contains(second));
+    }
+
+    /** The patient's results list each doctor's plans found; a tap on a row keeps them shown. */
+    @Test
+    public void patientTapsARowOfThePlansFound() {
+        Store.User doctor = host.addDoctor("13800000056", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000056", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        endedPlan(doctor, patient, "plan-bp", "Blood pressure");
+        ProjectSearchActivity found = searchEndedPlans(OldStartTest.login(host, "13900000056"), "Blood");
+        ListView rows = (ListView) found.findViewById(R.id.lv_searchproject);
+        assertTrue(AppHost.visibleText(found), AppHost.visibleText(found).contains("Dr 0056"));
+        AppHost.clickItem(rows, 1);
+        host.run(500);
+        assertTrue(AppHost.visibleText(found), AppHost.visibleText(found).contains("Blood pressure"));
     }
 
     private static void visibleWithId(View view, int id, List<View> found) {

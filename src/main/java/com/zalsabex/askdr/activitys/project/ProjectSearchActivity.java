@@ -194,11 +194,11 @@ public class ProjectSearchActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// Rows always come from taskList even when resultAdapter is showing, and the
-				// position is not offset. For patients, taskList stays empty, so a tap throws
-				// IndexOutOfBoundsException.
-				if (taskList != null) {
-					TaskEndBean task = taskList.get(arg2);
+				// Only the doctor's rows (taskAdapter) open a plan; the position counts the
+				// list's header rows first. A patient's row lists a doctor's plans and opens
+				// nothing.
+				if (userType == 1) {
+					TaskEndBean task = taskList.get(arg2 - listView.getHeaderViewsCount());
 					Intent intent = new Intent(context,
 							ProjectEndDatilActivity.class);
 					Bundle bundle = new Bundle();
