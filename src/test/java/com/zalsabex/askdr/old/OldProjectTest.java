@@ -297,6 +297,16 @@ public class OldProjectTest {
         assertTrue(AppHost.visibleText(found), AppHost.visibleText(found).contains("Blood pressure"));
     }
 
+    /** A patient whose doctor's service is over finds the plans that doctor gave him. */
+    @Test
+    public void patientWithoutAServiceFindsHisEndedPlans() {
+        Store.User doctor = host.addDoctor("13800000058", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000058", OldStartTest.PASSWORD);
+        endedPlan(doctor, patient, "plan-bp", "Blood pressure");
+        ProjectSearchActivity found = searchEndedPlans(OldStartTest.login(host, "13900000058"), "Blood");
+        assertTrue(AppHost.visibleText(found), AppHost.visibleText(found).contains("Blood pressure"));
+    }
+
     private static void visibleWithId(View view, int id, List<View> found) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -208,8 +208,8 @@ public class ProjectSearchActivity extends BaseActivity implements
 				}
 			}
 		});
-		// The adapter choice tests userType == 1 while fillData tests userType == 0, so a type
-		// other than 0 or 1 fetches tasks.
+		// Only the doctor (userType 1) sees tasks; every other type sees the results, which
+		// fillData fetches for it.
 		if (userType == 1) {
 			listView.setAdapter(taskAdapter);
 		} else {
@@ -240,7 +240,7 @@ public class ProjectSearchActivity extends BaseActivity implements
 		}
 		// projectName is sent as given, even if null.
 		to.setResultName(projectName);
-		if (userType == 0) {
+		if (userType != 1) {
 			resultRequest = resultCallback.request(to, 2, true);
 
 			resultRequest.execute();
