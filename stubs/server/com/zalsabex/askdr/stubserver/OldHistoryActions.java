@@ -20,8 +20,8 @@ import java.util.Locale;
  * <li>Illnesses "fallIll" (IllnessListBean): /fallIllMedical/insertFallIllMedical.action
  * {illnessName, fallIllTime}, findFallIllMedical {patientId, delflag, dataSource (0 the patient's own, 1 the
  * doctor's), illnessName}, findFallIllByUser
- * (the caller's), findFallIllMedicalById {tid}, updateFallIllMedical {tid, ...},
- * delFallIllMedical {tid}.</li>
+ * (the caller's), findFallIllMedicalById {tid} (with the stages of its illness, the reference
+ * table "stage" by fkIllnessId), updateFallIllMedical {tid, ...}, delFallIllMedical {tid}.</li>
  * <li>Courses "medicalRecord" (CaseBean): /medicalRecord/insertMedicalRecord.action (CaseTo with
  * its medicine and check lists), findMedicalRecord {memberUsersId, fallIllMedicalTid, illness,
  * checkText|searchText, delflag}, updateMedicalRecord, delMedicalRecord {medicalRecordTid}.</li>
@@ -185,6 +185,7 @@ final class OldHistoryActions {
                     "stageName");
             detail.addProperty("patientId", OldActionMethods.text(row, "usersId"));
             detail.addProperty("stage", OldActionMethods.text(row, "stageName"));
+            detail.add("stageList", OldActionMethods.array(m.find("stage", "fkIllnessId", OldActionMethods.text(row, "illnessId"))));
             return detail;
         });
         m.add("/fallIllMedical/updateFallIllMedical.action", req -> {

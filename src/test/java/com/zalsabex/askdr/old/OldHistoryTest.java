@@ -2,6 +2,7 @@ package com.zalsabex.askdr.old;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -133,6 +135,32 @@ public class OldHistoryTest {
         Ui.tapText(main, "出院小结");
         LeaveHospitalActivity stays = host.next(LeaveHospitalActivity.class);
         host.waitFor("the no-data view", () -> AppHost.visibleText(stays).contains("暂无出院小结"));
+    }
+
+    /** The doctor opens the detail of the illness he serves, picks its next stage and saves it. */
+    @Test
+    public void doctorMovesTheServedIllnessToAnotherStage() {
+        Store.User doctor = host.addDoctor("13800000040", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000040", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        JsonObject served = row("fallIll", "usersId", patient.tid, "illnessName", "Hypertension", "dataSource", "1",
+                "delflag", "0", "stageName", "Stage one");
+        served.addProperty("illnessId", served.get("tid").getAsString());
+        row("stage", "fkIllnessId", served.get("tid").getAsString(), "stageName", "Stage one", "stageSeq", "1");
+        String two = row("stage", "fkIllnessId", served.get("tid").getAsString(), "stageName", "Stage two",
+                "stageSeq", "2").get("tid").getAsString();
+        FragmentMain main = firstPatientsHistory("13800000040");
+        AppHost.click(main, R.id.tv_serviceillness_detail);
+        IllnessDetailActivity detail = host.next(IllnessDetailActivity.class);
+        host.run(500);
+        Ui.tapText(detail, "\u7f16 \u8f91");
+        Ui.tapText(detail, "Stage one");
+        PopupWindow stages = shadowOf(host.app).getLatestPopupWindow();
+        assertTrue("no stages to pick", stages != null && stages.isShowing());
+        ListView list = (ListView) stages.getContentView().findViewById(R.id.lvGroup);
+        AppHost.clickItem(list, AppHost.rows(list).indexOf("Stage two"));
+        Ui.tapText(detail, "\u4fdd \u5b58");
+        host.waitFor("the stage at the server", () -> served.has("stageId") && two.equals(served.get("stageId").getAsString()));
     }
 
     /** The doctor logs in and opens the history of the first patient in his workspace. */

@@ -49,9 +49,9 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
     String extraId;
     String tid;
     ArrayList<String> countItems = new ArrayList<String>();
-    /** 病程阶段名称及其编号（顺序一致）；本地没有阶段列表 */
+    /** 病程阶段名称及其编号（顺序一致），随详情返回 */
     String[] type = new String[0];
-    int[] typeValue = new int[0];
+    String[] typeValue = new String[0];
     ArrayList<String> extraItems = new ArrayList<String>();
     boolean enabled = true;
 
@@ -80,6 +80,15 @@ public class IllnessDetailActivity extends BaseActivity implements BaseInterface
             if (!Utils.isEmpty(bean.getDocfilepath())) {
                 String url = bean.getDocfilepath();
                 loadWebPage(url);
+            }
+            // The illness's stages come with the detail; they fill the picker in their order.
+            type = new String[bean.getStageList().size()];
+            typeValue = new String[type.length];
+            countItems.clear();
+            for (int i = 0; i < type.length; i++) {
+                type[i] = bean.getStageList().get(i).getStageName();
+                typeValue[i] = bean.getStageList().get(i).getTid();
+                countItems.add(type[i]);
             }
             // stageId is only set when the stage text exactly matches an entry of type; an
             // unmatched stage leaves stageId as it was, and the save sends that value.
