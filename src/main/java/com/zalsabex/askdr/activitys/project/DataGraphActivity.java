@@ -57,9 +57,9 @@ public class DataGraphActivity extends BaseActivity implements BaseInterfaceActi
 
 	@Override
 	public void fillData() {
-		// The request carries only the token; pageNo is changed by refresh and loadMore but never
-		// sent.
-		graphRequest = graphCallback.request("token=" + token, 2, true);
+		// The request carries the token and the page that refresh and loadMore set.
+		graphRequest = graphCallback.request("token=" + token + "&pageNo=" + pageNo
+				+ "&pageSize=" + pageSize, 2, true);
 		graphRequest.execute();
 	}
 
