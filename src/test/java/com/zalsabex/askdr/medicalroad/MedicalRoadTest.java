@@ -66,6 +66,7 @@ import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.HistoryMethods;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
+import com.zalsabex.askdr.stubserver.Reply;
 import com.zalsabex.askdr.stubserver.ServiceMethods;
 import com.zalsabex.askdr.stubserver.Store;
 import com.zalsabex.askdr.support.AppHost;
@@ -429,6 +430,23 @@ public class MedicalRoadTest {
         AppHost.click(know, R.id.iv_top_img);
         KnowSomethingDetailActivity topic = host.next(KnowSomethingDetailActivity.class);
         assertTrue(shownPage(topic, R.id.wv_something_detail).contains("Topic: your diet"));
+    }
+
+    @Test
+    public void aPaperWhosePictureIsAPlainAddressIsListed() {
+        road.addPaperType("3", "Doctors say");
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        host.server.registry().add("info.paper.findPaperListForPatient", call -> {
+            JsonObject paper = new JsonObject();
+            paper.addProperty("paperTid", "paper-1");
+            paper.addProperty("title", "Check your pulse");
+            paper.addProperty("createTime", System.currentTimeMillis());
+            paper.addProperty("thumbnail", host.server.baseUrl() + "pulse.png");
+            return Reply.pageOf(Arrays.asList(paper), call);
+        });
+        ActivityNavigator.openPatientSayDetail(main, "3", "Doctors say");
+        PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
+        host.waitFor("the paper", () -> AppHost.visibleText(says).contains("Check your pulse"));
     }
 
     /** A patient with an illness on record taps apply on a paper of the doctor, who sells the given product. */

@@ -339,12 +339,15 @@ public class PatientSayDetailActivity extends BaseActivity {
                 String imgurl = tempDoctorItem.getThumbnail();
                 if (!StringUtils.isEmpty(imgurl)) {
                     // The thumbnail is "path@key": the key after '@' picks the image base URL and
-                    // the path is added after it. A value with no '@' has no index 1.
+                    // the path is added after it. A value with no '@' has no key, so no image is
+                    // set for it.
                     String[] imgInfo = imgurl.split("@", -1);
-                    final String imageUrl = AppConstants.getImageBaseUrl(imgInfo[1]) + imgInfo[0];
-                    // An empty thumbnail skips loading, so a recycled row can keep the previous
-                    // row's image.
-                    ImageLoader.getInstance().displayImage(imageUrl, thumbnail, imageOptions, imageLoadingListener);
+                    if (imgInfo.length > 1) {
+                        final String imageUrl = AppConstants.getImageBaseUrl(imgInfo[1]) + imgInfo[0];
+                        // An empty thumbnail skips loading, so a recycled row can keep the previous
+                        // row's image.
+                        ImageLoader.getInstance().displayImage(imageUrl, thumbnail, imageOptions, imageLoadingListener);
+                    }
                 }
 
             }
