@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import com.zalsabex.askdr.common.activity.user.pt.PtApplyServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtSubmitMyServiceActivity;
 import com.zalsabex.askdr.common.bean.info.PatientSayBean;
+import com.zalsabex.askdr.common.bean.medicalroad310.ArticleListBean;
 import com.zalsabex.askdr.common.operator.OpenActivityOp;
 import com.zalsabex.askdr.common.util.ActivityNavigator;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -93,6 +95,7 @@ public class MedicalRoadTest {
     private Store.User author;
     private String saltTid;
     private String walkTid;
+    private String heartTid;
 
     @Before
     public void setUp() {
@@ -101,6 +104,7 @@ public class MedicalRoadTest {
         author = host.addDoctor("13800000009", "pass1234");
         road.addColumnType("2", "Heart");
         String heart = road.addColumn("Heart care", 2);
+        heartTid = heart;
         road.addColumn("Diet", 2);
         walkTid = road.addArticle(heart, null, author.tid, "Walk every day", "Walking helps the heart", true);
         saltTid = road.addArticle(heart, null, author.tid, "Less salt", "Salt raises blood pressure", false);
@@ -208,6 +212,42 @@ public class MedicalRoadTest {
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 200, 0));
         host.waitFor("the second page under the first", () -> list.getAdapter().getCount() == 16);
+    }
+
+    /** Collecting the column's second banner article leaves the first one uncollected. */
+    @Test
+    public void collectingTheSecondBannerArticleLeavesTheFirstUncollected() {
+        road.addArticle(heartTid, null, author.tid, "Sleep well", "Eight hours", true);
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        ArticleDetailsActivity walk = openBanner(main, 1, "Walk every day");
+        AppHost.click(walk, R.id.iv_collect_doctorsay);
+        waitForToast("\u6536\u85cf\u6210\u529f");
+        walk.onBackPressed();
+        host.returnResult(walk, main);
+
+        ArticleDetailsActivity sleep = openBanner(main, 0, "Sleep well");
+        ShadowToast.reset();
+        AppHost.click(sleep, R.id.iv_collect_doctorsay);
+        host.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("\u6536\u85cf\u6210\u529f", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The column's banner turned to the given article, and a tap on its picture. */
+    private ArticleDetailsActivity openBanner(MainActivity main, int index, String title) {
+        ViewPager banner = (ViewPager) roadTab(main).findViewById(R.id.vBanner);
+        banner.setCurrentItem(index, false);
+        host.step();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            View page = banner.getChildAt(i);
+            if (page.getLeft() == banner.getScrollX()) {
+                page.findViewById(R.id.ivShow).performClick();
+            }
+        }
+        ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
+        assertEquals(title, ((ArticleListBean) article.getIntent().getSerializableExtra("sayitemBean")).getArtTitle());
+        return article;
     }
 
     @Test

@@ -243,7 +243,7 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 
 						articleAdapter.notifyDataSetChanged();
 
-						setPointItem(selectedTopIndex);
+						setPointItem(0);
 
 						try {
 							bannerAdapter = new BannerPagerAdapter(topList);
@@ -549,6 +549,7 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 			
 			for (int i=0;i<topList.size();i++) {
 				final ArticleListBean articleListBean=topList.get(i);
+				final int index = i;
 				View view = LayoutInflater.from(context).inflate(
 						R.layout.page_item_image, null);
 				ImageView ivShow = (ImageView) view
@@ -575,6 +576,7 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 							ActivityNavigator.openArticleDetails(
 								(Activity) context, articleListBean, "top",
 								608);
+						selectedTopIndex = index;
 					}
 				});
 				pageViews.add(view);
