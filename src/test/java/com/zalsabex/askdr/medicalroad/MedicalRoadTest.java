@@ -476,17 +476,28 @@ public class MedicalRoadTest {
     public void aPaperWhosePictureIsAPlainAddressIsListed() {
         road.addPaperType("3", "Doctors say");
         MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
-        host.server.registry().add("info.paper.findPaperListForPatient", call -> {
-            JsonObject paper = new JsonObject();
-            paper.addProperty("paperTid", "paper-1");
-            paper.addProperty("title", "Check your pulse");
-            paper.addProperty("createTime", System.currentTimeMillis());
-            paper.addProperty("thumbnail", host.server.baseUrl() + "pulse.png");
-            return Reply.pageOf(Arrays.asList(paper), call);
+        JsonObject paper = new JsonObject();
+        paper.addProperty("paperTid", "paper-1");
+        paper.addProperty("title", "Check your pulse");
+        paper.addProperty("createTime", System.currentTimeMillis());
+        paper.addProperty("thumbnail", host.server.baseUrl() + "pulse.png");
+        host.server.registry().add("info.paper.findPaperListForPatient", call -> Reply.pageOf(Arrays.asList(paper), call));
+        host.server.registry().add("info.paper.findPaperForPatient", call -> {
+            JsonObject issue = new JsonObject();
+            issue.addProperty("tranche_name", "2024-05");
+            issue.add("tranche", new Gson().toJsonTree(Arrays.asList(paper)));
+            JsonObject know = new JsonObject();
+            know.add("bottom_display", new Gson().toJsonTree(Arrays.asList(issue)));
+            return know;
         });
         ActivityNavigator.openPatientSayDetail(main, "3", "Doctors say");
         PatientSayDetailActivity says = host.next(PatientSayDetailActivity.class);
         host.waitFor("the paper", () -> AppHost.visibleText(says).contains("Check your pulse"));
+
+        ActivityNavigator.openKnowSomething(main,
+                new Gson().fromJson("{\"paperTypeTid\":\"3\"}", PatientSayBean.class), "Know something");
+        KnowSomethingActivity know = host.next(KnowSomethingActivity.class);
+        host.waitFor("the paper", () -> AppHost.visibleText(know).contains("Check your pulse"));
     }
 
     /** A patient with an illness on record taps apply on a paper of the doctor, who sells the given product. */

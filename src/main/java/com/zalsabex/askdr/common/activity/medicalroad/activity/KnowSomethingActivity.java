@@ -353,12 +353,14 @@ public class KnowSomethingActivity extends BaseActivity{
 			if(!StringUtils.isEmpty(sayitemBean.getThumbnail())){
 
 				// The thumbnail is split on "@". Part 1 is passed to getFileServerUrl and part 0
-				// is appended to the result as the path. The string must contain an "@", otherwise
-				// imgInfo[1] is out of range.
+				// is appended to the result as the path. A value without "@" has no part 1, so no
+				// image is set for it.
 				String[] imgInfo= sayitemBean.getThumbnail().split("@", -1);
-				String imageUrl=AppConstants.getFileServerUrl(imgInfo[1])+imgInfo[0];
+				if(imgInfo.length > 1){
+					String imageUrl=AppConstants.getFileServerUrl(imgInfo[1])+imgInfo[0];
 
-				ImageLoader.getInstance().displayImage(imageUrl, iv_doctor_say,displayOptions,imageLoadListener);
+					ImageLoader.getInstance().displayImage(imageUrl, iv_doctor_say,displayOptions,imageLoadListener);
+				}
 			}else{
 				iv_doctor_say.setBackgroundResource(R.drawable.ic_defult_bg);
 			}
