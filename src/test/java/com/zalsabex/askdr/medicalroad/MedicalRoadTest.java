@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import com.zalsabex.askdr.common.R;
@@ -67,6 +68,7 @@ import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.HistoryMethods;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
+import com.zalsabex.askdr.stubserver.Methods;
 import com.zalsabex.askdr.stubserver.PushMethods;
 import com.zalsabex.askdr.stubserver.Reply;
 import com.zalsabex.askdr.stubserver.ServiceMethods;
@@ -232,6 +234,23 @@ public class MedicalRoadTest {
         AppHost.click(sleep, R.id.iv_collect_doctorsay);
         host.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("\u6536\u85cf\u6210\u529f", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBannerArticleWhosePictureIsAPlainAddressOpens() {
+        String list = "yltx.articleInfo.findBottomListPage";
+        Methods.Handler articles = host.server.registry().get(list);
+        host.server.registry().add(list, call -> {
+            JsonObject page = (JsonObject) articles.handle(call);
+            for (JsonElement article : page.getAsJsonArray("APP_RECOMMEND")) {
+                article.getAsJsonObject().addProperty("coverUrl", host.server.baseUrl() + "walk.png");
+            }
+            return page;
+        });
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Less salt"));
+        openBanner(main, 0, "Walk every day");
     }
 
     /** The column's banner turned to the given article, and a tap on its picture. */

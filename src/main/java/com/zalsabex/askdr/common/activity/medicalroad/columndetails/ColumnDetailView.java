@@ -561,9 +561,11 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 				}
 				if (!StringUtils.isEmpty(imgurl)) {
 					String[] imgInfo = imgurl.split("@", -1);
-					String imageUrl = AppConstants.buildQiniuUrl(imgInfo[1])+imgInfo[0];
-					ImageLoader.getInstance().displayImage(imageUrl, ivShow,
-							imageOptions, imageLoadingListener);
+					if (imgInfo.length > 1) {
+						String imageUrl = AppConstants.buildQiniuUrl(imgInfo[1])+imgInfo[0];
+						ImageLoader.getInstance().displayImage(imageUrl, ivShow,
+								imageOptions, imageLoadingListener);
+					}
 				} else {
 					ivShow.setBackgroundResource(R.drawable.ic_defult_bg);
 				}
