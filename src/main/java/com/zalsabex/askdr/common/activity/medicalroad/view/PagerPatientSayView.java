@@ -427,12 +427,15 @@ public class PagerPatientSayView extends FrameLayout {
 				if (!StringUtils.isEmpty(imgurl)) {
 					// Thumbnails are stored as "path@key". The part after '@' picks the base from
 					// Constants.getQiniuUrl, and the path is appended to it. For example,
-					// "a.jpg@k" becomes getQiniuUrl("k") + "a.jpg".
+					// "a.jpg@k" becomes getQiniuUrl("k") + "a.jpg". A value without '@' has no
+					// key, so no image is set for it.
 					String[] imgInfo = imgurl.split("@", -1);
-					String imageUrl = Constants.getQiniuUrl(imgInfo[1])
-							+ imgInfo[0];
-					ImageLoader.getInstance().displayImage(imageUrl, ivNewsPic,
-							options, animateFirstListener);
+					if (imgInfo.length > 1) {
+						String imageUrl = Constants.getQiniuUrl(imgInfo[1])
+								+ imgInfo[0];
+						ImageLoader.getInstance().displayImage(imageUrl, ivNewsPic,
+								options, animateFirstListener);
+					}
 
 				}
 			}

@@ -291,11 +291,13 @@ public class PatientSayView extends FrameLayout {
                 if (!StringUtils.isEmpty(imgurl)){
                     // The thumbnail is expected as "path@key". The key selects the URL prefix, and
                     // the path is appended to it. For example, "a/b.jpg@k" becomes
-                    // getImageUrlPrefix("k") + "a/b.jpg". A value without '@' makes
-                    // thumbnailInfo[1] throw ArrayIndexOutOfBoundsException.
+                    // getImageUrlPrefix("k") + "a/b.jpg". A value without '@' has no key, so no
+                    // image is set for it.
                     String[] thumbnailInfo = imgurl.split("@", -1);
-                    String imgUrl = AppConstants.getImageUrlPrefix(thumbnailInfo[1]) + thumbnailInfo[0];
-                    ImageLoader.getInstance().displayImage(imgUrl, thumbView, imageOptions, imageLoadListener);
+                    if (thumbnailInfo.length > 1) {
+                        String imgUrl = AppConstants.getImageUrlPrefix(thumbnailInfo[1]) + thumbnailInfo[0];
+                        ImageLoader.getInstance().displayImage(imgUrl, thumbView, imageOptions, imageLoadListener);
+                    }
                 }
             }
         }
