@@ -136,6 +136,24 @@ public class OldHealthTest {
         assertTrue(url, url.contains("paper-2?token=")); // the page sees who is logged in
     }
 
+    /** Papers whose thumbnail is a plain address, on the patients' tab and in its lists. */
+    @Test
+    public void papersWhoseThumbnailIsAPlainAddressAreListed() {
+        host.addPatient("13900000037", OldStartTest.PASSWORD);
+        article("type-say", "Patients say", "paper-1", "Eat less salt");
+        article("type-know", "Good to know", "paper-2", "Walk every day");
+        for (JsonObject paper : old.rows("paper")) {
+            paper.addProperty("thumbnail", host.server.baseUrl() + "paper.png");
+        }
+        FragmentMain main = OldStartTest.login(host, "13900000037");
+        AppHost.click(main, R.id.BtnLayoutKnowledge);
+        host.run(1000);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        host.run(1000);
+        View tab = main.findViewById(R.id.lv_patientsay);
+        assertTrue(AppHost.visibleText(tab), AppHost.visibleText(tab).contains("Eat less salt"));
+    }
+
     @Test
     public void patientAppliesForAServiceAndTheDoctorSeesTheApplication() {
         Store.User doctor = host.addDoctor("13800000032", OldStartTest.PASSWORD);

@@ -253,12 +253,14 @@ public class PagerPatientSayView extends RelativeLayout {
 		    if (!Utils.isEmpty(bean.getThumbnail())) {
 		        // The thumbnail is expected as "key@bucket". The bucket part picks the host
 		        // through getBucketUrl and the key is appended, for example "a.jpg@b1" gives
-		        // getBucketUrl("b1") + "a.jpg". A value with no '@' throws
-		        // ArrayIndexOutOfBoundsException.
+		        // getBucketUrl("b1") + "a.jpg". A value with no '@' has no bucket, so no image is
+		        // set for it.
 		        String imgUrl[] = bean.getThumbnail().split("@");
-		        String url = AppConstants.getBucketUrl(imgUrl[1])+imgUrl[0];
-		        new ImageLoader(ivDoctorsay, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_default_two)
-		        .execute(url+AppConstants.THUMB_IMAGE_STYLE);
+		        if (imgUrl.length > 1) {
+		            String url = AppConstants.getBucketUrl(imgUrl[1])+imgUrl[0];
+		            new ImageLoader(ivDoctorsay, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_default_two)
+		            .execute(url+AppConstants.THUMB_IMAGE_STYLE);
+		        }
             } else {
                 ivDoctorsay.setBackgroundResource(R.drawable.ic_default_two);
             }
@@ -308,11 +310,14 @@ public class PagerPatientSayView extends RelativeLayout {
             }
             Utils.getCreatDate(tv_knowledge_date,bean.getCreateTime());
             if (!Utils.isEmpty(bean.getThumbnail())) {
-                // Same "key@bucket" format as in addItem. A value without '@' throws here too.
+                // Same "key@bucket" format as in addItem. A value without '@' sets no image here
+                // too.
                 String imgUrl[] = bean.getThumbnail().split("@");
-                String url = AppConstants.getBucketUrl(imgUrl[1])+imgUrl[0];
-                new ImageLoader(ivKnowledgeImg, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_default_two)
-                .execute(url + AppConstants.THUMB_IMAGE_STYLE);
+                if (imgUrl.length > 1) {
+                    String url = AppConstants.getBucketUrl(imgUrl[1])+imgUrl[0];
+                    new ImageLoader(ivKnowledgeImg, 512, ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_default_two)
+                    .execute(url + AppConstants.THUMB_IMAGE_STYLE);
+                }
             } else {
             	ivKnowledgeImg.setBackgroundResource(R.drawable.ic_default_two);
             }
