@@ -152,6 +152,10 @@ public class OldHealthTest {
         host.run(1000);
         View tab = main.findViewById(R.id.lv_patientsay);
         assertTrue(AppHost.visibleText(tab), AppHost.visibleText(tab).contains("Eat less salt"));
+        clickText(main, "更多", 0);
+        PatientSayDetailActivity say = host.next(PatientSayDetailActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(say), AppHost.visibleText(say).contains("Eat less salt"));
     }
 
     @Test

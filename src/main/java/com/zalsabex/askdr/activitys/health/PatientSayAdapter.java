@@ -76,16 +76,18 @@ class PatientSayAdapter extends BaseAdapter {
         //缩略图url
         if (!Utils.isEmpty(bean.getThumbnail())) {
             // The thumbnail is expected as "path@key". strs[1] picks the URL prefix and strs[0] is
-            // appended after it. A value without "@" throws ArrayIndexOutOfBoundsException.
+            // appended after it. A value without "@" has no key, so no image is set for it.
             String[] strs = bean.getThumbnail().split("@");
-            //大图
-            String bigImag = AppConstants.imagePrefix(strs[1]) + strs[0];
-            // The full image URL is also saved on the bean, because the bean is passed to the
-            // detail screen.
-            bean.setShareImage(bigImag + AppConstants.IMAGE_SUFFIX);
-            ImageLoader il = new ImageLoader(viewHolder.iv_doctor_say, 512,
-                    ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_default_two);
-            il.execute(bigImag + AppConstants.IMAGE_SUFFIX);
+            if (strs.length > 1) {
+                //大图
+                String bigImag = AppConstants.imagePrefix(strs[1]) + strs[0];
+                // The full image URL is also saved on the bean, because the bean is passed to the
+                // detail screen.
+                bean.setShareImage(bigImag + AppConstants.IMAGE_SUFFIX);
+                ImageLoader il = new ImageLoader(viewHolder.iv_doctor_say, 512,
+                        ImageLoader.CURRENT_ROOT_DIR, R.drawable.ic_default_two);
+                il.execute(bigImag + AppConstants.IMAGE_SUFFIX);
+            }
         } else {
             viewHolder.iv_doctor_say.setBackgroundResource(R.drawable.ic_default_two);
         }
