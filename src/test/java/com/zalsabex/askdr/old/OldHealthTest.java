@@ -156,6 +156,12 @@ public class OldHealthTest {
         PatientSayDetailActivity say = host.next(PatientSayDetailActivity.class);
         host.run(500);
         assertTrue(AppHost.visibleText(say), AppHost.visibleText(say).contains("Eat less salt"));
+        ((ListView) main.findViewById(R.id.lv_patientsay)).setSelection(2);
+        host.run(200);
+        clickText(main, "Good to know", 0);
+        KnowSomethingActivity know = host.next(KnowSomethingActivity.class);
+        host.run(500);
+        assertTrue(AppHost.visibleText(know), AppHost.visibleText(know).contains("Walk every day"));
     }
 
     @Test

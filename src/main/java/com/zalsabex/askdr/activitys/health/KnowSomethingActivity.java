@@ -383,13 +383,15 @@ public class KnowSomethingActivity extends BaseActivity implements
 		if(!Utils.isEmpty(sayitemBean.getThumbnail())){
 			// The thumbnail is expected in the form "path@key". The part after '@' picks the URL
 			// prefix, and the path is appended to it. A value without '@' leaves strs with one
-			// element, so strs[1] throws.
+			// element, and no image is set for it.
 			String[] strs = sayitemBean.getThumbnail().split("@");
-			String imagePath = AppConstants.getImageUrlPrefix(strs[1]) + strs[0];
-			// The built thumbnail URL is saved on the item as its share image before it is loaded.
-			sayitemBean.setShareImage(imagePath + AppConstants.THUMBNAIL_SUFFIX);
-			ImageLoader loader = new ImageLoader(iv_doctor_say, 512, ImageLoader.CURRENT_ROOT_DIR);
-			loader.execute(imagePath + AppConstants.THUMBNAIL_SUFFIX);
+			if(strs.length > 1){
+				String imagePath = AppConstants.getImageUrlPrefix(strs[1]) + strs[0];
+				// The built thumbnail URL is saved on the item as its share image before it is loaded.
+				sayitemBean.setShareImage(imagePath + AppConstants.THUMBNAIL_SUFFIX);
+				ImageLoader loader = new ImageLoader(iv_doctor_say, 512, ImageLoader.CURRENT_ROOT_DIR);
+				loader.execute(imagePath + AppConstants.THUMBNAIL_SUFFIX);
+			}
 		}else{
 			iv_doctor_say.setBackgroundResource(R.drawable.ic_defult_bg);
 		}
