@@ -64,6 +64,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zalsabex.askdr.chat.ChatTest;
 import com.zalsabex.askdr.project.Ui;
+import com.zalsabex.askdr.stubserver.ApiException;
 import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.HistoryMethods;
@@ -517,6 +518,55 @@ public class MedicalRoadTest {
                 new Gson().fromJson("{\"paperTypeTid\":\"3\"}", PatientSayBean.class), "Know something");
         KnowSomethingActivity know = host.next(KnowSomethingActivity.class);
         host.waitFor("the paper", () -> AppHost.visibleText(know).contains("Check your pulse"));
+    }
+
+    /** A page of the know-something list that failed to load comes with the next pull. */
+    @Test
+    public void theNextPullLoadsAPageThatFailed() {
+        road.addPaperType("5", "Know something");
+        road.addArticle(null, "5", author.tid, "Oldest tip", "First", false);
+        for (int i = 2; i <= 12; i++) {
+            road.addArticle(null, "5", author.tid, "Tip " + i, "Tip " + i, false);
+        }
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        ActivityNavigator.openKnowSomething(main,
+                new Gson().fromJson("{\"paperTypeTid\":\"5\"}", PatientSayBean.class), "Know something");
+        KnowSomethingActivity know = host.next(KnowSomethingActivity.class);
+        host.waitFor("the first page", () -> AppHost.visibleText(know).contains("Tip 11"));
+        assertFalse(AppHost.visibleText(know).contains("Oldest tip"));
+
+        String papers = "info.paper.findPaperForPatient";
+        Methods.Handler served = host.server.registry().get(papers);
+        host.server.registry().add(papers, call -> {
+            throw new ApiException(ApiException.FAILED, "busy");
+        });
+        ListView list = (ListView) know.findViewById(R.id.lv_knowsomething);
+        pullUp(know.findViewById(R.id.swipe_layout), list);
+        host.run(1000);
+        host.server.registry().add(papers, served);
+        pullUp(know.findViewById(R.id.swipe_layout), list);
+        host.run(1000);
+        scrollToEnd(list);
+        assertTrue(AppHost.visibleText(list), AppHost.visibleText(list).contains("Oldest tip"));
+    }
+
+    /** At the end of the list a finger pulls up for more. */
+    private void pullUp(View swipe, ListView list) {
+        scrollToEnd(list);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f, y = swipe.getHeight() - 20;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int dy = 20; dy <= 200; dy += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 200, 0));
+    }
+
+    private void scrollToEnd(ListView list) {
+        while (list.canScrollVertically(1)) {
+            list.scrollListBy(list.getHeight() / 2);
+            host.step();
+        }
     }
 
     /** A patient with an illness on record taps apply on a paper of the doctor, who sells the given product. */

@@ -224,6 +224,9 @@ public class KnowSomethingActivity extends BaseActivity{
 
 			@Override
 			public void onFaild(String code, String msg) {
+				if (pageNo > 1) {
+					pageNo = pageNo - 1;
+				}
 				L.e(code);
 				L.e(msg);
 			}
