@@ -248,7 +248,7 @@ public class ApplyServiceView extends FrameLayout{
 
 			@Override
 			public void onLoad() {
-				// pageNo is advanced before the request and is not rolled back if it fails.
+				// pageNo is advanced before the request and is stepped back if it fails.
 				pageNo=pageNo+1;
 				//等待状态跟随加载更多变化
 				requestMode=loadMoreMode;
@@ -394,6 +394,9 @@ public class ApplyServiceView extends FrameLayout{
 
 			@Override
 			public void onFaild(String code,String msg) {
+				if (pageNo > 1) {
+					pageNo = pageNo - 1;
+				}
 				L.e(code);
 				L.e(msg);
 			}

@@ -158,6 +158,9 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
 
             @Override
             public void onFaild(String code, String msg) {
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setLoading(false);
                 T
@@ -259,7 +262,7 @@ public class MedicalRoadDoctorSayView extends RelativeLayout {
     }
 
     public void loadMore() {
-        // The page number goes up before the request, and a failed request does not step it back.
+        // The page number goes up before the request, and a failed request steps it back.
         pageNo++;
         loadData();
     }

@@ -140,6 +140,9 @@ public class PagerDoctorSayView extends RelativeLayout{
 			
 			@Override
 			public void onFaild(String errorNo, String strMsg) {
+				if (pageNo > 1) {
+					pageNo = pageNo - 1;
+				}
 				swipDoctorsay.setRefreshing(false);
 				swipDoctorsay.setLoading(false);
 				T.showShort(context, getResources().getString(R.string.tip_init_data_faild));

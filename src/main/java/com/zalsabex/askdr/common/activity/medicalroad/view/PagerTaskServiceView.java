@@ -99,7 +99,7 @@ public class PagerTaskServiceView extends FrameLayout {
 					@Override
 					public void onLoad() {
 						// The page number is advanced before the request is sent. A failed load
-						// leaves it advanced, so the next load asks for the page after it.
+						// steps it back, so the next load asks for the same page again.
 						pageNo = pageNo + 1;
 						loadingType = onLoading;
 						fillData();
@@ -222,6 +222,9 @@ public class PagerTaskServiceView extends FrameLayout {
 
 			@Override
 			public void onFaild(String code, String msg) {
+				if (pageNo > 1) {
+					pageNo = pageNo - 1;
+				}
 				L.e(code);
 				L.e(msg);
 			}
