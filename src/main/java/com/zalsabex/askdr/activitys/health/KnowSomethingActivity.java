@@ -152,7 +152,7 @@ public class KnowSomethingActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// pageNo is raised before the request is sent and is not rolled back if the request fails.
+		// pageNo is raised before the request is sent and is stepped back if the request fails.
 		pageNo += 1;
 		fillData();
 	}
@@ -274,12 +274,20 @@ public class KnowSomethingActivity extends BaseActivity implements
 		@Override
 		public void error(Throwable arg0) {
 			super.error(arg0);
+			if (pageNo > 1) {
+				pageNo = pageNo - 1;
+				lv_knowsomething.setLoadMoreSuccess();
+			}
 			lv_knowsomething.setRefreshFail();
 		}
 
 		@Override
 		public void failure(int errno, String errmsg) {
 			super.failure(errno, errmsg);
+			if (pageNo > 1) {
+				pageNo = pageNo - 1;
+				lv_knowsomething.setLoadMoreSuccess();
+			}
 			lv_knowsomething.setRefreshFail();
 
 		}

@@ -253,6 +253,9 @@ public class PatientSayDetailActivity extends BaseActivity implements BaseInterf
             @Override
             public void failure(int code, String message) {
                 super.failure(code, message);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
                 lv_patient_detial.stopLoading();
             }
 
@@ -298,6 +301,9 @@ public class PatientSayDetailActivity extends BaseActivity implements BaseInterf
             @Override
             public void error(Throwable ex) {
                 super.error(ex);
+                if (pageNo > 1) {
+                    pageNo = pageNo - 1;
+                }
                 lv_patient_detial.stopLoading();
             }
         };
