@@ -140,6 +140,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 			if (pageNo == 1) {
 				lv_applyfor_service.setRefreshFail();
 			} else {
+				pageNo = pageNo - 1;
 				lv_applyfor_service.setLoadMoreSuccess();
 			}
 		}
@@ -150,6 +151,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 			if (pageNo == 1) {
 				lv_applyfor_service.setRefreshFail();
 			} else {
+				pageNo = pageNo - 1;
 				lv_applyfor_service.setLoadMoreSuccess();
 			}
 		}
@@ -535,7 +537,7 @@ public class DoctorApplyForManagerActivity extends BaseActivity implements BaseI
 
 	// 上拉加载
 	public void onLoadMore() {
-		// The page number goes up before the request and is not rolled back if it fails.
+		// The page number goes up before the request and is stepped back if it fails.
 		pageNo++;
 		fillData();
 	}

@@ -168,7 +168,10 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 		{
 			super.error(e);
 			if (pageNo > 1)
+			{
+				pageNo = pageNo - 1;
 				lv_applyfor_service.setLoadMoreSuccess();
+			}
 			else
 				lv_applyfor_service.setRefreshFail();
 		}
@@ -178,7 +181,10 @@ public class PatientApplyForManagerActivity extends BaseActivity implements Base
 		{
 			super.failure(err, msg);
 			if (pageNo > 1)
+			{
+				pageNo = pageNo - 1;
 				lv_applyfor_service.setLoadMoreSuccess();
+			}
 			else
 				lv_applyfor_service.setRefreshFail();
 		}
