@@ -139,4 +139,37 @@ public class WebViewTest {
         assertEquals("Less salt", link.getTitle());
         assertEquals(article.getShareLink(), link.getUrl());
     }
+
+    /** A reader follows a link in an article: one to the article's own site opens there, one to another site in his browser. */
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
+        String tid = road.addArticle(null, null, doctor.tid, "Less salt", "Salt raises blood pressure", false);
+        host.login(doctor.phone, "pass1234");
+        String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + tid;
+        WebViewQuickSendActivity send = host.open(WebViewQuickSendActivity.class,
+                new Intent(host.app, WebViewQuickSendActivity.class).putExtra("INTENT_DATA_SEC", link));
+        WebView web = (WebView) send.findViewById(R.id.webview);
+        followLink(web, link + "/d/");
+        assertEquals(link + "/d/", shadowOf(web).getLastLoadedUrl());
+        followLink(web, "http://other.example/news");
+        assertEquals(link + "/d/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://other.example/news", lastStarted(Intent.ACTION_VIEW).getDataString());
+    }
+
+    /** The reader taps a link: the engine asks the screen's WebViewClient whether it takes the address. */
+    private static void followLink(WebView web, String url) {
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+    }
+
+    /** The last screen started with the action (null if none). */
+    private Intent lastStarted(String action) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+            if (action.equals(i.getAction())) {
+                last = i;
+            }
+        }
+        return last;
+    }
 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -159,6 +160,10 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 				};
 				 @Override  
 		            public boolean shouldOverrideUrlLoading(WebView view, String url) {  
+		             if(url.startsWith("http") && !WebViewActivity.isAppHost(WebViewQuickSendActivity.this, articleUrl, url)){
+		            	 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		            	 return true;
+		             }
 		             view.loadUrl(url);  
 		             return true;  
 		            }
