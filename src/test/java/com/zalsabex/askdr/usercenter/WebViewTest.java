@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.zalsabex.askdr.R;
+import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.user.AboutActivity;
 import com.zalsabex.askdr.common.activity.user.SetUpActivity;
 import com.zalsabex.askdr.common.activity.user.WebViewActivity;
@@ -140,12 +141,13 @@ public class WebViewTest {
         assertEquals(article.getShareLink(), link.getUrl());
     }
 
-    /** A reader follows a link in an article: one to the article's own site opens there, one to another site in his browser. */
+    /** A reader follows a link in a page: one to the page's own site opens there, one to another site in his browser. */
     @Test
     public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
         MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
         String tid = road.addArticle(null, null, doctor.tid, "Less salt", "Salt raises blood pressure", false);
-        host.login(doctor.phone, "pass1234");
+        String company = host.server.part(PageMethods.class).publish("ASKDR_COMPAY_INFO", "Company", "<p>Who we are</p>");
+        MainActivity main = host.login(doctor.phone, "pass1234");
         String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + tid;
         WebViewQuickSendActivity send = host.open(WebViewQuickSendActivity.class,
                 new Intent(host.app, WebViewQuickSendActivity.class).putExtra("INTENT_DATA_SEC", link));
@@ -155,6 +157,14 @@ public class WebViewTest {
         followLink(web, "http://other.example/news");
         assertEquals(link + "/d/", shadowOf(web).getLastLoadedUrl());
         assertEquals("http://other.example/news", lastStarted(Intent.ACTION_VIEW).getDataString());
+
+        // an about page
+        AppHost.click(SettingsTest.openSettings(host, main), R.id.llAbout);
+        AppHost.click(host.next(AboutActivity.class), R.id.llImpressum);
+        WebView about = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
+        followLink(about, "http://other.example/about");
+        assertEquals(company, shadowOf(about).getLastLoadedUrl());
+        assertEquals("http://other.example/about", lastStarted(Intent.ACTION_VIEW).getDataString());
     }
 
     /** The reader taps a link: the engine asks the screen's WebViewClient whether it takes the address. */

@@ -154,6 +154,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    if (url.startsWith("http") && !isAppHost(WebViewActivity.this, WebViewActivity.this.url, url)) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     view.loadUrl(url);
                     return true;
                 }
@@ -782,7 +786,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     /**
      * Whether the page is on the host of the address a screen opened or on one of the app's own
      * hosts (the configured server, article and visit-process addresses, the pages' root domain);
-     * only those pages get the login cookies. WebViewQuickSendActivity asks it too.
+     * only those pages get the login cookies and open in the screen, a link to another site opens
+     * in the browser. WebViewQuickSendActivity asks it too.
      */
     static boolean isAppHost(Context context, String openedUrl, String pageUrl) {
         String host = Uri.parse(pageUrl).getHost();
