@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ import com.zalsabex.askdr.common.activity.medicalroad.activity.PatientSayDetailA
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.ArticleDetailsActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.ChooseTalkGroupActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.CollectionListActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.activity310.FunctionDetailsActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.activity310.ShareToTalkActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionActivity;
 import com.zalsabex.askdr.common.activity.medicalroad.patient_edu.PatientEductionMoreActivity;
@@ -387,6 +389,19 @@ public class MedicalRoadTest {
         WebView opened = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
         assertTrue(shadowOf(opened).getLastLoadedUrl(),
                 shadowOf(opened).getLastLoadedUrl().endsWith(MedicalRoadMethods.PAGE_PATH + saltTid));
+    }
+
+    /** The share button of a page: its script asks the screen's bridge, which opens the share dialog. */
+    @Test
+    public void pagesOpenTheShareDialogWhenTheirScriptAsks() throws Exception {
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        // the nutrition test, opened with its page's address
+        String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + saltTid;
+        FunctionDetailsActivity test = host.open(FunctionDetailsActivity.class,
+                new Intent(host.app, FunctionDetailsActivity.class).putExtra("INTENT_DATA", link));
+        host.fromPage(shadowOf((WebView) test.findViewById(R.id.wvFunction)).getJavascriptInterface("checkToken"),
+                "share", "Less salt", "Salt raises blood pressure");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** 医路同行 → "Less salt": its details screen, its page loaded. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,11 +38,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -176,6 +181,34 @@ public final class AppHost {
             }
             step();
         }
+    }
+
+    /**
+     * A page's script calls a method of the object a screen gave its web view under a name: the
+     * web view runs it on its own bridge thread, not the main one (an exception there is thrown
+     * here); then the app runs a step. Only methods marked @JavascriptInterface are reachable.
+     */
+    public void fromPage(Object bridge, String method, Object... args) throws Exception {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length
+                    && m.isAnnotationPresent(JavascriptInterface.class)) {
+                m.setAccessible(true); // the web view reaches it in an anonymous class too
+                FutureTask<Object> call = new FutureTask<Object>(() -> m.invoke(bridge, args));
+                new Thread(call, "JavaBridge").start();
+                try {
+                    call.get();
+                } catch (ExecutionException e) {
+                    Throwable cause = e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
+                    if (cause instanceof Exception) {
+                        throw (Exception) cause;
+                    }
+                    throw new AssertionError(cause);
+                }
+                step();
+                return;
+            }
+        }
+        fail("the page cannot call " + method + " on " + bridge);
     }
 
     /** Starts (create + onStartCommand) the services that the app asked for, once each. */

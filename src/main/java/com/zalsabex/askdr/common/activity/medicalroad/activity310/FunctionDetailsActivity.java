@@ -175,8 +175,13 @@ public class FunctionDetailsActivity extends BaseActivity {
 		 * 分享
 		 */
 		@JavascriptInterface
-		public void share(String title,String content){
-			share2(title, content);
+		public void share(final String title,final String content){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					share2(title, content);
+				}
+			});
 		}
 
 	}
