@@ -394,7 +394,17 @@ public class MedicalRoadTest {
     /** The share button of a page: its script asks the screen's bridge, which opens the share dialog. */
     @Test
     public void pagesOpenTheShareDialogWhenTheirScriptAsks() throws Exception {
+        String sleepTid = road.addArticle(road.addColumn("Web care", 1), null, author.tid, "Sleep well", "Eight hours", false);
         MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        // a column shown as its article's page
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the columns", () -> AppHost.visibleText(roadTab(main)).contains("Web care"));
+        host.settle(); // the tab's own loads first
+        clickText(roadTab(main), "Web care");
+        WebView column = (WebView) roadTab(main).findViewById(R.id.webview);
+        host.waitFor("the column's page", () -> shadowOf(column).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(column).getLastLoadedUrl(), shadowOf(column).getLastLoadedUrl().endsWith(MedicalRoadMethods.PAGE_PATH + sleepTid));
+
         // the nutrition test, opened with its page's address
         String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + saltTid;
         FunctionDetailsActivity test = host.open(FunctionDetailsActivity.class,

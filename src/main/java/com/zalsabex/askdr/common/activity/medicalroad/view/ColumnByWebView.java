@@ -28,6 +28,7 @@ import com.zalsabex.askdr.common.util.ImageOptionsUtils;
 import com.zalsabex.askdr.common.util.ImageUrlResolver;
 import com.zalsabex.askdr.common.widget.ProgressWebView;
 import com.zalsabex.askdr.common.widget.wheelCity.CallBack;
+import com.zalsabex.base.utils.AppUtils;
 import com.zalsabex.base.utils.StringUtils;
 import com.zalsabex.base.utils.T;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -202,6 +203,11 @@ public class ColumnByWebView extends LinearLayout {
 			}
 		};
 		HashMap<String, String> reqParms = new HashMap<String, String>();
+		if (!StringUtils.isEmpty(token)) {
+			reqParms.put("token", token);
+		} else {
+			reqParms.put("creater", AppUtils.getMyUUID(context));
+		}
 		reqParms.put("fkTColTid", fkTColTid);
 		new ApiRequest("yltx.articleInfo.findBottomListPage", reqParms, callback).send(
 				context,
