@@ -404,6 +404,9 @@ public class MedicalRoadTest {
         WebView column = (WebView) roadTab(main).findViewById(R.id.webview);
         host.waitFor("the column's page", () -> shadowOf(column).getLastLoadedUrl() != null);
         assertTrue(shadowOf(column).getLastLoadedUrl(), shadowOf(column).getLastLoadedUrl().endsWith(MedicalRoadMethods.PAGE_PATH + sleepTid));
+        host.fromPage(shadowOf(column).getJavascriptInterface("article"), "share");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the nutrition test, opened with its page's address
         String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + saltTid;

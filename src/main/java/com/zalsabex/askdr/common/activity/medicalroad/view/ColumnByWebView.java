@@ -120,7 +120,12 @@ public class ColumnByWebView extends LinearLayout {
 	public class JsInterationMore17 {
 		@JavascriptInterface
 		public void share() {
-			share3();
+			context.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					share3();
+				}
+			});
 		}
 	}
 
