@@ -396,6 +396,12 @@ public class MedicalRoadTest {
     public void pagesOpenTheShareDialogWhenTheirScriptAsks() throws Exception {
         String sleepTid = road.addArticle(road.addColumn("Web care", 1), null, author.tid, "Sleep well", "Eight hours", false);
         MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        // an article's page
+        ArticleDetailsActivity article = openSaltArticle(main);
+        host.fromPage(shadowOf((WebView) article.findViewById(R.id.wv_detail)).getJavascriptInterface("checkToken"),
+                "share", "Less salt", "Salt raises blood pressure");
+        assertShareDialog();
+
         // a column shown as its article's page
         AppHost.click(main, R.id.vMedicalRoad);
         host.waitFor("the columns", () -> AppHost.visibleText(roadTab(main)).contains("Web care"));
@@ -405,8 +411,7 @@ public class MedicalRoadTest {
         host.waitFor("the column's page", () -> shadowOf(column).getLastLoadedUrl() != null);
         assertTrue(shadowOf(column).getLastLoadedUrl(), shadowOf(column).getLastLoadedUrl().endsWith(MedicalRoadMethods.PAGE_PATH + sleepTid));
         host.fromPage(shadowOf(column).getJavascriptInterface("article"), "share");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        assertShareDialog();
 
         // the nutrition test, opened with its page's address
         String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + saltTid;
@@ -414,7 +419,14 @@ public class MedicalRoadTest {
                 new Intent(host.app, FunctionDetailsActivity.class).putExtra("INTENT_DATA", link));
         host.fromPage(shadowOf((WebView) test.findViewById(R.id.wvFunction)).getJavascriptInterface("checkToken"),
                 "share", "Less salt", "Salt raises blood pressure");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertShareDialog();
+    }
+
+    /** The share dialog shows (it is closed again). */
+    private static void assertShareDialog() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof ShareDialog && shown.isShowing());
+        shown.dismiss();
     }
 
     /** 医路同行 → "Less salt": its details screen, its page loaded. */

@@ -759,8 +759,10 @@ public class ArticleDetailsActivity extends BaseActivity {
             }
         }
 
-        @JavascriptInterface public void share(String title, String content) {
+        @JavascriptInterface public void share(final String title, final String content) {
+            runOnUiThread(new Runnable() { @Override public void run() {
             shareArticle(title, content);
+            }});
         }
 
         @JavascriptInterface public void backHome() {
