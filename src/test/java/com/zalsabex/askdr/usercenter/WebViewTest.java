@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
+import com.zalsabex.askdr.common.activity.medicalroad.view.ShareDialog;
 import com.zalsabex.askdr.common.activity.user.AboutActivity;
 import com.zalsabex.askdr.common.activity.user.SetUpActivity;
 import com.zalsabex.askdr.common.activity.user.WebViewActivity;
@@ -144,14 +146,10 @@ public class WebViewTest {
     /** A reader follows a link in a page: one to the page's own site opens there, one to another site in his browser. */
     @Test
     public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
-        MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
-        String tid = road.addArticle(null, null, doctor.tid, "Less salt", "Salt raises blood pressure", false);
         String company = host.server.part(PageMethods.class).publish("ASKDR_COMPAY_INFO", "Company", "<p>Who we are</p>");
         MainActivity main = host.login(doctor.phone, "pass1234");
-        String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + tid;
-        WebViewQuickSendActivity send = host.open(WebViewQuickSendActivity.class,
-                new Intent(host.app, WebViewQuickSendActivity.class).putExtra("INTENT_DATA_SEC", link));
-        WebView web = (WebView) send.findViewById(R.id.webview);
+        String link = articleLink();
+        WebView web = quickSendPage(link);
         followLink(web, link + "/d/");
         assertEquals(link + "/d/", shadowOf(web).getLastLoadedUrl());
         followLink(web, "http://other.example/news");
@@ -159,12 +157,40 @@ public class WebViewTest {
         assertEquals("http://other.example/news", lastStarted(Intent.ACTION_VIEW).getDataString());
 
         // an about page
-        AppHost.click(SettingsTest.openSettings(host, main), R.id.llAbout);
-        AppHost.click(host.next(AboutActivity.class), R.id.llImpressum);
-        WebView about = (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
+        WebView about = aboutPage(main);
         followLink(about, "http://other.example/about");
         assertEquals(company, shadowOf(about).getLastLoadedUrl());
         assertEquals("http://other.example/about", lastStarted(Intent.ACTION_VIEW).getDataString());
+    }
+
+    /** A page's share button: its script asks the screen's checkToken object, which opens the share dialog. */
+    @Test
+    public void pagesOpenTheShareDialogWhenTheirScriptAsks() throws Exception {
+        host.login(doctor.phone, "pass1234");
+        host.fromPage(shadowOf(quickSendPage(articleLink())).getJavascriptInterface("checkToken"), "share",
+                "Less salt", "Salt raises blood pressure");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shown), shown instanceof ShareDialog && shown.isShowing());
+    }
+
+    /** The page of an article of the doctor's. */
+    private String articleLink() {
+        MedicalRoadMethods road = host.server.part(MedicalRoadMethods.class);
+        String tid = road.addArticle(null, null, doctor.tid, "Less salt", "Salt raises blood pressure", false);
+        return host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + tid;
+    }
+
+    /** The article screen opened with the page's address (as the patient-education list opens it); its web view. */
+    private WebView quickSendPage(String link) {
+        return (WebView) host.open(WebViewQuickSendActivity.class, new Intent(host.app, WebViewQuickSendActivity.class)
+                .putExtra("INTENT_DATA_SEC", link)).findViewById(R.id.webview);
+    }
+
+    /** 设置, 关于, the company page: its web view. */
+    private WebView aboutPage(MainActivity main) {
+        AppHost.click(SettingsTest.openSettings(host, main), R.id.llAbout);
+        AppHost.click(host.next(AboutActivity.class), R.id.llImpressum);
+        return (WebView) host.next(WebViewActivity.class).findViewById(R.id.webview);
     }
 
     /** The reader taps a link: the engine asks the screen's WebViewClient whether it takes the address. */

@@ -259,8 +259,13 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 		}
 		
 		@android.webkit.JavascriptInterface
-		public void share(String title, String content){
-			shareArticle(title, content);
+		public void share(final String title, final String content){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					shareArticle(title, content);
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
