@@ -166,11 +166,20 @@ public class WebViewTest {
     /** A page's share button: its script asks the screen's checkToken object, which opens the share dialog. */
     @Test
     public void pagesOpenTheShareDialogWhenTheirScriptAsks() throws Exception {
-        host.login(doctor.phone, "pass1234");
+        host.server.part(PageMethods.class).publish("ASKDR_COMPAY_INFO", "Company", "<p>Who we are</p>");
+        MainActivity main = host.login(doctor.phone, "pass1234");
         host.fromPage(shadowOf(quickSendPage(articleLink())).getJavascriptInterface("checkToken"), "share",
                 "Less salt", "Salt raises blood pressure");
+        assertShareDialog();
+        host.fromPage(shadowOf(aboutPage(main)).getJavascriptInterface("checkToken"), "share", "Company", "Who we are");
+        assertShareDialog();
+    }
+
+    /** The share dialog shows (it is closed again). */
+    private static void assertShareDialog() {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(shown), shown instanceof ShareDialog && shown.isShowing());
+        shown.dismiss();
     }
 
     /** The page of an article of the doctor's. */

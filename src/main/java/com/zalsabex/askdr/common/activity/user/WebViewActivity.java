@@ -615,8 +615,12 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @JavascriptInterface
-        public void share(String title, String content) {
-            shareArticle(title, content);
+        public void share(final String title, final String content) {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    shareArticle(title, content);
+                }
+            });
         }
 
         @JavascriptInterface
