@@ -175,6 +175,14 @@ public class WebViewTest {
         assertShareDialog();
     }
 
+    /** A doctor not yet verified taps a page's recommend button: the screen asks him to be verified first. */
+    @Test
+    public void anUnverifiedDoctorIsAskedToBeVerifiedWhenAPageRecommendsHim() throws Exception {
+        host.login(doctor.phone, "pass1234");
+        host.fromPage(shadowOf(quickSendPage(articleLink())).getJavascriptInterface("article"), "recommendDoctor");
+        host.waitForDialog("\u53bb\u8ba4\u8bc1");
+    }
+
     /** The share dialog shows (it is closed again). */
     private static void assertShareDialog() {
         Dialog shown = ShadowDialog.getLatestDialog();

@@ -310,9 +310,14 @@ public class WebViewQuickSendActivity extends BaseActivity implements View.OnCli
 
 		@android.webkit.JavascriptInterface
 		public void recommendDoctor() {
-			if (isDoctor()) {
-				applyForDoctorService(getTid());
-			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (isDoctor()) {
+						applyForDoctorService(getTid());
+					}
+				}
+			});
 		}
 
 		@android.webkit.JavascriptInterface
