@@ -178,8 +178,12 @@ public class WebViewTest {
     /** A doctor not yet verified taps a page's recommend button: the screen asks him to be verified first. */
     @Test
     public void anUnverifiedDoctorIsAskedToBeVerifiedWhenAPageRecommendsHim() throws Exception {
-        host.login(doctor.phone, "pass1234");
+        host.server.part(PageMethods.class).publish("ASKDR_COMPAY_INFO", "Company", "<p>Who we are</p>");
+        MainActivity main = host.login(doctor.phone, "pass1234");
         host.fromPage(shadowOf(quickSendPage(articleLink())).getJavascriptInterface("article"), "recommendDoctor");
+        host.waitForDialog("\u53bb\u8ba4\u8bc1");
+        AppHost.dialog().dismiss();
+        host.fromPage(shadowOf(aboutPage(main)).getJavascriptInterface("article"), "recommendDoctor");
         host.waitForDialog("\u53bb\u8ba4\u8bc1");
     }
 

@@ -451,9 +451,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void recommendDoctor() {
-            if (isDoctor()) {
-                applyRecommendDoctor(getTid());
-            }
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    if (isDoctor()) {
+                        applyRecommendDoctor(getTid());
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
