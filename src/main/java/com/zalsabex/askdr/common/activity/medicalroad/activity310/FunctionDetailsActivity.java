@@ -164,11 +164,16 @@ public class FunctionDetailsActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(password) && !StringUtils.isEmpty(countryCode)) {
 				login(phone, password, countryCode);
 			}
-			webView.reload();
-			CookieSyncManager.createInstance(FunctionDetailsActivity.this);
-			CookieManager cookieManager = CookieManager.getInstance();
-			cookieManager.setCookie(url, String.format("token=%s", getToken()));
-			CookieSyncManager.getInstance().sync();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.reload();
+					CookieSyncManager.createInstance(FunctionDetailsActivity.this);
+					CookieManager cookieManager = CookieManager.getInstance();
+					cookieManager.setCookie(url, String.format("token=%s", getToken()));
+					CookieSyncManager.getInstance().sync();
+				}
+			});
 		}
 
 		/**
