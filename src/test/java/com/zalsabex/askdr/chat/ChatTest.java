@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -352,5 +355,27 @@ public class ChatTest {
         AppHost.click(screen, R.id.btnChatSend);
         host.waitFor("the reply on the server", () -> messagesOf(patient).size() == 1);
         assertEquals("Please measure twice a day", messagesOf(patient).get(0).get("content").getAsString());
+    }
+
+    @Test
+    public void aQuickReplyHeldDownOpensItsMenuAndPicksNothing() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        chat.addContact(doctor, patient);
+        ChatActivity screen = openChatWith(host.login("13800000001", "pass1234"), patient);
+        AppHost.click(screen, R.id.btnChatQuickReply);
+        QuiceReplyActivity replies = host.next(QuiceReplyActivity.class);
+        ListView list = (ListView) replies.findViewById(R.id.lvReply);
+        View row = list.getChildAt(0);
+        // a finger held on the first reply until the long press, then lifted
+        long t = SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.run(ViewConfiguration.getLongPressTimeout() + 300);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        host.run(200);
+        assertTrue(AppHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("\u5220\u9664"));
+        assertFalse(replies.isFinishing());
     }
 }

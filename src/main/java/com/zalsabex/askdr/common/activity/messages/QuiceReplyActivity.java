@@ -280,7 +280,7 @@ public class QuiceReplyActivity extends BaseActivity{
 				});
 				dialog.show();
 				
-				return false;
+				return true;
 			}
 		});
 
