@@ -30,6 +30,7 @@ import com.zalsabex.askdr.common.activity.user.dr.DRDiseaseLabelActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRMoreActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRPatientLabelActivity;
 import com.zalsabex.askdr.common.activity.user.dr.PatientDetailActivity;
+import com.zalsabex.askdr.common.activity.user.FeedbackActivity;
 import com.zalsabex.askdr.common.util.ChatDbUtils;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
@@ -254,6 +255,44 @@ public class PatientsTest {
         host.waitFor("list regrouped", () -> AppHost.visibleText(list).contains("Diabetes"));
         String shown = AppHost.visibleText(list);
         assertTrue(shown, shown.indexOf("P112") > shown.indexOf("Diabetes"));
+    }
+
+    @Test
+    public void aRemarkTheServerDoesNotSaveIsNotKeptOnThePhone() throws Exception {
+        Store.User p = host.addPatient("13900000151", "pass1234");
+        p.info.addProperty("displayName", "P151");
+        ContactsMethods contacts = host.server.part(ContactsMethods.class);
+        contacts.addPatient(doctor.tid, p.tid);
+        contacts.addGroup(doctor.tid, "Follow-up", p.tid);
+        MainActivity main = host.login(DOCTOR, "pass1234");
+        workbench(host, main).findViewById(R.id.llCommunication).findViewById(R.id.tvFirst).performClick();
+        PatientListActivity list = host.next(PatientListActivity.class);
+        host.waitFor("the group", () -> AppHost.visibleText(list).contains("Follow-up"));
+        latestDialog().dismiss();
+        host.server.registry().add("ucenter.addressBookList.update",
+                call -> new com.zalsabex.askdr.stubserver.Reply(com.zalsabex.askdr.stubserver.Reply.NO_DATA, "", null));
+        FeedbackActivity remark = markRemark(list, "P151");
+        AppHost.type(remark, R.id.etFeedback, "Old friend");
+        AppHost.click(remark, R.id.tvRight);
+        host.run(500);
+        assertFalse(remark.isFinishing()); // not saved: the screen stays
+        AppHost.click(remark, R.id.ivLefts);
+        assertEquals("", ((android.widget.TextView) markRemark(list, "P151").findViewById(R.id.etFeedback)).getText().toString());
+    }
+
+    /** Holds the patient's row in his group and taps 标记 (the remark). */
+    private FeedbackActivity markRemark(PatientListActivity list, String patient) {
+        if (find(list.getWindow().getDecorView(), patient) == null) {
+            clickItem(list, "Follow-up");
+            host.run(200);
+        }
+        View row = find(list.getWindow().getDecorView(), patient);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performLongClick());
+        Ui.tapText(latestDialog().getWindow().getDecorView(), "\u6807\u8bb0");
+        return host.next(FeedbackActivity.class);
     }
 
     @Test

@@ -313,8 +313,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					String rsCode = result.getCode().toString().trim();
 					if (rsCode.equals("0000"))
 					{
-						// The screen only finishes on the success code, but the local address book
-						// row is updated with the new remark whenever any result arrives.
+						// The screen finishes, and the local address book row takes the new remark,
+						// only on the success code.
 						Intent intent = new Intent();
 						intent.putExtra("INTENT_DATA", inputText);
 						setResult(RESULT_OK, intent);
@@ -322,7 +322,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					}
 					//同步更新数据库中的备注
 					AddressBookListDB addressBookListDB = ChatDbUtils.getAddressBookByTid(contex, addressBookTid);
-					if(addressBookListDB!=null){
+					if(addressBookListDB!=null && rsCode.equals("0000")){
 						addressBookListDB.setContact_remark(inputText);
 						ChatDbUtils.saveAddressBook(contex, addressBookListDB);
 					}
