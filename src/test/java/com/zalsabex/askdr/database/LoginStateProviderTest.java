@@ -9,10 +9,12 @@ import android.net.Uri;
 
 import com.zalsabex.askdr.common.base.BaseApplication;
 import com.zalsabex.askdr.common.provider.StateProvider;
+import com.zalsabex.askdr.common.util.ChatDbUtils;
 import com.zalsabex.base.utils.SPUtils;
 
 import de.greenrobot.dao.greendb.base.DaoSession;
 import de.greenrobot.dao.greendb.base.StatusDBOperator;
+import de.greenrobot.dao.greendb.dao.StatusDBDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,5 +43,15 @@ public class LoginStateProviderTest {
         cursor.moveToFirst();
         assertEquals("1", cursor.getString(0));
         cursor.close();
+    }
+
+    @Test
+    public void aStatusChangedByItsTypeIsReadBackChanged() {
+        DaoSession session = BaseApplication.getDaoSession(context);
+        StatusDBOperator status = new StatusDBOperator(session.getStatusDBDao(), session);
+        status.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "LOADING");
+        status.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
+        assertEquals("UNLOADING", ChatDbUtils.getStatusByCondition(context,
+                StatusDBDao.Properties.Type.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE")).getStatus());
     }
 }

@@ -87,8 +87,10 @@ public class DBOperator<T extends AbstractDao, E> {
 
 		if (item != null) {
 			// Runs the caller's SQL unchanged, not e; for example a statement built by
-			// getUpdateSql.
+			// getUpdateSql. The session keeps the row it loaded, so it is read again and later
+			// queries see the new values.
 			mCustomDao.getDatabase().execSQL(sql);
+			mCustomDao.refresh(item);
 		} else {
 			try {
 				long _id = mCustomDao.insert(e);
