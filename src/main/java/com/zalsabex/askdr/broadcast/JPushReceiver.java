@@ -568,7 +568,9 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 @Override
                 public void onFaild(String code, String msg) {
-
+                    new StatusDBOperator(BaseApplication.getDaoSession(context).getStatusDBDao(),
+                            BaseApplication.getDaoSession(context)).updateStatusByType(
+                            "STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
                 }
 
                 @Override
@@ -604,7 +606,7 @@ public class JPushReceiver extends BroadcastReceiver {
             StatusDB statusDBUpdate = ChatDbUtils
                     .getStatusByCondition(
                             context,
-                            StatusDBDao.Properties.Status
+                            StatusDBDao.Properties.Type
                                     .eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE")
                     );
             if (statusDBUpdate == null) {

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.PowerManager;
 import android.webkit.WebView;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.google.gson.JsonObject;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.chat.Message;
 import com.zalsabex.askdr.R;
@@ -40,6 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** System messages, the customer-service chat and the push socket's own upkeep. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +195,81 @@ public class PushAndServiceTest {
         chat.sendText(doctor, patient, "200", "Are you still there?");
         host.run(3000);
         assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Are you still there?\n1\n"));
+    }
+
+    /**
+     * The server holds each address-book sync until the latch opens, then answers it; answers the
+     * count of the syncs asked for.
+     */
+    public static AtomicInteger holdContactSyncs(AppHost host, final CountDownLatch open) {
+        String sync = "ucenter.addressBookList.dataSyncAddressBookList";
+        final com.zalsabex.askdr.stubserver.Methods.Handler answer = host.server.registry().get(sync);
+        final AtomicInteger asked = new AtomicInteger();
+        host.server.registry().add(sync, call -> {
+            asked.incrementAndGet();
+            try {
+                open.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return answer.handle(call);
+        });
+        return asked;
+    }
+
+    /** The doctor's app tells the patient's that he was followed (module 200, type 999): it syncs its contacts. */
+    public static void followed(ChatMethods chat, String doctor, String patient) throws Exception {
+        JsonObject follow = new JsonObject();
+        follow.addProperty("bindReciver", patient);
+        follow.addProperty("module", "200");
+        follow.addProperty("type", "999");
+        follow.addProperty("content", "followed");
+        chat.sendAs(doctor, "notify.messageType.text", follow);
+    }
+
+    @Test
+    public void aJPushMessageWhileTheContactsSyncAsksForNoSecondSync() throws Exception {
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        MainActivity main = host.login("13900000001", "pass1234");
+        host.waitFor("the empty list", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).equals("暂无消息\n"));
+        CountDownLatch open = new CountDownLatch(1);
+        AtomicInteger syncs = holdContactSyncs(host, open);
+        try {
+            followed(chat, doctor, patient);
+            host.waitFor("the contact sync", () -> syncs.get() == 1);
+            receiveJPush();
+            assertEquals(1, syncs.get());
+        } finally {
+            open.countDown();
+        }
+    }
+
+    @Test
+    public void aContactSyncAfterAFailedJPushSyncIsStillAskedFor() throws Exception {
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        MainActivity main = host.login("13900000001", "pass1234");
+        host.waitFor("the empty list", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).equals("暂无消息\n"));
+        String sync = "ucenter.addressBookList.dataSyncAddressBookList";
+        com.zalsabex.askdr.stubserver.Methods.Handler answer = host.server.registry().get(sync);
+        host.server.registry().add(sync, call -> {
+            throw new com.zalsabex.askdr.stubserver.ApiException("2001", "sync failed");
+        });
+        receiveJPush();
+        host.server.registry().add(sync, answer);
+        AtomicInteger syncs = holdContactSyncs(host, new CountDownLatch(0));
+        followed(chat, doctor, patient);
+        host.waitFor("the contact sync", () -> syncs.get() == 1);
+    }
+
+    /** JPush hands the app a message, as its service does on a device. */
+    private void receiveJPush() {
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.putExtra(JPushInterface.EXTRA_MESSAGE, "You have a new message");
+        host.app.sendBroadcast(push);
+        host.run(2000);
     }
 }
