@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.chat.ChatTest;
+import com.zalsabex.askdr.chat.PushAndServiceTest;
 import com.zalsabex.askdr.common.activity.main.AgreeMentWebActivity;
 import com.zalsabex.askdr.common.activity.main.DoctorUserFragment;
 import com.zalsabex.askdr.common.activity.main.MainActivity;
@@ -24,6 +26,8 @@ import com.zalsabex.askdr.common.activity.service.pt.PatientUser335Fragment;
 import com.zalsabex.askdr.common.activity.user.SetUpActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRPersonInfoActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTPersonInfoActivity;
+import com.zalsabex.askdr.common.widget.swiperefresh.SwipeRefreshLayout;
+import com.zalsabex.askdr.medicalroad.MedicalRoadTest;
 import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.support.AppHost;
 import com.zalsabex.base.utils.SPUtils;
@@ -34,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The main screen after login: its four tabs and what each shows and opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +131,52 @@ public class MainScreenTest {
         chat.sendText(d1, patient, "200", "Fourth");
         host.waitFor("Dr 0001 on top", () -> AppHost.visibleText(list).startsWith("Dr 0001\n"));
         assertTrue(AppHost.visibleText(list).contains("Fourth\n3\n"));
+    }
+
+    @Test
+    public void aPullWhileTheContactsSyncAsksForNoSecondSyncAndEnds() throws Exception {
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        MainActivity main = host.login("13900000001", "pass1234");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipMessage);
+        chat.sendText(doctor, patient, "200", "Hello");
+        host.waitFor("the conversation", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).contains("Hello"));
+        CountDownLatch open = new CountDownLatch(1);
+        AtomicInteger syncs = PushAndServiceTest.holdContactSyncs(host, open);
+        try {
+            PushAndServiceTest.followed(chat, doctor, patient);
+            host.waitFor("the contact sync", () -> syncs.get() == 1);
+            host.run(1000); // the list's reloads on the follow are done
+            MedicalRoadTest.pullDown(swipe);
+            host.run(2000);
+            assertEquals(1, syncs.get());
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            open.countDown();
+        }
+    }
+
+    @Test
+    public void aContactSyncAfterAPullWhoseSyncFailedIsStillAskedFor() throws Exception {
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        MainActivity main = host.login("13900000001", "pass1234");
+        chat.sendText(doctor, patient, "200", "Hello");
+        host.waitFor("the conversation", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).contains("Hello"));
+        String sync = "ucenter.addressBookList.dataSyncAddressBookList";
+        com.zalsabex.askdr.stubserver.Methods.Handler answer = host.server.registry().get(sync);
+        host.server.registry().add(sync, call -> {
+            throw new com.zalsabex.askdr.stubserver.ApiException("2001", "sync failed");
+        });
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipMessage);
+        MedicalRoadTest.pullDown(swipe);
+        host.waitFor("the pull's end", () -> !swipe.isRefreshing());
+        host.server.registry().add(sync, answer);
+        AtomicInteger syncs = PushAndServiceTest.holdContactSyncs(host, new CountDownLatch(0));
+        PushAndServiceTest.followed(chat, doctor, patient);
+        host.waitFor("the contact sync", () -> syncs.get() == 1);
     }
 
     @Test

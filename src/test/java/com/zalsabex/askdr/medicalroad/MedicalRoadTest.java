@@ -763,7 +763,7 @@ public class MedicalRoadTest {
      * spinner's settling animation then starts is started here, as Robolectric runs no view
      * animation.
      */
-    static void pullDown(View view) throws Exception {
+    public static void pullDown(View view) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));

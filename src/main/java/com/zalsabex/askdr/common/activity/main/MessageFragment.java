@@ -1325,7 +1325,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 								}
 							}
 							// The flag goes back to UNLOADING on any non-null result, even when
-							// saving threw. It is not reset in onFaild or when result is null.
+							// saving threw, and in onFaild. It is not reset when result is null.
 							statusDBOperator.updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE","UNLOADING");
 							Intent intentTalkGroup = new Intent("BROAD_CASE_UPDATE_TALK_GROUP_LIST");
 							Intent intentCaseMessage = new Intent("BROAD_CASE_MESSAGE_RECEIVE");
@@ -1364,6 +1364,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void onFaild(String errorCode, String errorMsg) {
+						new StatusDBOperator(BaseApplication.getDaoSession(context).getStatusDBDao(),BaseApplication.getDaoSession(context)).updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE","UNLOADING");
 						loadLocalMessages();
 					}
 
@@ -1387,10 +1388,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				}
 				// The SQL_STATE row acts as a guard flag. A new address-book request starts only
 				// when the flag reads UNLOADING, and it is set to LOADING first, so overlapping
-				// refreshes do not send a second request. A missing or empty row counts as
-				// UNLOADING.
+				// refreshes do not send a second request; a skipped one still reloads the stored
+				// list, which ends the spinner. A missing or empty row counts as UNLOADING.
 				String isUpdating = "UNLOADING";
-				StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(context,StatusDBDao.Properties.Status.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
+				StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(context,StatusDBDao.Properties.Type.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
 				if(statusDBUpdate != null){
 					String stateStr = statusDBUpdate.getStatus();
 					if(!StringUtils.isEmpty(stateStr)){
@@ -1403,6 +1404,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					params.put("updateTime",updateTimeValue);
 					params.put("token",  ServiceApplyHelper.getToken());
 					new ApiRequest("ucenter.addressBookList.dataSyncAddressBookList", params, caseHandler).send(context,true);
+				}else{
+					loadLocalMessages();
 				}
 		}
 	}
