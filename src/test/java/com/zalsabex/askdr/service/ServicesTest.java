@@ -44,7 +44,9 @@ import com.zalsabex.askdr.common.activity.user.dr.PatientDetailActivity;
 import com.zalsabex.askdr.common.activity.user.dr.ServicePackageActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyServiceActivity;
+import com.zalsabex.askdr.chat.PushAndServiceTest;
 import com.zalsabex.askdr.medicalroad.MedicalRoadTest;
+import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.MedicalRoadMethods;
 import com.zalsabex.askdr.stubserver.PageMethods;
@@ -61,6 +63,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A tall screen, so that the lists show all their rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +188,33 @@ public class ServicesTest {
         PtMyServiceActivity served = host.next(PtMyServiceActivity.class);
         host.waitFor("the service", () -> AppHost.visibleText(served).contains("Dr 0009"));
         assertTrue(AppHost.visibleText(served).contains("\u670d\u52a190\u5929\u540e\u5230\u671f"));
+    }
+
+    @Test
+    public void aPaymentWhileTheContactsSyncAsksForNoSecondSync() throws Exception {
+        Store.User patient = host.addPatient("13900000001", "pass1234");
+        services.placeOrder(patient.tid, doctor.tid, product(1), "Hypertension");
+        MainActivity main = host.login("13900000001", "pass1234");
+        AppHost.click(main, R.id.vUser);
+        AppHost.click(main, R.id.llMyService);
+        AppHost.click(host.next(PtMyServiceActivity.class), R.id.tvRight);
+        PtMyOrderActivity orders = host.next(PtMyOrderActivity.class);
+        host.waitFor("the unpaid order", () -> AppHost.visibleText(orders).contains("\u5185\u652f\u4ed8"));
+        Pay335Activity pay = openPay(orders, 0);
+        CountDownLatch open = new CountDownLatch(1);
+        AtomicInteger syncs = PushAndServiceTest.holdContactSyncs(host, open);
+        try {
+            PushAndServiceTest.followed(host.server.part(ChatMethods.class), doctor.tid, patient.tid);
+            host.waitFor("the contact sync", () -> syncs.get() == 1);
+            UPPayAssistEx.setNextResultForTest("success");
+            AppHost.click(pay, R.id.btn_pay);
+            returnResult(host.next(PayActivity.class), pay);
+            host.next(PaymentResult335Activity.class);
+            host.run(2000);
+            assertEquals(1, syncs.get());
+        } finally {
+            open.countDown();
+        }
     }
 
     @Test

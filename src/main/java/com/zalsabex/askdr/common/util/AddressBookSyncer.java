@@ -115,6 +115,7 @@ public class AddressBookSyncer {
 				
 				@Override
 				public void onFaild(String errcode, String errmsg) {
+					new StatusDBOperator(BaseApplication.getDaoSession(contex).getStatusDBDao(),BaseApplication.getDaoSession(contex)).updateStatusByType("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE", "UNLOADING");
 				}
 			};
 				   
@@ -136,9 +137,8 @@ public class AddressBookSyncer {
 			}
 			//2、获取更新状态
 			String isUpdating = "UNLOADING";
-			// This lookup matches the Status column against the type name, whereas
-			// updateStatusByType writes by type.
-			StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(contex, StatusDBDao.Properties.Status.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
+			// This lookup matches the Type column, where updateStatusByType writes the flag.
+			StatusDB statusDBUpdate = ChatDbUtils.getStatusByCondition(contex, StatusDBDao.Properties.Type.eq("STATUS_TYPE_SYNC_ADDRESS_SQL_STATE"));
 			if (statusDBUpdate != null)
 			{
 		     String stateStr = statusDBUpdate.getStatus();
@@ -149,7 +149,7 @@ public class AddressBookSyncer {
 			}
 			
 			// Only one sync can start at a time: the flag is set to LOADING before the request and
-			// set back to UNLOADING in onSuccess.
+			// set back to UNLOADING in onSuccess and onFaild.
 			if (isUpdating.equals("UNLOADING"))
 			{
 				//3、标记为更新中
