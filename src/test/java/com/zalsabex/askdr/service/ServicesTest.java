@@ -369,6 +369,7 @@ public class ServicesTest {
         AppHost.type(income, R.id.etSearch, "nobody");
         ((TextView) income.findViewById(R.id.etSearch)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         host.waitFor("no result", () -> AppHost.visibleText(income).contains("\u6ca1\u6709\u627e\u5230\u76f8\u5173\u7ed3\u679c"));
+        host.step(); // the list lays out its emptied rows
         assertFalse(AppHost.visibleText(income.findViewById(R.id.llSearchResult)).contains("150\u5143"));
         AppHost.click(income, R.id.tvCancel);
         MedicalRoadTest.clickText(income, "400\u5143");
