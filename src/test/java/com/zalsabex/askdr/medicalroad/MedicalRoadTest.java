@@ -258,9 +258,11 @@ public class MedicalRoadTest {
 
     /** The column's banner turned to the given article, and a tap on its picture. */
     private ArticleDetailsActivity openBanner(MainActivity main, int index, String title) {
+        host.settle(); // a later load of the column builds the banner's pages anew
         ViewPager banner = (ViewPager) roadTab(main).findViewById(R.id.vBanner);
         banner.setCurrentItem(index, false);
         host.step();
+        banner.setCurrentItem(index, false); // the banner's own timer may have turned it meanwhile
         for (int i = 0; i < banner.getChildCount(); i++) {
             View page = banner.getChildAt(i);
             if (page.getLeft() == banner.getScrollX()) {
