@@ -205,17 +205,7 @@ public class MedicalRoadTest {
         ListView list = (ListView) collections.findViewById(R.id.lvCollect);
         host.waitFor("the first page", () -> list.getAdapter().getCount() == 15);
 
-        // at the end of the list a finger pulls up for more
-        list.setSelection(14);
-        host.run(300);
-        View swipe = collections.findViewById(R.id.swipCollect);
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f, y = swipe.getHeight() - 20;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int dy = 20; dy <= 200; dy += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 200, 0));
+        pullUp(collections.findViewById(R.id.swipCollect), list);
         host.waitFor("the second page under the first", () -> list.getAdapter().getCount() == 16);
     }
 
