@@ -103,6 +103,18 @@ public class WorkmatesTest {
         host.waitFor("list without him", () -> !AppHost.visibleText(list).contains("Dr Zhou"));
     }
 
+    @Test
+    public void doctorInvitesAnUnregisteredNumberBySms() {
+        WorkmateListActivity list = workmates();
+        AppHost.click(list, R.id.ivRight);
+        DRAddFriendActivity add = host.next(DRAddFriendActivity.class);
+        search(add, "13800000299");
+        confirm(host);
+        host.settle();
+        assertEquals("\u53d1\u9001\u77ed\u4fe1\u6210\u529f", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000299", host.server.part(ContactsMethods.class).smsInvites().get(0)[2]);
+    }
+
     /** The phone's contacts as the contacts provider answers them. */
     public static class PhoneBook extends ContentProvider {
         static final String[][] ROWS = {{"\u738b\u4e94", "1", "139 0000 0204"}, {"\u5f20\u4e09", "2", "13800000202"},

@@ -628,7 +628,7 @@ public class DRAddFriendActivity extends BaseActivity implements
         reqParms.put("token", getToken());
         reqParms.put("countryCode", code);
         reqParms.put("doctorPhone", phone);
-        new ApiRequest("ucenter.doctor.doctorFindColleagueDetail", reqParms,
+        new ApiRequest("ucenter.addressBookList.doctorInviteDoctor", reqParms,
                 callback).send(this);
     }
 
