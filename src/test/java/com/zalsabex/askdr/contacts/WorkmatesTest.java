@@ -184,4 +184,26 @@ public class WorkmatesTest {
         DRDetailedInfoActivity detail = host.next(DRDetailedInfoActivity.class);
         assertTrue(AppHost.visibleText(detail).contains("Dr Zhou"));
     }
+
+    @Test
+    public void doctorInvitesAPhoneBookContactWithoutADoctorAccountBySms() {
+        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        WorkmateListActivity list = workmates();
+        AppHost.click(list, R.id.ivRight);
+        DRAddFriendActivity add = host.next(DRAddFriendActivity.class);
+        AppHost.click(add, R.id.ivPhoneBook);
+        DirectoryImportActivity book = host.next(DirectoryImportActivity.class);
+        host.waitFor("phone book matched", () -> AppHost.visibleText(book).contains("\u738b\u4e94"));
+        Store.User zhou = host.server.store().userByPhone("13800000202");
+        synchronized (zhou.info) { // his account is no longer a doctor's by the time of the tap
+            zhou.info.addProperty("userRole", 0);
+        }
+        View zhang = find(book.getWindow().getDecorView(), "\u5f20\u4e09");
+        ((View) zhang.getParent().getParent()).findViewById(R.id.ivAddFriend).performClick();
+        host.settle();
+        confirm(host);
+        host.settle();
+        assertEquals("\u53d1\u9001\u77ed\u4fe1\u6210\u529f", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000202", host.server.part(ContactsMethods.class).smsInvites().get(0)[2]);
+    }
 }

@@ -351,7 +351,7 @@ public class ContactImportAdapter extends BaseAdapter {
         reqParms.put("token", activity.getToken());
         reqParms.put("countryCode", codeTmp);
         reqParms.put("doctorPhone", phone);
-        new ApiRequest("ucenter.doctor.doctorFindColleagueDetail", reqParms,
+        new ApiRequest("ucenter.addressBookList.doctorInviteDoctor", reqParms,
                 callback).send(activity);
     }
 
