@@ -277,7 +277,7 @@ public class DirectoryImportAdapter extends BaseAdapter {
 	public Dialog commonDialog;
 
 	/**
-	 * Sends the same endpoint and parameters as FriendRequest. On success it restarts MainActivity
+	 * Sends the invitation with the same parameters as FriendRequest. On success it restarts MainActivity
 	 * in a cleared task, then shows the SMS-sent toast.
 	 */
 	private void invitationRequest(final String phone,final String codeTmp) {
@@ -307,7 +307,7 @@ public class DirectoryImportAdapter extends BaseAdapter {
 		reqParms.put("token", context.getToken());
 		reqParms.put("countryCode", codeTmp);
 		reqParms.put("doctorPhone", phone);
-		RequestHandler handler = new RequestHandler("ucenter.doctor.doctorFindColleagueDetail", reqParms, request);
+		RequestHandler handler = new RequestHandler("ucenter.addressBookList.doctorInviteDoctor", reqParms, request);
 		handler.post(context);
 
 	}
