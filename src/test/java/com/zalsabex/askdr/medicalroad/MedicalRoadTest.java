@@ -705,6 +705,31 @@ public class MedicalRoadTest {
         host.waitFor("the order", () -> AppHost.visibleText(orders).contains("Family year"));
     }
 
+    /** The patient's way from the doctor's paper to the family doctor service of the doctor. */
+    private PtApplyFamilyServiceActivity familyServiceOfThePapersDoctor() throws Exception {
+        ChooseServiceActivity choose = applyFromTheDoctorsPaper("1003", "SERVICE_FAMILYDOCTOR", "Family year", 2, 1, 100000);
+        host.waitFor("the doctor's services", () -> AppHost.visibleText(choose).contains("\u5bb6\u5ead\u533b\u751f"));
+        clickText(choose, "\u5bb6\u5ead\u533b\u751f");
+        PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
+        AppHost.type(form, R.id.et_realname, "Zhang San");
+        AppHost.type(form, R.id.et_id_card, "11010519491231002X");
+        AppHost.type(form, R.id.etFamilyDesc, "Two children and their grandparents");
+        clickText(form, "\u4e0b\u4e00\u6b65");
+        return host.next(PtApplyFamilyServiceActivity.class);
+    }
+
+    @Test
+    public void theFamilyDoctorApplicationIsForTheProductTapped() throws Exception {
+        host.server.part(ServiceMethods.class).addProduct("1003", "SERVICE_FAMILYDOCTOR", "Family two years", 2, 2, 180000);
+        PtApplyFamilyServiceActivity family = familyServiceOfThePapersDoctor();
+        com.zalsabex.askdr.history.HistoryTest.waitText(host, family, "1\u5e74 / 1000.00\u5143");
+        clickText(family, "1\u5e74 / 1000.00\u5143"); // the second row
+        clickText(family, "\u63d0\u4ea4\u7533\u8bf7");
+        PtMyOrderActivity orders = host.next(PtMyOrderActivity.class);
+        host.waitFor("the order", () -> AppHost.visibleText(orders).contains("Family year"));
+        assertFalse(AppHost.visibleText(orders).contains("Family two years"));
+    }
+
     /** The page's like button (its script calls article.debate(1)), then the dialog's text and send. */
     private void like(DoctorSayDetailActivity detail, String text) throws Exception {
         Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");

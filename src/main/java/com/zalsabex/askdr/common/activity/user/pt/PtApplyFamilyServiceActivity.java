@@ -177,7 +177,7 @@ public class PtApplyFamilyServiceActivity extends BaseActivity implements View.O
 		requestHandler.send(contex);
 	}
 
-	private void addProductItem(ProductBean productBean, final int position) {
+	private void addProductItem(final ProductBean productBean, final int position) {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_choose_product, null);
 		final LinearLayout llproduct = (LinearLayout) view
@@ -203,11 +203,12 @@ public class PtApplyFamilyServiceActivity extends BaseActivity implements View.O
 				ivProjectIsChecked.setVisibility(View.VISIBLE);
 			}
 		}
-		// Tapping a row shows its own check icon and hides all the others, so only one product
-		// appears selected at a time.
+		// Tapping a row selects its product, shows its own check icon and hides all the others, so
+		// only one product appears selected at a time.
 		llproduct.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				selectedProduct = productBean;
 				ivProjectIsChecked.setVisibility(View.VISIBLE);
 				for (int i = 0; i < productCheckIcons.size(); i++) {
 					if (i != position) {
