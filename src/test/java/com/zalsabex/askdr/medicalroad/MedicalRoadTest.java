@@ -730,6 +730,22 @@ public class MedicalRoadTest {
         assertFalse(AppHost.visibleText(orders).contains("Family two years"));
     }
 
+    @Test
+    public void theFamilyDoctorServiceWithoutTheDoctorsDetailsSubmitsNothing() throws Exception {
+        String products = "order.doctorProduct.findCommonProjectProduct";
+        Methods.Handler served = host.server.registry().get(products);
+        host.server.registry().add(products, call -> {
+            com.google.gson.JsonObject answer = (com.google.gson.JsonObject) served.handle(call);
+            answer.remove("DATA_DOCTORDETAIL");
+            return answer;
+        });
+        PtApplyFamilyServiceActivity family = familyServiceOfThePapersDoctor();
+        com.zalsabex.askdr.history.HistoryTest.waitText(host, family, "1\u5e74 / 1000.00\u5143");
+        clickText(family, "\u63d0\u4ea4\u7533\u8bf7");
+        host.settle();
+        assertFalse(family.isFinishing());
+    }
+
     /** The page's like button (its script calls article.debate(1)), then the dialog's text and send. */
     private void like(DoctorSayDetailActivity detail, String text) throws Exception {
         Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");

@@ -241,7 +241,7 @@ public class PtApplyFamilyServiceActivity extends BaseActivity implements View.O
 	public void onClick(View v) {
 		super.onClick(v);
 		// 提交
-		if (v.getId() == R.id.btnSubmit && projectInfo != null) {
+		if (v.getId() == R.id.btnSubmit && projectInfo != null && doctorInfo != null) {
 			String orderType = "";
 			int serviceState = 0;
 			String projectTid = "";
