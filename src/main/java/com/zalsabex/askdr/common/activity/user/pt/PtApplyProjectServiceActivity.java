@@ -93,12 +93,12 @@ public class PtApplyProjectServiceActivity extends BaseActivity implements View.
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId()==R.id.btnSubmit) {
-            if (projectBean==null) {
+            // doctorDetail is set only by the project-detail response, so a click before that
+            // request has returned, or after it failed or named no doctor, does nothing.
+            if (projectBean==null||doctorDetail==null) {
                 return;
             }
             String orderType = "";
-            // doctorDetail is set only by the project-detail response, so this click reads it
-            // after that request has returned.
             int serviceState=doctorDetail.getServiceState();
             String projectTid = "";
             String projectType = "";
