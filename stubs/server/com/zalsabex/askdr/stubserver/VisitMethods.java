@@ -325,6 +325,25 @@ public class VisitMethods implements Methods {
         }
     }
 
+    /** The taskValues that the task keeps for the attribute of that name, as taskFeedBack left them. */
+    public synchronized List<String> feedbackValues(String publishTaskId, String attributeName) throws ApiException {
+        List<String> found = new ArrayList<String>();
+        for (JsonElement p : task(publishTaskId).get("plans").getAsJsonArray()) {
+            for (JsonElement i : p.getAsJsonObject().get("indexs").getAsJsonArray()) {
+                for (JsonElement d : i.getAsJsonObject().get("details").getAsJsonArray()) {
+                    for (JsonElement a : d.getAsJsonObject().get("attributes").getAsJsonArray()) {
+                        if (HistoryMethods.text(a.getAsJsonObject(), "attributeName").equals(attributeName)) {
+                            for (JsonElement v : a.getAsJsonObject().get("values").getAsJsonArray()) {
+                                found.add(HistoryMethods.text(v.getAsJsonObject(), "taskValue"));
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
     @Override
     public void addTo(MethodRegistry r) {
         addReminderMethods(r);

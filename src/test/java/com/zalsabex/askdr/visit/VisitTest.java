@@ -11,6 +11,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +46,7 @@ import com.zalsabex.askdr.common.activity.visit.PublishVisitActivity;
 import com.zalsabex.askdr.common.activity.visit.SendProjectActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishInfoActivity;
+import com.zalsabex.askdr.common.widget.selectPhoto.SelectPicActivity;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.StartMethods;
 import com.zalsabex.askdr.stubserver.Store;
@@ -56,8 +62,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /** Follow-up visits: a doctor publishes tasks to his patient, the patient answers, the doctor follows up. */
@@ -628,5 +637,78 @@ public class VisitTest {
         waitText(host, feedback, "\u5df2\u53cd\u9988\n1\u9879");
         String shown = AppHost.visibleText(feedback);
         assertTrue(shown, shown.contains("\u672a\u53cd\u9988\n1\u9879") && shown.contains("[0/1]BP check") && shown.contains("[1/1]BP check"));
+    }
+
+    private String photoTask;
+    private WatchPublishInfoActivity photoInfo;
+
+    /** The patient's answer screen of his task that asks for photos, dated. */
+    APLFeedBackTaskActivity answerPhotoTask() throws Exception {
+        Store.User doctor = host.addDoctor(DOCTOR, "pass1234");
+        Store.User patient = host.addPatient(PATIENT, "pass1234");
+        String illness = host.server.part(ContactsMethods.class).addDoctorIllness(doctor.tid, "Hypertension");
+        photoTask = visits.publish(doctor.tid, patient.tid, illness, "", "2026-12-10",
+                visits.addTemplatePlan("Wound", "Wound check", VisitMethods.index("Photos", "0", 1, null, "Wound photo")));
+        MainActivity main = host.login(PATIENT, "pass1234");
+        AppHost.click(main, R.id.vContact);
+        host.waitFor("tasks", () -> AppHost.visibleText(main).contains("[0/1]Wound check"));
+        clickText(main.getWindow().getDecorView(), "[0/1]Wound check");
+        photoInfo = host.next(WatchPublishInfoActivity.class);
+        waitText(host, photoInfo, "\u5c1a\u672a\u53cd\u9988");
+        clickText(photoInfo, "Photos");
+        APLFeedBackTaskActivity answer = host.next(APLFeedBackTaskActivity.class);
+        AppHost.click(answer, R.id.llCheckTime);
+        pickDate(host, 2026, 12, 11);
+        return answer;
+    }
+
+    /** Taps the camera button of the photo row; the picker gives a photo back, which shows once uploaded. */
+    void addPhoto(Activity answer) throws Exception {
+        ViewGroup photos = (ViewGroup) answer.findViewById(R.id.today_task_item_attr_content);
+        int before = photos.getChildCount();
+        AppHost.click(answer, R.id.add_image_btn);
+        Intent pick = host.nextIntent(SelectPicActivity.class);
+        File photo = File.createTempFile("wound", ".jpg", host.app.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(answer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
+        host.waitFor("the photo uploaded", () -> photos.getChildCount() == before + 1);
+    }
+
+    /** Taps the close mark that the screen draws in the top right corner of the photo. */
+    void closePhoto(Activity screen, View photo) {
+        View window = screen.getWindow().getDecorView();
+        photo.draw(new Canvas(Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888)));
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        float x = at[0] + photo.getWidth() - 2;
+        float y = at[1] + 2;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.step();
+    }
+
+    @Test
+    public void patientTakesOneOfHisSentPhotosOffAndTheOtherStays() throws Exception {
+        APLFeedBackTaskActivity answer = answerPhotoTask();
+        addPhoto(answer);
+        addPhoto(answer);
+        AppHost.click(answer, R.id.tvRight);
+        finished(host, answer, photoInfo);
+        waitText(host, photoInfo, "26/12/11"); // the answered row
+        List<String> sent = visits.feedbackValues(photoTask, "Wound photo");
+        assertEquals(2, sent.size());
+
+        clickText(photoInfo, "Photos");
+        APLFeedBackTaskActivity again = host.next(APLFeedBackTaskActivity.class);
+        ViewGroup photos = (ViewGroup) again.findViewById(R.id.today_task_item_attr_content);
+        host.waitFor("the sent photos", () -> photos.getChildCount() == 2);
+        closePhoto(again, photos.getChildAt(0)); // the later photo shows first
+        assertEquals(1, photos.getChildCount());
+        AppHost.click(again, R.id.tvRight);
+        finished(host, again, photoInfo);
+        assertEquals(sent.subList(0, 1), visits.feedbackValues(photoTask, "Wound photo"));
     }
 }

@@ -162,6 +162,7 @@ public class TaskDetailView extends LinearLayout {
             for (int j = 0; j < attributes.get(i).getValues2().size(); j++) {
                 final CornerImageView iv = new CornerImageView(getContext(), 3);
                 iv.setTag(attributes.get(i));
+                iv.setIndex(j);
                 iv.setBackgroundColor(Color.TRANSPARENT);
                 int dip60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dip60, dip60);
