@@ -711,4 +711,19 @@ public class VisitTest {
         finished(host, again, photoInfo);
         assertEquals(sent.subList(0, 1), visits.feedbackValues(photoTask, "Wound photo"));
     }
+
+    @Test
+    public void patientTakesAPhotoOffAddsAnotherAndSendsBothThatShow() throws Exception {
+        APLFeedBackTaskActivity answer = answerPhotoTask();
+        addPhoto(answer);
+        addPhoto(answer);
+        ViewGroup photos = (ViewGroup) answer.findViewById(R.id.today_task_item_attr_content);
+        closePhoto(answer, photos.getChildAt(1)); // the first photo
+        addPhoto(answer);
+        assertEquals(2, photos.getChildCount());
+        AppHost.click(answer, R.id.tvRight);
+        finished(host, answer, photoInfo);
+        List<String> sent = visits.feedbackValues(photoTask, "Wound photo");
+        assertTrue(sent.toString(), sent.size() == 2 && !sent.get(0).equals(sent.get(1)));
+    }
 }

@@ -682,12 +682,18 @@ public class TaskDetailView extends LinearLayout {
 
 
                 value.setAttributeBean(attributesBeanTmp);
-                currentAttribute.addValue(currentAttribute.getValueSize(), value);
+                // A photo taken off frees a position below the count, so the count may still be
+                // held by a later photo; the new one takes the first free position from there.
+                int valueIndex = currentAttribute.getValueSize();
+                while (currentAttribute.containsKey(valueIndex)) {
+                    valueIndex++;
+                }
+                currentAttribute.addValue(valueIndex, value);
                 value.setTaskValue(fileName.concat("@").concat(bucket));
 
                 CornerImageView iv = new CornerImageView(getContext());
                 iv.setTag(currentAttribute);
-                iv.setIndex(currentAttribute.getValueSize() - 1);
+                iv.setIndex(valueIndex);
                 iv.openCloseBtn(new Callback<CornerImageView>() {
                     @Override
                     public void back(CornerImageView... os) {
