@@ -47,6 +47,7 @@ import com.zalsabex.askdr.common.activity.visit.SendProjectActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishActivity;
 import com.zalsabex.askdr.common.activity.visit.WatchPublishInfoActivity;
 import com.zalsabex.askdr.common.widget.selectPhoto.SelectPicActivity;
+import com.zalsabex.askdr.stubserver.ApiException;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.StartMethods;
 import com.zalsabex.askdr.stubserver.Store;
@@ -666,6 +667,12 @@ public class VisitTest {
     void addPhoto(Activity answer) throws Exception {
         ViewGroup photos = (ViewGroup) answer.findViewById(R.id.today_task_item_attr_content);
         int before = photos.getChildCount();
+        pickPhoto(answer);
+        host.waitFor("the photo uploaded", () -> photos.getChildCount() == before + 1);
+    }
+
+    /** Taps the camera button of the photo row; the picker gives a photo back. */
+    void pickPhoto(Activity answer) throws Exception {
         AppHost.click(answer, R.id.add_image_btn);
         Intent pick = host.nextIntent(SelectPicActivity.class);
         File photo = File.createTempFile("wound", ".jpg", host.app.getCacheDir());
@@ -673,7 +680,6 @@ public class VisitTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(answer).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("photoPath", photo.getPath()));
-        host.waitFor("the photo uploaded", () -> photos.getChildCount() == before + 1);
     }
 
     /** Taps the close mark that the screen draws in the top right corner of the photo. */
@@ -725,5 +731,17 @@ public class VisitTest {
         finished(host, answer, photoInfo);
         List<String> sent = visits.feedbackValues(photoTask, "Wound photo");
         assertTrue(sent.toString(), sent.size() == 2 && !sent.get(0).equals(sent.get(1)));
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesLeavesNoLoadingDialogOverTheAnswer() throws Exception {
+        APLFeedBackTaskActivity answer = answerPhotoTask();
+        host.server.registry().add("files.file.storeWhole", call -> {
+            throw new ApiException(ApiException.FAILED, "storage full");
+        });
+        pickPhoto(answer);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the upload's loading dialog
+        host.waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ViewGroup) answer.findViewById(R.id.today_task_item_attr_content)).getChildCount());
     }
 }

@@ -614,6 +614,7 @@ public class TaskDetailView extends LinearLayout {
 
             @Override
             public void onFaild(String code, String msg) {
+                hideLoading();
                 progressBar.setVisibility(View.GONE);
             }
         };
