@@ -638,7 +638,10 @@ public class ProjectMethods implements Methods {
         info.addProperty("icon", "");
         info.addProperty("qrcode", "");
         info.addProperty("delFlag", "0");
-        info.add("creatorDto", doctorInfo(p.creator));
+        JsonObject creator = doctorInfo(p.creator);
+        // a doctor record's update time, in milliseconds as the server's records keep it
+        creator.addProperty("updateTime", p.createTime);
+        info.add("creatorDto", creator);
         JsonArray managers = new JsonArray();
         for (Map.Entry<String, Integer> d : p.doctors.entrySet()) {
             if (d.getValue() == 1) {

@@ -189,6 +189,15 @@ public class ProjectTest {
         host.waitFor("the managers", () -> AppHost.visibleText(manager).contains("设置管理员\n1人"));
     }
 
+    /** The initiator's record comes with the project, its update time in milliseconds. */
+    @Test
+    public void colleagueScanningTheInvitationSeesItsInitiator() {
+        String link = createdProjectsInvitation();
+        scan(Ui.loginVerifiedDoctor(host, "13800000002"), link);
+        ApplyProjectInfoActivity apply = host.next(ApplyProjectInfoActivity.class);
+        Ui.waitForText(host, apply, "发起人\nDr 0001");
+    }
+
     @Test
     public void noRefuseButtonIsLeftBesideTheApplicationsTheInitiatorAgreedTo() {
         String link = createdProjectsInvitation();

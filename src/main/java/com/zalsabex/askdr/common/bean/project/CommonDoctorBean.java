@@ -38,7 +38,7 @@ public class CommonDoctorBean implements Serializable {
     private String bankName;
     private String certificateUrl;
     /**
-     * createTime is a String here, while updateTime is an int, so the two times need different
+     * createTime is a String here, while updateTime is a long, so the two times need different
      * handling.
      */
     private String createTime;
@@ -66,10 +66,9 @@ public class CommonDoctorBean implements Serializable {
     private String serviceTime;
     private String tid;
     /**
-     * An int holds values only up to 2147483647. The sample updateTime, 1498472713000, is larger
-     * than that.
+     * Milliseconds, as the sample updateTime 1498472713000, which is larger than an int holds.
      */
-    private int updateTime;
+    private long updateTime;
     private String userAccount;
 
     private String avatar;
@@ -155,7 +154,7 @@ public class CommonDoctorBean implements Serializable {
         this.fkDoctorInviteTid = fkDoctorInviteTid;
     }
 
-    public void setUpdateTime(int updateTime) {
+    public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
     }
 
@@ -278,7 +277,7 @@ public class CommonDoctorBean implements Serializable {
         return fkDoctorInviteTid;
     }
 
-    public int getUpdateTime() {
+    public long getUpdateTime() {
         return updateTime;
     }
 
