@@ -36,6 +36,7 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -51,13 +52,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 
     //程序的Context对象
-    private Application application;
+    private Application application = BaseApplication.getInstance();
     // 用来存储设备信息和异常信息
-    private Map<String, String> deviceInfo;
+    private Map<String, String> deviceInfo = new HashMap<String, String>();
     // 用于格式化日期,作为日志文件名的一部分
-    private DateFormat dateFormat;
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
     // 系统默认的UncaughtException处理类
-    private Thread.UncaughtExceptionHandler defaultHandler;
+    private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     private String versionName;
 
