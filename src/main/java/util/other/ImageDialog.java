@@ -21,7 +21,7 @@ public class ImageDialog extends Dialog implements
         android.view.View.OnClickListener {
 
     /**
-     * The mPosition given here is overwritten with 0 in onCreate.
+     * The pager opens on the mPosition given here.
      */
     public ImageDialog(Context context,
                              List<String> imglist,int mPosition) {
@@ -185,7 +185,6 @@ public class ImageDialog extends Dialog implements
 
         setupOnTouchListeners(this.mViewPager);
 
-        this.mPosition = 0;
         this.mViewPager.setCurrentItem(this.mPosition, false);
     }
 
