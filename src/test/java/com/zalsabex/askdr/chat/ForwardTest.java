@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zalsabex.askdr.R;
@@ -124,11 +126,8 @@ public class ForwardTest {
         assertEquals("Drops twice a day", last(p1).get("content").getAsString());
     }
 
-    @Test
-    public void patientForwardsAMessageToADoctorOfHisServices() {
-        String patient = host.addPatient("13900000001", "pass1234").tid;
-        String first = host.addDoctor("13800000001", "pass1234").tid;
-        String second = host.addDoctor("13800000002", "pass1234").tid;
+    /** A patient served by Dr 0001 and Dr 0002, his forward screen with the doctors shown. */
+    private PtForwardActivity patientForwards(String patient, String first, String second) {
         ServiceMethods services = host.server.part(ServiceMethods.class);
         services.addProduct("1003", "SERVICE_PERSION", "One month", 1, 1, 15000);
         for (String doctor : new String[] {first, second}) {
@@ -138,18 +137,44 @@ public class ForwardTest {
             services.decide(order, true, null);
         }
         chat.addContact(patient, first);
-        ChatActivity screen = chatWith("13900000001", first, "My eye pressure is 25");
-
-        longPressForward(screen);
+        longPressForward(chatWith("13900000001", first, "My eye pressure is 25"));
         PtForwardActivity choose = host.next(PtForwardActivity.class);
         Ui.waitForText(host, choose, "2\u4eba");
         ChatTest.clickRow(choose.findViewById(R.id.lvContacts), "\u533b\u751f");
         Ui.waitForText(host, choose, "Dr 0002");
+        return choose;
+    }
+
+    @Test
+    public void patientForwardsAMessageToADoctorOfHisServices() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String first = host.addDoctor("13800000001", "pass1234").tid;
+        String second = host.addDoctor("13800000002", "pass1234").tid;
+        PtForwardActivity choose = patientForwards(patient, first, second);
         Ui.tapText(choose, "Dr 0002");
         forwardTo(choose, "Dr 0002");
         host.waitFor("the forward to the doctor", () -> last(second) != null);
         assertEquals("My eye pressure is 25", last(second).get("content").getAsString());
         assertEquals(patient, last(second).get("bindSender").getAsString());
+    }
+
+    @Test
+    public void patientRemovingOneDoctorChipLeavesTheOtherDoctorPicked() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        PtForwardActivity choose = patientForwards(patient, host.addDoctor("13800000001", "pass1234").tid,
+                host.addDoctor("13800000002", "pass1234").tid);
+        Ui.tapText(choose, "Dr 0001");
+        Ui.tapText(choose, "Dr 0002");
+        Ui.waitForText(host, choose, "\u8f6c\u53d1 ( 2 )");
+        RecyclerView heads = (RecyclerView) choose.findViewById(R.id.lvUsers);
+        host.waitFor("the two heads in the strip", () -> heads.getChildCount() == 2);
+        // a tap on the first head (Dr 0001) takes him out
+        heads.getChildAt(0).findViewById(R.id.ivHead).performClick();
+        Ui.waitForText(host, choose, "\u8f6c\u53d1 ( 1 )");
+
+        Ui.tapText(choose, "Dr 0002");
+        host.run(300);
+        assertEquals("\u8f6c\u53d1", ((TextView) choose.findViewById(R.id.tvRight)).getText().toString());
     }
 
     @Test

@@ -856,7 +856,7 @@ public class PtForwardActivity extends BaseActivity {
                         for (int i = 0; i < size; i++) {
                             UserInfoDB serviceDoctorBean = memberList.get(i).getUserInfoDB();
                             if (serviceDoctorBean != null) {
-                                String doctorId = doctorBean.getTid();
+                                String doctorId = serviceDoctorBean.getTid();
                                 if (tid.equals(doctorId)) {
                                     //通过uid查找并取消
                                     memberList.get(i).getUserInfoDB().setIsChecked(false);
