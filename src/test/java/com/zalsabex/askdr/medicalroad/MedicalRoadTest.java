@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -207,6 +208,28 @@ public class MedicalRoadTest {
 
         pullUp(collections.findViewById(R.id.swipCollect), list);
         host.waitFor("the second page under the first", () -> list.getAdapter().getCount() == 16);
+    }
+
+    /** A column of 25 articles: a pull at the end of its first 20 brings the other 5, each once. */
+    @Test
+    public void aColumnsNextPageFollowsItsFirst() {
+        for (int i = 3; i <= 25; i++) {
+            road.addArticle(heartTid, null, author.tid, "Tip " + i, "Tip " + i, false);
+        }
+        MainActivity main = host.loginAsNewPatient("13900000001", "pass1234");
+        AppHost.click(main, R.id.vMedicalRoad);
+        host.waitFor("the column's articles", () -> AppHost.visibleText(main).contains("Tip 25"));
+        host.settle(); // the tab's own loads first
+        ListView list = (ListView) roadTab(main).findViewById(R.id.lvDoctorsay);
+        assertEquals(20, list.getAdapter().getCount());
+        ScrollView page = (ScrollView) roadTab(main).findViewById(R.id.scrollview);
+        while (page.canScrollVertically(1)) {
+            page.scrollBy(0, page.getHeight() / 2);
+            host.step();
+        }
+        pullUp(roadTab(main).findViewById(R.id.swipDoctorsay), list);
+        host.settle();
+        assertEquals(25, list.getAdapter().getCount());
     }
 
     /** Collecting the column's second banner article leaves the first one uncollected. */

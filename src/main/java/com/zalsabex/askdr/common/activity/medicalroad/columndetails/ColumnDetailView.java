@@ -374,14 +374,14 @@ public class ColumnDetailView extends RelativeLayout implements DoctorSayCollect
 
 	private void refreshData() {
 		pageNo = 1;
-		pageSize = 15;
+		pageSize = 20;
 		requestArticles(columnId);
 	}
 
 
 	private void loadMoreData() {
 		pageNo = pageNo + 1;
-		pageSize = 15;
+		pageSize = 20;
 		requestArticles(columnId);
 	}
 
