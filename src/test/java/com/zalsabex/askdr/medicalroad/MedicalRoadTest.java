@@ -507,6 +507,39 @@ public class MedicalRoadTest {
                 && !AppHost.visibleText(results).contains("Sleep and the heart"));
     }
 
+    /** All articles of 我的收藏 uncollected one by one: a pull shows the list empty. */
+    @Test
+    public void aRefreshAfterTheLastFavoriteWentShowsNone() throws Exception {
+        List<String> titles = Arrays.asList("Walk every day", "Less salt", "Tip 1", "Tip 2");
+        road.collect(author.tid, walkTid);
+        road.collect(author.tid, saltTid);
+        road.collect(author.tid, road.addArticle(heartTid, null, author.tid, "Tip 1", "Tip 1", false));
+        road.collect(author.tid, road.addArticle(heartTid, null, author.tid, "Tip 2", "Tip 2", false));
+        MainActivity main = host.login("13800000009", "pass1234");
+        AppHost.click(main, R.id.vContact);
+        host.waitFor("the workbench", () -> AppHost.visibleText(main).contains("\u60a3\u6559\u8d44\u6599"));
+        clickText(main, "\u60a3\u6559\u8d44\u6599");
+        PatientEductionActivity edu = host.next(PatientEductionActivity.class);
+        host.waitFor("collected articles", () -> edu.findViewById(R.id.tvCheckMoreFavor).isShown());
+        AppHost.click(edu, R.id.tvCheckMoreFavor);
+        PatientEductionMoreActivity more = host.next(PatientEductionMoreActivity.class);
+        ListView list = (ListView) more.findViewById(R.id.lvFavor);
+        host.waitFor("all collected articles", () -> list.getAdapter().getCount() == 4);
+        for (String title : titles) {
+            host.waitFor(title, () -> AppHost.visibleText(list).contains(title));
+            clickText(more, title);
+            ArticleDetailsActivity article = host.next(ArticleDetailsActivity.class);
+            AppHost.click(article, R.id.iv_collect_doctorsay);
+            waitForToast("\u5220\u9664\u6536\u85cf");
+            ShadowToast.reset();
+            article.onBackPressed();
+        }
+
+        pullDown(more.findViewById(R.id.swipeFavor));
+        host.settle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
     @Test
     public void readingPagesOfDoctorsAndPatients() throws Exception {
         road.addPaperType("3", "Doctors say");

@@ -265,13 +265,13 @@ public class PatientEductionMoreActivity extends BaseActivity {
                 favorRefreshLayout.setLoading(false);
 
                 ArrayList<ArticleListBean> articleList = result.getDataList();
-                if (articleList != null && articleList.size() > 0) {
-                    if (pageNo == 1) {
-                        articles.clear();
-                    }
-                    articles.addAll(articleList);
-                    adapter.notifyDataSetChanged();
+                if (pageNo == 1) {
+                    articles.clear();
                 }
+                if (articleList != null && articleList.size() > 0) {
+                    articles.addAll(articleList);
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -313,13 +313,13 @@ public class PatientEductionMoreActivity extends BaseActivity {
                 favorRefreshLayout.setLoading(false);
 
                 ArrayList<ArticleListBean> articleList = result.getDataList();
-                if (articleList != null && articleList.size() > 0) {
-                    if (pageNo == 1) {
-                        articles.clear();
-                    }
-                    articles.addAll(articleList);
-                    adapter.notifyDataSetChanged();
+                if (pageNo == 1) {
+                    articles.clear();
                 }
+                if (articleList != null && articleList.size() > 0) {
+                    articles.addAll(articleList);
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override
