@@ -390,8 +390,9 @@ public class VisitTest {
         assertTrue(AppHost.visibleText(info), AppHost.visibleText(info).contains("[1/1]"));
     }
 
-    /** Picks the unit of that position in the unit list that the row's unit field pops up. */
+    /** Once the screen's units have loaded, picks the unit of that position in the unit list that the row's unit field pops up. */
     void pickUnit(SendProjectActivity send, int field, int position) {
+        host.settle();
         PopupWindow before = shadowOf(host.app).getLatestPopupWindow();
         AppHost.click(send, field);
         host.waitFor("units", () -> shadowOf(host.app).getLatestPopupWindow() != before);
