@@ -301,19 +301,11 @@ public class VisitMethods implements Methods {
             throws ApiException {
         JsonObject task = task(publishTaskId);
         JsonArray values = new JsonArray();
-        for (JsonElement p : task.get("plans").getAsJsonArray()) {
-            for (JsonElement i : p.getAsJsonObject().get("indexs").getAsJsonArray()) {
-                for (JsonElement d : i.getAsJsonObject().get("details").getAsJsonArray()) {
-                    for (JsonElement a : d.getAsJsonObject().get("attributes").getAsJsonArray()) {
-                        if (HistoryMethods.text(a.getAsJsonObject(), "attributeName").equals(attributeName)) {
-                            JsonObject v = new JsonObject();
-                            v.addProperty("attributeId", HistoryMethods.text(a.getAsJsonObject(), "tid"));
-                            v.addProperty("taskValue", value);
-                            values.add(v);
-                        }
-                    }
-                }
-            }
+        for (JsonObject a : attributesNamed(task, attributeName)) {
+            JsonObject v = new JsonObject();
+            v.addProperty("attributeId", HistoryMethods.text(a, "tid"));
+            v.addProperty("taskValue", value);
+            values.add(v);
         }
         int version = ++feedbackCount;
         for (JsonElement p : task.get("plans").getAsJsonArray()) {
@@ -328,14 +320,23 @@ public class VisitMethods implements Methods {
     /** The taskValues that the task keeps for the attribute of that name, as taskFeedBack left them. */
     public synchronized List<String> feedbackValues(String publishTaskId, String attributeName) throws ApiException {
         List<String> found = new ArrayList<String>();
-        for (JsonElement p : task(publishTaskId).get("plans").getAsJsonArray()) {
+        for (JsonObject a : attributesNamed(task(publishTaskId), attributeName)) {
+            for (JsonElement v : a.get("values").getAsJsonArray()) {
+                found.add(HistoryMethods.text(v.getAsJsonObject(), "taskValue"));
+            }
+        }
+        return found;
+    }
+
+    /** The task's attributes of that name, in every plan, index and detail. */
+    private static List<JsonObject> attributesNamed(JsonObject task, String attributeName) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonElement p : task.get("plans").getAsJsonArray()) {
             for (JsonElement i : p.getAsJsonObject().get("indexs").getAsJsonArray()) {
                 for (JsonElement d : i.getAsJsonObject().get("details").getAsJsonArray()) {
                     for (JsonElement a : d.getAsJsonObject().get("attributes").getAsJsonArray()) {
                         if (HistoryMethods.text(a.getAsJsonObject(), "attributeName").equals(attributeName)) {
-                            for (JsonElement v : a.getAsJsonObject().get("values").getAsJsonArray()) {
-                                found.add(HistoryMethods.text(v.getAsJsonObject(), "taskValue"));
-                            }
+                            found.add(a.getAsJsonObject());
                         }
                     }
                 }
