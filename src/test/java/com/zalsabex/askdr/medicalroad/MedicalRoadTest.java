@@ -744,16 +744,8 @@ public class MedicalRoadTest {
 
     @Test
     public void patientAppliesForTheFamilyDoctorServiceOfThePapersDoctor() throws Exception {
-        ChooseServiceActivity choose = applyFromTheDoctorsPaper("1003", "SERVICE_FAMILYDOCTOR", "Family year", 2, 1, 100000);
-        host.waitFor("the doctor's services", () -> AppHost.visibleText(choose).contains("\u5bb6\u5ead\u533b\u751f"));
-        clickText(choose, "\u5bb6\u5ead\u533b\u751f");
-        PtApplyServiceActivity form = host.next(PtApplyServiceActivity.class);
-        AppHost.type(form, R.id.et_realname, "Zhang San");
-        AppHost.type(form, R.id.et_id_card, "11010519491231002X");
-        AppHost.type(form, R.id.etFamilyDesc, "Two children and their grandparents");
-        clickText(form, "\u4e0b\u4e00\u6b65");
         // the family doctor service of the doctor: its products by the year
-        PtApplyFamilyServiceActivity family = host.next(PtApplyFamilyServiceActivity.class);
+        PtApplyFamilyServiceActivity family = familyServiceOfThePapersDoctor();
         com.zalsabex.askdr.history.HistoryTest.waitText(host, family, "1\u5e74 / 1000.00\u5143");
         clickText(family, "\u63d0\u4ea4\u7533\u8bf7");
         PtMyOrderActivity orders = host.next(PtMyOrderActivity.class);
