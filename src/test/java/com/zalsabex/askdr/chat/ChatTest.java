@@ -329,13 +329,19 @@ public class ChatTest {
         host.run(200);
     }
 
-    @Test
-    public void doctorAddsAQuickReplyAndPicksItInTheChat() {
-        String patient = host.addPatient("13900000001", "pass1234").tid;
+    /** A doctor's chat with his patient, its quick-reply button tapped. */
+    private ChatActivity quickRepliesInChatWith(String patient) {
         String doctor = host.addDoctor("13800000001", "pass1234").tid;
         chat.addContact(doctor, patient);
         ChatActivity screen = openChatWith(host.login("13800000001", "pass1234"), patient);
         AppHost.click(screen, R.id.btnChatQuickReply);
+        return screen;
+    }
+
+    @Test
+    public void doctorAddsAQuickReplyAndPicksItInTheChat() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        ChatActivity screen = quickRepliesInChatWith(patient);
         QuiceReplyActivity replies = host.next(QuiceReplyActivity.class);
         ListView list = (ListView) replies.findViewById(R.id.lvReply);
         int defaults = list.getAdapter().getCount();
@@ -360,10 +366,7 @@ public class ChatTest {
     @Test
     public void aQuickReplyHeldDownOpensItsMenuAndPicksNothing() {
         String patient = host.addPatient("13900000001", "pass1234").tid;
-        String doctor = host.addDoctor("13800000001", "pass1234").tid;
-        chat.addContact(doctor, patient);
-        ChatActivity screen = openChatWith(host.login("13800000001", "pass1234"), patient);
-        AppHost.click(screen, R.id.btnChatQuickReply);
+        quickRepliesInChatWith(patient);
         QuiceReplyActivity replies = host.next(QuiceReplyActivity.class);
         ListView list = (ListView) replies.findViewById(R.id.lvReply);
         View row = list.getChildAt(0);

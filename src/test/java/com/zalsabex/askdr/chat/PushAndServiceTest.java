@@ -217,6 +217,23 @@ public class PushAndServiceTest {
         return asked;
     }
 
+    /** The server refuses each address-book sync until the step it answers puts the sync's answer back. */
+    public static Runnable failContactSyncs(AppHost host) {
+        String sync = "ucenter.addressBookList.dataSyncAddressBookList";
+        com.zalsabex.askdr.stubserver.Methods.Handler answer = host.server.registry().get(sync);
+        host.server.registry().add(sync, call -> {
+            throw new com.zalsabex.askdr.stubserver.ApiException("2001", "sync failed");
+        });
+        return () -> host.server.registry().add(sync, answer);
+    }
+
+    /** The patient, the doctor among his contacts, logged in on an empty message list. */
+    private void loginPatientOf(String doctor, String patient) {
+        chat.addContact(patient, doctor);
+        MainActivity main = host.login("13900000001", "pass1234");
+        host.waitFor("the empty list", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).equals("暂无消息\n"));
+    }
+
     /** The doctor's app tells the patient's that he was followed (module 200, type 999): it syncs its contacts. */
     public static void followed(ChatMethods chat, String doctor, String patient) throws Exception {
         JsonObject follow = new JsonObject();
@@ -231,9 +248,7 @@ public class PushAndServiceTest {
     public void aJPushMessageWhileTheContactsSyncAsksForNoSecondSync() throws Exception {
         String doctor = host.addDoctor("13800000001", "pass1234").tid;
         String patient = host.addPatient("13900000001", "pass1234").tid;
-        chat.addContact(patient, doctor);
-        MainActivity main = host.login("13900000001", "pass1234");
-        host.waitFor("the empty list", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).equals("暂无消息\n"));
+        loginPatientOf(doctor, patient);
         CountDownLatch open = new CountDownLatch(1);
         AtomicInteger syncs = holdContactSyncs(host, open);
         try {
@@ -250,16 +265,10 @@ public class PushAndServiceTest {
     public void aContactSyncAfterAFailedJPushSyncIsStillAskedFor() throws Exception {
         String doctor = host.addDoctor("13800000001", "pass1234").tid;
         String patient = host.addPatient("13900000001", "pass1234").tid;
-        chat.addContact(patient, doctor);
-        MainActivity main = host.login("13900000001", "pass1234");
-        host.waitFor("the empty list", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).equals("暂无消息\n"));
-        String sync = "ucenter.addressBookList.dataSyncAddressBookList";
-        com.zalsabex.askdr.stubserver.Methods.Handler answer = host.server.registry().get(sync);
-        host.server.registry().add(sync, call -> {
-            throw new com.zalsabex.askdr.stubserver.ApiException("2001", "sync failed");
-        });
+        loginPatientOf(doctor, patient);
+        Runnable answerSyncsAgain = failContactSyncs(host);
         receiveJPush();
-        host.server.registry().add(sync, answer);
+        answerSyncsAgain.run();
         AtomicInteger syncs = holdContactSyncs(host, new CountDownLatch(0));
         followed(chat, doctor, patient);
         host.waitFor("the contact sync", () -> syncs.get() == 1);

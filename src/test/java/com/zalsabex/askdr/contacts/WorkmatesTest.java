@@ -155,8 +155,8 @@ public class WorkmatesTest {
         }
     }
 
-    @Test
-    public void doctorImportsWorkmatesFromThePhoneBook() {
+    /** The doctor's phone-book import, opened from 添加同事 and matched against the accounts. */
+    DirectoryImportActivity phoneBook() {
         Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
         WorkmateListActivity list = workmates();
         AppHost.click(list, R.id.ivRight);
@@ -164,6 +164,12 @@ public class WorkmatesTest {
         AppHost.click(add, R.id.ivPhoneBook);
         DirectoryImportActivity book = host.next(DirectoryImportActivity.class);
         host.waitFor("phone book matched", () -> AppHost.visibleText(book).contains("\u738b\u4e94"));
+        return book;
+    }
+
+    @Test
+    public void doctorImportsWorkmatesFromThePhoneBook() {
+        DirectoryImportActivity book = phoneBook();
         String shown = AppHost.visibleText(book);
         // the colleague with an account first, then the others by pinyin with their letters;
         // the second number of a contact is left out
@@ -187,13 +193,7 @@ public class WorkmatesTest {
 
     @Test
     public void doctorInvitesAPhoneBookContactWithoutADoctorAccountBySms() {
-        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
-        WorkmateListActivity list = workmates();
-        AppHost.click(list, R.id.ivRight);
-        DRAddFriendActivity add = host.next(DRAddFriendActivity.class);
-        AppHost.click(add, R.id.ivPhoneBook);
-        DirectoryImportActivity book = host.next(DirectoryImportActivity.class);
-        host.waitFor("phone book matched", () -> AppHost.visibleText(book).contains("\u738b\u4e94"));
+        DirectoryImportActivity book = phoneBook();
         Store.User zhou = host.server.store().userByPhone("13800000202");
         synchronized (zhou.info) { // his account is no longer a doctor's by the time of the tap
             zhou.info.addProperty("userRole", 0);

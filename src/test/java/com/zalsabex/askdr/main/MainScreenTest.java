@@ -133,15 +133,21 @@ public class MainScreenTest {
         assertTrue(AppHost.visibleText(list).contains("Fourth\n3\n"));
     }
 
+    /** The patient logged in, his doctor's "Hello" shown in his message list. */
+    private MainActivity conversationWith(String doctor, String patient) {
+        chat.addContact(patient, doctor);
+        MainActivity main = host.login("13900000001", "pass1234");
+        chat.sendText(doctor, patient, "200", "Hello");
+        host.waitFor("the conversation", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).contains("Hello"));
+        return main;
+    }
+
     @Test
     public void aPullWhileTheContactsSyncAsksForNoSecondSyncAndEnds() throws Exception {
         String doctor = host.addDoctor("13800000001", "pass1234").tid;
         String patient = host.addPatient("13900000001", "pass1234").tid;
-        chat.addContact(patient, doctor);
-        MainActivity main = host.login("13900000001", "pass1234");
+        MainActivity main = conversationWith(doctor, patient);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipMessage);
-        chat.sendText(doctor, patient, "200", "Hello");
-        host.waitFor("the conversation", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).contains("Hello"));
         CountDownLatch open = new CountDownLatch(1);
         AtomicInteger syncs = PushAndServiceTest.holdContactSyncs(host, open);
         try {
@@ -161,19 +167,12 @@ public class MainScreenTest {
     public void aContactSyncAfterAPullWhoseSyncFailedIsStillAskedFor() throws Exception {
         String doctor = host.addDoctor("13800000001", "pass1234").tid;
         String patient = host.addPatient("13900000001", "pass1234").tid;
-        chat.addContact(patient, doctor);
-        MainActivity main = host.login("13900000001", "pass1234");
-        chat.sendText(doctor, patient, "200", "Hello");
-        host.waitFor("the conversation", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).contains("Hello"));
-        String sync = "ucenter.addressBookList.dataSyncAddressBookList";
-        com.zalsabex.askdr.stubserver.Methods.Handler answer = host.server.registry().get(sync);
-        host.server.registry().add(sync, call -> {
-            throw new com.zalsabex.askdr.stubserver.ApiException("2001", "sync failed");
-        });
+        MainActivity main = conversationWith(doctor, patient);
+        Runnable answerSyncsAgain = PushAndServiceTest.failContactSyncs(host);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipMessage);
         MedicalRoadTest.pullDown(swipe);
         host.waitFor("the pull's end", () -> !swipe.isRefreshing());
-        host.server.registry().add(sync, answer);
+        answerSyncsAgain.run();
         AtomicInteger syncs = PushAndServiceTest.holdContactSyncs(host, new CountDownLatch(0));
         PushAndServiceTest.followed(chat, doctor, patient);
         host.waitFor("the contact sync", () -> syncs.get() == 1);
