@@ -745,9 +745,10 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 		}
 		
 		/**
-		 * Sends once per selected user, based on the forward type. The count is reset first
-		 * because each success callback adds one and the screen closes when the count reaches the
-		 * size of the selected list. Entries without a user tid send nothing here.
+		 * Sends once per selected user or talk group, based on the forward type. The count is
+		 * reset first because each success callback adds one and the screen closes when the count
+		 * reaches the size of the selected list. A talk group is sent to its group tid as module
+		 * "800", a user to his tid as module "200".
 		 */
 		public void sendToAllTargets(){
 			sentCount = 0;
@@ -757,21 +758,25 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 	        	if(memberBean!=null){
 		        	UserInfoDB userInfoDB = memberBean.getUserInfoDB();
 		        	String fromTid = null;
+		        	String module = "200";
 		        	if(userInfoDB!=null){
 		        		fromTid = userInfoDB.getTid();
 		        		
+		        	}else if(memberBean.getTalkGroupBean()!=null && memberBean.getTalkGroupBean().getUserGroupDB()!=null){
+		        		fromTid = memberBean.getTalkGroupBean().getUserGroupDB().getTid();
+		        		module = "800";
 		        	}
 		        	if(!StringUtils.isEmpty(fromTid)){
 		        		if(!StringUtils.isEmpty(fromTid)){
 		        			if(forwardType == 6101){
-			        			shareArticle(fromTid, shareData.getShareUrl(),"200", shareData.getShareContent());
+			        			shareArticle(fromTid, shareData.getShareUrl(), module, shareData.getShareContent());
 		        				
 		        			}else if(forwardType == 4005){
 		        				if(!StringUtils.isEmpty(fromTid)){
 				        			// the shared answer's faqId (this route carries no FaqQuestionBean)
 				        			String faqId = shareData.getFaqId();
 				        			String target = "0";
-				        			if("800".equals("200")){
+				        			if("800".equals(module)){
 				        				target = "1";
 				        			}
 				        			shareFaq(getTid(), faqId, target, fromTid);
@@ -779,15 +784,15 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 		        			}else if(forwardType == 1){
 		        				// Text, image and article sends are skipped for blank content.
 		        				if(!StringUtils.isEmpty(forwardContent)){
-		        					sendTextMessage(fromTid, getTid(), forwardContent, "200");
+		        					sendTextMessage(fromTid, getTid(), forwardContent, module);
 		        				}
 			            	}else if(forwardType == 2){//图片
 			            		 if(!StringUtils.isEmpty(forwardContent)){
-			            			 sendImageMessage(fromTid, getTid(), forwardContent, "200");
+			            			 sendImageMessage(fromTid, getTid(), forwardContent, module);
 		        				}
 			            	}else if(forwardType == 6){
 			            		 if(!StringUtils.isEmpty(forwardContent)){
-			            			 forwardArticle(fromTid, forwardContent, "200", forwardSummary);
+			            			 forwardArticle(fromTid, forwardContent, module, forwardSummary);
 		        				 }
 			            	}
 		        		}
@@ -881,7 +886,7 @@ public class DRForwardPatientAvtivity extends BaseActivity{
 			paramsMap.put("bindSender", bindSender);
 			paramsMap.put("content", content);
 			paramsMap.put("module", moduleType);
-			// The act flag is sent only for module "800"; callers here pass "200".
+			// The act flag is sent only for module "800", which a talk group is sent as.
 			if("800".equals(moduleType)){
 				paramsMap.put("act", "1");
 			}
