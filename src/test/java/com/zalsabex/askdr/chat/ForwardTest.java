@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,24 @@ public class ForwardTest {
         forwardTo(groups, "Eye group");
         host.waitFor("the forward to the group", () -> group.equals(last(p1).get("bindReciver").getAsString()));
         assertEquals("Drops twice a day", last(p1).get("content").getAsString());
+    }
+
+    /** The talk-group picker forwards to groups only, so its search lists no patient to pick. */
+    @Test
+    public void doctorsSearchAmongTalkGroupsOffersNoPatientTheForwardWouldLeaveOut() throws Exception {
+        String p1 = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        host.server.part(ContactsMethods.class).addPatient(doctor, p1);
+        chat.addContact(doctor, p1);
+        ChatActivity screen = chatWith("13800000001", p1, "Drops twice a day");
+
+        Ui.tapText(forward(screen), "\u9009\u62e9\u8ba8\u8bba\u7ec4");
+        DRForwardTalkGroupAvtivity groups = host.next(DRForwardTalkGroupAvtivity.class);
+        Ui.tapText(groups, "\u641c\u7d22");
+        AppHost.type(groups, R.id.et_search, "0001");
+        host.run(500);
+        host.settle();
+        assertFalse(AppHost.visibleText(groups).contains("Patient 0001"));
     }
 
     /** A patient served by Dr 0001 and Dr 0002, his forward screen with the doctors shown. */

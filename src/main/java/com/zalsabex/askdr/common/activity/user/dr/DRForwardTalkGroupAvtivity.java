@@ -175,7 +175,8 @@ public class DRForwardTalkGroupAvtivity extends BaseActivity {
         pages = new ArrayList<View>();
 
         // userInfoList is still null at this point because nothing assigns it before this call.
-        contactsView = new ContactSearchView(this, getToken(), getTid(), 5, userInfoList);
+        // The search looks for talk groups only (search type 3), the only targets sent to here.
+        contactsView = new ContactSearchView(this, getToken(), getTid(), 5, 3, userInfoList);
         searchResultLayout.addView(contactsView.createResultView());
 
         inviteView = new TalkGroupForwardView(this, getTid(), isDoctor(), getToken());
