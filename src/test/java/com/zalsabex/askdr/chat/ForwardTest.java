@@ -251,4 +251,24 @@ public class ForwardTest {
         assertEquals("Blood test results are normal", last(p1).get("content").getAsString());
         assertEquals(group, last(p2).get("bindReciver").getAsString());
     }
+
+    @Test
+    public void patientWhoseDoctorsFailToLoadForwardsToATalkGroupFoundBySearch() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        chat.addContact(patient, doctor);
+        String group = chat.addTalkGroup(patient, "Eye group", patient, doctor);
+        host.server.registry().add("ucenter.addressBookList.getAllContactDoctorInService", call -> {
+            throw new com.zalsabex.askdr.stubserver.ApiException("2001", "doctors failed");
+        });
+        longPressForward(chatWith("13900000001", doctor, "My eye pressure is 25"));
+        PtForwardActivity choose = host.next(PtForwardActivity.class);
+        Ui.tapText(choose, "\u641c\u7d22");
+        AppHost.type(choose, R.id.et_search, "Eye");
+        Ui.waitForText(host, choose, "Eye group");
+        Ui.tapText(choose, "Eye group");
+        assertEquals("doctors failed", AppHost.toast());
+        forwardTo(choose, "Eye group");
+        host.waitFor("the forward to the group", () -> group.equals(last(doctor).get("bindReciver").getAsString()));
+    }
 }

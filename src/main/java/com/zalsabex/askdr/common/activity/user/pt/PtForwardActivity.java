@@ -157,12 +157,15 @@ public class PtForwardActivity extends BaseActivity {
 
         defaultOptions = ImageOptionsUtils.getOptions(R.drawable.ic_default_doctor);
         // The doctor list loads asynchronously, but the group list below is read synchronously.
-        // contactAdapter and doctorList stay null until the doctor request succeeds.
+        // Until the doctors come, or when their request fails, the groups are listed alone.
         loadDoctors();
         ChatDbUtils chatDbUtils = new ChatDbUtils();
         // Only the first page of 15 groups is read, so groups beyond that never appear in the
         // list.
         groupList = chatDbUtils.getTalkGroupPage(this, BaseApplication.getSQLDatebase(this), getTid(), 1, 15);
+        doctorList = new ArrayList<UserInfoDB>();
+        contactAdapter = new ForwardExpandableAdapter(doctorList);
+        contactsList.setAdapter(contactAdapter);
 
         //多选事件
         contactSelectPresenter.setForwardSelectListener(memberSelectListener);
@@ -833,8 +836,7 @@ public class PtForwardActivity extends BaseActivity {
             refreshListVisibility();
 
         }
-        // This runs unconditionally, so contactAdapter must already exist. It is only created
-        // after the doctor request succeeds.
+        // This runs unconditionally; contactAdapter exists from fillData on.
         contactAdapter.notifyDataSetChanged();
     }
 
@@ -2099,7 +2101,7 @@ public class PtForwardActivity extends BaseActivity {
             @Override
             public void onSuccess(ResultBaseBean<UserInfoBean> result) {
                 // The doctor list replaces any previous one only when the reply has a list.
-                // Otherwise the old list and adapter remain.
+                // Otherwise the old list remains, and the adapter is built again over it.
                 dismissLoadingDialog();
                 if (result != null) {
                     ArrayList<UserInfoBean> doctorListData = result.getDataList();
@@ -2134,6 +2136,7 @@ public class PtForwardActivity extends BaseActivity {
             @Override
             public void onFaild(String code, String msg) {
                 dismissLoadingDialog();
+                T.showShort(PtForwardActivity.this, msg);
             }
         };
         // This marks the callback to parse a list reply, which result.getDataList() then reads.
