@@ -724,10 +724,11 @@ public class Keys {
 
 	public static final class SHARE_TYPE {
 
-		public static final String SHARE_TO_PATEINT = "0";
+		public static final String SHARE_TO_PATEINT = "1";
 
 		/**
-		 * Both share-type constants are "0", so a check against either one also matches the other.
+		 * The type that ucenter.doctorShare.share takes: "1" for patients (添加患者, the doctor's
+		 * QR code), "0" for colleagues (添加同事).
 		 */
 		public static final String SHARE_TO_DOCTOR = "0";
 
