@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -442,6 +443,25 @@ public class MedicalRoadTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(shown), shown instanceof ShareDialog && shown.isShowing());
         shown.dismiss();
+    }
+
+    /** The nutrition test's page finds the login gone and asks for a new one: it loads again with the new login's token. */
+    @Test
+    public void theNutritionTestLoadsAgainWithTheNewLoginsToken() throws Exception {
+        Store.User me = host.addPatient("13900000001", "pass1234");
+        host.login("13900000001", "pass1234");
+        String link = host.server.baseUrl() + MedicalRoadMethods.PAGE_PATH.substring(1) + saltTid;
+        FunctionDetailsActivity test = host.open(FunctionDetailsActivity.class,
+                new Intent(host.app, FunctionDetailsActivity.class).putExtra("INTENT_DATA", link));
+        WebView page = (WebView) test.findViewById(R.id.wvFunction);
+        host.settle();
+        host.server.store().logout(host.server.store().sessionsOf(me.tid).get(0).token); // the login ran out
+
+        host.fromPage(shadowOf(page).getJavascriptInterface("checkToken"), "reGetToken");
+        host.waitFor("the new login", () -> !host.server.store().sessionsOf(me.tid).isEmpty());
+        host.settle();
+        assertEquals("token=" + host.server.store().sessionsOf(me.tid).get(0).token, CookieManager.getInstance().getCookie(link));
+        assertEquals(1, shadowOf(page).getReloadInvocations());
     }
 
     /** 医路同行 → "Less salt": its details screen, its page loaded. */

@@ -164,16 +164,6 @@ public class FunctionDetailsActivity extends BaseActivity {
 			if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(password) && !StringUtils.isEmpty(countryCode)) {
 				login(phone, password, countryCode);
 			}
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					webView.reload();
-					CookieSyncManager.createInstance(FunctionDetailsActivity.this);
-					CookieManager cookieManager = CookieManager.getInstance();
-					cookieManager.setCookie(url, String.format("token=%s", getToken()));
-					CookieSyncManager.getInstance().sync();
-				}
-			});
 		}
 
 		/**
@@ -209,6 +199,11 @@ public class FunctionDetailsActivity extends BaseActivity {
                         StatusDBOperator operator = new StatusDBOperator(dbDao, BaseApplication.getDaoSession(FunctionDetailsActivity.this));
                         operator.updateStatusByType("STATUS_TYPE_LOGIN", "1");
                         BaseApplication.getInstance().setLoginInfoBean(loginInfoBean);
+                        CookieSyncManager.createInstance(FunctionDetailsActivity.this);
+                        CookieManager cookieManager = CookieManager.getInstance();
+                        cookieManager.setCookie(url, String.format("token=%s", getToken()));
+                        CookieSyncManager.getInstance().sync();
+                        webView.reload();
                     }
                 }
 			}
