@@ -1,6 +1,7 @@
 package com.zalsabex.askdr.faq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 import com.zalsabex.askdr.R;
@@ -36,6 +38,7 @@ import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.FaqMethods;
+import com.zalsabex.askdr.stubserver.FileMethods;
 import com.zalsabex.askdr.support.AppHost;
 
 import org.junit.After;
@@ -390,6 +393,12 @@ public class FaqTest {
      * for the given time, submit; the answer is uploaded and the question created.
      */
     private void answer(String title, long millis) {
+        RecordActivity record = recordAndSubmit(title, millis);
+        host.waitFor("the answer to be sent", record::isFinishing);
+    }
+
+    /** New question (an illness picked), record for the given time, tap submit. */
+    private RecordActivity recordAndSubmit(String title, long millis) {
         AddNewFaqActivity add = addQuestion(myFaqs());
         AppHost.click(add, R.id.llSelect);
         SelectIllnessActivity select = host.next(SelectIllnessActivity.class);
@@ -407,7 +416,7 @@ public class FaqTest {
         AppHost.click(record, R.id.ivPlay);
         host.run(200);
         AppHost.click(record, R.id.btnSubmit);
-        host.waitFor("the answer to be sent", record::isFinishing);
+        return record;
     }
 
     private MainActivity doctorWithIllness(String phone) {
@@ -466,6 +475,25 @@ public class FaqTest {
         MyListenedFAQActivity listened = host.next(MyListenedFAQActivity.class);
         host.waitFor("the listened answer", () -> AppHost.visibleText(listened)
                 .contains("Can I exercise with high blood pressure?"));
+    }
+
+    @Test
+    public void anAnswerWhoseUploadTheStorageRefusesCreatesNoQuestion() {
+        doctorWithIllness("13800000001");
+        // a token of the right form whose sign the storage does not know, as a revoked one: 401
+        String revoked = host.server.part(FileMethods.class).uploadToken("askdrfaq").replace("askdr:", "askdr:revoked");
+        host.server.registry().add("faq.faqAnswer.getUploadToken", call -> {
+            JsonObject token = new JsonObject();
+            token.addProperty("token", revoked);
+            token.addProperty("bucket", "askdrfaq");
+            return token;
+        });
+        RecordActivity record = recordAndSubmit("Is salt bad for me?", 1100);
+        host.waitFor("the upload", () -> host.server.part(FileMethods.class).requests().contains("/qiniu/"));
+        host.run(2000);
+        host.settle();
+        assertTrue(faqs.faqsOf(tidOf("13800000001")).isEmpty());
+        assertFalse(record.isFinishing());
     }
 
     @Test

@@ -125,8 +125,10 @@ public class QiniuUploader{
                             String uploadedFilePath = AppConstants.getBucketUrl(finalBucket) + uploadFileName;
                             // The key returned is "name@bucket", for example "x.jpg@ASKDR_LOG".
                             // This is the format that ImageUrlResolver splits on "@". It is
-                            // reported whatever the responseInfo says.
-                            callBack.onUploaded(uploadFileName+"@"+finalBucket);
+                            // reported only when the responseInfo says the upload succeeded.
+                            if(responseInfo.isOK()){
+                                callBack.onUploaded(uploadFileName+"@"+finalBucket);
+                            }
                         }
                     }, null);
         }
