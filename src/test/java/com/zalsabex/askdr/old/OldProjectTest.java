@@ -227,6 +227,33 @@ public class OldProjectTest {
         assertEquals(shown, 2, shown.split("\u91cd\u65b0\u53d1\u5e03", -1).length - 1);
     }
 
+    /** Turned to the other plan, whose detail doesn't come, the dialog shows none of the plan before it there. */
+    @Test
+    public void aPlansDialogTurnedToATaskNotLoadedShowsNoneOfTheTaskBefore() {
+        Store.User doctor = host.addDoctor("13800000057", OldStartTest.PASSWORD);
+        Store.User patient = host.addPatient("13900000057", OldStartTest.PASSWORD);
+        old.linkPatient(doctor.tid, patient.tid, 30);
+        FragmentMain main = OldStartTest.login(host, "13800000057");
+        AppHost.click(openPlanToSend(main), R.id.btn_send_project);
+        host.waitFor("the plan at the server", () -> old.rows("task").size() == 1);
+        JsonObject sugar = old.rows("task").get(0).deepCopy(); // a second plan the patient follows
+        sugar.remove("tid");
+        sugar.addProperty("resultName", "Blood sugar");
+        old.addRow("task", sugar);
+        AppHost.click(main, R.id.BtnLayoutExpert);
+        host.run(1000);
+        OldStartTest.closeGuides(host);
+        OldHealthTest.clickText(main, "Blood pressure", 0);
+        View plan = host.waitForDialog("Systolic pressure");
+        // the server cannot be reached while the other plan's detail loads
+        SharedPrefUtil.setHttpIp(host.app, "IP_WEB", "http://127.0.0.1:1");
+        ViewPager pages = (ViewPager) plan.findViewById(R.id.vp_task_ditals);
+        pages.setCurrentItem(pages.getCurrentItem() == 0 ? 1 : 0);
+        host.run(1000);
+        String shown = AppHost.visibleText(plan);
+        assertEquals(shown, 1, shown.split("Blood pressure", -1).length - 1);
+    }
+
     /** An ended plan of the doctor's for the patient, as the server keeps it */
     private void endedPlan(Store.User doctor, Store.User patient, String planId, String name) {
         JsonObject task = new JsonObject();

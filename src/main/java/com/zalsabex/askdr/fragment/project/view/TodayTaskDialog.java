@@ -246,6 +246,11 @@ public class TodayTaskDialog extends Dialog {
 	 * 赋值通用任务的UI
 	 */
 	final View getView(int position) {
+		// The loaded detail belongs to one task; any other page is built, and acts, as one whose
+		// detail has not come yet.
+		final TodayTaskResult task = this.task != null
+				&& taskList.get(position).getTid().equals(this.task.getTid()) ? this.task : null;
+		final UseMedicineBean useMedicineBean = task != null ? this.useMedicineBean : null;
 		View view_in_layout = LayoutInflater.from(getContext()).inflate(
 				R.layout.dialog_task_item, null);
 		LinearLayout lay_bottom = (LinearLayout) view_in_layout
