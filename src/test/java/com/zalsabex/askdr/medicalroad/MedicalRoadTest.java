@@ -814,6 +814,24 @@ public class MedicalRoadTest {
         assertFalse(family.isFinishing());
     }
 
+    @Test
+    public void aFamilyDoctorRenewalWithNoProductOfferedShowsTheServersAnswer() throws Exception {
+        // the patient's family doctor service is in force, and the server offers no product to renew
+        String products = "order.doctorProduct.findCommonProjectProduct";
+        Methods.Handler served = host.server.registry().get(products);
+        host.server.registry().add(products, call -> {
+            JsonObject answer = (JsonObject) served.handle(call);
+            answer.add("DATA_PRODUCT", new com.google.gson.JsonArray());
+            answer.getAsJsonObject("DATA_DOCTORDETAIL").addProperty("serviceState", 2);
+            return answer;
+        });
+        PtApplyFamilyServiceActivity family = familyServiceOfThePapersDoctor();
+        host.settle();
+        clickText(family, "\u63d0\u4ea4\u7533\u8bf7");
+        waitForToast("missing parameter: fkDoctorProductTid");
+        assertFalse(family.isFinishing());
+    }
+
     /** The page's like button (its script calls article.debate(1)), then the dialog's text and send. */
     private void like(DoctorSayDetailActivity detail, String text) throws Exception {
         Object bridge = shadowOf((WebView) detail.findViewById(R.id.wv_detail)).getJavascriptInterface("article");

@@ -385,11 +385,15 @@ public class PtApplyFamilyServiceActivity extends BaseActivity implements View.O
 			String dortorTid,String projectType,String projectTid) {
 		HashMap<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("token", getToken());
-		// Renewal sends the patient id and the chosen product, but it sends no order type or
-		// count.
+		// Renewal sends the patient id and the chosen product (an empty id when none is
+		// selected, as in applyService), but it sends no order type or count.
 		reqParams.put("fkPatientTid", getTid());
 		reqParams.put("fkDoctorTid", dortorTid);
-		reqParams.put("fkDoctorProductTid", productBean.getTid());
+		String productTid = "";
+		if (productBean != null) {
+			productTid = productBean.getTid();
+		}
+		reqParams.put("fkDoctorProductTid", productTid);
 		reqParams.put("fkCommonProjectTid", projectTid);
 		reqParams.put("projectType", projectType);
 		if (!StringUtils.isEmpty(orderTid)) {
