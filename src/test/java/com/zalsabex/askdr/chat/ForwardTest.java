@@ -73,11 +73,11 @@ public class ForwardTest {
     }
 
     /** Long press on the last message of the chat, then its forward action. */
-    private void longPressForward(ChatActivity screen) {
+    public static void longPressForward(ChatActivity screen) {
         ListView list = (ListView) screen.findViewById(R.id.lvChat);
         View row = list.getChildAt(list.getChildCount() - 1);
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
-        shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.tvForward).performClick();
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvForward).performClick();
     }
 
     /** The user, logged in, writes the text to the other in their chat. */

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.google.gson.JsonObject;
 import com.zalsabex.askdr.R;
 import com.zalsabex.askdr.chat.ChatTest;
+import com.zalsabex.askdr.chat.ForwardTest;
 import com.zalsabex.askdr.chat.PushAndServiceTest;
 import com.zalsabex.askdr.common.activity.main.AgreeMentWebActivity;
 import com.zalsabex.askdr.common.activity.main.DoctorUserFragment;
@@ -21,13 +22,16 @@ import com.zalsabex.askdr.common.activity.main.MainActivity;
 import com.zalsabex.askdr.common.activity.main.PatientListActivity;
 import com.zalsabex.askdr.common.activity.main.TalkGroupListActivity;
 import com.zalsabex.askdr.common.activity.main.WorkmateListActivity;
+import com.zalsabex.askdr.common.activity.messages.ChatActivity;
 import com.zalsabex.askdr.common.activity.service.dr.WorkbenchFragment335;
 import com.zalsabex.askdr.common.activity.service.pt.PatientUser335Fragment;
 import com.zalsabex.askdr.common.activity.user.SetUpActivity;
+import com.zalsabex.askdr.common.activity.user.dr.DRForwardActivity;
 import com.zalsabex.askdr.common.activity.user.dr.DRPersonInfoActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PTPersonInfoActivity;
 import com.zalsabex.askdr.common.widget.swiperefresh.SwipeRefreshLayout;
 import com.zalsabex.askdr.medicalroad.MedicalRoadTest;
+import com.zalsabex.askdr.project.Ui;
 import com.zalsabex.askdr.stubserver.ChatMethods;
 import com.zalsabex.askdr.support.AppHost;
 import com.zalsabex.base.utils.SPUtils;
@@ -131,6 +135,37 @@ public class MainScreenTest {
         chat.sendText(d1, patient, "200", "Fourth");
         host.waitFor("Dr 0001 on top", () -> AppHost.visibleText(list).startsWith("Dr 0001\n"));
         assertTrue(AppHost.visibleText(list).contains("Fourth\n3\n"));
+    }
+
+    @Test
+    public void aForwardToAPatientWhoWroteLeavesTheOtherUnreadOnTheTab() {
+        String p1 = host.addPatient("13900000001", "pass1234").tid;
+        String p2 = host.addPatient("13900000002", "pass1234").tid;
+        String colleague = host.addDoctor("13800000002", "pass1234").tid;
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        chat.addContact(doctor, p1);
+        chat.addContact(doctor, p2);
+        chat.addContact(doctor, colleague);
+        MainActivity main = host.login("13800000001", "pass1234");
+        View list = main.findViewById(R.id.fmMessage);
+        chat.sendText(colleague, doctor, "200", "Hello colleague");
+        chat.sendText(p2, doctor, "200", "Hi doctor");
+        chat.sendText(p1, doctor, "200", "Is my pressure normal?");
+        host.waitFor("the three rows", () -> AppHost.visibleText(list).contains("Is my pressure normal?\n1\n"));
+        assertEquals("消息\n3\n", AppHost.visibleText(main.findViewById(R.id.vMessage)));
+
+        // the doctor opens the first patient's message and forwards it to the second patient
+        ChatTest.clickRow(list, "Is my pressure normal?");
+        ChatActivity screen = host.next(ChatActivity.class);
+        ForwardTest.longPressForward(screen);
+        DRForwardActivity choose = host.next(DRForwardActivity.class);
+        ChatTest.clickRow(choose.findViewById(R.id.lvMessage), "Patient 0002");
+        Ui.confirmDialog(host);
+        host.waitFor("the forward screen to close", choose::isFinishing);
+        host.waitFor("the forward on top", () -> AppHost.visibleText(list).startsWith("Patient 0002\n"));
+        host.run(500);
+        // his own message ends the second patient's row, which shows no count; the colleague's stays
+        assertEquals("消息\n1\n", AppHost.visibleText(main.findViewById(R.id.vMessage)));
     }
 
     /** The patient logged in, his doctor's "Hello" shown in his message list. */

@@ -692,8 +692,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Adds up the noReadCount of every relation. Null, empty or non-numeric counts are counted as
-	 * 0.
+	 * Adds up the noReadCount of every relation but those whose last sender is the current user,
+	 * whose rows show no count. Null, empty or non-numeric counts are counted as 0.
 	 */
 	public int countUnreadMessages() {
 		int countNum = 0;
@@ -708,7 +708,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 						if (!StringUtils.isEmpty(noReadCountStr)) {
 							if (StringUtils.isPureNumber(noReadCountStr)) {
 								int countOne = Integer.parseInt(noReadCountStr);
-								countNum += countOne;
+								if (!getUserId().equals(relationDB.getBindSender())) {
+									countNum += countOne;
+								}
 							}
 						}
 					}
@@ -987,7 +989,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 					}
 					String noReadCount = relationDB.getNoReadCount();
 					// The unread badge is hidden for conversations whose last sender is the
-					// current user. In that case the tab badge is also set to 0.
+					// current user. In that case the tab badge is set again to the total, which
+					// leaves such conversations out.
 					if (StringUtils.isPureNumber(noReadCount)) {
 						int count = Integer.parseInt(noReadCount);
 						if (count > 0) {
@@ -996,7 +999,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 							if (sender.equals(tid)) {
 								holder.msgCountText.setVisibility(View.GONE);
 								MainActivity actity = (MainActivity)getActivity();
-								actity.setUnreadCount(0);
+								actity.setUnreadCount(countUnreadMessages());
 							} else {
 								holder.msgCountText.setVisibility(View.VISIBLE);
 								holder.msgCountText.setText(noReadCount);
