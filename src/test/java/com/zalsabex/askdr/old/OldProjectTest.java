@@ -216,11 +216,7 @@ public class OldProjectTest {
         AppHost.click(openPlanToSend(main), R.id.btn_send_project);
         AppHost.click(host.waitForDialog("send it again"), R.id.btnSure);
         host.waitFor("the second plan at the server", () -> old.rows("task").size() == 2);
-        AppHost.click(main, R.id.BtnLayoutExpert);
-        host.run(1000);
-        OldStartTest.closeGuides(host);
-        OldHealthTest.clickText(main, "Blood pressure", 0);
-        View plan = host.waitForDialog("Systolic pressure");
+        View plan = openBloodPressurePlan(main);
         ((ViewPager) plan.findViewById(R.id.vp_task_ditals)).setCurrentItem(1);
         host.run(1000);
         String shown = AppHost.visibleText(plan);
@@ -240,11 +236,7 @@ public class OldProjectTest {
         sugar.remove("tid");
         sugar.addProperty("resultName", "Blood sugar");
         old.addRow("task", sugar);
-        AppHost.click(main, R.id.BtnLayoutExpert);
-        host.run(1000);
-        OldStartTest.closeGuides(host);
-        OldHealthTest.clickText(main, "Blood pressure", 0);
-        View plan = host.waitForDialog("Systolic pressure");
+        View plan = openBloodPressurePlan(main);
         // the server cannot be reached while the other plan's detail loads
         SharedPrefUtil.setHttpIp(host.app, "IP_WEB", "http://127.0.0.1:1");
         ViewPager pages = (ViewPager) plan.findViewById(R.id.vp_task_ditals);
@@ -252,6 +244,15 @@ public class OldProjectTest {
         host.run(1000);
         String shown = AppHost.visibleText(plan);
         assertEquals(shown, 1, shown.split("Blood pressure", -1).length - 1);
+    }
+
+    /** The plans tab, then the running "Blood pressure" plan: its dialog, once its detail shows. */
+    private View openBloodPressurePlan(FragmentMain main) {
+        AppHost.click(main, R.id.BtnLayoutExpert);
+        host.run(1000);
+        OldStartTest.closeGuides(host);
+        OldHealthTest.clickText(main, "Blood pressure", 0);
+        return host.waitForDialog("Systolic pressure");
     }
 
     /** An ended plan of the doctor's for the patient, as the server keeps it */
