@@ -267,7 +267,7 @@ public class ForwardTest {
         AppHost.type(choose, R.id.et_search, "Eye");
         Ui.waitForText(host, choose, "Eye group");
         Ui.tapText(choose, "Eye group");
-        assertEquals("doctors failed", AppHost.toast());
+        host.waitFor("the doctors' failure shown", () -> "doctors failed".equals(AppHost.toast()));
         forwardTo(choose, "Eye group");
         host.waitFor("the forward to the group", () -> group.equals(last(doctor).get("bindReciver").getAsString()));
     }
