@@ -197,6 +197,21 @@ public class PushAndServiceTest {
         assertTrue(AppHost.visibleText(main), AppHost.visibleText(main).contains("Are you still there?\n1\n"));
     }
 
+    @Test
+    public void aLongTextFromTheDoctorShowsWhole() throws Exception {
+        String doctor = host.addDoctor("13800000001", "pass1234").tid;
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        MainActivity main = loginPatientOf(doctor, patient);
+        host.waitFor("the socket bound", () -> socketOf(patient) != null);
+        // a message longer than one read of the socket: its frame comes in several chunks
+        StringBuilder advice = new StringBuilder();
+        while (advice.length() < 100000) {
+            advice.append("Take one tablet after each meal. ");
+        }
+        chat.sendText(doctor, patient, "200", advice + "Call me if the pain stays.");
+        host.waitFor("the long text", () -> AppHost.visibleText(main).contains("Call me if the pain stays.\n1\n"));
+    }
+
     /**
      * The server holds each address-book sync until the latch opens, then answers it; answers the
      * count of the syncs asked for.
@@ -228,10 +243,11 @@ public class PushAndServiceTest {
     }
 
     /** The patient, the doctor among his contacts, logged in on an empty message list. */
-    private void loginPatientOf(String doctor, String patient) {
+    private MainActivity loginPatientOf(String doctor, String patient) {
         chat.addContact(patient, doctor);
         MainActivity main = host.login("13900000001", "pass1234");
         host.waitFor("the empty list", () -> AppHost.visibleText(main.findViewById(R.id.fmMessage)).equals("暂无消息\n"));
+        return main;
     }
 
     /** The doctor's app tells the patient's that he was followed (module 200, type 999): it syncs its contacts. */

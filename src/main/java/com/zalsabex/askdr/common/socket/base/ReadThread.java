@@ -5,6 +5,7 @@ import com.zalsabex.base.utils.L;
 import com.zalsabex.base.utils.StringUtils;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketException;
@@ -60,19 +61,13 @@ public class ReadThread extends DataInputStream implements Runnable {
             try {
                 int len = this.available();
                 if(len >= 0){
-                    int f = 0;
-                    f = this.read(projectT, 0, projectT.length);
-                    checkLength(f);
+                    this.readFully(projectT);
 
                     if(Arrays.equals(project,projectT)){
-                        f = this.read(command, 0, command.length);
-                        checkLength(f);
-                        f = this.read(version, 0, version.length);
-                        checkLength(f);
-                        f = this.read(length, 0, length.length);
-                        checkLength(f);
-                        f = this.read(extra, 0, extra.length);
-                        checkLength(f);
+                        this.readFully(command);
+                        this.readFully(version);
+                        this.readFully(length);
+                        this.readFully(extra);
 
                         final byte onMessage = 9;
                         final byte startPush = 1;
@@ -88,8 +83,7 @@ public class ReadThread extends DataInputStream implements Runnable {
                             throw new SocketException("SocketException");
                         }
                         byte[] buf = new byte[length_];
-                        f = this.read(buf, 0, buf.length);
-                        checkLength(f);
+                        this.readFully(buf);
                         switch (command_) {
                             case onMessage:
                                 if(onMessageListener != null){
@@ -119,7 +113,7 @@ public class ReadThread extends DataInputStream implements Runnable {
                         onMessageListener.onClose();
                     }
                 }
-            } catch (SocketException e) {
+            } catch (SocketException | EOFException e) {
                 isReadStop = true;
                 if(onMessageListener != null){
                     onMessageListener.onClose();
