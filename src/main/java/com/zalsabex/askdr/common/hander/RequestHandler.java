@@ -552,6 +552,8 @@ public class RequestHandler {
 
                 } catch (Exception e) {
                     L.i("上传失败" + e);
+                    callback.getCallBack().onError(SYS_TIME_OUT, e);
+                    callback.getCallBack().onAfter();
                 } finally {
                     if (conn != null)
                         conn.disconnect();
