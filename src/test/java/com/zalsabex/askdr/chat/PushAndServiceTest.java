@@ -24,6 +24,7 @@ import com.zalsabex.askdr.common.activity.user.WebViewActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtMyOrderActivity;
 import com.zalsabex.askdr.common.activity.user.pt.PtSubmitMyServiceActivity;
 import com.zalsabex.askdr.common.activity.user.pt.SystemMessageActivity;
+import com.zalsabex.askdr.common.service.CommService;
 import com.zalsabex.askdr.medicalroad.MedicalRoadTest;
 import com.zalsabex.askdr.notify.type.MessageType;
 import com.zalsabex.askdr.project.Ui;
@@ -210,6 +211,20 @@ public class PushAndServiceTest {
         }
         chat.sendText(doctor, patient, "200", advice + "Call me if the pain stays.");
         host.waitFor("the long text", () -> AppHost.visibleText(main).contains("Call me if the pain stays.\n1\n"));
+    }
+
+    @Test
+    public void aServiceStoppedAndStartedAgainLeavesOneSocketToTheServer() {
+        String patient = host.addPatient("13900000001", "pass1234").tid;
+        host.login("13900000001", "pass1234");
+        host.waitFor("the socket", () -> socketOf(patient) != null);
+        host.run(3000); // the reconnects that the screens ask for as they open are done
+        PushServer.Connection first = socketOf(patient);
+        // the system stops the service, which asks to be started again as it goes
+        host.stopService(CommService.class);
+        host.waitFor("the new socket", () -> socketOf(patient) != null && socketOf(patient) != first);
+        host.run(5000);
+        assertEquals(1, host.server.push().connections().size());
     }
 
     /**

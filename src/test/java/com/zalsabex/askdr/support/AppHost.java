@@ -232,6 +232,18 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Stops a running service as Android does when the system (or the user, in the running
+     * services of the settings) stops it: its onDestroy runs, and a start asked for after that
+     * creates a new one.
+     */
+    public void stopService(Class<? extends Service> type) {
+        Service service = services.remove(type);
+        if (service != null) {
+            service.onDestroy();
+        }
+    }
+
     public <T extends Service> T service(Class<T> type) {
         startServices();
         return type.cast(services.get(type));

@@ -1775,9 +1775,17 @@ public class CommService extends android.app.Service {
     @Override
     public void onDestroy() {
         L.i("CommService-->onDestroy");
+        // This instance's chat listener, heartbeat checker and socket go with it, so they do not
+        // run on beside the ones of the fresh instance.
+        ChatClient chatClient = ChatClient.getInstance();
+        if (chatClient != null && chatClient.getChat() != null) {
+            chatClient.getChat().removeMessageListener(chatMessageListener);
+        }
+        heartbeatHandler.removeCallbacks(heartbeatChecker);
+        stopSocket();
         // Starting this same service again from onDestroy means that stopping it triggers a fresh
-        // onCreate. That onCreate re-registers the chat listener and the heartbeat checker and may
-        // start InnerService again.
+        // onCreate. That onCreate re-registers the chat listener and the heartbeat checker,
+        // connects a socket of its own and may start InnerService again.
         startService(new Intent(this, CommService.class));
         super.onDestroy();
     }
