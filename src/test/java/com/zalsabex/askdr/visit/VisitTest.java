@@ -641,23 +641,28 @@ public class VisitTest {
         assertTrue(shown, shown.contains("\u672a\u53cd\u9988\n1\u9879") && shown.contains("[0/1]BP check") && shown.contains("[1/1]BP check"));
     }
 
-    private String photoTask;
-    private WatchPublishInfoActivity photoInfo;
+    private String answeredTask;
+    private WatchPublishInfoActivity taskInfo;
 
     /** The patient's answer screen of his task that asks for photos, dated. */
     APLFeedBackTaskActivity answerPhotoTask() throws Exception {
+        return answerTask(visits.addTemplatePlan("Wound", "Wound check", VisitMethods.index("Photos", "0", 1, null, "Wound photo")),
+                "Wound check", "Photos");
+    }
+
+    /** The patient's answer screen, dated, opened at the index of his task of the plan (its name). */
+    APLFeedBackTaskActivity answerTask(String plan, String planName, String index) throws Exception {
         Store.User doctor = host.addDoctor(DOCTOR, "pass1234");
         Store.User patient = host.addPatient(PATIENT, "pass1234");
         String illness = host.server.part(ContactsMethods.class).addDoctorIllness(doctor.tid, "Hypertension");
-        photoTask = visits.publish(doctor.tid, patient.tid, illness, "", "2026-12-10",
-                visits.addTemplatePlan("Wound", "Wound check", VisitMethods.index("Photos", "0", 1, null, "Wound photo")));
+        answeredTask = visits.publish(doctor.tid, patient.tid, illness, "", "2026-12-10", plan);
         MainActivity main = host.login(PATIENT, "pass1234");
         AppHost.click(main, R.id.vContact);
-        host.waitFor("tasks", () -> AppHost.visibleText(main).contains("[0/1]Wound check"));
-        clickText(main.getWindow().getDecorView(), "[0/1]Wound check");
-        photoInfo = host.next(WatchPublishInfoActivity.class);
-        waitText(host, photoInfo, "\u5c1a\u672a\u53cd\u9988");
-        clickText(photoInfo, "Photos");
+        host.waitFor("tasks", () -> AppHost.visibleText(main).contains("[0/1]" + planName));
+        clickText(main.getWindow().getDecorView(), "[0/1]" + planName);
+        taskInfo = host.next(WatchPublishInfoActivity.class);
+        waitText(host, taskInfo, "\u5c1a\u672a\u53cd\u9988");
+        clickText(taskInfo, index);
         APLFeedBackTaskActivity answer = host.next(APLFeedBackTaskActivity.class);
         AppHost.click(answer, R.id.llCheckTime);
         pickDate(host, 2026, 12, 11);
@@ -703,20 +708,20 @@ public class VisitTest {
         addPhoto(answer);
         addPhoto(answer);
         AppHost.click(answer, R.id.tvRight);
-        finished(host, answer, photoInfo);
-        waitText(host, photoInfo, "26/12/11"); // the answered row
-        List<String> sent = visits.feedbackValues(photoTask, "Wound photo");
+        finished(host, answer, taskInfo);
+        waitText(host, taskInfo, "26/12/11"); // the answered row
+        List<String> sent = visits.feedbackValues(answeredTask, "Wound photo");
         assertEquals(2, sent.size());
 
-        clickText(photoInfo, "Photos");
+        clickText(taskInfo, "Photos");
         APLFeedBackTaskActivity again = host.next(APLFeedBackTaskActivity.class);
         ViewGroup photos = (ViewGroup) again.findViewById(R.id.today_task_item_attr_content);
         host.waitFor("the sent photos", () -> photos.getChildCount() == 2);
         closePhoto(again, photos.getChildAt(0)); // the later photo shows first
         assertEquals(1, photos.getChildCount());
         AppHost.click(again, R.id.tvRight);
-        finished(host, again, photoInfo);
-        assertEquals(sent.subList(0, 1), visits.feedbackValues(photoTask, "Wound photo"));
+        finished(host, again, taskInfo);
+        assertEquals(sent.subList(0, 1), visits.feedbackValues(answeredTask, "Wound photo"));
     }
 
     @Test
@@ -729,8 +734,8 @@ public class VisitTest {
         addPhoto(answer);
         assertEquals(2, photos.getChildCount());
         AppHost.click(answer, R.id.tvRight);
-        finished(host, answer, photoInfo);
-        List<String> sent = visits.feedbackValues(photoTask, "Wound photo");
+        finished(host, answer, taskInfo);
+        List<String> sent = visits.feedbackValues(answeredTask, "Wound photo");
         assertTrue(sent.toString(), sent.size() == 2 && !sent.get(0).equals(sent.get(1)));
     }
 
@@ -744,5 +749,20 @@ public class VisitTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the upload's loading dialog
         host.waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ViewGroup) answer.findViewById(R.id.today_task_item_attr_content)).getChildCount());
+    }
+
+    @Test
+    public void aSymptomTickedNotedAndUntickedAgainIsNotSent() throws Exception {
+        APLFeedBackTaskActivity answer = answerTask(bloodPressure, "BP check", "Symptoms");
+        View screen = answer.getWindow().getDecorView();
+        com.zalsabex.askdr.history.HistoryTest.find(screen, "Dizzy").performClick();
+        View headache = com.zalsabex.askdr.history.HistoryTest.find(screen, "Headache");
+        headache.performClick();
+        ((TextView) ((View) headache.getParent()).findViewWithTag("edit")).setText("mild");
+        headache.performClick(); // unticked again
+        AppHost.click(answer, R.id.tvRight);
+        finished(host, answer, taskInfo);
+        assertEquals("[Dizzy]", visits.feedbackValues(answeredTask, "Dizzy").toString());
+        assertEquals("[]", visits.feedbackValues(answeredTask, "Headache").toString());
     }
 }

@@ -272,12 +272,12 @@ public class TaskDetailView extends LinearLayout {
                         if (checkBox.isChecked()) {
                             ValueBean value;
 
-                            if (attributes.get(pos).containsKey(pos)) {
-                                value = attributes.get(pos).getValue(pos);
+                            if (attributes.get(pos).containsKey(0)) {
+                                value = attributes.get(pos).getValue(0);
                             } else {
                                 value = new ValueBean();
                                 value.setAttributeBean(attributes.get(pos));
-                                attributes.get(pos).addValue(pos, value);
+                                attributes.get(pos).addValue(0, value);
                             }
                             value.setTaskValue(s.toString());
                         }
@@ -356,8 +356,8 @@ public class TaskDetailView extends LinearLayout {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     AttributesBean attributesBean = attributes.get(pos);
                     ValueBean value;
-                    if (attributesBean.containsKey(pos)) {
-                        value = attributesBean.getValue(pos);
+                    if (attributesBean.containsKey(0)) {
+                        value = attributesBean.getValue(0);
                     } else {
                         value = new ValueBean();
 
@@ -376,7 +376,7 @@ public class TaskDetailView extends LinearLayout {
                         attributesBeanTmp.setValues(attributesBean.getValues());
 
                         value.setAttributeBean(attributesBeanTmp);
-                        attributesBean.addValue(pos, value);
+                        attributesBean.addValue(0, value);
                     }
                     value.setTaskValue(s.toString());
                 }
@@ -400,8 +400,8 @@ public class TaskDetailView extends LinearLayout {
                     tv_danwei.setText(Html.fromHtml(attributes.get(pos).getUnits().get(0).getItemName()));
 
                     ValueBean value;
-                    if (attributes.get(pos).containsKey(pos)) {
-                        value = attributes.get(pos).getValue(pos);
+                    if (attributes.get(pos).containsKey(0)) {
+                        value = attributes.get(pos).getValue(0);
                     } else {
                         value = new ValueBean();
 
@@ -425,7 +425,7 @@ public class TaskDetailView extends LinearLayout {
 
                         value.setAttributeBean(attributesBeanTmp);
                         value.setAttributeBean(attributesBeanTmp);
-                        attributes.get(pos).addValue(pos, value);
+                        attributes.get(pos).addValue(0, value);
                     }
                     value.setUnitItemId(attributes.get(pos).getUnits().get(0).getUnitItemTid());
                     value.setUnitItemName(attributes.get(pos).getUnits().get(0).getItemName());
@@ -444,8 +444,8 @@ public class TaskDetailView extends LinearLayout {
                                 public void selectUnit(Integer index) {
 
                                     ValueBean value;
-                                    if (attributes.get(pos).containsKey(pos)) {
-                                        value = attributes.get(pos).getValue(pos);
+                                    if (attributes.get(pos).containsKey(0)) {
+                                        value = attributes.get(pos).getValue(0);
                                     } else {
                                         value = new ValueBean();
 
@@ -469,7 +469,7 @@ public class TaskDetailView extends LinearLayout {
 
                                         value.setAttributeBean(attributesBeanTmp);
                                         value.setAttributeBean(attributesBeanTmp);
-                                        attributes.get(pos).addValue(pos, value);
+                                        attributes.get(pos).addValue(0, value);
                                     }
                                     value.setUnitItemId(attributes.get(pos).getUnits().get(index).getUnitItemTid());
                                     value.setUnitItemName(attributes.get(pos).getUnits().get(index).getItemName());
