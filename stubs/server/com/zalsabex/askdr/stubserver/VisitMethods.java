@@ -1062,7 +1062,9 @@ public class VisitMethods implements Methods {
                             JsonObject kept = new JsonObject();
                             for (String key : new String[] {"taskValue", "unitItemId", "unitItemName", "attributeId",
                                     "detailId", "indexId", "taskId"}) {
-                                kept.addProperty(key, HistoryMethods.text(value, key));
+                                if (value.has(key)) {
+                                    kept.add(key, value.get(key));
+                                }
                             }
                             kept.addProperty("tid", Store.newTid());
                             kept.addProperty("dataVersion", version);

@@ -765,4 +765,17 @@ public class VisitTest {
         assertEquals("[Dizzy]", visits.feedbackValues(answeredTask, "Dizzy").toString());
         assertEquals("[]", visits.feedbackValues(answeredTask, "Headache").toString());
     }
+
+    @Test
+    public void aWeightSentWithoutAUnitShowsWhenTheAnswerOpensAgain() throws Exception {
+        APLFeedBackTaskActivity answer = answerTask(visits.addTemplatePlan("Weight", "Weight check",
+                VisitMethods.index("Weight", "0", 4, null, "Body weight")), "Weight check", "Weight");
+        ((TextView) answer.findViewById(R.id.rl_paitent_three).findViewWithTag("edit")).setText("70");
+        AppHost.click(answer, R.id.tvRight);
+        finished(host, answer, taskInfo);
+        waitText(host, taskInfo, "26/12/11"); // the answered row
+        clickText(taskInfo, "Weight");
+        APLFeedBackTaskActivity again = host.next(APLFeedBackTaskActivity.class);
+        assertEquals("70", ((TextView) again.findViewById(R.id.rl_paitent_three).findViewWithTag("edit")).getText().toString());
+    }
 }

@@ -488,7 +488,9 @@ public class TaskDetailView extends LinearLayout {
 
             if (attributes.get(i).getValues2().size() > 0) {
                 et.setText(Html.fromHtml(attributes.get(i).getValues2().get(0).getTaskValue()));
-                tv_danwei.setText(Html.fromHtml(attributes.get(i).getValues2().get(0).getUnitItemName()));
+                if (!StringUtils.isEmpty(attributes.get(i).getValues2().get(0).getUnitItemName())) {
+                    tv_danwei.setText(Html.fromHtml(attributes.get(i).getValues2().get(0).getUnitItemName()));
+                }
             }
             layout.addView(rootView);
         }
