@@ -28,7 +28,7 @@ import java.util.Map;
  * patients (by name), order.order.getPatientDetails {fkPatientTid} one patient,
  * order.order.patientDisease {fkPatientTid, illnessList} sets illnesses,
  * order.doctorServiceIllness.getDoctorIllnessList the illnesses a doctor treats
- * ({@link #addDoctorIllness}), order.pjDrPtRlt.searchDrPatientList {searchValue} finds patients.</li>
+ * ({@link #addDoctorIllness}) with their treatment stages ({@link VisitMethods#addStage}), order.pjDrPtRlt.searchDrPatientList {searchValue} finds patients.</li>
  * <li>Patient groups: common.commonTag.insertPatientGroup {tagName}, findPatientGroupList,
  * updatePatientGroupSort {commonTagTids}, ucenter.usersInfo.deletePatientGroup
  * {oldContactGroupTid} (its patients go back to the ungrouped group),
@@ -289,7 +289,7 @@ public class ContactsMethods implements Methods {
             dto.addProperty("stageName", "");
             JsonObject row = new JsonObject();
             row.add("illnessDto", dto);
-            row.add("stageDiseaseTreatmentList", new JsonArray());
+            row.add("stageDiseaseTreatmentList", server.part(VisitMethods.class).stagesOf(ills.get(i)[0]));
             list.add(row);
         }
         return list;

@@ -210,6 +210,19 @@ public class VisitMethods implements Methods {
         return tid;
     }
 
+    /** The treatment stages of the illness (without their replies), as plan.findTreatmentStage lists them. */
+    public synchronized JsonArray stagesOf(String illnessTid) {
+        JsonArray list = new JsonArray();
+        List<JsonObject> of = stages.get(illnessTid);
+        for (int i = 0; of != null && i < of.size(); i++) {
+            JsonObject s = of.get(i).deepCopy();
+            s.remove("replies");
+            s.addProperty("stageSeq", i + 1);
+            list.add(s);
+        }
+        return list;
+    }
+
     /**
      * The template plans (all their indexes) published by the doctor to the patient for the day
      * "yyyy-MM-dd" in the stage ("" none), as plan.publishPackage keeps them; answers the publish
@@ -371,17 +384,7 @@ public class VisitMethods implements Methods {
         r.add("plan.findTreatmentStage", new Handler() {
             public Object handle(Call call) throws ApiException {
                 call.requireUser();
-                JsonArray list = new JsonArray();
-                synchronized (VisitMethods.this) {
-                    List<JsonObject> of = stages.get(call.required("fkIllnessId"));
-                    for (int i = 0; of != null && i < of.size(); i++) {
-                        JsonObject s = of.get(i).deepCopy();
-                        s.remove("replies");
-                        s.addProperty("stageSeq", i + 1);
-                        list.add(s);
-                    }
-                }
-                return list;
+                return stagesOf(call.required("fkIllnessId"));
             }
         });
         r.add("plan.addPatientStage", new Handler() {

@@ -34,7 +34,9 @@ import com.zalsabex.askdr.common.activity.user.FeedbackActivity;
 import com.zalsabex.askdr.common.util.ChatDbUtils;
 import com.zalsabex.askdr.stubserver.ContactsMethods;
 import com.zalsabex.askdr.stubserver.PushMethods;
+import com.zalsabex.askdr.stubserver.StartMethods;
 import com.zalsabex.askdr.stubserver.Store;
+import com.zalsabex.askdr.stubserver.VisitMethods;
 import com.zalsabex.askdr.support.AppHost;
 
 import org.junit.After;
@@ -319,6 +321,29 @@ public class PatientsTest {
         host.waitFor("sent", () -> chats(p121).size() == 1 && chats(p123).size() == 1);
         assertEquals("Please come tomorrow", chats(p121).get(0));
         assertTrue(chats(host.server.store().userByPhone("13900000122").tid).isEmpty());
+    }
+
+    @Test
+    public void doctorMarksAnIllnessInTheStageHePicks() throws Exception {
+        String illness = host.server.part(ContactsMethods.class).addDoctorIllness(doctor.tid, "Hypertension");
+        String stable = host.server.part(VisitMethods.class).addStage(illness, "Stable");
+        PatientListActivity list = patientList("13900000161");
+        clickText(list, "P161");
+        PatientDetailActivity detail = host.next(PatientDetailActivity.class);
+        host.waitFor("details", () -> AppHost.visibleText(detail).contains("13900000161"));
+        AppHost.click(detail, R.id.llMarkIllness);
+        DRDiseaseLabelActivity disease = host.next(DRDiseaseLabelActivity.class);
+        host.waitFor("illnesses", () -> AppHost.visibleText(disease).contains("Hypertension"));
+        clickText(disease, "Hypertension");
+        clickText(disease, "\u9009\u62e9\u5206\u671f"); // 选择分期
+        Ui.tapText(latestDialog().getWindow().getDecorView(), "\u786e\u5b9a");
+        AppHost.click(disease, R.id.tvRight);
+        host.waitFor("marked", () -> disease.isFinishing());
+        String stage = null;
+        for (com.google.gson.JsonObject row : host.server.part(StartMethods.class).userRows(doctor.tid, "t_patient_ill")) {
+            stage = "0".equals(row.get("del_flag").getAsString()) ? row.get("fk_ill_stage_tid").getAsString() : stage;
+        }
+        assertEquals(stable, stage);
     }
 
     /** The chat texts (module 200) the server holds for the user. */

@@ -552,11 +552,21 @@ public class DRDiseaseLabelActivity extends BaseActivity implements
                                     @Override
                                     public void onChange(String displanName,
                                                          String realName, int firPos, int secPos, int thirPos) {
-                                        // The chosen stage's display name replaces the disease
-                                        // name shown in the row. The row only shows it after the
-                                        // next rebind.
+                                        // The disease keeps its name and takes the chosen stage's
+                                        // display name and the tid of its deepest chosen level
+                                        // (a position of -1 is a level not chosen), which saving
+                                        // submits.
+                                        StageLevleBean stage = stageList.get(firPos);
+                                        if (secPos != -1) {
+                                            stage = (stage.getStageList() != null ? stage.getStageList() : stage.getList()).get(secPos);
+                                            if (thirPos != -1) {
+                                                stage = (stage.getStageList() != null ? stage.getStageList() : stage.getList()).get(thirPos);
+                                            }
+                                        }
                                         illnessList.get(position)
-                                                .getIllnessDto().setIllName(displanName);
+                                                .getIllnessDto().setStageName(displanName);
+                                        illnessList.get(position)
+                                                .getIllnessDto().setFkIllStageTid(stage.getTid());
                                     }
                                 });
                         citiesDialog.show();
