@@ -137,9 +137,12 @@ public class PtApplyProjectServiceActivity extends BaseActivity implements View.
       reqParams.put("token", this.getToken());
       reqParams.put("fkPatientTid", getTid());
       reqParams.put("fkDoctorTid", dortorTid);
-      // productBean is dereferenced here without a null check, so a renewal assumes a product was
-      // loaded.
-      reqParams.put("fkDoctorProductTid", productBean.getTid());
+      // With no product loaded, an empty product tid is sent, as the apply request does.
+      String productTid="";
+      if (productBean!=null) {
+          productTid=productBean.getTid();
+      }
+      reqParams.put("fkDoctorProductTid", productTid);
       reqParams.put("fkCommonProjectTid", projectTid);
       reqParams.put("projectType", projectType);
       // The tid is sent only when an existing order id was passed in, so a missing id asks the
