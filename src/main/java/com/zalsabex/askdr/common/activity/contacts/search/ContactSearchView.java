@@ -1012,8 +1012,7 @@ public class ContactSearchView implements SearchViewProvider {
         HashMap<String, String> reqParms = new HashMap<String, String>();
         reqParms.put("token", ServiceApplyHelper.getToken());
         reqParms.put("searchValue", searchValue);
-        // The key includes a trailing space, and the request sends it exactly as written.
-        reqParms.put("filterExpired ", filterExpired);
+        reqParms.put("filterExpired", filterExpired);
         ApiRequest restRequest = new ApiRequest("order.pjDrPtRlt.searchDrPatientList", reqParms, callback);
         restRequest.send(activity, "URL_340");
     }
