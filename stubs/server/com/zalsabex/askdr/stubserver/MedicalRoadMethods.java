@@ -156,6 +156,11 @@ public class MedicalRoadMethods implements Methods {
         return tid;
     }
 
+    /** The article's cover picture: a "key@bucket" of the files ({@link FileMethods}) or an address. */
+    public synchronized void setCover(String articleTid, String cover) {
+        articles.get(articleTid).info.addProperty("coverUrl", cover);
+    }
+
     /**
      * What another reader (a user tid) does on the article's page: discussType 0 like, 1 dislike,
      * anything else a comment.

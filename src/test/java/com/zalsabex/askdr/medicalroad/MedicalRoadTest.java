@@ -499,11 +499,7 @@ public class MedicalRoadTest {
         road.addArticle(heart, null, author.tid, "Sleep early", "Before eleven", false);
         road.addArticle(heart, null, author.tid, "Nap less", "Twenty minutes", false);
         road.collect(author.tid, sleepTid);
-        MainActivity main = host.login("13800000009", "pass1234");
-        AppHost.click(main, R.id.vContact);
-        host.waitFor("the workbench", () -> AppHost.visibleText(main).contains("\u60a3\u6559\u8d44\u6599"));
-        clickText(main, "\u60a3\u6559\u8d44\u6599");
-        PatientEductionActivity edu = host.next(PatientEductionActivity.class);
+        PatientEductionActivity edu = authorsPatientEducation();
         host.waitFor("written and collected articles", () -> AppHost.visibleText(edu).contains("Less salt")
                 && AppHost.visibleText(edu).contains("Sleep and the heart"));
         assertTrue(!AppHost.visibleText(edu).contains("Walk every day"));
@@ -535,11 +531,7 @@ public class MedicalRoadTest {
         road.collect(author.tid, saltTid);
         road.collect(author.tid, road.addArticle(heartTid, null, author.tid, "Tip 1", "Tip 1", false));
         road.collect(author.tid, road.addArticle(heartTid, null, author.tid, "Tip 2", "Tip 2", false));
-        MainActivity main = host.login("13800000009", "pass1234");
-        AppHost.click(main, R.id.vContact);
-        host.waitFor("the workbench", () -> AppHost.visibleText(main).contains("\u60a3\u6559\u8d44\u6599"));
-        clickText(main, "\u60a3\u6559\u8d44\u6599");
-        PatientEductionActivity edu = host.next(PatientEductionActivity.class);
+        PatientEductionActivity edu = authorsPatientEducation();
         host.waitFor("collected articles", () -> edu.findViewById(R.id.tvCheckMoreFavor).isShown());
         AppHost.click(edu, R.id.tvCheckMoreFavor);
         PatientEductionMoreActivity more = host.next(PatientEductionMoreActivity.class);
@@ -956,5 +948,47 @@ public class MedicalRoadTest {
             }
         }
         return null;
+    }
+
+    /** The author's written articles scrolled to the last: the one without a cover shows no cover on its row. */
+    @Test
+    public void anArticleWithoutACoverShowsNoOtherArticlesCover() {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+        host.server.part(com.zalsabex.askdr.stubserver.FileMethods.class).putFile("askdrimage", "heart.jpg", jpeg.toByteArray());
+        road.setCover(saltTid, "heart.jpg@askdrimage");
+        for (int i = 3; i <= 15; i++) {
+            road.setCover(road.addArticle(heartTid, null, author.tid, "Tip " + i, "Tip " + i, false), "heart.jpg@askdrimage");
+        }
+        // "Walk every day", the oldest and last, has no cover
+        PatientEductionActivity edu = authorsPatientEducation();
+        host.waitFor("written articles", () -> edu.findViewById(R.id.tvCheckMorePublish).isShown());
+        AppHost.click(edu, R.id.tvCheckMorePublish);
+        PatientEductionMoreActivity more = host.next(PatientEductionMoreActivity.class);
+        ListView list = (ListView) more.findViewById(R.id.lvPublish);
+        host.waitFor("the first cover", () -> list.getChildCount() > 0 && coverShown(list.getChildAt(0)));
+        scrollToEnd(list);
+        host.waitFor("the last article", () -> AppHost.visibleText(list).contains("Walk every day"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String title = ((TextView) row.findViewById(R.id.tvArtTitle)).getText().toString();
+            assertEquals(title, !"Walk every day".equals(title), coverShown(row));
+        }
+    }
+
+    /** The row's picture is a loaded cover. */
+    private static boolean coverShown(View row) {
+        return ((android.widget.ImageView) row.findViewById(R.id.ivImg)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable;
+    }
+
+    /** The author logs in and opens 患教资料 on his workbench. */
+    private PatientEductionActivity authorsPatientEducation() {
+        MainActivity main = host.login("13800000009", "pass1234");
+        AppHost.click(main, R.id.vContact);
+        host.waitFor("the workbench", () -> AppHost.visibleText(main).contains("\u60a3\u6559\u8d44\u6599"));
+        clickText(main, "\u60a3\u6559\u8d44\u6599");
+        return host.next(PatientEductionActivity.class);
     }
 }

@@ -133,6 +133,8 @@ public class PatientEductionMoreActivity extends BaseActivity {
                             ImageOptionsUtils
                                     .getDisplayOptions(R.drawable.ic_default_two));
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.imageView);
+                    viewHolder.imageView.setImageDrawable(null);
                     viewHolder.imageView.setBackgroundResource(R.drawable.ic_default_two);
                 }
 
