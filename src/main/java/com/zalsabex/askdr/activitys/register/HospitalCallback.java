@@ -51,6 +51,12 @@ class HospitalCallback extends RequestCallback<ArrayList<HosptialBean>> {
 	}
 
 	@Override
+	public void failure(int code, String msg) {
+		super.failure(code, msg);
+		activity.hospitalList.setRefreshFail();
+	}
+
+	@Override
 	public void error(Throwable e) {
 		super.error(e);
 		activity.hospitalList.setRefreshFail();
