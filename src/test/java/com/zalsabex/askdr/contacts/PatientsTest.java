@@ -286,7 +286,7 @@ public class PatientsTest {
     private FeedbackActivity markRemark(PatientListActivity list, String patient) {
         if (find(list.getWindow().getDecorView(), patient) == null) {
             clickItem(list, "Follow-up");
-            host.run(200);
+            host.waitFor("the patient's row", () -> find(list.getWindow().getDecorView(), patient) != null);
         }
         View row = find(list.getWindow().getDecorView(), patient);
         while (!row.isLongClickable()) {
